@@ -1,0 +1,138 @@
+package com.common.ui;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Works on the caller's list in place. Every holder is inflated from the single layoutRes.
+ */
+public abstract class BaseRecyclerAdapter<T> extends
+		RecyclerView.Adapter {
+
+	public Context context;
+	protected final String tag = getClass().getSimpleName();
+	protected final LayoutInflater inflater;
+	protected List<T> items;
+	private int layoutRes;
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		// The cast holds because createHolder always returns a CommonViewHolder.
+		bindHolder((CommonViewHolder)holder, position);
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createHolder(parent, viewType);
+	}
+
+	public BaseRecyclerAdapter(Context context, int layoutRes, List<T> items) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.layoutRes = layoutRes;
+		this.items = items;
+	}
+
+	public List<T> getItems() {
+		return items;
+	}
+
+	public T getItem(int gositon) {
+		// Only the upper bound is checked, so a negative position still throws.
+		if (gositon < items.size()) {
+			return items.get(gositon);
+		}
+		return null;
+	}
+
+	public void removeItem(int gositon) {
+		if (gositon < items.size()) {
+			items.remove(gositon);
+			notifyItemRemoved(gositon);
+		}
+
+	}
+
+	/**
+	 * Positions past the end are ignored silently. size() itself appends.
+	 */
+	public void addItem(T data, int positon) {
+		if (positon <= items.size()) {
+			items.add(positon, data);
+			notifyItemInserted(positon);
+		}
+	}
+
+	public void addItem(T data) {
+		addItem(data, items.size());
+	}
+
+	/**
+	 * No notification is sent, so the caller must refresh.
+	 */
+	public void clear() {
+		if (items.size() > 0) {
+			items.clear();
+		}
+	}
+
+	public void addItems(List<T> value, int positon) {
+		if (positon <= items.size()) {
+			if (value != null && value.size() > 0) {
+				items.addAll(positon, value);
+				// The range is reported as changed, not inserted. Adding 3 items at 5 notifies
+				// positions 5 to 7.
+				notifyItemRangeChanged(positon, value.size());// 刷新局部指定范围
+			}
+		}
+	}
+	
+	public void addItems(List<T> value) {
+		if (value != null && value.size() != 0) {
+			addItems(value, items.size());
+		}
+	}
+
+	/**
+	 * A null or empty value clears the list and refreshes everything. Otherwise the contents are
+	 * replaced.
+	 */
+	public void replaceItems(List<T> value) {
+		if (value != null && value.size() != 0) {
+			clear();
+			addItems(value);
+		}else{
+			if (items != null) {
+				items.clear();
+				notifyDataSetChanged();
+			}
+		}
+	}
+
+	
+	@Override
+	public int getItemCount() {
+		return items.size();
+	}
+
+
+
+	public  CommonViewHolder createHolder( ViewGroup parent,
+			 int viewType) {
+		return new CommonViewHolder(context, inflater.inflate(layoutRes, parent, false));
+	}
+
+	public  void bindHolder( CommonViewHolder holder, int position) {
+		convert(holder, items.get(position), position);
+	}
+
+	/**
+	 * 辅助加载的参数
+	 */
+	public abstract void convert(CommonViewHolder holder, T data, int position);
+
+}

@@ -1,0 +1,123 @@
+package com.dramevik.circle.forum.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.common.core.ImageLoader;
+import com.common.ui.BaseFragmentActivity;
+import com.dramevik.circle.R;
+import com.dramevik.circle.bean.InterestCircleBean;
+import com.dramevik.circle.forum.launch.ForumNavigator;
+import com.dramevik.circle.utils.UserUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 描述：创建兴趣圈子状态页面
+ * */
+public class CreateForumCIrcleStateAty extends BaseFragmentActivity {
+
+
+    /**
+     * Kept after parsing so the approved-state button can pass this circle to the detail page. It
+     * is null until a successful response arrives.
+     */
+    private InterestCircleBean circle;
+
+    @Override
+    public void initContentView() {
+        setContentView(R.layout.forum_aty_create_circle_state);
+    }
+
+    @Override
+    public void initViews() {
+        findViewAndClick(R.id.forum_circle_title_back_iv);
+        showLoading();
+        requestCircleInfo();
+
+    }
+
+    /**
+     * Nothing is shown for a null circle. Statuses other than UNPASS, PASS and REFUSED set no
+     * label and reveal no button, yet the phone, reason and name fields are still filled.
+     */
+    private void showCircleInfo(InterestCircleBean circle) {
+        if (circle != null) {
+            ImageLoader.loadWithBlurPlaceholder(circle.getLogo(), (ImageView) findView(R.id.forum_img_logo_top), R.mipmap.default_avatar);
+            ImageLoader.loadImage(circle.getLogo(), (ImageView) findView(R.id.img_logo_bg));
+            setText3(R.id.forum_state_name, circle.getName());
+            if (TextUtils.equals("UNPASS", circle.getStatus())) {
+                setText3(R.id.tv_name, "审核中").setTextColor(getResources().getColor(R.color.color_forum_circle_tv));
+                findView(R.id.forum_state_waite).setVisibility(View.VISIBLE);
+            } else if (TextUtils.equals("PASS", circle.getStatus())) {
+                setText3(R.id.tv_name, "已通过").setTextColor(getResources().getColor(R.color.color_forum_circle_pass_tv));
+                // The button's click listener is attached only here, so circle is never null when
+                // the detail page is opened.
+                findViewAndClick(R.id.forum_state_success).setVisibility(View.VISIBLE);
+            } else if (TextUtils.equals("REFUSED", circle.getStatus())) {
+                setText3(R.id.tv_name, "已拒绝").setTextColor(getResources().getColor(R.color.color_forum_circle_refuse_tv));
+                findViewAndClick(R.id.forum_state_create).setVisibility(View.VISIBLE);
+
+            }
+
+            setText3(R.id.forum_ed_creat_phone, circle.getMobile());
+            setText3(R.id.forum_ed_creat_reason, circle.getReason());
+            setText3(R.id.forum_tv_creat_local, circle.getName());
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.forum_circle_title_back_iv:
+                finish();
+                break;
+
+            case R.id.forum_state_create:
+                // This page finishes after opening the creation form, so going back from the form
+                // does not return to the old status.
+                startActivity(new Intent(CreateForumCIrcleStateAty.this, CreateForumCircleActivity.class));
+                finish();
+                break;
+            case R.id.forum_state_success:
+                ForumNavigator.openCircleDetail(this, circle);
+                break;
+        }
+    }
+    /**
+     * 请求用户创建兴趣圈状态
+     */
+    private void requestCircleInfo() {
+
+        // Request code 4097 must match handleResponse. Type INTREST is sent as written and differs
+        // from the area page's AREA.
+        sendRequest(4097, "https://circle-api.forum.example/?c=subForum&m=mine", "uid", UserUtil.getUserId(),
+                "type", "INTREST");
+
+    }
+
+    @Override
+    public void handleResponse(int requestCode, JSONObject response) {
+        switch (requestCode) {
+            case 4097:
+                // A false status displays nothing. A missing data field throws, is caught and
+                // logged, and leaves circle unchanged.
+                if (response.optBoolean("status")) {
+                    try {
+                        circle = JSON.parseObject(response.getString("data"), InterestCircleBean.class);
+                        // 获取到圈子信息
+                        showCircleInfo(circle);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,284 @@
+package com.dramevik.circle.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.common.view.RefreshLayout;
+import com.dramevik.circle.R;
+import com.dramevik.circle.forum.adapter.ThreadListAdapter;
+import com.dramevik.circle.net.HttpHelper;
+import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.circle.utils.AppUtils;
+import com.dramevik.circle.view.LoadMoreListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ArticleListFragment2 extends Fragment implements
+		RefreshLayout.OnRefreshListener
+		, LoadMoreListView.OnLoadMoreListener {
+	private LoadMoreListView listView;
+	private List<Map<String, Object>> articles;
+	private ThreadListAdapter adapter;
+	private RefreshLayout refreshLayout;
+	private RelativeLayout loadingLayout;
+	private String baseUrl = "";
+	private String requestUrl = "";
+	/**
+	 * Seconds since the epoch, not milliseconds; formatDate multiplies by 1000.
+	 */
+	long lastRequestTime = System.currentTimeMillis() / 1000;
+
+	public void initViews(View paramView) {
+		loadingLayout = (RelativeLayout) paramView.findViewById(R.id.chakanjindu);
+		adapter = new ThreadListAdapter(getActivity());
+		refreshLayout = (RefreshLayout) paramView
+				.findViewById(R.id.ten_hot_forum_refresh_layout);
+		listView = (LoadMoreListView) paramView.findViewById(R.id.xListView);
+		refreshLayout.setRefreshListener(this);
+		listView.setLoadListener(this);
+	}
+
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater,
+                             ViewGroup paramViewGroup, Bundle paramBundle) {
+		View localView = paramLayoutInflater.inflate(R.layout.fra,
+				paramViewGroup, false);
+		initViews(localView);
+		// Offline, no request is made and only the loading view is hidden.
+		if (AppUtils.isNetworkAvailable(getActivity())) {
+			new LoadArticlesTask(1).execute(new Void[0]);
+		} else
+		{
+			loadingLayout.setVisibility(View.GONE);
+		}
+		this.listView.setAdapter(adapter);
+		return localView;
+	}
+
+	public void parseArticles(String result) throws JSONException {
+
+		// Builds a new list on each call, so after a load-more it holds only that page, which
+		// appendData then adds to the adapter.
+		this.articles = new ArrayList();
+		JSONArray localJSONArray1 = new JSONObject(result).getJSONArray("articleList");
+		for (int i = 0; i < localJSONArray1.length(); i++) {
+			JSONObject localJSONObject1 = localJSONArray1.optJSONObject(i);
+			JSONArray localJSONArray2 = localJSONObject1.getJSONArray("articlelist");
+			String dateStr = localJSONObject1.getString("date");
+			// A date without a dash is taken as epoch seconds. Example: "86400" becomes 86,400,000
+			// ms and is formatted in the device's default time zone.
+			if (!dateStr.contains("-"))
+			{
+				dateStr = formatDate(dateStr, "yyyy-MM-dd");
+			}
+			// 每天的列表前加一条日期标题
+			Map localHashMap1 = new HashMap();
+			localHashMap1.put("date", dateStr);
+			localHashMap1.put("id", "");
+			localHashMap1.put("title", dateStr);
+			localHashMap1.put("poster", "");
+			localHashMap1.put("datime", "");
+			localHashMap1.put("ad_url", "ad");
+			localHashMap1.put("ad_src", "ad");
+			localHashMap1.put("ad_icon", "ad");
+			localHashMap1.put("ad_description", "ad");
+			localHashMap1.put("is_ad", "false");
+			this.articles.add(localHashMap1);
+			for (int j = 0; j < localJSONArray2.length(); j++) {
+
+				Map localHashMap2 = new HashMap();
+				JSONObject localJSONObject2 = localJSONArray2.optJSONObject(j);
+				// The flag is checked with has first, so rows without it are read as articles. A
+				// missing field in either branch throws JSONException and drops the whole page.
+				if (localJSONObject2.has("isAd") && localJSONObject2.getBoolean("isAd"))
+				{
+					String localObject = localJSONObject2.getString("url");
+					String title = localJSONObject2.getString("title");
+					String src = localJSONObject2.getString("src");
+					String icon = localJSONObject2.getString("icon");
+					String description = localJSONObject2.getString("description");
+					localHashMap2.put("id","ad");
+					localHashMap2.put("title",title);
+					localHashMap2.put("poster","ad");
+					localHashMap2.put("datime", "ad");
+					localHashMap2.put("date", dateStr);
+					localHashMap2.put("ad_url", localObject);
+					localHashMap2.put("ad_src", src);
+					localHashMap2.put("ad_icon", icon);
+					localHashMap2.put("ad_description", description);
+					localHashMap2.put("is_ad", "true");
+					// Holds the 1-based index of the day group, not of the row: an ad under the
+					// second day gets "2".
+					localHashMap2.put("ad_position", ""+(i+1));
+				}
+				else {
+					String id = localJSONObject2.getString("id");
+					String ranking = localJSONObject2.getString("ranking");
+					String title = localJSONObject2.getString("title");
+					String poster = localJSONObject2.getString("poster");
+					localHashMap2.put("id", id);
+					localHashMap2.put("title", title);
+					localHashMap2.put("poster", poster);
+					// The ranking value is stored under the datime key.
+					localHashMap2.put("datime", ranking);
+					localHashMap2.put("date", dateStr);
+					localHashMap2.put("ad_url", "ad");
+					localHashMap2.put("ad_src", "ad");
+					localHashMap2.put("ad_icon", "ad");
+					localHashMap2.put("is_ad", "false");
+					localHashMap2.put("posterId", localJSONObject2.getString("posterID"));
+				}
+				this.articles.add(localHashMap2);
+			}
+		}
+
+	}
+
+	public String formatDate(String date, String timeFormat) {
+		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(timeFormat);
+		Long time = Long.parseLong(date) * 1000;
+		return localSimpleDateFormat.format(new Date(time));
+	}
+
+
+	@Override
+	public void onRefresh() {
+		// Waits 800 ms before scrolling to the top and reloading the first page.
+		this.refreshLayout.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				listView.setSelection(0);
+				new LoadArticlesTask(1).execute(new Void[0]);
+			}
+		}, 800L);
+	}
+
+
+	@Override
+	public void onLoadMore() {
+		new LoadArticlesTask(2).execute(new Void[0]);
+	}
+
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+
+	/**
+	 * doInBackground only hands back the URL prepared in onPreExecute; the network call runs from
+	 * onPostExecute through the HttpHelper callback.
+	 */
+	class LoadArticlesTask extends AsyncTask {
+		// 1 为刷新，2 为加载更多
+		private int pageType;
+
+		@Override
+		protected Object doInBackground(Object[] paramArrayOfVoid) {
+			return getRequestUrl((Void[]) paramArrayOfVoid);
+		}
+
+		@Override
+		protected void onPostExecute(Object paramString) {
+			onResult((String) paramString);
+		}
+
+		public LoadArticlesTask(int pageType) {
+			this.pageType = pageType;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (this.pageType == 1) {
+				listView.resetFooter();
+				String timeStr = Long.toString(System.currentTimeMillis() / 1000);
+				String dateStr = formatDate(timeStr, "yyyy-MM-dd");
+				requestUrl = baseUrl + "7&date=" + dateStr;
+				// Refresh requests today's date and moves the cursor back seven days (604,800 s).
+				// Each load-more then requests the cursor date and steps back two more days.
+				// Example: after a refresh on day D, the first load-more asks for D-7 and the next
+				// for D-9.
+				lastRequestTime = System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 7;
+			} else if (pageType == 2) {
+				String timeStr = Long.toString(lastRequestTime);
+				String dateStr = formatDate(timeStr, "yyyy-MM-dd");
+				requestUrl = baseUrl + "2&date=" + dateStr;
+				lastRequestTime -= 60 * 60 * 24 * 2;
+			}
+		}
+
+		protected String getRequestUrl(Void[] paramArrayOfVoid) {
+			return requestUrl;
+		}
+
+		protected void onResult(String result) {
+			super.onPostExecute(result);
+
+			HttpHelper.getWithCallbackContext(
+					getActivity(), result + "&version="
+							+ AppUtil.getVersionName(getActivity()),
+					new HttpHelper.StringCallback() {
+						@Override
+						public void onResult(String s) {
+							// A "-1" reply is ignored entirely; a blank one ends load-more with
+							// false.
+							if (!"-1".equals(s))
+							{
+								if (AppUtils.isBlank(s))
+								{
+									listView.onLoadFinished(false);
+								}else
+								{
+									refreshLayout.refreshComplete();
+									loadingLayout.setVisibility(View.GONE);
+									try {
+										parseArticles(s);
+										if (pageType ==1)
+										{
+											adapter.setData(articles);
+										}else if (pageType ==2)
+										{
+											adapter.appendData(articles);
+										}
+
+										adapter.notifyDataSetChanged();
+										listView.hideLoadingLayout();
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+							}
+						}
+					});
+		}
+	}
+}

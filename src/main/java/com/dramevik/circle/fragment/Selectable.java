@@ -1,0 +1,6 @@
+package com.dramevik.circle.fragment;
+
+public interface Selectable {
+    boolean isReady();
+
+}

@@ -1,0 +1,144 @@
+package com.dramevik.circle.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+public class WebSettingsUtils {
+
+    public static void configureBridgeWebView(Context context, BridgeWebView webView) {
+        WebSettings setting = webView.getSettings();
+
+        setting.setSupportZoom(true);
+        setting.setBuiltInZoomControls(true);// 显示放大缩小 controler
+        setting.setJavaScriptEnabled(true);//必须
+
+        setting.setUseWideViewPort(true);// 可任意比例缩放
+        setting.setLoadWithOverviewMode(true);// setUseWideViewPort方法设置webview推荐使用的窗口
+
+        setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        setting.setDatabaseEnabled(true);//开启 database 存储
+        String dir = context.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        setting.setGeolocationDatabasePath(dir);
+        setting.setGeolocationEnabled(true);
+        setting.setDomStorageEnabled(true);//开启 DOM Storage
+        if (Build.VERSION.SDK_INT >= 11) {
+            setting.setDisplayZoomControls(false);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        //补充useragent
+        String userAgent = setting.getUserAgentString();
+        String netWork = NetworkUtils2.getNetworkType(context);
+        String imei = NetworkUtils2.getImei(context);
+        if (AppUtils.isBlank(UserUtil.getUserIdFromContext(context))) {
+            if (userAgent.contains("HOSTAPP/") && userAgent.contains("NETWORK/") && userAgent.contains("IMEI/") && userAgent.contains("USERID/")) {
+                int useridPosition = userAgent.lastIndexOf("USERID/");
+                if (useridPosition > 0) {
+                    userAgent = userAgent.substring(0, useridPosition);
+                    setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+                }
+            } else {
+                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+            }
+
+            Logger2.error("appTag", "setJsWebView  uid-0->" + setting.getUserAgentString());
+        } else {
+            if (userAgent.contains("HOSTAPP/") && userAgent.contains("NETWORK/") && userAgent.contains("IMEI/") && userAgent.contains("USERID/")) {
+                int useridPosition = userAgent.lastIndexOf("USERID/");
+                if (useridPosition > 0) {
+                    userAgent = userAgent.substring(0, useridPosition);
+                    setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUserIdFromContext(context) + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+                }
+            } else {
+                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUserIdFromContext(context) + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+            }
+
+            Logger2.error("appTag", "setJsWebView  uid-->" + setting.getUserAgentString());
+        }
+    }
+
+    public static void configureWebView(Context context, WebView webView) {
+        WebSettings setting = webView.getSettings();
+
+        setting.setSupportZoom(true);
+        setting.setBuiltInZoomControls(true);// 显示放大缩小 controler
+        setting.setJavaScriptEnabled(true);//必须
+
+        setting.setUseWideViewPort(true);// 可任意比例缩放
+        setting.setLoadWithOverviewMode(true);// setUseWideViewPort方法设置webview推荐使用的窗口
+
+        setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        setting.setDatabaseEnabled(true);//开启 database 存储
+        String dir = context.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        setting.setGeolocationDatabasePath(dir);
+        setting.setGeolocationEnabled(true);
+        setting.setDomStorageEnabled(true);//开启 DOM Storage
+        if (Build.VERSION.SDK_INT >= 11) {
+            setting.setDisplayZoomControls(false);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        //补充useragent
+        String userAgent = setting.getUserAgentString();
+        String netWork = NetworkUtils2.getNetworkType(context);
+        String imei = NetworkUtils2.getImei(context);
+        if (AppUtils.isBlank(UserUtil.getUserIdFromContext(context))) {
+
+            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            setting.setUserAgentString(userAgent);
+
+
+            Logger2.error("appTag", " web   ua  0:   " + userAgent);
+        } else {
+            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUserIdFromContext(context) + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            setting.setUserAgentString(userAgent);
+            Logger2.error("appTag", " web   ua  :   " + userAgent);
+        }
+    }
+
+    public static void configureWebViewCompat(Context context, WebView webView) {
+        WebSettings setting = webView.getSettings();
+
+        setting.setSupportZoom(true);
+        setting.setBuiltInZoomControls(true);// 显示放大缩小 controler
+        setting.setJavaScriptEnabled(true);//必须
+
+
+        setting.setUseWideViewPort(true);// 可任意比例缩放
+        setting.setGeolocationEnabled(true);
+        setting.setLoadWithOverviewMode(true);// setUseWideViewPort方法设置webview推荐使用的窗口
+
+        setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        if (Build.VERSION.SDK_INT >= 11) {
+            setting.setDisplayZoomControls(false);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        //补充useragent
+        String userAgent = setting.getUserAgentString();
+        String netWork = NetworkUtils2.getNetworkType(context);
+        String imei = NetworkUtils2.getImei(context);
+        if (AppUtils.isBlank(UserUtil.getUserIdFromContext(context))) {
+
+            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            setting.setUserAgentString(userAgent);
+
+
+            Logger2.error("appTag", " web   ua  0:   " + userAgent);
+        } else {
+            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUserIdFromContext(context) + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            setting.setUserAgentString(userAgent);
+            Logger2.error("appTag", " web   ua  :   " + userAgent);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.youzan.sdk.http;
+
+/**
+ * yield model
+ */
+
+interface ModelProvider<MODEL> {
+    /*yield*/
+    MODEL get();
+}

@@ -17,7 +17,7 @@ import com.common.core.ActivityHelper;
 import com.common.core.ActivityManager2;
 import com.common.core.BitmapUtils;
 import com.common.core.EventDispatcher;
-import com.common.core.PhoneChecker;
+import com.dramevik.circle.utils.PhoneUtils;
 import com.common.core.PhotoPicker;
 import com.common.ui.BaseFragmentActivity;
 import com.dramevik.circle.R;
@@ -181,7 +181,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
         String telContact = telEdit.getText().toString();
         if (TextUtils.isEmpty(driveName)) {
             ToastUtils.showCustomToast(getApplicationContext(), "请输入您的名字");
-        } else if (!PhoneChecker.isValidPhone(telContact)) {
+        } else if (!PhoneUtils.isMobileNumber(telContact)) {
             ToastUtils.showCustomToast(getApplicationContext(), "请您输入正确的手机号");
         }
         else if (TextUtils.isEmpty(birthdayView.getText().toString().trim())) {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.common.core.PhoneChecker;
+import com.dramevik.circle.utils.PhoneUtils;
 import com.common.ui.BaseFragmentActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.utils.ToastUtils;
@@ -82,7 +82,7 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 			ToastUtils.showCustomToast(getApplicationContext(), "请输入您的姓名");
 		}
 
-		else if (!PhoneChecker.isValid(phone)) {
+		else if (!PhoneUtils.isMobileNumber(phone)) {
 			ToastUtils.showCustomToast(getApplicationContext(), "请您输入正确的手机号");
 		} else if (TextUtils.isEmpty(driveAge)) {
 			ToastUtils.showCustomToast(getApplicationContext(), "请输入您的驾驶年龄");

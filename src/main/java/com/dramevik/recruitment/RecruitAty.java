@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.common.core.PhoneChecker;
+import com.dramevik.circle.utils.PhoneUtils;
 import com.common.ui.BaseFragmentActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.utils.AppUtils;
@@ -96,7 +96,7 @@ public class RecruitAty extends BaseFragmentActivity {
 			ToastUtils.showCustomToast(getApplicationContext(), "请您输入公司名称");
 		} else if (TextUtils.isEmpty(contactName)) {
 			ToastUtils.showCustomToast(getApplicationContext(), "请您输入联系人的名字");
-		} else if (!PhoneChecker.isValid(contactTel)) {
+		} else if (!PhoneUtils.isMobileNumber(contactTel)) {
 			ToastUtils.showCustomToast(getApplicationContext(), "请您输入正确的手机号");
 		} else {
 			// Dates are read from the text shown in the views, which the date picker fills in.

@@ -25,7 +25,7 @@ import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.SizedDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +124,7 @@ public class BrandListFragment extends Fragment implements EventDispatcher.Event
     public void onException(WXSDKInstance instance, String errCode, String msg) {
         Logger2.info("Tag", "errCode:" + errCode + "===msg:" + msg);
         loadingDialog.dismiss();
-        ToastUtil.show(getActivity(),"");
+        ToastUtils.show(getActivity(),"");
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.dramevik.circle.bean.BaseBean;
-import com.dramevik.circle.database.DatabaseHelper;
+import com.dramevik.circle.database.DrameVikDbHelper;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -17,13 +17,13 @@ import java.util.List;
  * list.
  */
 public class BaseCache<T> {
-    private DatabaseHelper databaseHelper;
+    private DrameVikDbHelper databaseHelper;
     private Context context;
 
     public BaseCache(Context context) {
         this.context = context;
         // The helper is fetched once here, and createDao asks it for the dao of each bean class.
-        databaseHelper = DatabaseHelper.getInstance(context);
+        databaseHelper = DrameVikDbHelper.getInstance(context);
     }
 
     /**
@@ -251,7 +251,7 @@ public class BaseCache<T> {
     protected void close2(Dao<T, Integer> dao) {
         // Closes the whole helper returned by getInstance for this context, not only the dao
         // passed in.
-        DatabaseHelper instance = DatabaseHelper.getInstance(context);
+        DrameVikDbHelper instance = DrameVikDbHelper.getInstance(context);
         instance.close();
     }
 

@@ -8,11 +8,14 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.dramevik.circle.bean.ArticleBean;
+import com.dramevik.circle.bean.ArticleCollectBean;
 import com.dramevik.circle.bean.AtlasBean;
 import com.dramevik.circle.bean.AudioBean;
 import com.dramevik.circle.bean.FocusMapBean;
 import com.dramevik.circle.bean.ForumEssenceBean;
+import com.dramevik.circle.bean.ForumEssenceNewestBean;
 import com.dramevik.circle.bean.ForumEssenceTitleBean;
+import com.dramevik.circle.bean.TenHotPostBean;
 import com.dramevik.circle.bean.UsedCarAgeBean;
 import com.dramevik.circle.bean.UsedCarAreaBean;
 import com.dramevik.circle.bean.UsedCarAxisCountBean;
@@ -82,6 +85,9 @@ public class DrameVikDbHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, AtlasBean.class);
             TableUtils.createTableIfNotExists(connectionSource, ForumEssenceTitleBean.class);
             TableUtils.createTableIfNotExists(connectionSource, ForumEssenceBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, ForumEssenceNewestBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, TenHotPostBean.class);
+            TableUtils.createTableIfNotExists(connectionSource, ArticleCollectBean.class);
 
         } catch (SQLException e) {
             // The failure is only logged. Tables after the one that failed are not created, and

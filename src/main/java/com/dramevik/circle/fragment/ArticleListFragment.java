@@ -212,7 +212,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
             adList.clear();
         }
         feedAd = null;
-        adList = SampleApplicationLike.adHelper.getAdList();
+        adList = SampleApplicationLike.adHelper.getAds();
         if (adList != null && adList.size() > 0) {
             for (ADEntity ad : adList) {
                 if ("1".equals(channelId)) {

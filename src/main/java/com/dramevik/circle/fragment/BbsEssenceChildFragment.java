@@ -91,7 +91,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
         headAd = null;
         tailAd = null;
         listAd = null;
-        adList = SampleApplicationLike.adHelper.getAdList();
+        adList = SampleApplicationLike.adHelper.getAds();
         if (adList != null && adList.size() > 0) {
             for (ADEntity ad : adList) {
                 if ("0".equals(essenceId)) {

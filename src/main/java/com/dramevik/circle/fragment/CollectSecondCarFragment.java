@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.common.core.LogPrinter;
+import com.common.core.Logger2;
 import com.common.ui.BaseFragment;
 import com.common.ui.BaseListAdapter;
 import com.common.ui.ViewHolder;
@@ -257,7 +257,7 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
 
     @Override
     public void onRequestSuccess(int i, JSONObject jsonObject) {
-        LogPrinter.logMessage(jsonObject.toString());
+        Logger2.logMessage(jsonObject.toString());
         switch (i) {
             case 4097:
                 // A first page replaces the whole list. An empty or unparsable data field clears

@@ -42,7 +42,7 @@ import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.LowPriceBuyCarMainItemView;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -473,7 +473,7 @@ public class LowPriceBuyCarMainFragment extends Fragment implements View.OnClick
 
                     if ("1".equals(status)) {
                         Logger2.log(TAG,"提交完成");
-                        ToastUtil.showWithTitle(getActivity(), "提交成功", "经销商会尽快与您联系，请保持手机畅通");
+                        ToastUtils.showWithTitle(getActivity(), "提交成功", "经销商会尽快与您联系，请保持手机畅通");
                         //关闭对话框
                         dialog.dismiss();
                         back();

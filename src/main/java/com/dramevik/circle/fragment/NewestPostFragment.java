@@ -46,7 +46,7 @@ import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
         feedAd = null;
 
-        adList = SampleApplicationLike.adHelper.getAdList();
+        adList = SampleApplicationLike.adHelper.getAds();
 
         if (adList != null && adList.size() > 0) {
             for (ADEntity entity : adList) {
@@ -233,7 +233,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
                 @Override
                 public void run() {
 
-                    ToastUtil.showMessage(getActivity(), getString(R.string.network_err));
+                    ToastUtils.showMessage(getActivity(), getString(R.string.network_err));
                     listView.hideLoadingLayout();
                 }
             }, 2000L);

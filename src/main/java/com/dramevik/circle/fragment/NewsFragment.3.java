@@ -277,7 +277,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener, 
         focusAd = null;
         middleAd = null;
         bottomAd = null;
-        adList = SampleApplicationLike.adHelper.getAdList();
+        adList = SampleApplicationLike.adHelper.getAds();
         if (adList != null && adList.size() > 0) {
             for (ADEntity entity : adList) {
                 if (("").equals(entity.getAid())) {

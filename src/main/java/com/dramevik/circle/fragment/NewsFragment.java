@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.common.ui.BaseFragment;
 import com.common.core.CacheUtil;
 import com.common.core.EventDispatcher;
-import com.common.utils.Logger2;
+import com.common.core.Logger2;
 import com.common.view.RefreshLayout;
 import com.common.view.State;
 import com.j256.ormlite.dao.Dao;

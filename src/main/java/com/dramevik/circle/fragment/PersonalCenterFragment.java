@@ -32,7 +32,6 @@ import android.widget.Toast;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
-import com.common.core.LogUtils;
 import com.common.ui.BaseFragment;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
@@ -324,7 +323,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                     }
 
                     try {
-                        LogUtils.logMessage("https://bbs-api.forum.example/interface/app/index.php" + "获取个人信息：" + content);
+                        com.common.core.Logger2.logMessage("https://bbs-api.forum.example/interface/app/index.php" + "获取个人信息：" + content);
                         JSONObject jsonObj = new JSONObject(content);
                         // Any status other than "0" leaves userInfo and the views unchanged.
                         if (null == jsonObj || !"0".equals(JsonHelper.optString(jsonObj, "status"))) {

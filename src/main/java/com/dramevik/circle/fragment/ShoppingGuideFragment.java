@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.core.EventDispatcher;
-import com.common.core.FastClickUtils;
+import com.dramevik.circle.utils.ClickThrottle;
 import com.common.view.RefreshLayout;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
@@ -260,7 +260,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
 
     @Override
     public void onClick(View v) {
-        if (!FastClickUtils.isFastClick()) {
+        if (ClickThrottle.shouldAllowClick()) {
             switch (v.getId()) {
                 case R.id.ll_location:
                     StatisticsUtils.sendEvent(getActivity(),

@@ -143,7 +143,7 @@ public  class FristActivity extends Activity{
 			adList.clear();
 		}
 		adEntity=null;
-		adList=SampleApplicationLike.adHelper.getAdList();
+		adList=SampleApplicationLike.adHelper.getAds();
 		if (adList!=null) {
 			if (adList.size()>0) {
 				for (ADEntity ad : adList) {

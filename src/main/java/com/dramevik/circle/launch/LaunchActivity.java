@@ -250,7 +250,7 @@ public class LaunchActivity extends Activity {
         Logger2.error("", " Launch   onCreate ");
 
         // 初始化百度统计
-        String channel = com.leon.channel.a.a_2.a(this);
+        String channel = com.leon.channel.helper.ChannelReaderUtil.getChannel(this);
         StatService.setAppChannel(this, (TextUtils.isEmpty(channel) ? "" : channel), true);
         initPush();
         initMagicWindow();
@@ -468,7 +468,7 @@ public class LaunchActivity extends Activity {
         }
         adEntity = null;
 
-        adList = SampleApplicationLike.adHelper.getAdList();
+        adList = SampleApplicationLike.adHelper.getAds();
 
 
         if (adList != null) {

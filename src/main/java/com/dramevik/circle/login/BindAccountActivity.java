@@ -29,7 +29,7 @@ import com.dramevik.circle.utils.PhoneCodeHelper;
 import com.dramevik.circle.utils.PhoneUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadingDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONException;
@@ -313,7 +313,7 @@ public class BindAccountActivity extends BaseActivity {
 
     private void attemptBind() {
         if (!AppUtils.isNetworkAvailable(this)) {
-            ToastUtil.show(this, "网络不给力，请检查网路~");
+            ToastUtils.show(this, "网络不给力，请检查网路~");
         } else {
             // Every branch of bindHandler dismisses this dialog.
             loadingDialog6.show();
@@ -383,16 +383,16 @@ public class BindAccountActivity extends BaseActivity {
                                 loadingDialog6.dismiss();
                                 // getString throws when "msg" is absent; the catch below then
                                 // shows the generic error.
-                                ToastUtil.show(BindAccountActivity.this, jsonObject.getString("msg"));
+                                ToastUtils.show(BindAccountActivity.this, jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             loadingDialog6.dismiss();
-                            ToastUtil.show(BindAccountActivity.this, "网络异常，请重试！");
+                            ToastUtils.show(BindAccountActivity.this, "网络异常，请重试！");
                         }
                     } else {
                         loadingDialog6.dismiss();
-                        ToastUtil.show(BindAccountActivity.this, "网络异常，请重试！");
+                        ToastUtils.show(BindAccountActivity.this, "网络异常，请重试！");
                     }
                     break;
             }
@@ -447,17 +447,17 @@ public class BindAccountActivity extends BaseActivity {
         String tel = telEdit.getText().toString().trim();
         // Each failed check unlocks the button and phone field that onClick locked.
         if (TextUtils.isEmpty(tel)) {
-            ToastUtil.show(this, "手机号不能为空");
+            ToastUtils.show(this, "手机号不能为空");
             setGetCodeEnabled(true);
             telEdit.setFocusable(true);
             telEdit.setFocusableInTouchMode(true);
         } else if (!PhoneUtils.isMobileNumber(tel)) {
-            ToastUtil.show(this, "请输入正确的手机号");
+            ToastUtils.show(this, "请输入正确的手机号");
             setGetCodeEnabled(true);
             telEdit.setFocusable(true);
             telEdit.setFocusableInTouchMode(true);
         } else if (!AppUtils.isNetworkAvailable(this)) {
-            ToastUtil.show(this, "网络不给力，请检查网络~");
+            ToastUtils.show(this, "网络不给力，请检查网络~");
             setGetCodeEnabled(true);
             telEdit.setFocusable(true);
             telEdit.setFocusableInTouchMode(true);
@@ -501,7 +501,7 @@ public class BindAccountActivity extends BaseActivity {
             super.handleMessage(message);
             switch (message.what) {
                 case 0: //失败
-                    ToastUtil.show(BindAccountActivity.this, "获取验证码失败，请重试！");
+                    ToastUtils.show(BindAccountActivity.this, "获取验证码失败，请重试！");
                     setGetCodeEnabled(true);
                     telEdit.setFocusable(true);
                     telEdit.setFocusableInTouchMode(true);
@@ -513,7 +513,7 @@ public class BindAccountActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if ("ok".equals(jsonObject.getString("status"))) {
-                                ToastUtil.show(BindAccountActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.show(BindAccountActivity.this, JsonHelper.optString(jsonObject, "msg"));
                                 // The countdown starts only after the server has accepted the
                                 // request.
                                 countdownHandler.sendEmptyMessage(MSG_TICK);
@@ -525,9 +525,9 @@ public class BindAccountActivity extends BaseActivity {
                                 telEdit.setFocusable(true);
                                 telEdit.setFocusableInTouchMode(true);
                                 if (jsonObject.has("msg") && !TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                                    ToastUtil.show(BindAccountActivity.this, jsonObject.getString("msg"));
+                                    ToastUtils.show(BindAccountActivity.this, jsonObject.getString("msg"));
                                 } else {
-                                    ToastUtil.show(BindAccountActivity.this, "获取验证码失败，请重试！");
+                                    ToastUtils.show(BindAccountActivity.this, "获取验证码失败，请重试！");
                                 }
                             }
                         } catch (JSONException e) {
@@ -537,7 +537,7 @@ public class BindAccountActivity extends BaseActivity {
                         setGetCodeEnabled(true);
                         telEdit.setFocusable(true);
                         telEdit.setFocusableInTouchMode(true);
-                        ToastUtil.show(BindAccountActivity.this, "获取验证码失败，请重试！");
+                        ToastUtils.show(BindAccountActivity.this, "获取验证码失败，请重试！");
                     }
                     break;
             }

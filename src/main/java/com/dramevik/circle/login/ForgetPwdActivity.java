@@ -27,7 +27,7 @@ import com.dramevik.circle.utils.PhoneCodeHelper;
 import com.dramevik.circle.utils.PhoneUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.LoadingDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONException;
@@ -309,18 +309,18 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
         String code=codeEdit.getText().toString().trim();
         String newPwd=newPwdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(tel)) {
-            ToastUtil.show(ForgetPwdActivity.this, "手机号不能为空");
+            ToastUtils.show(ForgetPwdActivity.this, "手机号不能为空");
         } else if (!PhoneUtils.isMobileNumber(tel)) {
-            ToastUtil.show(ForgetPwdActivity.this, "请输入正确的手机号");
+            ToastUtils.show(ForgetPwdActivity.this, "请输入正确的手机号");
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtil.show(ForgetPwdActivity.this, "验证码不能为空");
+            ToastUtils.show(ForgetPwdActivity.this, "验证码不能为空");
         } else if (TextUtils.isEmpty(newPwd)) {
-            ToastUtil.show(ForgetPwdActivity.this, "密码不能为空");
+            ToastUtils.show(ForgetPwdActivity.this, "密码不能为空");
         } else if (newPwd.length() < 6 || newPwd.length() > 20) {
-            ToastUtil.show(ForgetPwdActivity.this, "密码的长度不能小于6位大于20位");
+            ToastUtils.show(ForgetPwdActivity.this, "密码的长度不能小于6位大于20位");
         } else {
             if (!AppUtils.isNetworkAvailable(ForgetPwdActivity.this)) {
-                ToastUtil.show(ForgetPwdActivity.this, "网路不给力，请检查网络~");
+                ToastUtils.show(ForgetPwdActivity.this, "网路不给力，请检查网络~");
             } else {
                 // The finish button is disabled before posting so the same reset cannot be
                 // submitted twice. The response paths in resetHandler turn it back on where the
@@ -347,17 +347,17 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
         timeCount = 60;
         String tel = telEdit.getText().toString().trim();
         if (TextUtils.isEmpty(tel)) {
-            ToastUtil.show(ForgetPwdActivity.this, "手机号不能为空");
+            ToastUtils.show(ForgetPwdActivity.this, "手机号不能为空");
             updateCodeButton(true);
             telEdit.setFocusable(true);
             telEdit.setFocusableInTouchMode(true);
         } else if (!PhoneUtils.isMobileNumber(tel)) {
-            ToastUtil.show(ForgetPwdActivity.this, "请输入正确的手机号");
+            ToastUtils.show(ForgetPwdActivity.this, "请输入正确的手机号");
             updateCodeButton(true);
             telEdit.setFocusable(true);
             telEdit.setFocusableInTouchMode(true);
         } else if (!AppUtils.isNetworkAvailable(ForgetPwdActivity.this)) {
-            ToastUtil.show(ForgetPwdActivity.this, "网络不给力，请检查网络~");
+            ToastUtils.show(ForgetPwdActivity.this, "网络不给力，请检查网络~");
             updateCodeButton(true);
             telEdit.setFocusable(true);
             telEdit.setFocusableInTouchMode(true);
@@ -413,7 +413,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
             switch (msg.what){
                 case 0:
                     loadingDialog7.dismiss();
-                    ToastUtil.show(ForgetPwdActivity.this,"修改密码失败，请重试！");
+                    ToastUtils.show(ForgetPwdActivity.this,"修改密码失败，请重试！");
                     break;
                 case 1:String resultStr=(String)msg.obj;
                     if (!AppUtils.isEmpty(resultStr)) {
@@ -441,7 +441,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                                 finishTv.setEnabled(true);
                                 finishTv.setFocusable(true);
                                 finishTv.setBackgroundResource(R.drawable.shape_bg_1571e5_3);
-                                ToastUtil.show(ForgetPwdActivity.this, JsonUtils.getString(jSonObject, "msg"));
+                                ToastUtils.show(ForgetPwdActivity.this, JsonUtils.getString(jSonObject, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -449,14 +449,14 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                             finishTv.setEnabled(true);
                             finishTv.setFocusable(true);
                             finishTv.setBackgroundResource(R.drawable.shape_bg_1571e5_3);
-                            ToastUtil.show(ForgetPwdActivity.this,"网络异常，请重试！");
+                            ToastUtils.show(ForgetPwdActivity.this,"网络异常，请重试！");
                         }
                     }else {
                         loadingDialog7.dismiss();
                         finishTv.setEnabled(true);
                         finishTv.setFocusable(true);
                         finishTv.setBackgroundResource(R.drawable.shape_bg_1571e5_3);
-                        ToastUtil.show(ForgetPwdActivity.this,"网络异常，请重试！");
+                        ToastUtils.show(ForgetPwdActivity.this,"网络异常，请重试！");
                     }
                     break;
             }
@@ -509,7 +509,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 0:ToastUtil.show(ForgetPwdActivity.this,"获取验证码失败，请重试！");
+                case 0:ToastUtils.show(ForgetPwdActivity.this,"获取验证码失败，请重试！");
                     updateCodeButton(true);
                     telEdit.setFocusable(true);
                     telEdit.setFocusableInTouchMode(true);
@@ -521,7 +521,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                             JSONObject jSonObject = new JSONObject(resultStr);
                             if ("ok".equals(jSonObject.getString("status"))) {
                                 StatisticsUtils.onEvent(ForgetPwdActivity.this,"忘记密码流程","验证码获取成功",telEdit.getText().toString());
-                                ToastUtil.show(ForgetPwdActivity.this,JsonUtils.getString(jSonObject,"msg"));
+                                ToastUtils.show(ForgetPwdActivity.this,JsonUtils.getString(jSonObject,"msg"));
                                 // Starts the countdown from the value requestCode set.
                                 timerHandler.sendEmptyMessage(MSG_TICK);
                                 if (timeCount < 0) {
@@ -538,17 +538,17 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                                 }else {
                                     StatisticsUtils.onEvent(ForgetPwdActivity.this,"忘记密码流程","验证码获取失败",telEdit.getText().toString());
                                 }
-                                ToastUtil.show(ForgetPwdActivity.this, JsonUtils.getString(jSonObject, "msg"));
+                                ToastUtils.show(ForgetPwdActivity.this, JsonUtils.getString(jSonObject, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastUtil.show(ForgetPwdActivity.this,"获取验证码失败，请重试！");
+                            ToastUtils.show(ForgetPwdActivity.this,"获取验证码失败，请重试！");
                             updateCodeButton(true);
                             telEdit.setFocusable(true);
                             telEdit.setFocusableInTouchMode(true);
                         }
                     }else {
-                        ToastUtil.show(ForgetPwdActivity.this,"获取验证码失败，请重试！");
+                        ToastUtils.show(ForgetPwdActivity.this,"获取验证码失败，请重试！");
                         updateCodeButton(true);
                         telEdit.setFocusable(true);
                         telEdit.setFocusableInTouchMode(true);

@@ -28,7 +28,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.view.LoadingDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONException;
@@ -252,11 +252,11 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
         final String password = pwdEt.getText().toString().trim();
 
         if (TextUtils.isEmpty(username)) {
-            ToastUtil.show(GoBindAccountActivity.this, "账号不能为空或者不能输入空格");
+            ToastUtils.show(GoBindAccountActivity.this, "账号不能为空或者不能输入空格");
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(GoBindAccountActivity.this, "密码不能为空或者不能输入空格");
+            ToastUtils.show(GoBindAccountActivity.this, "密码不能为空或者不能输入空格");
         } else if (password.length() < 6 || password.length() > 20) {
-            ToastUtil.show(GoBindAccountActivity.this, "密码长度不能小于6位大于20位");
+            ToastUtils.show(GoBindAccountActivity.this, "密码长度不能小于6位大于20位");
         } else {
             GoBindAccountActivity.this.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -266,7 +266,7 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
             // Otherwise it stays on screen with no request pending.
             if (!AppUtils.isNetworkAvailable(GoBindAccountActivity.this)) {
                 loadingDialog8.dismiss();
-                ToastUtil.show(GoBindAccountActivity.this, "网络不给力，请检查网络~");
+                ToastUtils.show(GoBindAccountActivity.this, "网络不给力，请检查网络~");
             } else {
                 //登录
                 // 请求参数
@@ -329,18 +329,18 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
                                 //结束加载圆圈
                                 loadingDialog8.dismiss();
                                 //错误提示
-                                ToastUtil.show(GoBindAccountActivity.this, JsonUtils.optString(obj, "msg"));
+                                ToastUtils.show(GoBindAccountActivity.this, JsonUtils.optString(obj, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             //结束加载圆圈
                             loadingDialog8.dismiss();
-                            ToastUtil.show(GoBindAccountActivity.this, "网络异常，请重试！");
+                            ToastUtils.show(GoBindAccountActivity.this, "网络异常，请重试！");
                         }
                     } else {
                         //结束加载圆圈
                         loadingDialog8.dismiss();
-                        ToastUtil.show(GoBindAccountActivity.this, "网络异常，请重试！");
+                        ToastUtils.show(GoBindAccountActivity.this, "网络异常，请重试！");
                     }
                 }
                 break;

@@ -42,7 +42,7 @@ import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.SingleButtonTipDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.recruitment.RecruitDetailAty;
 import com.dramevik.recruitment.RecruitHomeAty;
 import com.umeng.message.PushAgent;
@@ -523,7 +523,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			break;
 		case R.id.sms_login_get_voice_code_layout:
 			if (countdownSeconds > 0) {
-				ToastUtil.show(this, "正在发送短信验证码，请稍后...");
+				ToastUtils.show(this, "正在发送短信验证码，请稍后...");
 			} else {
 				setGetCodeEnabled(false);
 				telEt.setFocusable(false);
@@ -533,20 +533,20 @@ public class LoginActivity extends BaseFragmentActivity {
 					setGetCodeEnabled(true);
 					telEt.setFocusable(true);
 					telEt.setFocusableInTouchMode(true);
-					ToastUtil.show(this, "手机号不能为空");
+					ToastUtils.show(this, "手机号不能为空");
 					return;
 				} else if (!PhoneUtils.isMobileNumber(tel)) {
 					setGetCodeEnabled(true);
 					telEt.setFocusable(true);
 					telEt.setFocusableInTouchMode(true);
-					ToastUtil.show(this, "请输入正确的手机号");
+					ToastUtils.show(this, "请输入正确的手机号");
 					return;
 				}
 				if (!AppUtils.isNetworkAvailable(this)) {
 					setGetCodeEnabled(true);
 					telEt.setFocusable(true);
 					telEt.setFocusableInTouchMode(true);
-					ToastUtil.show(this, "网络不给力，请检查网络~");
+					ToastUtils.show(this, "网络不给力，请检查网络~");
 					return;
 				}
 				countdownSeconds = 60;
@@ -664,16 +664,16 @@ public class LoginActivity extends BaseFragmentActivity {
 		String tel = telEt.getText().toString().trim();
 		String code = codeEt.getText().toString().trim();
 		if (TextUtils.isEmpty(tel)) {
-			ToastUtil.show(this, "手机号不能为空");
+			ToastUtils.show(this, "手机号不能为空");
 			return;
 		} else if (!PhoneUtils.isMobileNumber(tel)) {
-			ToastUtil.show(this, "请输入正确的手机号");
+			ToastUtils.show(this, "请输入正确的手机号");
 			return;
 		} else if (TextUtils.isEmpty(code)) {
-			ToastUtil.show(this, "校验码不能为空");
+			ToastUtils.show(this, "校验码不能为空");
 			return;
 		} else if (!AppUtils.isNetworkAvailable(this)) {
-			ToastUtil.show(this, "网络不给力，请检查网络~");
+			ToastUtils.show(this, "网络不给力，请检查网络~");
 			return;
 		}
 		loadingDialog9.show();
@@ -687,21 +687,21 @@ public class LoginActivity extends BaseFragmentActivity {
 	private void checkAndRequestCode() {
 		String tel = telEt.getText().toString().trim();
 		if (TextUtils.isEmpty(tel)) {
-			ToastUtil.show(this, "手机号不能为空");
+			ToastUtils.show(this, "手机号不能为空");
 			setGetCodeEnabled(true);
 			telEt.setFocusable(true);
 			telEt.setFocusableInTouchMode(true);
 			return;
 		}
 		if (!PhoneUtils.isMobileNumber(tel)) {
-			ToastUtil.show(this, "请输入正确的手机号");
+			ToastUtils.show(this, "请输入正确的手机号");
 			setGetCodeEnabled(true);
 			telEt.setFocusable(true);
 			telEt.setFocusableInTouchMode(true);
 			return;
 		}
 		if (!AppUtils.isNetworkAvailable(this)) {
-			ToastUtil.show(this, "网络不给力，请检查网络~");
+			ToastUtils.show(this, "网络不给力，请检查网络~");
 			setGetCodeEnabled(true);
 			telEt.setFocusable(true);
 			telEt.setFocusableInTouchMode(true);
@@ -722,7 +722,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					setGetCodeEnabled(true);
 					telEt.setFocusable(true);
 					telEt.setFocusableInTouchMode(true);
-					ToastUtil.show(LoginActivity.this, "获取验证码失败，请重试！");
+					ToastUtils.show(LoginActivity.this, "获取验证码失败，请重试！");
 					break;
 				case 1:
 					String result = (String) msg.obj;
@@ -751,9 +751,9 @@ public class LoginActivity extends BaseFragmentActivity {
 									telEt.setFocusable(true);
 									telEt.setFocusableInTouchMode(true);
 									if (json.has("msg")) {
-										ToastUtil.show(LoginActivity.this, json.getString("msg"));
+										ToastUtils.show(LoginActivity.this, json.getString("msg"));
 									} else {
-										ToastUtil.show(LoginActivity.this, "获取验证码失败，请重试！");
+										ToastUtils.show(LoginActivity.this, "获取验证码失败，请重试！");
 									}
 								}
 							}
@@ -765,7 +765,7 @@ public class LoginActivity extends BaseFragmentActivity {
 						setGetCodeEnabled(true);
 						telEt.setFocusable(true);
 						telEt.setFocusableInTouchMode(true);
-						ToastUtil.show(LoginActivity.this, "获取验证码失败，请重试！");
+						ToastUtils.show(LoginActivity.this, "获取验证码失败，请重试！");
 					}
 					break;
 				}
@@ -779,20 +779,20 @@ public class LoginActivity extends BaseFragmentActivity {
 		String username = usernameEt.getText().toString().trim();
 		String password = pwdEt.getText().toString().trim();
 		if (TextUtils.isEmpty(username)) {
-			ToastUtil.show(this, "账号不能为空或者不能输入空格");
+			ToastUtils.show(this, "账号不能为空或者不能输入空格");
 			return;
 		} else if (TextUtils.isEmpty(password)) {
-			ToastUtil.show(this, "密码不能为空或者不能输入空格");
+			ToastUtils.show(this, "密码不能为空或者不能输入空格");
 			return;
 		} else if (password.length() < 6 || password.length() > 20) {
-			ToastUtil.show(this, "密码长度不能小于6位大于20位");
+			ToastUtils.show(this, "密码长度不能小于6位大于20位");
 			return;
 		}
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		loadingDialog9.show();
 		if (!AppUtils.isNetworkAvailable(this)) {
 			loadingDialog9.dismiss();
-			ToastUtil.show(this, "网络不给力，请检查网络~");
+			ToastUtils.show(this, "网络不给力，请检查网络~");
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -837,7 +837,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 0:
 				countdownSeconds = 0;
-				ToastUtil.show(LoginActivity.this, "获取短信验证码失败，请重试！");
+				ToastUtils.show(LoginActivity.this, "获取短信验证码失败，请重试！");
 				setGetCodeEnabled(true);
 				telEt.setFocusable(true);
 				telEt.setFocusableInTouchMode(true);
@@ -849,7 +849,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					try {
 						JSONObject json = new JSONObject(result);
 						if ("ok".equals(json.getString("status"))) {
-							ToastUtil.show(LoginActivity.this, json.getString("msg"));
+							ToastUtils.show(LoginActivity.this, json.getString("msg"));
 							timerHandler.sendEmptyMessage(MSG_COUNTDOWN_TICK);
 							if (countdownSeconds < 0) {
 								timerHandler.sendEmptyMessage(MSG_COUNTDOWN_START);
@@ -859,7 +859,7 @@ public class LoginActivity extends BaseFragmentActivity {
 							setGetCodeEnabled(true);
 							telEt.setFocusable(true);
 							telEt.setFocusableInTouchMode(true);
-							ToastUtil.show(LoginActivity.this, json.getString("msg"));
+							ToastUtils.show(LoginActivity.this, json.getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -880,7 +880,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				setGetCodeEnabled(true);
 				telEt.setFocusable(true);
 				telEt.setFocusableInTouchMode(true);
-				ToastUtil.show(LoginActivity.this, "获取语音验证码失败，请重试！");
+				ToastUtils.show(LoginActivity.this, "获取语音验证码失败，请重试！");
 				break;
 			case 1:
 				String result = (String) msg.obj;
@@ -901,7 +901,7 @@ public class LoginActivity extends BaseFragmentActivity {
 							setGetCodeEnabled(true);
 							telEt.setFocusable(true);
 							telEt.setFocusableInTouchMode(true);
-							ToastUtil.show(LoginActivity.this, json.getString("msg"));
+							ToastUtils.show(LoginActivity.this, json.getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -919,7 +919,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 0:
 				loadingDialog9.dismiss();
-				ToastUtil.show(LoginActivity.this, "登录失败");
+				ToastUtils.show(LoginActivity.this, "登录失败");
 				break;
 			case 1:
 				String result = (String) msg.obj;
@@ -992,7 +992,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					}
 				} else {
 					loadingDialog9.dismiss();
-					ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+					ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				}
 				break;
 			}
@@ -1007,7 +1007,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 0:
 				loadingDialog9.dismiss();
-				ToastUtil.show(LoginActivity.this, "登录失败");
+				ToastUtils.show(LoginActivity.this, "登录失败");
 				break;
 			case 1:
 				String result = (String) msg.obj;
@@ -1076,7 +1076,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					}
 				} else {
 					loadingDialog9.dismiss();
-					ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+					ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				}
 				break;
 			}
@@ -1091,7 +1091,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 0:
 				loadingDialog9.dismiss();
-				ToastUtil.show(LoginActivity.this, "登录失败");
+				ToastUtils.show(LoginActivity.this, "登录失败");
 				break;
 			case 1:
 				String result = (String) msg.obj;
@@ -1160,11 +1160,11 @@ public class LoginActivity extends BaseFragmentActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						loadingDialog9.dismiss();
-						ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+						ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 					}
 				} else {
 					loadingDialog9.dismiss();
-					ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+					ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				}
 				break;
 			}
@@ -1178,7 +1178,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 0:
 				loadingDialog9.dismiss();
-				ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+				ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				break;
 			case 1:
 				String result = (String) msg.obj;
@@ -1203,24 +1203,24 @@ public class LoginActivity extends BaseFragmentActivity {
 								}
 							} else {
 								loadingDialog9.dismiss();
-								ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+								ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 							}
 						} else if ("err".equals(status)) {
 							loadingDialog9.dismiss();
 							if (json.has("msg")) {
-								ToastUtil.show(LoginActivity.this, json.getString("msg"));
+								ToastUtils.show(LoginActivity.this, json.getString("msg"));
 							} else {
-								ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+								ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						loadingDialog9.dismiss();
-						ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+						ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 					}
 				} else {
 					loadingDialog9.dismiss();
-					ToastUtil.show(LoginActivity.this, "登录异常，请重试！");
+					ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				}
 				break;
 			}
@@ -1243,7 +1243,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					loadingDialog9.show();
 				} else {
 					loadingDialog9.dismiss();
-					ToastUtil.show(LoginActivity.this, "网络异常，登录失败");
+					ToastUtils.show(LoginActivity.this, "网络异常，登录失败");
 					return;
 				}
 				weixinOpenId = data.get("openid");
@@ -1293,7 +1293,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					if (!isFinishing()) {
 						loadingDialog9.dismiss();
 					}
-					ToastUtil.show(LoginActivity.this, "网络异常，登录失败");
+					ToastUtils.show(LoginActivity.this, "网络异常，登录失败");
 					return;
 				}
 				if (!isFinishing() && loadingDialog9 != null) {
@@ -1320,7 +1320,7 @@ public class LoginActivity extends BaseFragmentActivity {
 							switch (msg.what) {
 							case 0:
 								loadingDialog9.dismiss();
-								ToastUtil.show(LoginActivity.this, "网络异常，登录失败");
+								ToastUtils.show(LoginActivity.this, "网络异常，登录失败");
 								break;
 							case 1:
 								String result = (String) msg.obj;
@@ -1331,7 +1331,7 @@ public class LoginActivity extends BaseFragmentActivity {
 									JSONObject resultJson = new JSONObject(totalStr);
 									if (resultJson.has("error")) {
 										loadingDialog9.dismiss();
-										ToastUtil.show(LoginActivity.this, "网络异常，请重试！");
+										ToastUtils.show(LoginActivity.this, "网络异常，请重试！");
 										if ("100016".equals(resultJson.getString("error"))) {
 										}
 									} else {
@@ -1347,7 +1347,7 @@ public class LoginActivity extends BaseFragmentActivity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 									loadingDialog9.dismiss();
-									ToastUtil.show(LoginActivity.this, "网络异常，请重试！");
+									ToastUtils.show(LoginActivity.this, "网络异常，请重试！");
 								}
 								break;
 							}
@@ -1355,7 +1355,7 @@ public class LoginActivity extends BaseFragmentActivity {
 					});
 				} else {
 					loadingDialog9.dismiss();
-					ToastUtil.show(LoginActivity.this, "网络异常，登录失败");
+					ToastUtils.show(LoginActivity.this, "网络异常，登录失败");
 				}
 				break;
 			}

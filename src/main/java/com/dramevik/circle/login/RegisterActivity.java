@@ -28,7 +28,7 @@ import com.dramevik.circle.utils.PhoneCodeHelper;
 import com.dramevik.circle.utils.PhoneUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.LoadingDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 
 import org.json.JSONException;
@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 case 0:
                     loadingDialog10.dismiss();
                     setRegisterEnabled(true);
-                    ToastUtil.showToast(RegisterActivity.this, "注册失败，请重试！");
+                    ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                     break;
 
                 case 1:
@@ -105,26 +105,26 @@ public class RegisterActivity extends BaseFragmentActivity {
                                 } else {
                                     loadingDialog10.dismiss();
                                     setRegisterEnabled(true);
-                                    ToastUtil.showToast(RegisterActivity.this, "注册失败，请重试！");
+                                    ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                                 }
                             } else {
                                 StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "注册失败", JsonUtils.optString(json, "msg"));
                                 loadingDialog10.dismiss();
                                 setRegisterEnabled(true);
-                                ToastUtil.showToast(RegisterActivity.this, JsonUtils.optString(json, "msg"));
+                                ToastUtils.showToast(RegisterActivity.this, JsonUtils.optString(json, "msg"));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             loadingDialog10.dismiss();
                             setRegisterEnabled(true);
-                            ToastUtil.showToast(RegisterActivity.this, "注册失败，请重试！");
+                            ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                         }
 
                     } else {
                         loadingDialog10.dismiss();
                         setRegisterEnabled(true);
-                        ToastUtil.showToast(RegisterActivity.this, "注册失败，请重试！");
+                        ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                     }
 
                     break;
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                             String status = jsonObject.getString("status");
                             if ("ok".equals(status)) {
                                 StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "验证码获取成功", phoneEdit.getText().toString());
-                                ToastUtil.showToast(RegisterActivity.this, JsonUtils.optString(jsonObject, "msg"));
+                                ToastUtils.showToast(RegisterActivity.this, JsonUtils.optString(jsonObject, "msg"));
                                 countdownHandler.sendEmptyMessage(MSG_COUNTDOWN_TICK);
                                 if (countdown < 0) {
                                     countdownHandler.sendEmptyMessage(MSG_COUNTDOWN_RESET);
@@ -199,19 +199,19 @@ public class RegisterActivity extends BaseFragmentActivity {
                                     StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "验证码获取失败", phoneEdit.getText().toString());
                                 }
 
-                                ToastUtil.showToast(RegisterActivity.this, JsonUtils.optString(jsonObject, "msg"));
+                                ToastUtils.showToast(RegisterActivity.this, JsonUtils.optString(jsonObject, "msg"));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastUtil.showToast(RegisterActivity.this, "获取验证码失败，请重试！");
+                            ToastUtils.showToast(RegisterActivity.this, "获取验证码失败，请重试！");
                             setGetCodeEnabled(true);
                             phoneEdit.setFocusable(true);
                             phoneEdit.setFocusableInTouchMode(true);
                         }
 
                     } else {
-                        ToastUtil.showToast(RegisterActivity.this, "获取验证码失败，请重试！");
+                        ToastUtils.showToast(RegisterActivity.this, "获取验证码失败，请重试！");
                         setGetCodeEnabled(true);
                         phoneEdit.setFocusable(true);
                         phoneEdit.setFocusableInTouchMode(true);
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                     setGetCodeEnabled(true);
                     phoneEdit.setFocusable(true);
                     phoneEdit.setFocusableInTouchMode(true);
-                    ToastUtil.showToast(RegisterActivity.this, "获取验证码失败，请重试！");
+                    ToastUtils.showToast(RegisterActivity.this, "获取验证码失败，请重试！");
                     break;
             }
 
@@ -515,22 +515,22 @@ public class RegisterActivity extends BaseFragmentActivity {
         String strCode = codeEdit.getText().toString().trim();
         String strPwd = pwdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(strTel)) {
-            ToastUtil.showToast(RegisterActivity.this, "手机号不能为空");
+            ToastUtils.showToast(RegisterActivity.this, "手机号不能为空");
             setRegisterEnabled(true);
         } else {
             if (PhoneUtils.isMobileNumber(strTel)) {
 
                 if (TextUtils.isEmpty(strCode)) {
-                    ToastUtil.showToast(RegisterActivity.this, "验证码不能为空");
+                    ToastUtils.showToast(RegisterActivity.this, "验证码不能为空");
                     setRegisterEnabled(true);
                 } else {
                     if (TextUtils.isEmpty(strPwd)) {
-                        ToastUtil.showToast(RegisterActivity.this, "密码不能为空");
+                        ToastUtils.showToast(RegisterActivity.this, "密码不能为空");
                         setRegisterEnabled(true);
                     } else {
                         // 密码长度须为6到20位
                         if (strPwd.length() < 6 || strPwd.length() > 20) {
-                            ToastUtil.showToast(RegisterActivity.this, "密码的长度不能小于6位大于20位");
+                            ToastUtils.showToast(RegisterActivity.this, "密码的长度不能小于6位大于20位");
                             setRegisterEnabled(true);
                         } else {
                             if (AppUtils.isNetworkAvailable(RegisterActivity.this)) {
@@ -542,7 +542,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                                 HttpHelper.postWithContextCopy(this, ApiUrls.regByPhoneUrl, parasm, registerHandler);
 
                             } else {
-                                ToastUtil.showToast(RegisterActivity.this, "网路不给力，请检查网络~");
+                                ToastUtils.showToast(RegisterActivity.this, "网路不给力，请检查网络~");
                                 setRegisterEnabled(true);
                             }
 
@@ -551,7 +551,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 }
 
             } else {
-                ToastUtil.showToast(RegisterActivity.this, "请输入正确的手机号");
+                ToastUtils.showToast(RegisterActivity.this, "请输入正确的手机号");
                 setRegisterEnabled(true);
             }
         }
@@ -562,7 +562,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         countdown = 60;
         String strTel = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(strTel)) {
-            ToastUtil.showToast(RegisterActivity.this, "手机号不能为空");
+            ToastUtils.showToast(RegisterActivity.this, "手机号不能为空");
             setGetCodeEnabled(true);
             phoneEdit.setFocusable(true);
             phoneEdit.setFocusableInTouchMode(true);
@@ -580,13 +580,13 @@ public class RegisterActivity extends BaseFragmentActivity {
                         }
                     });
                 } else {
-                    ToastUtil.showToast(RegisterActivity.this, "网络不给力，请检查网络~");
+                    ToastUtils.showToast(RegisterActivity.this, "网络不给力，请检查网络~");
                     setGetCodeEnabled(true);
                     phoneEdit.setFocusable(true);
                     phoneEdit.setFocusableInTouchMode(true);
                 }
             } else {
-                ToastUtil.showToast(RegisterActivity.this, "请输入正确的手机号");
+                ToastUtils.showToast(RegisterActivity.this, "请输入正确的手机号");
                 setGetCodeEnabled(true);
                 phoneEdit.setFocusable(true);
                 phoneEdit.setFocusableInTouchMode(true);

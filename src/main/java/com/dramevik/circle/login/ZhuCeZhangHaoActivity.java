@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.common.ui.BaseActivity;
 import com.common.util.DigestUtil;
 import com.common.util.KeyboardUtil;
-import com.common.util.LogUtil;
+import com.common.core.Logger2;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.http.HttpClient;
@@ -534,7 +534,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			case 1:
 				if (!CommonUtil.isEmpty(msg.obj.toString())) {
 					String str = (String) msg.obj;
-					LogUtil.log("注册验证码：" + str);
+					Logger2.logMessage("注册验证码：" + str);
 					try {
 						JSONObject object = new JSONObject(str);
 

@@ -148,7 +148,7 @@ public class AdLoader {
 
   // 移除该位置原有的广告，再缓存新的广告
   private static void cacheAd(ADEntity entity, int position) {
-    List<ADEntity> list = SampleApplicationLike.adHelper.getAdList();
+    List<ADEntity> list = SampleApplicationLike.adHelper.getAds();
     if (list != null) {
       // Each branch pairs a position with one fixed aid string. The loop keeps the last match, so
       // at most one entry with that aid is removed per call. Any position without a branch, such

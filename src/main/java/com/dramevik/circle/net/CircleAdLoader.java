@@ -140,7 +140,7 @@ public class CircleAdLoader {
     private static void updateAdCache(CircleAdEntity entity, String slotId) {
         // Every save in this method, in any branch, writes the whole list under the one key
         // "cirlceAd", so the key spelling must stay identical in each branch.
-        List<CircleAdEntity> caches = SampleApplicationLike.adHelper.getCachedAds();
+        List<CircleAdEntity> caches = SampleApplicationLike.adHelper.getCircleAds();
         // With no cached list yet, the slot id is not checked: a new list holding only the entity
         // is saved. When the entity is also null, the null list is passed to save as is.
         if (caches == null){

@@ -22,7 +22,7 @@ import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.ReportReasonView;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -198,7 +198,7 @@ public class ReportActivity extends Activity implements View.OnClickListener {
             // Without a user the login screen opens. The uid is picked up again in onRestart.
             LoginActivity.start(this, "0", new String[0]);
         } else if (TextUtils.isEmpty(selectedReason)) {
-            ToastUtil.show(this, "请您选择举报原因");
+            ToastUtils.show(this, "请您选择举报原因");
         } else {
             loadingDialog.show();
             RequestParams params = new RequestParams();
@@ -244,12 +244,12 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 
             String resultJson = (String) msg.obj;
             if ("-1".equals(resultJson)) {
-                ToastUtil.show(ReportActivity.this, "请确认网络后在提交信息");
+                ToastUtils.show(ReportActivity.this, "请确认网络后在提交信息");
             } else {
                 // The toast still shows after finish(), because the activity context remains
                 // usable until it is destroyed.
                 finish();
-                ToastUtil.show(ReportActivity.this, "你的举报已经受理，我们会尽快处理");
+                ToastUtils.show(ReportActivity.this, "你的举报已经受理，我们会尽快处理");
             }
         }
     };

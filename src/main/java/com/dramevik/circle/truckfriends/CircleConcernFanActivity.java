@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.f;
-import com.common.util.AppLog;
+import com.common.core.Logger2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dramevik.circle.R;
 import com.dramevik.circle.net.HttpUtils;
@@ -145,7 +145,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 		} else {
 			uri = "";
 		}
-		AppLog.log("粉丝页列表：" + uri);
+		Logger2.logMessage("粉丝页列表：" + uri);
 		HttpUtils.request(CircleConcernFanActivity.this, uri, new HttpUtils.ResponseListener() {
 			@Override
 			public void onResponse(String result) {

@@ -45,7 +45,6 @@ import com.bumptech.glide.load.f;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
-import com.common.core.Logger;
 import com.common.core.SendUtil;
 import com.common.ui.BaseFragmentActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -85,7 +84,7 @@ import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.view.AdminMenuDialog;
 import com.dramevik.circle.view.CommentDialog;
 import com.dramevik.circle.view.CommentMenuDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.view.ViewPagerFixed;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -577,7 +576,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 if (TextUtils.equals(logEntity.getM_uid(), UserUtil.getUserId())) {
                     followIcon.setVisibility(View.GONE);
                 } else {
-                    Logger.log("" + logEntity.getConcern());
+                    com.common.core.Logger2.logMessage("" + logEntity.getConcern());
                     followIcon.setVisibility(View.VISIBLE);
                     if (TextUtils.equals(logItem.getConcern(), "")) {
                         setFollowIcon(followIcon, R.mipmap.unmoment_friends_add);//设置关注
@@ -1887,7 +1886,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 LoginActivity.start(this, "0");
             } else {
                 if (AppUtils.isBlank(commentDialog.getContent().trim())) {
-                    ToastUtil.showToast((Context) this, "内容不能为空");
+                    ToastUtils.showToast((Context) this, "内容不能为空");
                 } else {
                     RequestParams params = new RequestParams();
                     params.put("content", commentDialog.getContent().trim());
@@ -1922,7 +1921,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                             }
 
                                             JSONObject resultObj = obj.getJSONObject("result");
-                                            Logger.log("评论之后的回复：" + resultObj.toString());
+                                            com.common.core.Logger2.logMessage("评论之后的回复：" + resultObj.toString());
                                             CircleDynamicDetailsCommentEntity appComment = JSON.parseObject(resultObj.toString(), CircleDynamicDetailsCommentEntity.class);
                                             appComment.setPusername(JsonHelper.optString(resultObj, "name"));
                                             appComment.setUsername(JsonHelper.optString(resultObj, "name"));
@@ -1991,7 +1990,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 HttpHelper.getForCallback(CircleDynamicDetailsActivity.this, ApiUrls.logDeleteUrl + logIdValue, new HttpHelper.StringCallback() {
                     @Override
                     public void onResponse(String result) {
-                        Logger.log("" + result);
+                        com.common.core.Logger2.logMessage("" + result);
                         try {
                             JSONObject obj = new JSONObject(result);
                             if (TextUtils.equals(obj.optString("status"), "1")) {

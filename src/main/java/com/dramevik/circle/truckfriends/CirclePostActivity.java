@@ -92,7 +92,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonHelper;
 import com.dramevik.circle.view.NoSlidingGridView;
 import com.dramevik.circle.view.SizedDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -474,7 +474,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
             @Override
             public void onClick(View v) {
                 if (!AppUtils.isNetworkAvailable(CirclePostActivity.this)) {
-                    ToastUtil.showToast(CirclePostActivity.this, "请检查您的网络");
+                    ToastUtils.showToast(CirclePostActivity.this, "请检查您的网络");
                 } else {
                     Intent intentLocation = new Intent();
                     intentLocation.setClass(CirclePostActivity.this, TruckFriendsSetLocationActivity.class);
@@ -589,11 +589,11 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                         }
                         if (TextUtils.isEmpty(content)) {
                             commitButton.setClickable(true);
-                            ToastUtil.showToast(CirclePostActivity.this, "内容不能为空");
+                            ToastUtils.showToast(CirclePostActivity.this, "内容不能为空");
                         } else {
                             if (!AppUtils.isNetworkAvailable(CirclePostActivity.this)) {
                                 commitButton.setClickable(true);
-                                ToastUtil.showToast(CirclePostActivity.this, "请检查您的网络");
+                                ToastUtils.showToast(CirclePostActivity.this, "请检查您的网络");
                             } else {
                                 loadingDialog.show();
                                 publishPost(content, null, null, null);
@@ -610,7 +610,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                     postType = 1;
                     if (!AppUtils.isNetworkAvailable(CirclePostActivity.this)) {
                         commitButton.setClickable(true);
-                        ToastUtil.showToast(CirclePostActivity.this, "请检查您的网络");
+                        ToastUtils.showToast(CirclePostActivity.this, "请检查您的网络");
                     } else {
                         // The dialog is cancelable(false), so only the upload and publish
                         // callbacks can close it.
@@ -787,7 +787,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
         Logger2.error("guoTag", " video uploadToken");
         if (!AppUtils.isNetworkAvailable(this)) {
             commitButton.setClickable(true);
-            ToastUtil.showToast(CirclePostActivity.this, "请检查您的网络");
+            ToastUtils.showToast(CirclePostActivity.this, "请检查您的网络");
         } else {
             loadingDialog.show();
             UploadTokenHelper.fetchUploadToken(this, uploadToken, new UploadTokenHelper.TokenCallback() {
@@ -943,10 +943,10 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 // Both "-1" and an empty body count as failure. A body that is not JSON only logs,
                 // with no toast.
                 if (response.equals("-1")) {
-                    ToastUtil.showToast(CirclePostActivity.this, "上传失败，请稍候再试...");
+                    ToastUtils.showToast(CirclePostActivity.this, "上传失败，请稍候再试...");
                 } else {
                     if (AppUtils.isEmpty(response)) {
-                        ToastUtil.showToast(CirclePostActivity.this, "上传失败，请稍候再试...");
+                        ToastUtils.showToast(CirclePostActivity.this, "上传失败，请稍候再试...");
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -984,9 +984,9 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                                     Logger2.info("Tag","二手车分享成功");
                                 }
                                 if (AppUtils.isEmpty(source)) {
-                                    ToastUtil.showToast(CirclePostActivity.this, "发布成功");
+                                    ToastUtils.showToast(CirclePostActivity.this, "发布成功");
                                 } else {
-                                    ToastUtil.showToast(CirclePostActivity.this, "转发成功");
+                                    ToastUtils.showToast(CirclePostActivity.this, "转发成功");
                                 }
                                 // The statistic label follows postType, which was set in the
                                 // commit handler: 0 text, 1 images, 2 video.
@@ -999,7 +999,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                                 }
                                 finish();
                             } else {
-                                ToastUtil.showToast(CirclePostActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.showToast(CirclePostActivity.this, JsonHelper.optString(jsonObject, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

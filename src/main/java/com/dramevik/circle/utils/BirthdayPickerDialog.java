@@ -8,7 +8,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.common.core.DebugLogger;
+import com.common.core.Logger2;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.net.HttpHelper;
@@ -119,7 +119,7 @@ public class BirthdayPickerDialog implements DatePicker.OnDateChangedListener, T
 
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        DebugLogger.logDebug("onDateChanged", "当前变化的时间_:" + year + "_" + monthOfYear + "_" + dayOfMonth);
+        Logger2.logDebug("onDateChanged", "当前变化的时间_:" + year + "_" + monthOfYear + "_" + dayOfMonth);
         Calendar c = Calendar.getInstance();
         //年月日
         c.set(datePicker.getYear(), datePicker.getMonth(),

@@ -2,7 +2,7 @@ package com.dramevik.circle.utils;
 
 import android.util.Base64;
 
-import com.common.util.LogHelper;
+import com.common.core.Logger2;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -81,7 +81,7 @@ public class DesUtils {
             json.put("unique", "");
             json.put("expiry", nowSec + 30 + "");
             json.put("create_at", nowSec + "");
-            LogHelper.logMessage(json.toString());
+            Logger2.logMessage(json.toString());
             return DesUtils.encryptDes(DesUtils.signKey, json.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.weex.LocationHelper;
 import com.dramevik.weex.LookMapActivity;
 
@@ -201,7 +201,7 @@ public class MyBackModule extends WXModule {
         // The network check runs first, so no web page opens while offline. The context is cast to
         // Activity here, so the Weex instance must be hosted in an Activity.
         if(!AppUtils.isNetworkAvailable(mWXSDKInstance.getContext())){
-            ToastUtil.showToast((Activity) mWXSDKInstance.getContext(), "网络异常，请检查网络设置");
+            ToastUtils.showToast((Activity) mWXSDKInstance.getContext(), "网络异常，请检查网络设置");
             return;
         }
         // A null or empty page is ignored without any message.
@@ -214,7 +214,7 @@ public class MyBackModule extends WXModule {
     public void onLoadError(String message) {
         // An empty message shows no toast. The same Activity cast applies here.
         if(!TextUtils.isEmpty(message)){
-            ToastUtil.showToast((Activity) mWXSDKInstance.getContext(), message);
+            ToastUtils.showToast((Activity) mWXSDKInstance.getContext(), message);
         }
     }
 }

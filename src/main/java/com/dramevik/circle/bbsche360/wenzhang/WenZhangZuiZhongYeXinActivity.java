@@ -42,7 +42,6 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
-import com.common.core.LogUtil;
 import com.common.core.Md5Util;
 import com.common.ui.BaseFragmentActivity;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -325,7 +324,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                             } else {
                                 likeCountView.setVisibility(View.VISIBLE);
                             }
-                            LogUtil.log("返回的数据：");
+                            com.common.core.Logger2.logMessage("返回的数据：");
                             if (Integer.parseInt(list.get(0).getLikeCount()) > 999) {
                                 likeCountView.setText("999+");
                             } else {

@@ -70,7 +70,7 @@ import com.dramevik.circle.utils.UploadHelper;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.NoSlidingGridView;
 import com.dramevik.circle.view.SizedDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -868,7 +868,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if ("0".equals(jsonObject.getString("status"))) {
-                        ToastUtil.show(ForumPostActivity.this, "发帖成功");
+                        ToastUtils.show(ForumPostActivity.this, "发帖成功");
                         String detailsId = jsonObject.getString("data");
                         // startTime is set when publishing begins, so this duration includes the
                         // video and image uploads.

@@ -63,7 +63,7 @@ import com.dramevik.circle.utils.UploadHelper;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.view.SizedDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 
 import cz.msebera.android.httpclient.Header;
@@ -1256,7 +1256,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                     obj_json = new JSONObject(string);
 
                     if ("0".equals(obj_json.getString("status"))) {
-                        ToastUtil.show(SendPostXinActivity.this, "发帖成功");
+                        ToastUtils.show(SendPostXinActivity.this, "发帖成功");
                         String tid = obj_json.getString("data");
                         endTime = System.currentTimeMillis();
                         // Duration from the send click (startTime) to the successful response.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.core.ActivityHelper;
-import com.common.core.CommonLogger;
+import com.common.core.Logger2;
 import com.common.core.ImageLoader;
 import com.common.ui.BaseListAdapter;
 import com.common.ui.ViewHolder;
@@ -46,7 +46,7 @@ public class ForumListAdapter2 extends BaseListAdapter<ForumModel> {
 
         @Override
         public void onInitView(View view) {
-            CommonLogger.logMessage("执行重新布局图片");
+            Logger2.logMessage("执行重新布局图片");
 
             int imgWidth = (screenWidth - ActivityHelper.dpToPx(activity, 40.0F)) / 3;
 

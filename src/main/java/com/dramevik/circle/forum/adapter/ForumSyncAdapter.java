@@ -25,7 +25,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class ForumSyncAdapter extends RecyclerView.Adapter<ForumSyncAdapter.Sync
                     switch (msg.what) {
                         // 失败
                         case 0:
-                            ToastUtil.showToast(activity, "同步论坛失败，请重试");
+                            ToastUtils.showToast(activity, "同步论坛失败，请重试");
                             break;
                         // 成功
                         case 1:
@@ -123,7 +123,7 @@ public class ForumSyncAdapter extends RecyclerView.Adapter<ForumSyncAdapter.Sync
                                         // the synced circle, then finish this screen.
                                         StatisticsUtils.trackEvent(activity, "发帖同步论坛成功", circles.get(position).getName());
                                         EventDispatcher.notifyListeners(4130, new Object[0]);
-                                        ToastUtil.showToast(activity, "同步论坛成功");
+                                        ToastUtils.showToast(activity, "同步论坛成功");
                                         PostSuccessActivity.instance.finish();
                                         // 打开同步论坛的主帖
                                         ForumNavigator.openThread(activity, threadId, circles.get(position).getId());
@@ -132,13 +132,13 @@ public class ForumSyncAdapter extends RecyclerView.Adapter<ForumSyncAdapter.Sync
                                         // When status is false, the server's own message is shown
                                         // as the toast.
                                         String msgStr = jsonObject.getString("msg");
-                                        ToastUtil.showToast(activity, msgStr);
+                                        ToastUtils.showToast(activity, msgStr);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                ToastUtil.showToast(activity, "同步论坛失败，请重试");
+                                ToastUtils.showToast(activity, "同步论坛失败，请重试");
                             }
                             break;
                     }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.common.core.ActivityHelper;
-import com.common.core.DebugLog;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
 import com.common.ui.BaseFragment;
@@ -198,7 +197,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
             adList.clear();
         }
         adTop = null;
-        adList = SampleApplicationLike.adHelper.getAdList();
+        adList = SampleApplicationLike.adHelper.getAds();
         if (adList != null && adList.size() > 0) {
             for (ADEntity ad : adList) {
                 if ("".equals(ad.getAid())) {
@@ -653,13 +652,13 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
         if (!tipShowing) {
             tipShowing = true;
             addCircleTip.setVisibility(View.VISIBLE);
-            DebugLog.log("");
+            com.common.core.Logger2.logMessage("");
             addCircleTip.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     addCircleTip.setVisibility(View.GONE);
                     tipShowing = false;
-                    DebugLog.log("");
+                    com.common.core.Logger2.logMessage("");
                 }
             }, 6000);
         }

@@ -360,7 +360,7 @@ public class ForumHottestFragment extends BaseFragment implements RecyclerViewUp
             adEntities.clear();
         }
         topAd = null;
-        adEntities = SampleApplicationLike.adHelper.getAdList();
+        adEntities = SampleApplicationLike.adHelper.getAds();
         if (adEntities != null && adEntities.size() > 0) {
             for (ADEntity ad : adEntities) {
                 if ("".equals(ad.getAid())) {

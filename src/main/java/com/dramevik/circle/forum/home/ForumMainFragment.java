@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
-import com.common.core.LogUtil;
 import com.common.ui.BaseFragment;
 import com.common.ui.BaseListAdapter;
 import com.common.ui.ViewHolder;
@@ -633,13 +632,13 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                     //展开状态
                     if (refreshLayout != null) {
                         refreshLayout.setEnabled(true);//在展开时设置为可刷新状态
-                        LogUtil.log("可以刷新");
+                        com.common.core.Logger2.logMessage("可以刷新");
                     }
                 } else {
                     if (refreshLayout != null) {
                         refreshLayout.setEnabled(false);//在非展开时设置不可刷新状态
                     }
-                    LogUtil.log("不可以刷新");
+                    com.common.core.Logger2.logMessage("不可以刷新");
                 }
                 if (state == State.COLLAPSED) {
                     //折叠状态

@@ -66,7 +66,7 @@ public class ForumRecommendFragment extends BaseFragment implements RefreshLayou
             adEntities.clear();
         }
         topAd = null;
-        adEntities = SampleApplicationLike.adHelper.getAdList();
+        adEntities = SampleApplicationLike.adHelper.getAds();
         if (adEntities != null && adEntities.size() > 0) {
             for (ADEntity ad : adEntities) {
                 if ("".equals(ad.getAid())) {

@@ -360,7 +360,7 @@ public class HottestFragment extends BaseFragment
             adList.clear();
         }
         topAd = null;
-        adList = SampleApplicationLike.adHelper.getAdList();
+        adList = SampleApplicationLike.adHelper.getAds();
         if (adList != null && adList.size() > 0) {
             for (ADEntity ad : adList) {
                 if ("".equals(ad.getAid())) {

@@ -32,7 +32,7 @@ import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.JsonHelper;
 import com.dramevik.circle.view.SizedDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -300,14 +300,14 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
                             ivClearUp.setEnabled(true);
                             etPhoneNumber.setFocusable(true);
                             etPhoneNumber.setFocusableInTouchMode(true);
-                            ToastUtil.showMessage(ChangeNewPhoneNumberActivity.this, "获取验证码失败，请重试！");
+                            ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, "获取验证码失败，请重试！");
                             return;
                         }
 
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("ok".equals(JsonHelper.optString(jsonObject, "status"))) {
-                                ToastUtil.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
                                 // Starts the countdown. From 60 it ticks 60 times, one second
                                 // apart, before unlocking the inputs.
                                 countdownHandler.sendEmptyMessage(MSG_COUNTDOWN);
@@ -319,7 +319,7 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
                                 setAuthButtonEnabled(true);
                                 etPhoneNumber.setFocusable(true);
                                 etPhoneNumber.setFocusableInTouchMode(true);
-                                ToastUtil.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -327,7 +327,7 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
                             ivClearUp.setEnabled(true);
                             etPhoneNumber.setFocusable(true);
                             etPhoneNumber.setFocusableInTouchMode(true);
-                            ToastUtil.showMessage(ChangeNewPhoneNumberActivity.this, "获取验证码失败，请重试！");
+                            ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, "获取验证码失败，请重试！");
                         }
 
                     }
@@ -365,7 +365,7 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
                         // An empty body or "-1" is reported as a network problem.
                         if (TextUtils.isEmpty(content) || "-1".equals(content)) {
                             tvCommit.setEnabled(true);
-                            ToastUtil.showMessage(ChangeNewPhoneNumberActivity.this, "请检查网络");
+                            ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, "请检查网络");
                             return;
                         }
 
@@ -378,12 +378,12 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
                                 startActivity(new Intent(ChangeNewPhoneNumberActivity.this, ChangePhoneNumberSuccessActivity.class));
                             } else {
                                 tvCommit.setEnabled(true);
-                                ToastUtil.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             tvCommit.setEnabled(true);
-                            ToastUtil.showMessage(ChangeNewPhoneNumberActivity.this, "更换手机号失败，请重试！");
+                            ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, "更换手机号失败，请重试！");
 
                         }
                     }

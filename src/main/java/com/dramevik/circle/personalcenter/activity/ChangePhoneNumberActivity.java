@@ -29,7 +29,7 @@ import com.dramevik.circle.utils.JsonHelper;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,7 +197,7 @@ public class ChangePhoneNumberActivity extends Activity implements EventDispatch
                                     startActivity(newPhoneNumberIntent);
                                 } else {
                                     tvCommit.setEnabled(true);
-                                    ToastUtil.show(ChangePhoneNumberActivity.this,JsonHelper.optString(jsonObject, "msg"));
+                                    ToastUtils.show(ChangePhoneNumberActivity.this,JsonHelper.optString(jsonObject, "msg"));
                                 }
 
                             } catch (JSONException e) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.f;
-import com.common.utils.AppLog;
+import com.common.core.Logger2;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.http.HttpUtils;
@@ -255,7 +255,7 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 						if (jsonObject.getString("status").equals("0")) {
 							JSONArray dataArray = jsonObject.getJSONArray("data");
 							LogUtils.debug("Tag", "关注粉丝长度：" + dataArray.length());
-							AppLog.printJson(dataArray.toString());
+							Logger2.logMessage(dataArray.toString());
 
 							if (dataArray != null && dataArray.length() > 0) {
 

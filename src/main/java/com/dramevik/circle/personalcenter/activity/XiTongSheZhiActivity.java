@@ -58,7 +58,7 @@ import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LogoutDialog;
 import com.dramevik.circle.view.MessageDialog;
 import com.dramevik.circle.view.RegisterDialog;
-import com.dramevik.circle.view.ToastUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -917,7 +917,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                     if (updateDialog != null) {
                         updateDialog.dismiss();
                     }
-                    ToastUtil.show(XiTongSheZhiActivity.this, "下载失败！");
+                    ToastUtils.show(XiTongSheZhiActivity.this, "下载失败！");
                     break;
                 default:
                     break;

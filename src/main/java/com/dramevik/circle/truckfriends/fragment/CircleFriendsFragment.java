@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.common.core.EventDispatcher;
-import com.common.core.LogHelper;
 import com.common.ui.BaseFragment;
 import com.common.view.RefreshLayout;
 import com.loopj.android.http.RequestParams;
@@ -82,7 +81,7 @@ public class CircleFriendsFragment extends BaseFragment implements RefreshLayout
                         // The refresh broadcast reaches every registered feed. Only the fragment
                         // whose simple class name is cached in UserLevelUtil reloads.
                         if(TextUtils.equals(UserLevelUtil.cachedName, CircleFriendsFragment.class.getSimpleName())){
-                            LogHelper.log("卡友圈－视屏界面－接受到刷新广播");
+                            com.common.core.Logger2.logMessage("卡友圈－视屏界面－接受到刷新广播");
                             checkNetworkState();
                         }
                     } else if ("bbs_circle_log_delete".equals(action)) {

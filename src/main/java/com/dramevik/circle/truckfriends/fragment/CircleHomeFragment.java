@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.common.core.ActivityHelper;
 import com.common.core.ImageLoader;
-import com.common.core.LogHelper;
 import com.common.ui.BaseFragment;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
@@ -352,7 +351,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
         if (position == 0) {
             StatisticsUtils.trackPageView(getActivity(), "卡友圈-热门");
             StatsTracker.sendAppStat(getActivity(), "卡友圈-热门", "enter", "5", "0");
-            LogHelper.logMessage("友圈-热门");
+            com.common.core.Logger2.logMessage("友圈-热门");
             UserLevelUtil.cachedName = CircleHotFragment.class.getSimpleName();
         }
         if (position == 1) {
@@ -379,13 +378,13 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
                 case R.id.neararea_tv_dongtai:
                     StatisticsUtils.trackPageView(getActivity(), "卡友圈-附近-动态");
                     StatsTracker.sendAppStat(getActivity(), "卡友圈-附近-动态", "enter", "5", "2", "0");
-                    LogHelper.logMessage("卡友圈-附近-动态");
+                    com.common.core.Logger2.logMessage("卡友圈-附近-动态");
                     UserLevelUtil.cachedName = NearbyCircleFragment.class.getSimpleName();
                     break;
                 case R.id.neararea_tv_kayou:
                     StatisticsUtils.trackPageView(getActivity(), "卡友圈-附近-卡友");
                     StatsTracker.sendAppStat(getActivity(), "卡友圈-附近-卡友", "enter", "5", "2", "1");
-                    LogHelper.logMessage("卡友圈-附近-卡友");
+                    com.common.core.Logger2.logMessage("卡友圈-附近-卡友");
                     UserLevelUtil.cachedName = NearFriendsFragment.class.getSimpleName();
                     break;
             }

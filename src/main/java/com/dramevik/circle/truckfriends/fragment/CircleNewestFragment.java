@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.common.core.EventDispatcher;
-import com.common.core.LogHelper;
 import com.common.ui.BaseFragment;
 import com.common.view.RefreshLayout;
 import com.loopj.android.http.RequestParams;
@@ -80,7 +79,7 @@ public class CircleNewestFragment extends BaseFragment implements
                         // Only the fragment whose simple class name is cached in UserLevelUtil
                         // reloads on the shared refresh broadcast.
                         if (TextUtils.equals(UserLevelUtil.cachedName, CircleNewestFragment.class.getSimpleName())) {
-                            LogHelper.log("卡友圈－最新界面－接受到刷新广播");
+                            com.common.core.Logger2.logMessage("卡友圈－最新界面－接受到刷新广播");
                             checkNetworkState();
                         }
                     } else if ("bbs_circle_log_delete".equals(action)) {

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.common.core.EventDispatcher;
-import com.common.core.LogUtil;
 import com.common.ui.BaseFragment;
 import com.common.view.RefreshLayout;
 import com.loopj.android.http.RequestParams;
@@ -209,7 +208,7 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
         HttpHelper.postForCallback(getActivity(), web_url, params, new HttpHelper.StringCallback() {
             @Override
             public void onSuccess(String response) {
-                LogUtil.logMessage("卡友圈关注信息获取：" + response);
+                com.common.core.Logger2.logMessage("卡友圈关注信息获取：" + response);
 
                 //停止下拉刷新
                 refreshLayout.refreshComplete();
@@ -359,7 +358,7 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
                     // The refresh is handled only when the cached name matches this class's simple
                     // name, so refreshes aimed at other screens are ignored.
                     if (TextUtils.equals(UserLevelUtil.cachedName, FollowedDynamicFragment.class.getSimpleName())) {
-                        LogUtil.logMessage("卡友圈－关注界面－接受到刷新广播");
+                        com.common.core.Logger2.logMessage("卡友圈－关注界面－接受到刷新广播");
                         if (showLoginPromptIfNeeded()) {
                             Intent intent_stop_refreshing = new Intent();
                             intent_stop_refreshing.setAction("truck_home_circle_refresh_stop");

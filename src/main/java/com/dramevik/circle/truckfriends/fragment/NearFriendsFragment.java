@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.ui.BaseFragment;
-import com.common.utils.DebugLog;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
 import com.common.view.RefreshLayout;
@@ -358,7 +357,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
                 // class's simple name. The stop broadcast goes out at once, and startRefresh is
                 // posted to the layout's queue.
                 if (TextUtils.equals(UserLevelUtil.cachedName, NearFriendsFragment.class.getSimpleName())) {
-                    DebugLog.logMessage("卡友圈－附近卡友－接受到刷新广播");
+                    com.common.core.Logger2.logMessage("卡友圈－附近卡友－接受到刷新广播");
                     BroadcastHelper.sendActionBroadcast(getActivity(), "truck_home_circle_refresh_stop", null);
                     if (!isUidEmpty()) {
                         refreshLayout.post(new Runnable() {

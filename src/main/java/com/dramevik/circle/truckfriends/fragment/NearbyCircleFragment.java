@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.common.core.DebugLog;
 import com.common.core.EventDispatcher;
 import com.common.ui.BaseFragment;
 import com.common.view.RefreshLayout;
@@ -289,7 +288,7 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            DebugLog.print("卡友圈－附近动态界面－接受到刷新广播");
+                            com.common.core.Logger2.logMessage("卡友圈－附近动态界面－接受到刷新广播");
                             refreshLayout.startRefresh();
                         }
                     });

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.common.log.LogUtil;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.dramevik.circle.utils.Logger2;
 
@@ -106,11 +105,11 @@ public class ScrollListenerWebview extends BridgeWebView {
 
     public void scrollToTop() {
         scrollTo(0, Math.round(getContentHeight() * getScale()) * -1);
-        LogUtil.log("滑到顶部" + Math.round(getContentHeight() * getScale()));
+        com.common.core.Logger2.logMessage("滑到顶部" + Math.round(getContentHeight() * getScale()));
     }
 
     public void scrollToBottom() {
         scrollTo(0, Math.round(getContentHeight() * getScale()));
-        LogUtil.log("滑到底部-" + Math.round(getContentHeight() * getScale()));
+        com.common.core.Logger2.logMessage("滑到底部-" + Math.round(getContentHeight() * getScale()));
     }
 }

@@ -1,0 +1,1 @@
+package com.dramevik.circle.config2; public class EmojiData { /*SKELETON*/  }

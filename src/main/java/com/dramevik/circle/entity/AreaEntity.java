@@ -1,0 +1,25 @@
+package com.dramevik.circle.entity;
+
+import java.io.Serializable;
+
+public class AreaEntity implements Serializable {
+
+    private String area;
+    private String areaId;
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getAreaId() {
+        return areaId;
+    }
+
+    public void setAreaId(String areaId) {
+        this.areaId = areaId;
+    }
+}

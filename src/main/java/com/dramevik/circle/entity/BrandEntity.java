@@ -1,0 +1,25 @@
+package com.dramevik.circle.entity;
+
+import java.io.Serializable;
+
+public class BrandEntity implements Serializable {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dramevik.circle.entity;
+
+import java.io.Serializable;
+
+public class PraiseRecord implements Serializable {
+
+
+}

@@ -1,0 +1,34 @@
+package com.dramevik.circle.entity;
+
+import java.io.Serializable;
+
+public class ProvinceDetailEntity implements Serializable {
+
+    private String provinceId;
+    private String regionTag;
+    private String province;
+
+    public String getProvinceId() {
+        return provinceId;
+    }
+
+    public void setProvinceId(String provinceId) {
+        this.provinceId = provinceId;
+    }
+
+    public String getRegionTag() {
+        return regionTag;
+    }
+
+    public void setRegionTag(String regionTag) {
+        this.regionTag = regionTag;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+}

@@ -1,0 +1,26 @@
+package com.dramevik.circle.forum.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ForumRecommendModel implements Serializable {
+
+    private String groupName;
+    private List<ForumRecommendItemModel> groupList;
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public List<ForumRecommendItemModel> getGroupList() {
+        return groupList;
+    }
+
+    public void setGroupList(List<ForumRecommendItemModel> groupList) {
+        this.groupList = groupList;
+    }
+}

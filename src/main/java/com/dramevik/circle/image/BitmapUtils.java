@@ -1,0 +1,1 @@
+package com.dramevik.circle.image; public class BitmapUtils { /*SKELETON*/  }

@@ -1,0 +1,1 @@
+package com.dramevik.circle.net; public class UrlConstants { /*SKELETON*/  }

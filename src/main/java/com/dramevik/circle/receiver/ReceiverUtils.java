@@ -1,0 +1,1 @@
+package com.dramevik.circle.receiver; public class ReceiverUtils { /*SKELETON*/  }

@@ -1,0 +1,1 @@
+package com.dramevik.circle.utils; public class StringUtil { /*SKELETON*/  }

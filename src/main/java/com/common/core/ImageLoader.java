@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
@@ -29,17 +29,17 @@ public class ImageLoader {
      * so that static must be set before the first call.
      */
     public static void loadImage(String url, final ImageView view) {
-        l.c(SampleApplicationLike.app_application).a(url).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).into(view);
     }
 
     public static void loadScaledImage(String url, final ImageView view, final int size) {
 
         // The received bitmap is scaled to the target width first and rounded second, so the fixed
         // radius of 10 is measured in output pixels.
-        l.c(SampleApplicationLike.app_application).a(url).j().a(DiskCacheStrategy.SOURCE).b(
-                new com.bumptech.glide.request.b.j<Bitmap>() {
+        Glide.with(SampleApplicationLike.app_application).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(
+                new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         Bitmap small = scaleBitmap(resource, size);
                         Bitmap scaled = roundCorners(small, 10);
                         view.setImageBitmap(scaled);
@@ -48,7 +48,7 @@ public class ImageLoader {
     }
 
     public static void loadTransformed(String url, final ImageView view) {
-        l.c(SampleApplicationLike.app_application).a(url).a(new ContextTransform(SampleApplicationLike.app_application)).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).transform(new CircleBorderTransform(SampleApplicationLike.app_application)).into(view);
     }
 
     /**
@@ -96,71 +96,71 @@ public class ImageLoader {
             // Wi-Fi auto-load is checked first. If it is off, the GIF still loads when auto-load
             // is enabled or the network type is 1. If none of these hold, imageBg is left
             // unchanged and only gifImg is shown.
-            if(UserUtil.isWifiAutoLoad(SampleApplicationLike.app_application)){
-                l.c(SampleApplicationLike.app_application)
-                        .a(url)
-                        .f()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .d(R.mipmap.moment_loading)
-                        .j(R.mipmap.moment_loading)
-                        .b(new com.bumptech.glide.request.b.e(imageBg, 0));
-            }else if (UserUtil.isAutoLoadEnabled(SampleApplicationLike.app_application)  || NetworkUtils.getNetworkType(SampleApplicationLike.app_application) == 1) {
+            if(UserUtil.isImageAutoPlayClosed(SampleApplicationLike.app_application)){
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(url)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.mipmap.moment_loading)
+                        .error(R.mipmap.moment_loading)
+                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageBg, 0));
+            }else if (UserUtil.isImageAutoPlayOnCellular(SampleApplicationLike.app_application)  || NetworkUtils.getNetworkType(SampleApplicationLike.app_application) == 1) {
                 // This branch differs from the one above only in the last int passed to e.
-                l.c(SampleApplicationLike.app_application)
-                        .a(url)
-                        .f()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .d(R.mipmap.moment_loading)
-                        .j(R.mipmap.moment_loading)
-                        .b(new com.bumptech.glide.request.b.e(imageBg, 1));
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(url)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.mipmap.moment_loading)
+                        .error(R.mipmap.moment_loading)
+                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageBg, 1));
             }
 
         } else {
             gifImg.setVisibility(View.GONE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(url)
-                    .d()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d(R.mipmap.moment_loading)
-                    .j(R.mipmap.moment_loading)
-                    .a(imageBg);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(url)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.mipmap.moment_loading)
+                    .error(R.mipmap.moment_loading)
+                    .into(imageBg);
         }
     }
 
     public static void loadWithPlaceholder(String url, final ImageView view, int placeholder) {
-        l.c(SampleApplicationLike.app_application).a(url).d(placeholder).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).placeholder(placeholder).into(view);
     }
 
     public static void loadBitmapWithPlaceholder(String url, final ImageView view, int placeholder) {
-        l.c(SampleApplicationLike.app_application).a(url).d().d(placeholder).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).asBitmap().placeholder(placeholder).into(view);
     }
 
     public static void loadBitmap(String url, final ImageView view) {
-        l.c(SampleApplicationLike.app_application).a(url).d().a(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).asBitmap().into(view);
     }
 
     /**
      * Note the argument order: the view comes first here and in loadUrl, unlike the other loaders.
      */
     public static void loadResource(ImageView view, int drawableResid) {
-        l.c(SampleApplicationLike.app_application).a(drawableResid).p().a(DiskCacheStrategy.SOURCE).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(drawableResid).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
     }
 
     public static void loadUrl(ImageView view, String url) {
-        l.c(SampleApplicationLike.app_application).a(url).p().a(DiskCacheStrategy.SOURCE).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
     }
 
     public static void loadWithBlurPlaceholder(String actionUrlString, ImageView view,
                                                int defaultResId) {
-        l.c(SampleApplicationLike.app_application).a(actionUrlString).a(new jp.wasabeef.glide.transformations.d(SampleApplicationLike.app_application)).d(defaultResId).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(actionUrlString).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(SampleApplicationLike.app_application).getBitmapPool())).placeholder(defaultResId).into(view);
     }
 
     public static void loadCircleWithBorder(String url, final ImageView view, int placeholder) {
-        l.c(SampleApplicationLike.app_application).a(url).a(new CircleBorderTransform(SampleApplicationLike.app_application, 1, SampleApplicationLike.app_application.getResources().getColor(R.color.white))).d(placeholder).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).transform(new CircleBorderTransform(SampleApplicationLike.app_application, 1, SampleApplicationLike.app_application.getResources().getColor(R.color.white))).placeholder(placeholder).into(view);
     }
 
     public static void loadBlurred(String imageUrlString, ImageView view) {
-        l.c(SampleApplicationLike.app_application).a(imageUrlString).a(new jp.wasabeef.glide.transformations.a_2(SampleApplicationLike.app_application)).a(view);
+        Glide.with(SampleApplicationLike.app_application).load(imageUrlString).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(SampleApplicationLike.app_application, Glide.get(SampleApplicationLike.app_application).getBitmapPool())).into(view);
     }
 
     /**

@@ -49,16 +49,68 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		screenWidth = width;
 		// Views are built before initData loads anything.
+		// The content view is set first, then the views are set up, and data is loaded last.
+		// Subclasses override the hooks they need; the others do nothing.
+		initLayout();
+		initContentView();
+		setLayout();
+		setContentLayout();
+		setupLayout();
 		initView();
+		initViews();
+		setupContent();
+		setUp();
+		init();
+		initialize();
+		initContent();
+		initAll();
 		initData();
 	}
 
 	protected void beforeCreate() {
 	}
 
-	public abstract void initView();
+	public void initLayout() {
+	}
 
-	public abstract void initData();
+	public void initContentView() {
+	}
+
+	public void setLayout() {
+	}
+
+	public void setContentLayout() {
+	}
+
+	public void setupLayout() {
+	}
+
+	public void initView() {
+	}
+
+	public void initViews() {
+	}
+
+	public void init() {
+	}
+
+	public void setupContent() {
+	}
+
+	public void setUp() {
+	}
+
+	public void initialize() {
+	}
+
+	public void initContent() {
+	}
+
+	public void initAll() {
+	}
+
+	public void initData() {
+	}
 
 	/**
 	 * Call before content is set, typically from beforeCreate.
@@ -90,7 +142,14 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
 	@Override
 	public void onEvent2(int eventType, Object... args) {
+		handleEvent(eventType, args);
+	}
 
+	public void handleEvent(int eventType, Object... args) {
+		onEvent(eventType, args);
+	}
+
+	public void onEvent(int eventType, Object... args) {
 	}
 
 	@SuppressWarnings("deprecation")
@@ -222,7 +281,27 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
 	@Override
 	public void onResponseData(int requestId, JSONObject response) {
+		// The raw answer goes on to onResponse, then handleResponse, onRequestSuccess and
+		// onRequestResult: a subclass overrides the one it uses.
+		if (isFinishing()) {
+			return;
+		}
+		onResponse(requestId, response);
+	}
 
+	public void onResponse(int requestId, JSONObject response) {
+		handleResponse(requestId, response);
+	}
+
+	public void handleResponse(int requestId, JSONObject response) {
+		onRequestSuccess(requestId, response);
+	}
+
+	public void onRequestSuccess(int requestId, JSONObject response) {
+		onRequestResult(requestId, response);
+	}
+
+	public void onRequestResult(int requestId, JSONObject response) {
 	}
 
 	@Override
@@ -237,7 +316,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 	@Override
 	public void onResult(int requestId, JSONObject result) {
 		// {"result":{"message":"","result":"1"}}
-		if (isFinishing() || !com.bumptech.glide.h.i.c()) {
+		if (isFinishing() || !com.bumptech.glide.util.Util.isOnMainThread()) {
 			return;
 		}
 		try {
@@ -275,16 +354,36 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 		// errMsg is shown as-is, so an empty message gives an empty toast.
 		ToastUtils.showCustomToast(getApplicationContext(),errMsg);
 
+		onFailure(requestId, errMsg);
+	}
+
+	public void onFailure(int requestId, String errMsg) {
 	}
 
 	@Override
 	public void onNetworkError(int requestId) {
 		ToastUtils.showCustomToast(getApplicationContext(),getResources().getString(R.string.network_err));
+		onRequestFailed(requestId);
+	}
+
+	public void onRequestFailed(int requestId) {
+		onRequestFailure(requestId);
+	}
+
+	public void onRequestFailure(int requestId) {
 	}
 
 	@Override
 	public void onRequestEnd(int requestId) {
 		hideLoading();
+		onRequestFinished(requestId);
+	}
+
+	public void onRequestFinished(int requestId) {
+		onRequestFinish(requestId);
+	}
+
+	public void onRequestFinish(int requestId) {
 	}
 
 }

@@ -80,9 +80,74 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     {
     }
 
-	public abstract View createView(LayoutInflater inflater);
+	/**
+	 * Builds the fragment's view. Subclasses override this or one of the hooks it falls back on:
+	 * createContentView, onCreateContentView, inflateView, getContentView, or give a layout id in
+	 * getLayoutResId or getLayoutId.
+	 */
+	public View createView(LayoutInflater inflater) {
+		return createContentView(inflater);
+	}
 
-	public abstract void initView(View view);
+	public View createContentView(LayoutInflater inflater) {
+		return onCreateContentView(inflater);
+	}
+
+	public View onCreateContentView(LayoutInflater inflater) {
+		return inflateView(inflater);
+	}
+
+	public View inflateView(LayoutInflater inflater) {
+		return getContentView(inflater);
+	}
+
+	public View getContentView(LayoutInflater inflater) {
+		int layoutId = getLayoutResId();
+		if (layoutId == 0) {
+			layoutId = getLayoutId();
+		}
+		return layoutId == 0 ? null : inflater.inflate(layoutId, null);
+	}
+
+	protected int getLayoutResId() {
+		return 0;
+	}
+
+	protected int getLayoutId() {
+		return 0;
+	}
+
+	/**
+	 * Sets up the views of the built view. Subclasses override this or one of the hooks it falls
+	 * back on: initViews(View), onInitView, onContentViewCreated, then initView(), initViews() and
+	 * loadData without arguments.
+	 */
+	public void initView(View view) {
+		initViews(view);
+	}
+
+	public void initViews(View view) {
+		onInitView(view);
+	}
+
+	public void onInitView(View view) {
+		onContentViewCreated(view);
+	}
+
+	public void onContentViewCreated(View view) {
+		initView();
+		initViews();
+		loadData();
+	}
+
+	protected void initView() {
+	}
+
+	protected void initViews() {
+	}
+
+	protected void loadData() {
+	}
 
 	public void initData() {};
 
@@ -144,7 +209,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public void onEvent2(int eventType, Object... args) {
+		handleEvent(eventType, args);
+	}
 
+	public void handleEvent(int eventType, Object... args) {
+		onEvent(eventType, args);
+	}
+
+	public void onEvent(int eventType, Object... args) {
 	}
 
 	@Override
@@ -170,9 +242,25 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	}
 
+	/**
+	 * The raw answer goes on to onResponse, then onRequestSuccess, then onRequestResult: a
+	 * subclass overrides the one it uses.
+	 */
 	@Override
 	public void onResponseData(int requestId, JSONObject response) {
+		if (getActivity() == null || getActivity().isFinishing()) return;
+		onResponse(requestId, response);
+	}
 
+	public void onResponse(int requestId, JSONObject response) {
+		onRequestSuccess(requestId, response);
+	}
+
+	public void onRequestSuccess(int requestId, JSONObject response) {
+		onRequestResult(requestId, response);
+	}
+
+	public void onRequestResult(int requestId, JSONObject response) {
 	}
 
 	/**
@@ -227,11 +315,31 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onNetworkError(int requestId) {
 		ActivityHelper.showToast(R.string.network_err);
+		onRequestFailed(requestId);
+	}
+
+	public void onRequestFailed(int requestId) {
+		onRequestError(requestId);
+	}
+
+	public void onRequestError(int requestId) {
+		onError(requestId);
+	}
+
+	public void onError(int requestId) {
 	}
 
 	@Override
 	public void onRequestEnd(int requestId) {
 		hideLoading();
+		onRequestFinished(requestId);
+	}
+
+	public void onRequestFinished(int requestId) {
+		onRequestFinish(requestId);
+	}
+
+	public void onRequestFinish(int requestId) {
 	}
 
 	public Activity getAttachedActivity() {

@@ -51,7 +51,21 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		screenWidth = width;
 		// initView runs before initData, so data loading can rely on views existing.
+		// The content view is set first, then the views are set up, and data is loaded last.
+		// Subclasses override the hooks they need; the others do nothing.
+		initLayout();
+		initContentView();
+		setLayout();
+		setContentLayout();
+		setupLayout();
 		initView();
+		initViews();
+		setupContent();
+		setUp();
+		init();
+		initialize();
+		initContent();
+		initAll();
 		initData();
 	}
 
@@ -74,12 +88,57 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 	@Override
 	public void onEvent2(int eventType, Object... args) {
-
+		handleEvent(eventType, args);
 	}
 
-	public abstract void initView();
+	public void handleEvent(int eventType, Object... args) {
+		onEvent(eventType, args);
+	}
 
-	public abstract void initData();
+	public void onEvent(int eventType, Object... args) {
+	}
+
+	public void initLayout() {
+	}
+
+	public void initContentView() {
+	}
+
+	public void setLayout() {
+	}
+
+	public void setContentLayout() {
+	}
+
+	public void setupLayout() {
+	}
+
+	public void initView() {
+	}
+
+	public void initViews() {
+	}
+
+	public void init() {
+	}
+
+	public void setupContent() {
+	}
+
+	public void setUp() {
+	}
+
+	public void initialize() {
+	}
+
+	public void initContent() {
+	}
+
+	public void initAll() {
+	}
+
+	public void initData() {
+	}
 
 	@SuppressWarnings("deprecation")
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -228,7 +287,27 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 	@Override
 	public void onResponseData(int requestId, JSONObject response) {
+		// The raw answer goes on to onResponse, then handleResponse, onRequestSuccess and
+		// onRequestResult: a subclass overrides the one it uses.
+		if (isFinishing()) {
+			return;
+		}
+		onResponse(requestId, response);
+	}
 
+	public void onResponse(int requestId, JSONObject response) {
+		handleResponse(requestId, response);
+	}
+
+	public void handleResponse(int requestId, JSONObject response) {
+		onRequestSuccess(requestId, response);
+	}
+
+	public void onRequestSuccess(int requestId, JSONObject response) {
+		onRequestResult(requestId, response);
+	}
+
+	public void onRequestResult(int requestId, JSONObject response) {
 	}
 
 	@Override
@@ -243,7 +322,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	public void onResult(int requestId, JSONObject result) {
 		// {"result":{"message":"","result":"1"}}
-		if (isFinishing() || !com.bumptech.glide.h.i.c()) {
+		if (isFinishing() || !com.bumptech.glide.util.Util.isOnMainThread()) {
 			return;
 		}
 		try {
@@ -282,6 +361,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	public void onError(int requestId, String errMsg) {
 		ActivityHelper.showError(errMsg);
 
+		onFailure(requestId, errMsg);
+	}
+
+	public void onFailure(int requestId, String errMsg) {
 	}
 
 	@Override
@@ -289,11 +372,27 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		ToastUtils.showCustomToast(getApplicationContext(),
 				getResources().getString(R.string.network_err));
 
+		onRequestFailed(requestId);
+	}
+
+	public void onRequestFailed(int requestId) {
+		onRequestFailure(requestId);
+	}
+
+	public void onRequestFailure(int requestId) {
 	}
 
 	@Override
 	public void onRequestEnd(int requestId) {
 		hideLoading();
+		onRequestFinished(requestId);
+	}
+
+	public void onRequestFinished(int requestId) {
+		onRequestFinish(requestId);
+	}
+
+	public void onRequestFinish(int requestId) {
 	}
 
 }

@@ -15,8 +15,9 @@ import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.UserUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCUserAction;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.h;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 /**
  * 列表滑动到底部时自动加载更多
@@ -182,10 +183,10 @@ public class RecyclerViewUpRefresh extends RecyclerView{
 	}
 
 	private void autoPlayVideo(){
-		if(UserUtil.isAutoPlayOff(SampleApplicationLike.app_application))
+		if(UserUtil.isMediaAutoPlayClosed(SampleApplicationLike.app_application))
 			return;
 		// Autoplay continues only when it is allowed on any network or getNetworkType returns 1.
-		if(!(UserUtil.isAutoPlayOnAnyNetwork(SampleApplicationLike.app_application)||NetworkUtils.getNetworkType(SampleApplicationLike.app_application)==1))
+		if(!(UserUtil.isMediaAutoPlayOnCellular(SampleApplicationLike.app_application)||NetworkUtils.getNetworkType(SampleApplicationLike.app_application)==1))
 			return;
 		// itemCount counts adapter items, but getChildAt indexes attached children. Indexes past
 		// the last child return null and are skipped.
@@ -199,16 +200,16 @@ public class RecyclerViewUpRefresh extends RecyclerView{
 			// 只处理第一个完全可见的视频
 			if (rect.top == 0 && rect.bottom == videoheight ) {
 				// The loop ends at the first fully visible player on either branch.
-				if (player.x != 0 && player.x != 7) {
+				if (player.currentState != JCVideoPlayer.CURRENT_STATE_NORMAL && player.currentState != JCVideoPlayer.CURRENT_STATE_ERROR) {
 					return;
 				}
-				player.A();
-				player.c(0);
+				player.prepareMediaPlayer();
+				player.onEvent(JCUserAction.ON_CLICK_START_ICON);
 				return;
 			}
 		}
 		// Reached only when no attached child holds a fully visible player.
-		h.v();
+		JCVideoPlayer.releaseAllVideos();
 	}
 
 	private boolean shouldLoadMore(int scrollState) {

@@ -197,7 +197,7 @@ public class RechargeHistoryAty extends BaseFragmentActivity implements
 		currentPage = 1;
 		sendRequest(4097,
 				"https://cz.recharge.example/v1.0/api/userorder.ashx?action=getorder",
-				new String[] { "userid", UserUtil.getUserId(), "pagesize", "20",
+				new String[] { "userid", UserUtil.getUid(), "pagesize", "20",
 						"currentpage", currentPage + "" });
 	}
 
@@ -205,7 +205,7 @@ public class RechargeHistoryAty extends BaseFragmentActivity implements
 	public void onLoadMore() {
 		sendRequest(4098,
 				"https://cz.recharge.example/v1.0/api/userorder.ashx?action=getorder",
-				new String[] { "userid", UserUtil.getUserId(), "pagesize", "20",
+				new String[] { "userid", UserUtil.getUid(), "pagesize", "20",
 						"currentpage", currentPage + "" });
 	}
 

@@ -106,7 +106,7 @@ public class ApplyAty extends BaseFragmentActivity {
      */
     private void requestList(int what, String page, String pageSize, String viewType) {
         request(what, "https://jobs.example/Api/DriveRequire.aspx?", new String[]{"action", "myjoblist", "pageIndex", page,
-                "pageSize", pageSize, "userId", UserUtil.getUserId(this), "viewType", viewType});
+                "pageSize", pageSize, "userId", UserUtil.getUid(this), "viewType", viewType});
     }
 
     @Override

@@ -214,7 +214,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
             postData(SUBMIT_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?",
                     "action", "resumechange",
 
-                    "userId", UserUtil.getUserId(getApplicationContext()),
+                    "userId", UserUtil.getUid(getApplicationContext()),
                     "driveName", driveName, "", sex,
 
                     "birthDay", birthdayView.getText().toString(),
@@ -399,7 +399,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
 
     private void deletePicture(String imgType) {
         getData(REMOVE_PICTURE, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "picdel",
-                "userId", UserUtil.getUserId(this), "imgType", imgType);
+                "userId", UserUtil.getUid(this), "imgType", imgType);
     }
 
     private void fillResume(UserResumeInfoMdl info, boolean needScrollToBottom) {
@@ -601,7 +601,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
                 break;
             case ADD_PICTURE:
                 showUploadedImage();
-                getData(GET_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "resumedetail", "userId", UserUtil.getUserId(this));
+                getData(GET_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "resumedetail", "userId", UserUtil.getUid(this));
                 EventDispatcher.notifyListeners(R.layout.recruit_aty_resume, new Object[0]);
                 break;
             case GET_RESUME:
@@ -617,7 +617,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
 
     private void addPicture(String imgSrc, String imgType) {
         getData(ADD_PICTURE, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action",
-                "picadd", "userId", UserUtil.getUserId(this), "imgSrc", imgSrc, "imgType", imgType);
+                "picadd", "userId", UserUtil.getUid(this), "imgSrc", imgSrc, "imgType", imgType);
     }
 
     private void uploadImage(final File file){

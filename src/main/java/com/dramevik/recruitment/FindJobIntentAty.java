@@ -101,7 +101,7 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 			}
 
 			showLoading();
-			requestWithParams(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "jobwilling", "userId", UserUtil.getUserId(this),
+			requestWithParams(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "jobwilling", "userId", UserUtil.getUid(this),
 					"driveName", name, "contactNum", phone, "driveAge", driveAge, "cardType", cardId, "provinceIdO", originProvinceId, "cityIdO",
 					originCityId, "provinceIdT", destProvinceId, "cityIdT", destCityId,"moneyMin",moneyLowEt.getText().toString(),"moneyMax",moneyTopEt.getText().toString());
 

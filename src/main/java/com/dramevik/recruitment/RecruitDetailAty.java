@@ -100,7 +100,7 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 
 	/** 记录浏览记录 */
 	private void recordView() {
-		if (!TextUtils.isEmpty(UserUtil.getUserId(getApplicationContext())))
+		if (!TextUtils.isEmpty(UserUtil.getUid(getApplicationContext())))
 			requestData(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "myview", "userId", UserUtil
 					.getUserId(getApplicationContext()), "rid", position.getRid(), "optType", "0" });
 	}

@@ -20,7 +20,7 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.AdLoader;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -66,13 +66,13 @@ public class BrandListFragment extends Fragment implements EventDispatcher.Event
             weexInstance.registerRenderListener(this);
 
             Map<String, Object> renderOptions = new HashMap<>();
-            renderOptions.put("deviceId", NetworkUtils2.getDeviceId());
-            if(TextUtils.isEmpty(UserUtil.getUserId(getActivity()))){
+            renderOptions.put("deviceId", NetworkUtils.getDeviceId());
+            if(TextUtils.isEmpty(UserUtil.getUid(getActivity()))){
                 renderOptions.put("userId", "0");
                 renderOptions.put("auth", "");
                 renderOptions.put("status", "0");
             }else{
-                renderOptions.put("userId",UserUtil.getUserId(getActivity()));
+                renderOptions.put("userId",UserUtil.getUid(getActivity()));
                 renderOptions.put("auth", UserUtil.getAuth(getActivity()));
                 renderOptions.put("status", "1");
             }
@@ -86,7 +86,7 @@ public class BrandListFragment extends Fragment implements EventDispatcher.Event
 
     private void showCarChooserIfNeeded() {
         // 与当前日期比对 chooseCar 记录
-        if(!UserUtil.hasValue(getActivity(), "chooseCar", DateUtil.getToday())) {
+        if(!UserUtil.isRecorded(getActivity(), "chooseCar", DateUtil.getToday())) {
             AdLoader.requestAd(getActivity(), "", null,null,null,null,null,null,null,null,null,null,null,null,null, 24);
         }
     }
@@ -144,7 +144,7 @@ public class BrandListFragment extends Fragment implements EventDispatcher.Event
 
         //仅在可见时统计页面
         if (!isHidden){
-            StatisticsUtils.sendPageView(getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdApp, NetworkUtils2.getClientId(getActivity()), ApiUrls.gaHitType,
+            StatisticsUtils.onPageView(getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdApp, NetworkUtils.getDeviceId(getActivity()), ApiUrls.gaHitType,
                     ApiUrls.gaProductHost, "/brandlist.html", "【卡车大全】卡车品牌大全_货车品牌_手机示例站");
         }
     }
@@ -188,7 +188,7 @@ public class BrandListFragment extends Fragment implements EventDispatcher.Event
         isHidden = hidden;
         if (!hidden) {
 
-            StatisticsUtils.sendPageView(getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdApp, NetworkUtils2.getClientId(getActivity()), ApiUrls.gaHitType,
+            StatisticsUtils.onPageView(getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdApp, NetworkUtils.getDeviceId(getActivity()), ApiUrls.gaHitType,
                     ApiUrls.gaProductHost, "/brandlist.html", "【卡车大全】卡车品牌大全_货车品牌_手机示例站");
         }
     }
@@ -211,13 +211,13 @@ public class BrandListFragment extends Fragment implements EventDispatcher.Event
                 weexInstance.registerRenderListener(this);
 
                 Map<String, Object> renderOptions = new HashMap<>();
-                renderOptions.put("deviceId", NetworkUtils2.getDeviceId());
-                if(TextUtils.isEmpty(UserUtil.getUserId(getActivity()))){
+                renderOptions.put("deviceId", NetworkUtils.getDeviceId());
+                if(TextUtils.isEmpty(UserUtil.getUid(getActivity()))){
                     renderOptions.put("userId", "0");
                     renderOptions.put("auth", "");
                     renderOptions.put("status", "0");
                 }else{
-                    renderOptions.put("userId",UserUtil.getUserId(getActivity()));
+                    renderOptions.put("userId",UserUtil.getUid(getActivity()));
                     renderOptions.put("auth", UserUtil.getAuth(getActivity()));
                     renderOptions.put("status", "1");
                 }

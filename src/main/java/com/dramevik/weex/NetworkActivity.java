@@ -22,7 +22,7 @@ import com.taobao.weex.common.WXRenderStrategy;
 import com.dramevik.circle.R;
 import com.dramevik.circle.config2.BitmapUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UploadHelper;
 import com.dramevik.circle.utils.ShareUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -109,13 +109,13 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
 
         Map<String, Object> renderOptions = new HashMap<>();
         renderOptions.put("bundleUrl", weexUrl);
-        renderOptions.put("deviceId", NetworkUtils2.getDeviceId());
-        if(TextUtils.isEmpty(UserUtil.getUserId(activity))){
+        renderOptions.put("deviceId", NetworkUtils.getDeviceId());
+        if(TextUtils.isEmpty(UserUtil.getUid(activity))){
             renderOptions.put("userId", "0");
             renderOptions.put("auth", "");
             renderOptions.put("status", "0");
         }else{
-            renderOptions.put("userId",UserUtil.getUserId(activity));
+            renderOptions.put("userId",UserUtil.getUid(activity));
             renderOptions.put("auth", UserUtil.getAuth(activity));
             renderOptions.put("status", "1");
         }
@@ -224,7 +224,7 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
                 Bundle extras = intent.getExtras();
                 if (extras == null) {
                     Logger2.debug("", "  base js activity  login   data  :   ");
-                    if (AppUtils.isBlank(UserUtil.getUserId(activity))) {
+                    if (AppUtils.isBlank(UserUtil.getUid(activity))) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("userId", "0");
                         params.put("auth", "");
@@ -233,7 +233,7 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
                         weexInstance.fireGlobalEventCallback("onGoLoginCallBack", params);
                     }else{
                         Map<String, Object> params = new HashMap<>();
-                        params.put("userId",UserUtil.getUserId(activity));
+                        params.put("userId",UserUtil.getUid(activity));
                         params.put("auth", UserUtil.getAuth(activity));
                         params.put("status", "1");
 

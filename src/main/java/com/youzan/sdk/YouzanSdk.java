@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.youzan.sdk.util.CookieHelper;
 import com.youzan.sdk.http.HttpClient;
-import com.youzan.sdk.http.HttpClient.AppInfo;
+import com.youzan.sdk.http.AppInfo;
 import com.youzan.sdk.http.SimpleCallback;
 import com.youzan.sdk.login.SessionCookieQuery;
 import com.youzan.sdk.login.UserInfoCallback;

@@ -30,7 +30,7 @@ import com.dramevik.circle.utils.AppUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -67,9 +67,9 @@ public class ImLoginHelper {
 
                     public void handleLoginSuccess(LoginInfo loginInfo) {
                         Logger2.info("Tag", "网易云信登录成功！");
-                        StatisticsUtils.trackEvent(context, "登录网易云信", "登录成功", accountId);
-                        StatisticsUtils.trackEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
-                                NetworkUtils2.getNetworkType(context), accountId, ApiUrls.appName,
+                        StatisticsUtils.onEvent(context, "登录网易云信", "登录成功", accountId);
+                        StatisticsUtils.onEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
+                                NetworkUtils.getDeviceId(context), accountId, ApiUrls.appName,
                                 AppUtil.getAppVersion(context), "event", "登录网易云信", "登录成功", accountId);
                         if (handler != null) {
                             msg.what = 1;
@@ -159,9 +159,9 @@ public class ImLoginHelper {
                     @Override
                     public void onFailed(int i) {
                         Logger2.info("Tag", "网易云信登录失败！");
-                        StatisticsUtils.trackEvent(context, "登录网易云信", "登录失败|超时", accountId);
-                        StatisticsUtils.trackEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
-                                NetworkUtils2.getNetworkType(context), accountId, ApiUrls.appName,
+                        StatisticsUtils.onEvent(context, "登录网易云信", "登录失败|超时", accountId);
+                        StatisticsUtils.onEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
+                                NetworkUtils.getDeviceId(context), accountId, ApiUrls.appName,
                                 AppUtil.getAppVersion(context), "event", "登录网易云信", "登录失败|超时", accountId);
                         if (handler != null) {
                             msg.what = 0;
@@ -172,9 +172,9 @@ public class ImLoginHelper {
                     @Override
                     public void onException(Throwable throwable) {
                         Logger2.info("Tag", "网易云信登录异常！");
-                        StatisticsUtils.trackEvent(context, "登录网易云信", "登录失败|本地操作异常", accountId);
-                        StatisticsUtils.trackEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
-                                NetworkUtils2.getNetworkType(context), accountId, ApiUrls.appName,
+                        StatisticsUtils.onEvent(context, "登录网易云信", "登录失败|本地操作异常", accountId);
+                        StatisticsUtils.onEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
+                                NetworkUtils.getDeviceId(context), accountId, ApiUrls.appName,
                                 AppUtil.getAppVersion(context), "event", "登录网易云信", "登录失败|超时", accountId);
                         if (handler != null) {
                             msg.what = 0;
@@ -232,7 +232,7 @@ public class ImLoginHelper {
                                 String headPic = entity.getHeadPic();//返回数据中的用户头像地址，保存在本地
                                 Logger2.error("devTag", "登录成功后 头像： " + headPic);
                                 UserUtil.saveNickname(context, nickname);
-                                UserUtil.saveHeadPic(context, headPic);
+                                UserUtil.saveAvatar(context, headPic);
                                 UserUtil.saveUserLevel(context, entity.getUserLevel());
                                 UserUtil.saveGender(context, entity.getGender());
                                 // 用户资料

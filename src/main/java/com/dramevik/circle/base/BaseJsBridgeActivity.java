@@ -39,14 +39,14 @@ import com.dramevik.circle.login.DengLuActivity;
 import com.dramevik.circle.personalcenter.activity.HisData;
 import com.dramevik.circle.truckfriends.TruckFriendsShowGalleryActivity;
 import com.dramevik.circle.utils.ShareUtils;
-import com.dramevik.circle.utils.UserUtils;
-import com.dramevik.circle.utils.ToastUtil;
+import com.dramevik.circle.utils.UserUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.WebViewConfig;
-import com.dramevik.circle.utils.EventLogger;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.JsonUtils;
-import com.dramevik.circle.utils.LogUtils;
-import com.dramevik.circle.view.LoadingDialog;
+import com.dramevik.circle.utils.Logger2;
+import com.dramevik.circle.view.SizedDialog;
 import com.dramevik.circle.image.BitmapUtils;
 import com.dramevik.circle.http.HttpUtils;
 import com.dramevik.circle.receiver.ReceiverUtils;
@@ -81,7 +81,7 @@ public class BaseJsBridgeActivity extends Activity {
 
     private BaseJsBridgeActivity activity;
     private LaunchActivity launchActivity;
-    private LoadingDialog loadingDialog;
+    private SizedDialog loadingDialog;
     private TextView loadingMessage;
 
     private String uploadUrl;
@@ -103,7 +103,7 @@ public class BaseJsBridgeActivity extends Activity {
         launchActivity = new LaunchActivity();
         mIvGoBack.setVisibility(View.VISIBLE);
         mPbTop.setVisibility(View.VISIBLE);
-        loadingDialog = new LoadingDialog(activity, R.layout.zidingyidialog,
+        loadingDialog = new SizedDialog(activity, R.layout.zidingyidialog,
                 R.style.Theme_dialog);
         loadingMessage = (TextView) loadingDialog.findViewById(R.id.message);
         loadingDialog.setCancelable(true);
@@ -116,7 +116,7 @@ public class BaseJsBridgeActivity extends Activity {
         mTvMainTitle.setText("求助问答");
         webUrl = getIntent().getExtras().getString("web_url", "");
 
-        LogUtils.d("guoTag", "common web url : " + webUrl);
+        Logger2.d("guoTag", "common web url : " + webUrl);
     }
 
 
@@ -159,7 +159,7 @@ public class BaseJsBridgeActivity extends Activity {
                 boolean f;
                 if (url.contains("tel:")) {
 
-                    EventLogger.onEvent("点击电话按钮", "点击电话按钮");
+                    StatisticsUtils.onEvent("点击电话按钮", "点击电话按钮");
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(intent);
@@ -201,7 +201,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onLogin", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onLogin  data  : " + data);
+                Logger2.d("guoTag", " onLogin  data  : " + data);
                 DengLuActivity.launch(activity, "0");
             }
         });
@@ -209,11 +209,11 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onToast", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onToast  data  : " + data);
+                Logger2.d("guoTag", " onToast  data  : " + data);
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    ToastUtil.showToast(activity, JsonUtils.getString(jsonObject, "message"));
+                    ToastUtils.showToast(activity, JsonUtils.getString(jsonObject, "message"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -224,7 +224,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onShowLoading", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onShowLoading  data  : " + data);
+                Logger2.d("guoTag", " onShowLoading  data  : " + data);
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
@@ -234,7 +234,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onHideLoading", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onHideLoading  data  : " + data);
+                Logger2.d("guoTag", " onHideLoading  data  : " + data);
                 loadingDialog.dismiss();
             }
         });
@@ -242,7 +242,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onShowTabbar", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onShowTabbar  data  : " + data);
+                Logger2.d("guoTag", " onShowTabbar  data  : " + data);
 
                 if (launchActivity != null) {
                     launchActivity.showTabbar();
@@ -253,7 +253,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onHideHistoryBack", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onHideHistoryBack  data  : " + data);
+                Logger2.d("guoTag", " onHideHistoryBack  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (JsonUtils.getString(jsonObject, "status").equals("1")) {
@@ -270,7 +270,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onShowImages", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onShowImages  data  : " + data);
+                Logger2.d("guoTag", " onShowImages  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int current = JsonUtils.getInt(jsonObject, "current");
@@ -290,7 +290,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onShareToWeChat", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onShareToWeChat  data  : " + data);
+                Logger2.d("guoTag", " onShareToWeChat  data  : " + data);
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -310,7 +310,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onShareToTimeLine", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onShareToTimeLine  data  : " + data);
+                Logger2.d("guoTag", " onShareToTimeLine  data  : " + data);
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -328,7 +328,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onShareToQZone", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onShareToQZone  data  : " + data);
+                Logger2.d("guoTag", " onShareToQZone  data  : " + data);
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -348,7 +348,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onShareToQQ", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onShareToQQ  data  : " + data);
+                Logger2.d("guoTag", " onShareToQQ  data  : " + data);
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -368,7 +368,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onShareToWeibo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onShareToWeibo  data  : " + data);
+                Logger2.d("guoTag", " onShareToWeibo  data  : " + data);
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -387,7 +387,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onCopyURL", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onCopyURL  data  : " + data);
+                Logger2.d("guoTag", " onCopyURL  data  : " + data);
                 ShareUtils.copyLink(activity, "页面复制链接", data);
             }
         });
@@ -395,7 +395,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onPost", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onPost  data  : " + data);
+                Logger2.d("guoTag", " onPost  data  : " + data);
 
                 Intent intent = new Intent(activity, SendPostXinActivity.class);
                 Bundle bundle = new Bundle();
@@ -410,7 +410,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onImageUpload", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onImageUpload  data  : " + data);
+                Logger2.d("guoTag", " onImageUpload  data  : " + data);
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -427,7 +427,7 @@ public class BaseJsBridgeActivity extends Activity {
             @Override
             public void handler(String data, CallBackFunction function) {
 
-                LogUtils.d("guoTag", " onShare  data  : " + data);
+                Logger2.d("guoTag", " onShare  data  : " + data);
 
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -447,7 +447,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onCloseWeb", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onCloseWeb  data  : " + data);
+                Logger2.d("guoTag", " onCloseWeb  data  : " + data);
                 activity.finish();
             }
         });
@@ -455,7 +455,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onGoBackWeb", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onGoBackWeb  data  : " + data);
+                Logger2.d("guoTag", " onGoBackWeb  data  : " + data);
                 onBackPressed();
             }
         });
@@ -463,12 +463,12 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onPersonCenter", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onPersonCenter  data  : " + data);
+                Logger2.d("guoTag", " onPersonCenter  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String uId = JsonUtils.getString(jsonObject, "uid");
 
-                    if (TextUtils.isEmpty(UserUtils.getUserId(activity))) {
+                    if (TextUtils.isEmpty(UserUtil.getUid(activity))) {
                         DengLuActivity.launch(activity, "0");
                     } else {
                         HisData.start(activity, uId);
@@ -483,7 +483,7 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onHideHistoryBack", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onHideHistoryBack  data  : " + data);
+                Logger2.d("guoTag", " onHideHistoryBack  data  : " + data);
                 mIvGoBack.setVisibility(View.GONE);
             }
         });
@@ -491,11 +491,11 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.registerHandler("onDial", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.d("guoTag", " onDial  data  : " + data);
+                Logger2.d("guoTag", " onDial  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String dialNum = JsonUtils.getString(jsonObject, "tel");
-                    EventLogger.onEvent("点击电话按钮", "点击电话按钮");
+                    StatisticsUtils.onEvent("点击电话按钮", "点击电话按钮");
                     Uri uri = Uri.parse("tel:" + dialNum);
                     Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(intent);
@@ -525,20 +525,20 @@ public class BaseJsBridgeActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "personal_login".equals(intent.getAction())) {
-                LogUtils.d("guoTag", "  base js activity  login   data  :   ");
-                if (!NetworkUtils.isEmpty(UserUtils.getUserId(activity))) {
+                Logger2.d("guoTag", "  base js activity  login   data  :   ");
+                if (!NetworkUtils.isEmpty(UserUtil.getUid(activity))) {
 
                     JSONObject dataObject = new JSONObject();
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        dataObject.put("userid", UserUtils.getUserId(activity));
+                        dataObject.put("userid", UserUtil.getUid(activity));
                         jsonObject.put("status", true);
                         jsonObject.put("data", dataObject);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    LogUtils.d("guoTag", "thawLoginCallback json data :   " + jsonObject.toString());
+                    Logger2.d("guoTag", "thawLoginCallback json data :   " + jsonObject.toString());
 
                     mBridgeWebView.callHandler("onLoginCallback", jsonObject.toString(), new CallBackFunction() {
                         @Override
@@ -625,7 +625,7 @@ public class BaseJsBridgeActivity extends Activity {
 
                 case 10002:
                     if (NetworkUtils.cameraFile == null || !NetworkUtils.cameraFile.exists()) {
-                        ToastUtil.showToast(this, "获取照片失败，请重试");
+                        ToastUtils.showToast(this, "获取照片失败，请重试");
                         return;
                     }
                     uploadImage(NetworkUtils.cameraFile.getAbsolutePath());
@@ -650,38 +650,38 @@ public class BaseJsBridgeActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtils.d("guoTag", "图片上传结果 : " + msg.obj);
+            Logger2.d("guoTag", "图片上传结果 : " + msg.obj);
 
             loadingDialog.dismiss();
             switch (msg.what) {
                 case 1:
                     if (TextUtils.isEmpty((String) msg.obj)) {
-                        ToastUtil.showToast(BaseJsBridgeActivity.this, "图片上传失败!");
+                        ToastUtils.showToast(BaseJsBridgeActivity.this, "图片上传失败!");
                         return;
                     }
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         String status = JsonUtils.getString(jsonObject, "status");
                         if ("1".equals(status)) {
-                            LogUtils.d("guoTag", "图片上传 执行 : ");
+                            Logger2.d("guoTag", "图片上传 执行 : ");
                             mBridgeWebView.callHandler("onImageUploadCallBack", (String) msg.obj, new CallBackFunction() {
                                 @Override
                                 public void onCallBack(String data) {
-                                    LogUtils.d("guoTag", "图片上传 onCallBack : " + data);
+                                    Logger2.d("guoTag", "图片上传 onCallBack : " + data);
                                 }
                             });
 
                         } else {
-                            ToastUtil.showToast(BaseJsBridgeActivity.this, "图片上传失败!");
+                            ToastUtils.showToast(BaseJsBridgeActivity.this, "图片上传失败!");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast(BaseJsBridgeActivity.this, "图片上传失败!");
+                        ToastUtils.showToast(BaseJsBridgeActivity.this, "图片上传失败!");
                     }
                     break;
 
                 case 0:
-                    ToastUtil.showToast(BaseJsBridgeActivity.this, "图片上传失败!");
+                    ToastUtils.showToast(BaseJsBridgeActivity.this, "图片上传失败!");
                     break;
             }
         }
@@ -697,11 +697,11 @@ public class BaseJsBridgeActivity extends Activity {
             ByteArrayOutputStream array = new ByteArrayOutputStream();
             originBitmap.compress(Bitmap.CompressFormat.JPEG, 85, array);
             byte[] buffer = array.toByteArray();
-            LogUtils.d("guoTag", "image  size   :   " + buffer.length);
+            Logger2.d("guoTag", "image  size   :   " + buffer.length);
 
             RequestParams params = new RequestParams();
             params.put("picture", new ByteArrayInputStream(buffer));
-            LogUtils.d("guoTag", "uploadUrl  size   :   " + uploadUrl);
+            Logger2.d("guoTag", "uploadUrl  size   :   " + uploadUrl);
             HttpUtils.post(this, uploadUrl, params, uploadHandler);
         } catch (OutOfMemoryError oe) {
         } catch (Exception e) {

@@ -3,6 +3,9 @@ package com.dramevik.circle.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+/**
+ * Row that ORMLite stores in tb_Atlas (see the cache of the same name); rows are built through the no-argument constructor.
+ */
 @DatabaseTable(tableName = "tb_Atlas")
 public class AtlasBean extends BaseBean {
 
@@ -34,6 +37,8 @@ public class AtlasBean extends BaseBean {
     private String tid;
     @DatabaseField(columnName = "isClick")
     private int isClick;
+    @DatabaseField(columnName = "subType")
+    private String subType;
 
     public String getAtlasId() {
         return atlasId;
@@ -145,5 +150,13 @@ public class AtlasBean extends BaseBean {
 
     public void setIsClick(int isClick) {
         this.isClick = isClick;
+    }
+
+    public String getSubType() {
+        return subType;
+    }
+
+    public void setSubType(String subType) {
+        this.subType = subType;
     }
 }

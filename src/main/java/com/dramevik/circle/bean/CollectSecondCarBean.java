@@ -2,6 +2,9 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Filled by fastjson from the server JSON, so the property names follow the JSON keys.
+ */
 public class CollectSecondCarBean implements Serializable {
 
     private String cover;

@@ -2,6 +2,9 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ContactsFragment.
+ */
 public class ContactBean implements Serializable {
 
     private String phoneNum;
@@ -12,10 +15,6 @@ public class ContactBean implements Serializable {
     private String label;
     private String name;
     private String remark;
-
-    public String getPhoneNum() {
-        return phoneNum;
-    }
 
     public void setPhoneNum(String phoneNum) {
         this.phoneNum = phoneNum;

@@ -3,6 +3,9 @@ package com.dramevik.circle.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+/**
+ * Row that ORMLite stores in tb_FocusMap (see the cache of the same name); rows are built through the no-argument constructor.
+ */
 @DatabaseTable(tableName = "tb_FocusMap")
 public class FocusMapBean extends BaseBean {
 
@@ -33,10 +36,6 @@ public class FocusMapBean extends BaseBean {
 
     public void setImgSrc(String imgSrc) {
         this.imgSrc = imgSrc;
-    }
-
-    public String getAdId() {
-        return adId;
     }
 
     public void setAdId(String adId) {

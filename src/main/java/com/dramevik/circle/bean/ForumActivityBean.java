@@ -2,6 +2,9 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumMainFragment.
+ */
 public class ForumActivityBean implements Serializable {
 
     private String typeId;
@@ -30,10 +33,6 @@ public class ForumActivityBean implements Serializable {
         this.relationId = relationId;
     }
 
-    public String getImg() {
-        return img;
-    }
-
     public void setImg(String img) {
         this.img = img;
     }
@@ -54,32 +53,16 @@ public class ForumActivityBean implements Serializable {
         this.link = link;
     }
 
-    public String getStartDate() {
-        return startDate;
-    }
-
     public void setStartDate(String startDate) {
         this.startDate = startDate;
-    }
-
-    public String getEndDate() {
-        return endDate;
     }
 
     public void setEndDate(String endDate) {
         this.endDate = endDate;
     }
 
-    public String getNums() {
-        return nums;
-    }
-
     public void setNums(String nums) {
         this.nums = nums;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public void setCategory(String category) {

@@ -2,6 +2,9 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in CircleMemberAdapter, ForumCircleManageMemberActivity.
+ */
 public class ForumCircleMemberBean implements Serializable {
 
     private String id;
@@ -13,10 +16,6 @@ public class ForumCircleMemberBean implements Serializable {
     private String avatar;
     private boolean show;
     private boolean choose;
-
-    public String getId() {
-        return id;
-    }
 
     public void setId(String id) {
         this.id = id;
@@ -30,24 +29,12 @@ public class ForumCircleMemberBean implements Serializable {
         this.uid = uid;
     }
 
-    public String getForumCircleId() {
-        return forumCircleId;
-    }
-
     public void setForumCircleId(String forumCircleId) {
         this.forumCircleId = forumCircleId;
     }
 
-    public String getJoinDate() {
-        return joinDate;
-    }
-
     public void setJoinDate(String joinDate) {
         this.joinDate = joinDate;
-    }
-
-    public String getuType() {
-        return uType;
     }
 
     public void setuType(String uType) {

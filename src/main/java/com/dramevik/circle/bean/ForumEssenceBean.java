@@ -3,6 +3,9 @@ package com.dramevik.circle.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+/**
+ * Row that ORMLite stores in tb_ForumEssence (see the cache of the same name); rows are built through the no-argument constructor.
+ */
 @DatabaseTable(tableName = "tb_ForumEssence")
 public class ForumEssenceBean extends BaseBean {
 
@@ -93,24 +96,12 @@ public class ForumEssenceBean extends BaseBean {
         this.url = url;
     }
 
-    public String getAdId() {
-        return adId;
-    }
-
     public void setAdId(String adId) {
         this.adId = adId;
     }
 
-    public String getCategoryId() {
-        return categoryId;
-    }
-
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
-    }
-
-    public String getTab() {
-        return tab;
     }
 
     public void setTab(String tab) {

@@ -1,8 +1,12 @@
 package com.dramevik.circle.bean;
 
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+/**
+ * Row that ORMLite stores in tb_ForumEssenceNewest (see the cache of the same name); rows are built through the no-argument constructor.
+ */
 @DatabaseTable(tableName = "tb_ForumEssenceNewest")
 public class ForumEssenceNewestBean extends BaseBean {
 
@@ -20,6 +24,7 @@ public class ForumEssenceNewestBean extends BaseBean {
     private String poster;
     @DatabaseField(columnName = "posterTime")
     private String posterTime;
+    @DatabaseField(columnName = "pics", dataType = DataType.SERIALIZABLE)
     private String[] pics;
     @DatabaseField(columnName = "noVisit")
     private String noVisit;
@@ -110,16 +115,8 @@ public class ForumEssenceNewestBean extends BaseBean {
         this.pics = pics;
     }
 
-    public String getNoVisit() {
-        return noVisit;
-    }
-
     public void setNoVisit(String noVisit) {
         this.noVisit = noVisit;
-    }
-
-    public String getPostAddress() {
-        return postAddress;
     }
 
     public void setPostAddress(String postAddress) {
@@ -134,16 +131,12 @@ public class ForumEssenceNewestBean extends BaseBean {
         this.posterID = posterID;
     }
 
-    public boolean getSticky() {
+    public boolean isSticky() {
         return sticky;
     }
 
     public void setSticky(boolean sticky) {
         this.sticky = sticky;
-    }
-
-    public String getDigest() {
-        return digest;
     }
 
     public void setDigest(String digest) {
@@ -174,32 +167,16 @@ public class ForumEssenceNewestBean extends BaseBean {
         this.recommendCount = recommendCount;
     }
 
-    public String getImgSrc() {
-        return imgSrc;
-    }
-
     public void setImgSrc(String imgSrc) {
         this.imgSrc = imgSrc;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setUrl(String url) {

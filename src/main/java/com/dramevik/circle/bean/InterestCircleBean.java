@@ -2,6 +2,9 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Filled by fastjson from the server JSON, so the property names follow the JSON keys.
+ */
 public class InterestCircleBean implements Serializable {
 
     private boolean join;
@@ -22,7 +25,6 @@ public class InterestCircleBean implements Serializable {
     private String reason;
     private String title;
     private int daysCount;
-    private boolean isJoin;
 
     public boolean isJoin() {
         return join;
@@ -96,10 +98,6 @@ public class InterestCircleBean implements Serializable {
         this.introduction = introduction;
     }
 
-    public String getCreateTimeStamp() {
-        return createTimeStamp;
-    }
-
     public void setCreateTimeStamp(String createTimeStamp) {
         this.createTimeStamp = createTimeStamp;
     }
@@ -168,11 +166,10 @@ public class InterestCircleBean implements Serializable {
         this.daysCount = daysCount;
     }
 
-    public boolean getIsJoin() {
-        return isJoin;
-    }
-
-    public void setIsJoin(boolean isJoin) {
-        this.isJoin = isJoin;
+    /**
+     * Same value as setJoin: the "isJoin" flag that isJoin() reads.
+     */
+    public void setIsJoin(boolean value) {
+        this.join = value;
     }
 }

@@ -2,6 +2,9 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ContactsFragment.
+ */
 public class InvitationBean implements Serializable {
 
     private String value;

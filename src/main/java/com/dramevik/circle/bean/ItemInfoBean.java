@@ -2,11 +2,16 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in FindFragment.
+ */
 public class ItemInfoBean implements Serializable {
 
     private String title;
     private String code;
     private String type;
+    private String name;
+    private String detail;
 
     public String getTitle() {
         return title;
@@ -30,5 +35,13 @@ public class ItemInfoBean implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 }

@@ -1,7 +1,14 @@
 package com.dramevik.circle.bean;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Plain data holder, filled field by field in FollowFragment, PopPersonFragment.
+ */
 public class ListDetailBean implements Serializable {
 
     private String title;
@@ -17,10 +24,6 @@ public class ListDetailBean implements Serializable {
     private String brand;
     private String tags;
     private int count;
-    private String countLevel;
-    private int tagLevel;
-    private int tagRank;
-    private int tagTotal;
     private String address;
     private String location;
     private String phone;
@@ -52,24 +55,12 @@ public class ListDetailBean implements Serializable {
         this.model = model;
     }
 
-    public String getRegion() {
-        return region;
-    }
-
     public void setRegion(String region) {
         this.region = region;
     }
 
-    public String getYear() {
-        return year;
-    }
-
     public void setYear(String year) {
         this.year = year;
-    }
-
-    public String getMileage() {
-        return mileage;
     }
 
     public void setMileage(String mileage) {
@@ -82,10 +73,6 @@ public class ListDetailBean implements Serializable {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getSource() {
-        return source;
     }
 
     public void setSource(String source) {
@@ -116,52 +103,12 @@ public class ListDetailBean implements Serializable {
         this.brand = brand;
     }
 
-    public String getTags() {
-        return tags;
-    }
-
     public void setTags(String tags) {
         this.tags = tags;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public String getCountLevel() {
-        return countLevel;
-    }
-
-    public void setCountLevel(String countLevel) {
-        this.countLevel = countLevel;
-    }
-
-    public int getTagLevel() {
-        return tagLevel;
-    }
-
-    public void setTagLevel(int tagLevel) {
-        this.tagLevel = tagLevel;
-    }
-
-    public int getTagRank() {
-        return tagRank;
-    }
-
-    public void setTagRank(int tagRank) {
-        this.tagRank = tagRank;
-    }
-
-    public int getTagTotal() {
-        return tagTotal;
-    }
-
-    public void setTagTotal(int tagTotal) {
-        this.tagTotal = tagTotal;
     }
 
     public String getAddress() {
@@ -210,5 +157,35 @@ public class ListDetailBean implements Serializable {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    /**
+     * Level icon for count (the user level); the medal icons come from tags, -1 means none.
+     */
+    public int getCountLevel() {
+        return UserLevelUtil.getLevelIcon(count);
+    }
+
+    public int getTagLevel() {
+        return UserLevelUtil.getFuhaoIcon(medalIdList());
+    }
+
+    public int getTagRank() {
+        return UserLevelUtil.getShoufuIcon(medalIdList());
+    }
+
+    public int getTagTotal() {
+        return UserLevelUtil.getLaosijiIcon(medalIdList());
+    }
+
+    /**
+     * The medal ids arrive as a JSON array string such as ["29","31"]; null when absent or unreadable.
+     */
+    private List<String> medalIdList() {
+        try {
+            return JSON.parseArray(tags, String.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -2,6 +2,9 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Filled by fastjson from the server JSON, so the property names follow the JSON keys.
+ */
 public class MineForumCircleBean implements Serializable {
 
     private String id;
@@ -69,10 +72,6 @@ public class MineForumCircleBean implements Serializable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getUniqueSign() {
-        return uniqueSign;
     }
 
     public void setUniqueSign(String uniqueSign) {

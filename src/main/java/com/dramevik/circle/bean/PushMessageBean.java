@@ -2,6 +2,9 @@ package com.dramevik.circle.bean;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in HuaWeiPushReceiver, MeiZuPushReceiver, UmengPushCustomService.
+ */
 public class PushMessageBean implements Serializable {
 
     private String pushId;
@@ -11,6 +14,7 @@ public class PushMessageBean implements Serializable {
     private String fromPush;
     private String link;
     private String pushType_bbs_reply;
+    private String time;
 
     public String getPushId() {
         return pushId;
@@ -18,10 +22,6 @@ public class PushMessageBean implements Serializable {
 
     public void setPushId(String pushId) {
         this.pushId = pushId;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
@@ -36,35 +36,23 @@ public class PushMessageBean implements Serializable {
         this.content = content;
     }
 
-    public String getPushType() {
-        return pushType;
-    }
-
     public void setPushType(String pushType) {
         this.pushType = pushType;
-    }
-
-    public String getFromPush() {
-        return fromPush;
     }
 
     public void setFromPush(String fromPush) {
         this.fromPush = fromPush;
     }
 
-    public String getLink() {
-        return link;
-    }
-
     public void setLink(String link) {
         this.link = link;
     }
 
-    public String getPushType_bbs_reply() {
-        return pushType_bbs_reply;
-    }
-
     public void setPushType_bbs_reply(String pushType_bbs_reply) {
         this.pushType_bbs_reply = pushType_bbs_reply;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 }

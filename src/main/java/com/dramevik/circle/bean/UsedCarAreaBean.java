@@ -3,6 +3,9 @@ package com.dramevik.circle.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+/**
+ * Row that ORMLite stores in tb_UsedCarArea (see the cache of the same name); rows are built through the no-argument constructor.
+ */
 @DatabaseTable(tableName = "tb_UsedCarArea")
 public class UsedCarAreaBean extends BaseBean {
 
@@ -29,10 +32,6 @@ public class UsedCarAreaBean extends BaseBean {
 
     public void setAreaName(String areaName) {
         this.areaName = areaName;
-    }
-
-    public String getFatherId() {
-        return fatherId;
     }
 
     public void setFatherId(String fatherId) {

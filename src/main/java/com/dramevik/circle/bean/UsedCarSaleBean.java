@@ -3,6 +3,9 @@ package com.dramevik.circle.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+/**
+ * Row that ORMLite stores in tb_UsedCarSale (see the cache of the same name); rows are built through the no-argument constructor.
+ */
 @DatabaseTable(tableName = "tb_UsedCarSale")
 public class UsedCarSaleBean extends BaseBean {
 
@@ -257,10 +260,6 @@ public class UsedCarSaleBean extends BaseBean {
 
     public void setEvaluation(String evaluation) {
         this.evaluation = evaluation;
-    }
-
-    public String getFlag() {
-        return flag;
     }
 
     public void setFlag(String flag) {

@@ -3,6 +3,9 @@ package com.dramevik.circle.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+/**
+ * Row that ORMLite stores in tb_Video (see the cache of the same name); rows are built through the no-argument constructor.
+ */
 @DatabaseTable(tableName = "tb_Video")
 public class VideoBean extends BaseBean {
 
@@ -44,6 +47,8 @@ public class VideoBean extends BaseBean {
     private String videoUrl;
     @DatabaseField(columnName = "vid")
     private String vid;
+    @DatabaseField(columnName = "subType")
+    private String subType;
 
     public String getVideoId() {
         return videoId;
@@ -99,10 +104,6 @@ public class VideoBean extends BaseBean {
 
     public void setIsClick(int isClick) {
         this.isClick = isClick;
-    }
-
-    public boolean getPlay() {
-        return play;
     }
 
     public void setPlay(boolean play) {
@@ -181,10 +182,6 @@ public class VideoBean extends BaseBean {
         this.shareUrl = shareUrl;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
     }
@@ -195,5 +192,13 @@ public class VideoBean extends BaseBean {
 
     public void setVid(String vid) {
         this.vid = vid;
+    }
+
+    public String getSubType() {
+        return subType;
+    }
+
+    public void setSubType(String subType) {
+        this.subType = subType;
     }
 }

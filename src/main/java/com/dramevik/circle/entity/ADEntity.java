@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in AdJsonParser.
+ */
 public class ADEntity implements Serializable {
 
     private String aid;
@@ -94,32 +97,16 @@ public class ADEntity implements Serializable {
         this.adImageUrl3 = adImageUrl3;
     }
 
-    public int getaType() {
-        return aType;
-    }
-
     public void setaType(int aType) {
         this.aType = aType;
-    }
-
-    public String getCid() {
-        return cid;
     }
 
     public void setCid(String cid) {
         this.cid = cid;
     }
 
-    public String[] getDownload() {
-        return download;
-    }
-
     public void setDownload(String[] download) {
         this.download = download;
-    }
-
-    public String getEvent() {
-        return event;
     }
 
     public void setEvent(String event) {
@@ -142,16 +129,8 @@ public class ADEntity implements Serializable {
         this.adId = adId;
     }
 
-    public String getMid() {
-        return mid;
-    }
-
     public void setMid(String mid) {
         this.mid = mid;
-    }
-
-    public String[] getPlayStart() {
-        return playStart;
     }
 
     public void setPlayStart(String[] playStart) {

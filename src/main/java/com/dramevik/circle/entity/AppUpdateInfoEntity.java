@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in UpdateChecker, XiTongSheZhiActivity.
+ */
 public class AppUpdateInfoEntity implements Serializable {
 
     private boolean province;
@@ -9,6 +12,9 @@ public class AppUpdateInfoEntity implements Serializable {
     private String title;
     private String msg;
     private String url;
+    private String size;
+    private String curVersion;
+    private String percent;
 
     public boolean isProvince() {
         return province;
@@ -48,5 +54,17 @@ public class AppUpdateInfoEntity implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public void setCurVersion(String curVersion) {
+        this.curVersion = curVersion;
+    }
+
+    public void setPercent(String percent) {
+        this.percent = percent;
     }
 }

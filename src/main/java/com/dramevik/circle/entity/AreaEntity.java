@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumJsonParser, XianJiXuanZeActivity.
+ */
 public class AreaEntity implements Serializable {
 
     private String area;

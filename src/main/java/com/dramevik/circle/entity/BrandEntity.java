@@ -2,21 +2,16 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumJsonParser.
+ */
 public class BrandEntity implements Serializable {
 
     private int id;
     private String name;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

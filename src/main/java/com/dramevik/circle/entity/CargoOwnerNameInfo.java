@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumJsonParser.
+ */
 public class CargoOwnerNameInfo implements Serializable {
 
     private String area;
@@ -11,48 +14,24 @@ public class CargoOwnerNameInfo implements Serializable {
     private String tel;
     private String workId;
 
-    public String getArea() {
-        return area;
-    }
-
     public void setArea(String area) {
         this.area = area;
-    }
-
-    public String getCity() {
-        return city;
     }
 
     public void setCity(String city) {
         this.city = city;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
     public void setProvince(String province) {
         this.province = province;
-    }
-
-    public String getRealName() {
-        return realName;
     }
 
     public void setRealName(String realName) {
         this.realName = realName;
     }
 
-    public String getTel() {
-        return tel;
-    }
-
     public void setTel(String tel) {
         this.tel = tel;
-    }
-
-    public String getWorkId() {
-        return workId;
     }
 
     public void setWorkId(String workId) {

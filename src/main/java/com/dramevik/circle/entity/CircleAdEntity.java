@@ -3,6 +3,9 @@ package com.dramevik.circle.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Plain data holder, filled field by field in AdJsonParser.
+ */
 public class CircleAdEntity implements Serializable {
 
     private String aid;
@@ -113,32 +116,16 @@ public class CircleAdEntity implements Serializable {
         this.click = click;
     }
 
-    public int getaType() {
-        return aType;
-    }
-
     public void setaType(int aType) {
         this.aType = aType;
-    }
-
-    public String getCid() {
-        return cid;
     }
 
     public void setCid(String cid) {
         this.cid = cid;
     }
 
-    public String[] getDownload() {
-        return download;
-    }
-
     public void setDownload(String[] download) {
         this.download = download;
-    }
-
-    public String getEvent() {
-        return event;
     }
 
     public void setEvent(String event) {
@@ -161,16 +148,8 @@ public class CircleAdEntity implements Serializable {
         this.adId = adId;
     }
 
-    public String getMid() {
-        return mid;
-    }
-
     public void setMid(String mid) {
         this.mid = mid;
-    }
-
-    public String[] getPlayStart() {
-        return playStart;
     }
 
     public void setPlayStart(String[] playStart) {

@@ -1,7 +1,7 @@
 package com.dramevik.circle.entity;
 
 import com.alibaba.fastjson.JSON;
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
 import java.util.List;

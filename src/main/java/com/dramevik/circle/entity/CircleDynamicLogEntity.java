@@ -1,23 +1,27 @@
 package com.dramevik.circle.entity;
 
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
+
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One dynamic of the truck friends feed, filled by JSON.parseArray from the "log" array. The
+ * level, certification and medal getters return icon resource ids computed from the raw values,
+ * as in CircleDynamicDetailsCommentEntity.
+ */
 public class CircleDynamicLogEntity implements Serializable {
 
-    private List<String> img;
-    private String smallImgNorm;
-    private String bigImgNorm;
-    private String aid;
-    private String avatar;
-    private String username;
-    private String userLevelImg;
+    private List<String> img;//图片地址
+    private String smallImgNorm;//小图尺寸后缀
+    private String bigImgNorm;//大图尺寸后缀
+    private String aid;//动态id
+    private String avatar;//头像
+    private String username;//用户名
     private String verifyIconUrl;
-    private int fuhaoResoureceImg;
-    private int shoufuResoureceImg;
-    private int laosijiResoureceImg;
-    private List<String> godComment;
-    private String source;
+    private List<GodComment> godComment;//大神说
+    private String source;//转发来源类型
     private String sourceTitle;
     private String sourceImg;
     private String sourceId;
@@ -27,21 +31,24 @@ public class CircleDynamicLogEntity implements Serializable {
     private String previewUrl;
     private String city;
     private String address;
-    private String uptime;
-    private int count_comment;
-    private String count_share;
-    private String zan;
-    private int count_zan;
-    private boolean hot;
-    private String redpeople;
-    private String m_uid;
-    private String content;
+    private String uptime;//发布时间，秒
+    private int count_comment;//评论数
+    private String count_share;//分享数
+    private String zan;//当前用户是否赞过 yes
+    private int count_zan;//赞数
+    private boolean hot;//热门
+    private String redpeople;//红人
+    private String m_uid;//发布者uid
+    private String content;//内容
     private int flag;
-    private String l_memberaid;
-    private String concern;
-    private String isCollect;
-    private String comment_content;
-    private String zan_memberconcern;
+    private String l_memberaid;//发布者aid
+    private String concern;//是否关注 yes
+    private String isCollect;//是否收藏 yes
+    private String comment_content;//评论列表 JSON
+    private String zan_memberconcern;//点赞用户 JSON
+    private String certification;//认证
+    private List<String> medalid;//勋章
+    private int userlevel;//等级
 
     public List<String> getImg() {
         return img;
@@ -91,14 +98,6 @@ public class CircleDynamicLogEntity implements Serializable {
         this.username = username;
     }
 
-    public String getUserLevelImg() {
-        return userLevelImg;
-    }
-
-    public void setUserLevelImg(String userLevelImg) {
-        this.userLevelImg = userLevelImg;
-    }
-
     public String getVerifyIconUrl() {
         return verifyIconUrl;
     }
@@ -107,35 +106,11 @@ public class CircleDynamicLogEntity implements Serializable {
         this.verifyIconUrl = verifyIconUrl;
     }
 
-    public int getFuhaoResoureceImg() {
-        return fuhaoResoureceImg;
-    }
-
-    public void setFuhaoResoureceImg(int fuhaoResoureceImg) {
-        this.fuhaoResoureceImg = fuhaoResoureceImg;
-    }
-
-    public int getShoufuResoureceImg() {
-        return shoufuResoureceImg;
-    }
-
-    public void setShoufuResoureceImg(int shoufuResoureceImg) {
-        this.shoufuResoureceImg = shoufuResoureceImg;
-    }
-
-    public int getLaosijiResoureceImg() {
-        return laosijiResoureceImg;
-    }
-
-    public void setLaosijiResoureceImg(int laosijiResoureceImg) {
-        this.laosijiResoureceImg = laosijiResoureceImg;
-    }
-
-    public List<String> getGodComment() {
+    public List<GodComment> getGodComment() {
         return godComment;
     }
 
-    public void setGodComment(List<String> godComment) {
+    public void setGodComment(List<GodComment> godComment) {
         this.godComment = godComment;
     }
 
@@ -337,5 +312,54 @@ public class CircleDynamicLogEntity implements Serializable {
 
     public void setZan_memberconcern(String zan_memberconcern) {
         this.zan_memberconcern = zan_memberconcern;
+    }
+
+    public int getUserlevel() {
+        return userlevel;
+    }
+
+    public void setUserlevel(int userlevel) {
+        this.userlevel = userlevel;
+    }
+
+    /**
+     * Level icon id derived from userlevel.
+     */
+    public int getUserLevelImg() {
+        return UserLevelUtil.getLevelIcon(userlevel);
+    }
+
+    /**
+     * Icon id for the certification colour, -1 when there is none.
+     */
+    public int getCertification() {
+        return UserLevelUtil.getAuthIcon(certification);
+    }
+
+    public void setCertification(String certification) {
+        this.certification = certification;
+    }
+
+    /**
+     * medalid arrives as a JSON array string such as ["29","31"].
+     */
+    public void setMedalid(String medalid) {
+        try {
+            this.medalid = JSON.parseArray(medalid, String.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getLaosijiResoureceImg() {
+        return UserLevelUtil.getLaosijiIcon(medalid);
+    }
+
+    public int getFuhaoResoureceImg() {
+        return UserLevelUtil.getFuhaoIcon(medalid);
+    }
+
+    public int getShoufuResoureceImg() {
+        return UserLevelUtil.getShoufuIcon(medalid);
     }
 }

@@ -1,7 +1,14 @@
 package com.dramevik.circle.entity;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Plain data holder, filled field by field in CircleRecommendActivity, CircleSearchActivity, FindFragment.
+ */
 public class CircleHotRecommendEntity implements Serializable {
 
     private String uid2;
@@ -12,20 +19,13 @@ public class CircleHotRecommendEntity implements Serializable {
     private String countFans;
     private String lognum;
     private String concern2;
-    private String concernReverse;
     private String lastip;
     private String city;
     private String countText;
     private String imageUrls;
     private String countNumber;
     private String extraCount;
-    private String concern;
-    private String aid;
     private String concernReverse2;
-
-    public String getUid2() {
-        return uid2;
-    }
 
     public void setUid2(String uid2) {
         this.uid2 = uid2;
@@ -87,48 +87,34 @@ public class CircleHotRecommendEntity implements Serializable {
         this.concern2 = concern2;
     }
 
+    /**
+     * Fans count shown as "粉丝": the search list stores count_othconcern through setCity.
+     */
     public String getConcernReverse() {
-        return concernReverse;
+        return city;
     }
 
-    public void setConcernReverse(String concernReverse) {
-        this.concernReverse = concernReverse;
-    }
-
-    public String getLastip() {
-        return lastip;
+    /**
+     * The concernReverse flag ("yes" when the user follows back), read through getConcernReverse2.
+     */
+    public void setConcernReverse(String value) {
+        this.concernReverse2 = value;
     }
 
     public void setLastip(String lastip) {
         this.lastip = lastip;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getCountText() {
-        return countText;
     }
 
     public void setCountText(String countText) {
         this.countText = countText;
     }
 
-    public String getImageUrls() {
-        return imageUrls;
-    }
-
     public void setImageUrls(String imageUrls) {
         this.imageUrls = imageUrls;
-    }
-
-    public String getCountNumber() {
-        return countNumber;
     }
 
     public void setCountNumber(String countNumber) {
@@ -143,29 +129,62 @@ public class CircleHotRecommendEntity implements Serializable {
         this.extraCount = extraCount;
     }
 
+    /**
+     * Follow count shown as "关注": the search list stores count_ownconcern through setLastip.
+     */
     public String getConcern() {
-        return concern;
+        return lastip;
     }
 
-    public void setConcern(String concern) {
-        this.concern = concern;
-    }
-
+    /**
+     * The search list stores the user's aid through setUid, so the aid is read from there.
+     */
     public String getAid() {
-        return aid;
-    }
-
-    public void setAid(String aid) {
-        this.aid = aid;
+        return uid;
     }
 
     public String getConcernReverse2() {
         return concernReverse2;
     }
 
-    public void setConcernReverse2(String concernReverse2) {
-        this.concernReverse2 = concernReverse2;
+    /**
+     * Level icon for countText (the user level); the medal icons come from imageUrls (the medal ids), -1 means none.
+     */
+    public int formatCountText() {
+        return UserLevelUtil.getLevelIcon(toLevel(countText));
     }
 
-    // TODO extra: method formatCountText(); method formatImageListB(); method formatImageListC(); method formatImageListA()
+    public int formatImageListA() {
+        return UserLevelUtil.getLaosijiIcon(medalIdList());
+    }
+
+    public int formatImageListB() {
+        return UserLevelUtil.getFuhaoIcon(medalIdList());
+    }
+
+    public int formatImageListC() {
+        return UserLevelUtil.getShoufuIcon(medalIdList());
+    }
+
+    /**
+     * The medal ids arrive as a JSON array string such as ["29","31"]; null when absent or unreadable.
+     */
+    private List<String> medalIdList() {
+        try {
+            return JSON.parseArray(imageUrls, String.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The level arrives as text; an empty or unreadable value counts as level 0.
+     */
+    private static int toLevel(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder.
+ */
 public class CircleListItemEntity implements Serializable {
 
     private String aid;

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in CircleNewsMessageActivity.
+ */
 public class CircleNewsMessageEntity implements Serializable {
 
     private String type;
@@ -13,6 +16,7 @@ public class CircleNewsMessageEntity implements Serializable {
     private String logAid;
     private String extraText;
     private String content;
+    private String aid;
 
     public String getType() {
         return type;
@@ -84,5 +88,9 @@ public class CircleNewsMessageEntity implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
     }
 }

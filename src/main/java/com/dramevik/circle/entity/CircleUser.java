@@ -1,14 +1,16 @@
 package com.dramevik.circle.entity;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Plain data holder, filled field by field in CircleConcernFanActivity.
+ */
 public class CircleUser implements Serializable {
 
-    private String levelIcon;
-    private int certificationIcon;
-    private int fuhaoIcon;
-    private int shoufuIcon;
-    private int laosijiIcon;
     private String avatar;
     private String username;
     private String concernCount;
@@ -16,46 +18,9 @@ public class CircleUser implements Serializable {
     private String aid;
     private String concern;
     private String concernReverse;
-
-    public String getLevelIcon() {
-        return levelIcon;
-    }
-
-    public void setLevelIcon(String levelIcon) {
-        this.levelIcon = levelIcon;
-    }
-
-    public int getCertificationIcon() {
-        return certificationIcon;
-    }
-
-    public void setCertificationIcon(int certificationIcon) {
-        this.certificationIcon = certificationIcon;
-    }
-
-    public int getFuhaoIcon() {
-        return fuhaoIcon;
-    }
-
-    public void setFuhaoIcon(int fuhaoIcon) {
-        this.fuhaoIcon = fuhaoIcon;
-    }
-
-    public int getShoufuIcon() {
-        return shoufuIcon;
-    }
-
-    public void setShoufuIcon(int shoufuIcon) {
-        this.shoufuIcon = shoufuIcon;
-    }
-
-    public int getLaosijiIcon() {
-        return laosijiIcon;
-    }
-
-    public void setLaosijiIcon(int laosijiIcon) {
-        this.laosijiIcon = laosijiIcon;
-    }
+    private String certification;
+    private String userLevel;
+    private String medalId;
 
     public String getAvatar() {
         return avatar;
@@ -111,5 +76,62 @@ public class CircleUser implements Serializable {
 
     public void setConcernReverse(String concernReverse) {
         this.concernReverse = concernReverse;
+    }
+
+    public void setCertification(String certification) {
+        this.certification = certification;
+    }
+
+    public void setUserLevel(String userLevel) {
+        this.userLevel = userLevel;
+    }
+
+    public void setMedalId(String medalId) {
+        this.medalId = medalId;
+    }
+
+    /**
+     * Icon ids below are computed from the raw values; -1 means no icon.
+     */
+    public int getLevelIcon() {
+        return UserLevelUtil.getLevelIcon(toLevel(userLevel));
+    }
+
+    public int getCertificationIcon() {
+        return UserLevelUtil.getAuthIcon(certification);
+    }
+
+    public int getFuhaoIcon() {
+        return UserLevelUtil.getFuhaoIcon(medalIdList());
+    }
+
+    public int getShoufuIcon() {
+        return UserLevelUtil.getShoufuIcon(medalIdList());
+    }
+
+    public int getLaosijiIcon() {
+        return UserLevelUtil.getLaosijiIcon(medalIdList());
+    }
+
+    /**
+     * The medal ids arrive as a JSON array string such as ["29","31"]; null when absent or unreadable.
+     */
+    private List<String> medalIdList() {
+        try {
+            return JSON.parseArray(medalId, String.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The level arrives as text; an empty or unreadable value counts as level 0.
+     */
+    private static int toLevel(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in AtlasRecommendActivity.
+ */
 public class ElevenFieldEntity implements Serializable {
 
     private String value1;
@@ -24,10 +27,6 @@ public class ElevenFieldEntity implements Serializable {
         this.value1 = value1;
     }
 
-    public String getValue2() {
-        return value2;
-    }
-
     public void setValue2(String value2) {
         this.value2 = value2;
     }
@@ -48,40 +47,20 @@ public class ElevenFieldEntity implements Serializable {
         this.value4 = value4;
     }
 
-    public String getValue5() {
-        return value5;
-    }
-
     public void setValue5(String value5) {
         this.value5 = value5;
-    }
-
-    public String getValue6() {
-        return value6;
     }
 
     public void setValue6(String value6) {
         this.value6 = value6;
     }
 
-    public String getValue7() {
-        return value7;
-    }
-
     public void setValue7(String value7) {
         this.value7 = value7;
     }
 
-    public String getValue8() {
-        return value8;
-    }
-
     public void setValue8(String value8) {
         this.value8 = value8;
-    }
-
-    public String getValue9() {
-        return value9;
     }
 
     public void setValue9(String value9) {
@@ -94,10 +73,6 @@ public class ElevenFieldEntity implements Serializable {
 
     public void setValue10(String value10) {
         this.value10 = value10;
-    }
-
-    public String getValue11() {
-        return value11;
     }
 
     public void setValue11(String value11) {

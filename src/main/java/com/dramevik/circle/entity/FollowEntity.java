@@ -1,13 +1,19 @@
 package com.dramevik.circle.entity;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Plain data holder, filled field by field in FollowerListFragment, FollowingFragment.
+ */
 public class FollowEntity implements Serializable {
 
     private String headPic;
     private String posts;
     private String friendLevel;
-    private String scoreLevel;
     private String friendRemark;
     private String friendName;
     private String direction;
@@ -43,14 +49,6 @@ public class FollowEntity implements Serializable {
         this.friendLevel = friendLevel;
     }
 
-    public String getScoreLevel() {
-        return scoreLevel;
-    }
-
-    public void setScoreLevel(String scoreLevel) {
-        this.scoreLevel = scoreLevel;
-    }
-
     public String getFriendRemark() {
         return friendRemark;
     }
@@ -83,53 +81,57 @@ public class FollowEntity implements Serializable {
         this.friendId = friendId;
     }
 
-    public String getFriendType() {
-        return friendType;
-    }
-
     public void setFriendType(String friendType) {
         this.friendType = friendType;
-    }
-
-    public String getDigestPosts() {
-        return digestPosts;
     }
 
     public void setDigestPosts(String digestPosts) {
         this.digestPosts = digestPosts;
     }
 
-    public String getTagsFromJson() {
-        return tagsFromJson;
-    }
-
     public void setTagsFromJson(String tagsFromJson) {
         this.tagsFromJson = tagsFromJson;
-    }
-
-    public int getScore() {
-        return score;
     }
 
     public void setScore(int score) {
         this.score = score;
     }
 
-    public String getDistance() {
-        return distance;
-    }
-
     public void setDistance(String distance) {
         this.distance = distance;
-    }
-
-    public String getFollowingCount() {
-        return followingCount;
     }
 
     public void setFollowingCount(String followingCount) {
         this.followingCount = followingCount;
     }
 
-    // TODO extra: method countTagsB(); method countTagsC(); method countTagsA()
+    /**
+     * Level icon for score (the user level); the tag icons below come from the medal ids, -1 means none.
+     */
+    public int getScoreLevel() {
+        return UserLevelUtil.getLevelIcon(score);
+    }
+
+    public int countTagsA() {
+        return UserLevelUtil.getLaosijiIcon(medalIdList());
+    }
+
+    public int countTagsB() {
+        return UserLevelUtil.getFuhaoIcon(medalIdList());
+    }
+
+    public int countTagsC() {
+        return UserLevelUtil.getShoufuIcon(medalIdList());
+    }
+
+    /**
+     * The medal ids arrive as a JSON array string such as ["29","31"]; null when absent or unreadable.
+     */
+    private List<String> medalIdList() {
+        try {
+            return JSON.parseArray(tagsFromJson, String.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in BrandPager.
+ */
 public class ForumInfoEntity implements Serializable {
 
     private String extra;

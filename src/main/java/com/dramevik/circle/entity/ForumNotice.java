@@ -1,8 +1,12 @@
 package com.dramevik.circle.entity;
 
 import com.dramevik.circle.forum.model.DeckInfo;
+
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in LunTanTongZhiActivity.
+ */
 public class ForumNotice implements Serializable {
 
     private String id;
@@ -23,49 +27,26 @@ public class ForumNotice implements Serializable {
     private String dis;
     private DeckInfo deckInfo;
     private String linkTarget;
-
-    public String getId() {
-        return id;
-    }
+    private String newPage;
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {
         this.uid = uid;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getIsNew() {
-        return isNew;
     }
 
     public void setIsNew(String isNew) {
         this.isNew = isNew;
     }
 
-    public String getAuthorId() {
-        return authorId;
-    }
-
     public void setAuthorId(String authorId) {
         this.authorId = authorId;
-    }
-
-    public String getAuthor() {
-        return author;
     }
 
     public void setAuthor(String author) {
@@ -88,40 +69,20 @@ public class ForumNotice implements Serializable {
         this.dateline = dateline;
     }
 
-    public String getFromId() {
-        return fromId;
-    }
-
     public void setFromId(String fromId) {
         this.fromId = fromId;
-    }
-
-    public String getFromIdType() {
-        return fromIdType;
     }
 
     public void setFromIdType(String fromIdType) {
         this.fromIdType = fromIdType;
     }
 
-    public String getFromNum() {
-        return fromNum;
-    }
-
     public void setFromNum(String fromNum) {
         this.fromNum = fromNum;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public void setCategory(String category) {
         this.category = category;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {
@@ -144,10 +105,6 @@ public class ForumNotice implements Serializable {
         this.tid = tid;
     }
 
-    public String getDis() {
-        return dis;
-    }
-
     public void setDis(String dis) {
         this.dis = dis;
     }
@@ -164,7 +121,7 @@ public class ForumNotice implements Serializable {
         return linkTarget;
     }
 
-    public void setLinkTarget(String linkTarget) {
-        this.linkTarget = linkTarget;
+    public void setNewPage(String newPage) {
+        this.newPage = newPage;
     }
 }

@@ -1,14 +1,20 @@
 package com.dramevik.circle.entity;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Plain data holder, filled field by field in ForumJsonParser.
+ */
 public class FriendDistanceEntity implements Serializable {
 
     private int bbsid;
     private String name;
     private int distance;
     private String face;
-    private String scoreLevel;
     private String intro;
     private Double[] location;
     private String tagsFromJson;
@@ -47,14 +53,6 @@ public class FriendDistanceEntity implements Serializable {
         this.face = face;
     }
 
-    public String getScoreLevel() {
-        return scoreLevel;
-    }
-
-    public void setScoreLevel(String scoreLevel) {
-        this.scoreLevel = scoreLevel;
-    }
-
     public String getIntro() {
         return intro;
     }
@@ -71,29 +69,45 @@ public class FriendDistanceEntity implements Serializable {
         this.location = location;
     }
 
-    public String getTagsFromJson() {
-        return tagsFromJson;
-    }
-
     public void setTagsFromJson(String tagsFromJson) {
         this.tagsFromJson = tagsFromJson;
-    }
-
-    public int getScore() {
-        return score;
     }
 
     public void setScore(int score) {
         this.score = score;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
     }
 
-    // TODO extra: method countTagsB(); method countTagsC(); method countTagsA()
+    /**
+     * Level icon for score (the user level); the tag icons below come from the medal ids, -1 means none.
+     */
+    public int getScoreLevel() {
+        return UserLevelUtil.getLevelIcon(score);
+    }
+
+    public int countTagsA() {
+        return UserLevelUtil.getLaosijiIcon(medalIdList());
+    }
+
+    public int countTagsB() {
+        return UserLevelUtil.getFuhaoIcon(medalIdList());
+    }
+
+    public int countTagsC() {
+        return UserLevelUtil.getShoufuIcon(medalIdList());
+    }
+
+    /**
+     * The medal ids arrive as a JSON array string such as ["29","31"]; null when absent or unreadable.
+     */
+    private List<String> medalIdList() {
+        try {
+            return JSON.parseArray(tagsFromJson, String.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -1,7 +1,14 @@
 package com.dramevik.circle.entity;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Plain data holder, filled field by field in GuanZhuFenSiActivity.
+ */
 public class FriendEntity implements Serializable {
 
     private String uid;
@@ -15,11 +22,6 @@ public class FriendEntity implements Serializable {
     private String medals;
     private int level;
     private String identityColor;
-    private String levelIcon;
-    private int authIcon;
-    private int symbolIcon;
-    private int topIcon;
-    private int veteranIcon;
 
     public String getUid() {
         return uid;
@@ -61,16 +63,8 @@ public class FriendEntity implements Serializable {
         this.posts = posts;
     }
 
-    public String getFollower() {
-        return follower;
-    }
-
     public void setFollower(String follower) {
         this.follower = follower;
-    }
-
-    public String getFollowing() {
-        return following;
     }
 
     public void setFollowing(String following) {
@@ -85,67 +79,49 @@ public class FriendEntity implements Serializable {
         this.digestPosts = digestPosts;
     }
 
-    public String getMedals() {
-        return medals;
-    }
-
     public void setMedals(String medals) {
         this.medals = medals;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     public void setLevel(int level) {
         this.level = level;
     }
 
-    public String getIdentityColor() {
-        return identityColor;
-    }
-
     public void setIdentityColor(String identityColor) {
         this.identityColor = identityColor;
     }
 
-    public String getLevelIcon() {
-        return levelIcon;
-    }
-
-    public void setLevelIcon(String levelIcon) {
-        this.levelIcon = levelIcon;
+    /**
+     * Icon ids below are computed from level, identity colour and medals; -1 means no icon.
+     */
+    public int getLevelIcon() {
+        return UserLevelUtil.getLevelIcon(level);
     }
 
     public int getAuthIcon() {
-        return authIcon;
-    }
-
-    public void setAuthIcon(int authIcon) {
-        this.authIcon = authIcon;
+        return UserLevelUtil.getAuthIcon(identityColor);
     }
 
     public int getSymbolIcon() {
-        return symbolIcon;
-    }
-
-    public void setSymbolIcon(int symbolIcon) {
-        this.symbolIcon = symbolIcon;
+        return UserLevelUtil.getFuhaoIcon(medalIdList());
     }
 
     public int getTopIcon() {
-        return topIcon;
-    }
-
-    public void setTopIcon(int topIcon) {
-        this.topIcon = topIcon;
+        return UserLevelUtil.getShoufuIcon(medalIdList());
     }
 
     public int getVeteranIcon() {
-        return veteranIcon;
+        return UserLevelUtil.getLaosijiIcon(medalIdList());
     }
 
-    public void setVeteranIcon(int veteranIcon) {
-        this.veteranIcon = veteranIcon;
+    /**
+     * The medal ids arrive as a JSON array string such as ["29","31"]; null when absent or unreadable.
+     */
+    private List<String> medalIdList() {
+        try {
+            return JSON.parseArray(medals, String.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

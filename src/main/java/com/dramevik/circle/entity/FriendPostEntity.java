@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumJsonParser.
+ */
 public class FriendPostEntity implements Serializable {
 
     private String tid;
@@ -28,10 +31,6 @@ public class FriendPostEntity implements Serializable {
         this.tid = tid;
     }
 
-    public boolean getOk() {
-        return ok;
-    }
-
     public void setOk(boolean ok) {
         this.ok = ok;
     }
@@ -52,16 +51,8 @@ public class FriendPostEntity implements Serializable {
         this.author = author;
     }
 
-    public String getAuthorId() {
-        return authorId;
-    }
-
     public void setAuthorId(String authorId) {
         this.authorId = authorId;
-    }
-
-    public boolean getSticky() {
-        return sticky;
     }
 
     public void setSticky(boolean sticky) {
@@ -76,16 +67,8 @@ public class FriendPostEntity implements Serializable {
         this.dateLine = dateLine;
     }
 
-    public String getLastPost() {
-        return lastPost;
-    }
-
     public void setLastPost(String lastPost) {
         this.lastPost = lastPost;
-    }
-
-    public String getLastPoster() {
-        return lastPoster;
     }
 
     public void setLastPoster(String lastPoster) {
@@ -100,10 +83,6 @@ public class FriendPostEntity implements Serializable {
         this.replies = replies;
     }
 
-    public String getViews() {
-        return views;
-    }
-
     public void setViews(String views) {
         this.views = views;
     }
@@ -116,24 +95,12 @@ public class FriendPostEntity implements Serializable {
         this.attachment = attachment;
     }
 
-    public String getRecommendAdd() {
-        return recommendAdd;
-    }
-
     public void setRecommendAdd(String recommendAdd) {
         this.recommendAdd = recommendAdd;
     }
 
-    public String getDigest() {
-        return digest;
-    }
-
     public void setDigest(String digest) {
         this.digest = digest;
-    }
-
-    public String getDisplayOrder() {
-        return displayOrder;
     }
 
     public void setDisplayOrder(String displayOrder) {

@@ -1,15 +1,17 @@
 package com.dramevik.circle.entity;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Plain data holder, filled field by field in ForumJsonParser.
+ */
 public class FriendSearchEntity implements Serializable {
 
     private String username;
-    private String postCountMetric;
-    private int timeTextValue;
-    private int tagsMetricB;
-    private int tagsMetricC;
-    private int tagsMetricA;
     private String face;
     private int postCount;
     private String uid;
@@ -24,46 +26,6 @@ public class FriendSearchEntity implements Serializable {
 
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getPostCountMetric() {
-        return postCountMetric;
-    }
-
-    public void setPostCountMetric(String postCountMetric) {
-        this.postCountMetric = postCountMetric;
-    }
-
-    public int getTimeTextValue() {
-        return timeTextValue;
-    }
-
-    public void setTimeTextValue(int timeTextValue) {
-        this.timeTextValue = timeTextValue;
-    }
-
-    public int getTagsMetricB() {
-        return tagsMetricB;
-    }
-
-    public void setTagsMetricB(int tagsMetricB) {
-        this.tagsMetricB = tagsMetricB;
-    }
-
-    public int getTagsMetricC() {
-        return tagsMetricC;
-    }
-
-    public void setTagsMetricC(int tagsMetricC) {
-        this.tagsMetricC = tagsMetricC;
-    }
-
-    public int getTagsMetricA() {
-        return tagsMetricA;
-    }
-
-    public void setTagsMetricA(int tagsMetricA) {
-        this.tagsMetricA = tagsMetricA;
     }
 
     public String getFace() {
@@ -90,35 +52,53 @@ public class FriendSearchEntity implements Serializable {
         this.uid = uid;
     }
 
-    public String getPosts() {
-        return posts;
-    }
-
     public void setPosts(String posts) {
         this.posts = posts;
-    }
-
-    public String getRemark() {
-        return remark;
     }
 
     public void setRemark(String remark) {
         this.remark = remark;
     }
 
-    public String getTagsFromJson() {
-        return tagsFromJson;
-    }
-
     public void setTagsFromJson(String tagsFromJson) {
         this.tagsFromJson = tagsFromJson;
     }
 
-    public String getTimeText() {
-        return timeText;
-    }
-
     public void setTimeText(String timeText) {
         this.timeText = timeText;
+    }
+
+    /**
+     * Level icon for postCount (the user level), certification icon for timeText (the identity colour), medal icons from the tag ids; -1 means none.
+     */
+    public int getPostCountMetric() {
+        return UserLevelUtil.getLevelIcon(postCount);
+    }
+
+    public int getTimeTextValue() {
+        return UserLevelUtil.getAuthIcon(timeText);
+    }
+
+    public int getTagsMetricA() {
+        return UserLevelUtil.getLaosijiIcon(medalIdList());
+    }
+
+    public int getTagsMetricB() {
+        return UserLevelUtil.getFuhaoIcon(medalIdList());
+    }
+
+    public int getTagsMetricC() {
+        return UserLevelUtil.getShoufuIcon(medalIdList());
+    }
+
+    /**
+     * The medal ids arrive as a JSON array string such as ["29","31"]; null when absent or unreadable.
+     */
+    private List<String> medalIdList() {
+        try {
+            return JSON.parseArray(tagsFromJson, String.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.dramevik.circle.entity;
 
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 
 /**
  * 大神说的条目

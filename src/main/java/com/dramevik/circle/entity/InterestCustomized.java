@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in InterestCustomizedActivity.
+ */
 public class InterestCustomized implements Serializable {
 
     private String lableId;

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in CircleDynamicDetailsActivity.
+ */
 public class LikedUserEntity implements Serializable {
 
     private String aid;
@@ -25,16 +28,8 @@ public class LikedUserEntity implements Serializable {
         this.avatar = avatar;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

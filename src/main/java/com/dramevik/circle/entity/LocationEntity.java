@@ -57,6 +57,13 @@ public class LocationEntity implements Parcelable {
         this.name = name;
     }
 
+    /**
+     * LocationService stores the located city as the name, so the city is read from there.
+     */
+    public String getCity() {
+        return name;
+    }
+
     public String getAddress() {
         return address;
     }

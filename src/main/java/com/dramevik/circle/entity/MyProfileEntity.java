@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumJsonParser, PersonalCenterFragment.
+ */
 public class MyProfileEntity implements Serializable {
 
     private String nickname;
@@ -12,7 +15,6 @@ public class MyProfileEntity implements Serializable {
     private boolean isVerified;
     private String province;
     private String city;
-    private String region;
     private String carBrand;
     private int score;
     private String avatarUrl;
@@ -21,7 +23,6 @@ public class MyProfileEntity implements Serializable {
     private String title;
     private String fans;
     private String friends;
-    private String dongtaiCount;
     private String mobile;
     private String medalIds;
     private String certification;
@@ -46,6 +47,7 @@ public class MyProfileEntity implements Serializable {
     private String newNotice;
     private String sumlog;
     private String hometown;
+    private String joinCount;
 
     public String getNickname() {
         return nickname;
@@ -111,12 +113,11 @@ public class MyProfileEntity implements Serializable {
         this.city = city;
     }
 
+    /**
+     * The third region level ("wishes3") is stored by setHometown.
+     */
     public String getRegion() {
-        return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
+        return hometown;
     }
 
     public String getCarBrand() {
@@ -183,12 +184,11 @@ public class MyProfileEntity implements Serializable {
         this.friends = friends;
     }
 
+    /**
+     * The dynamics count arrives as "sumlog" (setSumlog).
+     */
     public String getDongtaiCount() {
-        return dongtaiCount;
-    }
-
-    public void setDongtaiCount(String dongtaiCount) {
-        this.dongtaiCount = dongtaiCount;
+        return sumlog;
     }
 
     public String getMobile() {
@@ -199,16 +199,8 @@ public class MyProfileEntity implements Serializable {
         this.mobile = mobile;
     }
 
-    public String getMedalIds() {
-        return medalIds;
-    }
-
     public void setMedalIds(String medalIds) {
         this.medalIds = medalIds;
-    }
-
-    public String getCertification() {
-        return certification;
     }
 
     public void setCertification(String certification) {
@@ -271,115 +263,63 @@ public class MyProfileEntity implements Serializable {
         this.bio = bio;
     }
 
-    public String getPosts() {
-        return posts;
-    }
-
     public void setPosts(String posts) {
         this.posts = posts;
-    }
-
-    public String getEssencePosts() {
-        return essencePosts;
     }
 
     public void setEssencePosts(String essencePosts) {
         this.essencePosts = essencePosts;
     }
 
-    public String getIntegral() {
-        return integral;
-    }
-
     public void setIntegral(String integral) {
         this.integral = integral;
-    }
-
-    public String getOil() {
-        return oil;
     }
 
     public void setOil(String oil) {
         this.oil = oil;
     }
 
-    public String getNewPm() {
-        return newPm;
-    }
-
     public void setNewPm(String newPm) {
         this.newPm = newPm;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {
         this.version = version;
     }
 
-    public int getNewSystemNewPm() {
-        return newSystemNewPm;
-    }
-
     public void setNewSystemNewPm(int newSystemNewPm) {
         this.newSystemNewPm = newSystemNewPm;
-    }
-
-    public String getRank() {
-        return rank;
     }
 
     public void setRank(String rank) {
         this.rank = rank;
     }
 
-    public String getWork() {
-        return work;
-    }
-
     public void setWork(String work) {
         this.work = work;
-    }
-
-    public String getWorkId() {
-        return workId;
     }
 
     public void setWorkId(String workId) {
         this.workId = workId;
     }
 
-    public String getCarImg() {
-        return carImg;
-    }
-
     public void setCarImg(String carImg) {
         this.carImg = carImg;
-    }
-
-    public String getNewNotice() {
-        return newNotice;
     }
 
     public void setNewNotice(String newNotice) {
         this.newNotice = newNotice;
     }
 
-    public String getSumlog() {
-        return sumlog;
-    }
-
     public void setSumlog(String sumlog) {
         this.sumlog = sumlog;
     }
 
-    public String getHometown() {
-        return hometown;
-    }
-
     public void setHometown(String hometown) {
         this.hometown = hometown;
+    }
+
+    public void setJoinCount(String joinCount) {
+        this.joinCount = joinCount;
     }
 }

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumJsonParser.
+ */
 public class NewsLastPageEntity implements Serializable {
 
     private String articleUrl;
@@ -35,16 +38,8 @@ public class NewsLastPageEntity implements Serializable {
         return articleUrl;
     }
 
-    public void setArticleUrl(String articleUrl) {
-        this.articleUrl = articleUrl;
-    }
-
     public String getThumbUrl() {
         return thumbUrl;
-    }
-
-    public void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
     }
 
     public String getTid() {
@@ -59,32 +54,16 @@ public class NewsLastPageEntity implements Serializable {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public String getSource() {
         return source;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getLikeCount() {
         return likeCount;
-    }
-
-    public void setLikeCount(String likeCount) {
-        this.likeCount = likeCount;
     }
 
     public String getShareCount() {
@@ -99,140 +78,68 @@ public class NewsLastPageEntity implements Serializable {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public int getFavorite() {
         return favorite;
-    }
-
-    public void setFavorite(int favorite) {
-        this.favorite = favorite;
     }
 
     public String getCommentCount() {
         return commentCount;
     }
 
-    public void setCommentCount(String commentCount) {
-        this.commentCount = commentCount;
-    }
-
-    public String getAllPageCount() {
-        return allPageCount;
-    }
-
     public void setAllPageCount(String allPageCount) {
         this.allPageCount = allPageCount;
-    }
-
-    public String getArticleCreate() {
-        return articleCreate;
     }
 
     public void setArticleCreate(String articleCreate) {
         this.articleCreate = articleCreate;
     }
 
-    public String getArticleEditor() {
-        return articleEditor;
-    }
-
     public void setArticleEditor(String articleEditor) {
         this.articleEditor = articleEditor;
-    }
-
-    public String getArticleId() {
-        return articleId;
     }
 
     public void setArticleId(String articleId) {
         this.articleId = articleId;
     }
 
-    public String getArticleSource() {
-        return articleSource;
-    }
-
     public void setArticleSource(String articleSource) {
         this.articleSource = articleSource;
-    }
-
-    public String getArticleTitleName() {
-        return articleTitleName;
     }
 
     public void setArticleTitleName(String articleTitleName) {
         this.articleTitleName = articleTitleName;
     }
 
-    public String getPageUrl() {
-        return pageUrl;
-    }
-
     public void setPageUrl(String pageUrl) {
         this.pageUrl = pageUrl;
-    }
-
-    public String getShareImageUrl() {
-        return shareImageUrl;
     }
 
     public void setShareImageUrl(String shareImageUrl) {
         this.shareImageUrl = shareImageUrl;
     }
 
-    public String getShareUrlApp() {
-        return shareUrlApp;
-    }
-
     public void setShareUrlApp(String shareUrlApp) {
         this.shareUrlApp = shareUrlApp;
-    }
-
-    public String getShareUrlWx() {
-        return shareUrlWx;
     }
 
     public void setShareUrlWx(String shareUrlWx) {
         this.shareUrlWx = shareUrlWx;
     }
 
-    public String getTcount() {
-        return tcount;
-    }
-
     public void setTcount(String tcount) {
         this.tcount = tcount;
-    }
-
-    public String getPraiseCount() {
-        return praiseCount;
     }
 
     public void setPraiseCount(String praiseCount) {
         this.praiseCount = praiseCount;
     }
 
-    public String getNavigationTitleName() {
-        return navigationTitleName;
-    }
-
     public void setNavigationTitleName(String navigationTitleName) {
         this.navigationTitleName = navigationTitleName;
     }
 
-    public String getShareContent() {
-        return shareContent;
-    }
-
     public void setShareContent(String shareContent) {
         this.shareContent = shareContent;
-    }
-
-    public int getCollection() {
-        return collection;
     }
 
     public void setCollection(int collection) {

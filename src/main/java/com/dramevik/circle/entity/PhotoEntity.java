@@ -1,8 +1,12 @@
 package com.dramevik.circle.entity;
 
 import android.graphics.Bitmap;
+
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in LocalVideoListActivity.
+ */
 public class PhotoEntity implements Serializable {
 
     private long dateAdded;
@@ -41,10 +45,6 @@ public class PhotoEntity implements Serializable {
 
     public void setThumbnail(Bitmap thumbnail) {
         this.thumbnail = thumbnail;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

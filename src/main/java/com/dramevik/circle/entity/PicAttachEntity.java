@@ -2,21 +2,16 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumJsonParser.
+ */
 public class PicAttachEntity implements Serializable {
 
     private String attachment;
     private int attachId;
 
-    public String getAttachment() {
-        return attachment;
-    }
-
     public void setAttachment(String attachment) {
         this.attachment = attachment;
-    }
-
-    public int getAttachId() {
-        return attachId;
     }
 
     public void setAttachId(int attachId) {

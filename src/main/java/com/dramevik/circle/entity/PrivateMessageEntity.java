@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in MyMessage.
+ */
 public class PrivateMessageEntity implements Serializable {
 
     private String plId;
@@ -39,32 +42,16 @@ public class PrivateMessageEntity implements Serializable {
         this.plId = plId;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getIsNew() {
-        return isNew;
     }
 
     public void setIsNew(String isNew) {
         this.isNew = isNew;
     }
 
-    public String getPmNum() {
-        return pmNum;
-    }
-
     public void setPmNum(String pmNum) {
         this.pmNum = pmNum;
-    }
-
-    public String getLastupdate() {
-        return lastupdate;
     }
 
     public void setLastupdate(String lastupdate) {
@@ -79,48 +66,24 @@ public class PrivateMessageEntity implements Serializable {
         this.lastDateLine = lastDateLine;
     }
 
-    public String getAuthorId() {
-        return authorId;
-    }
-
     public void setAuthorId(String authorId) {
         this.authorId = authorId;
-    }
-
-    public String getPmType() {
-        return pmType;
     }
 
     public void setPmType(String pmType) {
         this.pmType = pmType;
     }
 
-    public String getSubject() {
-        return subject;
-    }
-
     public void setSubject(String subject) {
         this.subject = subject;
-    }
-
-    public String getMembers() {
-        return members;
     }
 
     public void setMembers(String members) {
         this.members = members;
     }
 
-    public String getDateLine() {
-        return dateLine;
-    }
-
     public void setDateLine(String dateLine) {
         this.dateLine = dateLine;
-    }
-
-    public String getLastMessage() {
-        return lastMessage;
     }
 
     public void setLastMessage(String lastMessage) {
@@ -135,56 +98,28 @@ public class PrivateMessageEntity implements Serializable {
         this.touId = touId;
     }
 
-    public String getFoundDateLine() {
-        return foundDateLine;
-    }
-
     public void setFoundDateLine(String foundDateLine) {
         this.foundDateLine = foundDateLine;
-    }
-
-    public String getPmId() {
-        return pmId;
     }
 
     public void setPmId(String pmId) {
         this.pmId = pmId;
     }
 
-    public String getLastAuthorId() {
-        return lastAuthorId;
-    }
-
     public void setLastAuthorId(String lastAuthorId) {
         this.lastAuthorId = lastAuthorId;
-    }
-
-    public String getLastAuthor() {
-        return lastAuthor;
     }
 
     public void setLastAuthor(String lastAuthor) {
         this.lastAuthor = lastAuthor;
     }
 
-    public String getLastSummary() {
-        return lastSummary;
-    }
-
     public void setLastSummary(String lastSummary) {
         this.lastSummary = lastSummary;
     }
 
-    public String getMsgFromId() {
-        return msgFromId;
-    }
-
     public void setMsgFromId(String msgFromId) {
         this.msgFromId = msgFromId;
-    }
-
-    public String getMsgFrom() {
-        return msgFrom;
     }
 
     public void setMsgFrom(String msgFrom) {
@@ -207,16 +142,8 @@ public class PrivateMessageEntity implements Serializable {
         this.isRead = isRead;
     }
 
-    public String getMsgToId() {
-        return msgToId;
-    }
-
     public void setMsgToId(String msgToId) {
         this.msgToId = msgToId;
-    }
-
-    public String getDateRange() {
-        return dateRange;
     }
 
     public void setDateRange(String dateRange) {

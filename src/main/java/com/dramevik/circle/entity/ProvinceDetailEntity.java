@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in AreaDataHelper, AreaListActivity, AreaPager.
+ */
 public class ProvinceDetailEntity implements Serializable {
 
     private String provinceId;

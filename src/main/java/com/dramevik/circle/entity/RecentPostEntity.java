@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumJsonParser.
+ */
 public class RecentPostEntity implements Serializable {
 
     private boolean isSticky;
@@ -86,72 +89,36 @@ public class RecentPostEntity implements Serializable {
         this.id = id;
     }
 
-    public String getPosterTime() {
-        return posterTime;
-    }
-
     public void setPosterTime(String posterTime) {
         this.posterTime = posterTime;
-    }
-
-    public String getNoVisit() {
-        return noVisit;
     }
 
     public void setNoVisit(String noVisit) {
         this.noVisit = noVisit;
     }
 
-    public String getDigest() {
-        return digest;
-    }
-
     public void setDigest(String digest) {
         this.digest = digest;
-    }
-
-    public boolean getIsAd() {
-        return isAd;
     }
 
     public void setIsAd(boolean isAd) {
         this.isAd = isAd;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public String getImgSrc() {
-        return imgSrc;
     }
 
     public void setImgSrc(String imgSrc) {
         this.imgSrc = imgSrc;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getPosterId() {
-        return posterId;
     }
 
     public void setPosterId(String posterId) {

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder.
+ */
 public class RequestParam implements Serializable {
 
     private String key;
@@ -11,15 +14,15 @@ public class RequestParam implements Serializable {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public RequestParam() {
+    }
+
+    public RequestParam(String key, String value) {
+        this.key = key;
         this.value = value;
     }
 }

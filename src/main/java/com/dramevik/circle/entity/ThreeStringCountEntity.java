@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder.
+ */
 public class ThreeStringCountEntity implements Serializable {
 
     private int count;
@@ -13,31 +16,25 @@ public class ThreeStringCountEntity implements Serializable {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public String getFirst() {
         return first;
-    }
-
-    public void setFirst(String first) {
-        this.first = first;
     }
 
     public String getThird() {
         return third;
     }
 
-    public void setThird(String third) {
-        this.third = third;
-    }
-
     public String getSecond() {
         return second;
     }
 
-    public void setSecond(String second) {
+    public ThreeStringCountEntity() {
+    }
+
+    public ThreeStringCountEntity(String first, String second, String third, int count) {
+        this.first = first;
         this.second = second;
+        this.third = third;
+        this.count = count;
     }
 }

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in AtlasDetailsActivity.
+ */
 public class ThreeStringEntity implements Serializable {
 
     private String second;

@@ -2,6 +2,9 @@ package com.dramevik.circle.entity;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ArticleListFragment, ForumJsonParser.
+ */
 public class TopicEntity implements Serializable {
 
     private String icon;
@@ -103,10 +106,6 @@ public class TopicEntity implements Serializable {
 
     public void setViewCount(String viewCount) {
         this.viewCount = viewCount;
-    }
-
-    public String getTopicId() {
-        return topicId;
     }
 
     public void setTopicId(String topicId) {

@@ -1,7 +1,12 @@
 package com.dramevik.circle.entity;
 
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
+
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in HisData.
+ */
 public class UserInfo implements Serializable {
 
     private String rank;
@@ -31,8 +36,6 @@ public class UserInfo implements Serializable {
     private String medals;
     private int level;
     private String identityColor;
-    private int badgeResource;
-    private String lastPostTime;
 
     public String getRank() {
         return rank;
@@ -58,24 +61,12 @@ public class UserInfo implements Serializable {
         this.lastLogin = lastLogin;
     }
 
-    public String getWork() {
-        return work;
-    }
-
     public void setWork(String work) {
         this.work = work;
     }
 
-    public String getWorkId() {
-        return workId;
-    }
-
     public void setWorkId(String workId) {
         this.workId = workId;
-    }
-
-    public String getCarImg() {
-        return carImg;
     }
 
     public void setCarImg(String carImg) {
@@ -114,16 +105,8 @@ public class UserInfo implements Serializable {
         this.from = from;
     }
 
-    public String getLastTime() {
-        return lastTime;
-    }
-
     public void setLastTime(String lastTime) {
         this.lastTime = lastTime;
-    }
-
-    public String getPosts() {
-        return posts;
     }
 
     public void setPosts(String posts) {
@@ -146,40 +129,20 @@ public class UserInfo implements Serializable {
         this.integral = integral;
     }
 
-    public String getOil() {
-        return oil;
-    }
-
     public void setOil(String oil) {
         this.oil = oil;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {
         this.version = version;
     }
 
-    public String getNewPm() {
-        return newPm;
-    }
-
     public void setNewPm(String newPm) {
         this.newPm = newPm;
     }
 
-    public String getNewSystemPm() {
-        return newSystemPm;
-    }
-
     public void setNewSystemPm(String newSystemPm) {
         this.newSystemPm = newSystemPm;
-    }
-
-    public String getEssencePosts() {
-        return essencePosts;
     }
 
     public void setEssencePosts(String essencePosts) {
@@ -202,10 +165,6 @@ public class UserInfo implements Serializable {
         this.fans = fans;
     }
 
-    public String getExtCredits8() {
-        return extCredits8;
-    }
-
     public void setExtCredits8(String extCredits8) {
         this.extCredits8 = extCredits8;
     }
@@ -218,51 +177,33 @@ public class UserInfo implements Serializable {
         this.isFriend = isFriend;
     }
 
-    public String getWeFans() {
-        return weFans;
-    }
-
     public void setWeFans(String weFans) {
         this.weFans = weFans;
-    }
-
-    public String getMedals() {
-        return medals;
     }
 
     public void setMedals(String medals) {
         this.medals = medals;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
-    }
-
-    public String getIdentityColor() {
-        return identityColor;
     }
 
     public void setIdentityColor(String identityColor) {
         this.identityColor = identityColor;
     }
 
-    public int getBadgeResource() {
-        return badgeResource;
-    }
-
-    public void setBadgeResource(int badgeResource) {
-        this.badgeResource = badgeResource;
-    }
-
+    /**
+     * The profile gives one time of last activity ("lasttime", stored by setLastTime); it is what the last-post time shows.
+     */
     public String getLastPostTime() {
-        return lastPostTime;
+        return lastTime;
     }
 
-    public void setLastPostTime(String lastPostTime) {
-        this.lastPostTime = lastPostTime;
+    /**
+     * Certification badge for the identity colour, -1 when there is none.
+     */
+    public int getBadgeResource() {
+        return UserLevelUtil.getAuthIcon(identityColor);
     }
 }

@@ -24,9 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
 import com.common.core.ImageLoader;
 import com.common.view.RefreshLayout;
 import com.loopj.android.http.RequestParams;
@@ -45,7 +44,7 @@ import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
@@ -58,7 +57,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  *附近卡友
@@ -308,7 +307,7 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 		public void onLoadMore() {
 			// Without a network the footer is hidden and requestPage is not called, so page is not
 			// advanced.
-			if (!NetworkUtils2.isNetworkAvailable(getApplication())) {
+			if (!NetworkUtils.isNetworkAvailable(getApplication())) {
 				ToastUtils.showNotice(FuJinKaYouActivity.this,
 						getResources().getString(R.string.network_err));
 				listView.hideFooter();
@@ -348,16 +347,16 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 		continueSearchView = (TextView)findViewById(R.id.tv_continue_search);
 		findingImage = (ImageView)findViewById(R.id.iv_finding_data);
 		
-		l.c(SampleApplicationLike.app_application)
-				.a(Integer.valueOf(R.drawable.moment_near_loading))
-				.p()
-				.a(DiskCacheStrategy.SOURCE)
-				.a(findingImage);
+		Glide.with(SampleApplicationLike.app_application)
+				.load(Integer.valueOf(R.drawable.moment_near_loading))
+				.asGif()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.into(findingImage);
 	}
 	
 	@Override
 	public void onRefresh() {
-		if (!NetworkUtils2.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			if (adapter == null || adapter.getCount() <= 0) {
 				noResultLayout.setVisibility(View.VISIBLE);
 				noDataLayout.setVisibility(View.GONE);
@@ -598,8 +597,8 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 				holder.oldDriverLevelImage.setVisibility(View.VISIBLE);
 				holder.oldDriverIconImage.setVisibility(View.VISIBLE);
 				holder.oldDriverLine.setVisibility(View.VISIBLE);
-				l.c(SampleApplicationLike.app_application).a(friendDistanceEntity.getFace())
-						.a(new f[] {new d(context)}).d(R.mipmap.default_avatar).a(holder.oldDriverIconImage);
+				Glide.with(SampleApplicationLike.app_application).load(friendDistanceEntity.getFace())
+						.bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(holder.oldDriverIconImage);
 			} else {
 				holder.oldDriverLevelImage.setVisibility(View.GONE);
 				holder.oldDriverIconImage.setVisibility(View.GONE);
@@ -631,8 +630,8 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 				}
 			}
 			
-			l.c(SampleApplicationLike.app_application).a(Uri.parse(items.get(position).getFace()))
-					.f().d().a(new f[] {new d(context)}).j(R.mipmap.default_avatar).a(holder.avatarImage);
+			Glide.with(SampleApplicationLike.app_application).load(Uri.parse(items.get(position).getFace()))
+					.centerCrop().crossFade().bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool())).error(R.mipmap.default_avatar).into(holder.avatarImage);
 			
 			// The chat entry is hidden on the row whose bbsid matches the logged-in uid, so a user
 			// cannot open a chat with themselves.
@@ -673,7 +672,7 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 			holder.lookInfoLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					StatisticsUtils.onEventWithTarget(FuJinKaYouActivity.this, "查看用户主页","查看用户主页", String.valueOf(items.get(position).getBbsid()), 2, String.valueOf(items.get(position).getBbsid()));
+					StatisticsUtils.onEvent(FuJinKaYouActivity.this, "查看用户主页","查看用户主页", String.valueOf(items.get(position).getBbsid()), 2, String.valueOf(items.get(position).getBbsid()));
 					UserLevelUtil.openUserInfo(FuJinKaYouActivity.this, items.get(position).getBbsid() + "");
 				}
 			});

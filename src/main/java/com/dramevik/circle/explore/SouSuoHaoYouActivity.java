@@ -21,8 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
@@ -165,7 +164,7 @@ public class SouSuoHaoYouActivity extends Activity {
             RequestParams params = new RequestParams();
             params.put("action", "member");
             params.put("method", "friends");
-            params.put("uid", UserUtil.getUserId(this));
+            params.put("uid", UserUtil.getUid(this));
             params.put("username", searchInput.getText().toString().trim().toString());
 
             HttpHelper.postWithCallbackLogged(this, "https://bbs-api.forum.example/interface/app/index.php", params, new HttpHelper.StringCallback() {
@@ -307,9 +306,9 @@ public class SouSuoHaoYouActivity extends Activity {
 
                 // The veteran avatar is loaded through Glide with a transformation and a default
                 // avatar placeholder, separately from the main avatar below.
-                l.c(SampleApplicationLike.app_application).a(friend.getFace())
-                        .a(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)})
-                        .d(R.mipmap.default_avatar).a(viewHolder.veteranUserIcon);
+                Glide.with(SampleApplicationLike.app_application).load(friend.getFace())
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                        .placeholder(R.mipmap.default_avatar).into(viewHolder.veteranUserIcon);
             } else {
                 viewHolder.veteranIcon.setVisibility(View.GONE);
                 viewHolder.veteranUserIcon.setVisibility(View.GONE);
@@ -327,11 +326,11 @@ public class SouSuoHaoYouActivity extends Activity {
                 public void onClick(View v) {
                     // With no stored user id, the login screen opens with "0" and nothing is
                     // tracked.
-                    if (AppUtils.isBlank(UserUtil.getUserId(SouSuoHaoYouActivity.this))) {
+                    if (AppUtils.isBlank(UserUtil.getUid(SouSuoHaoYouActivity.this))) {
                         LoginActivity.start(SouSuoHaoYouActivity.this, "0");
                     } else {
 
-                        StatisticsUtils.trackEvent(SouSuoHaoYouActivity.this, "查看用户主页", "查看用户主页",
+                        StatisticsUtils.onEvent(SouSuoHaoYouActivity.this, "查看用户主页", "查看用户主页",
                                 friends.get(position).getUid(), 2, friends.get(position).getUid());
 
                         UserLevelUtil.openUserInfo(context, friends.get(position).getUid());

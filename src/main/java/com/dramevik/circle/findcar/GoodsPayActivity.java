@@ -16,10 +16,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dramevik.circle.R;
 import com.dramevik.circle.utils.WebSettingsUtils;
-import com.youzan.sdk.c.b.h;
-import com.youzan.sdk.jsbridge.core.b;
-import com.youzan.sdk.jsbridge.handler.c;
-import com.youzan.sdk.d_2;
+import com.youzan.sdk.YouzanJsBridge;
+import com.youzan.sdk.jsbridge.core.BridgeHost;
+import com.youzan.sdk.jsbridge.handler.WxPayHandler;
+import com.youzan.sdk.model.api.PrepayResult;
 
 public class GoodsPayActivity extends Activity {
 
@@ -63,22 +63,22 @@ public class GoodsPayActivity extends Activity {
      * The handler chain is attached before loadUrl so it is in place from the first page load.
      */
     private void loadPage(String url, WebView webView) {
-        d_2
-                .a(this, webView)
-                .a()
-                .a(new WxPayCallback());
+        YouzanJsBridge
+                .create(this, webView)
+                .build()
+                .addCallback(new WxPayCallback());
         webView.loadUrl(url);
     }
 
     /**
      * 微信支付
      */
-    public class WxPayCallback extends c {
+    public class WxPayCallback extends WxPayHandler {
         private IWXAPI wxApi;
 
         @Override
-        public void a(b bridgeHost, h result) {
-            pay(bridgeHost.a(), result);
+        public void onPrepaySuccess(BridgeHost bridgeHost, PrepayResult result) {
+            pay(bridgeHost.getActivity(), result);
         }
 
         /**
@@ -95,19 +95,19 @@ public class GoodsPayActivity extends Activity {
          * A null result sends nothing. The API is created and registered again on every payment.
          * timeStamp is converted because PayReq holds it as a String.
          */
-        private void pay(Activity activity, h result) {
+        private void pay(Activity activity, PrepayResult result) {
             if (result == null) {
                 return;
             }
             initApi(activity);
             PayReq req = new PayReq();
-            req.appId = result.a();
-            req.partnerId = result.e();
-            req.prepayId = result.f();
-            req.timeStamp = String.valueOf(result.h());
-            req.nonceStr = result.b();
-            req.packageValue = result.d();
-            req.sign = result.g();
+            req.appId = result.getAppId();
+            req.partnerId = result.getPartnerId();
+            req.prepayId = result.getPrepayId();
+            req.timeStamp = String.valueOf(result.getTimeStamp());
+            req.nonceStr = result.getNonceStr();
+            req.packageValue = result.getPackageValue();
+            req.sign = result.getSign();
 
             wxApi.sendReq(req);
         }

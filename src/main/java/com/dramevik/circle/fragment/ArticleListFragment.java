@@ -32,9 +32,9 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.DigitUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
@@ -105,7 +105,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
     protected void loadData() {
         loadAds();
         loadCachedArticles();
-        if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.startRefresh();
         } else {
             refreshLayout.refreshComplete();
@@ -190,7 +190,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                             topic.setCategoryName(type);
                             //跳转样式
                             topic.setIcon(item.getString("SubType"));
-                            topic.setImageUrl(JsonHelper.optString(item,"Link"));
+                            topic.setImageUrl(JsonUtils.optString(item,"Link"));
                             topics.add(topic);
                         }
 
@@ -240,7 +240,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
     @Override
     public void onRefresh() {
         if (getActivity() != null) {//当网络不可用的时候，模拟600毫秒的刷新
-            if (NetworkUtils2.isNetworkUnavailable(getActivity())) {
+            if (NetworkUtils.isNetworkUnavailable(getActivity())) {
                 refreshLayout.postDelayed(new Runnable() {//一个刷新的执行逻辑
                     @Override
                     public void run() {
@@ -265,7 +265,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -483,17 +483,17 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!NetworkUtils2.isNetworkUnavailable(context)) {//点击事件或刷新事件,判断一个网络是否关闭
+                                if (!NetworkUtils.isNetworkUnavailable(context)) {//点击事件或刷新事件,判断一个网络是否关闭
                                     if (TextUtils.isEmpty(((TopicEntity) items.get(position)).getContent())) {
                                         if ("0".equals(((TopicEntity) items.get(position)).getAuthorId())) {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) items.get(position)).getCategoryId())) {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "",
                                                         "" + ((TopicEntity) items.get(position)).getTopicTitle() + "|" + ((TopicEntity) items.get(position)).getCategoryId() + "",
                                                         "", 2,
                                                         "");
                                             } else {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "",
                                                         "" + ((TopicEntity) items.get(position)).getTopicTitle() + "" ,
                                                         "", 2,
@@ -501,13 +501,13 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                                             }
                                         } else {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) items.get(position)).getCategoryId())) {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "",
                                                         "" + ((TopicEntity) items.get(position)).getAuthorId()+ "" + ((TopicEntity) items.get(position)).getTopicTitle() + "|" + ((TopicEntity) items.get(position)).getCategoryId() + "",
                                                         "", 2,
                                                         "");
                                             } else {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "",
                                                         "" + ((TopicEntity) items.get(position)).getAuthorId()+ "" + ((TopicEntity) items.get(position)).getTopicTitle() + "" ,
                                                         "", 2,
@@ -517,13 +517,13 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                                     } else {
                                         if ("0".equals(((TopicEntity) items.get(position)).getAuthorId())) {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) items.get(position)).getCategoryId())) {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "",
                                                         "" + ((TopicEntity) items.get(position)).getTopicTitle() + "|" + ((TopicEntity) items.get(position)).getCategoryId() + "",
                                                         ((TopicEntity) items.get(position)).getContent(), 2,
                                                         ((TopicEntity) items.get(position)).getContent());
                                             } else {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "",
                                                         "" + ((TopicEntity) items.get(position)).getTopicTitle() + "" ,
                                                         ((TopicEntity) items.get(position)).getContent(), 2,
@@ -531,13 +531,13 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                                             }
                                         } else {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) items.get(position)).getCategoryId())) {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "",
                                                         "" + ((TopicEntity) items.get(position)).getAuthorId()+ "" + ((TopicEntity) items.get(position)).getTopicTitle() + "|" + ((TopicEntity) items.get(position)).getCategoryId() + "" ,
                                                         ((TopicEntity) items.get(position)).getContent(), 2,
                                                         ((TopicEntity) items.get(position)).getContent());
                                             } else {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "",
                                                         "" + ((TopicEntity) items.get(position)).getAuthorId()+ "" + ((TopicEntity) items.get(position)).getTopicTitle() + "" ,
                                                         ((TopicEntity) items.get(position)).getContent(), 2,
@@ -559,17 +559,17 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!NetworkUtils2.isNetworkUnavailable(context)) {//点击事件或刷新事件,判断一个网络是否关闭
+                                if (!NetworkUtils.isNetworkUnavailable(context)) {//点击事件或刷新事件,判断一个网络是否关闭
                                     if (TextUtils.isEmpty(((TopicEntity) items.get(position)).getContent())) {
                                         if ("0".equals(((TopicEntity) items.get(position)).getAuthorId())) {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) items.get(position)).getCategoryId())) {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条",
                                                         "" + ((TopicEntity) items.get(position)).getTopicTitle() + "|" + ((TopicEntity) items.get(position)).getCategoryId() + "",
                                                         "", 2,
                                                         "");
                                             } else {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条",
                                                         "" + ((TopicEntity) items.get(position)).getTopicTitle() + "" ,
                                                         "", 2,
@@ -577,13 +577,13 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                                             }
                                         } else {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) items.get(position)).getCategoryId())) {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条",
                                                         "" + ((TopicEntity) items.get(position)).getAuthorId()+ "" + ((TopicEntity) items.get(position)).getTopicTitle() + "|" + ((TopicEntity) items.get(position)).getCategoryId() + "",
                                                         "", 2,
                                                         "");
                                             } else {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条",
                                                         "" + ((TopicEntity) items.get(position)).getAuthorId()+ "" + ((TopicEntity) items.get(position)).getTopicTitle() + "" ,
                                                         "", 2,
@@ -593,13 +593,13 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                                     } else {
                                         if ("0".equals(((TopicEntity) items.get(position)).getAuthorId())) {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) items.get(position)).getCategoryId())) {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条",
                                                         "" + ((TopicEntity) items.get(position)).getTopicTitle() + "|" + ((TopicEntity) items.get(position)).getCategoryId() + "",
                                                         ((TopicEntity) items.get(position)).getContent(), 2,
                                                         ((TopicEntity) items.get(position)).getContent());
                                             } else {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条",
                                                         "" + ((TopicEntity) items.get(position)).getTopicTitle() + "" ,
                                                         ((TopicEntity) items.get(position)).getContent(), 2,
@@ -607,13 +607,13 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                                             }
                                         } else {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) items.get(position)).getCategoryId())) {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条",
                                                         "" + ((TopicEntity) items.get(position)).getAuthorId()+ "" + ((TopicEntity) items.get(position)).getTopicTitle() + "|" + ((TopicEntity) items.get(position)).getCategoryId() + "",
                                                         ((TopicEntity) items.get(position)).getContent(), 2,
                                                         ((TopicEntity) items.get(position)).getContent());
                                             } else {
-                                                StatisticsUtils.sendEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条",
                                                         "" + ((TopicEntity) items.get(position)).getAuthorId()+ "" + ((TopicEntity) items.get(position)).getTopicTitle() + "" ,
                                                         ((TopicEntity) items.get(position)).getContent(), 2,
@@ -640,8 +640,8 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!NetworkUtils2.isNetworkUnavailable(context)) {//点击事件或刷新事件,判断一个网络是否关闭
-                            StatisticsUtils.sendLinkEvent(getActivity(),
+                        if (!NetworkUtils.isNetworkUnavailable(context)) {//点击事件或刷新事件,判断一个网络是否关闭
+                            StatisticsUtils.onEvent(getActivity(),
                                     "阅读资讯-其他",
                                     "" + ((TopicEntity) items.get(position)).getTopicTitle() + "",
                                     ApiUrls.articleIndexUrl + "articleid=" + ((TopicEntity) items.get(position)).getCategoryId() + "");
@@ -672,7 +672,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                 holder.titleView.setText(((ADEntity) items.get(position)).getAdTitle());
                 holder.imageView.setImageURI(Uri.parse(((ADEntity) items.get(position)).getAdImageUrl()));
                 StatsTracker.sendAppStat(context, ""+viewName+"" + (position + 1), "ad_show", "1", channelId, String.valueOf((position + 1)));
-                StatisticsUtils.sendLinkEvent(getActivity(),
+                StatisticsUtils.onEvent(getActivity(),
                         "",
                         ""+viewName+"" + (position + 1) + "",
                         ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
@@ -685,7 +685,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StatisticsUtils.sendLinkEvent(getActivity(),
+                        StatisticsUtils.onEvent(getActivity(),
                                 "",
                                 ""+viewName+"" + (position + 1) + "",
                                 ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());

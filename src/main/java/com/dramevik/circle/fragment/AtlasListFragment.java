@@ -29,9 +29,9 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -221,7 +221,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                                         atlas.setAtlasShareUrl(obj.getString("ShareUrl"));
                                         atlas.setTypeId(obj.getString("TypeId"));
                                         atlas.setImgTotal(obj.getInt("ImgTotal"));
-                                        atlas.setCollection(JsonHelper.optInt(obj, "Collection"));
+                                        atlas.setCollection(JsonUtils.optInt(obj, "Collection"));
                                         if (!obj.has("ShareImageUrl")) {
                                             atlas.setAtlasShareImageUrl(obj.getString("ShareUrl"));
                                         } else {
@@ -286,7 +286,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
         recommendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isOnline(getActivity())) {
+                if (!NetworkUtils.isFastDoubleClick(getActivity())) {
                     Intent intent = new Intent(activity, HeadLinesTypeActivity.class);
                     intent.putExtra("typeId", typeId);
                     intent.putExtra("flag", 1);
@@ -308,7 +308,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
     @Override
     protected void loadData() {
         loadCachedAtlases();//加载本地缓存图集列表
-        if (NetworkUtils2.isNetworkConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             refreshLayout.startRefresh();
         } else {
             refreshLayout.refreshComplete();
@@ -374,7 +374,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        if (NetworkUtils2.isOnline(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -393,7 +393,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils2.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Handler mHander = new Handler();
             mHander.postDelayed(new Runnable() {
                 @Override

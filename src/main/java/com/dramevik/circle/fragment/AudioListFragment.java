@@ -27,7 +27,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.view.LoadMoreListView;
@@ -110,7 +110,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                         playIcon.setImageResource(R.mipmap.news_vioce_play2);
                         playTimeText.setTextColor(getResources().getColor(R.color.audio_play_color));
                         allAudioList.get(currentPlayPosition).setAudioPlayState(1);
-                        StatisticsUtils.trackEvent(getActivity(), "点击暂停音频", "无|无|" + allAudioList.get(currentPlayPosition).getAudioTitle() + "|" + playingId, "无", 2, "无");
+                        StatisticsUtils.onEvent(getActivity(), "点击暂停音频", "无|无|" + allAudioList.get(currentPlayPosition).getAudioTitle() + "|" + playingId, "无", 2, "无");
                         // Message 1 removes every pending tick, so the displayed time stays where
                         // it paused.
                         timerHandler.sendEmptyMessage(1);
@@ -449,7 +449,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
             // Starting and resuming need a network connection. Pausing only sends a broadcast, so
             // it does not.
             if (playState == 0) {
-                if (!NetworkUtils2.isDisconnected(getActivity())) {
+                if (!NetworkUtils.isNetworkUnavailable(getActivity())) {
                     currentPlayPosition = position;
                     Logger2.info("Tag", "start==currentPlayPosition:" + currentPlayPosition);
                     startPlay();
@@ -459,7 +459,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                 pausePlay();
             } else if (playState == 1) {
                 //当状态为暂停的时候点击就继续播放
-                if (!NetworkUtils2.isDisconnected(getActivity())) {
+                if (!NetworkUtils.isNetworkUnavailable(getActivity())) {
                     resumePlay();
                 }
             }
@@ -505,7 +505,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         continueIntent.putExtra("type", "1");
         activity.sendBroadcast(continueIntent);
         allAudioList.get(currentPlayPosition).setAudioPlayState(2);
-        StatisticsUtils.trackEvent(getActivity(), "点击播放音频", "无|无|" + allAudioList.get(currentPlayPosition).getAudioTitle() + "|" + playingId, "无", 2, "无");
+        StatisticsUtils.onEvent(getActivity(), "点击播放音频", "无|无|" + allAudioList.get(currentPlayPosition).getAudioTitle() + "|" + playingId, "无", 2, "无");
     }
 
     /**
@@ -548,7 +548,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         playIntent.putExtra("type", "1");
         activity.sendBroadcast(playIntent);
         //统计音频播放
-        StatisticsUtils.trackEvent(getActivity(), "点击播放音频", "无|无|" + allAudioList.get(currentPlayPosition).getAudioTitle() + "|" + playingId, "无", 2, "无");
+        StatisticsUtils.onEvent(getActivity(), "点击播放音频", "无|无|" + allAudioList.get(currentPlayPosition).getAudioTitle() + "|" + playingId, "无", 2, "无");
         //请求播放次数接口，成功后本地播放次数同步。
         RequestParams params = new RequestParams();
         params.put("Id", playingId);
@@ -645,7 +645,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
     protected void loadData() {
         // Cached items are shown first and then replaced by the network result.
         loadCachedAudios();
-        if (NetworkUtils2.isConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             //如果有网络
             refreshLayout.startRefresh();
         } else {
@@ -696,7 +696,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         listView.setSelection(0);
         // A refresh always restarts from page 1.
         pageIndex = 1;
-        if (NetworkUtils2.isDisconnected(getActivity())) {
+        if (NetworkUtils.isNetworkUnavailable(getActivity())) {
             // Offline, the refresh animation ends after 600 ms and no request is made.
             refreshLayout.postDelayed(new Runnable() {
                 @Override
@@ -711,7 +711,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils2.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             // Offline, the page index is not raised. The notice appears and the footer hides after
             // 2 s.
             new Handler().postDelayed(new Runnable() {

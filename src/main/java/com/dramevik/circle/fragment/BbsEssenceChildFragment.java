@@ -25,7 +25,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.view.LoadMoreListView;
@@ -237,7 +237,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
     @Override
     public void onRefresh() {
         Logger2.error("", " onRefresh  data  :    ");
-        if (NetworkUtils2.isNetworkUnavailable(getActivity())) {
+        if (NetworkUtils.isNetworkUnavailable(getActivity())) {
             refreshLayout.refreshComplete();
             if (dataList != null && dataList.size() > 0) {
                 emptyView.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             listView.hideFooter();
         } else {

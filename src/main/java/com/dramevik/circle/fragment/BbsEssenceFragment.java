@@ -25,7 +25,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.dramevik.circle.utils.ForumJsonParser;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
@@ -247,7 +247,7 @@ public class BbsEssenceFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+                            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                                 progressLayout.setVisibility(View.GONE);
                                 noResultLayout.setVisibility(View.VISIBLE);
                             }
@@ -259,7 +259,7 @@ public class BbsEssenceFragment extends Fragment {
     }
 
     private void requestTitles() {
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
         } else {
             String user = AppUtils.getKey();

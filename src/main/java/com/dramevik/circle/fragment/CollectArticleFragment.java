@@ -23,9 +23,9 @@ import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
 import com.dramevik.circle.entity.TopicEntity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -81,7 +81,7 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
 
     @Override
     protected void loadData() {
-        if(NetworkUtils2.isConnected(getHostActivity())){
+        if(NetworkUtils.isNetworkAvailable(getHostActivity())){
             refreshLayout.startRefresh();
         }else{
             refreshLayout.refreshComplete();
@@ -101,7 +101,7 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
     @Override
     public void onRefresh() {
         if(getHostActivity()!=null){
-            if (NetworkUtils2.isNetworkUnavailable(getHostActivity())) {
+            if (NetworkUtils.isNetworkUnavailable(getHostActivity())) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -123,7 +123,7 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils2.isConnected(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -141,7 +141,7 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
     private void loadArticles(final int page) {
         String url = "https://circle-api.example/index.php?c=favorite&m=favList";
         final RequestParams params = new RequestParams();
-        params.put("uid", UserUtil.getUserId(getHostActivity()));
+        params.put("uid", UserUtil.getUid(getHostActivity()));
         params.put("platform", "1");
         params.put("type", "0");
         params.put("items", 20);
@@ -157,22 +157,22 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
                 if (!TextUtils.isEmpty(response)&&!"-1".equals(response)) {
                     try {
                         JSONObject obj = new JSONObject(response);
-                        String status = JsonHelper.optString(obj, "status");
+                        String status = JsonUtils.optString(obj, "status");
                         if ("1".equals(status)) {
                             articles = new ArrayList<>();
-                            JSONArray array = JsonHelper.optJSONArray(obj, "data");
+                            JSONArray array = JsonUtils.optJSONArray(obj, "data");
                             if(array!=null&&array.length()>0){
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsonObject = array.getJSONObject(i);
                                     TopicEntity topicEntity = new TopicEntity();
-                                    topicEntity.setCategoryId(JsonHelper.optString(jsonObject, "Url"));   //articleID
-                                    topicEntity.setTopicTitle(JsonHelper.optString(jsonObject, "Title"));
-                                    topicEntity.setContent(JsonHelper.optString(jsonObject, "Author"));
-                                    topicEntity.setAuthorName(JsonHelper.optString(jsonObject, "ImgSrc"));
-                                    topicEntity.setAuthorId(JsonHelper.optString(jsonObject, "PublishDateTime"));
-                                    topicEntity.setReplyCount(JsonHelper.optString(jsonObject, "CommentCount"));
-                                    topicEntity.setImageUrl(JsonHelper.optString(jsonObject, "Link"));                  //文章链接，到详情
-                                    topicEntity.setCreateTime(JsonHelper.optString(jsonObject, "Lable"));                //tag标签
+                                    topicEntity.setCategoryId(JsonUtils.optString(jsonObject, "Url"));   //articleID
+                                    topicEntity.setTopicTitle(JsonUtils.optString(jsonObject, "Title"));
+                                    topicEntity.setContent(JsonUtils.optString(jsonObject, "Author"));
+                                    topicEntity.setAuthorName(JsonUtils.optString(jsonObject, "ImgSrc"));
+                                    topicEntity.setAuthorId(JsonUtils.optString(jsonObject, "PublishDateTime"));
+                                    topicEntity.setReplyCount(JsonUtils.optString(jsonObject, "CommentCount"));
+                                    topicEntity.setImageUrl(JsonUtils.optString(jsonObject, "Link"));                  //文章链接，到详情
+                                    topicEntity.setCreateTime(JsonUtils.optString(jsonObject, "Lable"));                //tag标签
                                     articles.add(topicEntity);
                                 }
                                 if (page == 1) {
@@ -342,9 +342,9 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
             @Override
             public void onClick(View v) {
 
-                String token = Md5Util.md5(Md5Util.md5("SYNC_FAVORITE_SALT_PLACEHOLDER") + UserUtil.getUserId(getHostActivity()));
+                String token = Md5Util.md5(Md5Util.md5("SYNC_FAVORITE_SALT_PLACEHOLDER") + UserUtil.getUid(getHostActivity()));
                 RequestParams params = new RequestParams();
-                params.put("uid", UserUtil.getUserId(getHostActivity()));
+                params.put("uid", UserUtil.getUid(getHostActivity()));
                 params.put("id", articles.get(position).getCategoryId());
                 params.put("type", "0");                   //0是文章  1是帖子
                 params.put("action", "cancel");        //取消收藏

@@ -126,7 +126,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
         request(4097,
                 "https://mall.shop.example/api/collect/index",
                 new String[]{"uid", UserUtil.getUid(),
-                "user_name",UserUtil.getUserName(getAttachedActivity()),
+                "user_name",UserUtil.getNickname(getAttachedActivity()),
                 "page", String.valueOf(page)}
         );
     }
@@ -137,7 +137,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
         request(4098,
                 "https://mall.shop.example/api/collect/index",
                 new String[]{"uid", UserUtil.getUid(),
-                "user_name",UserUtil.getUserName(getAttachedActivity()),
+                "user_name",UserUtil.getNickname(getAttachedActivity()),
                 "page", String.valueOf(page)}
         );
     }
@@ -146,7 +146,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
         selectedCar = car;
         request(4099,"https://mall.shop.example/api/collect/delete",
                 new String[]{"uid", UserUtil.getUid(),
-                "user_name",UserUtil.getUserName(getAttachedActivity()),
+                "user_name",UserUtil.getNickname(getAttachedActivity()),
                 "id",car.getId()}
                 );
 

@@ -14,9 +14,9 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.forum.adapter.ForumListAdapter2;
 import com.dramevik.circle.forum.model.ForumModel;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;
@@ -69,7 +69,7 @@ public class CollectForumFragment extends BaseLazyFragment implements RefreshLay
 
     @Override
     protected void loadData() {
-        if(NetworkUtils2.isConnected(getHostActivity())){
+        if(NetworkUtils.isNetworkAvailable(getHostActivity())){
             refreshLayout.startRefresh();
         }else{
             refreshLayout.refreshComplete();
@@ -89,7 +89,7 @@ public class CollectForumFragment extends BaseLazyFragment implements RefreshLay
     @Override
     public void onRefresh() {
         if(getHostActivity()!=null){
-            if (NetworkUtils2.isNetworkUnavailable(getHostActivity())) {
+            if (NetworkUtils.isNetworkUnavailable(getHostActivity())) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -111,7 +111,7 @@ public class CollectForumFragment extends BaseLazyFragment implements RefreshLay
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils2.isConnected(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -129,7 +129,7 @@ public class CollectForumFragment extends BaseLazyFragment implements RefreshLay
     private void loadForums(final int page) {
         String url = "https://circle-api.example/index.php?c=favorite&m=favList";
         RequestParams params = new RequestParams();
-        params.put("uid", UserUtil.getUserId(getHostActivity()));
+        params.put("uid", UserUtil.getUid(getHostActivity()));
         params.put("platform", "1");
         params.put("type", "1");
         params.put("items", 20);
@@ -146,7 +146,7 @@ public class CollectForumFragment extends BaseLazyFragment implements RefreshLay
                     try {
                         JSONObject object = new JSONObject(response);
                         if (object != null) {
-                            String status = JsonHelper.optString(object, "status");
+                            String status = JsonUtils.optString(object, "status");
                             if ("1".equals(status)) {
                                 List<ForumModel> infoList = new ArrayList<>();
                                 infoList = JSON.parseArray(object.getString("data"), ForumModel.class);

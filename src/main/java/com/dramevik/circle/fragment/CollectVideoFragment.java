@@ -20,9 +20,9 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;
@@ -92,7 +92,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
     protected void loadData() {
         // Offline, it stops the spinner and shows the network-error prompt only when no rows are
         // already shown.
-        if (NetworkUtils2.isNetworkAvailable(getHostActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getHostActivity())) {
             refreshLayout.startRefresh();
         } else {
             refreshLayout.refreshComplete();
@@ -113,7 +113,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
     public void onRefresh() {
         // Skips work when the fragment has no host activity.
         if (getHostActivity() != null) {
-            if (NetworkUtils2.isNetworkDisconnected(getHostActivity())) {
+            if (NetworkUtils.isNetworkUnavailable(getHostActivity())) {
                 // Both branches wait 600 ms. When online, the scroll to top and the page reset
                 // happen inside the delayed task, just before the request.
                 refreshLayout.postDelayed(new Runnable() {
@@ -143,7 +143,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
      */
     private void loadVideos(final int page) {
         RequestParams params = new RequestParams();
-        params.put("uid", UserUtil.getUserId(getHostActivity()));
+        params.put("uid", UserUtil.getUid(getHostActivity()));
         params.put("platform", "1");
         params.put("type", "7");
         // 20 videos per page.
@@ -169,12 +169,12 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     VideoBean video = new VideoBean();
-                                    video.setVideoId(JsonHelper.optString(object, "Id"));
-                                    video.setLink(JsonHelper.optString(object, "Link"));
-                                    video.setVideoTitle(JsonHelper.optString(object, "Title"));
-                                    video.setVideoImageUrl(JsonHelper.optString(object, "ImageUrl"));
-                                    video.setVideoShareImageUrl(JsonHelper.optString(object, "ShareImageUrl"));
-                                    video.setShareUrl(JsonHelper.optString(object, "ShareUrl"));
+                                    video.setVideoId(JsonUtils.optString(object, "Id"));
+                                    video.setLink(JsonUtils.optString(object, "Link"));
+                                    video.setVideoTitle(JsonUtils.optString(object, "Title"));
+                                    video.setVideoImageUrl(JsonUtils.optString(object, "ImageUrl"));
+                                    video.setVideoShareImageUrl(JsonUtils.optString(object, "ShareImageUrl"));
+                                    video.setShareUrl(JsonUtils.optString(object, "ShareUrl"));
                                     // These four counts use getString, so a missing key throws
                                     // JSONException and discards the whole page. The optString
                                     // fields tolerate missing keys.
@@ -182,8 +182,8 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                                     video.setShareCount(object.getString("ShareCount"));
                                     video.setCommentCount(object.getString("CommentCount"));
                                     video.setViewCount(object.getString("ViewCount"));
-                                    video.setTid(JsonHelper.optString(object, "Tid"));
-                                    video.setPublishTime(JsonHelper.optString(object, "PublishTime"));
+                                    video.setTid(JsonUtils.optString(object, "Tid"));
+                                    video.setPublishTime(JsonUtils.optString(object, "PublishTime"));
                                     video.setCollection(1);
                                     // One database lookup per row marks videos that already have a
                                     // praise record (isClick 1).
@@ -273,7 +273,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
     public void onLoadMore() {
         // Offline, page is not incremented. After 1 s the footer is hidden and load-more re-armed
         // so a later scroll can retry.
-        if (!NetworkUtils2.isNetworkAvailable(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -22,9 +22,9 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;
@@ -121,7 +121,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
     protected void loadData() {
         // When offline, the error view appears only while the list is empty, and existing items
         // stay visible.
-        if (NetworkUtils2.isNetworkAvailable(getHostActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getHostActivity())) {
             refreshLayout.startRefresh();
         } else {
             refreshLayout.refreshComplete();
@@ -137,7 +137,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
     @Override
     public void onRefresh() {
         if (getHostActivity() != null) {
-            if (NetworkUtils2.isNetworkUnavailable(getHostActivity())) {
+            if (NetworkUtils.isNetworkUnavailable(getHostActivity())) {
                 // Both branches wait 600 ms before acting. When offline, the spinner is stopped
                 // and no request is sent.
                 refreshLayout.postDelayed(new Runnable() {
@@ -166,7 +166,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
     public void onLoadMore() {
         // When offline, page is left unchanged and load-more is re-enabled after 1 second, so the
         // user can try again.
-        if (!NetworkUtils2.isNetworkAvailable(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -214,12 +214,12 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
                 if (!TextUtils.isEmpty(result) && !"-1".equals(result)) {
                     try {
                         JSONObject resultObj = new JSONObject(result);
-                        String status = JsonHelper.optString(resultObj, "status");
+                        String status = JsonUtils.optString(resultObj, "status");
                         if ("1".equals(status)) {
                             // Each response builds a fresh list. On page 1 it replaces the adapter
                             // contents, and on later pages it is appended.
                             atlasList = new ArrayList<>();
-                            JSONArray dataArray = JsonHelper.optJSONArray(resultObj, "data");
+                            JSONArray dataArray = JsonUtils.optJSONArray(resultObj, "data");
                             // A missing or empty data array leaves the adapter untouched. The
                             // check below then shows the no-favorites text only if nothing was
                             // loaded before.
@@ -227,30 +227,30 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject jsonItem = dataArray.getJSONObject(i);
                                     AtlasBean bean = new AtlasBean();
-                                    bean.setAtlasId(JsonHelper.optString(jsonItem, "Id"));
-                                    bean.setAtlasTitle(JsonHelper.optString(jsonItem, "Title"));
-                                    bean.setAtlasImageUrl(JsonHelper.optString(jsonItem, "ImageUrl"));
-                                    bean.setAtlasPraiseCount(JsonHelper.optString(jsonItem, "PraiseCount"));
-                                    bean.setAtlasShareCount(JsonHelper.optString(jsonItem, "ShareCount"));
-                                    bean.setAtlasCommentCount(JsonHelper.optString(jsonItem, "CommentCount"));
-                                    bean.setAtlasViewCount(JsonHelper.optString(jsonItem, "ViewCount"));
-                                    bean.setAtlasShareUrl(JsonHelper.optString(jsonItem, "ShareUrl"));
-                                    bean.setTypeId(JsonHelper.optString(jsonItem, "TypeId"));
-                                    bean.setImgTotal(JsonHelper.optInt(jsonItem, "ImgTotal"));
+                                    bean.setAtlasId(JsonUtils.optString(jsonItem, "Id"));
+                                    bean.setAtlasTitle(JsonUtils.optString(jsonItem, "Title"));
+                                    bean.setAtlasImageUrl(JsonUtils.optString(jsonItem, "ImageUrl"));
+                                    bean.setAtlasPraiseCount(JsonUtils.optString(jsonItem, "PraiseCount"));
+                                    bean.setAtlasShareCount(JsonUtils.optString(jsonItem, "ShareCount"));
+                                    bean.setAtlasCommentCount(JsonUtils.optString(jsonItem, "CommentCount"));
+                                    bean.setAtlasViewCount(JsonUtils.optString(jsonItem, "ViewCount"));
+                                    bean.setAtlasShareUrl(JsonUtils.optString(jsonItem, "ShareUrl"));
+                                    bean.setTypeId(JsonUtils.optString(jsonItem, "TypeId"));
+                                    bean.setImgTotal(JsonUtils.optInt(jsonItem, "ImgTotal"));
                                     // Every item here comes from the favorites list request, so
                                     // each one is marked as collected.
                                     bean.setCollection(1);
                                     // The share image falls back to the share URL only when the
                                     // ShareImageUrl key is absent.
                                     if (jsonItem.has("ShareImageUrl"))
-                                        bean.setAtlasShareImageUrl(JsonHelper.optString(jsonItem, "ShareImageUrl"));
+                                        bean.setAtlasShareImageUrl(JsonUtils.optString(jsonItem, "ShareImageUrl"));
                                     else {
-                                        bean.setAtlasShareImageUrl(JsonHelper.optString(jsonItem, "ShareUrl"));
+                                        bean.setAtlasShareImageUrl(JsonUtils.optString(jsonItem, "ShareUrl"));
                                     }
-                                    bean.setTid(JsonHelper.optString(jsonItem, "tid"));
+                                    bean.setTid(JsonUtils.optString(jsonItem, "tid"));
                                     //是否已点赞
                                     AtlasPraiseEntity queryEntity = favoriteDao.queryBuilder().where()
-                                            .eq("atlasPraiseId", JsonHelper.optString(jsonItem, "Id")).queryForFirst();
+                                            .eq("atlasPraiseId", JsonUtils.optString(jsonItem, "Id")).queryForFirst();
                                     // queryEntity is non-null when favoriteDao holds a row whose
                                     // atlasPraiseId equals this item's Id, and that local row
                                     // alone decides the liked flag.

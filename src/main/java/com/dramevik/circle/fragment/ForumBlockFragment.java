@@ -277,7 +277,7 @@ public class ForumBlockFragment extends Fragment
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					StatisticsUtils.recordEvent(getActivity(), "主题论坛-" + block.getTitle());
+					StatisticsUtils.onEvent(getActivity(), "主题论坛-" + block.getTitle());
 					Intent intent = new Intent(ForumBlockFragment.this.getContext(),
 							JuLeBuDetailActivity.class);
 					Bundle b = new Bundle();

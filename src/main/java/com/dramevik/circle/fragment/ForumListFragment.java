@@ -285,7 +285,7 @@ public class ForumListFragment extends Fragment implements RefreshLayout.OnRefre
     public void onResume() {
         super.onResume();
         // Read on every resume so a login made in LoginActivity is seen on return.
-        userId = UserUtil.getUserId(activity);
+        userId = UserUtil.getUid(activity);
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,7 +134,7 @@ public class LatestTopicsFragment extends Fragment implements RefreshLayout.OnRe
     public void onResume() {
         super.onResume();
         // Re-read on every resume so that returning from LoginActivity picks up the new user id.
-        userId = UserUtil.getUserId(activity);
+        userId = UserUtil.getUid(activity);
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

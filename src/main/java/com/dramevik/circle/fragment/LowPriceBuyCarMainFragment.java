@@ -32,7 +32,7 @@ import com.dramevik.circle.entity.RequestParam;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NameChecker;
 import com.dramevik.circle.utils.PhoneUtils;
@@ -422,20 +422,20 @@ public class LowPriceBuyCarMainFragment extends Fragment implements View.OnClick
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(str);
-                String status = JsonHelper.getString(jsonObject, "status");
+                String status = JsonUtils.getString(jsonObject, "status");
                 // The list is cleared only on status "1". Any other status leaves the old entries
                 // shown.
                 if ("1".equals(status)) {
 
                     distributorList_Result.clear();
-                    JSONArray jsonArray = JsonHelper.getJsonArray(jsonObject, "data");
+                    JSONArray jsonArray = JsonUtils.getJsonArray(jsonObject, "data");
                     if(jsonArray!=null && jsonArray.length()>0){
                         for(int i=0 ;i<jsonArray.length() ; i++){
                             JSONObject obj = jsonArray.getJSONObject(i);
                             DistributorEntity entity = new DistributorEntity();
-                            entity.setDistributorAddress(JsonHelper.getString(obj,"distributorAddress"));
-                            entity.setDistributorId(JsonHelper.getString(obj,"distributorId"));
-                            entity.setDistributorName(JsonHelper.getString(obj,"distributorName"));
+                            entity.setDistributorAddress(JsonUtils.getString(obj,"distributorAddress"));
+                            entity.setDistributorId(JsonUtils.getString(obj,"distributorId"));
+                            entity.setDistributorName(JsonUtils.getString(obj,"distributorName"));
                             distributorList_Result.add(entity) ;
                         }
                     }

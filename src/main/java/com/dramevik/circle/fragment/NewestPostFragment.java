@@ -40,7 +40,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
@@ -206,7 +206,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
     @Override
     public void onRefresh() {
-        if (NetworkUtils2.isFastDoubleClick(getActivity())) {
+        if (NetworkUtils.isFastDoubleClick(getActivity())) {
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -228,7 +228,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils2.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -343,7 +343,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
                     @Override
                     public void onClick(View v) {
 
-                        if (!NetworkUtils2.isFastDoubleClick(getActivity())) {
+                        if (!NetworkUtils.isFastDoubleClick(getActivity())) {
 
                             Intent intent = new Intent(context, Showthread.class);
                             Bundle bundle = new Bundle();

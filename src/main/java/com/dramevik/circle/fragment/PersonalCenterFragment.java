@@ -48,9 +48,9 @@ import com.dramevik.circle.truckfriends.CircleCollectAty;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtil;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.PhoneUtils;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -211,7 +211,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                     nicknameTv.setText("无名卡友");
                 } else {
                     nicknameTv.setText(userInfo.getNickname());
-                    UserUtil.saveString(getActivity(), userInfo.getNickname());
+                    UserUtil.saveNickname(getActivity(), userInfo.getNickname());
                 }
                 calorieTitleTv.setText(userInfo.getCalorie() + "卡路里");
                 // Example with level 3 and title "T": no shenfen gives "Lv3T", and shenfen "S"
@@ -252,7 +252,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
     public void initViews(View fragmentRootView) {
         // userInfo is created once here and reused by every refresh. A field the next response
         // leaves unset keeps its earlier value.
-        loggedUid = UserUtil.getLoggedUid();
+        loggedUid = UserUtil.getUid();
         userInfo = new MyProfileEntity();
         loginLayout = (RelativeLayout) fragmentRootView.findViewById(R.id.personal_login_layout);
         loginTv = (TextView) fragmentRootView.findViewById(R.id.personal_login_tv);
@@ -326,7 +326,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                         com.common.core.Logger2.logMessage("https://bbs-api.forum.example/interface/app/index.php" + "获取个人信息：" + content);
                         JSONObject jsonObj = new JSONObject(content);
                         // Any status other than "0" leaves userInfo and the views unchanged.
-                        if (null == jsonObj || !"0".equals(JsonHelper.optString(jsonObj, "status"))) {
+                        if (null == jsonObj || !"0".equals(JsonUtils.optString(jsonObj, "status"))) {
                             return;
                         }
 
@@ -335,33 +335,33 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                             if (null == data) {
                                 return;
                             }
-                            userInfo.setUserName(JsonHelper.optString(data, "username"));
-                            userInfo.setHeadPic(JsonHelper.optString(data, "headpic"));
-                            userInfo.setNickname(JsonHelper.optString(data, "nikename"));
-                            userInfo.setGender(JsonHelper.optString(data, "gender"));
-                            userInfo.setFrom(JsonHelper.optString(data, "from"));
-                            userInfo.setLastTime(JsonHelper.optString(data, "lasttime"));
-                            userInfo.setPosts(JsonHelper.optString(data, "posts"));
-                            userInfo.setEssencePosts(JsonHelper.optString(data, "essenceposts"));
-                            userInfo.setRegisterTime(JsonHelper.optString(data, "registertime"));
-                            userInfo.setIntegral(JsonHelper.optString(data, "integral"));
-                            userInfo.setOil(JsonHelper.optString(data, "oil"));
-                            userInfo.setNewPm(JsonHelper.optString(data, "newpm"));
-                            userInfo.setFriends(JsonHelper.optString(data, "friends"));
-                            userInfo.setFans(JsonHelper.optString(data, "fans"));
-                            userInfo.setVersion(JsonHelper.optString(data, "version"));
-                            userInfo.setNewSystemNewPm(JsonHelper.optInt(data, "newsystemnewpm"));
-                            userInfo.setRank(JsonHelper.optString(data, "rank"));
-                            userInfo.setBirthday(JsonHelper.optString(data, "birthday"));
-                            userInfo.setLastLogin(JsonHelper.optString(data, "lastlogin"));
-                            userInfo.setWork(JsonHelper.optString(data, "work"));
-                            userInfo.setWorkId(JsonHelper.optString(data, "workid"));
-                            userInfo.setCarImg(JsonHelper.optString(data, "carimg"));
-                            userInfo.setNewNotice(JsonHelper.optString(data, "newnotice"));
-                            userInfo.setSumlog(JsonHelper.optString(data, "sumlog"));
-                            userInfo.setShenfen(JsonHelper.optString(data, "shenfen"));
-                            userInfo.setJoinCount(JsonHelper.optString(data, "joincount"));
-                            userInfo.setBio(JsonHelper.optString(data, "bio"));
+                            userInfo.setUserName(JsonUtils.optString(data, "username"));
+                            userInfo.setHeadPic(JsonUtils.optString(data, "headpic"));
+                            userInfo.setNickname(JsonUtils.optString(data, "nikename"));
+                            userInfo.setGender(JsonUtils.optString(data, "gender"));
+                            userInfo.setFrom(JsonUtils.optString(data, "from"));
+                            userInfo.setLastTime(JsonUtils.optString(data, "lasttime"));
+                            userInfo.setPosts(JsonUtils.optString(data, "posts"));
+                            userInfo.setEssencePosts(JsonUtils.optString(data, "essenceposts"));
+                            userInfo.setRegisterTime(JsonUtils.optString(data, "registertime"));
+                            userInfo.setIntegral(JsonUtils.optString(data, "integral"));
+                            userInfo.setOil(JsonUtils.optString(data, "oil"));
+                            userInfo.setNewPm(JsonUtils.optString(data, "newpm"));
+                            userInfo.setFriends(JsonUtils.optString(data, "friends"));
+                            userInfo.setFans(JsonUtils.optString(data, "fans"));
+                            userInfo.setVersion(JsonUtils.optString(data, "version"));
+                            userInfo.setNewSystemNewPm(JsonUtils.optInt(data, "newsystemnewpm"));
+                            userInfo.setRank(JsonUtils.optString(data, "rank"));
+                            userInfo.setBirthday(JsonUtils.optString(data, "birthday"));
+                            userInfo.setLastLogin(JsonUtils.optString(data, "lastlogin"));
+                            userInfo.setWork(JsonUtils.optString(data, "work"));
+                            userInfo.setWorkId(JsonUtils.optString(data, "workid"));
+                            userInfo.setCarImg(JsonUtils.optString(data, "carimg"));
+                            userInfo.setNewNotice(JsonUtils.optString(data, "newnotice"));
+                            userInfo.setSumlog(JsonUtils.optString(data, "sumlog"));
+                            userInfo.setShenfen(JsonUtils.optString(data, "shenfen"));
+                            userInfo.setJoinCount(JsonUtils.optString(data, "joincount"));
+                            userInfo.setBio(JsonUtils.optString(data, "bio"));
                             // 获取用户勋章列表
                             JSONArray medalIds = new JSONArray();
                             JSONArray medals = data.optJSONArray("medals");
@@ -407,22 +407,22 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                             }
                             // A missing or blank extcredits8 is stored as "0", so the calorie text
                             // shows 0 rather than an empty value.
-                            if (AppUtils.isBlank(JsonHelper.optString(data, "extcredits8"))) {
+                            if (AppUtils.isBlank(JsonUtils.optString(data, "extcredits8"))) {
                                 userInfo.setCalorie("0");
                             } else
                                 userInfo.setCalorie(data.getString("extcredits8"));
 
-                            userInfo.setMobile(JsonHelper.optString(data, "mobile"));
+                            userInfo.setMobile(JsonUtils.optString(data, "mobile"));
 
                             // Stored values are written before the listeners are notified and
                             // before the views update, so anything reading them after the
                             // notification sees this response.
-                            UserUtil.saveString(getActivity(), JsonHelper.optString(data, "nikename"));
-                            UserUtil.saveHeadPic(getActivity(), JsonHelper.optString(data, "headpic"));
-                            UserUtil.saveGender(getActivity(), JsonHelper.optString(data, "gender"));
+                            UserUtil.saveNickname(getActivity(), JsonUtils.optString(data, "nikename"));
+                            UserUtil.saveAvatar(getActivity(), JsonUtils.optString(data, "headpic"));
+                            UserUtil.saveGender(getActivity(), JsonUtils.optString(data, "gender"));
                             UserUtil.saveVerifyIcon(getActivity(), userInfo.getRemark());
                             UserUtil.saveUserLevel(getActivity(), userInfo.getUserLevel());
-                            UserUtil.saveString(getActivity(), userInfo.getScore());
+                            UserUtil.saveNickname(getActivity(), userInfo.getScore());
                             UserUtil.saveAvatarUrl(getActivity(), userInfo.getAvatarUrl());
 
                             EventDispatcher.notifyListeners(4128, new Object[0]);
@@ -477,8 +477,8 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
             LoginActivity.start(getActivity(), "0");
             break;
         case R.id.personal_header_iv:
-            StatisticsUtils.trackEvent(getActivity(), "查看个人信息", "查看个人信息", userId, 2, userId);
-            StatisticsUtils.trackEvent(getActivity(), "我的-个人信息");
+            StatisticsUtils.onEvent(getActivity(), "查看个人信息", "查看个人信息", userId, 2, userId);
+            StatisticsUtils.onEvent(getActivity(), "我的-个人信息");
             // Passes the current userInfo, which may still hold values from an earlier refresh, or
             // be empty before the first response arrives.
             Intent intent = new Intent(getActivity(), GeRenXinXiActivity.class);
@@ -503,10 +503,10 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
         // offline and login checks as tv_sign. A break here would stop the mall entry from opening
         // anything.
         case R.id.mine_area_KaLuLi:// 卡路里商城，继续执行签到分支
-            StatisticsUtils.trackEvent(getActivity(), "我的-卡路里商城");
+            StatisticsUtils.onEvent(getActivity(), "我的-卡路里商城");
         // Despite its id, tv_sign opens the calorie mall page; it sends no sign request itself.
         case R.id.tv_sign:
-            if (!NetworkUtils2.isConnected(getActivity())) {
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             } else if (AppUtils.isBlank(userId)) {
                 LoginActivity.start(getActivity(), "0");
@@ -524,13 +524,13 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
         // value: 0 here, 1 for follows and 2 for fans, so keep the assignment before the call.
         // Unlike follows and fans, this entry has no network check.
         case R.id.personal_dongtai_layout:// 动态布局
-            StatisticsUtils.trackEvent(getActivity(), "我的-动态");
+            StatisticsUtils.onEvent(getActivity(), "我的-动态");
             UserLevelUtil.pendingCount = 0;
             UserLevelUtil.openUserInfo(getActivity(), userId);
             break;
         case R.id.personal_follow_layout:// 跳转我的关注界面
-            StatisticsUtils.trackEvent(getActivity(), "我的-关注");
-            if (!NetworkUtils2.isConnected(getActivity())) {
+            StatisticsUtils.onEvent(getActivity(), "我的-关注");
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             } else {
                 UserLevelUtil.pendingCount = 1;
@@ -538,8 +538,8 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
             }
             break;
         case R.id.personal_fans_layout:// 跳到我的粉丝界面
-            StatisticsUtils.trackEvent(getActivity(), "我的-粉丝");
-            if (!NetworkUtils2.isConnected(getActivity())) {
+            StatisticsUtils.onEvent(getActivity(), "我的-粉丝");
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             } else {
                 UserLevelUtil.pendingCount = 2;
@@ -547,11 +547,11 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
             }
             break;
         case R.id.mine_area_collect:
-            if (!NetworkUtils2.isConnected(getActivity())) {
+            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             } else {
                 // This entry checks the logged uid from UserUtil.getLoggedUid rather than userId.
-                if (TextUtils.isEmpty(UserUtil.getLoggedUid())) {
+                if (TextUtils.isEmpty(UserUtil.getUid())) {
                     LoginActivity.start(getContext(), "0");
                 } else {
                     startActivity(new Intent(getActivity(), CircleCollectAty.class));
@@ -562,7 +562,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
             startActivity(new Intent(getActivity(), Feed_Activity.class));
             break;
         case R.id.mine_area_setting:
-            StatisticsUtils.trackEvent(getActivity(), "我的-设置");
+            StatisticsUtils.onEvent(getActivity(), "我的-设置");
             StatsTracker.sendAppStat(getActivity(), "我的-设置", "enter", "4", "8");
             Intent intentSet = new Intent(getActivity(), XiTongSheZhiActivity.class);
             Bundle bundleSet = new Bundle();
@@ -758,7 +758,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
             params.put("sendtype", "2");
             params.put("version", AppUtil.getVersionName(getActivity()));
             params.put("apptype", "and");
-            params.put("ip", NetworkUtils2.getIpAddress());
+            params.put("ip", NetworkUtils.getIpAddress());
             HttpHelper.postWithContextCopy(getActivity(), "https://bbs-api.forum.example/interface/app/index.php", params, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -1072,8 +1072,8 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
      * made elsewhere is picked up.
      */
     private void loadAccount() {
-        userId = UserUtil.getUserId(getActivity());
-        oauthToken = UserUtil.getOauthToken(getActivity());
+        userId = UserUtil.getUid(getActivity());
+        oauthToken = UserUtil.getAuth(getActivity());
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.DeviceUtils;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.AreaDataHelper;
 import com.dramevik.circle.utils.DigitUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
@@ -143,7 +143,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
     }
 
     private void requestData() {
-        if (DeviceUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             RequestParams params = new RequestParams();
             params.add("", CONTENT_TYPE);
             params.add("page", "" + page);
@@ -228,7 +228,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
             }
         }
         listView.finishLoad();
-        refreshLayout.finishRefresh();
+        refreshLayout.refreshComplete();
     }
 
     private void updateLocation() {
@@ -263,7 +263,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
         if (ClickThrottle.shouldAllowClick()) {
             switch (v.getId()) {
                 case R.id.ll_location:
-                    StatisticsUtils.sendEvent(getActivity(),
+                    StatisticsUtils.onEvent(getActivity(),
                             "", "");
                     Intent intent = new Intent(getContext(), AreaListActivity.class);
                     intent.putExtra("", cityCode);
@@ -388,25 +388,25 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                         aView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!DeviceUtils.isFastDoubleClick(getActivity())) {
+                                if (!NetworkUtils.isFastDoubleClick(getActivity())) {
                                     if (TextUtils.isEmpty(((TopicEntity) getItem(position)).getContent())) {
                                         if ("0".equals(((TopicEntity) getItem(position)).getAuthorId())) {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) getItem(position)).getCategoryId())) {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "", "" + ((TopicEntity) getItem(position)).getTopicTitle() + "|" + ((TopicEntity) getItem(position)).getCategoryId()
                                                         , "", 2, "");
                                             } else {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "", "" + ((TopicEntity) getItem(position)).getTopicTitle() + ""
                                                         , "", 2, "");
                                             }
                                         } else {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) getItem(position)).getCategoryId())) {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "", ((TopicEntity) getItem(position)).getAuthorId() + "" + ((TopicEntity) getItem(position)).getTopicTitle() + "|" + ((TopicEntity) getItem(position)).getCategoryId()
                                                         , "", 2, "");
                                             } else {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "", ((TopicEntity) getItem(position)).getAuthorId() + "" + ((TopicEntity) getItem(position)).getTopicTitle() + ""
                                                         , "", 2, "");
                                             }
@@ -415,21 +415,21 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                                     } else {
                                         if ("0".equals(((TopicEntity) getItem(position)).getAuthorId())) {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) getItem(position)).getCategoryId())) {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "", "" + ((TopicEntity) getItem(position)).getTopicTitle() + "|" + ((TopicEntity) getItem(position)).getCategoryId()
                                                         , ((TopicEntity) getItem(position)).getContent(), 2, ((TopicEntity) getItem(position)).getContent());
                                             } else {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "", "" + ((TopicEntity) getItem(position)).getTopicTitle() + ""
                                                         , ((TopicEntity) getItem(position)).getContent(), 2, ((TopicEntity) getItem(position)).getContent());
                                             }
                                         } else {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) getItem(position)).getCategoryId())) {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "", ((TopicEntity) getItem(position)).getAuthorId() + "" + ((TopicEntity) getItem(position)).getTopicTitle() + "|" + ((TopicEntity) getItem(position)).getCategoryId()
                                                         , ((TopicEntity) getItem(position)).getContent(), 2, ((TopicEntity) getItem(position)).getContent());
                                             } else {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "", ((TopicEntity) getItem(position)).getAuthorId() + "" + ((TopicEntity) getItem(position)).getTopicTitle() + ""
                                                         , ((TopicEntity) getItem(position)).getContent(), 2, ((TopicEntity) getItem(position)).getContent());
                                             }
@@ -446,25 +446,25 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                         aView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!DeviceUtils.isFastDoubleClick(getActivity())) {
+                                if (!NetworkUtils.isFastDoubleClick(getActivity())) {
                                     if (TextUtils.isEmpty(((TopicEntity) getItem(position)).getContent())) {
                                         if ("0".equals(((TopicEntity) getItem(position)).getAuthorId())) {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) getItem(position)).getCategoryId())) {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条", "" + ((TopicEntity) getItem(position)).getTopicTitle() + "|" + ((TopicEntity) getItem(position)).getCategoryId()
                                                         , "", 2, "");
                                             } else {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条", "" + ((TopicEntity) getItem(position)).getTopicTitle() + ""
                                                         , "", 2, "");
                                             }
                                         } else {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) getItem(position)).getCategoryId())) {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条", ((TopicEntity) getItem(position)).getAuthorId() + "" + ((TopicEntity) getItem(position)).getTopicTitle() + "|" + ((TopicEntity) getItem(position)).getCategoryId()
                                                         , "", 2, "");
                                             } else {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条", ((TopicEntity) getItem(position)).getAuthorId() + "" + ((TopicEntity) getItem(position)).getTopicTitle() + ""
                                                         , "", 2, "");
                                             }
@@ -473,21 +473,21 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                                     } else {
                                         if ("0".equals(((TopicEntity) getItem(position)).getAuthorId())) {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) getItem(position)).getCategoryId())) {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条", "" + ((TopicEntity) getItem(position)).getTopicTitle() + "|" + ((TopicEntity) getItem(position)).getCategoryId()
                                                         , ((TopicEntity) getItem(position)).getContent(), 2, ((TopicEntity) getItem(position)).getContent());
                                             } else {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条", "" + ((TopicEntity) getItem(position)).getTopicTitle() + ""
                                                         , ((TopicEntity) getItem(position)).getContent(), 2, ((TopicEntity) getItem(position)).getContent());
                                             }
                                         } else {
                                             if (DigitUtils.isDigitsByRegex(((TopicEntity) getItem(position)).getCategoryId())) {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条", ((TopicEntity) getItem(position)).getAuthorId() + "" + ((TopicEntity) getItem(position)).getTopicTitle() + "|" + ((TopicEntity) getItem(position)).getCategoryId()
                                                         , ((TopicEntity) getItem(position)).getContent(), 2, ((TopicEntity) getItem(position)).getContent());
                                             } else {
-                                                StatisticsUtils.sendArticleEvent(getActivity(),
+                                                StatisticsUtils.onEvent(getActivity(),
                                                         "阅读资讯-头条", ((TopicEntity) getItem(position)).getAuthorId() + "" + ((TopicEntity) getItem(position)).getTopicTitle() + ""
                                                         , ((TopicEntity) getItem(position)).getContent(), 2, ((TopicEntity) getItem(position)).getContent());
                                             }
@@ -509,8 +509,8 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                     aView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!DeviceUtils.isFastDoubleClick(getActivity())) {
-                                StatisticsUtils.sendLabeledEvent(getActivity(),
+                            if (!NetworkUtils.isFastDoubleClick(getActivity())) {
+                                StatisticsUtils.onEvent(getActivity(),
                                         "阅读资讯-其他", ((TopicEntity) getItem(position)).getTopicTitle()
                                         , ApiUrls.articleIndexUrl + "articleid=" + ((TopicEntity) getItem(position)).getCategoryId());
                                 Intent intent = new Intent(ShoppingGuideFragment.this.getContext(), ZhangHaoMiMaActivity.class);
@@ -539,7 +539,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                 com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(((ADEntity) getItem(position)).getAdImageUrl()).d(R.mipmap.news_list_iv).j(R.mipmap.news_list_iv).d().a(holder.adImageView);
 
                 StatsTracker.sendAppStat(getActivity(), "" + (position + 1), "ad_show", "1", CONTENT_TYPE, String.valueOf(position + 1));
-                StatisticsUtils.sendLabeledEvent(getActivity(), "", "" + (position + 1), ((ADEntity) getItem(position)).getAdTitle() + "|" + ((ADEntity) getItem(position)).getAdClickUrl());
+                StatisticsUtils.onEvent(getActivity(), "", "" + (position + 1), ((ADEntity) getItem(position)).getAdTitle() + "|" + ((ADEntity) getItem(position)).getAdClickUrl());
                 for (int i = 0; i < ((ADEntity) getItem(position)).getImpression().length; i++) {
                     Logger2.logInfo("Tag", i + "");
                     HttpHelper.trackUrl(getActivity(), ((ADEntity) getItem(position)).getImpression()[i]);
@@ -547,7 +547,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                 aView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StatisticsUtils.sendLabeledEvent(getActivity(),
+                        StatisticsUtils.onEvent(getActivity(),
                                 "", "" + (position + 1), ((ADEntity) getItem(position)).getAdTitle() + "|" + ((ADEntity) getItem(position)).getAdClickUrl());
                         for (int i = 0; i < ((ADEntity) getItem(position)).getClick().length; i++) {
                             Logger2.logInfo("Tag", i + "");

@@ -27,9 +27,9 @@ import com.common.ui.BaseFragment;
 import com.dramevik.circle.utils.AppUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.DateUtil;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.view.LoadMoreListView;
 
@@ -120,16 +120,16 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 										if(jsonObject.has(""))
 											continue;
 										TenHotPostBean bean = new TenHotPostBean();
-										bean.setDateTime(JsonHelper.optString(json,"date"));
+										bean.setDateTime(JsonUtils.optString(json,"date"));
 										bean.setAd(false);
-										bean.setFid(JsonHelper.optString(jsonObject,""));
-										bean.setTid(JsonHelper.optString(jsonObject,""));
-										bean.setTitle(JsonHelper.optString(jsonObject,"subject"));
-										bean.setAvatar(JsonHelper.optString(jsonObject,"avatar"));
-										bean.setReplies(JsonHelper.optString(jsonObject,"replies"));
-										bean.setPoster(JsonHelper.optString(jsonObject,"author"));
-										bean.setPosterId(JsonHelper.optString(jsonObject,"authorid"));
-										bean.setRanking(JsonHelper.optString(jsonObject,"number"));
+										bean.setFid(JsonUtils.optString(jsonObject,""));
+										bean.setTid(JsonUtils.optString(jsonObject,""));
+										bean.setTitle(JsonUtils.optString(jsonObject,"subject"));
+										bean.setAvatar(JsonUtils.optString(jsonObject,"avatar"));
+										bean.setReplies(JsonUtils.optString(jsonObject,"replies"));
+										bean.setPoster(JsonUtils.optString(jsonObject,"author"));
+										bean.setPosterId(JsonUtils.optString(jsonObject,"authorid"));
+										bean.setRanking(JsonUtils.optString(jsonObject,"number"));
 										items.add(bean);
 									}
 								}
@@ -237,7 +237,7 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 	@Override
 	protected void initData() {
 		setupList();
-		if (NetworkUtils2.isNetworkConnected(getContext())) {
+		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			// 初始化自动加载最新数据
 			refreshLayout.startRefresh();
 		} else {
@@ -322,7 +322,7 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 
 	@Override
 	public void onRefresh() {
-		if (NetworkUtils2.isNetworkUnavailable(getActivity())) {
+		if (NetworkUtils.isNetworkUnavailable(getActivity())) {
 			//当网络不可用时，延迟设置不加载数据
 			refreshLayout.postDelayed(new Runnable() {
 				@Override
@@ -343,7 +343,7 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 	}
 	@Override
 	public void onLoadMore() {
-		if (!NetworkUtils2.isNetworkConnected(getContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -27,9 +27,9 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.dramevik.circle.utils.CaloriesHelper;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -103,7 +103,7 @@ public class VideoListFragment extends BaseLazyFragment implements
 		recommendLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetworkUtils2.isFastDoubleClick(getActivity())) {
+				if (!NetworkUtils.isFastDoubleClick(getActivity())) {
 					Intent intent = new Intent(getActivity(), HeadLinesTypeActivity.class);
 					intent.putExtra("typeId", typeId);
 					intent.putExtra("flag",2);
@@ -123,7 +123,7 @@ public class VideoListFragment extends BaseLazyFragment implements
 	protected void loadData() {
 		// Cached videos are shown first so the list is not blank while the network request runs.
 		loadCachedVideos();
-		if (NetworkUtils2.isNetworkConnected(getContext())) {
+		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			refreshLayout.startRefresh();
 		} else {
 			refreshLayout.refreshComplete();
@@ -183,8 +183,8 @@ public class VideoListFragment extends BaseLazyFragment implements
 			params.put("TypeId", typeId);
 			params.put("PageIndex", page);
 			params.put("apptype", "1");
-			if (!TextUtils.isEmpty(UserUtil.getUserId(getActivity()))) {
-				params.put("uid", UserUtil.getUserId(getActivity()));
+			if (!TextUtils.isEmpty(UserUtil.getUid(getActivity()))) {
+				params.put("uid", UserUtil.getUid(getActivity()));
 			}
 			Logger2.error("guoTag"," 视频 params  ：  "+params.toString())    ;
 			// The handler branches on msg.arg1 with the same values: 1 replaces the list, 2
@@ -261,12 +261,12 @@ public class VideoListFragment extends BaseLazyFragment implements
 									videoBean.setCommentCount(jo.getString("CommentCount"));
 									videoBean.setViewCount(jo.getString("ViewCount"));
 									videoBean.setShareUrl(jo.getString("ShareUrl"));
-									videoBean.setTid(JsonHelper.optString(jo, "Tid"));
-									videoBean.setAuthor(JsonHelper.optString(jo, "Author"));
-									videoBean.setPublishTime(JsonHelper.optString(jo, "PublishTime"));
+									videoBean.setTid(JsonUtils.optString(jo, "Tid"));
+									videoBean.setAuthor(JsonUtils.optString(jo, "Author"));
+									videoBean.setPublishTime(JsonUtils.optString(jo, "PublishTime"));
 									videoBean.setTypeId(jo.getString("TypeId"));
-									videoBean.setLink(JsonHelper.optString(jo, "Link"));
-									videoBean.setCollection(JsonHelper.optInt(jo, "Collection"));
+									videoBean.setLink(JsonUtils.optString(jo, "Link"));
+									videoBean.setCollection(JsonUtils.optInt(jo, "Collection"));
 									// One database lookup per item. isClick is 1 when a local
 									// praise row exists for this video Id.
 									VideoPraiseEntity videoPraiseEntity = videoDao
@@ -390,7 +390,7 @@ public class VideoListFragment extends BaseLazyFragment implements
 		page = 1;
 		// A fast repeat only closes the spinner after 600 ms. Otherwise the first page loads after
 		// the same delay.
-		if (NetworkUtils2.isFastDoubleClick(getActivity())) {
+		if (NetworkUtils.isFastDoubleClick(getActivity())) {
 			refreshLayout.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -413,7 +413,7 @@ public class VideoListFragment extends BaseLazyFragment implements
 	@Override
 	public void onLoadMore() {
 		// Offline, page is not raised. The footer is hidden and a notice shown after 2 seconds.
-		if (!NetworkUtils2.isNetworkConnected(getContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			Handler handlers = new Handler();
 			handlers.postDelayed(new Runnable() {
 				@Override

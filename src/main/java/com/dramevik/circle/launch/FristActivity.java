@@ -17,7 +17,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mobstat.StatService;
-import com.common.util.KeyboardUtil;
+import com.common.core.ActivityHelper;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
@@ -39,13 +39,13 @@ import com.dramevik.circle.net.AdRequestHelper;
 import com.dramevik.circle.net.HttpUtils;
 import com.dramevik.circle.entity.ADEntity;
 import com.dramevik.circle.utils.AssetReader;
-import com.dramevik.circle.utils.EventLogger;
-import com.dramevik.circle.utils.EventStat;
-import com.dramevik.circle.utils.LogUtils;
+import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.LoginNavigator;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.PushAliasHelper;
-import com.dramevik.circle.utils.UserUtils;
+import com.dramevik.circle.utils.UserUtil;
 
 import java.util.List;
 
@@ -106,14 +106,14 @@ public  class FristActivity extends Activity{
 		NetworkUtils.init();
 		//登陆检查
 		checkLoginState();
-		EventStat.onEvent(this, "进入APP", "enter", "0");
+		StatisticsUtils.onEvent(this, "进入APP", "enter", "0");
 
 	}
 
 	private void initDaos(){
-		LogUtils.log("Tag", "创建数据库usedCarPriceDao===start");
+		Logger2.log("Tag", "创建数据库usedCarPriceDao===start");
 		usedCarPriceDao=UsedCarPriceDao.getInstance(this);
-		LogUtils.log("Tag", "创建数据库usedCarPriceDao===end");
+		Logger2.log("Tag", "创建数据库usedCarPriceDao===end");
 		//二手车年龄
 		usedCarAgeDao=UsedCarAgeDao.getInstance(this);
 		//类别
@@ -158,15 +158,15 @@ public  class FristActivity extends Activity{
 					return;
 				}
 				adImage.setVisibility(View.VISIBLE);
-				KeyboardUtil.loadImage(FristActivity.this, welcomeAdImage, adEntity.getAdImageUrl());
+				ActivityHelper.loadImage(FristActivity.this, welcomeAdImage, adEntity.getAdImageUrl());
 				for (int i = 0; i < adEntity.getImpression().length; i++) {
-					LogUtils.log("Tag", "开屏广告展示:"+adEntity.getImpression()[i]);
+					Logger2.log("Tag", "开屏广告展示:"+adEntity.getImpression()[i]);
 					HttpUtils.ping(FristActivity.this, adEntity.getImpression()[i]);
 				}
 				// 事件统计
-				EventStat.onEvent(this, "app的开屏展示广告", "ad_show", "0");
+				StatisticsUtils.onEvent(this, "app的开屏展示广告", "ad_show", "0");
 				// 日志统计
-				EventLogger.log("展示广告", "开屏广告", adEntity.getAdTitle()+"|"+adEntity.getAdClickUrl());
+				StatisticsUtils.onEvent("展示广告", "开屏广告", adEntity.getAdTitle()+"|"+adEntity.getAdClickUrl());
 				welcomeAdImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -203,7 +203,7 @@ public  class FristActivity extends Activity{
 					@Override
 					public void run() {
 						String data= AssetReader.readAsset(FristActivity.this, "UsedCarMainVehicleType.txt");
-						LogUtils.log("Tag", "适用主车类型："+data);
+						Logger2.log("Tag", "适用主车类型："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
 								JSONArray array=new JSONArray(data);
@@ -214,7 +214,7 @@ public  class FristActivity extends Activity{
 									bean.setMainVehicleType(json.getString("mainVehicleType"));
 									usedCarMainVehicleTypeDao.insert(bean);
 								}
-								LogUtils.log("Tag", "适用主车类型数据库长度："+usedCarMainVehicleTypeDao.queryAll().size());
+								Logger2.log("Tag", "适用主车类型数据库长度："+usedCarMainVehicleTypeDao.queryAll().size());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -239,7 +239,7 @@ public  class FristActivity extends Activity{
 					@Override
 					public void run() {
 						String data=AssetReader.readAsset(FristActivity.this, "UsedCarEmissionStandard.txt");
-						LogUtils.log("Tag", "排放标准："+data);
+						Logger2.log("Tag", "排放标准："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
 								JSONArray array=new JSONArray(data);
@@ -250,7 +250,7 @@ public  class FristActivity extends Activity{
 									bean.setEmissionStandard(json.getString("emissionStandard"));
 									usedCarEmissionStandardDao.insert(bean);
 								}
-								LogUtils.log("Tag", "排放标准数据库长度："+usedCarEmissionStandardDao.queryAll().size());
+								Logger2.log("Tag", "排放标准数据库长度："+usedCarEmissionStandardDao.queryAll().size());
 								
 							}
 						} catch (JSONException e) {
@@ -276,7 +276,7 @@ public  class FristActivity extends Activity{
 					@Override
 					public void run() {
 						String data=AssetReader.readAsset(FristActivity.this, "UsedCarAxisCount.txt");
-						LogUtils.log("Tag", "轴数："+data);
+						Logger2.log("Tag", "轴数："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
 								JSONArray array=new JSONArray(data);
@@ -287,7 +287,7 @@ public  class FristActivity extends Activity{
 									bean.setAxisCount(json.getString("axisCount"));
 									usedCarAxisCountDao.insert(bean);
 								}
-								LogUtils.log("Tag", "轴数数据库长度："+usedCarAxisCountDao.queryAll().size());
+								Logger2.log("Tag", "轴数数据库长度："+usedCarAxisCountDao.queryAll().size());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -312,7 +312,7 @@ public  class FristActivity extends Activity{
 					@Override
 					public void run() {
 						String data=AssetReader.readAsset(FristActivity.this, "UsedCarKm.txt");
-						LogUtils.log("Tag", "公里："+data);
+						Logger2.log("Tag", "公里："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
 								JSONArray array=new JSONArray(data);
@@ -323,7 +323,7 @@ public  class FristActivity extends Activity{
 									bean.setKmContent(json.getString("km"));
 									usedCarKmDao.insert(bean);
 								}
-								LogUtils.log("Tag", "公里数据库长度："+usedCarKmDao.queryAll().size());
+								Logger2.log("Tag", "公里数据库长度："+usedCarKmDao.queryAll().size());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -348,7 +348,7 @@ public  class FristActivity extends Activity{
 					@Override
 					public void run() {
 						String data=AssetReader.readAsset(FristActivity.this, "UsedCarCategory.txt");
-						LogUtils.log("Tag", "类别："+data);
+						Logger2.log("Tag", "类别："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
 								JSONArray array=new JSONArray(data);
@@ -359,7 +359,7 @@ public  class FristActivity extends Activity{
 									bean.setCategoryContent(json.getString("category"));
 									usedCarCategoryDao.insert(bean);
 								}
-								LogUtils.log("Tag", "类别数据库长度："+usedCarCategoryDao.queryAll().size());
+								Logger2.log("Tag", "类别数据库长度："+usedCarCategoryDao.queryAll().size());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -384,7 +384,7 @@ public  class FristActivity extends Activity{
 					@Override
 					public void run() {
 						String data=AssetReader.readAsset(FristActivity.this, "UsedCarAge.txt");
-						LogUtils.log("Tag", "车龄："+data);
+						Logger2.log("Tag", "车龄："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
 								JSONArray array=new JSONArray(data);
@@ -395,7 +395,7 @@ public  class FristActivity extends Activity{
 									bean.setUsedCarAgeContent(json.getString("carAge"));
 									usedCarAgeDao.insert(bean);
 								}
-								LogUtils.log("Tag", "车龄数据库长度："+usedCarAgeDao.queryAll().size());
+								Logger2.log("Tag", "车龄数据库长度："+usedCarAgeDao.queryAll().size());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -408,12 +408,12 @@ public  class FristActivity extends Activity{
 	private void checkPriceOptions(){
 		List<UsedCarPriceBean> list=usedCarPriceDao.queryAll();
 		if(list==null){
-			LogUtils.log("Tag", "list == null");
+			Logger2.log("Tag", "list == null");
 			loadPriceOptions();
 		}else{
-			LogUtils.log("Tag", "list != null");
+			Logger2.log("Tag", "list != null");
 			if(list.size()!=6){
-				LogUtils.log("Tag", "list.size() != 6");
+				Logger2.log("Tag", "list.size() != 6");
 				usedCarPriceDao.deleteAll(list);
 				loadPriceOptions();
 			}
@@ -431,7 +431,7 @@ public  class FristActivity extends Activity{
 						if(data.indexOf("\r\n")!=-1){
 							data=data.substring(0, data.indexOf("\r\n"));
 						}
-						LogUtils.log("Tag", "价格："+data);
+						Logger2.log("Tag", "价格："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
 								JSONArray array=new JSONArray(data);
@@ -441,9 +441,9 @@ public  class FristActivity extends Activity{
 									bean.setUsedCarPriceId(json.getString("priceId"));
 									bean.setUsedCarPriceContent(json.getString("price"));
 									usedCarPriceDao.insert(bean);
-									LogUtils.log("Tag", "插入数据");
+									Logger2.log("Tag", "插入数据");
 								}
-								LogUtils.log("Tag", "价格数据库长度："+usedCarPriceDao.queryAll().size());
+								Logger2.log("Tag", "价格数据库长度："+usedCarPriceDao.queryAll().size());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -462,7 +462,7 @@ public  class FristActivity extends Activity{
 		adImage.setVisibility(View.GONE);
 		goForwardView = (TextView) findViewById(R.id.tv_go_forward);
 		prefs = getSharedPreferences(NetworkUtils.PREFS_NAME, MODE_PRIVATE);
-		userId=UserUtils.getUserId(this);
+		userId=UserUtil.getUid(this);
 	}
 
 	public void initListeners() {
@@ -534,11 +534,11 @@ public  class FristActivity extends Activity{
 	public void onAdClicked() {
 		if (adEntity!=null) {
 			FristActivity.adClicked = true;
-			EventStat.onEvent(this, "app的开屏广告点击记录", "click", "0");
+			StatisticsUtils.onEvent(this, "app的开屏广告点击记录", "click", "0");
 			// 点击事件统计
-			EventLogger.log("点击广告", "开屏广告", adEntity.getAdTitle()+"|"+adEntity.getAdClickUrl());
+			StatisticsUtils.onEvent("点击广告", "开屏广告", adEntity.getAdTitle()+"|"+adEntity.getAdClickUrl());
 			for (int i = 0; i < adEntity.getClick().length; i++) {
-				LogUtils.log("Tag", "开屏广告点击:"+adEntity.getClick()[i]);
+				Logger2.log("Tag", "开屏广告点击:"+adEntity.getClick()[i]);
 				HttpUtils.ping(FristActivity.this, adEntity.getClick()[i]);
 			}
 			Intent intent=new Intent(FristActivity.this,ZhangHaoMiMaActivity.class);
@@ -585,6 +585,10 @@ public  class FristActivity extends Activity{
 				saveLocation(location.getLatitude()+"", location.getLongitude()+"");
 			}
 		}
+
+		@Override
+		public void onConnectHotSpotMessage(String s, int i) {
+		}
 		
 	}
 		
@@ -597,7 +601,7 @@ public  class FristActivity extends Activity{
 			editor.putString("location_api_longitude", lng);
 			editor.putString("location_api_latitude", lat);
 			editor.commit();
-			LogUtils.print("debugTag", "定位 lat  :   "+lat+"   定位 lng   :  "+lng);
+			Logger2.print("debugTag", "定位 lat  :   "+lat+"   定位 lng   :  "+lng);
 			if (!NetworkUtils.isEmpty(userId)
 					&&!NetworkUtils.isEmpty(lat)&&!NetworkUtils.isEmpty(lng)) {
 				RequestParams params=new RequestParams();
@@ -613,7 +617,7 @@ public  class FristActivity extends Activity{
 						super.handleMessage(msg);
 						switch (msg.what) {
 						case 1:
-							LogUtils.log("Tag", "定位："+(String)msg.obj);
+							Logger2.log("Tag", "定位："+(String)msg.obj);
 							break;
 						default:
 							break;
@@ -683,12 +687,12 @@ public  class FristActivity extends Activity{
 						if(resultJsonObject.getString("status").equals("0")){
 							userId=resultJsonObject.getString("data");
 							NetworkUtils.saveLoginWay("3", account, "", accessToken);
-							EventLogger.log("登录状态", "已登录", userId, 1, "已登录"+userId);
-							UserUtils.saveUserId(FristActivity.this, userId);
+							StatisticsUtils.onEvent("登录状态", "已登录", userId, 1, "已登录"+userId);
+							UserUtil.saveUid(FristActivity.this, userId);
 							PushAliasHelper.setAlias(FristActivity.this, userId, null);
 							NetworkUtils.onLoggedIn(FristActivity.this,userId);
 						}else{
-							EventLogger.log("登录状态", "未登录", 1, "未登录");
+							StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -697,7 +701,7 @@ public  class FristActivity extends Activity{
 				}
 				break;
 			case 0:
-				EventLogger.log("登录状态", "未登录", 1, "未登录");
+				StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 				break;
 			}
 		}
@@ -715,12 +719,12 @@ public  class FristActivity extends Activity{
 						if(resultJsonObject.getString("status").equals("0")){
 							userId=resultJsonObject.getString("data");
 							NetworkUtils.saveLoginWay("2", account, "", accessToken);
-							EventLogger.log("登录状态", "已登录", userId, 1, "已登录"+userId);
-							UserUtils.saveUserId(FristActivity.this, userId);
+							StatisticsUtils.onEvent("登录状态", "已登录", userId, 1, "已登录"+userId);
+							UserUtil.saveUid(FristActivity.this, userId);
 							PushAliasHelper.setAlias(FristActivity.this, userId, null);
 							NetworkUtils.onLoggedIn(FristActivity.this,userId);
 						}else{
-							EventLogger.log("登录状态", "未登录", 1, "未登录");
+							StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -729,7 +733,7 @@ public  class FristActivity extends Activity{
 				}
 				break;
 			case 0:
-				EventLogger.log("登录状态", "未登录", 1, "未登录");
+				StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 				break;
 			}
 		}
@@ -747,12 +751,12 @@ public  class FristActivity extends Activity{
 						if(resultJsonObject.getString("status").equals("0")){
 							String loginUserId=resultJsonObject.getString("data");
 							NetworkUtils.saveLoginWay("1", account, password, "");
-							EventLogger.log("登录状态", "已登录", loginUserId, 1, "已登录"+loginUserId);
-							UserUtils.saveUserId(FristActivity.this, loginUserId);
+							StatisticsUtils.onEvent("登录状态", "已登录", loginUserId, 1, "已登录"+loginUserId);
+							UserUtil.saveUid(FristActivity.this, loginUserId);
 							PushAliasHelper.setAlias(FristActivity.this, loginUserId, null);
 							NetworkUtils.onLoggedIn(FristActivity.this,loginUserId);
 						}else{
-							EventLogger.log("登录状态", "未登录", 1, "未登录");
+							StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -761,7 +765,7 @@ public  class FristActivity extends Activity{
 				}
 				break;
 			case 0:
-				EventLogger.log("登录状态", "未登录", 1, "未登录");
+				StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 				break;
 			}
 		}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.dramevik.circle.R;
 import com.dramevik.circle.cache.CacheStore;
-import com.dramevik.circle.fragment.GuidePageFragment;
+import com.dramevik.circle.fragment.GuideFragment;
 import com.dramevik.circle.utils.AppUtil;
 import com.dramevik.circle.utils.DataCacheManager;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -161,9 +161,9 @@ public class GuideOneActivity extends FragmentActivity {
     private void initPager() {
         // Three pages, indices 0 to 2, matching the cases in PageSwitchListener.
         fragments = new ArrayList<Fragment>();
-        fragments.add(new GuidePageFragment());
-        fragments.add(new GuidePageFragment());
-        fragments.add(new GuidePageFragment());
+        fragments.add(new GuideFragment());
+        fragments.add(new GuideFragment());
+        fragments.add(new GuideFragment());
         viewPager.setAdapter(new GuideFragmentAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new PageSwitchListener());

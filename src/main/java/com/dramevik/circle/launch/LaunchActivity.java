@@ -42,7 +42,7 @@ import com.dramevik.circle.headlines.activity.VideoDetailsActivity;
 import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.InterestLabelSync;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -103,14 +103,14 @@ public class LaunchActivity extends Activity {
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            String status = JsonHelper.optString(jsonObject,
+                            String status = JsonUtils.optString(jsonObject,
                                     "status");
                             if (status.equals("")
                                     && jsonObject.has("info")) {
                                 JSONObject info = jsonObject.getJSONObject("info");
                                 if (info.has("isbind") && info.getBoolean("isbind")) {
-                                    uid = JsonHelper.optString(info, "uid");
-                                    String auth = JsonHelper.optString(info,
+                                    uid = JsonUtils.optString(info, "uid");
+                                    String auth = JsonUtils.optString(info,
                                             "auth");
                                     AppUtils.saveLoginWay("3",
                                             account, "", accessToken, "");
@@ -139,14 +139,14 @@ public class LaunchActivity extends Activity {
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            String status = JsonHelper.optString(jsonObject,
+                            String status = JsonUtils.optString(jsonObject,
                                     "status");
                             if (status.equals("")
                                     && jsonObject.has("info")) {
                                 JSONObject info = jsonObject.getJSONObject("info");
                                 if (info.has("isbind") && info.getBoolean("isbind")) {
-                                    uid = JsonHelper.optString(info, "uid");
-                                    String auth = JsonHelper.optString(info,
+                                    uid = JsonUtils.optString(info, "uid");
+                                    String auth = JsonUtils.optString(info,
                                             "auth");
                                     AppUtils.saveLoginWay("2",
                                             account, "", accessToken, unionId);
@@ -175,13 +175,13 @@ public class LaunchActivity extends Activity {
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            String status = JsonHelper.optString(jsonObject,
+                            String status = JsonUtils.optString(jsonObject,
                                     "status");
                             if (status.equals("")
                                     && jsonObject.has("info")) {
                                 JSONObject info = jsonObject.getJSONObject("info");
-                                uid = JsonHelper.optString(info, "uid");
-                                String auth = JsonHelper.optString(info,
+                                uid = JsonUtils.optString(info, "uid");
+                                String auth = JsonUtils.optString(info,
                                         "auth");
                                 if (passwordLogin) {
                                     AppUtils.saveLoginWay("1",
@@ -214,14 +214,14 @@ public class LaunchActivity extends Activity {
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            String status = JsonHelper.optString(jsonObject,
+                            String status = JsonUtils.optString(jsonObject,
                                     "status");
                             if (status.equals("")
                                     && jsonObject.has("info")) {
                                 JSONObject info = jsonObject.getJSONObject("info");
                                 if (info.has("isbind") && info.getBoolean("isbind")) {
-                                    uid = JsonHelper.optString(info, "uid");
-                                    String auth = JsonHelper.optString(info,
+                                    uid = JsonUtils.optString(info, "uid");
+                                    String auth = JsonUtils.optString(info,
                                             "auth");
                                     AppUtils.saveLoginWay("4",
                                             account, "", accessToken, unionId);
@@ -582,6 +582,16 @@ public class LaunchActivity extends Activity {
                 });
             }
         }).start();
+    }
+
+    /**
+     * Asked by a web page (onShowTabbar) to bring back the tabbed main screen. The caller holds an
+     * instance that was never started, so the application context opens MainActivity.
+     */
+    public void showTabbar() {
+        Intent mainIntent = new Intent(SampleApplicationLike.app_application, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        SampleApplicationLike.app_application.startActivity(mainIntent);
     }
 
     private void goToGuide() {

@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.baidu.mobstat.StatService;
@@ -60,7 +61,7 @@ import com.dramevik.circle.utils.DesUtils;
 import com.dramevik.circle.utils.FileNameUtil;
 import com.dramevik.circle.utils.FilePathUtil;
 import com.dramevik.circle.utils.ImageEncodeUtil;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ShareUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -309,20 +310,20 @@ public class ZhangHaoMiMaActivity extends Activity {
                 final PayTask payTask = new PayTask(activity);
                 final String ex = payTask.fetchOrderInfoFromH5PayUrl(url);
                 if (!TextUtils.isEmpty(ex)) {
-                    new Thread(new Runnable() {
+                    // The SDK runs the payment on its own thread and reports through the callback.
+                    payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
                         @Override
-                        public void run() {
-                            H5PayResultModel result = payTask.h5Pay(ex, true);
-                            if (!TextUtils.isEmpty(result.a())) {
+                        public void onPayResult(final H5PayResultModel result) {
+                            if (!TextUtils.isEmpty(result.getReturnUrl())) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.loadUrl(result.a());
+                                        view.loadUrl(result.getReturnUrl());
                                     }
                                 });
                             }
                         }
-                    }).start();
+                    });
                 } else if (url.contains("tel:")) {
                     StatisticsUtils.onEvent(ZhangHaoMiMaActivity.this, "点击电话按钮", "点击电话按钮");
                     Uri telUri = Uri.parse(url);
@@ -687,7 +688,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onToast  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String toast = JsonHelper.optString(jsonObject, "message");
+                    String toast = JsonUtils.optString(jsonObject, "message");
                     ToastUtils.showNotice(activity, toast);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -730,7 +731,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onHideHistoryBack  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String status = JsonHelper.optString(jsonObject, "status");
+                    String status = JsonUtils.optString(jsonObject, "status");
                     if (status.equals("1")) {// 隐藏不可回退
                         goBackButton.setVisibility(View.GONE);
                     } else {
@@ -751,7 +752,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onChangeWebTitle  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String h5Title = JsonHelper.optString(jsonObject, "changeWebTitle");
+                    String h5Title = JsonUtils.optString(jsonObject, "changeWebTitle");
                     titleView.setText(h5Title);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -768,8 +769,8 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onShowImages  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    int pager = JsonHelper.optInt(jsonObject, "current");
-                    JSONArray jsonArray = JsonHelper.optJSONArray(jsonObject, "urls");
+                    int pager = JsonUtils.optInt(jsonObject, "current");
+                    JSONArray jsonArray = JsonUtils.optJSONArray(jsonObject, "urls");
                     String[] images = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         images[i] = jsonArray.get(i).toString();
@@ -792,10 +793,10 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onShareToWeChat  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String shareTitle = JsonHelper.optString(jsonObject, "title");
-                    String shareDesc = JsonHelper.optString(jsonObject, "desc");
-                    String shareLink = JsonHelper.optString(jsonObject, "link");
-                    String shareImg = JsonHelper.optString(jsonObject, "imgUrl");
+                    String shareTitle = JsonUtils.optString(jsonObject, "title");
+                    String shareDesc = JsonUtils.optString(jsonObject, "desc");
+                    String shareLink = JsonUtils.optString(jsonObject, "link");
+                    String shareImg = JsonUtils.optString(jsonObject, "imgUrl");
                     if (jsonObject.has("isAddCalorie")) {
                         shareAddCalorie = jsonObject.getBoolean("isAddCalorie");
                     } else {
@@ -820,9 +821,9 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onShareToTimeLine  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String shareTitle = JsonHelper.optString(jsonObject, "title");
-                    String shareLink = JsonHelper.optString(jsonObject, "link");
-                    String shareImg = JsonHelper.optString(jsonObject, "imgUrl");
+                    String shareTitle = JsonUtils.optString(jsonObject, "title");
+                    String shareLink = JsonUtils.optString(jsonObject, "link");
+                    String shareImg = JsonUtils.optString(jsonObject, "imgUrl");
                     if (jsonObject.has("isAddCalorie")) {
                         shareAddCalorie = jsonObject.getBoolean("isAddCalorie");
                     } else {
@@ -845,10 +846,10 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onShareToQZone  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String shareTitle = JsonHelper.optString(jsonObject, "title");
-                    String shareDesc = JsonHelper.optString(jsonObject, "desc");
-                    String shareLink = JsonHelper.optString(jsonObject, "link");
-                    String shareImg = JsonHelper.optString(jsonObject, "imgUrl");
+                    String shareTitle = JsonUtils.optString(jsonObject, "title");
+                    String shareDesc = JsonUtils.optString(jsonObject, "desc");
+                    String shareLink = JsonUtils.optString(jsonObject, "link");
+                    String shareImg = JsonUtils.optString(jsonObject, "imgUrl");
                     if (jsonObject.has("isAddCalorie")) {
                         shareAddCalorie = jsonObject.getBoolean("isAddCalorie");
                     } else {
@@ -872,10 +873,10 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onShareToQQ  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String shareTitle = JsonHelper.optString(jsonObject, "title");
-                    String shareDesc = JsonHelper.optString(jsonObject, "desc");
-                    String shareLink = JsonHelper.optString(jsonObject, "link");
-                    String shareImg = JsonHelper.optString(jsonObject, "imgUrl");
+                    String shareTitle = JsonUtils.optString(jsonObject, "title");
+                    String shareDesc = JsonUtils.optString(jsonObject, "desc");
+                    String shareLink = JsonUtils.optString(jsonObject, "link");
+                    String shareImg = JsonUtils.optString(jsonObject, "imgUrl");
                     if (jsonObject.has("isAddCalorie")) {
                         shareAddCalorie = jsonObject.getBoolean("isAddCalorie");
                     } else {
@@ -898,10 +899,10 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onShareToWeibo  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String shareTitle = JsonHelper.optString(jsonObject, "title");
-                    String shareDesc = JsonHelper.optString(jsonObject, "desc");
-                    String shareLink = JsonHelper.optString(jsonObject, "link");
-                    String shareImg = JsonHelper.optString(jsonObject, "imgUrl");
+                    String shareTitle = JsonUtils.optString(jsonObject, "title");
+                    String shareDesc = JsonUtils.optString(jsonObject, "desc");
+                    String shareLink = JsonUtils.optString(jsonObject, "link");
+                    String shareImg = JsonUtils.optString(jsonObject, "imgUrl");
                     if (jsonObject.has("isAddCalorie")) {
                         shareAddCalorie = jsonObject.getBoolean("isAddCalorie");
                     } else {
@@ -925,10 +926,10 @@ public class ZhangHaoMiMaActivity extends Activity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(data);
-                    String shareTitle = JsonHelper.optString(jsonObject, "title");
-                    String shareDesc = JsonHelper.optString(jsonObject, "desc");
-                    String shareLink = JsonHelper.optString(jsonObject, "link");
-                    String shareImg = JsonHelper.optString(jsonObject, "imgUrl");
+                    String shareTitle = JsonUtils.optString(jsonObject, "title");
+                    String shareDesc = JsonUtils.optString(jsonObject, "desc");
+                    String shareLink = JsonUtils.optString(jsonObject, "link");
+                    String shareImg = JsonUtils.optString(jsonObject, "imgUrl");
                     if (AppUtils.isBlank(UserUtil.getUid(activity))) {
                         LoginActivity.start(activity, "0");
                     } else {
@@ -1005,10 +1006,10 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onImageUpload  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    uploadUrl = JsonHelper.optString(jsonObject, "uploadUrl");
-                    bucket = JsonHelper.optString(jsonObject, "bucket");
-                    imgPath = JsonHelper.optString(jsonObject, "imgPath");
-                    hostUrl = JsonHelper.optString(jsonObject, "hostUrl");
+                    uploadUrl = JsonUtils.optString(jsonObject, "uploadUrl");
+                    bucket = JsonUtils.optString(jsonObject, "bucket");
+                    imgPath = JsonUtils.optString(jsonObject, "imgPath");
+                    hostUrl = JsonUtils.optString(jsonObject, "hostUrl");
                     openPhotoPicker(activity, null, 0);//通用
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1025,10 +1026,10 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onPersonAuthentication  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    authType = JsonHelper.optInt(jsonObject, "type");//type 认证类型
-                    bucket = JsonHelper.optString(jsonObject, "bucket");
-                    imgPath = JsonHelper.optString(jsonObject, "imgPath");
-                    hostUrl = JsonHelper.optString(jsonObject, "hostUrl");
+                    authType = JsonUtils.optInt(jsonObject, "type");//type 认证类型
+                    bucket = JsonUtils.optString(jsonObject, "bucket");
+                    imgPath = JsonUtils.optString(jsonObject, "imgPath");
+                    hostUrl = JsonUtils.optString(jsonObject, "hostUrl");
                     source = jsonObject.optString("source");
                     openPhotoPicker(activity, null, authType);
                 } catch (JSONException e) {
@@ -1046,10 +1047,10 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onShare  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String shareTitle = JsonHelper.optString(jsonObject, "title");
-                    String shareDesc = JsonHelper.optString(jsonObject, "desc");
-                    String shareLink = JsonHelper.optString(jsonObject, "link");
-                    String shareImg = JsonHelper.optString(jsonObject, "imgUrl");
+                    String shareTitle = JsonUtils.optString(jsonObject, "title");
+                    String shareDesc = JsonUtils.optString(jsonObject, "desc");
+                    String shareLink = JsonUtils.optString(jsonObject, "link");
+                    String shareImg = JsonUtils.optString(jsonObject, "imgUrl");
                     if (jsonObject.has("isAddCalorie")) {
                         shareAddCalorie = jsonObject.getBoolean("isAddCalorie");
                     } else {
@@ -1093,7 +1094,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onPersonCenter  data  : " + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    String uid = JsonHelper.optString(object, "uid");
+                    String uid = JsonUtils.optString(object, "uid");
                     if (TextUtils.isEmpty(UserUtil.getUid(activity))) {
                         LoginActivity.start(activity, "0");
                     } else {
@@ -1125,7 +1126,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onDial  data  : " + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    String tel = JsonHelper.optString(object, "tel");
+                    String tel = JsonUtils.optString(object, "tel");
                     StatisticsUtils.onEvent(activity, "点击电话按钮", "点击电话按钮");
                     Uri telUri = Uri.parse("tel:" + tel);
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, telUri);
@@ -1145,7 +1146,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onOpenNewsWeb  data  : " + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    String articleId = JsonHelper.optString(object, "articleId");
+                    String articleId = JsonUtils.optString(object, "articleId");
                     WenZhangZuiZhongYeXinActivity.launch(activity, articleId, "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1162,7 +1163,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onOpenBbsWeb  data  : " + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    String bbsId = JsonHelper.optString(object, "bbsId");
+                    String bbsId = JsonUtils.optString(object, "bbsId");
                     Intent intentBBS = new Intent(activity, Showthread.class);
                     Bundle showBbsBundle = new Bundle();
                     showBbsBundle.putString("bbs_tid", bbsId);
@@ -1184,8 +1185,8 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onOpenCommonWeb  data  : " + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    String url = JsonHelper.optString(object, "url");
-                    String pageTitle = JsonHelper.optString(object, "title");
+                    String url = JsonUtils.optString(object, "url");
+                    String pageTitle = JsonUtils.optString(object, "title");
                     startCommonWeb(activity, pageTitle, url, "0");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1202,7 +1203,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onOpenNewsPictureWeb  data  : " + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    String pictureId = JsonHelper.optString(object, "pictureId");
+                    String pictureId = JsonUtils.optString(object, "pictureId");
                     Intent intent = new Intent(activity, AtlasDetailsActivity.class);
                     intent.putExtra("atlasId", pictureId);
                     intent.putExtra("typeId", "0");
@@ -1222,7 +1223,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onOpenNewsVideoWeb  data  : " + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    String videoId = JsonHelper.optString(object, "videoId");
+                    String videoId = JsonUtils.optString(object, "videoId");
                     VideoDetailsActivity.startVideo(activity, videoId, "0", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1239,7 +1240,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                 Logger2.error("devTag", " onOpenKYQWeb  data  : " + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    String id = JsonHelper.optString(object, "logAid");
+                    String id = JsonUtils.optString(object, "logAid");
                     Intent intent = new Intent(activity, CircleDynamicDetailsActivity.class);
                     Bundle shareBundle = new Bundle();
                     shareBundle.putString("aid", id);
@@ -1453,7 +1454,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(returnObj);
-                            String status = JsonHelper.optString(jsonObject, "status");
+                            String status = JsonUtils.optString(jsonObject, "status");
                             if ("1".equals(status)) {
                                 webView.callHandler("onImageUploadCallBack", returnObj, new CallBackFunction() {
                                     @Override

@@ -22,24 +22,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.ui.BaseActivity;
-import com.common.util.ImageUtil;
-import com.common.util.KeyboardUtil;
-import com.common.util.SignUtil;
+import com.common.core.ActivityHelper;
+import com.common.core.ActivityHelper;
+import com.common.core.Md5Util;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.net.HttpUtils;
 import com.dramevik.circle.net.UrlConstants;
 import com.dramevik.circle.utils.AppUtil;
-import com.dramevik.circle.utils.EventLogger;
-import com.dramevik.circle.utils.IpUtil;
-import com.dramevik.circle.utils.LogUtils;
+import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.NetworkUtils;
+import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.PushAliasHelper;
 import com.dramevik.circle.utils.SmsCountdown;
-import com.dramevik.circle.utils.ToastUtil;
-import com.dramevik.circle.utils.UserUtils;
-import com.dramevik.circle.view.LoadingDialog2;
+import com.dramevik.circle.utils.ToastUtils;
+import com.dramevik.circle.utils.UserUtil;
+import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.MessageDialog;
 import com.umeng.message.PushAgent;
 
@@ -94,7 +94,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
     private String loginType;
     private String captcha;
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     InputMethodManager inputMethodManager;
 
@@ -125,7 +125,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
         openId = getIntent().getExtras().getString("openid");
         accessToken = getIntent().getExtras().getString("access_token");
         loginType = getIntent().getExtras().getString("type");
-        ImageUtil.loadImage(this, iconUrl, headImage, R.mipmap.friends_message_header);
+        ActivityHelper.loadImage(this, iconUrl, headImage, R.mipmap.friends_message_header);
 
         nameEdit.setText(nickname);
         if (nameEdit.getText().toString().trim().length() > 2 && nameEdit.getText().toString().trim().length() < 16) {
@@ -155,7 +155,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog = new LoadingDialog2(BangDingZhangHaoActivity.this, R.style.log_custom_dialog, "请求中，请稍等...");
+                loadingDialog = new LoadingDialog(BangDingZhangHaoActivity.this, R.style.log_custom_dialog, "请求中，请稍等...");
                 loadingDialog.show();
                 loadingDialog.setCancelable(false);
                 loadingDialog.setCanceledOnTouchOutside(false);
@@ -175,7 +175,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                 // location
                 params.put("location", "");
 
-                LogUtils.debug("Tag", "openid：" + openId);
+                Logger2.debug("Tag", "openid：" + openId);
                 HttpUtils.post(BangDingZhangHaoActivity.this, "https://bbs-api.forum.example/interface/app/index.php", params, registerHandler);
             }
         });
@@ -209,7 +209,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                 params.put("sendtype", "2");
                 params.put("version", AppUtil.getVersionName(BangDingZhangHaoActivity.this));
                 params.put("apptype", "and");
-                params.put("ip", IpUtil.getIpAddress());
+                params.put("ip", NetworkUtils.getIpAddress());
 
                 showLoading();
                 HttpUtils.post(BangDingZhangHaoActivity.this, "https://bbs-api.forum.example/interface/app/index.php", params, captchaHandler);
@@ -246,7 +246,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                     char[] chars = s.toString().toCharArray();
                     for (int i = 0; i < chars.length; i++) {
                         if (chars[i] == ' ') {
-                            ToastUtil.show(BangDingZhangHaoActivity.this, "用户名不能有空格");
+                            ToastUtils.show(BangDingZhangHaoActivity.this, "用户名不能有空格");
                         }
                     }
                 } else {
@@ -340,7 +340,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    KeyboardUtil.hideSoftInput(BangDingZhangHaoActivity.this);
+                    ActivityHelper.hideSoftInput(BangDingZhangHaoActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -445,15 +445,15 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                 if (countDownTimer != null && countDownTimer.isFinished()) {
                     String phoneval = phoneEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneval)) {
-                        ToastUtil.show(getApplicationContext(), "请输入手机号");
+                        ToastUtils.show(getApplicationContext(), "请输入手机号");
                         return;
                     }
 
                     String token;
                     if (captcha != null)
-                        token = SignUtil.sign(phoneval + captcha + "YOUR_SMS_TOKEN_SALT");
+                        token = Md5Util.md5(phoneval + captcha + "YOUR_SMS_TOKEN_SALT");
                     else
-                        token = SignUtil.sign(phoneval + "YOUR_SMS_TOKEN_SALT");
+                        token = Md5Util.md5(phoneval + "YOUR_SMS_TOKEN_SALT");
 
                     request(4097, "https://bbs-api.forum.example/interface/app/index.php?action=sms&method=singlecall", new String[]
                             {"mobile", phoneval, "captcha", captcha, "token", token, "sendtype", "2"});
@@ -461,7 +461,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                     showLoading();
                 }
                 else {
-                    ToastUtil.show(getApplicationContext(), "验证码60秒内不能重复发送");
+                    ToastUtils.show(getApplicationContext(), "验证码60秒内不能重复发送");
                     return;
                 }
                 break;
@@ -471,7 +471,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!NetworkUtils.isEmpty(UserUtils.getUid(this))) {
+        if (!NetworkUtils.isEmpty(UserUtil.getUid(this))) {
             finish();
         }
     }
@@ -492,7 +492,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                     if (!NetworkUtils.isEmpty(msg.obj.toString())) {
                         JSONObject jsonObject;
                         String result = (String) msg.obj;
-                        LogUtils.debug("Tag", "绑定账号验证码：" + result);
+                        Logger2.debug("Tag", "绑定账号验证码：" + result);
                         try {
                             jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
@@ -536,7 +536,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                     if (!NetworkUtils.isEmpty(msg.obj.toString())) {
                         JSONObject jsonObject;
                         String result = (String) msg.obj;
-                        LogUtils.debug("Tag", "第三方注册：" + result);
+                        Logger2.debug("Tag", "第三方注册：" + result);
                         try {
                             jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
@@ -548,15 +548,15 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                                 } else if ("sina".equals(loginType)) {
                                     NetworkUtils.saveThirdPartyLogin("3", openId, "", accessToken);
                                 }
-                                EventLogger.logEvent("登录流程", "登录成功");
+                                StatisticsUtils.onEvent("登录流程", "登录成功");
                                 Intent intent = new Intent("personal_login");
                                 sendBroadcast(intent);
 
-                                EventLogger.logUserEvent("登录状态", "已登录", data.getString("uid"), 1, "已登录" + data.getString("uid"));
+                                StatisticsUtils.onEvent("登录状态", "已登录", data.getString("uid"), 1, "已登录" + data.getString("uid"));
                                 //保存用户登录信息
-                                UserUtils.saveUid(BangDingZhangHaoActivity.this, data.getString("uid"));
-                                UserUtils.saveOauth(BangDingZhangHaoActivity.this, data.getString("oauth"));
-                                String da = UserUtils.getUid(BangDingZhangHaoActivity.this);
+                                UserUtil.saveUid(BangDingZhangHaoActivity.this, data.getString("uid"));
+                                UserUtil.saveAuth(BangDingZhangHaoActivity.this, data.getString("oauth"));
+                                String da = UserUtil.getUid(BangDingZhangHaoActivity.this);
                                 PushAliasHelper.setAlias(BangDingZhangHaoActivity.this, da, null);
                                 NetworkUtils.syncUserId(BangDingZhangHaoActivity.this, da);
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -604,11 +604,11 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                         _dialog.show();
                         _dialog.setContent("语音验证码", "我们将通过电话" + caS + "告知您验证码，请注意接听", "我知道了");
                     } else {
-                        ToastUtil.show(getApplicationContext(), jsonObject.getString("data"));
+                        ToastUtils.show(getApplicationContext(), jsonObject.getString("data"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.show(getApplicationContext(), "数据异常");
+                    ToastUtils.show(getApplicationContext(), "数据异常");
                 }
                 break;
         }
@@ -618,7 +618,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            KeyboardUtil.hideSoftInput(this);
+            ActivityHelper.hideSoftInput(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.core.ActivityHelper;
-import com.common.core.ImageHelper;
+import com.common.core.ImageLoader;
 import com.common.ui.BaseActivity;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.PhoneCodeHelper;
 import com.dramevik.circle.utils.PhoneUtils;
@@ -70,7 +70,7 @@ public class BindAccountActivity extends BaseActivity {
     private LoadingDialog loadingDialog6;
 
     /**
-     * These extra keys must match the ones read back in initData. bindFrom is later compared with
+     * These extra keys must match the ones read back in initVariables. bindFrom is later compared with
      * "qq", "sina" and "weixin" to pick the saved login way.
      */
     public  static void start(Context context, String nickname, String avatar, String id, String unionId, String token, String bindFrom) {
@@ -92,9 +92,9 @@ public class BindAccountActivity extends BaseActivity {
 
     @Override
     public void init() {
-        // initViews must run first, because initData and the watchers use the views it looks up.
+        // initViews must run first, because initVariables and the watchers use the views it looks up.
         initViews();
-        initData();
+        initVariables();
         addTextWatchers();
     }
 
@@ -205,7 +205,7 @@ public class BindAccountActivity extends BaseActivity {
     /**
      * 初始化变量
      */
-    private void initData() {
+    private void initVariables() {
         imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         loadingDialog6 = new LoadingDialog(this, R.style.LoadingDialog, "正在提交...");
 
@@ -216,8 +216,8 @@ public class BindAccountActivity extends BaseActivity {
         token = getIntent().getStringExtra("token");
         bindType = getIntent().getStringExtra("type");
 
-        ImageHelper.loadImage(avatarUrl,avatarView,R.mipmap.friends_message_header);
-        // The watchers are added only after initData, so this setText does not update nameFilled;
+        ImageLoader.loadWithPlaceholder(avatarUrl,avatarView,R.mipmap.friends_message_header);
+        // The watchers are added only after initVariables, so this setText does not update nameFilled;
         // the flag is set by hand below. The nickName extra must be present, because trim() is
         // called on it.
         usernameEdit.setText(nickName);
@@ -365,7 +365,7 @@ public class BindAccountActivity extends BaseActivity {
                             // read from the "info" object. Login way codes are "2" for qq, "3" for
                             // sina and "4" for weixin. Sina is saved without the union id. Other
                             // types save no login way but still complete the login.
-                            if (JsonHelper.optString(jsonObject, "status").equals("ok")) {
+                            if (JsonUtils.optString(jsonObject, "status").equals("ok")) {
                                 JSONObject object = jsonObject.getJSONObject("info");
                                 if ("qq".equals(bindType)) {
                                     AppUtils.saveLoginWay("2", thirdId, "", token,uniconId);
@@ -374,7 +374,7 @@ public class BindAccountActivity extends BaseActivity {
                                 } else if ("weixin".equals(bindType)) {
                                     AppUtils.saveLoginWay("4", thirdId, "", token,uniconId);
                                 }
-                                AppUtils.onLoginSuccess(BindAccountActivity.this,JsonHelper.optString(object, "uid"),JsonHelper.optString(object, "auth"));
+                                AppUtils.onLoginSuccess(BindAccountActivity.this,JsonUtils.optString(object, "uid"),JsonUtils.optString(object, "auth"));
                                 loadingDialog6.dismiss();
                                 countdownHandler.removeMessages(MSG_TICK);
                                 BindAccountActivity.this.finish();
@@ -513,7 +513,7 @@ public class BindAccountActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if ("ok".equals(jsonObject.getString("status"))) {
-                                ToastUtils.show(BindAccountActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.show(BindAccountActivity.this, JsonUtils.optString(jsonObject, "msg"));
                                 // The countdown starts only after the server has accepted the
                                 // request.
                                 countdownHandler.sendEmptyMessage(MSG_TICK);
@@ -549,7 +549,7 @@ public class BindAccountActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Once a user id is stored, this page is closed on resume.
-        if (!AppUtils.isBlank(UserUtil.getUserId(this))) {
+        if (!AppUtils.isBlank(UserUtil.getUid(this))) {
             finish();
         }
     }

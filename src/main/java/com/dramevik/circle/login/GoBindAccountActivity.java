@@ -79,10 +79,10 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
 
     @Override
     public void init() {
-        // The order matters. initData and addTextWatchers both use the views that findViews looks
+        // The order matters. initIntentData and addTextWatchers both use the views that findViews looks
         // up, and loadingDialog8 must exist before login() can run.
         findViews();
-        initData();
+        initIntentData();
         addTextWatchers();
     }
 
@@ -175,7 +175,7 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
         });
     }
 
-    private void initData() {
+    private void initIntentData() {
         openId = getIntent().getStringExtra("openId");
         unionId = getIntent().getStringExtra("unionId");
         token = getIntent().getStringExtra("token");

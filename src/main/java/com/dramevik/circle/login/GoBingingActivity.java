@@ -23,17 +23,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.common.util.KeyboardUtil;
+import com.common.core.ActivityHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.http.HttpUtils;
-import com.dramevik.circle.utils.EventLogger;
-import com.dramevik.circle.utils.LogUtils;
+import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.PushAliasHelper;
-import com.dramevik.circle.utils.UserUtils;
-import com.dramevik.circle.view.LoadingDialog2;
+import com.dramevik.circle.utils.UserUtil;
+import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.MessageDialog;
 import com.umeng.message.PushAgent;
 
@@ -65,7 +65,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
      * Starts true, so the first tap on the eye icon masks the password.
      */
     private boolean passwordVisible = true;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     InputMethodManager inputMethodManager;
 
     @Override
@@ -135,7 +135,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
             case R.id.tv_finish_binging:// 完成绑定
                 // The dialog cannot be cancelled, so it stays up until resultHandler dismisses it
                 // when a reply arrives.
-                loadingDialog = new LoadingDialog2(GoBingingActivity.this, R.style.log_custom_dialog, "请求中，请稍等...");
+                loadingDialog = new LoadingDialog(GoBingingActivity.this, R.style.log_custom_dialog, "请求中，请稍等...");
                 loadingDialog.show();
                 loadingDialog.setCancelable(false);
                 loadingDialog.setCanceledOnTouchOutside(false);
@@ -158,7 +158,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
                 // A failure to hide the keyboard is logged and ignored, so the screen still
                 // closes.
                 try {
-                    KeyboardUtil.hideKeyboard(this);
+                    ActivityHelper.hideKeyboard(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -319,7 +319,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
                 case 1:
                     if (!NetworkUtils.isEmpty(msg.obj.toString())) {
                         String result = (String) msg.obj;
-                        LogUtils.debug("Tag", "绑定账号：" + result);
+                        Logger2.debug("Tag", "绑定账号：" + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
@@ -333,20 +333,20 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
                                 NetworkUtils.saveLoginInfo("1", nameEdit.getText().toString().trim(), psdEdit.getText().toString().trim(), "");
 
                                 // 登录流程
-                                EventLogger.logEvent("登录流程", "登录成功");
+                                StatisticsUtils.onEvent("登录流程", "登录成功");
                                 Intent intent = new Intent("personal_login");
                                 GoBingingActivity.this.sendBroadcast(intent);
 
                                 // 登录状态
-                                EventLogger.logStateEvent("登录状态", "已登录", jsonObject.getString("data"), 1, "已登录" + jsonObject.getString("data"));
+                                StatisticsUtils.onEvent("登录状态", "已登录", jsonObject.getString("data"), 1, "已登录" + jsonObject.getString("data"));
 
                                 // Must run before getUserId below, because that id is read after
                                 // the user data is stored. The push alias and bindUser both use
                                 // that id.
-                                UserUtils.saveUserInfo(GoBingingActivity.this, jsonObject.getString("data"));
-                                UserUtils.saveAccessToken(GoBingingActivity.this, accessToken);// 将access_token存起来
+                                UserUtil.saveUid(GoBingingActivity.this, jsonObject.getString("data"));
+                                UserUtil.saveAccessToken(GoBingingActivity.this, accessToken);// 将access_token存起来
                                 // umeng push 登录成功设置别名
-                                String userId = UserUtils.getUserId(GoBingingActivity.this);
+                                String userId = UserUtil.getUid(GoBingingActivity.this);
                                 PushAliasHelper.setAlias(GoBingingActivity.this, userId, null);
                                 NetworkUtils.bindUser(GoBingingActivity.this, userId);
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -401,7 +401,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
         // activity; any failure is only logged.
         super.onBackPressed();
         try {
-            KeyboardUtil.hideKeyboard(this);
+            ActivityHelper.hideKeyboard(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

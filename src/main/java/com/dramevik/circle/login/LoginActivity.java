@@ -33,7 +33,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.forum.activity.ForumReplyActivity;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
@@ -454,9 +454,9 @@ public class LoginActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsUtil.trackEvent(this, "登录流程", "弹出登录界面");
+		StatisticsUtils.onEvent(this, "登录流程", "弹出登录界面");
 		StatService.onResume(this);
-		if (!AppUtils.isBlank(UserUtil.getLoginToken(this))) {
+		if (!AppUtils.isBlank(UserUtil.getAuth(this))) {
 			loadingDialog9.show();
 		} else {
 			if (loadingDialog9.isShowing()) {
@@ -468,7 +468,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		AnalyticsUtil.trackEvent(this, "登录流程", "关闭登录界面", "点击手机返回按钮");
+		StatisticsUtils.onEvent(this, "登录流程", "关闭登录界面", "点击手机返回按钮");
 		timerHandler.removeMessages(MSG_COUNTDOWN_TICK);
 	}
 
@@ -557,11 +557,11 @@ public class LoginActivity extends BaseFragmentActivity {
 			submitSmsLogin();
 			break;
 		case R.id.register_tv:
-			AnalyticsUtil.trackEvent(this, "注册流程", "弹出注册界面");
+			StatisticsUtils.onEvent(this, "注册流程", "弹出注册界面");
 			RegisterActivity.start(this);
 			break;
 		case R.id.forget_password_tv:
-			AnalyticsUtil.trackEvent(this, "忘记密码流程", "弹出忘记密码界面");
+			StatisticsUtils.onEvent(this, "忘记密码流程", "弹出忘记密码界面");
 			ForgetPwdActivity.start(this);
 			break;
 		case R.id.weixin_login_layout:
@@ -574,7 +574,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			loginWithSina();
 			break;
 		case R.id.login_back_iv:
-		    AnalyticsUtil.trackEvent(this, "登录流程", "关闭登录界面", "点击关闭按钮");
+		    StatisticsUtils.onEvent(this, "登录流程", "关闭登录界面", "点击关闭按钮");
 		    timerHandler.removeMessages(MSG_COUNTDOWN_TICK);
 			finish();
 			break;
@@ -587,21 +587,21 @@ public class LoginActivity extends BaseFragmentActivity {
 	}
 
 	private void loginWithSina() {
-		AnalyticsUtil.trackEvent(this, "登录流程", "点击第三方帐号登录", "微博登录");
+		StatisticsUtils.onEvent(this, "登录流程", "点击第三方帐号登录", "微博登录");
 		loadingDialog9.show();
 		shareMedia = SHARE_MEDIA.SINA;
 		shareApi.doOauthVerify(this, shareMedia, authListener);
 	}
 
 	private void loginWithQq() {
-		AnalyticsUtil.trackEvent(this, "登录流程", "点击第三方帐号登录", "qq登录");
+		StatisticsUtils.onEvent(this, "登录流程", "点击第三方帐号登录", "qq登录");
 		loadingDialog9.show();
 		shareMedia = SHARE_MEDIA.QQ;
 		shareApi.doOauthVerify(this, shareMedia, authListener);
 	}
 
 	private void loginWithWeixin() {
-		AnalyticsUtil.trackEvent(this, "登录流程", "点击第三方帐号登录", "微信登录");
+		StatisticsUtils.onEvent(this, "登录流程", "点击第三方帐号登录", "微信登录");
 		loadingDialog9.show();
 		shareMedia = SHARE_MEDIA.WEIXIN;
 		shareApi.doOauthVerify(this, shareMedia, authListener);

@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                                     JSONObject jsonInfo = json.getJSONObject("info");
                                     String uId = JsonUtils.optString(jsonInfo, "uid");
                                     AppUtils.saveLoginWay("1", phoneEdit.getText().toString().trim(), pwdEdit.getText().toString().trim(), "", "");
-                                    StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "注册成功", phoneEdit.getText().toString());
+                                    StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "注册成功", phoneEdit.getText().toString());
                                     AppUtils.onLoginSuccess(RegisterActivity.this, uId, JsonUtils.optString(jsonInfo, "auth"));
                                     loadingDialog10.dismiss();
                                     countdownHandler.removeMessages(MSG_COUNTDOWN_TICK);
@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                                     ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                                 }
                             } else {
-                                StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "注册失败", JsonUtils.optString(json, "msg"));
+                                StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "注册失败", JsonUtils.optString(json, "msg"));
                                 loadingDialog10.dismiss();
                                 setRegisterEnabled(true);
                                 ToastUtils.showToast(RegisterActivity.this, JsonUtils.optString(json, "msg"));
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
                             if ("ok".equals(status)) {
-                                StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "验证码获取成功", phoneEdit.getText().toString());
+                                StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "验证码获取成功", phoneEdit.getText().toString());
                                 ToastUtils.showToast(RegisterActivity.this, JsonUtils.optString(jsonObject, "msg"));
                                 countdownHandler.sendEmptyMessage(MSG_COUNTDOWN_TICK);
                                 if (countdown < 0) {
@@ -193,10 +193,10 @@ public class RegisterActivity extends BaseFragmentActivity {
                                 phoneEdit.setFocusableInTouchMode(true);
 
                                 if (JsonUtils.optString(jsonObject, "msg").equals("该手机已注册")) {
-                                    StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "手机号已注册", phoneEdit.getText().toString());
+                                    StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "手机号已注册", phoneEdit.getText().toString());
                                 } else {
 
-                                    StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "验证码获取失败", phoneEdit.getText().toString());
+                                    StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "验证码获取失败", phoneEdit.getText().toString());
                                 }
 
                                 ToastUtils.showToast(RegisterActivity.this, JsonUtils.optString(jsonObject, "msg"));
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.toString().trim().length() == 11) {
-                    StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "填写完手机号", phoneEdit.getText().toString());
+                    StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "填写完手机号", phoneEdit.getText().toString());
                     phoneValid = true;
                     setGetCodeEnabled(true);
                     if (codeValid && pwdValid) {
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (phoneValid) {
-                        StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "填写完手机号", phoneEdit.getText().toString());
+                        StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "填写完手机号", phoneEdit.getText().toString());
                     }
                 }
             }
@@ -389,7 +389,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (pwdValid) {
-                        StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "填写完密码");
+                        StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "填写完密码");
                     }
                 }
             }
@@ -433,9 +433,9 @@ public class RegisterActivity extends BaseFragmentActivity {
                 phoneEdit.setFocusable(false);
                 phoneEdit.setFocusableInTouchMode(false);
                 if (getCodeText.getText().toString().equals("获取校验码")) {
-                    StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "点击获取验证码", phoneEdit.getText().toString());
+                    StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "点击获取验证码", phoneEdit.getText().toString());
                 } else {
-                    StatisticsUtils.trackEvent(RegisterActivity.this, "注册流程", "点击重新获取验证码", phoneEdit.getText().toString());
+                    StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "点击重新获取验证码", phoneEdit.getText().toString());
 
                 }
                 requestVerifyCode();

@@ -22,22 +22,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.ExitHelper;
-import com.common.util.SignUtil;
+import com.common.core.ActivityHelper;
+import com.common.core.Md5Util;
 import com.common.ui.BaseActivity;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.http.HttpUtils;
-import com.dramevik.circle.utils.IpUtil;
-import com.dramevik.circle.utils.UserUtils;
-import com.dramevik.circle.utils.ToastUtil;
+import com.dramevik.circle.utils.NetworkUtils;
+import com.dramevik.circle.utils.UserUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.AppUtil;
-import com.dramevik.circle.utils.EventLogger;
-import com.dramevik.circle.utils.LogUtils;
+import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.PushAliasHelper;
 import com.dramevik.circle.utils.SmsCountdown;
-import com.dramevik.circle.view.LoadingDialog2;
+import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.MessageDialog;
 import com.umeng.message.PushAgent;
 
@@ -72,7 +72,7 @@ public class WangJiMiMaActivity extends BaseActivity {
     private LinearLayout phoneErrorLayout;
     SmsCountdown countDownTimer;
     private ImageView phoneIcon;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView voiceCodeTV;
     private String captcha;
 
@@ -89,20 +89,20 @@ public class WangJiMiMaActivity extends BaseActivity {
                 case 1:
                     if (!NetworkUtils.isEmpty(msg.obj.toString())) {
                         String result = (String) msg.obj;
-                        LogUtils.d("debugTag", "忘记密码验证码：" + result);
+                        Logger2.d("debugTag", "忘记密码验证码：" + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
                             if (status.equals("0")) {//当成功时
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                 captcha = jsonObject1.getString("captcha");
-                                EventLogger.onEvent("忘记密码流程", "验证码获取成功", phoneEdit.getText().toString());
+                                StatisticsUtils.onEvent("忘记密码流程", "验证码获取成功", phoneEdit.getText().toString());
                                 countDownTimer.start();
                             } else if (status.equals("1")) {//当失败时
                                 if (jsonObject.getString("data").equals("该手机已注册")) {
-                                    EventLogger.onEvent("忘记密码流程", "手机号已注册", phoneEdit.getText().toString());
+                                    StatisticsUtils.onEvent("忘记密码流程", "手机号已注册", phoneEdit.getText().toString());
                                 } else {
-                                    EventLogger.onEvent("忘记密码流程", "验证码获取失败", phoneEdit.getText().toString());
+                                    StatisticsUtils.onEvent("忘记密码流程", "验证码获取失败", phoneEdit.getText().toString());
                                 }
                                 new MessageDialog(WangJiMiMaActivity.this, R.style.log_custom_dialog, jsonObject.getString("data")).show();
 
@@ -127,7 +127,7 @@ public class WangJiMiMaActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtils.d("debugTag", "忘记密码：" + (String) msg.obj);
+            Logger2.d("debugTag", "忘记密码：" + (String) msg.obj);
             switch (msg.what) {
                 case 0:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -144,15 +144,15 @@ public class WangJiMiMaActivity extends BaseActivity {
                             if (status.equals("0")) {//当成功时
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                 NetworkUtils.saveLoginInfo("1", phoneEdit.getText().toString().trim(), psdEdit.getText().toString().trim(), "");
-                                EventLogger.onEvent("忘记密码流程", "新密码设置成功", phoneEdit.getText().toString());
-                                EventLogger.onEvent("登录流程", "登录成功");
+                                StatisticsUtils.onEvent("忘记密码流程", "新密码设置成功", phoneEdit.getText().toString());
+                                StatisticsUtils.onEvent("登录流程", "登录成功");
 
                                 Intent updateIntent = new Intent("personal_login");
                                 sendBroadcast(updateIntent);
-                                EventLogger.onEvent("登录状态", "已登录", jsonObject1.getString("uid"), 1, "已登录" + jsonObject1.getString("uid"));
+                                StatisticsUtils.onEvent("登录状态", "已登录", jsonObject1.getString("uid"), 1, "已登录" + jsonObject1.getString("uid"));
 
-                                UserUtils.saveUid(WangJiMiMaActivity.this, jsonObject1.getString("uid"));
-                                String uid = UserUtils.getUid(WangJiMiMaActivity.this);
+                                UserUtil.saveUid(WangJiMiMaActivity.this, jsonObject1.getString("uid"));
+                                String uid = UserUtil.getUid(WangJiMiMaActivity.this);
                                 PushAliasHelper.setAlias(WangJiMiMaActivity.this, uid, null);
                                 NetworkUtils.bindUser(WangJiMiMaActivity.this, uid);
                                 finish();
@@ -161,7 +161,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                                 }
 
                             } else if (status.equals("1")) {//当失败时
-                                EventLogger.onEvent("忘记密码流程", "新密码设置失败", jsonObject.getString("data"));
+                                StatisticsUtils.onEvent("忘记密码流程", "新密码设置失败", jsonObject.getString("data"));
 
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
@@ -187,7 +187,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    ToastUtil.show(WangJiMiMaActivity.this, "网络异常，请重试！");
+                    ToastUtils.show(WangJiMiMaActivity.this, "网络异常，请重试！");
                     break;
                 default:
                     break;
@@ -241,7 +241,7 @@ public class WangJiMiMaActivity extends BaseActivity {
             public void onClick(View v) {
                 commitButton.setEnabled(false);
                 commitButton.setBackgroundResource(R.color.line_fenge);
-                loadingDialog = new LoadingDialog2(WangJiMiMaActivity.this, R.style.log_custom_dialog, "请求中，请稍等...");
+                loadingDialog = new LoadingDialog(WangJiMiMaActivity.this, R.style.log_custom_dialog, "请求中，请稍等...");
                 loadingDialog.show();
                 loadingDialog.setCancelable(false);
                 loadingDialog.setCanceledOnTouchOutside(false);
@@ -251,8 +251,8 @@ public class WangJiMiMaActivity extends BaseActivity {
                 params.put("mobile", phoneEdit.getText().toString().trim());
                 params.put("captcha", codeEdit.getText().toString().trim());
                 params.put("password", psdEdit.getText().toString().trim());
-                LogUtils.d("debugTag", "忘记密码 commint：" + phoneEdit.getText().toString().trim());
-                LogUtils.d("debugTag", "忘记密码 commint：" + codeEdit.getText().toString().trim());
+                Logger2.d("debugTag", "忘记密码 commint：" + phoneEdit.getText().toString().trim());
+                Logger2.d("debugTag", "忘记密码 commint：" + codeEdit.getText().toString().trim());
                 HttpUtils.post(WangJiMiMaActivity.this,
                         "https://api.forum.example/interface/app/index.php", params, resetHandler);
 
@@ -398,10 +398,10 @@ public class WangJiMiMaActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (getCodeTV.getText().toString().equals("获取验证码")) {
-                    EventLogger.onEvent("忘记密码流程", "点击获取验证码", phoneEdit.getText().toString());
+                    StatisticsUtils.onEvent("忘记密码流程", "点击获取验证码", phoneEdit.getText().toString());
 
                 } else {
-                    EventLogger.onEvent("忘记密码流程", "点击重新获取验证码", phoneEdit.getText().toString());
+                    StatisticsUtils.onEvent("忘记密码流程", "点击重新获取验证码", phoneEdit.getText().toString());
                 }
                 if (countDownTimer == null) {
                     countDownTimer = new SmsCountdown(getCodeTV, R.color.dh_text2_nor, R.color.dh_text_pre);
@@ -414,8 +414,8 @@ public class WangJiMiMaActivity extends BaseActivity {
                 params.put("sendtype", "1");
                 params.put("version", AppUtil.getVersionName(WangJiMiMaActivity.this));
                 params.put("apptype", "and");
-                params.put("ip", IpUtil.getIpAddress());
-                LogUtils.d("debugTag", "ip :  " + IpUtil.getIpAddress());
+                params.put("ip", NetworkUtils.getIpAddress());
+                Logger2.d("debugTag", "ip :  " + NetworkUtils.getIpAddress());
 
                 voiceCodeTV.setVisibility(View.VISIBLE);
                 codeNoticeTV.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class WangJiMiMaActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    ExitHelper.onExit(WangJiMiMaActivity.this);
+                    ActivityHelper.onExit(WangJiMiMaActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -482,7 +482,7 @@ public class WangJiMiMaActivity extends BaseActivity {
             @Override
             public void onClick(View paramView) {
                 dialog.dismiss();
-                EventLogger.onEvent("忘记密码流程", "点击联系客服");
+                StatisticsUtils.onEvent("忘记密码流程", "点击联系客服");
                 Uri localUri = Uri.parse("tel:01000000000");
                 Intent i = new Intent("android.intent.action.DIAL", localUri);
                 startActivity(i);
@@ -532,19 +532,19 @@ public class WangJiMiMaActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.yun_voice_checkTV://语音验证码
-                EventLogger.onEvent("忘记密码流程", "点击获取语音验证码");
+                StatisticsUtils.onEvent("忘记密码流程", "点击获取语音验证码");
                 if (countDownTimer != null && countDownTimer.isFinished()) {//一分钟倒计时结束后才能发送下一次
                     String phoneNum = phoneEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneNum)) {
-                        ToastUtil.show(getApplicationContext(), "请输入手机号");
+                        ToastUtils.show(getApplicationContext(), "请输入手机号");
                     } else {
                         String sToken = "";
                         if (captcha != null) {
-                            sToken = SignUtil
-                                    .sign(phoneNum + captcha + "<SIGN_SALT>");
+                            sToken = Md5Util
+                                    .md5(phoneNum + captcha + "<SIGN_SALT>");
                         } else {
-                            sToken = SignUtil
-                                    .sign(phoneNum + "<SIGN_SALT>");
+                            sToken = Md5Util
+                                    .md5(phoneNum + "<SIGN_SALT>");
                         }
                         // 拨打服务器电话
                         request(4097, "https://api.forum.example/interface/app/index.php?action=sms&method=singlecall", new String[]{
@@ -552,7 +552,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                         showLoading();
                     }
                 } else {
-                    ToastUtil.show(getApplicationContext(), "验证码60秒内不能重复发送");
+                    ToastUtils.show(getApplicationContext(), "验证码60秒内不能重复发送");
                 }
                 break;
 
@@ -565,7 +565,7 @@ public class WangJiMiMaActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            ExitHelper.onExit(WangJiMiMaActivity.this);
+            ActivityHelper.onExit(WangJiMiMaActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -585,7 +585,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                         messageDialog.setContent("语音验证码", "我们将通过电话" + calledNum + "告知您验证码，请注意接听", "我知道了");
                         //info：拨打成功
                     } else {
-                        ToastUtil.show(getApplicationContext(), jsonObject.getString("data"));
+                        ToastUtils.show(getApplicationContext(), jsonObject.getString("data"));
                         //info：拨打失败
                     }
                     break;
@@ -594,7 +594,7 @@ public class WangJiMiMaActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ToastUtil.show(getApplicationContext(), "数据异常");
+            ToastUtils.show(getApplicationContext(), "数据异常");
         }
     }
 

@@ -25,22 +25,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.ui.BaseActivity;
-import com.common.util.DigestUtil;
-import com.common.util.KeyboardUtil;
+import com.common.core.Md5Util;
+import com.common.core.ActivityHelper;
 import com.common.core.Logger2;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.http.HttpClient;
 import com.dramevik.circle.http.UrlConstants;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtil;
 import com.dramevik.circle.utils.CommonUtil;
-import com.dramevik.circle.utils.DebugLog;
-import com.dramevik.circle.utils.EventTracker;
-import com.dramevik.circle.utils.NetworkUtil;
-import com.dramevik.circle.utils.PreferenceUtil;
-import com.dramevik.circle.utils.ToastUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.NetworkUtils;
+import com.dramevik.circle.utils.UserUtil;
+import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.VerifyCodeTimer;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.MessageDialog;
@@ -210,7 +209,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() == 11) {
-					EventTracker.track("注册流程","填写完手机号", phoneInput.getText().toString());
+					StatisticsUtils.onEvent("注册流程","填写完手机号", phoneInput.getText().toString());
 					phoneValid = true;
 					getAuthCodeButton.setEnabled(true);
 					phoneIcon.setImageResource(R.mipmap.signup_number_typing);
@@ -326,7 +325,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 					char[] buffer=s.toString().toCharArray();
 					for (int i = 0; i < buffer.length; i++) {
 						if (buffer[i] == ' ') {
-							ToastUtil.show(ZhuCeZhangHaoActivity.this,"用户名不能有空格");
+							ToastUtils.show(ZhuCeZhangHaoActivity.this,"用户名不能有空格");
 						}
 					}
 				}else {
@@ -360,7 +359,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (false == hasFocus && usernameValid) {
-					EventTracker.track("注册流程", "填写完用户名");
+					StatisticsUtils.onEvent("注册流程", "填写完用户名");
 				}
 			}
 		});
@@ -369,7 +368,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (false == hasFocus && passwordValid) {
-					EventTracker.track("注册流程", "填写完密码");
+					StatisticsUtils.onEvent("注册流程", "填写完密码");
 				}
 			}
 		});
@@ -378,7 +377,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (false == hasFocus && phoneValid) {
-					EventTracker.track("注册流程", "填写完手机号", phoneInput.getText().toString());
+					StatisticsUtils.onEvent("注册流程", "填写完手机号", phoneInput.getText().toString());
 				}
 			}
 		});
@@ -388,7 +387,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.iv_go_back:
 			try {
-				KeyboardUtil.hide(this);
+				ActivityHelper.hideSoftInput(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -396,9 +395,9 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			break;
 		case R.id.tv_register_get_auth_code:
 			if (getAuthCodeButton.getText().toString().equals("获取验证码")) {
-				EventTracker.track("注册流程", "点击获取验证码", phoneInput.getText().toString());
+				StatisticsUtils.onEvent("注册流程", "点击获取验证码", phoneInput.getText().toString());
 			}else {//点击重新获取验证码
-				EventTracker.track("注册流程", "点击重新获取验证码", phoneInput.getText().toString());
+				StatisticsUtils.onEvent("注册流程", "点击重新获取验证码", phoneInput.getText().toString());
 			}
 			if(countdownTimer==null){
 				countdownTimer = new VerifyCodeTimer(getAuthCodeButton, R.color.dh_text2_nor, R.color.dh_text_pre);
@@ -413,27 +412,27 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			params.put("sendtype", "2");
 			params.put("version", AppUtil.getVersionName(this));
 			params.put("apptype", "and");
-			params.put("ip", NetworkUtil.getIpAddress());
+			params.put("ip", NetworkUtils.getIpAddress());
 			HttpClient.post(this, "https://bbs-api.forum.example/interface/app/index.php", params, sendCodeHandler);
 			voiceCodeText.setVisibility(View.VISIBLE);
 			authCodeNotice.setVisibility(View.GONE);
 			break;
 		case R.id.yun_voice_checkTV:
-			EventTracker.track("注册流程", "点击获取语音验证码");
+			StatisticsUtils.onEvent("注册流程", "点击获取语音验证码");
 			if (countdownTimer==null||!countdownTimer.isAvailable()) {
-				ToastUtil.show(getApplicationContext(),"验证码60秒内不能重复发送");
+				ToastUtils.show(getApplicationContext(),"验证码60秒内不能重复发送");
 				break;
 			}
 			String mobile=phoneInput.getText().toString().trim();
 			if(TextUtils.isEmpty(mobile)){
-				ToastUtil.show(getApplicationContext(),"请输入手机号");
+				ToastUtils.show(getApplicationContext(),"请输入手机号");
 				break;
 			}
 			String token=null;
 			if(captcha!=null){
-				token = DigestUtil.digest(mobile+captcha+"<send-code-salt>");
+				token = Md5Util.md5(mobile+captcha+"<send-code-salt>");
 			}else {
-				token = DigestUtil.digest(mobile+"<send-code-salt>");
+				token = Md5Util.md5(mobile+"<send-code-salt>");
 			}
 			requestData(4097, "https://bbs-api.forum.example/interface/app/index.php?action=sms&method=singlecall",
 			new String[]{"mobile",phoneInput.getText().toString(),"captcha",captcha,"token",token,"sendtype","2"});
@@ -462,7 +461,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			params2.put("mobile", phoneInput.getText().toString().trim());
 			params2.put("captcha", authCodeInput.getText().toString().trim());
 			params2.put("email", "");
-			params2.put("clientip", NetworkUtil.getIpAddress());
+			params2.put("clientip", NetworkUtils.getIpAddress());
 			HttpClient.post(this, "https://bbs-api.forum.example/interface/app/index.php", params2, registerHandler);
 			break;
 		case R.id.luntanfatietubiao:
@@ -501,7 +500,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				EventTracker.track("注册流程", "点击联系客服");
+				StatisticsUtils.onEvent("注册流程", "点击联系客服");
 				Uri uri = Uri.parse("tel:01055550100");// 设置拨出的号码
 				Intent intent = new Intent(Intent.ACTION_DIAL, uri);// 意图：拨号
 				startActivity(intent);
@@ -515,7 +514,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 		if (inputMethodManager != null) {
 			if (inputMethodManager.isActive()) {
 				try {
-					KeyboardUtil.hide(this);
+					ActivityHelper.hideSoftInput(this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -542,13 +541,13 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 						if (status.equals("0")) {
 							JSONObject obj = object.getJSONObject("data");
 							captcha = obj.getString("captcha");
-							EventTracker.track("注册流程", "验证码获取成功", phoneInput.getText().toString());
+							StatisticsUtils.onEvent("注册流程", "验证码获取成功", phoneInput.getText().toString());
 						} else if (status.equals("1")){
 							String data2 = object.getString("data"); 
 							if (data2.equals("该手机已注册")) {
-								EventTracker.track("注册流程", "手机号已注册", phoneInput.getText().toString());
+								StatisticsUtils.onEvent("注册流程", "手机号已注册", phoneInput.getText().toString());
 							} else {
-								EventTracker.track("注册流程", "验证码获取失败", phoneInput.getText().toString());
+								StatisticsUtils.onEvent("注册流程", "验证码获取失败", phoneInput.getText().toString());
 							}
 							MessageDialog dialog = new MessageDialog(ZhuCeZhangHaoActivity.this, 
 									R.style.log_custom_dialog,object.getString("data"));
@@ -586,7 +585,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			case 1:
 				if (!CommonUtil.isEmpty(msg.obj.toString())) {
 					String str = (String) msg.obj;
-					DebugLog.log("Tag", "注册："+ str);
+					com.dramevik.circle.utils.Logger2.log("Tag", "注册："+ str);
 					try {
 						JSONObject object = new JSONObject(str);
 						String status = object.getString("status");
@@ -595,14 +594,14 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 							// 成功
 							CommonUtil.saveAccount("1","" + usernameInput.getText().toString().trim(),
 									"" + passwordInput.getText().toString().trim(), "");
-							EventTracker.track("注册流程", "注册成功", phoneInput.getText().toString());
-							EventTracker.track("登录流程","登录成功");
+							StatisticsUtils.onEvent("注册流程", "注册成功", phoneInput.getText().toString());
+							StatisticsUtils.onEvent("登录流程","登录成功");
 							//发送广播，通知已登录
 							Intent intent = new Intent("personal_login");
 							ZhuCeZhangHaoActivity.this.sendBroadcast(intent);
-							EventTracker.track("登录状态", "已登录", user_id, 1, "已登录" + user_id);
-							PreferenceUtil.saveUserId(ZhuCeZhangHaoActivity.this, user_id);
-							AnalyticsUtil.setUser(ZhuCeZhangHaoActivity.this, user_id,null);
+							StatisticsUtils.onEvent("登录状态", "已登录", user_id, 1, "已登录" + user_id);
+							UserUtil.saveUid(ZhuCeZhangHaoActivity.this, user_id);
+							StatisticsUtils.setUser(ZhuCeZhangHaoActivity.this, user_id,null);
 
 							CommonUtil.onLogin(ZhuCeZhangHaoActivity.this,user_id);
 							if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -610,7 +609,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 							}
 							finish();
 						} else if (status.equals("1")) {
-							EventTracker.track("注册流程", "注册失败", object.getString("data"));
+							StatisticsUtils.onEvent("注册流程", "注册失败", object.getString("data"));
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
@@ -665,11 +664,11 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 					d.show();
 					d.setContent("语音验证码", "我们将通过电话"+calledNum+"告知您验证码，请注意接听", "我知道了");
 				}else{
-					ToastUtil.show(getApplicationContext(),response.getString("data"));
+					ToastUtils.show(getApplicationContext(),response.getString("data"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastUtil.show(getApplicationContext(),"数据异常");
+				ToastUtils.show(getApplicationContext(),"数据异常");
 			}
 			break;
 		default:

@@ -11,7 +11,7 @@ import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
@@ -41,11 +41,11 @@ public class MineSecondAty extends BaseFragmentActivity {
 			finish();
 			break;
 		case R.id.mine_second_usedcar_buy://二手车  我要买车
-			StatisticsUtils.logEvent(this, "我的-二手车-我要买车");
+			StatisticsUtils.onEvent(this, "我的-二手车-我要买车");
 			ZhangHaoMiMaActivity.startCommonWeb(this, "我要买车", ApiUrls.USED_CAR_BUY_URL, "0");
 			break;
 		case R.id.mine_second_usedcar_sale://二手车  我要卖车
-			StatisticsUtils.logEvent(this, "我的-二手车-我卖的车");
+			StatisticsUtils.onEvent(this, "我的-二手车-我卖的车");
 			// Only the sold-car list needs a login; the buy page opens without one.
 			String uid2 = UserUtil.getUid();
 			if (AppUtils.isEmpty(uid2)) {// 用户id为空时返回true
@@ -57,14 +57,14 @@ public class MineSecondAty extends BaseFragmentActivity {
 		case R.id.mine_second_usedcar_price://二手车  车价评估
 			// All three analytics calls run before the network and login checks, so the click is
 			// counted even when the page never opens.
-			StatsTracker.trackEvent(this, "我的-二抽手车－车价评估", "click", "4", "10");
-			StatisticsUtils.logEvent(this, "我的-二手车-车价评估");
+			StatsTracker.sendAppStat(this, "我的-二抽手车－车价评估", "click", "4", "10");
+			StatisticsUtils.onEvent(this, "我的-二手车-车价评估");
             StatService.onEvent(MineSecondAty.this, "home_ershouche", "pass", 1);
 			String uid = UserUtil.getUid();
-			String oauth = UserUtil.getOauth(this);
+			String oauth = UserUtil.getAuth(this);
 			// Network is checked before login, so an offline user sees the notice, not the login
 			// screen.
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ToastUtils.showNotice(this, this.getResources().getString(R.string.network_err));
 				break;
 			}else if(AppUtils.isEmpty(uid)){//用户id为空时返回true

@@ -15,7 +15,7 @@ import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.personalcenter.activity.ShakeNewActivity;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
@@ -57,12 +57,12 @@ public class MineToolsAty extends BaseFragmentActivity {
 		case R.id.mine_aty_tool_driveCar://行车工具
 			// Both branches end in break, so nothing after this if/else runs and control never
 			// falls into the next case. The same holds for the safe, sale and yaoYiyao cases.
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ToastUtils.showNotice(this, this.getResources().getString(R.string.network_err));
 				break;
 			}else {
-				StatisticsUtils.logEvent(this, "我的-工具-行车工具");
-				StatsTracker.trackEvent(MineToolsAty.this, "我的-工具-行车工具", "enter", "4", "12");
+				StatisticsUtils.onEvent(this, "我的-工具-行车工具");
+				StatsTracker.sendAppStat(MineToolsAty.this, "我的-工具-行车工具", "enter", "4", "12");
 				
 				Intent intent = new Intent(this, ZhangHaoMiMaActivity.class);
 				Bundle bundle = new Bundle();
@@ -75,8 +75,8 @@ public class MineToolsAty extends BaseFragmentActivity {
 				break;
 			}
 		case R.id.mine_aty_tool_gzh://公众号查询
-			StatisticsUtils.logEvent(this, "我的-工具-公告号查询"); 
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			StatisticsUtils.onEvent(this, "我的-工具-公告号查询"); 
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ActivityHelper.showToast(getResources().getString(R.string.network_err));
 				break;
 			}else{
@@ -95,17 +95,17 @@ public class MineToolsAty extends BaseFragmentActivity {
 			// The analytics calls fire before the network and uid checks, so the click is logged
 			// even offline or logged out. The drive and shake cases log only after the network
 			// check passes.
-			StatsTracker.trackEvent(MineToolsAty.this, "我的-工具－赚钱指数", "click", "4", "11");
-			StatisticsUtils.logEvent(this, "我的-工具-赚钱指数"); 
+			StatsTracker.sendAppStat(MineToolsAty.this, "我的-工具－赚钱指数", "click", "4", "11");
+			StatisticsUtils.onEvent(this, "我的-工具-赚钱指数"); 
 			StatService.onEvent(MineToolsAty.this, "home_money", "pass", 1);
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ToastUtils.showNotice(this, this.getResources().getString(R.string.network_err));
 				break;
 			}
 			// Network is checked first, so an offline user gets the notice and never the login
 			// screen.
 			String uid = UserUtil.getUid();
-			String authString = UserUtil.getOauth(this);
+			String authString = UserUtil.getAuth(this);
 			if (TextUtils.isEmpty(uid)) {// 用户id为空时返回true
 				LoginActivity.start(this,"0");
 				break;
@@ -123,8 +123,8 @@ public class MineToolsAty extends BaseFragmentActivity {
 			startActivity(intent_money);
 			break;
 		case R.id.mine_aty_tool_recruit://司机招聘
-			StatisticsUtils.logEvent(this, "我的-工具-司机招聘");
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			StatisticsUtils.onEvent(this, "我的-工具-司机招聘");
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ActivityHelper.showToast(getResources().getString(R.string.network_err));
 				break;
 			}else{
@@ -133,8 +133,8 @@ public class MineToolsAty extends BaseFragmentActivity {
 			}
 			break;
 		case R.id.mine_aty_tool_safe://平安车险
-			StatisticsUtils.logEvent(this, "我的-工具-平安车险");
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			StatisticsUtils.onEvent(this, "我的-工具-平安车险");
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ToastUtils.showNotice(this, this.getResources().getString(R.string.network_err));
 				break;
 			}else {
@@ -143,9 +143,9 @@ public class MineToolsAty extends BaseFragmentActivity {
 				break;
 			}
 		case R.id.mine_aty_tool_sale://优惠券
-			StatisticsUtils.logEvent(this, "我的-工具-优惠券");
-			StatsTracker.trackEvent(MineToolsAty.this, "我的-我的工具-优惠券", "enter", "3", "1");
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			StatisticsUtils.onEvent(this, "我的-工具-优惠券");
+			StatsTracker.sendAppStat(MineToolsAty.this, "我的-我的工具-优惠券", "enter", "3", "1");
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ActivityHelper.showToast(getResources().getString(R.string.network_err));
 				break;
 			}
@@ -164,12 +164,12 @@ public class MineToolsAty extends BaseFragmentActivity {
 				break;
 			}
 		case R.id.mine_aty_tool_yaoYiyao://摇一摇
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ToastUtils.showNotice(this, this.getResources().getString(R.string.network_err));
 				break;
 			}else{
-				StatisticsUtils.logEvent(this, "我的-工具-摇一摇");
-				StatsTracker.trackEvent(this, "我的-我的工具-摇一摇", "enter", "4", "13");
+				StatisticsUtils.onEvent(this, "我的-工具-摇一摇");
+				StatsTracker.sendAppStat(this, "我的-我的工具-摇一摇", "enter", "4", "13");
 				
 				Intent intent = new Intent(this,ShakeNewActivity.class);
 				startActivity(intent);

@@ -11,9 +11,9 @@ import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.entity.ADEntity;
 import com.dramevik.circle.utils.AdJsonParser;
 import com.dramevik.circle.utils.AppUtil;
-import com.dramevik.circle.utils.DeviceUtil;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetToolsUtil;
+import com.dramevik.circle.utils.NetworkUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -49,12 +49,12 @@ public class AdLoader {
       final int position) {
     // Without a context, a network connection or an aid, the method returns before any request, so
     // the cached ad for the slot is left as it was.
-    if (context == null || !NetToolsUtil.isNetworkAvailable(context)) return;
+    if (context == null || !NetworkUtils.isNetworkAvailable(context)) return;
     if (TextUtils.isEmpty(aid)) return;
     RequestParams requestParams = new RequestParams();
     requestParams.put("aid", aid);
-    requestParams.put("net", NetToolsUtil.getNetworkType(context));
-    requestParams.put("netp", NetToolsUtil.getNetworkProvider(context));
+    requestParams.put("net", NetworkUtils.getNetworkType(context));
+    requestParams.put("netp", NetworkUtils.getNetworkProvider(context));
     requestParams.put("mnc", mnc);
     requestParams.put("adnm", adnm);
     requestParams.put("apvc", AppUtil.getVersionCode(context));
@@ -66,14 +66,14 @@ public class AdLoader {
     requestParams.put("ver", "1");
     requestParams.put("extdata", extData);
     requestParams.put("bn", bn);
-    requestParams.put("mn", DeviceUtil.getDeviceModel());
+    requestParams.put("mn", NetworkUtils.getModel());
     requestParams.put("os", "Android");
-    requestParams.put("osv", DeviceUtil.getOsVersion());
+    requestParams.put("osv", NetworkUtils.getOsVersion());
     requestParams.put("mcc", mcc);
     requestParams.put("sz", sz);
     requestParams.put("rs", rs);
     requestParams.put("mac", mac);
-    requestParams.put("imei", DeviceUtil.getImei(context));
+    requestParams.put("imei", NetworkUtils.getImei(context));
     // Always sent as an empty value, with the protocol version fixed at "1".
     requestParams.put("imei_enc", "");
     requestParams.put("dpr", dpr);

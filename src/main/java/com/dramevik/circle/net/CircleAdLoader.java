@@ -10,9 +10,9 @@ import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.entity.CircleAdEntity;
 import com.dramevik.circle.utils.AdJsonParser;
 import com.dramevik.circle.utils.AppUtil;
-import com.dramevik.circle.utils.DeviceUtil;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetToolsUtil;
+import com.dramevik.circle.utils.NetworkUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -50,13 +50,13 @@ public class CircleAdLoader {
                          String ct, String extData, String bn, String mcc, String sz, String rs, String mac, String dpr,
                          final String slotId) {
         // Without a context or a network, no request is sent and the cache keeps its current ads.
-        if (context == null || !NetToolsUtil.isNetworkAvailable(context)) return;
+        if (context == null || !NetworkUtils.isNetworkAvailable(context)) return;
         // An empty ad slot id also sends nothing and leaves the cache unchanged.
         if (TextUtils.isEmpty(aid)) return;
         RequestParams params = new RequestParams();
         params.put("aid", aid);
-        params.put("net", NetToolsUtil.getNetworkType(context));
-        params.put("netp", NetToolsUtil.getNetworkProvider(context));
+        params.put("net", NetworkUtils.getNetworkType(context));
+        params.put("netp", NetworkUtils.getNetworkProvider(context));
         params.put("mnc", mnc);
         params.put("adnm", adName);
         params.put("apvc", AppUtil.getVersionCode(context));
@@ -68,14 +68,14 @@ public class CircleAdLoader {
         params.put("ver", "1");
         params.put("extdata", extData);
         params.put("bn", bn);
-        params.put("mn", DeviceUtil.getModel());
+        params.put("mn", NetworkUtils.getModel());
         params.put("os", "Android");
-        params.put("osv", DeviceUtil.getOsVersion());
+        params.put("osv", NetworkUtils.getOsVersion());
         params.put("mcc", mcc);
         params.put("sz", sz);
         params.put("rs", rs);
         params.put("mac", mac);
-        params.put("imei", DeviceUtil.getImei(context));
+        params.put("imei", NetworkUtils.getImei(context));
         params.put("imei_enc", "");
         params.put("dpr", dpr);
         HttpHelper.getClient().post(context, "https://afpapi.alimama.com/api", params, new AsyncHttpResponseHandler() {

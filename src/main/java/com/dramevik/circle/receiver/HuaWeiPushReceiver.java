@@ -23,7 +23,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.headlines.activity.VideoDetailsActivity;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.DeviceUtil;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.AppUtil;
 import com.dramevik.circle.utils.DateUtil;
@@ -49,7 +49,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
         // The parent is called first so the mixpush receiver also receives the token.
         super.onToken(context, s, bundle);
         Logger2.info("Tag", "token:" + s + "===belongId:" + bundle.getString("belongId"));
-        Logger2.info("Tag", "imei:" + DeviceUtil.getImei(context));
+        Logger2.info("Tag", "imei:" + NetworkUtils.getImei(context));
         final String token = s;
         //注册成功后，上传token
         String saveToken = UserUtil.getPushToken(context);
@@ -63,7 +63,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
             // The token is appended directly after PUSH_TOKEN_URL, so that constant must end with
             // the name of the token query parameter. None of the appended values are URL-encoded.
             sbUrl.append(ApiUrls.PUSH_TOKEN_URL).append(token)
-                    .append("&imei=").append(DeviceUtil.getImei(context))
+                    .append("&imei=").append(NetworkUtils.getImei(context))
                     .append("&version=").append(AppUtil.getVersionName(context));
 
             Logger2.info("Tag", "推送url：" + sbUrl.toString());

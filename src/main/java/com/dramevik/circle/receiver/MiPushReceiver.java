@@ -13,7 +13,7 @@ import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
 import com.dramevik.circle.headlines.activity.VideoDetailsActivity;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.umeng.socialize.net.utils.Base64;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -198,13 +198,13 @@ public class MiPushReceiver extends MiPushMessageReceiver {
                     Logger2.error("devTag", "pushJson 解码后 ： " + decodeString);
                     try {
                         JSONObject rootJson = new JSONObject(decodeString);
-                        String pushType1 = JsonHelper.optString(rootJson, "pushType");
+                        String pushType1 = JsonUtils.optString(rootJson, "pushType");
                         // A reply on the main floor opens the thread at the given page and reply
                         // id.
                         if ("bbs_reply_main_floor".equals(pushType1)) {
-                            String bbsTid = JsonHelper.optString(rootJson, "pushId");
-                            String bbsPage = JsonHelper.optString(rootJson, "bbsPage");
-                            String bbsReplyId = JsonHelper.optString(rootJson, "bbsReplyId");
+                            String bbsTid = JsonUtils.optString(rootJson, "pushId");
+                            String bbsPage = JsonUtils.optString(rootJson, "bbsPage");
+                            String bbsReplyId = JsonUtils.optString(rootJson, "bbsReplyId");
                             //正常的帖子回复，跳转到帖子详情页面
                             Intent intent = new Intent(context, Showthread.class);
                             Bundle bundle = new Bundle();
@@ -219,9 +219,9 @@ public class MiPushReceiver extends MiPushMessageReceiver {
                         } else if ("bbs_reply_double_floor".equals(pushType1)) {
                             // For a double-floor reply, "floor" becomes the page title and
                             // "doubledeckurl" the page to load.
-                            String floor = JsonHelper.optString(rootJson, "floor");
-                            String doubledeckurl = JsonHelper.optString(rootJson, "doubledeckurl");
-                            String bbs_tid = JsonHelper.optString(rootJson, "bbs_tid");
+                            String floor = JsonUtils.optString(rootJson, "floor");
+                            String doubledeckurl = JsonUtils.optString(rootJson, "doubledeckurl");
+                            String bbs_tid = JsonUtils.optString(rootJson, "bbs_tid");
                             //双层回复，跳转到双楼详情页
                             Intent intent = new Intent(context, DoubleDeckActivity.class);
                             Bundle bundle = new Bundle();
@@ -234,8 +234,8 @@ public class MiPushReceiver extends MiPushMessageReceiver {
                             context.startActivity(intent);
                         } else if ("web_link".equals(pushType1)) {
                             Logger2.error("devTag", " web_link ： ");
-                            String title = JsonHelper.optString(rootJson, "title");
-                            String url = JsonHelper.optString(rootJson, "url");
+                            String title = JsonUtils.optString(rootJson, "title");
+                            String url = JsonUtils.optString(rootJson, "url");
                             Logger2.error("devTag", " floor ： " + title);
                             Logger2.error("devTag", " doubledeckurl ： " + url);
                             Intent intent = new Intent(context, ZhangHaoMiMaActivity.class);

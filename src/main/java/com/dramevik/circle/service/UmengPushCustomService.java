@@ -18,7 +18,7 @@ import com.dramevik.circle.bean.PushMessageBean;
 import com.dramevik.circle.headlines.activity.VideoDetailsActivity;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.utils.DateUtil;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.UserUtil;
 import com.umeng.message.UmengMessageService;
@@ -130,11 +130,11 @@ public class UmengPushCustomService extends UmengMessageService {
                         String decodeString = new String(Base64.decodeBase64(interiorContent));
                         Logger2.error("pushTag", "pushJson 解码后 ： " + decodeString);
                         JSONObject json = new JSONObject(decodeString);
-                        noticeType = JsonHelper.optString(json, "pushType");
+                        noticeType = JsonUtils.optString(json, "pushType");
                         if ("bbs_reply_main_floor".equals(noticeType)) {  //回帖我的 包含主楼与次楼
-                            bbsKey = JsonHelper.optString(json, "pushId");
-                            bbsPage = JsonHelper.optString(json, "bbsPage");
-                            bbsReplyId = JsonHelper.optString(json, "bbsReplyId");
+                            bbsKey = JsonUtils.optString(json, "pushId");
+                            bbsPage = JsonUtils.optString(json, "bbsPage");
+                            bbsReplyId = JsonUtils.optString(json, "bbsReplyId");
                             cacheKey = "pushBbsReplyMain";
                             pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                             if (pushMsgList != null && pushMsgList.size() > 0) {
@@ -147,8 +147,8 @@ public class UmengPushCustomService extends UmengMessageService {
                                 }
                             }
                         } else if ("bbs_reply_double_floor".equals(noticeType)) {  //回帖我的 包含百页百楼
-                            doubledeckTitle = JsonHelper.optString(json, "floor");
-                            doubledeckUrl = JsonHelper.optString(json, "doubledeckurl");
+                            doubledeckTitle = JsonUtils.optString(json, "floor");
+                            doubledeckUrl = JsonUtils.optString(json, "doubledeckurl");
                             cacheKey = "pushBbsReplyDouble";
                             pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                             if (pushMsgList != null && pushMsgList.size() > 0) {
@@ -162,9 +162,9 @@ public class UmengPushCustomService extends UmengMessageService {
                             }
                         } else if("web_link".equals(noticeType)){ //web页面推送
                             Logger2.error("pushTag", "web_link:");
-                            doubledeckTitle = JsonHelper.optString(json, "title");
-                            doubledeckUrl = JsonHelper.optString(json, "url");
-                            bbsTid= JsonHelper.optString(json, "bbs_tid");
+                            doubledeckTitle = JsonUtils.optString(json, "title");
+                            doubledeckUrl = JsonUtils.optString(json, "url");
+                            bbsTid= JsonUtils.optString(json, "bbs_tid");
                             Logger2.error("pushTag", "floor:    "+doubledeckTitle);
                             Logger2.error("pushTag", "doubledeckurl:   "+doubledeckUrl);
                         }

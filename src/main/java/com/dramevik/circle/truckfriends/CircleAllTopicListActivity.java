@@ -19,7 +19,7 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.entity.CircleSingleTopicEntity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
@@ -196,7 +196,7 @@ public class CircleAllTopicListActivity extends Activity implements RefreshLayou
 
     @Override public void onLoadMore() {
         // When offline, load-more shows a toast and hides the footer, and page is left unchanged.
-        if (!NetworkUtils2.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showNotice(this, getResources().getString(R.string.network_err));
             listView.hideFooter();
         }else{

@@ -28,11 +28,11 @@ import com.dramevik.circle.net.UrlConstants;
 import com.dramevik.circle.entity.CircleUser;
 import com.dramevik.circle.login.DengLuActivity;
 import com.dramevik.circle.truckfriends.helper.NameStyleHelper;
-import com.dramevik.circle.utils.IpUtil;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.ToastUtil;
-import com.dramevik.circle.utils.UserUtils;
+import com.dramevik.circle.utils.ToastUtils;
+import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			titleView.setText("粉丝");
 		}
 
-		if (!NetworkUtils.isNetworkConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			refreshLayout.setRefreshing(false);
 			noConnectLayout.setVisibility(View.VISIBLE);
 			noConnectText.setText("网络异常，换个姿势再试试吧");
@@ -227,8 +227,8 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 	// 加载更多
 	@Override
 	public void onLoadMore() {
-		if (!IpUtil.isNetworkAvailable(CircleConcernFanActivity.this)) {
-			ToastUtil.show(CircleConcernFanActivity.this, getResources().getString(R.string.network_err));
+		if (!NetworkUtils.isNetworkAvailable(CircleConcernFanActivity.this)) {
+			ToastUtils.show(CircleConcernFanActivity.this, getResources().getString(R.string.network_err));
 			listView.stopLoadMore();
 		} else {
 			if (type.equals("1")) {
@@ -393,7 +393,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 				}
 			});
 			// 对每个关注图片进行处理
-			if (UserUtils.getUserAid(context).equals(items.get(position).getAid())) {
+			if (UserUtil.getAid(context).equals(items.get(position).getAid())) {
 				holder.relationIcon.setVisibility(View.GONE);
 			} else {
 				holder.relationIcon.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			// Logged out, missing flags, or concern "no" all show the first image. Following with
 			// concernReverse "yes" shows the mutual image, and following otherwise shows the third
 			// image.
-			if (NetworkUtils.isEmpty(UserUtils.getLoginState(context))) {
+			if (NetworkUtils.isEmpty(UserUtil.getUid(context))) {
 				holder.relationIcon.setImageURI(Uri.parse("res:///2130903237"));
 			} else {
 				if (NetworkUtils.isEmpty(concern) || NetworkUtils.isEmpty(concernReverse)) {
@@ -424,7 +424,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			holder.relationIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (NetworkUtils.isEmpty(UserUtils.getLoginState(context))) {
+					if (NetworkUtils.isEmpty(UserUtil.getUid(context))) {
 						Intent intent = new Intent(context, DengLuActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("tiaozhuan", "0");

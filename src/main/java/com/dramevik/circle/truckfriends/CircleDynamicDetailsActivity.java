@@ -71,9 +71,9 @@ import com.dramevik.circle.usedcar.activity.UsedCarDetailsActivity;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.CircleTextSpanner;
 import com.dramevik.circle.utils.ForumJsonParser;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.TextViewFixTouchConsume;
@@ -221,13 +221,13 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             case R.id.truck_friends_circle_img_guanzhu:
                 if (logEntity != null) {
                     //判断未登陆跳转登陆
-                    if (TextUtils.isEmpty(UserUtil.getUserId())) {
+                    if (TextUtils.isEmpty(UserUtil.getUid())) {
                         LoginActivity.start(CircleDynamicDetailsActivity.this, "0");
                     } else {
                         if (logEntity.getConcern().equals("")) {
                             followUser();
                         } else {
-                            StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", "");
+                            StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", "");
                             unfollowUser();
                         }
                     }
@@ -434,7 +434,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         public void a(String uAction) {
             if (uAction != null) {
                 Logger2.debug("Common", "" + uAction);
-                StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", uAction);
+                StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", uAction);
             }
         }
     };
@@ -465,10 +465,10 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         settingIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtils2.isConnected(CircleDynamicDetailsActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(CircleDynamicDetailsActivity.this)) {
                     ToastUtils.showNotice(CircleDynamicDetailsActivity.this, CircleDynamicDetailsActivity.this.getString(R.string.network_err));
                 } else {
-                    StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", "点击更多操作");
+                    StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", "点击更多操作");
                     if (AppUtils.isBlank(UserUtil.getUid(CircleDynamicDetailsActivity.this))) {
                         LoginActivity.start(CircleDynamicDetailsActivity.this, "0");
                     } else {
@@ -573,7 +573,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
                 final CircleDynamicLogEntity logItem = (CircleDynamicLogEntity) logList.get(0);
 
-                if (TextUtils.equals(logEntity.getM_uid(), UserUtil.getUserId())) {
+                if (TextUtils.equals(logEntity.getM_uid(), UserUtil.getUid())) {
                     followIcon.setVisibility(View.GONE);
                 } else {
                     com.common.core.Logger2.logMessage("" + logEntity.getConcern());
@@ -809,12 +809,12 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 likeLayout.setOnClickListener(new View.OnClickListener() {      //点赞事件
                     @Override
                     public void onClick(View view) {
-                        if (!NetworkUtils2.isConnected(CircleDynamicDetailsActivity.this)) {
+                        if (!NetworkUtils.isNetworkAvailable(CircleDynamicDetailsActivity.this)) {
                             ToastUtils.showNotice(CircleDynamicDetailsActivity.this, CircleDynamicDetailsActivity.this.getString(R.string.network_err));
                         } else {
                             int count = ((CircleDynamicLogEntity) logList.get(0)).getCount_zan();
                             if (AppUtils.isBlank(UserUtil.getUid(CircleDynamicDetailsActivity.this))) {
-                                StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", aid, 2, UserUtil.getUid(CircleDynamicDetailsActivity.this));
+                                StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", aid, 2, UserUtil.getUid(CircleDynamicDetailsActivity.this));
                                 LoginActivity.start(CircleDynamicDetailsActivity.this, "0");
                             } else {
                                 if ("yes".equals(((CircleDynamicLogEntity) logList.get(0)).getZan())) { //如果已经赞过，则取消赞
@@ -833,7 +833,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
                                     //如果点赞用户是当前用户，则在点赞用户列表将其剔除
                                     for (int i = 0; i < likeList.size(); i++) {
-                                        if (UserUtil.getUserAid(CircleDynamicDetailsActivity.this).equals(likeList.get(i).getAid())) {
+                                        if (UserUtil.getAid(CircleDynamicDetailsActivity.this).equals(likeList.get(i).getAid())) {
                                             likeList.remove(i);
                                         }
                                     }
@@ -850,7 +850,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
 
                                 } else {
-                                    StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", aid, 2, UserUtil.getUid(CircleDynamicDetailsActivity.this));
+                                    StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", aid, 2, UserUtil.getUid(CircleDynamicDetailsActivity.this));
                                     ((CircleDynamicLogEntity) logList.get(0)).setZan("yes");
                                     count = count + 1;
                                     ((CircleDynamicLogEntity) logList.get(0)).setCount_zan(count);
@@ -1059,7 +1059,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                     @Override
                     public void onClick(View v) {
                         //是否已登录
-                        if (TextUtils.isEmpty(UserUtil.getUserId())) {
+                        if (TextUtils.isEmpty(UserUtil.getUid())) {
                             LoginActivity.start(CircleDynamicDetailsActivity.this, "0");
                         } else {
                             SendUtil.post2("https://k.circleapp.example/f/loglist.php?type=ajax", ActivityHelper.buildParams("", comment.getAid(), "", "", "ping", "ping"), new AsyncHttpResponseHandler() {
@@ -1217,7 +1217,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             holder.nameText.setOnClickListener(new UserClickListener(context, this.comments.get(position).getUid()));          //评论者的姓名点击事件
             holder.nameText.setTextColor(Color.parseColor(""));
             holder.avatarIcon.setOnClickListener(new UserClickListener(context, this.comments.get(position).getUid()));        //评论者的头像点击事件
-            if (UserUtil.getUserAid(context).equals(this.comments.get(position).getUaid())) {
+            if (UserUtil.getAid(context).equals(this.comments.get(position).getUaid())) {
                 holder.deleteText.setVisibility(View.VISIBLE);
             } else {
                 holder.deleteText.setVisibility(View.GONE);
@@ -1227,7 +1227,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 @Override
                 public void onClick(View view) {
 
-                    if (!NetworkUtils2.isConnected(context)) {
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
                         ToastUtils.showNotice(context, context.getString(R.string.network_err));
                     } else {
                         showDeleteCommentDialog(comments.get(position).getAid(), position, deleteTag.deleteText);
@@ -1288,7 +1288,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                 } else {
                                     try {
                                         JSONObject obj = new JSONObject(result);
-                                        if (JsonHelper.optString(obj, "status").equals("1")) {
+                                        if (JsonUtils.optString(obj, "status").equals("1")) {
                                             comments.remove(position);
                                             view.setEnabled(true);
                                             notifyDataSetChanged();
@@ -1581,8 +1581,8 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
     public void addLikeUser(final Context context, final String uid, final LikedUserEntity u) {
         String avatar = UserUtil.getAvatar(context);
         if (!TextUtils.isEmpty(avatar)) {
-            u.setAid(UserUtil.getUserAid(context));
-            u.setUsername(UserUtil.getUsername(context));
+            u.setAid(UserUtil.getAid(context));
+            u.setUsername(UserUtil.getNickname(context));
             u.setAvatar(avatar);
             likeList.add(0, u);
             showLikeAvatars(likeList);
@@ -1599,14 +1599,14 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                         if (!AppUtils.isBlank(result)) {
                             MyProfileEntity entity = ForumJsonParser.parseUserProfile(result);
                             if (entity != null) {
-                                u.setAid(UserUtil.getUserAid(context));
+                                u.setAid(UserUtil.getAid(context));
                                 u.setUsername(entity.getNickname());
                                 u.setAvatar(entity.getHeadPic());
                                 likeList.add(0, u);
 
                                 showLikeAvatars(likeList);
                                 UserUtil.saveAvatar(context, entity.getHeadPic());
-                                UserUtil.saveUsername(context, entity.getNickname());
+                                UserUtil.saveNickname(context, entity.getNickname());
                             }
                         }
                     }
@@ -1709,7 +1709,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         TextView tv_report = (TextView) window.findViewById(R.id.tv_report);
         TextView tv_dialog_shoucang = (TextView) window.findViewById(R.id.tv_dialog_shoucang);
         View line2 = window.findViewById(R.id.tv_line_2);
-        if (UserUtil.getUserId().equals(logEntity.getM_uid())) {
+        if (UserUtil.getUid().equals(logEntity.getM_uid())) {
             textView.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
             tv_report.setText("");
@@ -1747,7 +1747,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", "");
+                        StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", "");
 
                         unfollowUser();
                     }
@@ -1759,7 +1759,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 public void onClick(View view) {
 
                     dialog.dismiss();
-                    StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", "");
+                    StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", "");
 
                     CircleReportActivity.start(CircleDynamicDetailsActivity.this, "1", logEntity.getAid());
                 }
@@ -1799,7 +1799,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
      * 关注其他人
      */
     private void followUser() {
-        StatisticsUtils.recordEvent(this, "卡友圈交互行为", "", "");
+        StatisticsUtils.onEvent(this, "卡友圈交互行为", "", "");
         Logger2.error("", " concern  url " + ApiUrls.logConcernAddUrl + logEntity.getL_memberaid());
         HttpHelper.getForCallback(this, ApiUrls.logConcernAddUrl + logEntity.getL_memberaid(), new HttpHelper.StringCallback() {
             @Override
@@ -1879,7 +1879,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
 
-        if (!NetworkUtils2.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showNotice(this, this.getString(R.string.network_err));
         } else {
             if (AppUtils.isBlank(UserUtil.getUid(this))) {
@@ -1906,7 +1906,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                     try {
                                         JSONObject obj = new JSONObject(result);
                                         if (obj.getString("status").equals("1")) {
-                                            StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "回复成功-详情页", aid, 2, UserUtil.getUid(CircleDynamicDetailsActivity.this));
+                                            StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "回复成功-详情页", aid, 2, UserUtil.getUid(CircleDynamicDetailsActivity.this));
                                             if (AppUtils.isBlank(commentCountText.getText().toString())) {
                                                 commentCountText.setText("1");
                                                 logEntity.setCount_comment(1);
@@ -1923,8 +1923,8 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                             JSONObject resultObj = obj.getJSONObject("result");
                                             com.common.core.Logger2.logMessage("评论之后的回复：" + resultObj.toString());
                                             CircleDynamicDetailsCommentEntity appComment = JSON.parseObject(resultObj.toString(), CircleDynamicDetailsCommentEntity.class);
-                                            appComment.setPusername(JsonHelper.optString(resultObj, "name"));
-                                            appComment.setUsername(JsonHelper.optString(resultObj, "name"));
+                                            appComment.setPusername(JsonUtils.optString(resultObj, "name"));
+                                            appComment.setUsername(JsonUtils.optString(resultObj, "name"));
                                             appComment.setFlag(0);
                                             List<CircleDynamicDetailsCommentEntity> list = new ArrayList<CircleDynamicDetailsCommentEntity>();
                                             list.add(appComment);
@@ -1940,7 +1940,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                             }
                                             replyToId = null;
                                         } else {
-                                            ToastUtils.showNotice(CircleDynamicDetailsActivity.this, JsonHelper.optString(obj, "msg"));
+                                            ToastUtils.showNotice(CircleDynamicDetailsActivity.this, JsonUtils.optString(obj, "msg"));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -2439,7 +2439,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         ruleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtils2.isConnected(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showNotice(activity, activity.getResources().getString(R.string.network_err));
                 } else {
                     Intent intent = new Intent(activity, ZhangHaoMiMaActivity.class);
@@ -2456,7 +2456,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
+                StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
                 if (AppUtils.isBlank(logEntity.getPreviewUrl())) {
                     UMWeb web = new UMWeb(shareUrl);
                     web.setTitle(shareTitle);
@@ -2481,7 +2481,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
+                StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
                 if (AppUtils.isBlank(logEntity.getPreviewUrl())) {
                     UMWeb web = new UMWeb(shareUrl);
                     web.setTitle(shareTitle);
@@ -2507,7 +2507,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
+                StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
                 UMWeb web = new UMWeb(shareUrl);
                 web.setTitle(shareTitle);//标题
                 web.setThumb(umimage);
@@ -2525,7 +2525,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
+                StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
 
                 //朋友圈分享
                 if (AppUtils.isBlank(logEntity.getPreviewUrl())) {
@@ -2555,7 +2555,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
+                StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
                 UMWeb web = new UMWeb(shareUrl);
                 web.setTitle(shareTitle);
                 web.setThumb(umimage);
@@ -2574,7 +2574,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                StatisticsUtils.recordEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
+                StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
 
                 if (Build.VERSION.SDK_INT > 11) {
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

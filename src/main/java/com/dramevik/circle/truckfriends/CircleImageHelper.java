@@ -410,7 +410,7 @@ public class CircleImageHelper {
             // and passes "2" with its aid. An ad passes "1" with an empty id. Any other type
             // reaches the dispatch with no images set.
             if (dataList.get(dataIndex) instanceof CircleDynamicLogEntity) {
-                StatisticsUtils.onEvent(activity, "卡友圈交互行为", "看图", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), 2, UserUtil.getUserId(activity));
+                StatisticsUtils.onEvent(activity, "卡友圈交互行为", "看图", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), 2, UserUtil.getUid(activity));
                 bigImageViewer.setImages(urlShow, urlShowLarge, i, "2", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), iv);
             } else if (dataList.get(dataIndex) instanceof CircleAdEntity) {
                 bigImageViewer.setImages(urlShow, urlShowLarge, i, "1", "", iv);

@@ -34,7 +34,7 @@ import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;
@@ -427,7 +427,7 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
     public void onLoadMore() {
         // With no connection the load-more footer is hidden and no page is requested, so page
         // stays where it was.
-        if (NetworkUtils2.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             loadData(2, ApiUrls.zanListUrl + aid);
         } else {
             ToastUtils.showNotice(this, getResources().getString(R.string.network_err));

@@ -30,8 +30,8 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CircleTextSpanner;
-import com.dramevik.circle.utils.JsonHelper;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.JsonUtils;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.TextViewFixTouchConsume;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -172,18 +172,18 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject moreObject = array.getJSONObject(i);
                                 CircleNewsMessageEntity entity = new CircleNewsMessageEntity();
-                                entity.setAid(JsonHelper.optString(moreObject, "aid"));
-                                entity.setUsername(JsonHelper.optString(moreObject, "username"));
-                                entity.setAvatar(JsonHelper.optString(moreObject, "avatar"));
-                                entity.setLogAid(JsonHelper.optString(moreObject, "logAid"));
-                                entity.setLogContent(JsonHelper.optString(moreObject, "logContent"));
-                                entity.setLogImg(JsonHelper.optString(moreObject, "logImg"));
-                                entity.setType(JsonHelper.optString(moreObject, "type"));
-                                entity.setContent(JsonHelper.optString(moreObject, "content"));
-                                entity.setUptime(JsonHelper.optString(moreObject, "uptime"));
+                                entity.setAid(JsonUtils.optString(moreObject, "aid"));
+                                entity.setUsername(JsonUtils.optString(moreObject, "username"));
+                                entity.setAvatar(JsonUtils.optString(moreObject, "avatar"));
+                                entity.setLogAid(JsonUtils.optString(moreObject, "logAid"));
+                                entity.setLogContent(JsonUtils.optString(moreObject, "logContent"));
+                                entity.setLogImg(JsonUtils.optString(moreObject, "logImg"));
+                                entity.setType(JsonUtils.optString(moreObject, "type"));
+                                entity.setContent(JsonUtils.optString(moreObject, "content"));
+                                entity.setUptime(JsonUtils.optString(moreObject, "uptime"));
                                 // The sender's uid is stored in extraText; every profile-opening
                                 // click handler in the adapter passes it to openUserInfo.
-                                entity.setExtraText(JsonHelper.optString(moreObject, "uid"));
+                                entity.setExtraText(JsonUtils.optString(moreObject, "uid"));
                                 list.add(entity);
                             }
                         } catch (JSONException e) {
@@ -219,9 +219,9 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
 
     @Override
     public void onLoadMore() {
-        // Load-more checks connectivity with NetworkUtils2, while the first load uses AppUtils;
+        // Load-more checks connectivity with NetworkUtils, while the first load uses AppUtils;
         // without a connection it only shows a notice and hides the footer.
-        if (!NetworkUtils2.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showNotice(this, this.getResources().getString(R.string.network_err));
             listView.hideFooter();
         } else {
@@ -497,7 +497,7 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                         public void onClick(View v) {
                             // With no stored user id, tapping the avatar of a comment row opens
                             // the login screen instead of the profile.
-                            if (AppUtils.isBlank(UserUtil.getUserId(context))) {
+                            if (AppUtils.isBlank(UserUtil.getUid(context))) {
                                 LoginActivity.start(context, "0", new String[0]);
                             } else {
                                 UserLevelUtil.pendingCount = 1;

@@ -81,7 +81,7 @@ import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.FileNameUtil;
 import com.dramevik.circle.utils.KeyboardHeightWatcher;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
@@ -89,7 +89,7 @@ import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UploadHelper;
 import com.dramevik.circle.utils.UploadTokenHelper;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.view.NoSlidingGridView;
 import com.dramevik.circle.view.SizedDialog;
 import com.dramevik.circle.utils.ToastUtils;
@@ -626,14 +626,14 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.trackEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "点击添加图片");
+                StatisticsUtils.onEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "点击添加图片");
                 showPhotoSourceDialog();
             }
         });
         addVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.trackEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "点击添加视频");
+                StatisticsUtils.onEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "点击添加视频");
                 requestRecordPermissions();
             }
         });
@@ -797,8 +797,8 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                     // If parsing fails, the previous token and host are kept.
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        videoUploadToken = JsonHelper.optString(jsonObject, "token");
-                        videoHost = JsonHelper.optString(jsonObject, "host");
+                        videoUploadToken = JsonUtils.optString(jsonObject, "token");
+                        videoHost = JsonUtils.optString(jsonObject, "host");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -919,7 +919,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
         params.put("topic_aid", postId);
         params.put("area", province);
         params.put("city", city);
-        params.put("ip", NetworkUtils2.getIpAddress());
+        params.put("ip", NetworkUtils.getIpAddress());
         params.put("img", image_str);
         params.put("address", address);
         params.put("latitude", latitude);
@@ -991,15 +991,15 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                                 // The statistic label follows postType, which was set in the
                                 // commit handler: 0 text, 1 images, 2 video.
                                 if (postType == 0) {
-                                    StatisticsUtils.trackEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "发布成功-文字");
+                                    StatisticsUtils.onEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "发布成功-文字");
                                 } else if (postType == 1) {
-                                    StatisticsUtils.trackEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "发布成功-图片");
+                                    StatisticsUtils.onEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "发布成功-图片");
                                 } else if (postType == 2) {
-                                    StatisticsUtils.trackEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "发布成功-视频");
+                                    StatisticsUtils.onEvent(CirclePostActivity.this, "卡友圈交互行为", "发动态流程", "发布成功-视频");
                                 }
                                 finish();
                             } else {
-                                ToastUtils.showToast(CirclePostActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.showToast(CirclePostActivity.this, JsonUtils.optString(jsonObject, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1471,11 +1471,11 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONObject infoObject = jsonObject.getJSONObject("info");
-                    String content = JsonHelper.optString(infoObject, "content");
+                    String content = JsonUtils.optString(infoObject, "content");
                     // Restoring puts back the text and the video.
                     contentEdit.setText(content);
                     contentEdit.setSelection(contentEdit.getText().length());
-                    JsonHelper.optJSONArray(infoObject, "imgUrl");
+                    JsonUtils.optJSONArray(infoObject, "imgUrl");
                     if (infoObject.has("videoPath")) {
                         videoPath = infoObject.getString("videoPath");
                         if (!TextUtils.isEmpty(videoPath)) {

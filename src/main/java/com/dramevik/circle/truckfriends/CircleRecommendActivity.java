@@ -22,7 +22,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 
 import java.math.BigDecimal;
@@ -300,7 +300,7 @@ public class CircleRecommendActivity extends Activity {
             public void onClick(View v) {
                 // The full list screen is only opened while a network connection is reported.
                 // Otherwise a toast is shown and nothing starts.
-                if (!NetworkUtils2.isNetworkConnected(CircleRecommendActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(CircleRecommendActivity.this)) {
                     ToastUtils.showToast(CircleRecommendActivity.this, getString(R.string.network_err));
                     return;
                 }
@@ -317,7 +317,7 @@ public class CircleRecommendActivity extends Activity {
         fansMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkConnected(CircleRecommendActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(CircleRecommendActivity.this)) {
                     ToastUtils.showToast(CircleRecommendActivity.this, getString(R.string.network_err));
                     return;
                 }
@@ -332,7 +332,7 @@ public class CircleRecommendActivity extends Activity {
         postMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkConnected(CircleRecommendActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(CircleRecommendActivity.this)) {
                     ToastUtils.showToast(CircleRecommendActivity.this, getString(R.string.network_err));
                     return;
                 }

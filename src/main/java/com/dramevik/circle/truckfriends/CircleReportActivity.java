@@ -23,7 +23,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 
@@ -150,7 +150,7 @@ public class CircleReportActivity extends Activity {
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkConnected(CircleReportActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(CircleReportActivity.this)) {
                     ToastUtils.showToast(CircleReportActivity.this, getString(R.string.network_err));
                     return;
                 }
@@ -164,7 +164,7 @@ public class CircleReportActivity extends Activity {
                 params.put("reason", selectedReason);
                 // Both report types send the same reason and current user id. Only the id key and
                 // the endpoint differ.
-                params.put("uid", UserUtil.getUserId(CircleReportActivity.this));
+                params.put("uid", UserUtil.getUid(CircleReportActivity.this));
                 if ("1".equals(reportType)) {// 动态
                     // Post reports send the item id as "aid" and expect a JSON "success" boolean
                     // back.

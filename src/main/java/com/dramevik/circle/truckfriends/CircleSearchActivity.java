@@ -36,7 +36,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
@@ -308,7 +308,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
     public void onLoadMore() {
         // Without a connection no request is made, so the page counter is not raised and the same
         // page is asked for on the next attempt.
-        if (!NetworkUtils2.isConnected(CircleSearchActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(CircleSearchActivity.this)) {
             ToastUtils.showNotice(CircleSearchActivity.this, getResources().getString(R.string.network_err));
             listView.hideFooter();
         } else {
@@ -463,7 +463,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
             });
 
             // The relation icon is hidden on the row whose aid equals the current user's id.
-            if (UserUtil.getUserId(context).equals(items.get(position).getAid())) {
+            if (UserUtil.getUid(context).equals(items.get(position).getAid())) {
                 holder.relationIcon.setVisibility(View.GONE);
             } else {
                 holder.relationIcon.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
 
             // When logged out, or when either flag is blank, the icon is the same as for concern
             // "no". With both flags set, concern "no" wins over concernReverse.
-            if (AppUtils.isBlank(UserUtil.getLoginInfo(context))) {
+            if (AppUtils.isBlank(UserUtil.getUid(context))) {
                 holder.relationIcon.setImageURI(Uri.parse("res:///2130903702"));
             } else if (!AppUtils.isBlank(concern) && !AppUtils.isBlank(concernReverse)) {
                 if (concern.equals("no")) {
@@ -500,7 +500,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                 @Override
                 public void onClick(View v) {
                     // A logged-out user is sent to login and no follow state changes.
-                    if (AppUtils.isBlank(UserUtil.getLoginInfo(context))) {
+                    if (AppUtils.isBlank(UserUtil.getUid(context))) {
                         LoginActivity.start(context, "0");
                     }else {
                         // A row already followed ("yes") asks for confirmation before unfollowing.

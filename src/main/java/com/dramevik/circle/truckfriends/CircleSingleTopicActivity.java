@@ -37,7 +37,7 @@ import com.dramevik.circle.truckfriends.adapter.CircleFeedAdapter;
 import com.dramevik.circle.truckfriends.util.BigImageViewer;
 import com.dramevik.circle.utils.TextViewFixTouchConsume;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.SmileyParser;
 import com.dramevik.circle.utils.ToastUtils;
@@ -167,7 +167,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
             topicTitle = getIntent().getExtras().getString("topic_title", "");
         }
         if (!AppUtils.isNetworkAvailable(this)) {
-            refreshLayout.finishRefresh();
+            refreshLayout.refreshComplete();
             noConnectLayout.setVisibility(View.VISIBLE);
             noConnectText.setText("网络异常，换个姿势再试试吧");
         } else {
@@ -213,7 +213,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
         HttpHelper.postForCallback(this, url, params, new HttpHelper.StringCallback() {
             @Override
             public void onResult(String result) {
-                refreshLayout.finishRefresh();
+                refreshLayout.refreshComplete();
                 // A result of "-1" is handled as a failed request. The current items stay, and the
                 // no-connect layout appears only when nothing has been loaded yet.
                 if (result.equals("-1")) {
@@ -594,7 +594,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
     @Override
     public void onLoadMore() {
         // When offline, the spinner is stopped without calling loadData, so page does not advance.
-        if (!NetworkUtils2.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, getResources().getString(R.string.network_err));
             listView.stopLoadMore();
         } else {

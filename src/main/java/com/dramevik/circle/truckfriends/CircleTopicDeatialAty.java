@@ -24,7 +24,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.truckfriends.adapter.CircleDynamicAdapter;
 import com.dramevik.circle.truckfriends.util.AppBarStateChangeListener;
 import com.dramevik.circle.truckfriends.util.BigImageViewer;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
@@ -207,7 +207,7 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
             case R.id.topic_detail_img_send: //发动态
             case R.id.circle_top_title_publish_tv:
                 StatisticsUtils.onEvent(this, "卡友圈交互行为", "发动态流程", "点击入口按钮");
-                if (AppUtils.isEmpty(UserUtil.getUserId(this))) {
+                if (AppUtils.isEmpty(UserUtil.getUid(this))) {
                     LoginActivity.start(this, "0");
                 } else {
                     // A logged-in user can publish only after the first page has bound a topic,
@@ -290,7 +290,7 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
     private void loadNextPage() {
         // When offline, page is left unchanged and the footer shows the failed state, so a later
         // load-more asks for the same page.
-        if (!NetworkUtils2.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showNotice(this, getResources().getString(R.string.network_err));
             recyclerView.showLoadFailed();
         } else {

@@ -117,7 +117,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
         targetUid = getIntent().getStringExtra("uid");
         // The statistics event is logged before the null check, so it also fires when uid is
         // missing.
-        StatisticsUtils.logEvent(this, "查看个人信息", "查看个人信息", targetUid, 2, targetUid);
+        StatisticsUtils.onEvent(this, "查看个人信息", "查看个人信息", targetUid, 2, targetUid);
         myUid = UserUtil.getUid(getApplicationContext());
         if (targetUid == null) {
             ToastUtils.showToast(getApplicationContext(), "数据参数不全");
@@ -445,7 +445,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
             // "0" follows immediately, while "1" and "3" ask for confirmation first. The unfollow
             // statistic is logged only for "3" and before the user confirms.
             if (TextUtils.equals(relationDirection, "0")) {
-                StatisticsUtils.logEvent(CircleUserInfoActivity.this, "关注行为", "关注", targetUid, 2, targetUid);
+                StatisticsUtils.onEvent(CircleUserInfoActivity.this, "关注行为", "关注", targetUid, 2, targetUid);
                 // 关注他
                 showLoading();
                 request(4098, "https://circle-api.example/index.php?c=homeFriend&m=addConcern&fuid=" + targetUid
@@ -456,7 +456,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
             }
             if (TextUtils.equals(relationDirection, "3")) {
                 // 取消关注
-                StatisticsUtils.logEvent(CircleUserInfoActivity.this, "关注行为", "取消关注", targetUid, 2, targetUid);
+                StatisticsUtils.onEvent(CircleUserInfoActivity.this, "关注行为", "取消关注", targetUid, 2, targetUid);
                 showCancelConcernDialog();
             }
         }
@@ -464,15 +464,15 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
 
     private void checkBadRelation() {
         // uid comes from getLoginUid rather than myUid; the three block calls share rtype "1".
-        requestWithParams(4100, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "ishaveBadRelation", "uid", UserUtil.getLoginUid(), "targetUid", targetUid, "rtype", "1");
+        requestWithParams(4100, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "ishaveBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
     }
 
     private void addToBadRelation() {
-        requestWithParams(4101, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "addToBadRelation", "uid", UserUtil.getLoginUid(), "targetUid", targetUid, "rtype", "1");
+        requestWithParams(4101, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "addToBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
     }
 
     private void removeFromBadRelation() {
-        requestWithParams(4102, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "deleteBadRelation", "uid", UserUtil.getLoginUid(), "targetUid", targetUid, "rtype", "1");
+        requestWithParams(4102, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "deleteBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.laragimage.view.ImageSource;
 import com.laragimage.view.SubsamplingScaleImageView;
 import com.dramevik.circle.R;
 import com.dramevik.circle.config2.StorageUtils;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.CircleProgress;
@@ -149,7 +149,7 @@ public class TruckFriendsShowGalleryActivity extends Activity {
                 tvGalleryIndex.setText(position + 1 + "/" + pictures.length);
                 pictureIndex = position;
                 if(type.equals("2")) {
-                    AnalyticsUtil.logEvent(TruckFriendsShowGalleryActivity.this, "卡友圈交互行为", "看图", logAid, 2, UserUtil.getUserId(TruckFriendsShowGalleryActivity.this));
+                    StatisticsUtils.onEvent(TruckFriendsShowGalleryActivity.this, "卡友圈交互行为", "看图", logAid, 2, UserUtil.getUid(TruckFriendsShowGalleryActivity.this));
                 }
             }
 

@@ -35,7 +35,7 @@ public class AdNavigator {
     public static void openMessages(Context context) {
         // A null or empty chat account means chat is not logged in, so the message page opens
         // instead of the conversation list.
-        if (TextUtils.isEmpty(UserUtil.getChatAccount(context))) {
+        if (TextUtils.isEmpty(UserUtil.getUid(context))) {
             NewsMessageActivity.start(context);
         } else {
             Intent intent = new Intent(context, ConversationListActivity.class);

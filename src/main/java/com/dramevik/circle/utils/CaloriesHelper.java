@@ -47,8 +47,8 @@ public class CaloriesHelper {
                     } else {
                         try {
                             JSONObject json = new JSONObject(result);
-                            if (JsonHelper.optString(json,"status").equals("0")) {
-                                String share_number=JsonHelper.optString(json,"data");
+                            if (JsonUtils.optString(json,"status").equals("0")) {
+                                String share_number=JsonUtils.optString(json,"data");
                                 SharedPreferences.Editor editor2 = WHETHER_IS_FIRST_LANCH.edit();
                                 editor2.putString("calories_daily_number",share_number);
                                 editor2.commit();
@@ -105,9 +105,9 @@ public class CaloriesHelper {
                     } else {
                         try {
                             JSONObject json = new JSONObject(result);
-                            if (JsonHelper.optString(json,"status").equals("0")) {
+                            if (JsonUtils.optString(json,"status").equals("0")) {
                                 //刷新当前的数字
-                                int share_number=JsonHelper.optInt(json,"data");
+                                int share_number=JsonUtils.optInt(json,"data");
                                 context.getSharedPreferences(AppUtils.PREFS_NAME,0).edit().putString("calories_daily_number",share_number+"").commit();
                                 //判断是否大于一
                                 if (share_number>1){
@@ -143,9 +143,9 @@ public class CaloriesHelper {
                     } else {
                         try {
                             JSONObject json = new JSONObject(result);
-                            if (JsonHelper.optString(json,"status").equals("0")) {
+                            if (JsonUtils.optString(json,"status").equals("0")) {
                                 //刷新当前的数字
-                                int share_number=JsonHelper.optInt(json,"data");
+                                int share_number=JsonUtils.optInt(json,"data");
                                 final SharedPreferences WHETHER_IS_FIRST_LANCH =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
                                 WHETHER_IS_FIRST_LANCH.edit().putString("calories_daily_number",share_number+"").commit();
                                 //判断是否小于一
@@ -188,7 +188,7 @@ public class CaloriesHelper {
                         } else {
                             try {
                                 JSONObject obj = new JSONObject(result);
-                                if (JsonHelper.optString(obj,"status").equals("0") && obj != null && obj.has("data")) {
+                                if (JsonUtils.optString(obj,"status").equals("0") && obj != null && obj.has("data")) {
                                     JSONObject obj_data = obj.getJSONObject("data");
                                     if (obj_data != null && obj_data.has("updatecredit")) {
                                         if (obj_data.getBoolean("updatecredit")) {

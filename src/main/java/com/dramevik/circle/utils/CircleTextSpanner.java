@@ -228,11 +228,11 @@ public class CircleTextSpanner {
                     // Types other than "hot" and "allNewest" send no analytics but still ping and
                     // open the ad. An empty title is reported as "无文字".
                     if("hot".equals(type)){
-                        AnalyticsUtil.trackEvent(context, "点击广告", "卡友圈-热门-"+(position+1)
+                        StatisticsUtils.onEvent(context, "点击广告", "卡友圈-热门-"+(position+1)
                                 + "", (TextUtils.isEmpty(adEntity.getAdTitle())?"无文字":adEntity.getAdTitle())+"|"+adEntity.getAdClickUrl());
                         StatsTracker.sendAppStat(context, "卡友圈-热门-"+(position+1), "advert_click", "5", "1", (position+1)+"");
                     }else if("allNewest".equals(type)){
-                        AnalyticsUtil.trackEvent(context, "点击广告", "卡友圈-全部-最新-"+(position+1)
+                        StatisticsUtils.onEvent(context, "点击广告", "卡友圈-全部-最新-"+(position+1)
                                 + "", (TextUtils.isEmpty(adEntity.getAdTitle())?"无文字":adEntity.getAdTitle())+"|"+adEntity.getAdClickUrl());
                         StatsTracker.sendAppStat(context, "卡友圈-全部-最新-"+(position+1), "advert_click", "5", "2", (position+1)+"");
                     }

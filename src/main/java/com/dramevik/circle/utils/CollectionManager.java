@@ -26,7 +26,7 @@ public class CollectionManager {
     public static void syncInterestLabels(Context context) {
         if(AppUtils.isNetworkAvailable(context)) {
             RequestParams params = new RequestParams();
-            params.put("DeviceNum", DeviceUtil.getDeviceNum(context));
+            params.put("DeviceNum", NetworkUtils.getDeviceId(context));
             params.put("Uid", UserUtil.getUid(context));
             Logger2.info("Tag", params.toString());
             HttpHelper.postWithContextCopy(context, ApiUrls.labelListUrl, params, new Handler(){

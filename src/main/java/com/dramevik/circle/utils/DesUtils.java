@@ -77,7 +77,7 @@ public class DesUtils {
         try {
             long nowSec = System.currentTimeMillis() / 1000;
 
-            json.put("uid", UserUtil.getUserId());
+            json.put("uid", UserUtil.getUid());
             json.put("unique", "");
             json.put("expiry", nowSec + 30 + "");
             json.put("create_at", nowSec + "");

@@ -66,4 +66,21 @@ public class JsonUtils {
         }
         return value;
     }
+
+    /** Same as optString: "" when the object is null, the key is absent or the value can't be read. */
+    public static String getString(JSONObject object, String key) {
+        return optString(object, key);
+    }
+
+    public static int getInt(JSONObject object, String key) {
+        return optInt(object, key);
+    }
+
+    public static JSONArray getJSONArray(JSONObject object, String key) {
+        return optJSONArray(object, key);
+    }
+
+    public static JSONArray getJsonArray(JSONObject object, String key) {
+        return optJSONArray(object, key);
+    }
 }

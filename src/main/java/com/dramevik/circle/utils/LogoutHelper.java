@@ -23,9 +23,9 @@ public class LogoutHelper {
         // 清除桌面图标角标
         ShortcutBadger.removeCount(activity);
         PushAgent mPushAgent = PushAgent.getInstance(SampleApplicationLike.applicationContext);
-        // Both alias removals read UserUtil.getUserId(), and they run before any user data below
+        // Both alias removals read UserUtil.getUid(), and they run before any user data below
         // is cleared.
-        mPushAgent.removeAlias(UserUtil.getUserId(), "DrameVikChe", new UTrack.ICallBack() {
+        mPushAgent.removeAlias(UserUtil.getUid(), "DrameVikChe", new UTrack.ICallBack() {
 
             @Override
             public void onMessage(boolean b, String s) {
@@ -33,10 +33,10 @@ public class LogoutHelper {
             }
         });
 
-        MiPushClient.unsetAlias(activity, UserUtil.getUserId(), null);
+        MiPushClient.unsetAlias(activity, UserUtil.getUid(), null);
 
         StatisticsUtils.onEvent(activity, "登录流程", "退出登录");
-        StatisticsUtils.onEventValue(activity, "登录状态", "未登录", 1, "未登录");
+        StatisticsUtils.onEvent(activity, "登录状态", "未登录", 1, "未登录");
 
         CookieHelper.syncAuthCookies(activity, "", "");
         AppUtils.clearUserData();

@@ -300,7 +300,7 @@ public class ShareUtils {
 
                 // The dialog is never dismissed here, so it stays open behind the toast or the
                 // started activity.
-                if (!NetworkUtils2.isOnline(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showNotice(activity, activity.getResources().getString(R.string.network_err));
                 } else {
                     Intent intent = new Intent(activity, ZhangHaoMiMaActivity.class);
@@ -325,7 +325,7 @@ public class ShareUtils {
                 // give "A|u".
                 dialog.dismiss();
                 if(isAdList){
-                    AnalyticsUtil.trackEvent(activity, "分享广告", "微信好友", shareTitle + "|" + shareUrl);
+                    StatisticsUtils.onEvent(activity, "分享广告", "微信好友", shareTitle + "|" + shareUrl);
                 }
                 shareToWeixin(activity, bbsShowType, shareTitle, shareSummary, shareUrl, thumbnailUrl, listener, id);
             }
@@ -337,7 +337,7 @@ public class ShareUtils {
             public void onClick(View v) {
                 dialog.dismiss();
                 if(isAdList){
-                    AnalyticsUtil.trackEvent(activity, "分享广告", "qq好友", shareTitle + "|" + shareUrl);
+                    StatisticsUtils.onEvent(activity, "分享广告", "qq好友", shareTitle + "|" + shareUrl);
                 }
                 shareToQq(activity, bbsShowType, shareTitle, shareSummary, shareUrl, thumbnailUrl, listener, id);
             }
@@ -349,7 +349,7 @@ public class ShareUtils {
             public void onClick(View v) {
                 dialog.dismiss();
                 if(isAdList){
-                    AnalyticsUtil.trackEvent(activity, "分享广告", "新浪微博", shareTitle + "|" + shareUrl);
+                    StatisticsUtils.onEvent(activity, "分享广告", "新浪微博", shareTitle + "|" + shareUrl);
                 }
                 shareToSina(activity, bbsShowType, shareTitle, shareSummary, shareUrl, thumbnailUrl, listener, id);
             }
@@ -361,7 +361,7 @@ public class ShareUtils {
             public void onClick(View v) {
                 dialog.dismiss();
                 if(isAdList){
-                    AnalyticsUtil.trackEvent(activity, "分享广告", "微信朋友圈", shareTitle + "|" + shareUrl);
+                    StatisticsUtils.onEvent(activity, "分享广告", "微信朋友圈", shareTitle + "|" + shareUrl);
                 }
                 shareToWeixinCircle(activity, bbsShowType, shareTitle, shareSummary, shareUrl, thumbnailUrl, listener, id);
             }
@@ -373,7 +373,7 @@ public class ShareUtils {
             public void onClick(View v) {
                 dialog.dismiss();
                 if(isAdList){
-                    AnalyticsUtil.trackEvent(activity, "分享广告", "qq空间", shareTitle + "|" + shareUrl);
+                    StatisticsUtils.onEvent(activity, "分享广告", "qq空间", shareTitle + "|" + shareUrl);
                 }
                 shareToQzone(activity, bbsShowType, shareTitle, shareSummary, shareUrl, thumbnailUrl, listener, id);
             }

@@ -18,7 +18,7 @@ public class StatsTracker {
      * 发送 统计 app相关的
      */
     public static void sendAppStat(Context context, String msg, String type, String p1) {
-        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1;
+        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -29,7 +29,7 @@ public class StatsTracker {
      * 发送 统计 app相关的
      */
     public static void sendAppStat(Context context, String msg, String type, String p1, String p2) {
-        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1 + "&p2=" + p2;
+        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -40,7 +40,7 @@ public class StatsTracker {
      * 发送 统计 app相关的
      */
     public static void sendAppStat(Context context, String msg, String type, String p1, String p2, String p3) {
-        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3;
+        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -51,7 +51,7 @@ public class StatsTracker {
      * 发送 统计 app相关的
      */
     public static void sendAppStatGif(Context context, String msg, String type, String p1) {
-        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1;
+        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -62,7 +62,7 @@ public class StatsTracker {
      * 发送 统计 app相关的，返回发送的地址
      */
     public static String buildAppStatGifUrl(String msg, String type, String p1, String p2, String p3) {
-        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1
+        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1
                 + "&p2=" + p2 + "&p3=" + p3 + "&ts=" + System.currentTimeMillis();
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
@@ -76,7 +76,7 @@ public class StatsTracker {
      */
     public static void sendAppStatGif(Context context, String msg, String type, String p1, String p2) {
 
-        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1
+        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1
                 + "&p2=" + p2;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
@@ -89,7 +89,7 @@ public class StatsTracker {
      */
     public static void sendAppStatGif(Context context, String msg, String type, String p1, String p2, String p3) {
 
-        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1 + "&p2=" + p2
+        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2
                 + "&p3=" + p3;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
@@ -102,7 +102,7 @@ public class StatsTracker {
      */
     public static void sendAppStat(Context context, String msg, String type, String p1, String p2, String p3, String p4) {
 
-        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3 + "&p4=" + p4;
+        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3 + "&p4=" + p4;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -114,7 +114,7 @@ public class StatsTracker {
      */
     public static void sendAppStatGif(Context context, String msg, String type, String p1, String p2, String p3, String p4) {
 
-        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3 + "&p4=" + p4;
+        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3 + "&p4=" + p4;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -123,7 +123,7 @@ public class StatsTracker {
 
     public static void sendReferStat(Context context, String msg, String type, String refer, String landpage) {
 
-        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&referer=" + refer + "&landpage=" + landpage;
+        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&referer=" + refer + "&landpage=" + landpage;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -135,7 +135,7 @@ public class StatsTracker {
      */
     public static void sendClickStat(Context context, String msg, String type, String tid, String place) {
 
-        String url = CLICK_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "&tid=" + tid + "&place=" + place;
+        String url = CLICK_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&tid=" + tid + "&place=" + place;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -148,7 +148,7 @@ public class StatsTracker {
      */
     public static void sendAdvertClickStat(Context context, String msg, String type, String tid, String place) {
 
-        String url = ADVERT_CLICK_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils2.getDeviceId() + "" + "&tid=" + tid + "&place=" + place;
+        String url = ADVERT_CLICK_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "" + "&tid=" + tid + "&place=" + place;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);

@@ -45,5 +45,8 @@ public class StringUtils {
         return builder.append(value).toString();
     }
 
-
+    /** True for null, "" and text made of whitespace only. */
+    public static boolean isBlank(String value) {
+        return value == null || value.trim().length() == 0;
+    }
 }

@@ -67,4 +67,23 @@ public class ToastUtils {
         toast.show();
 
     }
+
+    public static void show(Context context, String message) {
+        ActivityHelper.showToast(message);
+    }
+
+    public static void showToast(Context context, String message) {
+        ActivityHelper.showToast(message);
+    }
+
+    public static void showText(Context context, String message) {
+        ActivityHelper.showToast(message);
+    }
+
+    /** A centred toast: the title on the first line, the message under it. */
+    public static void showWithTitle(Context context, String title, String message) {
+        Toast toast = Toast.makeText(context, title + "\n" + message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
 }

@@ -80,7 +80,7 @@ public class UpdateChecker {
     }
 
     private String getImeiSuffix() {
-        String imei = NetworkUtils2.getImei(activity);
+        String imei = NetworkUtils.getImei(activity);
         Logger2.error("", " phone imei  :  " + imei);
         if (imei.length() > 2) {
             imei = imei.substring(imei.length() - 2, imei.length());
@@ -101,20 +101,20 @@ public class UpdateChecker {
                         JSONObject rootObj;
                         try {
                             rootObj = new JSONObject((String) msg.obj);
-                            if (JsonHelper.optString(rootObj, "status").equals("0")) {
+                            if (JsonUtils.optString(rootObj, "status").equals("0")) {
                                 if (rootObj.has("data")) {
                                     JSONObject dataObj = rootObj.getJSONObject("data");
 
                                     AppUpdateInfoEntity appUpdateInfoEntity = new AppUpdateInfoEntity();
 
-                                    appUpdateInfoEntity.setMsg(JsonHelper.optString(dataObj, "msg"));
+                                    appUpdateInfoEntity.setMsg(JsonUtils.optString(dataObj, "msg"));
 
-                                    appUpdateInfoEntity.setTitle(JsonHelper.optString(dataObj, "title"));
-                                    appUpdateInfoEntity.setStatus(JsonHelper.optString(dataObj, "status"));
-                                    appUpdateInfoEntity.setSize(JsonHelper.optString(dataObj, "size"));
-                                    appUpdateInfoEntity.setCurVersion(JsonHelper.optString(dataObj, "cur_version"));
-                                    appUpdateInfoEntity.setPercent(JsonHelper.optString(dataObj, "percent"));
-                                    appUpdateInfoEntity.setUrl(JsonHelper.optString(dataObj, "url"));
+                                    appUpdateInfoEntity.setTitle(JsonUtils.optString(dataObj, "title"));
+                                    appUpdateInfoEntity.setStatus(JsonUtils.optString(dataObj, "status"));
+                                    appUpdateInfoEntity.setSize(JsonUtils.optString(dataObj, "size"));
+                                    appUpdateInfoEntity.setCurVersion(JsonUtils.optString(dataObj, "cur_version"));
+                                    appUpdateInfoEntity.setPercent(JsonUtils.optString(dataObj, "percent"));
+                                    appUpdateInfoEntity.setUrl(JsonUtils.optString(dataObj, "url"));
                                     if (dataObj.has("is_province")) {
                                         appUpdateInfoEntity.setProvince(dataObj.getBoolean("is_province"));
                                     } else {

@@ -42,7 +42,7 @@ public class UploadTokenHelper {
                     String content = null;
                     try {
                         data = new JSONObject(response);
-                        content = JsonHelper.optString(data, "status");
+                        content = JsonUtils.optString(data, "status");
 
                         if (content.equals("true")) {
                             callback.onTokenResult(data.toString());

@@ -34,17 +34,17 @@ public class WebSettingsUtils {
 
         //补充useragent
         String userAgent = setting.getUserAgentString();
-        String netWork = NetworkUtils2.getNetworkType(context);
-        String imei = NetworkUtils2.getImei(context);
-        if (AppUtils.isBlank(UserUtil.getUserIdFromContext(context))) {
+        String netWork = NetworkUtils.getNetworkType(context);
+        String imei = NetworkUtils.getImei(context);
+        if (AppUtils.isBlank(UserUtil.getUid(context))) {
             if (userAgent.contains("HOSTAPP/") && userAgent.contains("NETWORK/") && userAgent.contains("IMEI/") && userAgent.contains("USERID/")) {
                 int useridPosition = userAgent.lastIndexOf("USERID/");
                 if (useridPosition > 0) {
                     userAgent = userAgent.substring(0, useridPosition);
-                    setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+                    setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
                 }
             } else {
-                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
             }
 
             Logger2.error("appTag", "setJsWebView  uid-0->" + setting.getUserAgentString());
@@ -53,10 +53,10 @@ public class WebSettingsUtils {
                 int useridPosition = userAgent.lastIndexOf("USERID/");
                 if (useridPosition > 0) {
                     userAgent = userAgent.substring(0, useridPosition);
-                    setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUserIdFromContext(context) + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+                    setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
                 }
             } else {
-                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUserIdFromContext(context) + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
             }
 
             Logger2.error("appTag", "setJsWebView  uid-->" + setting.getUserAgentString());
@@ -88,17 +88,17 @@ public class WebSettingsUtils {
 
         //补充useragent
         String userAgent = setting.getUserAgentString();
-        String netWork = NetworkUtils2.getNetworkType(context);
-        String imei = NetworkUtils2.getImei(context);
-        if (AppUtils.isBlank(UserUtil.getUserIdFromContext(context))) {
+        String netWork = NetworkUtils.getNetworkType(context);
+        String imei = NetworkUtils.getImei(context);
+        if (AppUtils.isBlank(UserUtil.getUid(context))) {
 
-            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
             setting.setUserAgentString(userAgent);
 
 
             Logger2.error("appTag", " web   ua  0:   " + userAgent);
         } else {
-            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUserIdFromContext(context) + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
             setting.setUserAgentString(userAgent);
             Logger2.error("appTag", " web   ua  :   " + userAgent);
         }
@@ -126,17 +126,17 @@ public class WebSettingsUtils {
         }
         //补充useragent
         String userAgent = setting.getUserAgentString();
-        String netWork = NetworkUtils2.getNetworkType(context);
-        String imei = NetworkUtils2.getImei(context);
-        if (AppUtils.isBlank(UserUtil.getUserIdFromContext(context))) {
+        String netWork = NetworkUtils.getNetworkType(context);
+        String imei = NetworkUtils.getImei(context);
+        if (AppUtils.isBlank(UserUtil.getUid(context))) {
 
-            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
             setting.setUserAgentString(userAgent);
 
 
             Logger2.error("appTag", " web   ua  0:   " + userAgent);
         } else {
-            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUserIdFromContext(context) + " DID/" + NetworkUtils2.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
             setting.setUserAgentString(userAgent);
             Logger2.error("appTag", " web   ua  :   " + userAgent);
         }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.config2.StorageUtils;
 import com.dramevik.circle.utils.Logger2;
@@ -288,8 +289,8 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                 // successfully saved file.
                 photoPath = savePhoto(data);
                 Logger2.error("guoTag", "photo_path  : " + photoPath);
-                com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(new File(photoPath)).e()
-                        .a(photoView);
+                Glide.with(SampleApplicationLike.app_application).load(new File(photoPath)).centerCrop()
+                        .into(photoView);
                 topIcon.setVisibility(View.GONE);
                 hintText.setVisibility(View.GONE);
                 retakeButton.setVisibility(View.VISIBLE);

@@ -20,6 +20,9 @@ import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.UserUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCUserAction;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
@@ -136,9 +139,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     private void autoPlayVideo(AbsListView view) {
-        if (!UserUtil.isPlayDisabled(SampleApplicationLike.app_application)) {
+        if (!UserUtil.isMediaAutoPlayClosed(SampleApplicationLike.app_application)) {
             //Wifi或自动播放才自动
-            if (UserUtil.isAutoPlayEnabled(SampleApplicationLike.app_application) || NetworkUtils.getNetworkType(SampleApplicationLike.app_application) == 1) {
+            if (UserUtil.isMediaAutoPlayOnCellular(SampleApplicationLike.app_application) || NetworkUtils.getNetworkType(SampleApplicationLike.app_application) == 1) {
                 // When no count is known yet, at least the first two child views are checked.
                 if (totalItemCount <= 0) { //判断totalItemCount值得准确性
                     totalItemCount = 2;
@@ -160,11 +163,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                         if (rect.top == 0 && rect.bottom == videoheight3) {
 
                             // only a player in state 0 or 7 is started
-                            if (ji.x != 0 && ji.x != 7) {
+                            if (ji.currentState != JCVideoPlayer.CURRENT_STATE_NORMAL && ji.currentState != JCVideoPlayer.CURRENT_STATE_ERROR) {
                                 return;
                             } else {
-                                ji.A();
-                                ji.c(0);
+                                ji.prepareMediaPlayer();
+                                ji.onEvent(JCUserAction.ON_CLICK_START_ICON);
                                 Logger2.logMessage("开始播放");
                                 return;
                             }
@@ -174,7 +177,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     }
                 }
                 // Reached only when no child holds a fully visible player.
-                fm.jiecao.jcvideoplayer_lib.h.v();
+                JCVideoPlayer.releaseAllVideos();
             }
         }
     }
@@ -252,9 +255,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (fm.jiecao.jcvideoplayer_lib.g.e >= 0) {
+        if (playingPosition() >= 0) {
             if (firstVisibleItem != 0 && visibleItemCount > 0) {
-                if (fm.jiecao.jcvideoplayer_lib.g.e > firstVisibleItem + visibleItemCount)
+                if (playingPosition() > firstVisibleItem + visibleItemCount)
                     ;
             }
         }
@@ -271,6 +274,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         visibleEnd = firstVisibleItem + visibleItemCount;
         this.totalItemCount = totalItemCount;
         this.firstVisibleItem = firstVisibleItem;
+    }
+
+    /**
+     * List position of the row whose video is playing, or -1 when none is.
+     */
+    private int playingPosition() {
+        JCVideoPlayer current = JCVideoPlayerManager.getCurrentJcvd();
+        return current == null ? INVALID_POSITION : getPositionForView(current);
     }
 
     public static interface OnLoadMoreListener {

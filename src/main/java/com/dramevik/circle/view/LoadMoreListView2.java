@@ -14,7 +14,8 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 /**
  * 自定义可加载更多的ListView
@@ -88,14 +89,14 @@ public class LoadMoreListView2 extends ListView implements AbsListView.OnScrollL
             // negative top padding.
             loadingLayout.setPadding(AppUtils.dpToPx(context, 15.0F), AppUtils.dpToPx(context, 15.0F), AppUtils.dpToPx(context, 15.0F), AppUtils.dpToPx(context, 15.0F));
             loadListener.onLoadMore();
-            StatisticsUtils.recordEvent(context, "加载下一页", "加载下一页");
+            StatisticsUtils.onEvent(context, "加载下一页", "加载下一页");
         }
         // Reports idle at the very top of the list to the state listener.
         if (scrollStateListener != null && firstVisibleItem == 0 && scrollState == SCROLL_STATE_IDLE) {
             scrollStateListener.onLoadStateChanged(false, firstVisibleItem);
         }
-        if ((g.e >= this.lastItemIndex || g.e < this.firstVisibleItem) && this.scrollState == SCROLL_STATE_IDLE) {
-            g.b();
+        if ((playingPosition() >= this.lastItemIndex || playingPosition() < this.firstVisibleItem) && this.scrollState == SCROLL_STATE_IDLE) {
+            JCVideoPlayer.releaseAllVideos();
         }
     }
 
@@ -171,13 +172,21 @@ public class LoadMoreListView2 extends ListView implements AbsListView.OnScrollL
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        if (g.e >= 0 &&  firstVisibleItem != 0 && visibleItemCount > 0 && (g.e >= firstVisibleItem + visibleItemCount || g.e < firstVisibleItem)  && scrollState != SCROLL_STATE_IDLE){
-            g.b();
+        if (playingPosition() >= 0 &&  firstVisibleItem != 0 && visibleItemCount > 0 && (playingPosition() >= firstVisibleItem + visibleItemCount || playingPosition() < firstVisibleItem)  && scrollState != SCROLL_STATE_IDLE){
+            JCVideoPlayer.releaseAllVideos();
         }
         // This is one past the last visible position; shouldLoadMore compares it with the total.
         lastItemIndex = firstVisibleItem + visibleItemCount;
         this.totalItemCount = totalItemCount;
         this.firstVisibleItem = firstVisibleItem;
+    }
+
+    /**
+     * List position of the row whose video is playing, or -1 when none is.
+     */
+    private int playingPosition() {
+        JCVideoPlayer current = JCVideoPlayerManager.getCurrentJcvd();
+        return current == null ? INVALID_POSITION : getPositionForView(current);
     }
 
     /**

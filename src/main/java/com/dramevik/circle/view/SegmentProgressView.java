@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dramevik.circle.utils.LogUtil;
+import com.dramevik.circle.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class SegmentProgressView extends View {
 	 * @return
 	 */
 	public float getProgress() {
-		LogUtil.info("Tag" ,"mPercent:" + progress);
+		Logger2.info("Tag" ,"mPercent:" + progress);
 		return progress;
 	}
 

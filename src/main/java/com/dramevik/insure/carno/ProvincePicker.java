@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.common.callback.ResponseCallback;
+import com.common.callback.DataCallback;
 import com.common.ui.BaseListAdapter;
 import com.common.ui.ViewHolder;
 import com.dramevik.circle.R;
@@ -35,7 +35,7 @@ public class ProvincePicker extends PopupWindow {
     private ListView            cityListView;
     private Activity            activity;
     private ProvinceCarMdl      selectedProvince;
-    private ResponseCallback    callback;
+    private DataCallback        callback;
     private List<ProvinceCarMdl> provinces;
     private TextView            selectedView;
     private BaseListAdapter<ProvinceCarMdl> provinceAdapter;
@@ -172,7 +172,7 @@ public class ProvincePicker extends PopupWindow {
         },200);
     }
 
-    public void setCallback(ResponseCallback callback) {
+    public void setOnPickListener(DataCallback callback) {
         this.callback = callback;
     }
 
@@ -205,7 +205,7 @@ public class ProvincePicker extends PopupWindow {
     @Override public void dismiss() {
         super.dismiss();
         if (callback != null) {
-            callback.onSelected(selectedProvince);
+            callback.onResult(selectedProvince);
         }
     }
 }

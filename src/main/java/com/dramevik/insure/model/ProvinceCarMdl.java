@@ -1,6 +1,6 @@
 package com.dramevik.insure.model;
 
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 
 import java.util.ArrayList;
 import java.util.List;

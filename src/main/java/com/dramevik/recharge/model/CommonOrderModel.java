@@ -1,6 +1,6 @@
 package com.dramevik.recharge.model;
 
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 
 /**
  * Bean for one recharge order. Every field except oilType is a String and is stored and returned

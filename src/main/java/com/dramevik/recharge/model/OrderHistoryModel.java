@@ -2,7 +2,7 @@ package com.dramevik.recharge.model;
 
 import android.text.TextUtils;
 
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 
 /**
  * One entry of the order history. equals compares only Month, so two different orders in the same

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.common.config.AppConfig;
+import com.common.data.GlobalData;
 import com.common.ui.BaseFragment;
 import com.common.ui.BaseListAdapter;
 import com.common.ui.ViewHolder;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists job positions in the city from AppConfig.cityName, 20 per page. pageIndex is the next page
+ * Lists job positions in the city from GlobalData.currentCity, 20 per page. pageIndex is the next page
  * that load-more asks for. No request is sent while cityName is empty.
  */
 public class LocatedPositionFragment extends BaseFragment implements RefreshLayout.OnRefreshListener {
@@ -51,13 +51,13 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
         refreshLayout.setRefreshListener(this);
         // Without a city nothing is requested. The refresh indicator is stopped straight away so
         // it does not keep spinning.
-        if (TextUtils.isEmpty(AppConfig.cityName)) {
+        if (TextUtils.isEmpty(GlobalData.currentCity)) {
             ToastUtils.showCustomToast(getActivity(), "获取定位失败，请检查网络或者开启定位权限");
             refreshLayout.refreshComplete();
         } else {
             // Code 4097 is the first load. pageIndex is still 1 at this point.
             sendRequest(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
-                    new String[]{"action", "requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20", "cityName", AppConfig.cityName});
+                    new String[]{"action", "requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20", "cityName", GlobalData.currentCity});
         }
     }
 
@@ -76,7 +76,7 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
                 // Sends pageIndex as the last success left it. For example, it is 2 after the
                 // first page and 3 after one load-more.
                 sendRequest(4098, "https://job.recruit.example/Api/DriveRequire.aspx?",
-                        new String[]{"action", "requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20", "cityName", AppConfig.cityName});
+                        new String[]{"action", "requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20", "cityName", GlobalData.currentCity});
             }
         });
 
@@ -102,12 +102,12 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
 
     @Override
     public void onRefresh() {
-        if (TextUtils.isEmpty(AppConfig.cityName)) {
+        if (TextUtils.isEmpty(GlobalData.currentCity)) {
             ToastUtils.showCustomToast(getActivity(), "获取定位失败，请检查网络或者开启定位权限");
             refreshLayout.refreshComplete();
         } else {
             sendRequest(4099, "https://job.recruit.example/Api/DriveRequire.aspx?",
-                    new String[]{"action", "requirementlist", "pageIndex", "1", "pageSize", "20", "cityName", AppConfig.cityName});
+                    new String[]{"action", "requirementlist", "pageIndex", "1", "pageSize", "20", "cityName", GlobalData.currentCity});
         }
     }
 

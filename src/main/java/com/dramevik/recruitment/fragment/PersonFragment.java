@@ -50,7 +50,7 @@ public class PersonFragment extends BaseFragment {
         // the request is pending.
         SearchHistory.getInstance().setResumeInfo(null);
         sendRequest(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
-                new String[]{"action", "resumedetail", "userId", UserUtil.getUserId(getActivity())});
+                new String[]{"action", "resumedetail", "userId", UserUtil.getUid(getActivity())});
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PersonFragment extends BaseFragment {
                 } else {
                     showLoading();
                     sendRequest(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
-                            new String[]{"action", "resumedetail", "userId", UserUtil.getUserId(getActivity())});
+                            new String[]{"action", "resumedetail", "userId", UserUtil.getUid(getActivity())});
                 }
                 break;
             case R.id.ruit_persion_tv_myApply:

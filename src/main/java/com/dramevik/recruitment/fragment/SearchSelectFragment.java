@@ -159,7 +159,7 @@ public class SearchSelectFragment extends BaseFragment {
 
 				@Override
 				public void convert(ViewHolder holder, String mdl) {
-					holder.setText(R.id.tv, "  " + mdl);
+					holder.setText2(R.id.tv, "  " + mdl);
 					holder.getConvertView().setTag(mdl);
 				}
 
@@ -471,7 +471,7 @@ public class SearchSelectFragment extends BaseFragment {
 			String pageSize) {
 		request(requestId, DRIVE_REQUIRE_URL, "action", "requirementlist",
 				"pageIndex", page, "pageSize", pageSize, "position", key,
-				"userId", UserUtil.getUserId(getActivity()));
+				"userId", UserUtil.getUid(getActivity()));
 	}
 
 	private AdapterView.OnItemClickListener provinceClickListener = new AdapterView.OnItemClickListener() {

@@ -1,6 +1,6 @@
 package com.dramevik.recruitment.model;
 
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 
 /**
  * Plain id and display-name pair for a job state. Both fields stay null until their setters run.

@@ -1,6 +1,6 @@
 package com.dramevik.recruitment.model;
 
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 
 /**
  * Listing bean for one position. Salary, age and count values are kept as strings, so numeric use

@@ -1,6 +1,6 @@
 package com.dramevik.recruitment.model;
 
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 
 /**
  * 用户简历信息

@@ -178,7 +178,7 @@ public class RecruitViewHelper {
      * caller should stop. Returns false when a token exists.
      */
     public static boolean requireLogin(Activity activity, String desc) {
-        String token = UserUtil.getToken(activity);
+        String token = UserUtil.getAuth(activity);
         if (TextUtils.isEmpty(token)) {
             LoginActivity.start(activity, desc, new String[0]);
             return true;

@@ -3,7 +3,7 @@ package com.youzan.sdk.util;
 import android.content.Context;
 import android.os.Build;
 
-import com.youzan.sdk.http.HttpClient.AppInfo;
+import com.youzan.sdk.http.AppInfo;
 
 /**
  * UA 构造器

@@ -132,7 +132,7 @@ public class ChatRoomListActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StatisticsUtils.onEvent(ChatRoomListActivity.this,"进入聊天室", rooms.get(position).getName());
-                StatsTracker.track(ChatRoomListActivity.this,"进入聊天室", "chat_enter", "2", rooms.get(position).getRoomId());
+                StatsTracker.sendAppStat(ChatRoomListActivity.this,"进入聊天室", "chat_enter", "2", rooms.get(position).getRoomId());
                 ChatRoomActivity.start(ChatRoomListActivity.this, rooms.get(position).getRoomId(), rooms.get(position).getName());
             }
         });

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class DeviceUtil {
+public class NetworkUtils {
 	public static final String getOsVersion() {
 		return android.os.Build.VERSION.RELEASE;
 	}

@@ -45,7 +45,7 @@ import com.dramevik.circle.truckfriends.CircleReportActivity;
 import com.dramevik.circle.truckfriends.TruckFriendsShowGalleryActivity;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
@@ -271,10 +271,10 @@ public class DoubleDeckActivity extends FragmentActivity {
                 Logger2.error("guoTag", " onToForumReply  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    tid = JsonHelper.optString(jsonObject, "tid");
-                    pid = JsonHelper.optString(jsonObject, "pid");
-                    replyPid = JsonHelper.optString(jsonObject, "replypid");
-                    author = JsonHelper.optString(jsonObject, "author");
+                    tid = JsonUtils.optString(jsonObject, "tid");
+                    pid = JsonUtils.optString(jsonObject, "pid");
+                    replyPid = JsonUtils.optString(jsonObject, "replypid");
+                    author = JsonUtils.optString(jsonObject, "author");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -312,7 +312,7 @@ public class DoubleDeckActivity extends FragmentActivity {
                 Logger2.error("guoTag", " onToast  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String message = JsonHelper.optString(jsonObject, "message");
+                    String message = JsonUtils.optString(jsonObject, "message");
                     ToastUtils.showNotice(activity, message);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -325,8 +325,8 @@ public class DoubleDeckActivity extends FragmentActivity {
                 Logger2.error("guoTag", " onShowImages  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    int current = JsonHelper.optInt(jsonObject, "current");
-                    JSONArray jsonArray = JsonHelper.optJSONArray(jsonObject, "urls");
+                    int current = JsonUtils.optInt(jsonObject, "current");
+                    JSONArray jsonArray = JsonUtils.optJSONArray(jsonObject, "urls");
                     String[] urls = new String[jsonArray.length()];//图片url
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Object object = jsonArray.get(i);
@@ -376,8 +376,8 @@ public class DoubleDeckActivity extends FragmentActivity {
                 Logger2.error("guoTag", " onOpenCommonWeb  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String url = JsonHelper.optString(jsonObject, "url");
-                    String title = JsonHelper.optString(jsonObject, "title");
+                    String url = JsonUtils.optString(jsonObject, "url");
+                    String title = JsonUtils.optString(jsonObject, "title");
                     ZhangHaoMiMaActivity.startCommonWeb(activity,title,url,"0");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -423,8 +423,8 @@ public class DoubleDeckActivity extends FragmentActivity {
                 Logger2.error("guoTag", " onPersonCenter  data  : " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String uid = JsonHelper.optString(jsonObject, "uid");
-                    if (TextUtils.isEmpty(UserUtil.getLoginUid(activity))) {//没登录
+                    String uid = JsonUtils.optString(jsonObject, "uid");
+                    if (TextUtils.isEmpty(UserUtil.getUid(activity))) {//没登录
                         LoginActivity.start(activity, "0");
                     } else {
                         UserLevelUtil.openUserInfo(activity, uid);
@@ -554,9 +554,9 @@ public class DoubleDeckActivity extends FragmentActivity {
         TextView topTextView = (TextView) window.findViewById(R.id.tv_top);
         try {
             final JSONObject object = new JSONObject(data);
-            String type = JsonHelper.optString(object, "type");
+            String type = JsonUtils.optString(object, "type");
             //1:有删除权限 2:有举报权限
-            final String gaAction = JsonHelper.optString(object, "gaAction");//自定义事件
+            final String gaAction = JsonUtils.optString(object, "gaAction");//自定义事件
             if ("1".equals(type)) {
                 reportTextView.setText("删除");
                 reportTextView.setOnClickListener(new View.OnClickListener() {
@@ -574,7 +574,7 @@ public class DoubleDeckActivity extends FragmentActivity {
                     public void onClick(View view) {
                         StatisticsUtils.onEvent(activity, "帖子-回帖举报", gaAction, "举报楼层");
                         dialog.dismiss();
-                        CircleReportActivity.start(DoubleDeckActivity.this, "2", JsonHelper.optString(object, "pid"));
+                        CircleReportActivity.start(DoubleDeckActivity.this, "2", JsonUtils.optString(object, "pid"));
                     }
                 });
             }

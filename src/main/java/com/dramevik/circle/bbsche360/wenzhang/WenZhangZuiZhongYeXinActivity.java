@@ -71,7 +71,7 @@ import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
@@ -202,7 +202,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             Logger2.error("guoTag", "news share  url  :  " + url);
             HttpHelper.visitUrl(activityContext, url);
             CaloriesHelper.addShareCalories(activityContext);
-            StatsTracker.trackAction(activityContext, "文章详情页分享成功后","act","3",articleId,"2",shareSlot,"",params1,"1");
+            StatsTracker.sendEventStat(activityContext, "文章详情页分享成功后","act","3",articleId,"2",shareSlot,"",params1,"1");
         }
 
         @Override
@@ -235,9 +235,9 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                     }
                     // 最终页评论成功
                     if (TextUtils.isEmpty(category)){
-                        StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"发表资讯评论",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,getNoneText(),2,getNoneText());
+                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"发表资讯评论",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,getNoneText(),2,getNoneText());
                     }else {
-                        StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"发表资讯评论",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,category,2,category);
+                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"发表资讯评论",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,category,2,category);
                     }
 
                     /**
@@ -345,16 +345,16 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
 
                             if ("umeng".equals(pushChannelHolder)) {
                                 // 点击友盟推送
-                                StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"点击推送内容",getNoneText()+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"资讯", 3, "友盟");
+                                StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"点击推送内容",getNoneText()+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"资讯", 3, "友盟");
                             } else if ("xiaomi".equals(pushChannelHolder)) {
                                 // 点击小米推送
-                                StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"点击推送内容",getNoneText()+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"资讯", 3, "小米");
+                                StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"点击推送内容",getNoneText()+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"资讯", 3, "小米");
                             } else if ("huawei".equals(pushChannelHolder)) {
                                 // 点击华为推送
-                                StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"点击推送内容",getNoneText()+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"资讯", 3, "华为");
+                                StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"点击推送内容",getNoneText()+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"资讯", 3, "华为");
                             } else if ("meizu".equals(pushChannelHolder)) {
                                 // 点击魅族推送
-                                StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"点击推送内容",getNoneText()+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"资讯", 3, "魅族");
+                                StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"点击推送内容",getNoneText()+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"资讯", 3, "魅族");
                             }
                         }
                     }
@@ -624,9 +624,9 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                         String url = JsonUtils.getString(jb, "AdUrl");
                         String biaoti = JsonUtils.getString(jb, "AdTitle");
                         String positionId = JsonUtils.getString(jb, "AdPosition");
-                        StatisticsUtils.logSimpleLabelEvent(WenZhangZuiZhongYeXinActivity.this,"阅读资讯","推广",url);
+                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"阅读资讯","推广",url);
                         HttpHelper.visitUrl(activityContext, "https://stats.news-app.example//advert_click.htm?type=article&tid=" + articleId + "&place=1");
-                        StatsTracker.trackAdvert(activityContext, "阅读资讯_推广", "article", articleId, positionId);
+                        StatsTracker.sendAdvertClickStat(activityContext, "阅读资讯_推广", "article", articleId, positionId);
                         Intent intent = new Intent(activityContext, ZhangHaoMiMaActivity.class);
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("path", url);
@@ -651,9 +651,9 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                     jb = new JSONObject(data);
                     if (jb != null) {
                         String url = JsonUtils.getString(jb, "Url");
-                        StatisticsUtils.logSimpleLabelEvent(WenZhangZuiZhongYeXinActivity.this,"点击广告","文章最终页-广告-0","询底价|"+url+"|"+articleId);
+                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"点击广告","文章最终页-广告-0","询底价|"+url+"|"+articleId);
                         // 第一个参数是页面名称，第二个参数是告诉后台想要统计什么内容，第三个参数：具体统计内容是
-                        StatsTracker.trackClick(activityContext, "文章最终页_询底价", "xundijia", detailUrl, url);
+                        StatsTracker.sendClickStat(activityContext, "文章最终页_询底价", "xundijia", detailUrl, url);
                         Intent intent = new Intent(activityContext, ZhangHaoMiMaActivity.class);
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("path", url);
@@ -694,11 +694,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    StatsTracker.trackAction(activityContext, "文章详情页下方分享到微信朋友圈", "act", "3", articleId, "2","0", "", "3", "0");
+                                    StatsTracker.sendEventStat(activityContext, "文章详情页下方分享到微信朋友圈", "act", "3", articleId, "2","0", "", "3", "0");
                                     if (TextUtils.isEmpty(sourceName)) {
-                                        StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信朋友圈",2, getNoneText());
+                                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信朋友圈",2, getNoneText());
                                     } else {
-                                        StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信朋友圈",2, sourceName);
+                                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信朋友圈",2, sourceName);
                                     }
                                     new ShareAction(activityContext).withText(articleDescription).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
                                 }
@@ -707,11 +707,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    StatsTracker.trackAction(activityContext, "文章详情页下方分享到微信好友", "act", "3", articleId, "2","0", "", "1", "0");
+                                    StatsTracker.sendEventStat(activityContext, "文章详情页下方分享到微信好友", "act", "3", articleId, "2","0", "", "1", "0");
                                     if (TextUtils.isEmpty(category)) {
-                                        StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信好友",2, getNoneText());
+                                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信好友",2, getNoneText());
                                     } else {
-                                        StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信好友",2, category);
+                                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信好友",2, category);
                                     }
                                     new ShareAction(activityContext).withText(articleDescription).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
                                 }
@@ -720,23 +720,23 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    StatsTracker.trackAction(activityContext, "文章详情页下方分享到qq空间", "act", "3", articleId, "2","0", "", "4", "0");
+                                    StatsTracker.sendEventStat(activityContext, "文章详情页下方分享到qq空间", "act", "3", articleId, "2","0", "", "4", "0");
 
                                     if (TextUtils.isEmpty(category)) {
-                                        StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq好友",2, getNoneText());
+                                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq好友",2, getNoneText());
                                     } else {
-                                        StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq好友",2, category);
+                                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq好友",2, category);
                                     }
                                     new ShareAction(activityContext).withText(articleDescription).withMedia(web).setPlatform(SHARE_MEDIA.QZONE).setCallback(shareListener).share();
 
                                 }
                             });
                         } else if ("weibo".equals(type)) {
-                            StatsTracker.trackAction(activityContext, "文章详情页下方分享到新浪微博", "act", "3", articleId, "2","0", "", "6", "0");
+                            StatsTracker.sendEventStat(activityContext, "文章详情页下方分享到新浪微博", "act", "3", articleId, "2","0", "", "6", "0");
                             if (TextUtils.isEmpty(category)) {
-                                StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"新浪微博",2, getNoneText());
+                                StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"新浪微博",2, getNoneText());
                             } else {
-                                StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"新浪微博",2, category);
+                                StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"新浪微博",2, category);
                             }
                             new ShareAction(activityContext).withText(articleDescription).withMedia(web).setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener).share();
 
@@ -794,7 +794,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                     jb = new JSONObject(data);
                     if (jb != null) {
                         String tel = JsonUtils.getString(jb,"tel");
-                        StatisticsUtils.logSimpleEvent(WenZhangZuiZhongYeXinActivity.this,"点击电话按钮","点击电话按钮");
+                        StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"点击电话按钮","点击电话按钮");
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tel));
                         startActivity(intent);
                     }
@@ -913,11 +913,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                     syncFavorite(4098);
                 } else {
                     if (TextUtils.isEmpty(category)) {
-                        StatisticsUtils.logEvent(this, "收藏资讯", sourceName + "|无|" + articleTitle + "|" + articleId, getNoneText(), 2, getNoneText());
+                        StatisticsUtils.onEvent(this, "收藏资讯", sourceName + "|无|" + articleTitle + "|" + articleId, getNoneText(), 2, getNoneText());
                     } else {
-                        StatisticsUtils.logEvent(this, "收藏资讯", sourceName + "|无|" + articleTitle + "|" + articleId, category, 2, category);
+                        StatisticsUtils.onEvent(this, "收藏资讯", sourceName + "|无|" + articleTitle + "|" + articleId, category, 2, category);
                     }
-                    StatsTracker.trackAction(activityContext, "文章详情页顶部收藏", "act", "3", articleId, "3", "2", "", "", "");
+                    StatsTracker.sendEventStat(activityContext, "文章详情页顶部收藏", "act", "3", articleId, "3", "2", "", "", "");
                     syncFavorite(4097);
                 }
                 break;
@@ -966,7 +966,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                     }
                     String url = ApiUrls.ARTICLE_ACTION_URL + "ArticleId=" + articleId + "&TypeId=1";
                     HttpHelper.visitUrl(activityContext, url);
-                    StatsTracker.trackAction(activityContext, "文章详情页点赞", "act", "3", articleId, "1","1", "", "", "");
+                    StatsTracker.sendEventStat(activityContext, "文章详情页点赞", "act", "3", articleId, "1","1", "", "", "");
                 }
                 break;
             //分享
@@ -1155,8 +1155,8 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             @Override
             public void onClick(View v) {
                 shareSlot = "1";
-                StatsTracker.trackAction(activityContext, "文章详情页分享到卡友圈", "act", "3", articleId, "2","1", "", "7", "0");
-                StatisticsUtils.logLabelEvent(WenZhangZuiZhongYeXinActivity.this,"分享到卡友圈",getSourceOrNone()+"|"+getNoneText()+"|"+getTitleOrNone()+"|"+getArticleIdOrNone(),"资讯");
+                StatsTracker.sendEventStat(activityContext, "文章详情页分享到卡友圈", "act", "3", articleId, "2","1", "", "7", "0");
+                StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享到卡友圈",getSourceOrNone()+"|"+getNoneText()+"|"+getTitleOrNone()+"|"+getArticleIdOrNone(),"资讯");
 
                 if (AppUtils.isEmpty(UserUtil.getUid(activityContext))) {// 未登录帐号
                     LoginActivity.start(activityContext, "0");
@@ -1181,7 +1181,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
         llRules.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isConnected(activityContext)) {
+                if (!NetworkUtils.isNetworkAvailable(activityContext)) {
                     ToastUtils.show(activityContext, getResources().getString(R.string.network_err));
                 } else {
                     Intent intent = new Intent(activityContext, ZhangHaoMiMaActivity.class);
@@ -1201,11 +1201,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             public void onClick(View v) {
                 shareSlot = "1";
                 share_dialog.dismiss();
-                StatsTracker.trackAction(activityContext, "文章详情页分享到微信好友", "act", "3", articleId, "2","1", "", "1", "0");
+                StatsTracker.sendEventStat(activityContext, "文章详情页分享到微信好友", "act", "3", articleId, "2","1", "", "1", "0");
                 if (TextUtils.isEmpty(category)) {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信好友",2, getNoneText());
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信好友",2, getNoneText());
                 } else {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信好友",2, category);
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信好友",2, category);
                 }
                 final UMWeb web = new UMWeb(articleUrl);
                 web.setTitle(articleTitle);
@@ -1223,11 +1223,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             public void onClick(View v) {
                 share_dialog.dismiss();
                 shareSlot = "1";
-                StatsTracker.trackAction(activityContext, "文章详情页分享到qq好友", "act", "3", articleId, "2", "1", "", "5", "0");
+                StatsTracker.sendEventStat(activityContext, "文章详情页分享到qq好友", "act", "3", articleId, "2", "1", "", "5", "0");
                 if (TextUtils.isEmpty(category)) {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq好友",2, getNoneText());
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq好友",2, getNoneText());
                 } else {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq好友",2, category);
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq好友",2, category);
                 }
                 final UMWeb web = new UMWeb(articleUrl);
                 web.setTitle(articleTitle);
@@ -1244,12 +1244,12 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             public void onClick(View v) {
                 share_dialog.dismiss();
                 shareSlot = "1";
-                StatsTracker.trackAction(activityContext, "文章详情页分享到新浪微博", "act", "3", articleId, "2","1", "", "6", "0");
+                StatsTracker.sendEventStat(activityContext, "文章详情页分享到新浪微博", "act", "3", articleId, "2","1", "", "6", "0");
                 Log.i("Tag", articleUrl + "===" + articleTitle + "===" + articleThumb);
                 if (TextUtils.isEmpty(category)) {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"新浪微博",2, getNoneText());
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"新浪微博",2, getNoneText());
                 } else {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"新浪微博",2, category);
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"新浪微博",2, category);
                 }
                 final UMWeb web = new UMWeb(articleUrl);
                 web.setTitle(articleTitle);
@@ -1266,11 +1266,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             public void onClick(View v) {
                 share_dialog.dismiss();
                 shareSlot = "1";
-                StatsTracker.trackAction(activityContext, "文章详情页分享到微信朋友圈", "act", "3", articleId, "2","1", "", "3", "0");
+                StatsTracker.sendEventStat(activityContext, "文章详情页分享到微信朋友圈", "act", "3", articleId, "2","1", "", "3", "0");
                 if (TextUtils.isEmpty(category)) {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信朋友圈",2, getNoneText());
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信朋友圈",2, getNoneText());
                 } else {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信朋友圈",2, category);
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"微信朋友圈",2, category);
                 }
                 final UMWeb web = new UMWeb(articleUrl);
                 web.setTitle(articleTitle);
@@ -1287,11 +1287,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             public void onClick(View v) {
                 share_dialog.dismiss();
                 shareSlot = "1";
-                StatsTracker.trackAction(activityContext, "文章详情页分享到qq空间", "act", "3", articleId, "2", "1", "", "4", "0");
+                StatsTracker.sendEventStat(activityContext, "文章详情页分享到qq空间", "act", "3", articleId, "2", "1", "", "4", "0");
                 if (TextUtils.isEmpty(category)) {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq空间",2, getNoneText());
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq空间",2, getNoneText());
                 } else {
-                    StatisticsUtils.logEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq空间",2, category);
+                    StatisticsUtils.onEvent(WenZhangZuiZhongYeXinActivity.this,"分享资讯",sourceName+"|"+getNoneText()+"|"+articleTitle+"|"+articleId,"qq空间",2, category);
                 }
                 final UMWeb web = new UMWeb(articleUrl);
                 web.setTitle(articleTitle);
@@ -1377,7 +1377,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
 
     private void syncFavorite(int taskCode){
 
-        String uId = UserUtil.getLoginUid();
+        String uId = UserUtil.getUid();
         if (TextUtils.isEmpty(uId)){
             LoginActivity.start(this,"0");
             return;

@@ -87,7 +87,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
         // Login state and level are read again on every start, so returning from the login or
         // create page refreshes the button and reloads the list from page 1.
         uid = UserUtil.getUid(this);
-        userLevel = UserUtil.getLevel(this);
+        userLevel = UserUtil.getUserLevel(this);
 
         // 更新创建小组按钮
         updateCreateButton();

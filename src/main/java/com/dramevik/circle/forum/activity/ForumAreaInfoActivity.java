@@ -22,7 +22,7 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.bean.InterestCircleBean;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatsTracker;
@@ -109,7 +109,7 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
     }
 
     private void initData(){
-        userId = UserUtil.getUserId(this);
+        userId = UserUtil.getUid(this);
         circleId = getIntent().getStringExtra("circleId");
         requestInfo();
     }
@@ -398,13 +398,13 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
                                             // event. Any other type sends nothing, and the
                                             // comparison is exact.
                                             if (TextUtils.equals(circle.getType(), "INTREST")) {
-                                                AnalyticsUtil.trackEvent(ForumAreaInfoActivity.this, "加入论坛兴趣小组", circle.getName());
+                                                StatisticsUtils.onEvent(ForumAreaInfoActivity.this, "加入论坛兴趣小组", circle.getName());
                                             } else if (TextUtils.equals(circle.getType(), "CLUB")) {
-                                                AnalyticsUtil.trackEvent(ForumAreaInfoActivity.this, "加入车型论坛", circle.getName());
+                                                StatisticsUtils.onEvent(ForumAreaInfoActivity.this, "加入车型论坛", circle.getName());
                                             } else if (TextUtils.equals(circle.getType(), "THEME")) {
-                                                AnalyticsUtil.trackEvent(ForumAreaInfoActivity.this, "加入主题论坛", circle.getName());
+                                                StatisticsUtils.onEvent(ForumAreaInfoActivity.this, "加入主题论坛", circle.getName());
                                             } else if (TextUtils.equals(circle.getType(), "AREA")) {
-                                                AnalyticsUtil.trackEvent(ForumAreaInfoActivity.this, "加入地区论坛", circle.getName());
+                                                StatisticsUtils.onEvent(ForumAreaInfoActivity.this, "加入地区论坛", circle.getName());
                                             }
                                             // The statistics call runs only when
                                             // UserLevelUtil.hasCheckedFlag is set. The id gets a
@@ -475,13 +475,13 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
                                         String data = jsonObject.getString("data");
                                         if("ok".equals(data)){
                                             if (TextUtils.equals(circle.getType(), "INTREST")) {
-                                                AnalyticsUtil.trackEvent(ForumAreaInfoActivity.this, "删除并退出兴趣小组", circle.getName());
+                                                StatisticsUtils.onEvent(ForumAreaInfoActivity.this, "删除并退出兴趣小组", circle.getName());
                                             } else if (TextUtils.equals(circle.getType(), "CLUB")) {
-                                                AnalyticsUtil.trackEvent(ForumAreaInfoActivity.this, "删除并退出车型论坛", circle.getName());
+                                                StatisticsUtils.onEvent(ForumAreaInfoActivity.this, "删除并退出车型论坛", circle.getName());
                                             } else if (TextUtils.equals(circle.getType(), "THEME")) {
-                                                AnalyticsUtil.trackEvent(ForumAreaInfoActivity.this, "删除并退出主题论坛", circle.getName());
+                                                StatisticsUtils.onEvent(ForumAreaInfoActivity.this, "删除并退出主题论坛", circle.getName());
                                             } else if (TextUtils.equals(circle.getType(), "AREA")) {
-                                                AnalyticsUtil.trackEvent(ForumAreaInfoActivity.this, "删除并退出地区论坛", circle.getName());
+                                                StatisticsUtils.onEvent(ForumAreaInfoActivity.this, "删除并退出地区论坛", circle.getName());
                                             }
                                             EventDispatcher.notifyListeners(4131, 1);
                                             circle.setJoin(false);

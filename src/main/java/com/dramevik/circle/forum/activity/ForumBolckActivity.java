@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobstat.StatService;
 import com.dramevik.circle.R;
-import com.dramevik.circle.fragment.ModelForumFragment;
-import com.dramevik.circle.fragment.TopicForumFragment;
-import com.dramevik.circle.utils.EventStat;
+import com.dramevik.circle.fragment.ClubListFragment;
+import com.dramevik.circle.fragment.ForumBlockFragment;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.view.PagerSlidingTabStrip;
 import com.umeng.message.PushAgent;
@@ -63,7 +63,7 @@ public class ForumBolckActivity extends FragmentActivity {
 
         // The first page's event is logged here because ViewPager does not call onPageSelected for
         // the page shown at start.
-        EventStat.onEvent(this, "进入论坛论坛版块主题论坛页面", "enter", "2", "3", "1");
+        StatisticsUtils.onEvent(this, "进入论坛论坛版块主题论坛页面", "enter", "2", "3", "1");
 
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -75,9 +75,9 @@ public class ForumBolckActivity extends FragmentActivity {
             public void onPageSelected(int position) {
                 // Only pages 0 and 1 log an event; any other position logs nothing.
                 if (position == 0) {
-                    EventStat.onEvent(ForumBolckActivity.this, "进入论坛论坛版块主题论坛页面", "enter", "2", "3", "1");
+                    StatisticsUtils.onEvent(ForumBolckActivity.this, "进入论坛论坛版块主题论坛页面", "enter", "2", "3", "1");
                 } else if (position == 1) {
-                    EventStat.onEvent(ForumBolckActivity.this, "进入论坛论坛版块车型论坛页面", "enter", "2", "3", "2");
+                    StatisticsUtils.onEvent(ForumBolckActivity.this, "进入论坛论坛版块车型论坛页面", "enter", "2", "3", "2");
                 }
             }
 
@@ -101,8 +101,8 @@ public class ForumBolckActivity extends FragmentActivity {
      * for each page.
      */
     class ForumPagerAdapter extends FragmentPagerAdapter {
-        TopicForumFragment topicFragment;
-        ModelForumFragment modelFragment;
+        ForumBlockFragment topicFragment;
+        ClubListFragment modelFragment;
         /**
          * Read from the enclosing activity's resources, so the adapter can only be built once the
          * activity is created.
@@ -118,11 +118,11 @@ public class ForumBolckActivity extends FragmentActivity {
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    topicFragment = new TopicForumFragment();
+                    topicFragment = new ForumBlockFragment();
                     fragment = topicFragment;
                     break;
                 case 1:
-                    modelFragment = new ModelForumFragment();
+                    modelFragment = new ClubListFragment();
                     fragment = modelFragment;
                     break;
             }

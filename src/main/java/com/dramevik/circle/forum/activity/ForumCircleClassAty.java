@@ -197,7 +197,7 @@ public class ForumCircleClassAty extends BaseFragmentActivity{
                 finish();
                 break;
             case R.id.top_create:
-                StatisticsUtils.trackEvent(this, "创建兴趣小组或地区论坛", "点击创建按钮");
+                StatisticsUtils.onEvent(this, "创建兴趣小组或地区论坛", "点击创建按钮");
                 if (TextUtils.isEmpty(UserUtil.getUid())) {
                     LoginActivity.start(this, "0");
                     return;
@@ -326,7 +326,7 @@ public class ForumCircleClassAty extends BaseFragmentActivity{
         tv_create_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.trackEvent(ForumCircleClassAty.this, "创建兴趣小组或地区论坛", "创建兴趣小组");
+                StatisticsUtils.onEvent(ForumCircleClassAty.this, "创建兴趣小组或地区论坛", "创建兴趣小组");
                 // No tag means the user has no interest group yet, so this opens the creation
                 // form. Otherwise it opens the status screen.
                 if (v.getTag(v.getId()) == null) {
@@ -340,7 +340,7 @@ public class ForumCircleClassAty extends BaseFragmentActivity{
         tv_create_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.trackEvent(ForumCircleClassAty.this, "创建兴趣小组或地区论坛", "创建地区论坛");
+                StatisticsUtils.onEvent(ForumCircleClassAty.this, "创建兴趣小组或地区论坛", "创建地区论坛");
                 // The same rule applies as for the interest group: no stored AREA bean opens
                 // creation, and a stored one opens the status screen.
                 if (v.getTag(v.getId()) == null) {

@@ -61,16 +61,16 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 		// plus the id for THEME. Any other type sends no tracking.
 		if (TextUtils.equals(circleBean.getType(), "INTREST")){
 			StatisticsUtils.onEvent(this, "论坛-圈子-" + circleBean.getName());
-			StatsTracker.trackEvent(this,"进入论坛兴趣小组页面","enter","2",circleBean.getId());
+			StatsTracker.sendAppStat(this,"进入论坛兴趣小组页面","enter","2",circleBean.getId());
 		} else if (TextUtils.equals(circleBean.getType(), "CLUB")){
 			StatisticsUtils.onEvent(this, "车型论坛-" + circleBean.getName());
-			StatsTracker.trackEvent(this,"进入车型论坛页面","enter","2","c"+circleBean.getId());
+			StatsTracker.sendAppStat(this,"进入车型论坛页面","enter","2","c"+circleBean.getId());
 		} else if (TextUtils.equals(circleBean.getType(), "THEME")) {
 			StatisticsUtils.onEvent(this, "主题论坛-" + circleBean.getName());
-			StatsTracker.trackEvent(this, "进入主题论坛页面", "enter", "2", "z"+circleBean.getId());
+			StatsTracker.sendAppStat(this, "进入主题论坛页面", "enter", "2", "z"+circleBean.getId());
 		} else if (TextUtils.equals(circleBean.getType(), "AREA")) {
 			StatisticsUtils.onEvent(this, "区域论坛-" + circleBean.getName());
-			StatsTracker.trackEvent(SampleApplicationLike.applicationContext, "进入地区坛页面", "enter", "2", circleBean.getId());
+			StatsTracker.sendAppStat(SampleApplicationLike.applicationContext, "进入地区坛页面", "enter", "2", circleBean.getId());
 		}
 	}
 
@@ -285,7 +285,7 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 		// Posting needs a login first, then membership; non-members get the join dialog instead of
 		// the post screen.
 		case R.id.iv_add_post:
-			StatisticsUtils.onEventWithLabel(ForumCircleDetailsActivity.this, "点击发帖按钮", "圈子列表页");
+			StatisticsUtils.onEvent(ForumCircleDetailsActivity.this, "点击发帖按钮", "圈子列表页");
 			if (TextUtils.isEmpty(UserUtil.getUid())) {
 				LoginActivity.start(this, "1");
 			} else {
@@ -419,7 +419,7 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 
 						// The empty-page text depends on whether the current user owns the circle
 						// and whether it is an AREA forum.
-						if (TextUtils.equals(circleBean.getUid(), UserUtil.getUserId(this))){
+						if (TextUtils.equals(circleBean.getUid(), UserUtil.getUid(this))){
 							if (circleBean.getType().equals("AREA")){
 								emptyTipTv.setText("您创建的地区论坛还没有发帖哦~");
 							} else {
@@ -537,13 +537,13 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 				bindCircleInfo();
 				// 加入论坛统计
 				if (TextUtils.equals(circleBean.getType(), "INTREST")){
-					StatisticsUtils.onEventWithLabel(this, "加入论坛兴趣小组", circleBean.getName());
+					StatisticsUtils.onEvent(this, "加入论坛兴趣小组", circleBean.getName());
 				} else if (TextUtils.equals(circleBean.getType(), "CLUB")) {
-					StatisticsUtils.onEventWithLabel(this, "加入车型论坛", circleBean.getName());
+					StatisticsUtils.onEvent(this, "加入车型论坛", circleBean.getName());
 				} else if (TextUtils.equals(circleBean.getType(), "THEME")) {
-					StatisticsUtils.onEventWithLabel(this, "加入主题论坛", circleBean.getName());
+					StatisticsUtils.onEvent(this, "加入主题论坛", circleBean.getName());
 				} else if (TextUtils.equals(circleBean.getType(), "AREA")) {
-					StatisticsUtils.onEventWithLabel(this, "加入地区论坛", circleBean.getName());
+					StatisticsUtils.onEvent(this, "加入地区论坛", circleBean.getName());
 				}
 				// The "z" and "c" prefixes follow the same rule as the entry tracking, and this
 				// tracking is sent only when hasCheckedFlag is set.

@@ -28,7 +28,7 @@ import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.StatsTracker;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.LogoutDialog;
 
 import jp.wasabeef.glide.transformations.d;
@@ -106,7 +106,7 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
     }
 
     private void initData() {
-        userId = UserUtil.getUserId(this);
+        userId = UserUtil.getUid(this);
         circleId = getIntent().getStringExtra("circleId");
         loadCircleInfo();
     }
@@ -387,16 +387,16 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
                                                     // records no analytics event.
                                                     if (TextUtils.equals(circle.getType(),
                                                             "INTREST")) {
-                                                        AnalyticsUtil.trackEvent(ForumCircleInfoActivity.this, "加入论坛兴趣小组", circle.getName());
+                                                        StatisticsUtils.onEvent(ForumCircleInfoActivity.this, "加入论坛兴趣小组", circle.getName());
                                                     } else if (TextUtils.equals(circle.getType(),
                                                             "CLUB")) {
-                                                        AnalyticsUtil.trackEvent(ForumCircleInfoActivity.this, "加入车型论坛", circle.getName());
+                                                        StatisticsUtils.onEvent(ForumCircleInfoActivity.this, "加入车型论坛", circle.getName());
                                                     } else if (TextUtils.equals(circle.getType(),
                                                             "THEME")) {
-                                                        AnalyticsUtil.trackEvent(ForumCircleInfoActivity.this, "加入主题论坛", circle.getName());
+                                                        StatisticsUtils.onEvent(ForumCircleInfoActivity.this, "加入主题论坛", circle.getName());
                                                     } else if (TextUtils.equals(circle.getType(),
                                                             "AREA")) {
-                                                        AnalyticsUtil.trackEvent(ForumCircleInfoActivity.this, "加入地区论坛", circle.getName());
+                                                        StatisticsUtils.onEvent(ForumCircleInfoActivity.this, "加入地区论坛", circle.getName());
                                                     }
 
                                                     // The stat id gets a prefix by type: for id "12",
@@ -465,16 +465,16 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
                                                     // reset and the reload starts.
                                                     if (TextUtils.equals(circle.getType(),
                                                             "INTREST")) {
-                                                        AnalyticsUtil.trackEvent(ForumCircleInfoActivity.this, "删除并退出兴趣小组", circle.getName());
+                                                        StatisticsUtils.onEvent(ForumCircleInfoActivity.this, "删除并退出兴趣小组", circle.getName());
                                                     } else if (TextUtils.equals(circle.getType(),
                                                             "CLUB")) {
-                                                        AnalyticsUtil.trackEvent(ForumCircleInfoActivity.this, "删除并退出车型论坛", circle.getName());
+                                                        StatisticsUtils.onEvent(ForumCircleInfoActivity.this, "删除并退出车型论坛", circle.getName());
                                                     } else if (TextUtils.equals(circle.getType(),
                                                             "THEME")) {
-                                                        AnalyticsUtil.trackEvent(ForumCircleInfoActivity.this, "删除并退出主题论坛", circle.getName());
+                                                        StatisticsUtils.onEvent(ForumCircleInfoActivity.this, "删除并退出主题论坛", circle.getName());
                                                     } else if (TextUtils.equals(circle.getType(),
                                                             "AREA")) {
-                                                        AnalyticsUtil.trackEvent(ForumCircleInfoActivity.this, "删除并退出地区论坛", circle.getName());
+                                                        StatisticsUtils.onEvent(ForumCircleInfoActivity.this, "删除并退出地区论坛", circle.getName());
                                                     }
                                                     // 通知圈子数据已变更
                                                     EventDispatcher.notifyListeners(4131, 1);

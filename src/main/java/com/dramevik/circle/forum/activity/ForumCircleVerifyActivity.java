@@ -192,7 +192,7 @@ public class ForumCircleVerifyActivity extends BaseFragmentActivity {
                     circleBean1.setCreateTimeStamp(circleBean.getCreateAtTimeStamp());
                     // The creator counts as joined.
                     circleBean1.setJoin(true);
-                    circleBean1.setAdminNickName(UserUtil.getNickName(this));
+                    circleBean1.setAdminNickName(UserUtil.getNickname(this));
                     ForumNavigator.openCircleDetail(this, circleBean1);
                     // Finishing means Back from the detail page does not return to this page.
                     finish();

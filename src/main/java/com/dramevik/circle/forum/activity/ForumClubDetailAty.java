@@ -89,7 +89,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
             finish();
         }
         // The stat id is the circle id prefixed with "c", so id 123 is sent as "c123".
-        StatisticsUtils.trackEvent(this, "车型论坛-" + circle.getName());
+        StatisticsUtils.onEvent(this, "车型论坛-" + circle.getName());
         StatsTracker.sendAppStat(this, "进入车型论坛页面", "enter", "2", "c" + circle.getId());
 
     }
@@ -99,7 +99,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
         findViewAndClick(R.id.forum_detail_back);
         serviceView = findViewAndClick(R.id.forum_detail_service);
         // The owner of the circle does not get the contact button.
-        if (TextUtils.equals(circle.getUid(), UserUtil.getUserId())) {
+        if (TextUtils.equals(circle.getUid(), UserUtil.getUid())) {
             serviceView.setVisibility(View.GONE);
         }
         findViewAndClick(R.id.iv_add_post);
@@ -110,9 +110,9 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
         viewPager = (ViewPager) findView(R.id.view_pager);
         // Tab views read cityNames by position, so cityNames must be filled in setupTabs before
         // the strip is bound to the pager.
-        tabStrip.setProvider(new PagerSlidingTabStrip.b() {
+        tabStrip.setProvider(new PagerSlidingTabStrip.TabViewProvider() {
             @Override
-            public View a(int i) {
+            public View getTabView(int i) {
                 // Each tab inflates its own view, with the title hidden and only the city name
                 // shown.
                 View customTabView = getLayoutInflater().inflate(R.layout.user_item_nav, null);
@@ -163,17 +163,17 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
         showLoading();
         // The request codes 4097, 4099 and 4100 are routed by onResponse and must match its cases.
         sendRequest(4097, "https://circle-api.forum.example/?c=subForum&m=getClubType",
-                "sub_fid", circle.getId(), "uid", UserUtil.getUserId());
+                "sub_fid", circle.getId(), "uid", UserUtil.getUid());
     }
 
     private void joinClub() {
         sendRequest(4100, "https://circle-api.forum.example/?c=subForum&m=join",
-                "uid", UserUtil.getUserId(), "sub_fid", circle.getId());
+                "uid", UserUtil.getUid(), "sub_fid", circle.getId());
     }
 
     private void loadClubInfo() {
         sendRequest(4099, "https://circle-api.forum.example/?c=subForum&m=info",
-                "uid", UserUtil.getUserId(), "sub_fid", circle.getId());
+                "uid", UserUtil.getUid(), "sub_fid", circle.getId());
     }
 
 
@@ -260,8 +260,8 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_add_post:
-                StatisticsUtils.trackEvent(this, "点击发帖按钮", "圈子列表页");
-                if (TextUtils.isEmpty(UserUtil.getUserId())) {
+                StatisticsUtils.onEvent(this, "点击发帖按钮", "圈子列表页");
+                if (TextUtils.isEmpty(UserUtil.getUid())) {
                     LoginActivity.start(this, "1");
                 } else if (circle.isJoin()) {
                     ForumNavigator.openPostActivity(this, circle.getId(), true);
@@ -297,7 +297,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
 
             case R.id.layout_circle_info:
                 // 跳转到圈子信息页面
-                if (TextUtils.isEmpty(UserUtil.getUserId())) {
+                if (TextUtils.isEmpty(UserUtil.getUid())) {
                     LoginActivity.start(this, "1");
                 } else if (TextUtils.equals(circle.getType(), "AREA")) {
                     ForumAreaInfoActivity.start(this, circle.getId());
@@ -308,7 +308,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
 
 
             case R.id.forum_interest_circle_info_apply_tv:
-                if (TextUtils.isEmpty(UserUtil.getUserId())) {
+                if (TextUtils.isEmpty(UserUtil.getUid())) {
                     LoginActivity.start(this, "1");
                 } else {
                     showLoading();
@@ -394,7 +394,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
             // circle.
             case 4128:
                 loadClubInfo();
-                if (TextUtils.equals(circle.getUid(), UserUtil.getUserId())) {
+                if (TextUtils.equals(circle.getUid(), UserUtil.getUid())) {
                     serviceView.setVisibility(View.GONE);
                 }
                 break;
@@ -484,7 +484,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
                     circle.setJoin(true);
                     EventDispatcher.notifyListeners(4131, 1);
                     bindCircleInfo();
-                    StatisticsUtils.trackEvent(this, "加入车型论坛", circle.getName());
+                    StatisticsUtils.onEvent(this, "加入车型论坛", circle.getName());
                     // This extra join stat is sent only when UserLevelUtil.hasCheckedFlag is set.
                     if (UserLevelUtil.hasCheckedFlag) {
                         StatsTracker.buildAppStatGifUrl("推荐进来点击加入", "click", "2", "2", "c" + circle.getId());
@@ -530,7 +530,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
             public void onClick(View v) {
                 // Without login, the dialog stays open while the login screen starts. It is closed
                 // only once a logged-in user goes on to chat.
-                if (TextUtils.isEmpty(UserUtil.getUserId())) {
+                if (TextUtils.isEmpty(UserUtil.getUid())) {
                     LoginActivity.start(ForumClubDetailAty.this, "0");
                     return;
                 }
@@ -549,7 +549,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
                                 SessionHelper.startP2PSessionFrom(ForumClubDetailAty.this, circle.getUid(),
                                         circle.getAdminNickName());
                             } else {
-                                ImLoginHelper.loadUserInfo(ForumClubDetailAty.this, UserUtil.getUserIdOf(ForumClubDetailAty.this), new Handler() {
+                                ImLoginHelper.loadUserInfo(ForumClubDetailAty.this, UserUtil.getUid(ForumClubDetailAty.this), new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
                                         super.handleMessage(msg);

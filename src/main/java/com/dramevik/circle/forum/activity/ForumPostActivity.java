@@ -329,7 +329,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
     @Override
     protected void onResume() {
         super.onResume();
-        userId = UserUtil.getUserId(this);
+        userId = UserUtil.getUid(this);
     }
 
     /**
@@ -535,7 +535,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
         if (TextUtils.isEmpty(title)) {
             loadingDialog4.dismiss();
             ToastUtils.showAlert(ForumPostActivity.this, "标题不能为空");
-            StatisticsUtils.trackFailure(ForumPostActivity.this, "发帖失败", "标题不能为空");
+            StatisticsUtils.onEvent(ForumPostActivity.this, "发帖失败", "标题不能为空");
         } else if (title.length() < 4) {
             loadingDialog4.dismiss();
             ToastUtils.showAlert(ForumPostActivity.this, "标题不能少于4个字");
@@ -547,7 +547,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
             if (TextUtils.isEmpty(content)) {
                 loadingDialog4.dismiss();
                 ToastUtils.showAlert(ForumPostActivity.this, "内容不能为空");
-                StatisticsUtils.trackFailure(ForumPostActivity.this, "发帖失败", "内容不能为空");
+                StatisticsUtils.onEvent(ForumPostActivity.this, "发帖失败", "内容不能为空");
             } else {
                 postParams.put("message", URLEncoder.encode(content));
                 try {
@@ -874,8 +874,8 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                         // video and image uploads.
                         endTime = System.currentTimeMillis();
                         //发帖成功，统计发帖时长
-                        StatisticsUtils.trackDuration(ForumPostActivity.this, "论坛", endTime - startTime, "发表内容");
-                        StatisticsUtils.trackPost(ForumPostActivity.this, "发布新帖", DateUtil.getCurrentDate() + "|" + DateUtil.getCurrentTime() + "|" + titleEt.getText().toString().trim() + "|" + detailsId, userId, 2, userId);
+                        StatisticsUtils.onEventDuration(ForumPostActivity.this, "论坛", endTime - startTime, "发表内容");
+                        StatisticsUtils.onEvent(ForumPostActivity.this, "发布新帖", DateUtil.getCurrentDate() + "|" + DateUtil.getCurrentTime() + "|" + titleEt.getText().toString().trim() + "|" + detailsId, userId, 2, userId);
                         //发送通知
                         EventDispatcher.notifyListeners(4130);
                         // With a circleId the thread opens inside that sub-forum. Otherwise joined
@@ -896,7 +896,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                     } else {
                         String data = jsonObject.getString("data");
                         Toast.makeText(ForumPostActivity.this, data, Toast.LENGTH_SHORT).show();
-                        StatisticsUtils.trackFailure(ForumPostActivity.this, "发帖失败", data);
+                        StatisticsUtils.onEvent(ForumPostActivity.this, "发帖失败", data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -63,10 +63,10 @@ public class ForumRecommendAty extends BaseFragmentActivity {
         tabStrip = (PagerSlidingTabStrip) findView(R.id.pager_tabstrip);
         pagerAdapter = new FragmentTabsAdapter(getSupportFragmentManager(), fragments, titles);
 
-        tabStrip.setProvider(new PagerSlidingTabStrip.b() {
+        tabStrip.setProvider(new PagerSlidingTabStrip.TabViewProvider() {
 
             @Override
-            public View a(int index) {
+            public View getTabView(int index) {
                 View view = getLayoutInflater().inflate(R.layout.user_item_nav,
                         null);
                 // Only the content label is shown, and it holds titles[index].
@@ -84,10 +84,10 @@ public class ForumRecommendAty extends BaseFragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 if(position==0){
-                    StatisticsUtils.trackPage(ForumRecommendAty.this,"论坛-推荐");
+                    StatisticsUtils.onPageView(ForumRecommendAty.this,"论坛-推荐");
                     StatsTracker.sendAppStat(SampleApplicationLike.applicationContext,"论坛-推荐","enter","2","y1");
                 }else if(position==1){
-                    StatisticsUtils.trackPage(ForumRecommendAty.this,"论坛-十大热帖");
+                    StatisticsUtils.onPageView(ForumRecommendAty.this,"论坛-十大热帖");
                     StatsTracker.sendAppStat(SampleApplicationLike.applicationContext,"论坛-十大热帖","enter","2","y2");
                 }
             }

@@ -50,7 +50,7 @@ import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.FileNameUtil;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
@@ -464,7 +464,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
         // rejecting it.
         if (selectedImages.size() > 0) {
             // Offline, nothing is sent and the button just stays enabled for another try.
-            if (NetworkUtils2.isNetworkUnavailable(ForumReplyActivity.this)) {
+            if (NetworkUtils.isNetworkUnavailable(ForumReplyActivity.this)) {
                 setPublishEnabled(true);
             } else {
                 // 设置发表按钮不可用
@@ -490,7 +490,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
                 String urlencodeContent = URLEncoder.encode(content);
                 requestParams.put("message", urlencodeContent);
                 requestParams.put("attachment", "");
-                if (NetworkUtils2.isNetworkUnavailable(ForumReplyActivity.this)) {
+                if (NetworkUtils.isNetworkUnavailable(ForumReplyActivity.this)) {
                     setPublishEnabled(true);
                 } else {
                     // 显示进度
@@ -1039,7 +1039,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
                     if ("0".equals(JsonUtils.optString(json, "status"))) {
                         // 统计
                         ForumReplyActivity.this.endTime = System.currentTimeMillis() / 1000;
-                        StatisticsUtils.onEvent(ForumReplyActivity.this,
+                        StatisticsUtils.onEventDuration(ForumReplyActivity.this,
                                 "论坛",
                                 Long.valueOf(ForumReplyActivity.this.endTime - ForumReplyActivity.this.startTime),
                                 "发表内容");

@@ -88,7 +88,7 @@ public class ForumSyncActivity extends BaseFragmentActivity {
             ToastUtils.showMessage(this, "网络不稳定！");
         } else {
             RequestParams params = new RequestParams();
-            params.put("uid", UserUtil.getUserId(this));
+            params.put("uid", UserUtil.getUid(this));
             // This Handler is created in initData and tied to that thread's looper, so
             // handleMessage runs there and can update the adapter.
             HttpHelper.postWithContextCopy(this, "https://circle-api.forum.example/?c=subForum&m=listJoined", params, new Handler() {

@@ -49,9 +49,9 @@ public class JuLeBuDetailActivity extends FragmentActivity implements View.OnCli
 		transaction.replace(R.id.julebufenlei, fragments.get(currentTab)).commit();
 	    bindListeners();
 		if ("julebu".equals(categoryType)) {
-			StatsTracker.sendAppStatWithTag(this, "进入论坛论坛版块车型论坛的版块的最近回复页面", "enter", "2", "5", "1", tagId);
+			StatsTracker.sendAppStat(this, "进入论坛论坛版块车型论坛的版块的最近回复页面", "enter", "2", "5", "1", tagId);
 		}else if ("lantanbankuai".equals(categoryType)){
-			StatsTracker.sendAppStatWithTag(this, "进入论坛论坛版块主题论坛的版块的最近回复页面", "enter", "2", "4", "1", tagId);
+			StatsTracker.sendAppStat(this, "进入论坛论坛版块主题论坛的版块的最近回复页面", "enter", "2", "4", "1", tagId);
 		}
 	}
 	/**
@@ -140,9 +140,9 @@ public class JuLeBuDetailActivity extends FragmentActivity implements View.OnCli
 				 recentPostTv.setTextColor(Color.parseColor("#999999"));
 				 currentTab = 0;
 				 if ("julebu".equals(categoryType)) {
-				 	StatsTracker.sendAppStatWithTag(this,"进入论坛论坛版块车型论坛的版块的最近回复页面", "enter", "2", "5", "1", tagId);
+				 	StatsTracker.sendAppStat(this,"进入论坛论坛版块车型论坛的版块的最近回复页面", "enter", "2", "5", "1", tagId);
 				 }else if ("lantanbankuai".equals(categoryType)) {
-				 	StatsTracker.sendAppStatWithTag(this,"进入论坛论坛版块主题论坛的版块的最近回复页面", "enter", "2", "4", "1", tagId);
+				 	StatsTracker.sendAppStat(this,"进入论坛论坛版块主题论坛的版块的最近回复页面", "enter", "2", "4", "1", tagId);
 				 }
 				 break;
 			 case R.id.zuijinfabu:
@@ -152,9 +152,9 @@ public class JuLeBuDetailActivity extends FragmentActivity implements View.OnCli
 				 recentReplyTv.setTextColor(Color.parseColor("#999999"));
 				 recentPostTv.setTextColor(Color.parseColor("#FFFFFF"));
 				 if ("julebu".equals(categoryType)) {
-					 StatsTracker.sendAppStatWithTag(this,"进入论坛论坛版块车型论坛的版块的最近发布页面", "enter", "2", "5", "2", tagId);
+					 StatsTracker.sendAppStat(this,"进入论坛论坛版块车型论坛的版块的最近发布页面", "enter", "2", "5", "2", tagId);
 				 }else if ("lantanbankuai".equals(categoryType)) {
-					 StatsTracker.sendAppStatWithTag(this,"进入论坛论坛版块主题论坛的版块的最近发布页面", "enter", "2", "4", "2", tagId);
+					 StatsTracker.sendAppStat(this,"进入论坛论坛版块主题论坛的版块的最近发布页面", "enter", "2", "4", "2", tagId);
 				 }
 				 break;
 			 default:

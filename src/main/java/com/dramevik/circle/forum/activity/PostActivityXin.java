@@ -53,9 +53,9 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.FileNameUtil;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
@@ -370,7 +370,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         params.put("message", sss);
                         params.put("attachment", "");
 
-                        if (NetworkUtils2.isNetworkAvailable(PostActivityXin.this)) {
+                        if (NetworkUtils.isNetworkAvailable(PostActivityXin.this)) {
                             sendButton.setEnabled(true);
                         } else {
                             // Not cancelable. It is dismissed only by replyHandler or an upload
@@ -392,7 +392,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                     }
                 } else {
                     sendButton.setEnabled(false);
-                    if (NetworkUtils2.isNetworkAvailable(PostActivityXin.this)) {
+                    if (NetworkUtils.isNetworkAvailable(PostActivityXin.this)) {
                         sendButton.setEnabled(true);
                     } else {
                         uploadImages();
@@ -540,7 +540,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
 
                 try {
                     JSONObject jsonObj = new JSONObject(result);
-                    String status = JsonHelper.optString(jsonObj, "status");
+                    String status = JsonUtils.optString(jsonObj, "status");
                     // "0" means success. Any other status shows the server's "msg". The failure
                     // object built in postReply carries "data" but no "msg".
                     if ("0".equals(status)) {
@@ -552,7 +552,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         editor.commit();
                         PhotoBuffer.bitmaps.clear();
                         PhotoBuffer.imagePaths.clear();
-                        StatisticsUtils.onUserEvent(PostActivityXin.this, "回复帖子", bbsDate + "|" + bbsTime + "|" + threadTitle + "|" + threadId, authorUid, 2, authorUid);
+                        StatisticsUtils.onEvent(PostActivityXin.this, "回复帖子", bbsDate + "|" + bbsTime + "|" + threadTitle + "|" + threadId, authorUid, 2, authorUid);
                         // The caller receives either the new reply's pid and threadpid or a url,
                         // with pid checked first. If data has neither, the screen stays open and
                         // no result is set.
@@ -560,8 +560,8 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                             JSONObject jsonObj2 = jsonObj.getJSONObject("data");
                             if (jsonObj2.has("pid")) {
                                 //返回新回复的楼层pid
-                                String pid = JsonHelper.optString(jsonObj2, "pid");
-                                String threadpid = JsonHelper.optString(jsonObj2, "threadpid");
+                                String pid = JsonUtils.optString(jsonObj2, "pid");
+                                String threadpid = JsonUtils.optString(jsonObj2, "threadpid");
                                 Bundle pidBackBundle = new Bundle();
                                 pidBackBundle.putString("bbs_double_deck_reply_get_pid", pid);
                                 pidBackBundle.putString("bbs_double_deck_reply_get_threadpid", threadpid);
@@ -571,7 +571,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                                 finish();
                             } else if (jsonObj2.has("url")) {
                                 //返回对应url
-                                String url = JsonHelper.optString(jsonObj2, "url");
+                                String url = JsonUtils.optString(jsonObj2, "url");
                                 Bundle urlBackBundle = new Bundle();
                                 urlBackBundle.putString("bbs_double_deck_reply_get_url", url);
                                 Intent urlBackIntent = new Intent();
@@ -581,7 +581,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                             }
                         }
                     } else {
-                        String msg1 = JsonHelper.optString(jsonObj, "msg");
+                        String msg1 = JsonUtils.optString(jsonObj, "msg");
                         ToastUtils.showNotice(PostActivityXin.this, msg1);
                         StatisticsUtils.onEvent(PostActivityXin.this, "回帖失败", msg1);
                     }

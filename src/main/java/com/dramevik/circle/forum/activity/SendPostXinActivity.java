@@ -55,7 +55,7 @@ import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.FileNameUtil;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
@@ -145,7 +145,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             Logger2.info("Tag","网络不稳定");
         } else {
             final RequestParams params = new RequestParams();
-            params.put("uid", UserUtil.getUserId(this));
+            params.put("uid", UserUtil.getUid(this));
             HttpHelper.postWithContextRetry(this, "https://circle-api.forum-app.example/?c=subForum&m=listJoined", params, new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -185,7 +185,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
         // trimmed.
         draftTitle = prefs2.getString("fatiebiaoti", "");
         draftContent = prefs2.getString("fatieneirong", "");
-        userId = UserUtil.getUserId(this);
+        userId = UserUtil.getUid(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         titleEdit = (EditText) this.findViewById(R.id.title);
         titleEdit.setFocusable(true);
@@ -553,46 +553,46 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
         switch (id) {
             case 0:
                 msg = "标题不能为空！";
-                StatisticsUtils.trackEvent(this, "发帖失败", "标题不能为空");
+                StatisticsUtils.onEvent(this, "发帖失败", "标题不能为空");
                 break;
             case 2:
                 msg = "内容不能为空！";
-                StatisticsUtils.trackEvent(this, "发帖失败", "内容不能为空");
+                StatisticsUtils.onEvent(this, "发帖失败", "内容不能为空");
                 break;
             case 3:
                 msg = "标题不能超过30个字";
-                StatisticsUtils.trackEvent(this, "发帖失败", "标题不能超过30个字");
+                StatisticsUtils.onEvent(this, "发帖失败", "标题不能超过30个字");
                 break;
             case 4:
                 msg = "登录已过期，请重新登录！";
-                StatisticsUtils.trackEvent(this, "发帖失败", "登录已过期");
+                StatisticsUtils.onEvent(this, "发帖失败", "登录已过期");
                 break;
             case 5:
                 msg = "禁言用户,不能发帖,解禁后重新登录";
-                StatisticsUtils.trackEvent(this, "发帖失败", "禁言用户,不能发帖");
+                StatisticsUtils.onEvent(this, "发帖失败", "禁言用户,不能发帖");
                 break;
             case 6:
                 msg = "标题不能为空！";
-                StatisticsUtils.trackEvent(this, "发帖失败", "标题不能为空");
+                StatisticsUtils.onEvent(this, "发帖失败", "标题不能为空");
                 break;
             case 7:
                 msg = "标题不能超过30个字";
-                StatisticsUtils.trackEvent(this, "发帖失败", "标题不能超过30个字");
+                StatisticsUtils.onEvent(this, "发帖失败", "标题不能超过30个字");
                 break;
             case 9:
                 msg = "发送失败，请重新登录";
                 break;
             case 11:
                 msg = "网络连接失败，请检查网络，已将内容保存到草稿箱！";
-                StatisticsUtils.trackEvent(this, "发帖失败", "网络连接失败");
+                StatisticsUtils.onEvent(this, "发帖失败", "网络连接失败");
                 break;
             case 12:
                 msg = "对不起，您两次发表间隔少于15秒，请不要灌水！";
-                StatisticsUtils.trackEvent(this, "发帖失败", "两次发表间隔少于15秒");
+                StatisticsUtils.onEvent(this, "发帖失败", "两次发表间隔少于15秒");
                 break;
             case 14:
                 msg = errorMessage;
-                StatisticsUtils.trackEvent(this, "发帖失败", errorMessage);
+                StatisticsUtils.onEvent(this, "发帖失败", errorMessage);
                 break;
             case 100:
                 msg = "是否添加草稿箱里面的内容?";
@@ -677,7 +677,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
-        userId = UserUtil.getUserId(this);
+        userId = UserUtil.getUid(this);
         postParams = new RequestParams();
         postParams.put("action", "post");
         postParams.put("ismob", "1");
@@ -729,7 +729,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            if (NetworkUtils2.isConnected(SendPostXinActivity.this)) {
+                            if (NetworkUtils.isNetworkAvailable(SendPostXinActivity.this)) {
                                 submitButton.setEnabled(true);
                             } else {
                                 progressDialog = new SizedDialog(SendPostXinActivity.this, R.layout.zidingyidialog, R.style.Theme_dialog);
@@ -769,7 +769,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            if (NetworkUtils2.isConnected(SendPostXinActivity.this)) {
+                            if (NetworkUtils.isNetworkAvailable(SendPostXinActivity.this)) {
                                 submitButton.setEnabled(true);
                             } else {
                                 uploadImages();
@@ -802,8 +802,8 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
          */
         public ArrayList<String> getSelectedPaths() {
             ArrayList<String> paths = new ArrayList<String>();
-            if (this.items != null) {
-                for (ImageInfo sm : this.items) {
+            if (this.list != null) {
+                for (ImageInfo sm : this.list) {
                     if (!sm.isAddButton) {
                         paths.add(sm.getSource_image());
                     }
@@ -819,10 +819,10 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
          */
         public void addImage(ImageInfo image) {
             // 插入到列表底部，加入按钮的下方
-            this.items.add(this.items.size() - 1, image);
+            this.list.add(this.list.size() - 1, image);
 
-            if (this.items.size() > this.maxCount) {
-                this.items.remove(this.maxCount);
+            if (this.list.size() > this.maxCount) {
+                this.list.remove(this.maxCount);
             }
 
             this.notifyDataSetChanged();
@@ -836,9 +836,9 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
         public void removeImage(int index) {
             // After removing an image, a placeholder is appended if none is left, so the user can
             // add again.
-            this.items.remove(index);
+            this.list.remove(index);
             boolean hasAddButton = false;
-            for (ImageInfo info : this.items) {
+            for (ImageInfo info : this.list) {
                 if (info.isAddButton()) {
                     hasAddButton = true;
                 }
@@ -846,7 +846,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             if (!hasAddButton) {
                 ImageInfo addBtnImage = new ImageInfo();
                 addBtnImage.setAddButton(true);
-                this.items.add(addBtnImage);
+                this.list.add(addBtnImage);
             }
             this.notifyDataSetChanged();
         }
@@ -874,7 +874,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
 
             // With no items yet, the only cell acts as the add button and opens the picker with
             // nothing preselected.
-            if (this.items == null) {
+            if (this.list == null) {
                 l.c(getApplicationContext()).a(R.mipmap.post_add_photo).a(holder.image);
                 /**
                  * 加号按钮点击事件
@@ -889,7 +889,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
 
 
             } else {
-                final ImageInfo image = this.items.get(position);
+                final ImageInfo image = this.list.get(position);
                 if (image != null) {
 
                     /**
@@ -917,7 +917,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                                 // The current paths are passed so the picker opens with them
                                 // preselected.
                                 ArrayList<String> paths = new ArrayList<String>();
-                                for (ImageInfo sm : items) {
+                                for (ImageInfo sm : list) {
                                     if (!sm.isAddButton()) {
                                         paths.add(sm.getSource_image());
                                     }
@@ -986,7 +986,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 this.selectedImages.add(addBtnImage);
             }
 
-            imageAdapter.setItems(this.selectedImages);
+            imageAdapter.setList(this.selectedImages);
 
             try {
                 PhotoBuffer.paths.clear();
@@ -1045,7 +1045,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                     backIntent.setData(uri);
                     sendBroadcast(backIntent);
 
-                    imageAdapter.setItems(selectedImages);
+                    imageAdapter.setList(selectedImages);
                     // PhotoBuffer is rebuilt from the adapter's real images. If an
                     // OutOfMemoryError stops decoding, bitmaps is left shorter than paths, and
                     // only the decoded bitmaps are uploaded.
@@ -1101,7 +1101,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 this.selectedImages.add(addBtnImage);
 
             }
-            imageAdapter.setItems(this.selectedImages);
+            imageAdapter.setList(this.selectedImages);
             try {
                 //清空原始数据
                 PhotoBuffer.paths.clear();
@@ -1260,7 +1260,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                         String tid = obj_json.getString("data");
                         endTime = System.currentTimeMillis();
                         // Duration from the send click (startTime) to the successful response.
-                        StatisticsUtils.trackDuration(SendPostXinActivity.this, "论坛", endTime - startTime, "发表内容");
+                        StatisticsUtils.onEventDuration(SendPostXinActivity.this, "论坛", endTime - startTime, "发表内容");
                         // The draft and the shared image buffers are cleared only after a
                         // successful post. Every failure path leaves them for the next attempt.
                         SharedPreferences.Editor editor = prefs2.edit();
@@ -1276,9 +1276,9 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                         }
                         // The tracked record is the date, time, title and thread id joined with
                         // "|".
-                        StatisticsUtils.trackPost(SendPostXinActivity.this, "发布新帖", DateUtil.getCurrentDate() + "|" + DateUtil.getCurrentTime() + "|" + title + "|" + tid, userId, 2, userId);
+                        StatisticsUtils.onEvent(SendPostXinActivity.this, "发布新帖", DateUtil.getCurrentDate() + "|" + DateUtil.getCurrentTime() + "|" + title + "|" + tid, userId, 2, userId);
 
-                        EventDispatcher.dispatch(4130, new Object[0]);
+                        EventDispatcher.notifyListeners(4130, new Object[0]);
 
                         // Navigation after posting: with no circleId, a joined user goes to
                         // PostSuccessActivity and anyone else opens the new thread directly. With
@@ -1300,7 +1300,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
 
                         Toast.makeText(SendPostXinActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
-                        StatisticsUtils.trackEvent(SendPostXinActivity.this, "发帖失败", errorMsg);
+                        StatisticsUtils.onEvent(SendPostXinActivity.this, "发帖失败", errorMsg);
 
                     }
                 } catch (JSONException e) {

@@ -22,7 +22,7 @@ import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 
@@ -158,7 +158,7 @@ public class EssenceAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (NetworkUtils2.shouldSkipClick(context))
+                        if (NetworkUtils.isFastDoubleClick(context))
                             return;
 
                         Intent intent = new Intent(context, Showthread.class);
@@ -185,7 +185,7 @@ public class EssenceAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // Casts context to Activity, so the adapter must be built with an Activity
                         // for type "3" clicks.
-                        if (NetworkUtils2.shouldSkipActivityClick((Activity) context))
+                        if (NetworkUtils.isFastDoubleClick((Activity) context))
                             return;
 
                         Intent intent = new Intent(context, ZhangHaoMiMaActivity.class);
@@ -217,7 +217,7 @@ public class EssenceAdapter extends BaseAdapter {
             holder.adImage.setImageURI(Uri.parse(((ADEntity) items.get(position)).getAdImageUrl()));
             // Slot numbers are 1-based: position 4 reports "广告-5".
             StatsTracker.sendAppStat(context, "论坛-精华-" + forumName + "-广告-" + (position + 1), "ad_show", "2", "1", source, String.valueOf(position + 1));
-            StatisticsUtils.logEvent(context, "展示广告", "论坛-精华-" + forumName + "-广告-" + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
+            StatisticsUtils.onEvent(context, "展示广告", "论坛-精华-" + forumName + "-广告-" + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
             // getImpression() must return a non-null array. Each URL is requested once per bind
             // and its response is ignored.
             for (int i = 0; i < ((ADEntity) items.get(position)).getImpression().length; i++) {
@@ -229,7 +229,7 @@ public class EssenceAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Click order: log, hit every click-tracking URL, send the stat, then open the
                     // ad page with type "1".
-                    StatisticsUtils.logEvent(context, "点击广告", "论坛-精华-" + forumName + "-广告-" + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
+                    StatisticsUtils.onEvent(context, "点击广告", "论坛-精华-" + forumName + "-广告-" + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
                     for (int i = 0; i < ((ADEntity) items.get(position)).getClick().length; i++) {
                         Logger2.info("Tag", "点击广告论坛-精华-" + forumName + i);
                         HttpHelper.getIgnoreResponse(context, ((ADEntity) items.get(position)).getClick()[i]);

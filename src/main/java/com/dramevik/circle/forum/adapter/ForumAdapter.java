@@ -25,7 +25,7 @@ import com.dramevik.circle.forum.model.ForumUserinfoModel;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AdNavigator;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ScreenUtil;
@@ -460,7 +460,7 @@ public class ForumAdapter extends BaseAdapter {
             // other name gets "y1".
             StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
             // Ads without a title are labelled "无文字"; otherwise the label is title|click URL.
-            AnalyticsUtil.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+            StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
             // getImpression must not be null. Every impression URL is requested on each bind, and
             // the response is ignored.
             for (int i = 0; i < ad.getImpression().length; i++) {
@@ -470,7 +470,7 @@ public class ForumAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnalyticsUtil.onEvent(context, "点击广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+                    StatisticsUtils.onEvent(context, "点击广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
                     // Click tracking URLs are requested before navigating, and getClick must not
                     // be null.
                     for (int j = 0; j < ad.getClick().length; j++) {
@@ -514,7 +514,7 @@ public class ForumAdapter extends BaseAdapter {
             ImageLoader.loadWithPlaceholder(ad.getAdImageUrl(), holder.picTwoImage, R.mipmap.bbs_tribune_ad_two);
 
             StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
-            AnalyticsUtil.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+            StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
             for (int i = 0; i < ad.getImpression().length; i++) {
                 Logger2.info("Tag", "论坛" + forumName + "展示广告" + i + ad.getImpression()[i]);
                 HttpHelper.getIgnoreResponse(context, ad.getImpression()[i]);
@@ -522,7 +522,7 @@ public class ForumAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnalyticsUtil.onEvent(context, "点击广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+                    StatisticsUtils.onEvent(context, "点击广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
                     for (int j = 0; j < ad.getClick().length; j++) {
                         Logger2.info("Tag", "论坛" + forumName + "点击广告" + j);
                         HttpHelper.getIgnoreResponse(context, ad.getClick()[j]);
@@ -565,7 +565,7 @@ public class ForumAdapter extends BaseAdapter {
             // Show reporting and impression requests follow the same per-bind rule as the
             // single-image ad.
             StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
-            AnalyticsUtil.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+            StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
             for (int i = 0; i < ad.getImpression().length; i++) {
                 Logger2.info("Tag", "论坛" + forumName + "展示广告" + i + ad.getImpression()[i]);
                 HttpHelper.getIgnoreResponse(context, ad.getImpression()[i]);
@@ -573,7 +573,7 @@ public class ForumAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnalyticsUtil.onEvent(context, "点击广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+                    StatisticsUtils.onEvent(context, "点击广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
                     for (int j = 0; j < ad.getClick().length; j++) {
                         Logger2.info("Tag", "论坛" + forumName + "点击广告" + j);
                         HttpHelper.getIgnoreResponse(context, ad.getClick()[j]);

@@ -63,7 +63,7 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
         ForumUserinfoModel userinfo = item.getUserinfo();
 
         // The rl_user_info click case reads the author id string from this tag.
-        View userInfoView = holder.findView(R.id.rl_user_info);
+        View userInfoView = holder.getView(R.id.rl_user_info);
         userInfoView.setTag(item.getAuthorid());
         userInfoView.setOnClickListener(itemClickListener);
 
@@ -73,11 +73,11 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
         holder.getItemView().setTag(R.id.lay_item, item);
 
         ImageLoader.loadWithBlurPlaceholder(
-                userinfo.getAvatar(), (ImageView) holder.findView(R.id.iv_header), R.mipmap.default_avatar);
+                userinfo.getAvatar(), (ImageView) holder.getView(R.id.iv_header), R.mipmap.default_avatar);
 
         // Each optional view is set to VISIBLE or GONE on every bind, because recycled holders
         // would otherwise keep the previous item's state.
-        ImageView ivRenzheng = (ImageView)holder.findView(R.id.iv_renzheng);
+        ImageView ivRenzheng = (ImageView)holder.getView(R.id.iv_renzheng);
         if(!TextUtils.isEmpty(userinfo.getVerifyIconUrl())){
             ivRenzheng.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(userinfo.getVerifyIconUrl(), ivRenzheng);
@@ -87,49 +87,49 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
 
         //圈主显示
         if (circleInfo != null && TextUtils.equals(circleInfo.getUid(), item.getFid())) {
-            holder.findView(R.id.img_manager).setVisibility(View.VISIBLE);
+            holder.getView(R.id.img_manager).setVisibility(View.VISIBLE);
         } else {
-            holder.findView(R.id.img_manager).setVisibility(View.GONE);
+            holder.getView(R.id.img_manager).setVisibility(View.GONE);
         }
 
-        UserLevelUtil.setTruncatedText(((TextView) holder.findView(R.id.tv_name)), userinfo.getNickname());
+        UserLevelUtil.setTruncatedText(((TextView) holder.getView(R.id.tv_name)), userinfo.getNickname());
 
         holder.setImageResource(R.id.img_level, userinfo.getUserLevelImg());
 
         //富豪
         if (userinfo.getFuhaoResoureceImg() > 0) {
-            holder.findView(R.id.img_level_fuhao).setVisibility(View.VISIBLE);
+            holder.getView(R.id.img_level_fuhao).setVisibility(View.VISIBLE);
             holder.setImageResource(R.id.img_level_fuhao, userinfo.getFuhaoResoureceImg());
         } else {
-            holder.findView(R.id.img_level_fuhao).setVisibility(View.GONE);
+            holder.getView(R.id.img_level_fuhao).setVisibility(View.GONE);
         }
 
         if (userinfo.getShoufuResoureceImg() > 0) {
-            holder.findView(R.id.img_level_shoufu).setVisibility(View.VISIBLE);
+            holder.getView(R.id.img_level_shoufu).setVisibility(View.VISIBLE);
             holder.setImageResource(R.id.img_level_shoufu, userinfo.getShoufuResoureceImg());
         } else {
-            holder.findView(R.id.img_level_shoufu).setVisibility(View.GONE);
+            holder.getView(R.id.img_level_shoufu).setVisibility(View.GONE);
         }
 
         //老司机
         if (userinfo.getLaosijiResoureceImg() > 0) {
-            holder.findView(R.id.img_level_laosiji).setVisibility(View.VISIBLE);
-            holder.findView(R.id.img_level_user_line_laosiji).setVisibility(View.VISIBLE);
-            holder.findView(R.id.img_level_user_icon_laosiji).setVisibility(View.VISIBLE);
+            holder.getView(R.id.img_level_laosiji).setVisibility(View.VISIBLE);
+            holder.getView(R.id.img_level_user_line_laosiji).setVisibility(View.VISIBLE);
+            holder.getView(R.id.img_level_user_icon_laosiji).setVisibility(View.VISIBLE);
             // The laosiji icon shows the user's own avatar again.
-            ImageLoader.loadWithBlurPlaceholder(userinfo.getAvatar(), (ImageView) holder.findView(R.id.img_level_user_icon_laosiji), R.mipmap.default_avatar);
+            ImageLoader.loadWithBlurPlaceholder(userinfo.getAvatar(), (ImageView) holder.getView(R.id.img_level_user_icon_laosiji), R.mipmap.default_avatar);
         } else {
-            holder.findView(R.id.img_level_laosiji).setVisibility(View.GONE);
-            holder.findView(R.id.img_level_user_line_laosiji).setVisibility(View.GONE);
-            holder.findView(R.id.img_level_user_icon_laosiji).setVisibility(View.GONE);
+            holder.getView(R.id.img_level_laosiji).setVisibility(View.GONE);
+            holder.getView(R.id.img_level_user_line_laosiji).setVisibility(View.GONE);
+            holder.getView(R.id.img_level_user_icon_laosiji).setVisibility(View.GONE);
         }
 
         //车型
         if (!TextUtils.isEmpty(userinfo.getBrand())) {
-            holder.findView(R.id.tv_carname).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_carname).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_carname, userinfo.getBrand());
         } else {
-            holder.findView(R.id.tv_carname).setVisibility(View.GONE);
+            holder.getView(R.id.tv_carname).setVisibility(View.GONE);
         }
 
         holder.setText(R.id.truck_friends_circle_admin_setting_iv, item.getClassName());
@@ -137,23 +137,23 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
         // The label appears only for posts with a sub forum id. Its tag and listener feed the
         // circle-detail click.
         if(!TextUtils.isEmpty(item.getSub_fid())){
-            holder.findView(R.id.truck_friends_circle_admin_setting_iv).setVisibility(View.VISIBLE);
-            holder.findView(R.id.truck_friends_circle_admin_setting_iv).setOnClickListener(itemClickListener);
-            holder.findView(R.id.truck_friends_circle_admin_setting_iv).setTag(item);
+            holder.getView(R.id.truck_friends_circle_admin_setting_iv).setVisibility(View.VISIBLE);
+            holder.getView(R.id.truck_friends_circle_admin_setting_iv).setOnClickListener(itemClickListener);
+            holder.getView(R.id.truck_friends_circle_admin_setting_iv).setTag(item);
         }else{
-            holder.findView(R.id.truck_friends_circle_admin_setting_iv).setVisibility(View.GONE);
+            holder.getView(R.id.truck_friends_circle_admin_setting_iv).setVisibility(View.GONE);
         }
 
         // This runs after the sub forum check, so manage mode hides the label even when a sub
         // forum id is present.
         if (manageMode) {
-            holder.findView(R.id.truck_friends_circle_admin_setting_iv).setVisibility(View.GONE);
+            holder.getView(R.id.truck_friends_circle_admin_setting_iv).setVisibility(View.GONE);
         }
 
         //内容描述
         holder.setText(R.id.tv_content, item.getSubject());
         holder.setText(R.id.tv_createtime, AppUtils.formatTimeAgo(item.getDateline()));
-        View imgsArea = holder.findView(R.id.circle_video_item_imgs_area);
+        View imgsArea = holder.getView(R.id.circle_video_item_imgs_area);
 
         // Media priority: a video wins over images, and images win over a link. Only one of the
         // three areas is shown.
@@ -161,35 +161,35 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
             JSONArray videos = new JSONArray(item.getVideo());
             if(videos != null && videos.length() > 0){
 
-                holder.findView(R.id.forum_video_layout).setVisibility(View.VISIBLE);
+                holder.getView(R.id.forum_video_layout).setVisibility(View.VISIBLE);
                 imgsArea.setVisibility(View.GONE);
-                holder.findView(R.id.forum_link_layout).setVisibility(View.GONE);
+                holder.getView(R.id.forum_link_layout).setVisibility(View.GONE);
                 //帖子中的图标
-                holder.findView(R.id.tv_tu).setVisibility(View.GONE);
+                holder.getView(R.id.tv_tu).setVisibility(View.GONE);
 
                 // Example: on a 1080 px screen at density 3, 30 dp is 90 px, so the preview is 990
                 // x 742. The ratio is 4:3, and integer division drops the fraction.
                 int imgWidth = screenWidth - ActivityHelper.dipToPx(context, 30.0F);
                 int imgHeight = imgWidth * 3 / 4;
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.findView(R.id.forum_video_iv).getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.getView(R.id.forum_video_iv).getLayoutParams();
                 params.width = imgWidth;
                 params.height = imgHeight;
-                holder.findView(R.id.forum_video_iv).setLayoutParams(params);
+                holder.getView(R.id.forum_video_iv).setLayoutParams(params);
 
                 //显示视频
                 ImageLoader.loadWithPlaceholder(videos.getJSONObject(0).getString("videoPreview"),
-                        (ImageView) holder.findView(R.id.forum_video_iv), R.mipmap.circle_video_img);
+                        (ImageView) holder.getView(R.id.forum_video_iv), R.mipmap.circle_video_img);
             }else{
-                holder.findView(R.id.forum_video_layout).setVisibility(View.GONE);
+                holder.getView(R.id.forum_video_layout).setVisibility(View.GONE);
                 JSONArray images = new JSONArray(item.getImages());
                 if(images != null && images.length() > 0){
                     imgsArea.setVisibility(View.VISIBLE);
-                    holder.findView(R.id.tv_tu).setVisibility(View.VISIBLE);
-                    holder.findView(R.id.forum_link_layout).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_tu).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.forum_link_layout).setVisibility(View.GONE);
 
-                    ImageView image1 = (ImageView) holder.findView(R.id.image_1, imageLayoutListener);
-                    ImageView image2 = (ImageView) holder.findView(R.id.image_2, imageLayoutListener);
-                    ImageView image3 = (ImageView) holder.findView(R.id.image_3, imageLayoutListener);
+                    ImageView image1 = (ImageView) holder.getView(R.id.image_1, imageLayoutListener);
+                    ImageView image2 = (ImageView) holder.getView(R.id.image_2, imageLayoutListener);
+                    ImageView image3 = (ImageView) holder.getView(R.id.image_3, imageLayoutListener);
 
                     // One to three images fill that many slots. More than three show only the
                     // first three.
@@ -221,15 +221,15 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
                     }
                 }else{  //没有图片，则展示链接
                     imgsArea.setVisibility(View.GONE);
-                    holder.findView(R.id.tv_tu).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_tu).setVisibility(View.GONE);
                     // Only the first link's title is shown. A missing title key throws and lands
                     // in the catch.
                     JSONArray links = new JSONArray(item.getLink());
                     if(links != null && links.length() > 0){
-                        holder.findView(R.id.forum_link_layout).setVisibility(View.VISIBLE);
-                        ((TextView)holder.findView(R.id.forum_link_title_tv)).setText(links.getJSONObject(0).getString("title"));
+                        holder.getView(R.id.forum_link_layout).setVisibility(View.VISIBLE);
+                        ((TextView)holder.getView(R.id.forum_link_title_tv)).setText(links.getJSONObject(0).getString("title"));
                     }else{
-                        holder.findView(R.id.forum_link_layout).setVisibility(View.GONE);
+                        holder.getView(R.id.forum_link_layout).setVisibility(View.GONE);
                     }
                 }
             }
@@ -238,15 +238,15 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
             // area and the picture marker. The video and link layouts are not touched here.
             e.printStackTrace();
             imgsArea.setVisibility(View.GONE);
-            holder.findView(R.id.tv_tu).setVisibility(View.GONE);
+            holder.getView(R.id.tv_tu).setVisibility(View.GONE);
         }
 
 
         //加精
         if (item.getDigest() > 0) {
-            holder.findView(R.id.tv_jing).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_jing).setVisibility(View.VISIBLE);
         } else {
-            holder.findView(R.id.tv_jing).setVisibility(View.GONE);
+            holder.getView(R.id.tv_jing).setVisibility(View.GONE);
         }
 
         //回复数量

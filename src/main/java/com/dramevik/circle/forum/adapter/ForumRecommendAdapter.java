@@ -35,7 +35,7 @@ public class ForumRecommendAdapter extends BaseRecyclerAdapter<RecommondModel> {
 
     @Override
     public void bindViewHolder(CommonViewHolder holder, RecommondModel item, int position) {
-        NoSlidingGridView gridView = (NoSlidingGridView) holder.findView(R.id.gridView);
+        NoSlidingGridView gridView = (NoSlidingGridView) holder.getView(R.id.gridView);
         holder.setText(R.id.forum_item_circle_name, item.getTitle());
         bindCircleGrid(item.getForumList(), gridView);
     }

@@ -121,7 +121,7 @@ public class ForumSyncAdapter extends RecyclerView.Adapter<ForumSyncAdapter.Sync
                                         // listeners with event 4130, toast, close the post-success
                                         // screen through its static instance, open the thread in
                                         // the synced circle, then finish this screen.
-                                        StatisticsUtils.trackEvent(activity, "发帖同步论坛成功", circles.get(position).getName());
+                                        StatisticsUtils.onEvent(activity, "发帖同步论坛成功", circles.get(position).getName());
                                         EventDispatcher.notifyListeners(4130, new Object[0]);
                                         ToastUtils.showToast(activity, "同步论坛成功");
                                         PostSuccessActivity.instance.finish();

@@ -21,8 +21,8 @@ import com.dramevik.circle.bean.TenHotPostBean;
 import com.dramevik.circle.entity.ADEntity;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AdNavigator;
-import com.dramevik.circle.utils.AnalyticsUtil;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.common.core.ImageLoader;
 
@@ -156,8 +156,8 @@ public class HotPostAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens the thread only when NetworkUtils2.isBlocked returns false.
-                    if (!NetworkUtils2.isBlocked(context)) {
+                    // Opens the thread only when NetworkUtils.isFastDoubleClick returns false.
+                    if (!NetworkUtils.isFastDoubleClick(context)) {
                         Intent intent = new Intent(context, Showthread.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("bbs_tid", ((TenHotPostBean) items.get(position)).getTid());
@@ -186,10 +186,10 @@ public class HotPostAdapter extends BaseAdapter {
             // Only these two aid values send show analytics, and other ads skip both calls. With
             // an empty title the label is "无文字" without the click URL; otherwise it is title|url.
             if ("100304815".equals(entity.getAid())) {
-                AnalyticsUtil.trackEvent(context, "展示广告", "论坛-十大热帖横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
+                StatisticsUtils.onEvent(context, "展示广告", "论坛-十大热帖横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
                 StatsTracker.sendAppStat(context, "论坛-十大热帖横幅", "ad_show", "2", "y2", "1");
             } else if ("100304826".equals(entity.getAid())) {
-                AnalyticsUtil.trackEvent(context, "展示广告", "论坛-昨日十大横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
+                StatisticsUtils.onEvent(context, "展示广告", "论坛-昨日十大横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
                 StatsTracker.sendAppStat(context, "论坛-昨日十大横幅", "ad_show", "2", "y2", "2");
             }
             // Impression URLs are requested on every bind, so a banner that scrolls out and back
@@ -203,10 +203,10 @@ public class HotPostAdapter extends BaseAdapter {
                     // The click analytics and click-tracking URLs go out on every tap, before
                     // navigation. getClick() must not return null.
                     if ("100304815".equals(entity.getAid())) {
-                        AnalyticsUtil.trackEvent(context, "点击广告", "论坛-十大热帖横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
+                        StatisticsUtils.onEvent(context, "点击广告", "论坛-十大热帖横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
                         StatsTracker.sendAppStat(context, "论坛-十大热帖横幅", "advert_click", "2", "y2", "1");
                     } else if ("100304826".equals(entity.getAid())) {
-                        AnalyticsUtil.trackEvent(context, "点击广告", "论坛-昨日十大横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
+                        StatisticsUtils.onEvent(context, "点击广告", "论坛-昨日十大横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
                         StatsTracker.sendAppStat(context, "论坛-昨日十大横幅", "advert_click", "2", "y2", "2");
                     }
                     for (int i = 0; i < entity.getClick().length; i++) {

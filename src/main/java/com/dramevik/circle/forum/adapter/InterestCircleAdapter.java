@@ -135,7 +135,7 @@ public class InterestCircleAdapter extends RecyclerView.Adapter {
         viewHolder.postCountView.setText(ActivityHelper.formatCount(circles.get(position).getThreads()));
         viewHolder.peopleCountView.setText(ActivityHelper.formatCount(circles.get(position).getMembers()));
         // The badge marks circles whose creator uid equals the signed-in user.
-        if (TextUtils.equals(circles.get(position).getUid(), UserUtil.getCurrentUserId())) {
+        if (TextUtils.equals(circles.get(position).getUid(), UserUtil.getUid())) {
             viewHolder.createdBadge.setVisibility(View.VISIBLE);
         } else {
             viewHolder.createdBadge.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class InterestCircleAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // Without a user id the login screen opens and no request is sent.
-                if (TextUtils.isEmpty(UserUtil.getUserId(context))) {
+                if (TextUtils.isEmpty(UserUtil.getUid(context))) {
                     LoginActivity.start(context, "0");
                 } else {
                     joinCircle(position);
@@ -194,7 +194,7 @@ public class InterestCircleAdapter extends RecyclerView.Adapter {
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("uid", UserUtil.getUserId(context));
+        params.put("uid", UserUtil.getUid(context));
         params.put("sub_fid", circles.get(position).getId());
         HttpHelper.postWithContextCopy(context, "https://circle-api.example/?c=subForum&m=join", params, new Handler() {
             @Override
@@ -220,9 +220,9 @@ public class InterestCircleAdapter extends RecyclerView.Adapter {
                                     if ("ok".equals(data)) {
 
                                         if (TextUtils.equals("areaForum",getCurrentType())){
-                                            StatisticsUtils.recordEvent(context, "加入地区论坛", circles.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入地区论坛", circles.get(position).getName());
                                         }else {
-                                            StatisticsUtils.recordEvent(context, "加入论坛兴趣小组", circles.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入论坛兴趣小组", circles.get(position).getName());
                                         }
                                         EventDispatcher.notifyListeners(4131, 0);
                                         // The row is updated locally: it is marked joined and

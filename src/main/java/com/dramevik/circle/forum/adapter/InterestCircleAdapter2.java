@@ -207,7 +207,7 @@ public class InterestCircleAdapter2 extends RecyclerView.Adapter{
 
             // The creator tag shows only when the circle's uid equals the cached uid of the
             // current user.
-            if (TextUtils.equals(circles.get(position).getUid(), UserUtil.getCachedUid())){//圈主创建标签
+            if (TextUtils.equals(circles.get(position).getUid(), UserUtil.getUid())){//圈主创建标签
                 viewHolder.createImage.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.createImage.setVisibility(View.GONE);

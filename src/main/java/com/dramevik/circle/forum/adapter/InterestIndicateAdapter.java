@@ -173,7 +173,7 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
             viewHolder.peopleCountView.setText(ActivityHelper.formatCount(circles.get(position).getMembers()));
             // Both badges follow the creator check, so whichever area is visible shows the right
             // state.
-            if (TextUtils.equals(circles.get(position).getUid(), UserUtil.getCurrentUserId())) {
+            if (TextUtils.equals(circles.get(position).getUid(), UserUtil.getUid())) {
                 viewHolder.createdBadge.setVisibility(View.VISIBLE);
                 viewHolder.carBadge.setVisibility(View.VISIBLE);
             } else {
@@ -209,7 +209,7 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // Without a user id the login screen opens and no request is sent.
-                    if (TextUtils.isEmpty(UserUtil.getUserId(context))) {
+                    if (TextUtils.isEmpty(UserUtil.getUid(context))) {
                         LoginActivity.start(context, "0");
                     } else {
                         joinCircle(position);
@@ -229,7 +229,7 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("uid", UserUtil.getUserId(context));
+        params.put("uid", UserUtil.getUid(context));
         params.put("sub_fid", circles.get(position).getId());
         HttpHelper.postWithContextCopy(context, "https://circle-api.example/?c=subForum&m=join", params, new Handler() {
             @Override
@@ -267,9 +267,9 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
                                         // Statistics are recorded after the toast. With neither
                                         // mode enabled, no event is sent.
                                         if (carMode){
-                                            StatisticsUtils.recordEvent(context, "加入车型论坛", circles.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入车型论坛", circles.get(position).getName());
                                         }else if (titleMode){
-                                            StatisticsUtils.recordEvent(context, "加入主题论坛", circles.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入主题论坛", circles.get(position).getName());
                                         }
 
                                     } else {

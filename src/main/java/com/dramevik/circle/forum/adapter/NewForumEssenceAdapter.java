@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dramevik.circle.R;
-import com.dramevik.circle.base.BaseListAdapter;
+import com.dramevik.circle.base.ListBaseAdapter;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bean.ForumEssenceNewestBean;
 import com.dramevik.circle.login.DengLuActivity;
@@ -25,12 +25,12 @@ import com.dramevik.circle.personalcenter.activity.HisData;
 import com.dramevik.circle.truckfriends.ImageGridUtils;
 import com.dramevik.circle.utils.EmojiUtils;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.StringUtils;
-import com.dramevik.circle.utils.UserUtils;
+import com.dramevik.circle.utils.DigitUtils;
+import com.dramevik.circle.utils.UserUtil;
 
 import java.util.List;
 
-public class NewForumEssenceAdapter extends BaseListAdapter<ForumEssenceNewestBean> {
+public class NewForumEssenceAdapter extends ListBaseAdapter<ForumEssenceNewestBean> {
     private String defaultType = "0";
 
     private static final String TAG = "NewForumEssenceAdapter";
@@ -80,7 +80,7 @@ public class NewForumEssenceAdapter extends BaseListAdapter<ForumEssenceNewestBe
             public void onClick(View view) {
                 // A non-empty uid means the user is logged in, and their profile opens. Otherwise
                 // the login screen opens with "0".
-                if (!TextUtils.isEmpty(UserUtils.getUid(activity))) {
+                if (!TextUtils.isEmpty(UserUtil.getUid(activity))) {
                     Intent intent = new Intent(activity, HisData.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("his_uid", getItem(position).getPosterID());
@@ -126,7 +126,7 @@ public class NewForumEssenceAdapter extends BaseListAdapter<ForumEssenceNewestBe
         }
         // A non-numeric count leaves the view's text unchanged. Counts above 999 show as "999+",
         // so 1000 becomes "999+" and 999 stays "999".
-        if (StringUtils.isNumeric(getItem(position).getRecommendCount())) {
+        if (DigitUtils.isDigitsByRegex(getItem(position).getRecommendCount())) {
             int recommend_count = Integer.parseInt(getItem(position).getRecommendCount());
             if (recommend_count > 999) {
                 viewHolder.tv_recommend_count.setText("999+");
@@ -134,7 +134,7 @@ public class NewForumEssenceAdapter extends BaseListAdapter<ForumEssenceNewestBe
                 viewHolder.tv_recommend_count.setText("" + recommend_count);
             }
         }
-        if (StringUtils.isNumeric(getItem(position).getNoReply())) {
+        if (DigitUtils.isDigitsByRegex(getItem(position).getNoReply())) {
             int reply_count = Integer.parseInt(getItem(position).getNoReply());
             if (reply_count > 999) {
                 viewHolder.tv_reply_count.setText("999+");

@@ -19,7 +19,7 @@ import com.dramevik.circle.forum.launch.ForumNavigator;
 import com.dramevik.circle.forum.model.ForumRecommendItemModel;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ToastUtils;
@@ -182,7 +182,7 @@ public class RecommendCircleAdapter extends BaseAdapter {
                                         // row is then marked and redrawn so the button switches to
                                         // the joined style.
                                         if ("ok".equals(datas)) {
-                                            AnalyticsUtil.trackEvent(context, "加入论坛兴趣小组", items.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入论坛兴趣小组", items.get(position).getName());
                                             EventDispatcher.notifyListeners(4131, 1);
                                             items.get(position).setJoin(true);
                                             RecommendCircleAdapter.this.notifyDataSetChanged();

@@ -92,7 +92,7 @@ public class SectionedListAdapter extends BaseAdapter implements
 
             @Override
             public void onClick(View v) {
-                StatisticsUtils.trackClick(context,"主题论坛-"+entry.getTitle());
+                StatisticsUtils.onEvent(context,"主题论坛-"+entry.getTitle());
                 Intent intent = new Intent(context, JuLeBuDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagid", entry.getForumId());

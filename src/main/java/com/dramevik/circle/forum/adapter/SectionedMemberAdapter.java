@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dramevik.circle.R;
 import com.dramevik.circle.entity.GroupMemberBean;
 import com.dramevik.circle.forum.activity.JuLeBuDetailActivity;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public class SectionedMemberAdapter extends BaseAdapter implements SectionIndexe
                         if (AppUtils.isBlank(items.get(position).getSortId())) {
 
                         } else {
-                            AnalyticsUtil.trackEvent(context, "车型论坛-" + items.get(position).getName());
+                            StatisticsUtils.onEvent(context, "车型论坛-" + items.get(position).getName());
                             Intent intent = new Intent(context, JuLeBuDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("tagid", items.get(position).getSortId());

@@ -163,7 +163,7 @@ public class ThreadListAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        StatisticsUtils.trackEventDetail(context, "点击广告", "论坛-十大热帖-广告-" + item.get("ad_position").toString(), item.get("title").toString() + "|" + item.get("ad_url").toString());
+                        StatisticsUtils.onEvent(context, "点击广告", "论坛-十大热帖-广告-" + item.get("ad_position").toString(), item.get("title").toString() + "|" + item.get("ad_url").toString());
                         // StatsTracker统计
                         StatsTracker.sendAppStat(context, "论坛-十大热帖-广告", "advert_click", "2", "2", "2", item.get("ad_position").toString());
                         Intent intent = new Intent(context, ZhangHaoMiMaActivity.class);

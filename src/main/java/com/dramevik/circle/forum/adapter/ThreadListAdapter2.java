@@ -14,7 +14,7 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.entity.RecentPostEntity;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class ThreadListAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // While the network is blocked, the tap does nothing.
-                if (NetworkUtils2.isBlocked(context)) {
+                if (NetworkUtils.isFastDoubleClick(context)) {
                 } else {
                     Intent intent = new Intent(context, Showthread.class);
                     Bundle bundle = new Bundle();

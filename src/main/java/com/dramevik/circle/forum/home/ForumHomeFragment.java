@@ -33,7 +33,7 @@ import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.net.AdLoader;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.forum.launch.ForumNavigator;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.DesUtils;
 import com.dramevik.circle.utils.JsonUtils;
@@ -142,7 +142,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
         //添加自定义tip
         addCircleTip = (ImageView) findView(R.id.img_add_tip);
         ImageLoader.loadResource(addCircleTip, R.drawable.forum_add_circle_tip);
-        String uid = UserUtil.getUserId();
+        String uid = UserUtil.getUid();
 
         //首次进入自动刷新
         refreshLayout.startRefresh();
@@ -222,7 +222,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
      * 获取加入圈子
      */
     private void loadJoinedCircles() {
-        request(4099, "https://forum-api.example/?c=subForum&m=listJoined", "uid", UserUtil.getUserId());
+        request(4099, "https://forum-api.example/?c=subForum&m=listJoined", "uid", UserUtil.getUid());
     }
 
     /**
@@ -254,7 +254,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
                     } else {
                         holder.setText2(R.id.forum_item_circle_name, bean.getName());
                     }
-                    if (TextUtils.equals(bean.getUid(), UserUtil.getUserId())) {
+                    if (TextUtils.equals(bean.getUid(), UserUtil.getUid())) {
                         holder.getView(R.id.forum_item_circle_imgCreate).setVisibility(View.VISIBLE);
                     } else {
                         holder.getView(R.id.forum_item_circle_imgCreate).setVisibility(View.GONE);
@@ -297,8 +297,8 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
                 break;
             case R.id.iv_add_post_bbs:
                 EventDispatcher.notifyListeners(12292, false);
-                AnalyticsUtil.trackEvent(getActivity(), "点击发帖按钮","");
-                if (TextUtils.isEmpty(UserUtil.getUserId())) {
+                StatisticsUtils.onEvent(getActivity(), "点击发帖按钮","");
+                if (TextUtils.isEmpty(UserUtil.getUid())) {
                     LoginActivity.start(getActivity(), String.valueOf(1));
                 } else {
                     boolean shouldShowSelectClassDialog = false;
@@ -312,13 +312,13 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
             case R.id.iv_add_post_help:
                 //求助模块发帖
                 EventDispatcher.notifyListeners(12292, false);
-                AnalyticsUtil.trackEvent(getActivity(), "点击发求助按钮","");
-                if (TextUtils.isEmpty(UserUtil.getUserId())) {
+                StatisticsUtils.onEvent(getActivity(), "点击发求助按钮","");
+                if (TextUtils.isEmpty(UserUtil.getUid())) {
                     //未登录
                     LoginActivity.start(getActivity(), String.valueOf(1));
                 } else {
                     //进入发求助界面
-                    String url = ApiUrls.helpSubmitUrl + "?uid=" + DesUtils.encryptDes(DesUtils.authKey, UserUtil.getSessionId(getActivity())) +
+                    String url = ApiUrls.helpSubmitUrl + "?uid=" + DesUtils.encryptDes(DesUtils.authKey, UserUtil.getUid(getActivity())) +
                             "&time=" + System.currentTimeMillis();
                     ZhangHaoMiMaActivity.startCommonWeb(getActivity(), "", url, "4");
                     ForumNavigator.collapseMenu(addPostButton, addPostBackground, addPostHelpButton, addPostBbsButton);
@@ -331,7 +331,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
     public void onLoadMore() {
         pageIndex++;
         request(4098, "https://forum-api.example/index.php?c=subForum&m=newThreads",
-                "uid", UserUtil.getUserId(), "nextPageToken", nextPageToken,
+                "uid", UserUtil.getUid(), "nextPageToken", nextPageToken,
                 "nextAdPageToken", nextAdPageToken,
                 "page", String.valueOf(pageIndex));
     }
@@ -590,7 +590,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
         super.onRequestFinished(requestCode);
         refreshLayout.refreshComplete();
         if (requestCode == 4097) {
-            if (TextUtils.isEmpty(UserUtil.getUserId())) {
+            if (TextUtils.isEmpty(UserUtil.getUid())) {
                 threadListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -767,7 +767,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
     @Override
     public void onRefresh() {
         reportHomeVisit();
-        String uid = UserUtil.getUserId();
+        String uid = UserUtil.getUid();
         loadThreads(uid);
         if (!TextUtils.isEmpty(uid)) {
             loadJoinedCircles();
@@ -775,7 +775,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
     }
 
     private void reportHomeVisit() {
-        if (!UserUtil.isTodayRecorded(getActivity(), "", DateUtil.getToday())) {
+        if (!UserUtil.isRecorded(getActivity(), "", DateUtil.getToday())) {
             AdLoader.requestAd(getActivity(), "", null, null, null, null, null, null, null, null,
                     null, null, null, null, null, 22);
         }

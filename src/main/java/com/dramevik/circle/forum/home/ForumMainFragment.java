@@ -43,7 +43,7 @@ import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.DesUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.UserUtil;
@@ -453,7 +453,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                         final InterestCircleBean circle = (InterestCircleBean) v.getTag(R.layout.forum_item_qunzi);
 
                         if (TextUtils.equals(circle.getId(), recommendId)) {
-                            StatisticsUtils.trackPage(ForumMainFragment.this.getAttachedActivity(), "论坛-推荐");
+                            StatisticsUtils.onPageView(ForumMainFragment.this.getAttachedActivity(), "论坛-推荐");
                             startActivity(new Intent(getActivity(), ForumRecommendAty.class));
 
                             //发送推荐的统计
@@ -469,26 +469,26 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
 
                         } else if (TextUtils.equals(circle.getId(), sosId)) {
                             returnFromDetail = true;
-                            StatisticsUtils.trackPage(ForumMainFragment.this.getActivity(), "论坛-求助");
+                            StatisticsUtils.onPageView(ForumMainFragment.this.getActivity(), "论坛-求助");
 
-                            StatisticsUtils.trackEntry(ForumMainFragment.this.getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap,
-                                    NetworkUtils2.getNetworkType(ForumMainFragment.this.getActivity()),
+                            StatisticsUtils.onEvent(ForumMainFragment.this.getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap,
+                                    NetworkUtils.getNetworkType(ForumMainFragment.this.getActivity()),
                                     ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/qiuzhu", "求助");
 
                             UserUtil.saveFlag(ForumMainFragment.this.getActivity(), "flag_seek_help", false);
 
                             String link;
-                            if (TextUtils.isEmpty(UserUtil.getLoginUid(ForumMainFragment.this.getActivity()))) {
+                            if (TextUtils.isEmpty(UserUtil.getUid(ForumMainFragment.this.getActivity()))) {
                                 link = ApiUrls.helpHomeUrl + "?time=" + System.currentTimeMillis();
                             } else {//登录的用户，带上加密的uid
-                                link = ApiUrls.helpHomeUrl + "?uid=" + DesUtils.encryptDes(DesUtils.authKey, UserUtil.getLoginUid(ForumMainFragment.this.getActivity())) + "&time=" + System.currentTimeMillis();
+                                link = ApiUrls.helpHomeUrl + "?uid=" + DesUtils.encryptDes(DesUtils.authKey, UserUtil.getUid(ForumMainFragment.this.getActivity())) + "&time=" + System.currentTimeMillis();
                             }
 
                             ZhangHaoMiMaActivity.startCommonWeb(ForumMainFragment.this.getActivity(), "求助问答", link, "4");
 
                         } else if (TextUtils.equals(circle.getId(), carModelId)) {
                             returnFromDetail = true;
-                            StatisticsUtils.trackPage(ForumMainFragment.this.getAttachedActivity(), "添加论坛-车型");
+                            StatisticsUtils.onPageView(ForumMainFragment.this.getAttachedActivity(), "添加论坛-车型");
 
                             ForumNavigator.openCircleClass(getActivity(), "CLUB");
                         } else if (TextUtils.equals(circle.getId(), addId)) {
@@ -544,7 +544,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                         holder.setText2(R.id.forum_item_circle_name, bean.getName());
                     }
 
-                    if (TextUtils.equals(bean.getUid(), UserUtil.getUserId())) {
+                    if (TextUtils.equals(bean.getUid(), UserUtil.getUid())) {
                         holder.getView(R.id.forum_item_circle_imgCreate).setVisibility(View.VISIBLE);
                     } else {
                         holder.getView(R.id.forum_item_circle_imgCreate).setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
      */
 
     private void loadJoinedCircles() {
-        loadTransformed(4097, "https://circle-api.example/?c=subForum&m=listJoined", "uid", UserUtil.getUserId());
+        loadTransformed(4097, "https://circle-api.example/?c=subForum&m=listJoined", "uid", UserUtil.getUid());
     }
 
 
@@ -684,9 +684,9 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
             public void onPageSelected(int position) {
                 currentPage = position;
                 if (position==0){
-                    StatisticsUtils.trackPage(getActivity(), "论坛-首页-最热");
+                    StatisticsUtils.onPageView(getActivity(), "论坛-首页-最热");
                 }else if (position==1){
-                    StatisticsUtils.trackPage(getActivity(), "论坛-首页-最新");
+                    StatisticsUtils.onPageView(getActivity(), "论坛-首页-最新");
                 }
             }
             @Override
@@ -710,7 +710,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                 returnFromDetail = false;
 
                 ZhangHaoMiMaActivity.startCommonWeb(getActivity(), "热门活动", ApiUrls.hdUrl, "0");
-                StatisticsUtils.trackEvent(getActivity(), "热门活动", "点击图标");
+                StatisticsUtils.onEvent(getActivity(), "热门活动", "点击图标");
                 StatsTracker.sendAppStat(SampleApplicationLike.applicationContext, "热门活动点击", "enter", "2", "y4");
 
                 break;
@@ -731,7 +731,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                 //活动更多，跳转到活动列表页面
                 Logger2.info("Tag", "跳转到活动列表页");
                 ZhangHaoMiMaActivity.startCommonWeb(getActivity(), "热门活动", ApiUrls.hdUrl, "0");
-                StatisticsUtils.trackEvent(getActivity(), "热门活动", "点击更多");
+                StatisticsUtils.onEvent(getActivity(), "热门活动", "点击更多");
                 break;
             case R.id.forum_activity_title_two_tv://活动标题2
                 returnFromDetail = false;
@@ -772,7 +772,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
             else {
                 ZhangHaoMiMaActivity.startCommonWeb(getActivity(), bean.getTitle(), bean.getLink(), "0");
             }
-            StatisticsUtils.trackEventWithLabel(getActivity(), "热门活动", "点击列表区块", bean.getTitle());
+            StatisticsUtils.onEvent(getActivity(), "热门活动", "点击列表区块", bean.getTitle());
         }
     }
 
@@ -792,7 +792,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
 
 
         pagerAdapter = new FragmentTabsAdapter(getChildFragmentManager(), fragments, tabTitles);
-        tabStrip.setProvider(new PagerSlidingTabStrip.TabProvider() {
+        tabStrip.setProvider(new PagerSlidingTabStrip.TabViewProvider() {
             @Override
             public View getTabView(int position) {
                 View v = getActivity().getLayoutInflater().inflate(R.layout.user_item_nav, null);
@@ -844,7 +844,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
 
         trackFirstVisit();
 
-        if (!TextUtils.isEmpty(UserUtil.getUserId())) {
+        if (!TextUtils.isEmpty(UserUtil.getUid())) {
             Logger2.info("Tag", "getMyJoinedCircle");
             loadJoinedCircles();
         } else {//未登录,加载默认栏目
@@ -870,7 +870,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
      * 统计
      */
     private void trackFirstVisit() {
-        boolean visited = UserUtil.hasVisited(getActivity(), "bbs", DateUtil.getTodayString());
+        boolean visited = UserUtil.isRecorded(getActivity(), "bbs", DateUtil.getTodayString());
         //统计
         if (!visited) {
             AdLoader.requestAd(getActivity(), "100896825", null, null, null, null, null, null, null, null, null, null, null, null, null, 22);
@@ -914,9 +914,9 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
         super.onResume();
         if (returnFromDetail) {
             if (currentPage == 0) {
-                StatisticsUtils.trackPage(getActivity(), "论坛-首页-最热");
+                StatisticsUtils.onPageView(getActivity(), "论坛-首页-最热");
             } else if (currentPage == 1) {
-                StatisticsUtils.trackPage(getActivity(), "论坛-首页-最新");
+                StatisticsUtils.onPageView(getActivity(), "论坛-首页-最新");
             }
             returnFromDetail = false;
         }
@@ -927,9 +927,9 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
      */
     public void trackCurrentPage() {
         if (currentPage == 0) {
-            StatisticsUtils.trackPage(getActivity(), "论坛-首页-最热");
+            StatisticsUtils.onPageView(getActivity(), "论坛-首页-最热");
         } else if (currentPage == 1) {
-            StatisticsUtils.trackPage(getActivity(), "论坛-首页-最新");
+            StatisticsUtils.onPageView(getActivity(), "论坛-首页-最新");
         }
     }
 

@@ -25,7 +25,7 @@ import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.DesUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.UserUtil;
 
@@ -96,15 +96,15 @@ public class HomeFragment extends BaseFragment {
 			break;
         case R.id.forum_personal_header:
         	hottestFragment.setReturnFromDetail(true);
-        	StatisticsUtils.trackEvent(getActivity(),"论坛-我的个人主页");
-        	UserLevelUtil.openUserInfo(getActivity(), UserUtil.getUserId(getContext()));
+        	StatisticsUtils.onEvent(getActivity(),"论坛-我的个人主页");
+        	UserLevelUtil.openUserInfo(getActivity(), UserUtil.getUid(getContext()));
         	break;
         case R.id.forum_tv_login:
         	LoginActivity.start(getActivity(),"0");
         	break;
         case R.id.forum_search_layout:
-        	if (!NetworkUtils2.isNetworkConnected(getActivity())) {
-        		StatisticsUtils.trackEvent(getActivity(), "", "");
+        	if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        		StatisticsUtils.onEvent(getActivity(), "", "");
         		Intent intent = new Intent(getActivity(),ZhangHaoMiMaActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("path", ApiUrls.soSearchUrl);
@@ -115,12 +115,12 @@ public class HomeFragment extends BaseFragment {
         	break;
         case R.id.forum_message_layout:
         	hottestFragment.setReturnFromDetail(true);
-        	StatisticsUtils.trackEvent(getActivity(),"论坛-我的消息");
+        	StatisticsUtils.onEvent(getActivity(),"论坛-我的消息");
         	AdNavigator.openMessages(getActivity());
         	break; 
         case R.id.iv_add_post_bbs: // 悬浮按钮点击发帖的统计
 			EventDispatcher.notifyListeners(12292, false);
-			StatisticsUtils.trackEvent(getActivity(),"点击发帖按钮","");
+			StatisticsUtils.onEvent(getActivity(),"点击发帖按钮","");
 	        if (TextUtils.isEmpty(UserUtil.getUid())) {
 	        	LoginActivity.start(getActivity(),"1");
 	        	return;
@@ -131,12 +131,12 @@ public class HomeFragment extends BaseFragment {
 	        break;
 	   case R.id.iv_add_post_help: // 悬浮按钮点击发求助的统计
 		    EventDispatcher.notifyListeners(12292, false);
-			StatisticsUtils.trackEvent(getActivity(),"点击发求助按钮","");
+			StatisticsUtils.onEvent(getActivity(),"点击发求助按钮","");
 	        if (TextUtils.isEmpty(UserUtil.getUid())) {
 	        	LoginActivity.start(getActivity(),"1");
 	        	return;
 			}
-			String path = ApiUrls.helpSubmitUrl+"?uid="+DesUtils.encryptDes(DesUtils.authKey,UserUtil.getUserId(getActivity()))+"&time="+System.currentTimeMillis();
+			String path = ApiUrls.helpSubmitUrl+"?uid="+DesUtils.encryptDes(DesUtils.authKey,UserUtil.getUid(getActivity()))+"&time="+System.currentTimeMillis();
 			ZhangHaoMiMaActivity.startCommonWeb(getActivity(),"",path,"4");
 			ForumNavigator.collapseMenu(addPostIv,addPostBgIv,addPostHelpIv,addPostBbsIv);
 			break;
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	public void refreshUserHeader() {
-		if(AppUtils.isBlank(UserUtil.getUserId(SampleApplicationLike.app_application))) {
+		if(AppUtils.isBlank(UserUtil.getUid(SampleApplicationLike.app_application))) {
 			tvLogin.setVisibility(View.VISIBLE);
 			certifiedIcon.setVisibility(View.GONE);
 			personalHeader.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment {
         	tvLogin.setVisibility(View.GONE);
         	personalHeader.setVisibility(View.VISIBLE);
 	        ImageLoader.loadWithBlurPlaceholder(UserUtil.getAvatar(SampleApplicationLike.app_application), personalHeader, R.mipmap.default_avatar);
-		    String icon = UserUtil.getVerifyIconUrl(getActivity());
+		    String icon = UserUtil.getVerifyIcon(getActivity());
 		    if (android.text.TextUtils.isEmpty(icon)) {
 				certifiedIcon.setVisibility(View.GONE);
 			} else {

@@ -24,7 +24,7 @@ import com.dramevik.circle.forum.model.ForumUserinfoModel;
 import com.dramevik.circle.net.AdLoader;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -179,50 +179,50 @@ public class HottestFragment extends BaseFragment
                     if ("handRecommend".equals(threadType)) {
                         //广告
                         AdinfoModel adinfo = new AdinfoModel();
-                        adinfo.setTitle(JsonHelper.optString(logObj, "title"));
-                        adinfo.setAddtime(JsonHelper.optLong(logObj, "addtime"));
-                        adinfo.setNickname(JsonHelper.optString(logObj, "nickname"));
-                        adinfo.setLevel(JsonHelper.optInt(logObj, "level"));
-                        adinfo.setTid(JsonHelper.optString(logObj, ""));
-                        adinfo.setImage(JsonHelper.optString(logObj, "image"));
+                        adinfo.setTitle(JsonUtils.optString(logObj, "title"));
+                        adinfo.setAddtime(JsonUtils.optLong(logObj, "addtime"));
+                        adinfo.setNickname(JsonUtils.optString(logObj, "nickname"));
+                        adinfo.setLevel(JsonUtils.optInt(logObj, "level"));
+                        adinfo.setTid(JsonUtils.optString(logObj, ""));
+                        adinfo.setImage(JsonUtils.optString(logObj, "image"));
                         list.add(adinfo);
                     } else if ("thread".equals(threadType)) {
                         ForumModel forumModel = new ForumModel();
                         forumModel
-                                .setTid(JsonHelper.optString(logObj, ""));
-                        forumModel.setFid(JsonHelper.optString(logObj, ""));
+                                .setTid(JsonUtils.optString(logObj, ""));
+                        forumModel.setFid(JsonUtils.optString(logObj, ""));
                         forumModel
-                                .setAuthor(JsonHelper.optString(logObj, "author"));
-                        forumModel.setAuthorid(JsonHelper.optString(logObj, "authorid"));
-                        forumModel.setSubject(JsonHelper.optString(logObj, "subject"));
+                                .setAuthor(JsonUtils.optString(logObj, "author"));
+                        forumModel.setAuthorid(JsonUtils.optString(logObj, "authorid"));
+                        forumModel.setSubject(JsonUtils.optString(logObj, "subject"));
                         forumModel.setDateline(logObj.getLong("dateline"));
                         forumModel.setLastpost(logObj.getLong("lastpost"));
 
                         forumModel
                                 .setSubType(logObj.optString("sub_type"));
 
-                        forumModel.setViews(JsonHelper.optString(logObj, "views"));
+                        forumModel.setViews(JsonUtils.optString(logObj, "views"));
                         forumModel
-                                .setReplies(JsonHelper.optString(logObj, "replies"));
+                                .setReplies(JsonUtils.optString(logObj, "replies"));
                         forumModel.setDigest(logObj.getInt("digest"));
-                        forumModel.setDisplayorder(JsonHelper.optString(logObj,
+                        forumModel.setDisplayorder(JsonUtils.optString(logObj,
                                 "displayorder"));
-                        forumModel.setRecommend_add(JsonHelper.optString(logObj,
+                        forumModel.setRecommend_add(JsonUtils.optString(logObj,
                                 "recommend_add"));
-                        forumModel.setPid(JsonHelper.optString(logObj, "pid"));
-                        forumModel.setTypeid(JsonHelper.optString(logObj, "typeid"));
-                        forumModel.setNum(JsonHelper.optString(logObj, "num"));
-                        forumModel.setMessage(JsonHelper.optString(logObj, "message"));
-                        forumModel.setTitleContent(JsonHelper.optString(logObj,
+                        forumModel.setPid(JsonUtils.optString(logObj, "pid"));
+                        forumModel.setTypeid(JsonUtils.optString(logObj, "typeid"));
+                        forumModel.setNum(JsonUtils.optString(logObj, "num"));
+                        forumModel.setMessage(JsonUtils.optString(logObj, "message"));
+                        forumModel.setTitleContent(JsonUtils.optString(logObj,
                                 "titleContent"));
-                        forumModel.setImages(JsonHelper.optString(logObj, "images"));
-                        forumModel.setLiked(JsonHelper.optString(logObj, "liked"));
+                        forumModel.setImages(JsonUtils.optString(logObj, "images"));
+                        forumModel.setLiked(JsonUtils.optString(logObj, "liked"));
                         forumModel
-                                .setClassName(JsonHelper.optString(logObj, "className"));
-                        forumModel.setSub_fid(JsonHelper.optString(logObj, ""));
-                        forumModel.setLink(JsonHelper.optString(logObj, "link"));
-                        forumModel.setVideo(JsonHelper.optString(logObj, "video"));
-                        forumModel.setUrl(JsonHelper.optString(logObj, "url"));
+                                .setClassName(JsonUtils.optString(logObj, "className"));
+                        forumModel.setSub_fid(JsonUtils.optString(logObj, ""));
+                        forumModel.setLink(JsonUtils.optString(logObj, "link"));
+                        forumModel.setVideo(JsonUtils.optString(logObj, "video"));
+                        forumModel.setUrl(JsonUtils.optString(logObj, "url"));
 
                         ForumUserinfoModel userModel = new ForumUserinfoModel();
                         if (logObj.has("userinfo")) {
@@ -308,7 +308,7 @@ public class HottestFragment extends BaseFragment
 
     @Override
     public void initView(View view) {
-        StatisticsUtils.trackEvent(getActivity(), "");
+        StatisticsUtils.onEvent(getActivity(), "");
         recyclerView = (RecyclerViewUpRefresh) rootView2.findViewById(R.id.forum_hottest_rv);
         recyclerView.setLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(getAttachedActivity());

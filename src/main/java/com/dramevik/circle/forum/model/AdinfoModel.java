@@ -2,6 +2,9 @@ package com.dramevik.circle.forum.model;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumHomeFragment, ForumHottestFragment.
+ */
 public class AdinfoModel implements Serializable {
 
     private String title;
@@ -49,10 +52,6 @@ public class AdinfoModel implements Serializable {
 
     public void setTid(String tid) {
         this.tid = tid;
-    }
-
-    public long getAddtime() {
-        return addtime;
     }
 
     public void setAddtime(long addtime) {

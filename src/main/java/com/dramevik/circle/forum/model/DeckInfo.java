@@ -1,6 +1,6 @@
 package com.dramevik.circle.forum.model;
 
-import com.common.ui.BaseBean;
+import com.dramevik.circle.bean.BaseBean;
 
 /**
  * Plain data held by a ForumReplyModel.

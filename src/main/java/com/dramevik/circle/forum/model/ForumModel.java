@@ -2,6 +2,9 @@ package com.dramevik.circle.forum.model;
 
 import java.io.Serializable;
 
+/**
+ * Filled by fastjson from the server JSON, so the property names follow the JSON keys.
+ */
 public class ForumModel implements Serializable {
 
     private String tid;
@@ -151,88 +154,44 @@ public class ForumModel implements Serializable {
         this.subType = subType;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
-    }
-
-    public String getViews() {
-        return views;
     }
 
     public void setViews(String views) {
         this.views = views;
     }
 
-    public String getDisplayorder() {
-        return displayorder;
-    }
-
     public void setDisplayorder(String displayorder) {
         this.displayorder = displayorder;
-    }
-
-    public String getRecommend_add() {
-        return recommend_add;
     }
 
     public void setRecommend_add(String recommend_add) {
         this.recommend_add = recommend_add;
     }
 
-    public String getPid() {
-        return pid;
-    }
-
     public void setPid(String pid) {
         this.pid = pid;
-    }
-
-    public String getTypeid() {
-        return typeid;
     }
 
     public void setTypeid(String typeid) {
         this.typeid = typeid;
     }
 
-    public String getNum() {
-        return num;
-    }
-
     public void setNum(String num) {
         this.num = num;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {
         this.message = message;
     }
 
-    public String getTitleContent() {
-        return titleContent;
-    }
-
     public void setTitleContent(String titleContent) {
         this.titleContent = titleContent;
     }
 
-    public String getLiked() {
-        return liked;
-    }
-
     public void setLiked(String liked) {
         this.liked = liked;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setUrl(String url) {

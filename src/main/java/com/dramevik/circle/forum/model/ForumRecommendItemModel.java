@@ -2,6 +2,9 @@ package com.dramevik.circle.forum.model;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumHottestFragment, HottestFragment, RecommendCircleAdapter.
+ */
 public class ForumRecommendItemModel implements Serializable {
 
     private String logo;
@@ -99,32 +102,16 @@ public class ForumRecommendItemModel implements Serializable {
         this.createAt = createAt;
     }
 
-    public String getUniqueSign() {
-        return uniqueSign;
-    }
-
     public void setUniqueSign(String uniqueSign) {
         this.uniqueSign = uniqueSign;
-    }
-
-    public String getRecommend() {
-        return recommend;
     }
 
     public void setRecommend(String recommend) {
         this.recommend = recommend;
     }
 
-    public String getRecommendAt() {
-        return recommendAt;
-    }
-
     public void setRecommendAt(String recommendAt) {
         this.recommendAt = recommendAt;
-    }
-
-    public String getDisplay() {
-        return display;
     }
 
     public void setDisplay(String display) {

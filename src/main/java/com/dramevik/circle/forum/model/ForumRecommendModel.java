@@ -3,10 +3,14 @@ package com.dramevik.circle.forum.model;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Plain data holder, filled field by field in ForumHottestFragment, HottestFragment.
+ */
 public class ForumRecommendModel implements Serializable {
 
     private String groupName;
     private List<ForumRecommendItemModel> groupList;
+    private String groupType;
 
     public String getGroupName() {
         return groupName;
@@ -22,5 +26,9 @@ public class ForumRecommendModel implements Serializable {
 
     public void setGroupList(List<ForumRecommendItemModel> groupList) {
         this.groupList = groupList;
+    }
+
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
     }
 }

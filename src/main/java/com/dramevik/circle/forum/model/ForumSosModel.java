@@ -2,6 +2,9 @@ package com.dramevik.circle.forum.model;
 
 import java.io.Serializable;
 
+/**
+ * Plain data holder, filled field by field in ForumHottestFragment, HottestFragment.
+ */
 public class ForumSosModel implements Serializable {
 
     private String content;
@@ -88,16 +91,8 @@ public class ForumSosModel implements Serializable {
         this.userId = userId;
     }
 
-    public String getHeadpic() {
-        return headpic;
-    }
-
     public void setHeadpic(String headpic) {
         this.headpic = headpic;
-    }
-
-    public String getT_name() {
-        return t_name;
     }
 
     public void setT_name(String t_name) {

@@ -1,16 +1,19 @@
 package com.dramevik.circle.forum.model;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Filled by fastjson from the server JSON, so the property names follow the JSON keys.
+ */
 public class ForumUserinfoModel implements Serializable {
 
     private String avatar;
     private String verifyIconUrl;
     private String nickname;
-    private String userLevelImg;
-    private int fuhaoResoureceImg;
-    private int shoufuResoureceImg;
-    private int laosijiResoureceImg;
     private String brand;
     private String color;
     private String username;
@@ -49,38 +52,6 @@ public class ForumUserinfoModel implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getUserLevelImg() {
-        return userLevelImg;
-    }
-
-    public void setUserLevelImg(String userLevelImg) {
-        this.userLevelImg = userLevelImg;
-    }
-
-    public int getFuhaoResoureceImg() {
-        return fuhaoResoureceImg;
-    }
-
-    public void setFuhaoResoureceImg(int fuhaoResoureceImg) {
-        this.fuhaoResoureceImg = fuhaoResoureceImg;
-    }
-
-    public int getShoufuResoureceImg() {
-        return shoufuResoureceImg;
-    }
-
-    public void setShoufuResoureceImg(int shoufuResoureceImg) {
-        this.shoufuResoureceImg = shoufuResoureceImg;
-    }
-
-    public int getLaosijiResoureceImg() {
-        return laosijiResoureceImg;
-    }
-
-    public void setLaosijiResoureceImg(int laosijiResoureceImg) {
-        this.laosijiResoureceImg = laosijiResoureceImg;
-    }
-
     public String getBrand() {
         return brand;
     }
@@ -95,10 +66,6 @@ public class ForumUserinfoModel implements Serializable {
 
     public void setColor(String color) {
         this.color = color;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public void setUsername(String username) {
@@ -121,10 +88,6 @@ public class ForumUserinfoModel implements Serializable {
         this.level = level;
     }
 
-    public String getScore() {
-        return score;
-    }
-
     public void setScore(String score) {
         this.score = score;
     }
@@ -145,24 +108,12 @@ public class ForumUserinfoModel implements Serializable {
         this.title = title;
     }
 
-    public String getUplimit() {
-        return uplimit;
-    }
-
     public void setUplimit(String uplimit) {
         this.uplimit = uplimit;
     }
 
-    public String getProgressbar() {
-        return progressbar;
-    }
-
     public void setProgressbar(String progressbar) {
         this.progressbar = progressbar;
-    }
-
-    public String getMedals() {
-        return medals;
     }
 
     public void setMedals(String medals) {
@@ -183,5 +134,35 @@ public class ForumUserinfoModel implements Serializable {
 
     public void setBio(String bio) {
         this.bio = bio;
+    }
+
+    /**
+     * Level icon for level; the medal icons come from medals, -1 means none.
+     */
+    public int getUserLevelImg() {
+        return UserLevelUtil.getLevelIcon(level);
+    }
+
+    public int getFuhaoResoureceImg() {
+        return UserLevelUtil.getFuhaoIcon(medalIdList());
+    }
+
+    public int getShoufuResoureceImg() {
+        return UserLevelUtil.getShoufuIcon(medalIdList());
+    }
+
+    public int getLaosijiResoureceImg() {
+        return UserLevelUtil.getLaosijiIcon(medalIdList());
+    }
+
+    /**
+     * The medal ids arrive as a JSON array string such as ["29","31"]; null when absent or unreadable.
+     */
+    private List<String> medalIdList() {
+        try {
+            return JSON.parseArray(medals, String.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -56,7 +56,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.CirclePostActivity;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
@@ -301,7 +301,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                 currentIndex = position;
                 pageText.setText(atlasImages.get(position).getFirst());
                 descriptionEdit.setText(atlasImages.get(position).getThird());
-                StatisticsUtils.trackEvent(AtlasDetailsActivity.this, "图集翻页", "无|无|" + title + "|" + atlasId, "无", 2, "无");
+                StatisticsUtils.onEvent(AtlasDetailsActivity.this, "图集翻页", "无|无|" + title + "|" + atlasId, "无", 2, "无");
             }
 
             @Override
@@ -392,7 +392,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             case R.id.atlas_details_comment_et:
                 // Commenting needs a logged-in user. Without a user id the login screen opens and
                 // no dialog is shown.
-                userId = UserUtil.getUserId(this);
+                userId = UserUtil.getUid(this);
                 if (TextUtils.isEmpty(userId)) {
                     Log.i("Tag", "uid为空");
                     LoginActivity.start(AtlasDetailsActivity.this, "0");
@@ -504,8 +504,8 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
         layout_circle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsUtils.trackEvent(AtlasDetailsActivity.this, "分享到卡友圈", "无|无|" + title + "|" + atlasId, "资讯-图集");
-                if (AppUtils.isBlank(UserUtil.getUserId(AtlasDetailsActivity.this))) {
+                StatisticsUtils.onEvent(AtlasDetailsActivity.this, "分享到卡友圈", "无|无|" + title + "|" + atlasId, "资讯-图集");
+                if (AppUtils.isBlank(UserUtil.getUid(AtlasDetailsActivity.this))) {
                     LoginActivity.start(AtlasDetailsActivity.this, "0");
                 } else {
                     dialog.dismiss();
@@ -534,7 +534,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             @Override
             public void onClick(View v) {
 
-                if (!NetworkUtils2.isNetworkAvailable(AtlasDetailsActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(AtlasDetailsActivity.this)) {
                     ToastUtils.showNotice(AtlasDetailsActivity.this, AtlasDetailsActivity.this.getResources().getString(R.string.network_err));
                 } else {
                     Intent intent = new Intent(AtlasDetailsActivity.this, ZhangHaoMiMaActivity.class);
@@ -551,7 +551,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                StatisticsUtils.trackEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "微信好友", 2, "无");
+                StatisticsUtils.onEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "微信好友", 2, "无");
 
                 UMWeb web = new UMWeb(shareUrl);
                 web.setTitle("分享图片");//标题
@@ -566,7 +566,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                StatisticsUtils.trackEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "QQ好友", 2, "无");
+                StatisticsUtils.onEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "QQ好友", 2, "无");
 
                 UMWeb web = new UMWeb(shareUrl);
                 web.setTitle("分享图片");//标题
@@ -581,7 +581,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                StatisticsUtils.trackEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "新浪微博", 2, "无");
+                StatisticsUtils.onEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "新浪微博", 2, "无");
                 UMWeb web = new UMWeb(shareUrl);
                 web.setTitle("分享图片");//标题
                 web.setThumb(image);  //缩略图
@@ -597,7 +597,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                StatisticsUtils.trackEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "微信朋友圈", 2, "无");
+                StatisticsUtils.onEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "微信朋友圈", 2, "无");
 
                 UMWeb web = new UMWeb(shareUrl);
                 web.setTitle(title);//标题
@@ -612,7 +612,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                StatisticsUtils.trackEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "QQ空间", 2, "无");
+                StatisticsUtils.onEvent(AtlasDetailsActivity.this, "分享资讯-图集", "无|无|" + title + "|" + atlasId, "QQ空间", 2, "无");
 
                 UMWeb web = new UMWeb(shareUrl);
                 web.setTitle("分享图片");//标题

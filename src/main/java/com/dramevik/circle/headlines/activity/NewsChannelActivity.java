@@ -21,7 +21,7 @@ import com.dramevik.circle.fragment.ShoppingGuideFragment;
 import com.dramevik.circle.fragment.VideoListFragment;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.umeng.socialize.UMShareAPI;
@@ -67,7 +67,7 @@ public class NewsChannelActivity extends FragmentActivity {
         // example, maintenance sends "16" and also lists ViewType "16".
         switch (flag) {
             case 0:
-                StatisticsUtils.trackPage(this, "资讯-新闻");
+                StatisticsUtils.onPageView(this, "资讯-新闻");
                 StatsTracker.sendAppStat(this, "资讯-新闻", "enter", "1", "1");
                 ArticleListFragment newsFragment = new ArticleListFragment();
                 Bundle bundle_1 = new Bundle();
@@ -79,12 +79,12 @@ public class NewsChannelActivity extends FragmentActivity {
                 manager.beginTransaction().replace(R.id.news_channel_container, newsFragment).commitAllowingStateLoss();
                 break;
             case 1:
-                StatisticsUtils.trackPage(this, "资讯-视频");
+                StatisticsUtils.onPageView(this, "资讯-视频");
                 Logger2.info("Tag", "NewsChannelActivity");
                 // Only the video channel also reports a screen view, at path /app/shipin, keyed by
                 // the device id.
-                StatisticsUtils.trackScreen(
-                        this, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils2.getDeviceId(this),
+                StatisticsUtils.onPageView(
+                        this, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils.getDeviceId(this),
                         ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/shipin", "视频");
                 StatsTracker.sendAppStat(this, "资讯-视频", "enter", "1", "2");
                 // Unlike the article lists, the video, gallery, guide and audio fragments are
@@ -93,26 +93,26 @@ public class NewsChannelActivity extends FragmentActivity {
                 manager.beginTransaction().replace(R.id.news_channel_container, videoFragment).commitAllowingStateLoss();
                 break;
             case 2:
-                StatisticsUtils.trackPage(this, "资讯-图集");
+                StatisticsUtils.onPageView(this, "资讯-图集");
                 StatsTracker.sendAppStat(this, "资讯-图集", "enter", "1", "6");
                 AtlasListFragment galleryFragment = new AtlasListFragment();
                 manager.beginTransaction().replace(R.id.news_channel_container, galleryFragment).commitAllowingStateLoss();
                 break;
             case 3:
                 StatsTracker.sendAppStat(this, "资讯-导购", "enter", "1", "5");
-                StatisticsUtils.trackPage(this, "资讯-导购");
+                StatisticsUtils.onPageView(this, "资讯-导购");
                 ShoppingGuideFragment shoppingFragment = new ShoppingGuideFragment();
                 manager.beginTransaction().replace(R.id.news_channel_container, shoppingFragment).commitAllowingStateLoss();
                 break;
             case 4:
-                StatisticsUtils.trackPage(this, "资讯-音频");
+                StatisticsUtils.onPageView(this, "资讯-音频");
                 StatsTracker.sendAppStat(this, "资讯-音频", "enter", "1", "11");
                 AudioListFragment audioFragment = new AudioListFragment();
                 manager.beginTransaction().replace(R.id.news_channel_container, audioFragment).commitAllowingStateLoss();
                 break;
             case 5:
                 StatsTracker.sendAppStat(this, "资讯-养车", "enter", "1", "16");
-                StatisticsUtils.trackPage(this, "资讯-养车");
+                StatisticsUtils.onPageView(this, "资讯-养车");
                 ArticleListFragment maintenanceFragment = new ArticleListFragment();
                 Bundle bundle_2 = new Bundle();
                 bundle_2.putString("ViewType", "16");
@@ -122,7 +122,7 @@ public class NewsChannelActivity extends FragmentActivity {
                 break;
             case 6:
                 StatsTracker.sendAppStat(this, "资讯-评测", "enter", "1", "22");
-                StatisticsUtils.trackPage(this, "资讯-评测");
+                StatisticsUtils.onPageView(this, "资讯-评测");
                 ArticleListFragment reviewFragment = new ArticleListFragment();
                 Bundle bundle_3 = new Bundle();
                 bundle_3.putString("ViewType", "22");
@@ -132,7 +132,7 @@ public class NewsChannelActivity extends FragmentActivity {
                 break;
             case 7:
                 StatsTracker.sendAppStat(this, "资讯-政策", "enter", "1", "3");
-                StatisticsUtils.trackPage(this, "资讯-政策");
+                StatisticsUtils.onPageView(this, "资讯-政策");
                 ArticleListFragment policyFragment = new ArticleListFragment();
                 Bundle bundle_4 = new Bundle();
                 bundle_4.putString("ViewType", "3");
@@ -142,7 +142,7 @@ public class NewsChannelActivity extends FragmentActivity {
                 break;
             case 8:
                 StatsTracker.sendAppStat(this, "资讯-物流", "enter", "1", "29");
-                StatisticsUtils.trackPage(this, "资讯-物流");
+                StatisticsUtils.onPageView(this, "资讯-物流");
                 ArticleListFragment logisticsFragment = new ArticleListFragment();
                 Bundle bundle_5 = new Bundle();
                 bundle_5.putString("ViewType", "29");

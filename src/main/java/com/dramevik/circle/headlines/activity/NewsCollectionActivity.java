@@ -28,7 +28,7 @@ import com.dramevik.circle.fragment.ShoppingGuideFragment;
 import com.dramevik.circle.fragment.VideoListFragment;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.view.PagerSlidingTabStrip;
@@ -270,49 +270,49 @@ public class NewsCollectionActivity extends FragmentActivity {
                 // Only page 0 sends the screen hit, and pages 0, 2 and 3 send no app stat.
                 if (position == 0) {
                     // 如果是显示视频
-                    StatisticsUtils.trackPage(activity, "资讯-视频");
+                    StatisticsUtils.onPageView(activity, "资讯-视频");
                     Logger2.info("Tag", "NewsCollectionActivity");
-                    StatisticsUtils.trackScreen(
-                            activity, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils2.getDeviceId(activity),
+                    StatisticsUtils.onPageView(
+                            activity, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils.getDeviceId(activity),
                             ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/shipin", "视频");
                     viewName = "视频";
 
                 } else if (position == 1) {
                     viewName = "新闻";
-                    StatisticsUtils.trackPage(activity, "资讯-新闻");
+                    StatisticsUtils.onPageView(activity, "资讯-新闻");
                     StatsTracker.sendAppStat(activity, "进入资讯新闻页面", "enter", "1", "1");
 
                 } else if (position == 2) {
                     viewName = "音频";
-                    StatisticsUtils.trackPage(activity, "资讯-音频");
+                    StatisticsUtils.onPageView(activity, "资讯-音频");
 
                 } else if (position == 3) {
                     viewName = "图片";
-                    StatisticsUtils.trackPage(activity, "资讯-图片");
+                    StatisticsUtils.onPageView(activity, "资讯-图片");
 
                 } else if (position == 4) {
                     viewName = "导购";
-                    StatisticsUtils.trackPage(activity, "资讯-导购");
+                    StatisticsUtils.onPageView(activity, "资讯-导购");
                     StatsTracker.sendAppStat(activity, "进入资讯导购页面", "enter", "1", "5");
 
                 } else if (position == 5) {
                     viewName = "养车";
-                    StatisticsUtils.trackPage(activity, "资讯-养车");
+                    StatisticsUtils.onPageView(activity, "资讯-养车");
                     StatsTracker.sendAppStat(activity, "进入资讯养车页面", "enter", "1", "16");
 
                 } else if (position == 6) {
                     viewName = "评测";
-                    StatisticsUtils.trackPage(activity, "资讯-评测");
+                    StatisticsUtils.onPageView(activity, "资讯-评测");
                     StatsTracker.sendAppStat(activity, "进入资讯评测页面", "enter", "1", "22");
 
                 } else if (position == 7) {
                     viewName = "政策";
-                    StatisticsUtils.trackPage(activity, "资讯-政策");
+                    StatisticsUtils.onPageView(activity, "资讯-政策");
                     StatsTracker.sendAppStat(activity, "进入资讯政策页面", "enter", "1", "3");
 
                 } else if (position == 8) {
                     viewName = "物流";
-                    StatisticsUtils.trackPage(activity, "资讯-物流");
+                    StatisticsUtils.onPageView(activity, "资讯-物流");
                     StatsTracker.sendAppStat(activity, "进入资讯物流页面", "enter", "1", "29");
                 }
 
@@ -339,8 +339,8 @@ public class NewsCollectionActivity extends FragmentActivity {
             viewPager.setCurrentItem(0);
             // On startup page 0 is already current, so no page callback runs. The video screen hit
             // is sent here instead.
-            StatisticsUtils.trackScreen(
-                    this, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils2.getDeviceId(this),
+            StatisticsUtils.onPageView(
+                    this, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils.getDeviceId(this),
                     ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/shipin", "视频");
         } else if (this.viewName.equals("新闻")) {
             viewPager.setCurrentItem(1);
@@ -363,7 +363,7 @@ public class NewsCollectionActivity extends FragmentActivity {
         }
         if ("1".equals(statusFlag)) {
             // For example, "新闻" records "资讯-新闻", and an empty name records "资讯-".
-            StatisticsUtils.trackPage(this, "资讯-" + viewName);
+            StatisticsUtils.onPageView(this, "资讯-" + viewName);
         }
     }
 

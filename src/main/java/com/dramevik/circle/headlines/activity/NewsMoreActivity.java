@@ -23,7 +23,7 @@ import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.DesUtils;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.UserUtil;
@@ -179,7 +179,7 @@ public class NewsMoreActivity extends BaseFragmentActivity {
     }
 
     public void handleMenuClick(NewsMenu entity) {
-        if (NetworkUtils2.isNetworkUnavailable(this)) {
+        if (NetworkUtils.isNetworkUnavailable(this)) {
             return;
         }
         if (entity.getOpenMode() == 1) { // 打开原生页面
@@ -201,7 +201,7 @@ public class NewsMoreActivity extends BaseFragmentActivity {
                     break;
                 case 5: {
                     //首页--底价买车
-                    StatisticsUtils.recordEvent(NewsMoreActivity.this, "首页-底价买车");
+                    StatisticsUtils.onEvent(NewsMoreActivity.this, "首页-底价买车");
                     StatsTracker.sendAppStat(NewsMoreActivity.this, "资讯-底价买车", "enter", "1", "7");
                     Intent intent = new Intent(this, LowPriceBuyCarActivity.class);
                     startActivity(intent);
@@ -224,7 +224,7 @@ public class NewsMoreActivity extends BaseFragmentActivity {
                     break;
                 case 11: {
                     //首页--附近卡友
-                    StatisticsUtils.recordEvent(NewsMoreActivity.this, "首页-附近卡友");
+                    StatisticsUtils.onEvent(NewsMoreActivity.this, "首页-附近卡友");
                     StatsTracker.sendAppStat(NewsMoreActivity.this, "资讯-附近卡友", "enter", "1", "13");
                     if (AppUtils.isBlank(UserUtil.getUid(NewsMoreActivity.this))) {
                         LoginActivity.start(NewsMoreActivity.this, "0");
@@ -236,7 +236,7 @@ public class NewsMoreActivity extends BaseFragmentActivity {
                 }
                 case 12: {
                     //充值
-                    if (!TextUtils.isEmpty(UserUtil.getLoginToken())) {
+                    if (!TextUtils.isEmpty(UserUtil.getAuth())) {
                         showLoading();
                         requestRechargeCheck();
                     } else {
@@ -246,9 +246,9 @@ public class NewsMoreActivity extends BaseFragmentActivity {
                 }
             }
         } else {
-            StatisticsUtils.recordEvent(this, "首页-" + entity.getName());
+            StatisticsUtils.onEvent(this, "首页-" + entity.getName());
             if (entity.getName().equals("求助")) {
-                StatisticsUtils.sendGaPageView(this, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils2.getDeviceId(this), ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/qiuzhu", "求助");
+                StatisticsUtils.onPageView(this, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils.getDeviceId(this), ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/qiuzhu", "求助");
                 StatsTracker.sendAppStat(NewsMoreActivity.this, "资讯-求助", "enter", "1", "4");
                 // 已登录时附带加密后的 uid
                 String qiuZhuUrl;

@@ -63,9 +63,9 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.service.AudioService;
 import com.dramevik.circle.truckfriends.CirclePostActivity;
 import com.dramevik.circle.utils.CaloriesHelper;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
@@ -276,7 +276,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                         String shareStyle = jsObject.getString("type");
                         if ("qq".equals(shareStyle)) {
                             StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页下方分享QQ好友", "act", "1", videoId, "2", "1", "", "5", "0");
-                            StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "QQ好友", 2, "无");
+                            StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "QQ好友", 2, "无");
                             video.setTitle(title);
                             video.setDescription(videoTitle);
                             new ShareAction(VideoDetailsActivity.this).withMedia(video)
@@ -285,7 +285,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                                     .setCallback(shareListener)
                                     .share();
                         } else if ("pengyouquan".equals(shareStyle)) {
-                            StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "微信朋友圈", 2, "无");
+                            StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "微信朋友圈", 2, "无");
                             StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页下方分享微信朋友圈", "act", "1", videoId, "2", "1", "", "3", "0");
                             video.setTitle(videoTitle);
                             video.setDescription("分享视频");
@@ -296,7 +296,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                                     .share();
                         } else if ("weixin".equals(shareStyle)) {
                             StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页下方分享微信好友", "act", "1", videoId, "2", "1", "", "1", "0");
-                            StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "微信好友", 2, "无");
+                            StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "微信好友", 2, "无");
                             video.setTitle(title);
                             video.setDescription(videoTitle);
                             new ShareAction(VideoDetailsActivity.this).withMedia(video)
@@ -325,12 +325,12 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                         String author = jsonObject.getString("Author");
                         if (hasPlayed) {
                             if (!lastPlayedId.equals(id)) {
-                                StatisticsUtils.trackEvent(VideoDetailsActivity.this, "点击播放视频", date + "|" + time + "|" + title + "|" + id, author, 2, author);
+                                StatisticsUtils.onEvent(VideoDetailsActivity.this, "点击播放视频", date + "|" + time + "|" + title + "|" + id, author, 2, author);
                                 lastPlayedId = videoId;
                                 hasPlayed = true;
                             }
                         } else {
-                            StatisticsUtils.trackEvent(VideoDetailsActivity.this, "点击播放视频", date + "|" + time + "|" + title + "|" + id, author, 2, author);
+                            StatisticsUtils.onEvent(VideoDetailsActivity.this, "点击播放视频", date + "|" + time + "|" + title + "|" + id, author, 2, author);
                             lastPlayedId = videoId;
                             hasPlayed = true;
                         }
@@ -618,8 +618,8 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
     }
 
     private void loadUserInfo() {
-        userId = UserUtil.getUserId(this);
-        userName = UserUtil.getUserName(this);
+        userId = UserUtil.getUid(this);
+        userName = UserUtil.getNickname(this);
     }
 
     private void showShareDialog() {
@@ -668,8 +668,8 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                 shareSlot = "2";
                 //统计卡友圈
                 StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页最底端分享卡友圈", "act", "1", videoId, "2", "2", "", "7", "0");
-                StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享到卡友圈", "无|无|" + videoTitle + "|" + videoId, "资讯-视频");
-                if (AppUtils.isBlank(UserUtil.getUserId(VideoDetailsActivity.this))) {
+                StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享到卡友圈", "无|无|" + videoTitle + "|" + videoId, "资讯-视频");
+                if (AppUtils.isBlank(UserUtil.getUid(VideoDetailsActivity.this))) {
                     LoginActivity.start(VideoDetailsActivity.this, "0");
                 } else {
                     shareDialog.dismiss();
@@ -696,7 +696,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
         layRules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkAvailable(VideoDetailsActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(VideoDetailsActivity.this)) {
                     ToastUtils.showNotice(VideoDetailsActivity.this, getResources().getString(R.string.network_err));
                 } else {
                     Intent intent = new Intent(VideoDetailsActivity.this, ZhangHaoMiMaActivity.class);
@@ -716,7 +716,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 
                 shareSlot = "2";
                 StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页最底端分享微信好友", "act", "1", videoId, "2", "2", "", "1", "0");
-                StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "微信好友", 2, "无");
+                StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "微信好友", 2, "无");
 
                 video.setTitle(title);
                 video.setDescription(videoTitle);
@@ -736,7 +736,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 
                 shareSlot = "2";
                 StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页最底端分享QQ好友", "act", "1", videoId, "2", "2", "", "5", "0");
-                StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "QQ好友", 2, "无");
+                StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "QQ好友", 2, "无");
 
                 video.setTitle(title);
                 video.setDescription(videoTitle);
@@ -755,7 +755,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 
                 shareSlot = "2";
                 StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页最底端分享新浪微博", "act", "1", videoId, "2", "2", "", "6", "0");
-                StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "新浪微博", 2, "无");
+                StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "新浪微博", 2, "无");
 
                 video.setTitle(title);
                 video.setDescription(videoTitle);
@@ -774,7 +774,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 
                 shareSlot = "2";
                 StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页最底端分享微信朋友圈", "act", "1", videoId, "2", "2", "", "3", "0");
-                StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "微信朋友圈", 2, "无");
+                StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "微信朋友圈", 2, "无");
 
                 video.setTitle(videoTitle);
                 video.setDescription("分享视频");
@@ -792,7 +792,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 
                 shareSlot = "2";
                 StatsTracker.sendEventStat(VideoDetailsActivity.this, "视频详情页最底端分享QQ空间", "act", "1", videoId, "2", "2", "", "4", "0");
-                StatisticsUtils.trackEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "QQ空间", 2, "无");
+                StatisticsUtils.onEvent(VideoDetailsActivity.this, "分享资讯-视频", "无|无|" + videoTitle + "|" + videoId, "QQ空间", 2, "无");
 
                 video.setTitle(title);
                 video.setDescription(videoTitle);
@@ -881,7 +881,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
         params.put("action", "comment");
         params.put("type", "android");
         params.put("ismob", "1");
-        params.put("uid", UserUtil.getUserId(this));
+        params.put("uid", UserUtil.getUid(this));
         params.put("subject", "");
         params.put("message", message);
         params.put("replytid", tid);
@@ -1056,9 +1056,9 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                                     commentCount = jsonData.getString("CommentCount");
                                     shareUrl = jsonData.getString("ShareUrl");
                                     shareImageUrl = jsonData.getString("ShareImageUrl");
-                                    tid = JsonHelper.optString(jsonData, "Tid");
-                                    publishTime = JsonHelper.optString(jsonData, "PublishTime");
-                                    author = JsonHelper.optString(jsonData, "Author");
+                                    tid = JsonUtils.optString(jsonData, "Tid");
+                                    publishTime = JsonUtils.optString(jsonData, "PublishTime");
+                                    author = JsonUtils.optString(jsonData, "Author");
                                 }
                                 QueryBuilder qb = likeDao.queryBuilder();
                                 try {
@@ -1107,20 +1107,20 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                                 }
 
                                 if ("umeng".equals(pushChannel)) {
-                                    StatisticsUtils.trackEvent(VideoDetailsActivity.this, "点击推送内容", "无|无|" + videoTitle + "|" + videoId, "视频", 3, "友盟");
+                                    StatisticsUtils.onEvent(VideoDetailsActivity.this, "点击推送内容", "无|无|" + videoTitle + "|" + videoId, "视频", 3, "友盟");
                                 } else if ("xiaomi".equals(pushChannel)){
-                                    StatisticsUtils.trackEvent(VideoDetailsActivity.this, "点击推送内容", "无|无|" + videoTitle + "|" + videoId, "视频", 3, "小米");
+                                    StatisticsUtils.onEvent(VideoDetailsActivity.this, "点击推送内容", "无|无|" + videoTitle + "|" + videoId, "视频", 3, "小米");
                                 }else if ("huawei".equals(pushChannel)){
-                                    StatisticsUtils.trackEvent(VideoDetailsActivity.this, "点击推送内容", "无|无|" + videoTitle + "|" + videoId, "视频", 3, "华为");
+                                    StatisticsUtils.onEvent(VideoDetailsActivity.this, "点击推送内容", "无|无|" + videoTitle + "|" + videoId, "视频", 3, "华为");
                                 }else if ("meizu".equals(pushChannel)){
-                                    StatisticsUtils.trackEvent(VideoDetailsActivity.this, "点击推送内容", "无|无|" + videoTitle + "|" + videoId, "视频", 3, "魅族");
+                                    StatisticsUtils.onEvent(VideoDetailsActivity.this, "点击推送内容", "无|无|" + videoTitle + "|" + videoId, "视频", 3, "魅族");
                                 }
 
                                 // 用户浏览行为统计
                                 if (flag.equals("0")) {
-                                    StatisticsUtils.trackEvent(VideoDetailsActivity.this, "阅读资讯-视频", "无|无|" + videoTitle + "|" + videoId, "无", 2, "无");
+                                    StatisticsUtils.onEvent(VideoDetailsActivity.this, "阅读资讯-视频", "无|无|" + videoTitle + "|" + videoId, "无", 2, "无");
                                 } else if (flag.equals("1")) {
-                                    StatisticsUtils.trackEvent(VideoDetailsActivity.this, "阅读资讯-视频-详情页更多推荐", "无|无|" + videoTitle + "|" + videoId, "无", 2, "无");
+                                    StatisticsUtils.onEvent(VideoDetailsActivity.this, "阅读资讯-视频-详情页更多推荐", "无|无|" + videoTitle + "|" + videoId, "无", 2, "无");
                                 }
                             }
                         } catch (JSONException e) {

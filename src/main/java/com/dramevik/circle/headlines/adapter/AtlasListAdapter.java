@@ -46,7 +46,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.CirclePostActivity;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
@@ -254,7 +254,7 @@ public class AtlasListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.shouldBlockClick((Activity)context)) {
+                if (!NetworkUtils.isFastDoubleClick((Activity)context)) {
                     if (atlasList.get(position).getIsClick() == 0) {
                         likeIconView.setImageResource(R.mipmap.news_like_pre);
                         likeTextView.setTextColor(context.getResources().getColor(R.color.dh_text_pre));
@@ -318,7 +318,7 @@ public class AtlasListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.shouldBlockClick(context)) {
+                if (!NetworkUtils.isFastDoubleClick(context)) {
                     StatisticsUtils.onEvent(context, "阅读资讯-图集", "无|无|" + atlasList.get(position).getAtlasTitle() + "|" + atlasList.get(position).getAtlasId(), "无", 2, "无");
 
                     Intent intent = new Intent(context, AtlasDetailsActivity.class);
@@ -345,7 +345,7 @@ public class AtlasListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.shouldBlockClick((Activity)context)) {
+                if (!NetworkUtils.isFastDoubleClick((Activity)context)) {
                     Log.i("Tag", "图集分享id  adapter:  " + atlasList.get(position).getAtlasId());
                     setPosition(position);
                     setCurrentId(atlasList.get(position).getAtlasId());
@@ -360,7 +360,7 @@ public class AtlasListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.shouldBlockClick((Activity)context)) {
+                if (!NetworkUtils.isFastDoubleClick((Activity)context)) {
                     Intent intent = new Intent(context, WenZhangPingLunActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Tid", atlasList.get(position).getTid());
@@ -532,8 +532,8 @@ public class AtlasListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                StatisticsUtils.onShareEvent(context, "分享到卡友圈", "无|无|" + atlasList.get(position).getAtlasTitle() + "|" + atlasList.get(position).getAtlasId(), "资讯-图集");
-                String uid = UserUtil.getUserId(context);
+                StatisticsUtils.onEvent(context, "分享到卡友圈", "无|无|" + atlasList.get(position).getAtlasTitle() + "|" + atlasList.get(position).getAtlasId(), "资讯-图集");
+                String uid = UserUtil.getUid(context);
                 if (AppUtils.isBlank(uid)) {
                     LoginActivity.start(context, "0");
                 } else {
@@ -561,7 +561,7 @@ public class AtlasListAdapter extends BaseAdapter {
         rules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (!NetworkUtils2.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtils.showNotice(context, context.getResources().getString(R.string.network_err));
                     return;
                 } else {

@@ -47,7 +47,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.CirclePostActivity;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.StringUtils;
@@ -239,7 +239,7 @@ public class VideoListAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 //网络监测
-                if (!NetworkUtils2.checkNetworkUnavailable(context)) {
+                if (!NetworkUtils.isNetworkUnavailable(context)) {
                     Log.i("Tag", "阅读资讯-视频");
                     VideoDetailsActivity.startVideo(context, videos.get(position).getVideoId(), "0", videos.get(position).getLink());
                     StatsTracker.sendAppStat(context, "资讯视频页面视频点击记录",
@@ -279,7 +279,7 @@ public class VideoListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //网络监测
-                if (!NetworkUtils2.checkNetworkUnavailable((Activity) context)) {
+                if (!NetworkUtils.isNetworkUnavailable((Activity) context)) {
                     int isClick = videos.get(position).getIsClick();
                     if (isClick == 0) {
                         likeIconView.setImageResource(R.mipmap.news_like_pre);
@@ -341,7 +341,7 @@ public class VideoListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //网络监测
-                if (!NetworkUtils2.checkNetworkUnavailable((Activity) context)) {
+                if (!NetworkUtils.isNetworkUnavailable((Activity) context)) {
                     setPosition(position);
                     setCategory(videos.get(position).getVideoId());
                     showShareDialog(position);
@@ -353,7 +353,7 @@ public class VideoListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //网络监测
-                if (!NetworkUtils2.checkNetworkUnavailable((Activity) context)) {
+                if (!NetworkUtils.isNetworkUnavailable((Activity) context)) {
                     Intent intent = new Intent(context, WenZhangPingLunActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Tid", videos.get(position).getTid());
@@ -518,7 +518,7 @@ public class VideoListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 StatsTracker.sendEventStat(context, "视频列表分享到卡友圈", "act", "1", videos.get(position).getVideoId(),
                         "2", "0", "", "7", "0");
-                StatisticsUtils.logEvent(context, "分享到卡友圈", "无|无|" + videos.get(position).getVideoTitle() + "|" + videos.get(position).getVideoId(), "资讯-视频");
+                StatisticsUtils.onEvent(context, "分享到卡友圈", "无|无|" + videos.get(position).getVideoTitle() + "|" + videos.get(position).getVideoId(), "资讯-视频");
                 String cphone = UserUtil.getPhone(context);
                 if (StringUtils.isBlank(cphone)) {
                     LoginActivity.start(context, "0");
@@ -556,7 +556,7 @@ public class VideoListAdapter extends BaseAdapter {
         rulesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtils.showNotice(context, context.getResources().getString(R.string.network_err));
                 } else {
                     Intent intent = new Intent(context, ZhangHaoMiMaActivity.class);
@@ -576,7 +576,7 @@ public class VideoListAdapter extends BaseAdapter {
                 dialog.dismiss();
                 StatsTracker.sendEventStat(context, "视频列表分享到微信好友", "act", "1", videos.get(position).getVideoId(),
                         "2", "0", "", "1", "0");
-                StatisticsUtils.logShareEvent(context, "分享资讯-视频", "无|无|" + videos.get(position).getVideoTitle() + "|" + videos.get(position).getVideoId(), "微信好友", 2, "无");
+                StatisticsUtils.onEvent(context, "分享资讯-视频", "无|无|" + videos.get(position).getVideoTitle() + "|" + videos.get(position).getVideoId(), "微信好友", 2, "无");
                 UMVideo video = new UMVideo(videos.get(position).getShareUrl());
                 video.setThumb(finalUmImage);
                 video.setTitle("分享视频");
@@ -597,7 +597,7 @@ public class VideoListAdapter extends BaseAdapter {
                 dialog.dismiss();
                 StatsTracker.sendEventStat(context, "视频列表分享到QQ好友", "act", "1", videos.get(position).getVideoId(),
                         "2", "0", "", "5", "0");
-                StatisticsUtils.logShareEvent(context, "分享资讯-视频", "无|无|" +
+                StatisticsUtils.onEvent(context, "分享资讯-视频", "无|无|" +
                         videos.get(position).getVideoTitle() + "|" +
                         videos.get(position).getVideoId(), "QQ好友", 2, "无");
                 UMVideo video = new UMVideo(videos.get(position).getShareUrl());
@@ -620,7 +620,7 @@ public class VideoListAdapter extends BaseAdapter {
                 dialog.dismiss();
                 StatsTracker.sendEventStat(context, "视频列表分享到新浪微博", "act", "1", videos.get(position).getVideoId(),
                         "2", "0", "", "6", "0");
-                StatisticsUtils.logShareEvent(context, "分享资讯-视频", "无|无|" + videos.get(position).getVideoTitle() + "|" + videos.get(position).getVideoId(), "新浪微博", 2, "无");
+                StatisticsUtils.onEvent(context, "分享资讯-视频", "无|无|" + videos.get(position).getVideoTitle() + "|" + videos.get(position).getVideoId(), "新浪微博", 2, "无");
                 UMVideo video = new UMVideo(videos.get(position).getShareUrl());
                 video.setThumb(finalUmImage);
                 video.setTitle("分享视频");
@@ -641,7 +641,7 @@ public class VideoListAdapter extends BaseAdapter {
                 dialog.dismiss();
                 StatsTracker.sendEventStat(context, "视频列表分享到微信朋友圈", "act", "1", videos.get(position).getVideoId(),
                         "2", "0", "", "3", "0");
-                StatisticsUtils.logShareEvent(context, "分享资讯-视频", "无|无|" +
+                StatisticsUtils.onEvent(context, "分享资讯-视频", "无|无|" +
                         videos.get(position).getVideoTitle() + "|" +
                         videos.get(position).getVideoId(), "微信朋友圈",
                         2, "无");
@@ -665,7 +665,7 @@ public class VideoListAdapter extends BaseAdapter {
                 dialog.dismiss();
                 StatsTracker.sendEventStat(context, "视频列表分享到QQ空间", "act", "1", videos.get(position).getVideoId(),
                         "2", "0", "", "4", "0");
-                StatisticsUtils.logShareEvent(context, "分享资讯-视频", "无|无|" + videos.get(position).getVideoTitle() + "|" + videos.get(position).getVideoId(), "QQ空间", 2, "无");
+                StatisticsUtils.onEvent(context, "分享资讯-视频", "无|无|" + videos.get(position).getVideoTitle() + "|" + videos.get(position).getVideoId(), "QQ空间", 2, "无");
                 UMVideo video = new UMVideo(videos.get(position).getShareUrl());
                 video.setThumb(finalUmImage);
                 video.setTitle("分享视频");

@@ -21,7 +21,7 @@ import com.dramevik.circle.fragment.LowPriceBuyCarMenuFragment;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.SharedPrefsCache;
 import com.dramevik.circle.utils.ToastUtils;
@@ -67,13 +67,13 @@ public class ProductPager extends ViewController implements
 			try
 			{
 				JSONObject json = new JSONObject(result);
-				String status = JsonHelper.optString(json, "status");
+				String status = JsonUtils.optString(json, "status");
 				if ("1".equals(status))
 				{
 					// The list is cleared before the loop so that a repeated load replaces the
 					// rows instead of appending to them.
 					products.clear();
-					JSONArray dataArray = JsonHelper.optJSONArray(json, "data");
+					JSONArray dataArray = JsonUtils.optJSONArray(json, "data");
 
 					if (dataArray != null && dataArray.length() > 0)
 					{
@@ -81,9 +81,9 @@ public class ProductPager extends ViewController implements
 						{
 							JSONObject o = dataArray.getJSONObject(i);
 							LpbcProductEntity entity = new LpbcProductEntity();
-							entity.setProductId(JsonHelper.optString(o,
+							entity.setProductId(JsonUtils.optString(o,
 									"productId"));
-							entity.setProductName(JsonHelper.optString(o,
+							entity.setProductName(JsonUtils.optString(o,
 									"productName"));
 							products.add(entity);
 						}

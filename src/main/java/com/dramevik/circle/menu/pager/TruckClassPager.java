@@ -23,7 +23,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NameChecker;
+import com.dramevik.circle.utils.DigitUtils;
 import com.dramevik.circle.utils.SharedPrefsCache;
 import com.dramevik.circle.view.LowPriceBuyCarMainItemView;
 
@@ -286,7 +286,7 @@ public class TruckClassPager extends ViewController implements
 				String subclass = ((LpbcTruckClassEntity) getItem(i))
 						.getSubclassId();
 				// Non-numeric ids are skipped here instead of being passed to parseInt.
-				if (NameChecker.isNumeric(subclass)
+				if (DigitUtils.isDigitsByRegex(subclass)
 						&& Integer.parseInt(subclass) == subclassId)
 				{
 					return i;

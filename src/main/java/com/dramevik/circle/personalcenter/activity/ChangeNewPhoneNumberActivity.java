@@ -30,7 +30,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.view.SizedDialog;
 import com.dramevik.circle.utils.ToastUtils;
 
@@ -306,8 +306,8 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
 
                         try {
                             JSONObject jsonObject = new JSONObject(content);
-                            if ("ok".equals(JsonHelper.optString(jsonObject, "status"))) {
-                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                            if ("ok".equals(JsonUtils.optString(jsonObject, "status"))) {
+                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonUtils.optString(jsonObject, "msg"));
                                 // Starts the countdown. From 60 it ticks 60 times, one second
                                 // apart, before unlocking the inputs.
                                 countdownHandler.sendEmptyMessage(MSG_COUNTDOWN);
@@ -319,7 +319,7 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
                                 setAuthButtonEnabled(true);
                                 etPhoneNumber.setFocusable(true);
                                 etPhoneNumber.setFocusableInTouchMode(true);
-                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonUtils.optString(jsonObject, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -371,14 +371,14 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
 
                         try {
                             JSONObject jsonObject = new JSONObject(content);
-                            if ("ok".equals(JsonHelper.optString(jsonObject, "status"))) {
+                            if ("ok".equals(JsonUtils.optString(jsonObject, "status"))) {
                                 tvCommit.setEnabled(true);
                                 // This activity stays open underneath. It is finished by event
                                 // 8198 from EventDispatcher.
                                 startActivity(new Intent(ChangeNewPhoneNumberActivity.this, ChangePhoneNumberSuccessActivity.class));
                             } else {
                                 tvCommit.setEnabled(true);
-                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonHelper.optString(jsonObject, "msg"));
+                                ToastUtils.showMessage(ChangeNewPhoneNumberActivity.this, JsonUtils.optString(jsonObject, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

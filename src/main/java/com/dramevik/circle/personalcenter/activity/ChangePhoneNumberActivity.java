@@ -25,7 +25,7 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -172,7 +172,7 @@ public class ChangePhoneNumberActivity extends Activity implements EventDispatch
                 // This trimmed number is the same value later handed to the next screen as
                 // old_phone_number.
                 requestParams.put("tel", etPhoneNumber.getText().toString().trim());
-                requestParams.put("uid", UserUtil.getUserId());
+                requestParams.put("uid", UserUtil.getUid());
                 HttpHelper.getWithParamsCallback(this, ApiUrls.checkUserPhoneUrl, requestParams, new HttpHelper.StringCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -186,7 +186,7 @@ public class ChangePhoneNumberActivity extends Activity implements EventDispatch
                                 JSONObject jsonObject = new JSONObject(result);
                                 // Only status "ok" moves on. Any other status shows the server's
                                 // msg and keeps the user on this screen.
-                                if ("ok".equals(JsonHelper.optString(jsonObject, "status"))) {
+                                if ("ok".equals(JsonUtils.optString(jsonObject, "status"))) {
                                     tvCommit.setEnabled(true);
                                     Intent newPhoneNumberIntent = new Intent(ChangePhoneNumberActivity.this, ChangeNewPhoneNumberActivity.class);
                                     Bundle bundle = new Bundle();
@@ -197,7 +197,7 @@ public class ChangePhoneNumberActivity extends Activity implements EventDispatch
                                     startActivity(newPhoneNumberIntent);
                                 } else {
                                     tvCommit.setEnabled(true);
-                                    ToastUtils.show(ChangePhoneNumberActivity.this,JsonHelper.optString(jsonObject, "msg"));
+                                    ToastUtils.show(ChangePhoneNumberActivity.this,JsonUtils.optString(jsonObject, "msg"));
                                 }
 
                             } catch (JSONException e) {

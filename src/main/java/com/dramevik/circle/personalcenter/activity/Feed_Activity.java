@@ -95,10 +95,10 @@ public class Feed_Activity extends Activity{
 		param.put("versionNum", AppUtil.getVersionName(Feed_Activity.this)+"__"+Build.MODEL+"__"+Build.VERSION.RELEASE);
 		param.put("ismobile", "1");
 		// A blank user id is sent as "0".
-		if (AppUtils.isBlank(UserUtil.getUserId(this))) {
+		if (AppUtils.isBlank(UserUtil.getUid(this))) {
 			param.put("uid", "0");
 		}else {
-			param.put("uid", UserUtil.getUserId(this));
+			param.put("uid", UserUtil.getUid(this));
 		}
 
 		param.put("content", content);

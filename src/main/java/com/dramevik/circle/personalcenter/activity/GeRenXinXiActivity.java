@@ -27,7 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
 import com.loopj.android.http.RequestParams;
@@ -171,7 +172,7 @@ public class GeRenXinXiActivity extends Activity {
 
         // Loaded only when the avatar extra is non-blank; otherwise the layout's own image stays.
         if (!AppUtils.isBlank(getIntent().getExtras().getString("gerenxinxiyonghutouxiang", ""))) {
-            l.c(SampleApplicationLike.app_application).a(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang"))).d(R.mipmap.friends_message_header).j(R.mipmap.friends_message_header).f().a(avatarView);
+            Glide.with(SampleApplicationLike.app_application).load(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang"))).placeholder(R.mipmap.friends_message_header).error(R.mipmap.friends_message_header).centerCrop().into(avatarView);
         }
         // 上次登录时间
         lastLoginTimeView.setText(getIntent().getExtras().getString("gerenxinxizuihoudenglushijian", ""));
@@ -479,7 +480,7 @@ public class GeRenXinXiActivity extends Activity {
                                             if (JsonUtils.optString(jsonObject, "status").equals("0")) {
                                                 ImageLoader.loadUrl(avatarView,filePath);
                                                 UserUtil.saveAvatar(GeRenXinXiActivity.this, JsonUtils.optString(jsonObject, "data"));
-                                                com.facebook.drawee.backends.pipeline.b.d().c(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")));
+                                                Fresco.getImagePipeline().evictFromCache(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")));
                                                 Intent personalInfoIntent = new Intent("personal_header_change");
                                                 sendBroadcast(personalInfoIntent);
                                                 EventDispatcher.notifyListeners(4128, new Object[0]);
@@ -570,7 +571,7 @@ public class GeRenXinXiActivity extends Activity {
                                                         if (JsonUtils.optString(jsonObject, "status").equals("0")) {
                                                             avatarView.setImageBitmap(cropBitmap);
                                                             UserUtil.saveAvatar(GeRenXinXiActivity.this, JsonUtils.optString(jsonObject, "data"));
-                                                            com.facebook.drawee.backends.pipeline.b.d().c(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")));
+                                                            Fresco.getImagePipeline().evictFromCache(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")));
 
                                                             Intent personalInfoIntent = new Intent("personal_header_change");
                                                             sendBroadcast(personalInfoIntent);

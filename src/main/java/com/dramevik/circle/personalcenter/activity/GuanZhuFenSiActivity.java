@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,18 +19,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.core.Logger2;
 import com.loopj.android.http.RequestParams;
+import com.common.view.RefreshLayout;
 import com.dramevik.circle.R;
 import com.dramevik.circle.http.HttpUtils;
 import com.dramevik.circle.entity.FriendEntity;
 import com.dramevik.circle.truckfriends.util.NameStyleHelper;
-import com.dramevik.circle.utils.UserUtils;
+import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.EventLogger;
-import com.dramevik.circle.utils.LogUtils;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.LoadMoreListView;
 import com.umeng.message.PushAgent;
 
@@ -47,8 +45,8 @@ import org.json.JSONObject;
 /**
  * 关注、粉丝列表
  */
-public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener,
-		LoadMoreListView.LoadListener {
+public class GuanZhuFenSiActivity extends Activity implements RefreshLayout.OnRefreshListener,
+		LoadMoreListView.OnLoadMoreListener {
 	/**
 	 * Caches one row's child views. It is stored as the row view's tag so recycled rows skip
 	 * findViewById.
@@ -74,7 +72,7 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 
 	private ImageView backButton; // 返回按钮
 	private TextView titleView; // 标题
-	private SwipeRefreshLayout refreshLayout; // 下拉刷新控件
+	private RefreshLayout refreshLayout; // 下拉刷新控件
 	private RelativeLayout progressLayout; // 加载数据进度
 	private LinearLayout emptyLayout; // 无数据布局
 	private TextView emptyText; // 无数据文字
@@ -98,14 +96,6 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 		PushAgent.getInstance(this).onAppStart();
 		initViews();
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			// Posted so the spinner is switched on after the layout has been attached and
-			// measured.
-			refreshLayout.post(new Runnable() {
-				@Override
-				public void run() {
-					refreshLayout.setRefreshing(true);
-				}
-			});
 			onRefresh();
 		} else {
 			progressLayout.setVisibility(View.GONE);
@@ -119,8 +109,8 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 	}
 
 	public void initViews() {
-		myUid = UserUtils.getUid(GuanZhuFenSiActivity.this);
-		oauthToken = UserUtils.getOauth(GuanZhuFenSiActivity.this);
+		myUid = UserUtil.getUid(GuanZhuFenSiActivity.this);
+		oauthToken = UserUtil.getAuth(GuanZhuFenSiActivity.this);
 		// The starting Intent must carry the "uid" and "relationship" extras. relationship.equals
 		// below throws if it is missing.
 		userId = getIntent().getExtras().getString("uid");
@@ -159,14 +149,12 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 		}
 
 		progressLayout = (RelativeLayout) findViewById(R.id.chakanjindu);
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.ten_hot_forum_refresh_layout);
+		refreshLayout = (RefreshLayout) findViewById(R.id.ten_hot_forum_refresh_layout);
 		listView = (LoadMoreListView) findViewById(R.id.xListView);
 
 		adapter = new FriendListAdapter(this);
 		listView.setAdapter(adapter);
-		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
-				android.R.color.holo_orange_light, android.R.color.holo_red_light);
+		refreshLayout.setRefreshListener(this);
 		// 设置刷新数据监听
 		listView.setLoadListener(this);
 
@@ -198,9 +186,9 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 
 		} else {
 			if (loadType == 1) {
-				// Clears the no-more state left by setHasMore(false), so load more works again
+				// Clears the no-more state left by onLoadFinished(false), so load more works again
 				// after a refresh.
-				listView.resetLoadMore();
+				listView.resetFooter();
 				pageIndex = 1;
 			} else if (loadType == 2) { // 加载更多数据
 				pageIndex += 1;
@@ -239,7 +227,7 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 			super.handleMessage(msg);
 			// Every reply, success or failure, stops the spinner and hides the first-load progress
 			// view.
-			refreshLayout.setRefreshing(false);
+			refreshLayout.refreshComplete();
 			progressLayout.setVisibility(View.GONE);
 
 			switch (msg.what) {
@@ -254,7 +242,7 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("status").equals("0")) {
 							JSONArray dataArray = jsonObject.getJSONArray("data");
-							LogUtils.debug("Tag", "关注粉丝长度：" + dataArray.length());
+							com.dramevik.circle.utils.Logger2.debug("Tag", "关注粉丝长度：" + dataArray.length());
 							Logger2.logMessage(dataArray.toString());
 
 							if (dataArray != null && dataArray.length() > 0) {
@@ -326,9 +314,9 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 									adapter.appendFriends(friends);
 								}
 								adapter.notifyDataSetChanged();
-								listView.loadComplete();
+								listView.hideLoadingLayout();
 							} else {
-								listView.setHasMore(false);
+								listView.onLoadFinished(false);
 								// An empty page steps the page number back so the next load more
 								// asks for the same page again, and it never goes below 1. For
 								// example, an empty page 3 leaves pageIndex at 2.
@@ -358,7 +346,7 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 							}
 						} else {
 							// A status other than "0" is handled like an empty page.
-							listView.setHasMore(false);
+							listView.onLoadFinished(false);
 							if (pageIndex > 1) {
 								pageIndex -= 1;
 							} else {
@@ -387,7 +375,7 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 				} else {
 					// An empty body stops paging and steps the page back, but shows no empty
 					// message.
-					listView.setHasMore(false);
+					listView.onLoadFinished(false);
 					if (pageIndex > 1) {
 						pageIndex -= 1;
 					} else {
@@ -488,9 +476,9 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 			holder.postCountView.setText(items.get(position).getPosts());
 			holder.digestCountView.setText(items.get(position).getDigestPosts());
 
-			l.c(getApplicationContext()).a(Uri.parse(avatarUrl))
-					.d(R.mipmap.friends_message_header).j(R.mipmap.friends_message_header)
-					.f().d().a(avatarView);
+			Glide.with(getApplicationContext()).load(Uri.parse(avatarUrl))
+					.placeholder(R.mipmap.friends_message_header).error(R.mipmap.friends_message_header)
+					.centerCrop().crossFade().into(avatarView);
 
 			// 等级
 			FriendEntity entity = items.get(position);
@@ -523,9 +511,9 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 				holder.veteranUserIcon.setVisibility(View.VISIBLE);
 				holder.veteranLine.setVisibility(View.VISIBLE);
 
-				l.c(context).a(avatarUrl)
-						.a(new f[] { new jp.wasabeef.glide.transformations.d(context) }).d(R.mipmap.default_avatar)
-						.a(holder.veteranUserIcon);
+				Glide.with(context).load(avatarUrl)
+						.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool())).placeholder(R.mipmap.default_avatar)
+						.into(holder.veteranUserIcon);
 			} else {
 				holder.veteranIcon.setVisibility(View.GONE);
 				holder.veteranUserIcon.setVisibility(View.GONE);
@@ -611,7 +599,7 @@ public class GuanZhuFenSiActivity extends Activity implements SwipeRefreshLayout
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventLogger.logEvent("查看用户主页", "查看用户主页", items.get(position).getUid(), 2, items.get(position).getUid());
+					StatisticsUtils.onEvent("查看用户主页", "查看用户主页", items.get(position).getUid(), 2, items.get(position).getUid());
 					Intent intent = new Intent(context, HisData.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("his_uid", items.get(position).getUid());

@@ -74,7 +74,7 @@ public class HaoYouDeTieZiActivity extends Activity implements RefreshLayout.OnR
         // Without a network no request is started, so the progress overlay is hidden here rather
         // than by messageHandler.
         if (AppUtils.isNetworkAvailable(this)){
-            refreshLayout.startRefreshing();
+            refreshLayout.startRefresh();
         }else {
             progressLayout.setVisibility(View.GONE);
         }
@@ -146,7 +146,7 @@ public class HaoYouDeTieZiActivity extends Activity implements RefreshLayout.OnR
             // The page number changes on the UI thread before the request, so a refresh always
             // restarts at page 1.
             if (taskType == 1) {
-                listView.resetLoadState();
+                listView.resetFooter();
                 pageIndex = 1;
             } else if (taskType == 2) {
                 pageIndex++;
@@ -197,7 +197,7 @@ public class HaoYouDeTieZiActivity extends Activity implements RefreshLayout.OnR
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            refreshLayout.stopRefreshing();
+            refreshLayout.refreshComplete();
             progressLayout.setVisibility(View.GONE);
             switch (msg.what) {
                 case 0:
@@ -228,7 +228,7 @@ public class HaoYouDeTieZiActivity extends Activity implements RefreshLayout.OnR
                     }
                     threadList = ForumJsonParser.parseThreadList(params);
                     if (threadList.size() == 0) {
-                        listView.setHasMore(false);
+                        listView.onLoadFinished(false);
                         if (msg.arg1 == 1) {
                             pageIndex = 1;
                         } else if (msg.arg1 == 2) {
@@ -251,7 +251,7 @@ public class HaoYouDeTieZiActivity extends Activity implements RefreshLayout.OnR
                         postAdapter.appendThreads(threadList);
                     }
                     postAdapter.notifyDataSetChanged();
-                    listView.finishLoading();
+                    listView.hideLoadingLayout();
                     break;
                 default:
                     break;

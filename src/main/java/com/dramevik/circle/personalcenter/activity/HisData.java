@@ -21,22 +21,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.entity.UserInfo;
 import com.dramevik.circle.fragment.PostListFragment;
 import com.dramevik.circle.fragment.ReplyListFragment;
 import com.dramevik.circle.http.HttpUtils;
-import com.dramevik.circle.utils.EventLogger;
-import com.dramevik.circle.utils.LogUtils;
+import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.UserUtils;
+import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.PagerSlidingTabStrip;
 import com.umeng.message.PushAgent;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,7 +117,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
                     break;
                 case 1:
                     String string = (String) msg.obj;
-                    LogUtils.log("Tag", "关注：" + string);
+                    Logger2.log("Tag", "关注：" + string);
                     try {
                         JSONObject object = null;
                         object = new JSONObject(string);
@@ -160,7 +159,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     String string = (String) msg.obj;
-                    LogUtils.log("Tag", "他人主页：" + string);
+                    Logger2.log("Tag", "他人主页：" + string);
                     if (!TextUtils.isEmpty(string)) {
                         try {
                             JSONObject object = new JSONObject(string);
@@ -256,13 +255,13 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
         }
 
         //加载用户头像
-        l.c(getApplicationContext())
-                .a(userInfo.getHeadPic())
-                .j(R.mipmap.default_avatar)
-                .d(R.mipmap.default_avatar)
-                .a(new f[]{new d(this)})
-                .f()
-                .a(headerImage);
+        Glide.with(getApplicationContext())
+                .load(userInfo.getHeadPic())
+                .error(R.mipmap.default_avatar)
+                .placeholder(R.mipmap.default_avatar)
+                .bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool()))
+                .centerCrop()
+                .into(headerImage);
         //判断是否显示认证图标
         if (userInfo.getBadgeResource() > 0) {
             // A value of zero or less means no badge, so the icon is hidden rather than left from
@@ -280,14 +279,14 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
 
 
         //判断点击自己与他人的条件，并关注关系
-        if (!NetworkUtils.isEmpty(UserUtils.getUid(activity)) && UserUtils.getUid(activity).equals(hisUid)) {
+        if (!NetworkUtils.isEmpty(UserUtil.getUid(activity)) && UserUtil.getUid(activity).equals(hisUid)) {
             // An empty own uid never matches, so the follow controls are then shown. Viewing
             // oneself hides both layouts and skips parsing isfriend.
-            LogUtils.log("Tag", "相等");
+            Logger2.log("Tag", "相等");
             layoutShouTai.setVisibility(View.GONE);
             layoutFriendStatus.setVisibility(View.GONE);
         } else {
-            LogUtils.log("Tag", "不相等");
+            Logger2.log("Tag", "不相等");
             layoutShouTai.setVisibility(View.VISIBLE);
             layoutFriendStatus.setVisibility(View.VISIBLE);
             // isfriend must be a decimal integer string, otherwise Integer.parseInt throws. The
@@ -340,7 +339,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
             // Here exituid carries the viewed user and newbuddyid the own uid. sendFriendRequest
             // uses the two keys the other way round.
             params.put("exituid", hisUid);
-            params.put("newbuddyid", UserUtils.getUid(activity));
+            params.put("newbuddyid", UserUtil.getUid(activity));
             HttpUtils.request(this, "https://bbs-api.forum.example/interface/app/index.php", params,
                     userInfoHandler);
         }
@@ -395,7 +394,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
             // Passes the fields as last loaded; before the reply they are whatever a new UserInfo
             // holds.
             case R.id.iv_personal_header:
-                EventLogger.logEvent("查看个人信息", "查看个人信息", hisUid, 2, hisUid);
+                StatisticsUtils.onEvent("查看个人信息", "查看个人信息", hisUid, 2, hisUid);
                 Intent intent = new Intent(this, TaDeXiangXiXinXiActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("gerenxinxishengri", userInfo.getBirthday());
@@ -421,7 +420,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
                 // The button changes even offline, but then no request is sent.
                 if (relationState == 0) {
                     relationState = 1;
-                    EventLogger.logEvent("关注行为", "关注", hisUid, 2, hisUid);
+                    StatisticsUtils.onEvent("关注行为", "关注", hisUid, 2, hisUid);
                     friendStatusIcon.setImageResource(R.mipmap.his_data_has_friend);
                     friendStatusText.setText("已关注");
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -433,7 +432,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
                     showUnfollowDialog(relationState);
                 } else if (relationState == 4) {
                     relationState = 3;
-                    EventLogger.logEvent("关注行为", "关注", hisUid, 2, hisUid);
+                    StatisticsUtils.onEvent("关注行为", "关注", hisUid, 2, hisUid);
                     friendStatusIcon.setImageResource(R.mipmap.his_data_huxiang);
                     friendStatusText.setText("相互关注");
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -503,7 +502,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
                 } else if (type == 3) {
                     relationState = 4;
                 }
-                EventLogger.logEvent("关注行为", "取消关注", hisUid, 2, hisUid);
+                StatisticsUtils.onEvent("关注行为", "取消关注", hisUid, 2, hisUid);
                 friendStatusIcon.setImageResource(R.mipmap.his_data_add_friend);
                 friendStatusText.setText("关注");
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -523,24 +522,24 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
     private void sendFriendRequest() {
         RequestParams params = new RequestParams();
         params.put("action", "AddFriend");
-        params.put("exituid", UserUtils.getUid(activity)); // 自己的id
+        params.put("exituid", UserUtil.getUid(activity)); // 自己的id
         if (relationState == 0) {
             params.put("operation", "delete");
-            LogUtils.log("Tag", "operation:delete");
+            Logger2.log("Tag", "operation:delete");
         } else if (relationState == 1) {
             params.put("operation", "add");
-            LogUtils.log("Tag", "operation:add");
+            Logger2.log("Tag", "operation:add");
         } else if (relationState == 3) {
             params.put("operation", "add");
-            LogUtils.log("Tag", "operation:add");
+            Logger2.log("Tag", "operation:add");
         } else if (relationState == 4) {
             params.put("operation", "delete");
-            LogUtils.log("Tag", "operation:delete");
+            Logger2.log("Tag", "operation:delete");
         }
         params.put("newbuddyid", hisUid);
-        LogUtils.log("Tag", "action:AddFriend");
-        LogUtils.log("Tag", "exituid:" + UserUtils.getUid(activity));
-        LogUtils.log("Tag", "newbuddid:" + hisUid);
+        Logger2.log("Tag", "action:AddFriend");
+        Logger2.log("Tag", "exituid:" + UserUtil.getUid(activity));
+        Logger2.log("Tag", "newbuddid:" + hisUid);
         HttpUtils.request(this, "https://bbs-api.forum.example/interface/app/index.php", params,
                 friendActionHandler);
     }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.common.ui.BaseFragmentActivity;
 import com.common.core.EventDispatcher;
-import com.common.util.PreferenceUtils;
+import com.common.core.CacheUtil;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
@@ -23,9 +23,9 @@ import com.dramevik.circle.entity.InterestCustomized;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.personalcenter.adapter.InterestAdapter;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.DeviceUtil;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -207,7 +207,7 @@ public class InterestCustomizedActivity extends BaseFragmentActivity {
                                         selectedIdsText = selectedIdsText.substring(0, selectedIdsText.lastIndexOf(",")).trim();
                                         // The server's preselection is stored even if the user
                                         // never submits.
-                                        PreferenceUtils.save(selectedIdsText, "UserInterestCustomized");
+                                        CacheUtil.save(selectedIdsText, "UserInterestCustomized");
 
                                     } else {
                                         startExperienceTv.setBackgroundResource(R.drawable.shape_interest_customized_unselected);
@@ -241,7 +241,7 @@ public class InterestCustomizedActivity extends BaseFragmentActivity {
             ToastUtils.showAlert(InterestCustomizedActivity.this, "网络异常，您可以到设置中进行设置阅读偏好！");
         } else {
             RequestParams params = new RequestParams();
-            params.put("DeviceNum", DeviceUtil.getDeviceNum(InterestCustomizedActivity.this));
+            params.put("DeviceNum", NetworkUtils.getDeviceId(InterestCustomizedActivity.this));
             params.put("Uid", UserUtil.getUid(InterestCustomizedActivity.this));
             Logger2.info("Tag", params.toString());
             HttpHelper.postWithContext(InterestCustomizedActivity.this, ApiUrls.labelListUrl, params, labelsHandler);
@@ -278,7 +278,7 @@ public class InterestCustomizedActivity extends BaseFragmentActivity {
         }
         selectedIdsText = selectedIdsText.substring(0, selectedIdsText.lastIndexOf(",")).trim();
         RequestParams params = new RequestParams();
-        params.put("DeviceNum", DeviceUtil.getDeviceNum(InterestCustomizedActivity.this));
+        params.put("DeviceNum", NetworkUtils.getDeviceId(InterestCustomizedActivity.this));
         params.put("Uid", UserUtil.getUid(InterestCustomizedActivity.this));
         params.put("LableIds", selectedIdsText);
 
@@ -298,8 +298,8 @@ public class InterestCustomizedActivity extends BaseFragmentActivity {
             Intent jumpIntent = new Intent(InterestCustomizedActivity.this, MainActivity.class);
             startActivity(jumpIntent);
         } else {
-            EventDispatcher.send(12289, new Object[0]);
-            EventDispatcher.send(12290, new Object[0]);
+            EventDispatcher.notifyListeners(12289, new Object[0]);
+            EventDispatcher.notifyListeners(12290, new Object[0]);
         }
         finish();
     }
@@ -325,15 +325,15 @@ public class InterestCustomizedActivity extends BaseFragmentActivity {
                                 }
                                 selectedNamesText = selectedNamesText.substring(0, selectedNamesText.lastIndexOf("|")).trim();
 
-                                AnalyticsUtil.trackEvent(InterestCustomizedActivity.this, "提交阅读偏好", selectedNamesText);
-                                PreferenceUtils.save(selectedIdsText, "UserInterestCustomized");
+                                StatisticsUtils.onEvent(InterestCustomizedActivity.this, "提交阅读偏好", selectedNamesText);
+                                CacheUtil.save(selectedIdsText, "UserInterestCustomized");
 
                                 if (entryFlag == 1) {
                                     Intent jumpIntent = new Intent(InterestCustomizedActivity.this, MainActivity.class);
                                     startActivity(jumpIntent);
                                 } else {
-                                    EventDispatcher.send(12289, new Object[0]);
-                                    EventDispatcher.send(12290, new Object[0]);
+                                    EventDispatcher.notifyListeners(12289, new Object[0]);
+                                    EventDispatcher.notifyListeners(12290, new Object[0]);
                                 }
 
                                 finish();

@@ -33,7 +33,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.view.LoadMoreListView;
 import com.umeng.message.PushAgent;
 
@@ -93,7 +93,7 @@ public class LunTanTongZhiActivity extends Activity implements
         });
 
         StatisticsUtils.onEvent(this, "查看论坛通知", "消息页");
-        StatsTracker.trackEvent(this, "论坛通知", "enter", "4", "2");
+        StatsTracker.sendAppStat(this, "论坛通知", "enter", "4", "2");
     }
 
     //实例化控件
@@ -198,7 +198,7 @@ public class LunTanTongZhiActivity extends Activity implements
                     // An empty body counts as "no more". The page goes back by one and never below
                     // 1, so a failed load-more of page 4 asks for page 4 again next time.
                     if (TextUtils.isEmpty(json)) {
-                        listView.setHasMore(false);
+                        listView.onLoadFinished(false);
                         if (page > 1) {
                             page--;
                         } else {
@@ -237,7 +237,7 @@ public class LunTanTongZhiActivity extends Activity implements
                                     entity.setCategory(obj.getString("category"));
                                     entity.setStatus(obj.getString("status"));
                                     entity.setPage(obj.getString("page"));
-                                    entity.setNewPage(JsonHelper.optString(obj, "newpage"));
+                                    entity.setNewPage(JsonUtils.optString(obj, "newpage"));
                                     entity.setTid(obj.getString("tid"));
                                     entity.setDis(obj.getString("dis"));
                                     // deckinfo may be absent. When it is, the entity gets no
@@ -245,9 +245,9 @@ public class LunTanTongZhiActivity extends Activity implements
                                     if(obj.has("deckinfo")){
                                         DeckInfo info = new DeckInfo();
                                         JSONObject deckInfoObj = obj.getJSONObject("deckinfo");
-                                        info.setIndoubledeck(JsonHelper.optInt(deckInfoObj, "indoubledeck"));
-                                        info.setDoubledeckurl(JsonHelper.optString(deckInfoObj, "doubledeckurl"));
-                                        info.setFloor(JsonHelper.optString(deckInfoObj, "floor"));
+                                        info.setIndoubledeck(JsonUtils.optInt(deckInfoObj, "indoubledeck"));
+                                        info.setDoubledeckurl(JsonUtils.optString(deckInfoObj, "doubledeckurl"));
+                                        info.setFloor(JsonUtils.optString(deckInfoObj, "floor"));
                                         entity.setDeckInfo(info);
                                     }
                                     notices.add(entity);
@@ -265,7 +265,7 @@ public class LunTanTongZhiActivity extends Activity implements
                                 listView.hideLoadingLayout();// 加载更多刷新完加载框不加载
                             } else {
                                 // 设置“没有更多”
-                                listView.setHasMore(false);
+                                listView.onLoadFinished(false);
                                 // A "0" status with an empty data array also ends paging and rolls
                                 // the page back.
                                 if (page > 1) {
@@ -284,7 +284,7 @@ public class LunTanTongZhiActivity extends Activity implements
                             }
                         } else {
                             // 设置“没有更多”
-                            listView.setHasMore(false);
+                            listView.onLoadFinished(false);
                             if (page > 1) {
                                 page--;
                             } else {
@@ -405,7 +405,7 @@ public class LunTanTongZhiActivity extends Activity implements
             viewHolder.dateTv.setText(DateUtil.formatDate(notices.get(position).getDateline(),
                     "yyyy-MM-dd"));
             // The label shows the signed-in user's name, not the notice author.
-            viewHolder.labelTv.setText(UserUtil.getUserName(context));
+            viewHolder.labelTv.setText(UserUtil.getNickname(context));
             //带跳转目标（“类型-id”）时加“点击查看”前缀
             String s = notices.get(position).getLinkTarget();
             // A link target like "2-12345" splits into type "2" and id "12345". A target with no

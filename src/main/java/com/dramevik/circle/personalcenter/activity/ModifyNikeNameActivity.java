@@ -141,7 +141,7 @@ public class ModifyNikeNameActivity extends Activity {
                                 JSONObject infoObject = object.getJSONObject("info");
                                 String deScalorie = infoObject.getString("descalorie");
                                 //修改成功页面跳转，提示修改成功
-                                StatisticsUtils.onEventValue(ModifyNikeNameActivity.this,
+                                StatisticsUtils.onEvent(ModifyNikeNameActivity.this,
                                         "修改昵称", "修改昵称", deScalorie);
                                 ToastUtils.show(ModifyNikeNameActivity.this, "用户名修改成功！");
                                 Intent intent = new Intent();

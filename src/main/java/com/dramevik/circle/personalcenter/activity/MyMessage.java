@@ -101,7 +101,7 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
         initListeners();
         StatisticsUtils.onEvent(this, "查看论坛私信", "消息页");
         //统计
-        StatsTracker.trackEvent(MyMessage.this, "论坛私信", "enter", "4", "3");
+        StatsTracker.sendAppStat(MyMessage.this, "论坛私信", "enter", "4", "3");
     }
 
     public void initView() {

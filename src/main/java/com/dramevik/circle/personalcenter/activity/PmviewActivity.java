@@ -20,7 +20,7 @@ import com.dramevik.circle.entity.MyProfileEntity;
 import com.dramevik.circle.entity.ThreeStringCountEntity;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.personalcenter.adapter.MessageDetailAdapter;
-import com.dramevik.circle.utils.AnalyticsUtil;
+import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.JsonUtils;
@@ -64,7 +64,7 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
         Bundle bundle = getIntent().getExtras();
 
         myUid = UserUtil.getUid(this);
-        myName = UserUtil.getUserName(this);
+        myName = UserUtil.getNickname(this);
         // The "list" extra must hold at least three CharSequences, in the order target uid,
         // nickname, thread id. A missing extra or a shorter list throws here.
         ArrayList<CharSequence> list = bundle.getCharSequenceArrayList("list");
@@ -114,7 +114,7 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
                         }
                         // The event is tracked on every tap that is not forbidden, including taps
                         // with empty input.
-                        AnalyticsUtil.trackEvent(PmviewActivity.this, "发私信给", "文字", toUid, 2, toUid);
+                        StatisticsUtils.onEvent(PmviewActivity.this, "发私信给", "文字", toUid, 2, toUid);
                     }
                 });
             }

@@ -37,7 +37,7 @@ public class SetMediaActivity extends BaseFragmentActivity {
         // none, selects the media settings.
         String source = getIntent().getStringExtra(SetMediaActivity.class.getSimpleName());
         if (TextUtils.equals(source, "picture")) {
-            setViewText(R.id.tv_main_title, "图片自动播放");
+            setText3(R.id.tv_main_title, "图片自动播放");
             fromPicture = true;
             // Cellular is checked before closed, so if both image flags are set the cellular
             // option shows as selected.
@@ -55,12 +55,12 @@ public class SetMediaActivity extends BaseFragmentActivity {
                 closeIcon.setVisibility(View.GONE);
             }
         } else {
-            setViewText(R.id.tv_main_title, "更多设置");
+            setText3(R.id.tv_main_title, "更多设置");
             if (UserUtil.isMediaAutoPlayClosed(this)) {
                 trafficIcon.setVisibility(View.GONE);
                 wifiIcon.setVisibility(View.GONE);
                 closeIcon.setVisibility(View.VISIBLE);
-            } else if (UserUtil.isMediaAutoPlayClosed(this)) {
+            } else if (UserUtil.isMediaAutoPlayOnCellular(this)) {
                 trafficIcon.setVisibility(View.VISIBLE);
                 wifiIcon.setVisibility(View.GONE);
                 closeIcon.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.utils.AppUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
@@ -239,7 +239,7 @@ public class ShakeNewActivity extends Activity {
                 StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","摇手机");
 
                 //---------埋点------------
-                StatsTracker.track(ShakeNewActivity.this,"摇一摇红包统计","shake_click","4","13");
+                StatsTracker.sendAppStat(ShakeNewActivity.this,"摇一摇红包统计","shake_click","4","13");
 
                 // Re-read from prefs each time, because a share button may have cleared it since
                 // the last shake.
@@ -350,7 +350,7 @@ public class ShakeNewActivity extends Activity {
                             // no link.
                             if (type.equals("1")) {
                                 //广告
-                                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","没摇中");
+                                StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","没摇中");
                                 receiveImage.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.getScreenWidth(), AppUtils.getScreenHeight()));
                                 receiveImage.setImageURI(Uri.parse(imageUrl));
                                 if (linkType.equals("1")) {
@@ -358,25 +358,25 @@ public class ShakeNewActivity extends Activity {
                                     receiveText.setText(data.getString("btntxt"));
                                     shareText.setVisibility(View.GONE);
                                 } else if (linkType.equals("2")) {//内容﹝文章
-                                    StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + clickUrl);
+                                    StatisticsUtils.onEvent(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + clickUrl);
                                     receiveText.setVisibility(View.GONE);
                                     shareText.setVisibility(View.GONE);
                                 } else if (linkType.equals("3")) {//内容﹝论坛
-                                    StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getOauth(ShakeNewActivity.this) + "&version=" + AppUtil.getVersion(ShakeNewActivity.this));
+                                    StatisticsUtils.onEvent(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + AppUtil.getVersion(ShakeNewActivity.this));
                                     receiveText.setVisibility(View.GONE);
                                     shareText.setVisibility(View.GONE);
                                 } else if (linkType.equals("4")) {//内容﹝其他
-                                    StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + imageLink);
+                                    StatisticsUtils.onEvent(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + imageLink);
                                     receiveText.setVisibility(View.GONE);
                                     shareText.setVisibility(View.GONE);
                                 } else {//无
-                                    StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "展示广告", "摇一摇广告", "无|无链接");
+                                    StatisticsUtils.onEvent(ShakeNewActivity.this, "展示广告", "摇一摇广告", "无|无链接");
                                     receiveText.setVisibility(View.GONE);
                                     shareText.setVisibility(View.GONE);
                                 }
 
                             } else if (type.equals("2")) {
-                                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","摇中了-话费");
+                                StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","摇中了-话费");
                                 // Set before saveShakeState below, so the prize flag is stored for
                                 // this activity id.
                                 hiddenPackets = "1";
@@ -406,11 +406,11 @@ public class ShakeNewActivity extends Activity {
                                         } else {
                                             if (linkType.equals("2")) { //点击事件类型：2 文章，3 论坛，4 其他
                                                 Logger2.log("Tag","文章");
-                                                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "点击广告", "摇一摇广告",title+"|"+ finalClickUrl);
+                                                StatisticsUtils.onEvent(ShakeNewActivity.this, "点击广告", "摇一摇广告",title+"|"+ finalClickUrl);
                                                     WenZhangZuiZhongYeXinActivity.launch(ShakeNewActivity.this, wenzhangId, link);
                                             } else if (linkType.equals("3")) {
                                                 Logger2.log("Tag","论坛");
-                                                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "点击广告","摇一摇广告",title+ "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getOauth(ShakeNewActivity.this) + "&version=" + AppUtil.getVersion(ShakeNewActivity.this));
+                                                StatisticsUtils.onEvent(ShakeNewActivity.this, "点击广告","摇一摇广告",title+ "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + AppUtil.getVersion(ShakeNewActivity.this));
                                                 Intent intent = new Intent(ShakeNewActivity.this, Showthread.class);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("bbs_tid", imageLink);
@@ -419,7 +419,7 @@ public class ShakeNewActivity extends Activity {
                                                 startActivity(intent);
                                             } else if (linkType.equals("4")) {
                                                 Logger2.log("Tag","其他");
-                                                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "点击广告", "摇一摇广告", title+"|"+ imageLink);
+                                                StatisticsUtils.onEvent(ShakeNewActivity.this, "点击广告", "摇一摇广告", title+"|"+ imageLink);
                                                 Intent intent = new Intent(ShakeNewActivity.this, ZhangHaoMiMaActivity.class);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("type", "0");
@@ -455,7 +455,7 @@ public class ShakeNewActivity extends Activity {
                                     // After claiming, the prize image changes to clickbackimageurl
                                     // and the claim button gives way to the share button.
                                     if (type.equals("2")) {//点击了领取按钮
-                                        StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","点击领取按钮-话费");
+                                        StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","点击领取按钮-话费");
                                         receiveImage.setLayoutParams(new FrameLayout.LayoutParams(AppUtils.getScreenWidth(), AppUtils.getScreenHeight()));
                                         receiveImage.setImageURI(Uri.parse(clickBackImageUrl));
                                         receiveText.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class ShakeNewActivity extends Activity {
                 case 0:
                     vibrator.cancel();
                     shakeDetector.register();
-                    StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","没摇中");
+                    StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","没摇中");
                     break;
             }
         }
@@ -686,7 +686,7 @@ public class ShakeNewActivity extends Activity {
      * the detector again on result, error or cancel.
      */
     private void showShareDialog(final String title, final String url, final String description) {
-        StatisticsUtils.onEventWithLabel(this, "摇一摇红包统计","点击分享","邀请朋友一起摇");
+        StatisticsUtils.onEvent(this, "摇一摇红包统计","点击分享","邀请朋友一起摇");
         shakeDetector.unregister();
         View view = this.getLayoutInflater().inflate(R.layout.activity_zidingyifenxiangui, null);
         shareDialog = new Dialog(this, R.style.transparentFrameWindowStyle1);
@@ -832,15 +832,15 @@ public class ShakeNewActivity extends Activity {
             // Shaking resumes after every share callback: success, error and cancel.
             shakeDetector.register();
             if (platform == SHARE_MEDIA.QQ) {
-                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","分享成功","QQ好友");
+                StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","分享成功","QQ好友");
             } else if (platform == SHARE_MEDIA.QZONE) {
-                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","分享成功","QQ空间");
+                StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","分享成功","QQ空间");
             } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","分享成功","微信朋友圈");
+                StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","分享成功","微信朋友圈");
             } else if (platform == SHARE_MEDIA.WEIXIN) {
-                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","分享成功","微信好友");
+                StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","分享成功","微信好友");
             } else if (platform == SHARE_MEDIA.SINA) {
-                StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","分享成功","新浪微博");
+                StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","分享成功","新浪微博");
             }
         }
 
@@ -951,7 +951,7 @@ public class ShakeNewActivity extends Activity {
                 @Override
                 public void handler(String data, CallBackFunction callback) {
                     Log.i("Tag", "立即领取：" + data);
-                    StatisticsUtils.onEventWithLabel(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","成功领取-话费");
+                    StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","成功领取-话费");
                     try {
                         // The page sends JSON with a "data1" field. It is posted with the device
                         // id, and the activity id goes in as "type". The dialog closes even if
@@ -959,10 +959,10 @@ public class ShakeNewActivity extends Activity {
                         JSONObject jsonObject = new JSONObject(data);
                         String number = jsonObject.getString("data1");
                         RequestParams params = new RequestParams();
-                        params.put("Idfa", NetworkUtils2.getDeviceId(ShakeNewActivity.this));
+                        params.put("Idfa", NetworkUtils.getDeviceId(ShakeNewActivity.this));
                         params.put("data1", number);
                         params.put("type", activityId);
-                        Log.i("Tag", "Idfa：" + NetworkUtils2.getDeviceId(ShakeNewActivity.this) + "====data1：" + number + "===type：" + activityId);
+                        Log.i("Tag", "Idfa：" + NetworkUtils.getDeviceId(ShakeNewActivity.this) + "====data1：" + number + "===type：" + activityId);
                         HttpHelper.send(ShakeNewActivity.this, ApiUrls.SHAKE_RECEIVE_URL, params);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.dramevik.circle.R;
+
 /**
  * ButterKnife binder for ShengFenXuanZeActivity: looks up each required view in the layout and
  * stores it in its annotated field.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
 import com.umeng.message.PushAgent;
@@ -52,7 +52,7 @@ public class TaDeXiangXiXinXiActivity extends Activity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public void loadData() {
-        l.c(SampleApplicationLike.app_application).a(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")).j(R.mipmap.friends_message_header).f().a(avatarIv);
+        Glide.with(SampleApplicationLike.app_application).load(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")).error(R.mipmap.friends_message_header).centerCrop().into(avatarIv);
         // Each text field falls back to an empty string when its extra is absent. The extras
         // Bundle itself must be present.
         lastLoginTimeTv.setText(getIntent().getExtras().getString("gerenxinxizuihoudenglushijian", "")); //最近登录时间

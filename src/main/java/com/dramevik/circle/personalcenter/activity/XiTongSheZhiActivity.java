@@ -49,7 +49,7 @@ import com.dramevik.circle.utils.BrightnessUtils;
 import com.dramevik.circle.utils.CacheHelper;
 import com.dramevik.circle.utils.FileSizeUtils;
 import com.dramevik.circle.utils.FileUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.LogoutHelper;
 import com.dramevik.circle.utils.SharedPrefsCache;
@@ -133,17 +133,17 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
         findViewById(R.id.setarea_video).setOnClickListener(this);
         tvPictureCellular = (TextView) findViewById(R.id.setarea_picture_tv);
         tvVideoCellular = (TextView) findViewById(R.id.setarea_video_tv);
-        if (UserUtil.isVideoCellularOff(this)) {
+        if (UserUtil.isMediaAutoPlayClosed(this)) {
             tvVideoCellular.setText("关闭");
-        } else if (UserUtil.isVideoCellularMobileAllowed(this)) {
+        } else if (UserUtil.isMediaAutoPlayOnCellular(this)) {
             tvVideoCellular.setText("使用移动流量和WiFi");
         } else {
             tvVideoCellular.setText("仅WiFi");
         }
 
-        if (UserUtil.isPictureCellularOff(this)) {
+        if (UserUtil.isImageAutoPlayClosed(this)) {
             tvPictureCellular.setText("关闭");
-        } else if (UserUtil.isPictureCellularMobileAllowed(this)) {
+        } else if (UserUtil.isImageAutoPlayOnCellular(this)) {
             tvPictureCellular.setText("使用移动流量和WiFi");
         } else {
             tvPictureCellular.setText("仅WiFi");
@@ -225,7 +225,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
         btn_zhuxiao = (TextView) findViewById(R.id.tuichu);
         btn_guangyu = (RelativeLayout) findViewById(R.id.guanyu);
 
-        loginToken = UserUtil.getLoginToken(XiTongSheZhiActivity.this);
+        loginToken = UserUtil.getAuth(XiTongSheZhiActivity.this);
 
         clearCache.setOnClickListener(this);
         if (TextUtils.isEmpty(loginToken)) {
@@ -260,7 +260,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
     }
 
     private void updatePhoneRow(boolean hasMobile) {
-        if (!TextUtils.isEmpty(UserUtil.getAccount()) && hasMobile) {
+        if (!TextUtils.isEmpty(UserUtil.getUid()) && hasMobile) {
             change_number_parent.setVisibility(View.VISIBLE);
             change_number.setOnClickListener(new View.OnClickListener() {
 
@@ -285,7 +285,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.read_interest_layout:
                 // 点击阅读偏好
-                StatisticsUtils.recordEvent(this, "点击阅读偏好按钮", "点击阅读偏好按钮");
+                StatisticsUtils.onEvent(this, "点击阅读偏好按钮", "点击阅读偏好按钮");
                 InterestCustomizedActivity.start(this, 2);
                 break;
             case R.id.rl_switch_notification:
@@ -332,14 +332,14 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                     NIMClient.updateStatusBarNotificationConfig(config);
 
                     // Umeng
-                    PushAgent.getInstance(SampleApplicationLike.applicationContext).removeAlias(UserUtil.getAccount(), "DrameVikChe", new UTrack.ICallBack() {
+                    PushAgent.getInstance(SampleApplicationLike.applicationContext).removeAlias(UserUtil.getUid(), "DrameVikChe", new UTrack.ICallBack() {
                         @Override
                         public void onMessage(boolean isSuccess, String message) {
                         }
                     });
 
                     // Xiaomi
-                    MiPushClient.unsetAlias(this, UserUtil.getAccount(), null);
+                    MiPushClient.unsetAlias(this, UserUtil.getUid(), null);
 
                 } else {// 打开通知
                     SharedPreferences.Editor editor = prefs.edit();
@@ -385,7 +385,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                     // Umeng
                     final String umengDeviceToken = prefs.getString("umeng_device_token", "");
                     if (!TextUtils.isEmpty(umengDeviceToken)) {
-                        PushAgent.getInstance(SampleApplicationLike.applicationContext).addAlias(UserUtil.getAccount(), "DrameVikChe", new UTrack.ICallBack() {
+                        PushAgent.getInstance(SampleApplicationLike.applicationContext).addAlias(UserUtil.getUid(), "DrameVikChe", new UTrack.ICallBack() {
                             @Override
                             public void onMessage(boolean isSuccess, String message) {
                                 Logger2.error("devTag", "友盟别名设置 ： " + isSuccess);
@@ -397,8 +397,8 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                     // Xiaomi
                     final String xiaomiRegId = prefs.getString("xiaomi_mRegId", "");
                     if (!TextUtils.isEmpty(xiaomiRegId)) {
-                        Logger2.info("Tag", "小米设置别名:" + UserUtil.getAccount());
-                        MiPushClient.setAlias(this, UserUtil.getAccount(), null);
+                        Logger2.info("Tag", "小米设置别名:" + UserUtil.getUid());
+                        MiPushClient.setAlias(this, UserUtil.getUid(), null);
                     }
 
                 }
@@ -655,17 +655,17 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         try {
                             JSONObject jsonObject1 = new JSONObject((String) msg.obj);
-                            if (JsonHelper.optString(jsonObject1, "status").equals("0")) {
+                            if (JsonUtils.optString(jsonObject1, "status").equals("0")) {
                                 if (jsonObject1.has("data")) {
                                     JSONObject jsonObject = jsonObject1.getJSONObject("data");
                                     AppUpdateInfoEntity updateInfoEntity = new AppUpdateInfoEntity();
-                                    updateInfoEntity.setMsg(JsonHelper.optString(jsonObject, "msg"));
-                                    updateInfoEntity.setTitle(JsonHelper.optString(jsonObject, "title"));
-                                    updateInfoEntity.setStatus(JsonHelper.optString(jsonObject, "status"));
-                                    updateInfoEntity.setSize(JsonHelper.optString(jsonObject, "size"));
-                                    updateInfoEntity.setCurVersion(JsonHelper.optString(jsonObject, "cur_version"));
-                                    updateInfoEntity.setPercent(JsonHelper.optString(jsonObject, "percent"));
-                                    updateInfoEntity.setUrl(JsonHelper.optString(jsonObject, "url"));
+                                    updateInfoEntity.setMsg(JsonUtils.optString(jsonObject, "msg"));
+                                    updateInfoEntity.setTitle(JsonUtils.optString(jsonObject, "title"));
+                                    updateInfoEntity.setStatus(JsonUtils.optString(jsonObject, "status"));
+                                    updateInfoEntity.setSize(JsonUtils.optString(jsonObject, "size"));
+                                    updateInfoEntity.setCurVersion(JsonUtils.optString(jsonObject, "cur_version"));
+                                    updateInfoEntity.setPercent(JsonUtils.optString(jsonObject, "percent"));
+                                    updateInfoEntity.setUrl(JsonUtils.optString(jsonObject, "url"));
                                     if (jsonObject.has("is_province")) {
                                         updateInfoEntity.setProvince(jsonObject.getBoolean("is_province"));
                                     } else {
@@ -1022,7 +1022,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
         super.onResume();
         StatService.onResume(this);
 
-        loginToken = UserUtil.getLoginToken(XiTongSheZhiActivity.this);
+        loginToken = UserUtil.getAuth(XiTongSheZhiActivity.this);
         if (TextUtils.isEmpty(loginToken)) {
             btn_zhuxiao.setVisibility(View.GONE);
             xiaoxishezhi.setVisibility(View.GONE);

@@ -88,8 +88,8 @@ public class XianJiXuanZeActivity extends Activity implements RefreshLayout.OnRe
      * 初始化数据和控件
      */
     public void initFields() {
-        uid = UserUtil.getLoginUid(this);
-        oauth = UserUtil.getOauth(this);
+        uid = UserUtil.getUid(this);
+        oauth = UserUtil.getAuth(this);
         prefs = getSharedPreferences("Note.sample.roiding.com", MODE_PRIVATE);
         province = this.getIntent().getExtras().getString("province");
         provinceId = this.getIntent().getExtras().getString("provinceid");

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.entity.InterestCustomized;
@@ -17,7 +16,7 @@ import com.dramevik.circle.entity.InterestCustomized;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * List of interest labels. Each row shows an icon, a name and a check mark driven by
@@ -73,14 +72,14 @@ public class InterestAdapter extends BaseAdapter {
 
         }
         // Runs on every bind, so a recycled row never keeps the icon of its earlier position.
-        l.c(SampleApplicationLike.app_application)
-                .a(interests.get(i).getLableImg())
-                .d(R.mipmap.default_avatar)
-                .f()
-                .d()
-                .a(new f[]{new d(context)})
-                .j(R.mipmap.default_avatar)
-                .a(interestViewHolder.labelIcon);
+        Glide.with(SampleApplicationLike.app_application)
+                .load(interests.get(i).getLableImg())
+                .placeholder(R.mipmap.default_avatar)
+                .centerCrop()
+                .crossFade()
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .error(R.mipmap.default_avatar)
+                .into(interestViewHolder.labelIcon);
         interestViewHolder.labelName.setText(interests.get(i).getLableName());
         // Only "0" and "1" restyle the row. Any other value, null included, leaves icon and color
         // as the recycled view last had them, or as the layout sets them on a fresh row.

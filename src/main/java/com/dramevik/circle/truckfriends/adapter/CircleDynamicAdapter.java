@@ -59,7 +59,7 @@ import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.CircleTextSpanner;
 import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.TextViewFixTouchConsume;
@@ -167,7 +167,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
 
     @Override
     public void bindItemView(CommonViewHolder holder, CircleDynamicLogEntity item, int position) {
-        View view = holder.getConvertView();
+        View view = holder.getItemView();
         ViewHolder viewHolder;
         // the holder is cached on the item view under the layout id
         if (view.getTag(R.layout.fragment_circle_whole_list_item) != null) {
@@ -492,7 +492,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         holder.adminSettingIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkAvailable(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showNotice(activity, activity.getString(R.string.network_err));
                 } else {
                     StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", "点击更多操作");
@@ -647,13 +647,13 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         int position = (Integer) vv.getTag(R.id.lay_like);
         TextView like_count = (TextView) vv.getTag(R.id.tv_count_like);
 
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showNotice(activity, activity.getString(R.string.network_err));
         } else {
             int likeNum = getDataList().get(position).getCount_zan();
             if (AppUtils.isBlank(UserUtil.getUid(activity))){
                 g.b();
-                StatisticsUtils.onEventWithUser(activity, "卡友圈交互行为", "", getDataList().get(position).getAid(),2, UserUtil.getUid(activity));
+                StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", getDataList().get(position).getAid(),2, UserUtil.getUid(activity));
                 LoginActivity.start(activity, "0");
             } else {
                 if ("yes".equals(getDataList().get(position).getZan())) {
@@ -692,7 +692,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                     }
                     iv_like_pre.setVisibility(View.VISIBLE);
                     iv_like_nor.setVisibility(View.GONE);
-                    StatisticsUtils.onEventWithUser(activity, "卡友圈交互行为", "", getDataList().get(position).getAid(),2, UserUtil.getUid(activity));
+                    StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", getDataList().get(position).getAid(),2, UserUtil.getUid(activity));
                     HttpHelper.getForCallback(activity, ApiUrls.logZanUrl + getDataList().get(position).getAid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResponse(String result) {
@@ -745,7 +745,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         View view_line_2 = window.findViewById(R.id.tv_line_2);
 
 
-        if (UserUtil.getMemberId(CircleDynamicAdapter.this.activity).equals(getItemAt(position).getL_memberaid())) {
+        if (UserUtil.getAid(CircleDynamicAdapter.this.activity).equals(getItemAt(position).getL_memberaid())) {
             tv_dialog_relation.setVisibility(View.GONE);
             tv_line.setVisibility(View.GONE);
             tv_dialog_shoucang.setVisibility(View.GONE);
@@ -1091,7 +1091,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             @Override
             public void onClick(View view) {
                 g.b();
-                if (!NetworkUtils2.isNetworkAvailable(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showNotice(activity, activity.getResources().getString(R.string.network_err));
                 } else {
                     Intent intent = new Intent(activity, ZhangHaoMiMaActivity.class);

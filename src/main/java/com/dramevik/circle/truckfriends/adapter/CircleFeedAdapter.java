@@ -59,7 +59,7 @@ import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.CircleTextSpanner;
 import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ScreenUtil;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -126,7 +126,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       if (content != null)
       {
         Logger2.debug("Common", "" + content);
-        StatisticsUtils.trackEvent(activity, "卡友圈交互行为", "", content);
+        StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", content);
       }
     }
   };
@@ -905,14 +905,14 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         @Override
         public void onClick(View v)
         {
-          if (!NetworkUtils2.isNetworkAvailable(activity))
+          if (!NetworkUtils.isNetworkAvailable(activity))
           {
             ToastUtils.showNotice(activity, activity.getString(R.string.network_err));
           }
           else
           {
-            StatisticsUtils.trackEvent(activity, "卡友圈交互行为", "", "点击更多操作");
-            if (TextUtils.isEmpty(UserUtil.getUserId(activity)))
+            StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", "点击更多操作");
+            if (TextUtils.isEmpty(UserUtil.getUid(activity)))
             {     // 如果没有登录的话
               fm.jiecao.jcvideoplayer_lib.g.b();
               LoginActivity.start(activity, "0");
@@ -970,7 +970,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       holder.ivPic.setLayoutParams(layoutParams);
 
       if (entity.getImageList().size() > 0)
-        ImageLoader.displayWithPlaceholder((String) entity.getImageList().get(0), holder.ivPic, R.mipmap.loading_circle_ad);
+        ImageLoader.loadWithPlaceholder((String) entity.getImageList().get(0), holder.ivPic, R.mipmap.loading_circle_ad);
       CircleImageHelper.setupAdImage(picFlag, activity, items, position, holder.ivPic);
 
       //右侧更多点击事件
@@ -990,7 +990,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       }
       if ("hot".equals(channel))
       {
-        StatisticsUtils.trackEvent(activity, "", "" + (position + 1)
+        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
             , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
         //广告展示上报
         StatsTracker.sendAppStat(activity,
@@ -1002,7 +1002,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       }
       else if ("allNewest".equals(channel))
       {
-        StatisticsUtils.trackEvent(activity, "", "" + (position + 1)
+        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
             , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
         //广告展示上报
         StatsTracker.sendAppStat(activity,
@@ -1106,7 +1106,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
       if ("hot".equals(channel))
       {
-        StatisticsUtils.trackEvent(activity, "", "" + (position + 1)
+        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
             , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
         //广告展示上报
         StatsTracker.sendAppStat(activity,
@@ -1118,7 +1118,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       }
       else if ("allNewest".equals(channel))
       {
-        StatisticsUtils.trackEvent(activity, "", "" + (position + 1)
+        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
             , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
         //广告展示上报
         StatsTracker.sendAppStat(activity,
@@ -1193,7 +1193,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       }
       if ("hot".equals(channel))
       {
-        StatisticsUtils.trackEvent(activity, "", "" + (position + 1)
+        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
             , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
         //广告展示上报
         StatsTracker.sendAppStat(activity,
@@ -1205,7 +1205,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       }
       else if ("allNewest".equals(channel))
       {
-        StatisticsUtils.trackEvent(activity, "", "" + (position + 1)
+        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
             , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
         //广告展示上报
         StatsTracker.sendAppStat(activity,
@@ -1253,7 +1253,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     String uptime = String.valueOf(timestamp);
     RequestParams requestParams = new RequestParams();
     requestParams.put("uptime", uptime);
-    requestParams.put("uid", UserUtil.getUserId(activity));
+    requestParams.put("uid", UserUtil.getUid(activity));
 
     switch (point)
     {
@@ -1739,17 +1739,17 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     int position = (int) v.getTag(R.id.lay_like);
     TextView tv_count_like = (TextView) v.getTag(R.id.tv_count_like);
 
-    if (!NetworkUtils2.isNetworkAvailable(activity))
+    if (!NetworkUtils.isNetworkAvailable(activity))
     {
       ToastUtils.showNotice(activity, activity.getString(R.string.network_err));
     }
     else
     {
       int number = ((CircleDynamicLogEntity) items.get(position)).getCount_zan();
-      if (AppUtils.isBlank(UserUtil.getUserId(activity)))
+      if (AppUtils.isBlank(UserUtil.getUid(activity)))
       { // 如果没有登录的话
         fm.jiecao.jcvideoplayer_lib.g.b();
-        StatisticsUtils.trackEventDetailed(activity, "卡友圈交互行为", "", ((CircleDynamicLogEntity) items.get(position)).getAid(), 2, UserUtil.getUserId(activity));
+        StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", ((CircleDynamicLogEntity) items.get(position)).getAid(), 2, UserUtil.getUid(activity));
         LoginActivity.start(activity, "0");
       }
       else
@@ -1808,7 +1808,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
           iv_like_pre.setVisibility(View.VISIBLE);
           iv_like_nor.setVisibility(View.GONE);
           // 统计—点赞
-          StatisticsUtils.trackEventDetailed(activity, "卡友圈交互行为", "", ((CircleDynamicLogEntity) items.get(position)).getAid(), 2, UserUtil.getUserId(activity));
+          StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", ((CircleDynamicLogEntity) items.get(position)).getAid(), 2, UserUtil.getUid(activity));
           // 点赞
           HttpHelper.getForCallback(activity,
                                     ApiUrls.logZanUrl + ((CircleDynamicLogEntity) items.get(position)).getAid(),
@@ -1851,7 +1851,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     TextView tv_report = (TextView) window.findViewById(R.id.tv_report);
     TextView tv_dialog_shoucang = (TextView) window.findViewById(R.id.tv_dialog_shoucang);
     View tv_line_2 = (View) window.findViewById(R.id.tv_line_2);
-    if (UserUtil.getMemberAid(CircleFeedAdapter.this.activity).equals(((CircleDynamicLogEntity) items.get(position)).getL_memberaid()))
+    if (UserUtil.getAid(CircleFeedAdapter.this.activity).equals(((CircleDynamicLogEntity) items.get(position)).getL_memberaid()))
     {// 本人发的动态只能删除
 
       tv_dialog_relation.setVisibility(View.GONE);
@@ -1887,7 +1887,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
           public void onClick(View v)
           {
             dialog.dismiss();
-            StatisticsUtils.trackEvent(CircleFeedAdapter.this.activity, "卡友圈交互行为", "", "");
+            StatisticsUtils.onEvent(CircleFeedAdapter.this.activity, "卡友圈交互行为", "", "");
             Logger2.error("", " concern  url " + ApiUrls.logConcernAddUrl + ((CircleDynamicLogEntity) items.get(position)).getL_memberaid());
             HttpHelper.getForCallback(CircleFeedAdapter.this.activity,
                                       ApiUrls.logConcernAddUrl + ((CircleDynamicLogEntity) items.get(position)).getL_memberaid(),
@@ -1928,7 +1928,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
           public void onClick(View v)
           {
             dialog.dismiss();
-            StatisticsUtils.trackEvent(CircleFeedAdapter.this.activity, "卡友圈交互行为", "", "");
+            StatisticsUtils.onEvent(CircleFeedAdapter.this.activity, "卡友圈交互行为", "", "");
             showConcernCancelDialog(position);
           }
         });
@@ -1941,7 +1941,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
           fm.jiecao.jcvideoplayer_lib.g.b();
 
           dialog.dismiss();
-          StatisticsUtils.trackEvent(CircleFeedAdapter.this.activity, "卡友圈交互行为", "", "");
+          StatisticsUtils.onEvent(CircleFeedAdapter.this.activity, "卡友圈交互行为", "", "");
           CircleReportActivity.start(activity, "1", ((CircleDynamicLogEntity) items.get(position)).getAid());
         }
       });
@@ -2159,7 +2159,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       {
         fm.jiecao.jcvideoplayer_lib.g.b();
 
-        if (!NetworkUtils2.isNetworkAvailable(activity))
+        if (!NetworkUtils.isNetworkAvailable(activity))
         {
           ToastUtils.showNotice(activity, activity.getResources().getString(R.string.network_err));
         }
@@ -2182,7 +2182,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       public void onClick(View v)
       {
         dialog.dismiss();
-        StatisticsUtils.trackEvent(activity, "分享卡友圈动态", msg.toString(), "");
+        StatisticsUtils.onEvent(activity, "分享卡友圈动态", msg.toString(), "");
 
         if (AppUtils.isBlank(((CircleDynamicLogEntity) items.get(position)).getPreviewUrl())) // 分享网页
         {
@@ -2215,7 +2215,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       public void onClick(View v)
       {
         dialog.dismiss();
-        StatisticsUtils.trackEvent(activity, "分享卡友圈动态", msg.toString(), "");
+        StatisticsUtils.onEvent(activity, "分享卡友圈动态", msg.toString(), "");
         if (AppUtils.isBlank(((CircleDynamicLogEntity) items.get(position)).getPreviewUrl())) // 分享网页
         {
           UMWeb web = new UMWeb(url);
@@ -2247,7 +2247,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       public void onClick(View v)
       {
         dialog.dismiss();
-        StatisticsUtils.trackEvent(activity, "分享卡友圈动态", msg.toString(), "");
+        StatisticsUtils.onEvent(activity, "分享卡友圈动态", msg.toString(), "");
 
         UMWeb web = new UMWeb(url);
         web.setTitle(title);//标题
@@ -2268,7 +2268,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       public void onClick(View v)
       {
         dialog.dismiss();
-        StatisticsUtils.trackEvent(activity, "分享卡友圈动态", msg.toString(), "");
+        StatisticsUtils.onEvent(activity, "分享卡友圈动态", msg.toString(), "");
 
         if (AppUtils.isBlank(((CircleDynamicLogEntity) items.get(position)).getPreviewUrl())) // 分享网页
         {
@@ -2301,7 +2301,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       public void onClick(View v)
       {
         dialog.dismiss();
-        StatisticsUtils.trackEvent(activity, "分享卡友圈动态", msg.toString(), "");
+        StatisticsUtils.onEvent(activity, "分享卡友圈动态", msg.toString(), "");
         UMWeb web = new UMWeb(url);
         web.setTitle(title);//标题
         web.setThumb(image);  //缩略图
@@ -2322,7 +2322,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       public void onClick(View v)
       {
         dialog.dismiss();
-        StatisticsUtils.trackEvent(activity, "分享卡友圈动态", msg.toString(), "");
+        StatisticsUtils.onEvent(activity, "分享卡友圈动态", msg.toString(), "");
         if (Build.VERSION.SDK_INT > 11)
         {
           ClipboardManager clipboard = (ClipboardManager) activity

@@ -72,8 +72,8 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
         rl_user.setOnClickListener(clickListener);
         // The model is tagged under R.id.lay_item. The shared listener matches the row by its view
         // id, so the row layout must carry that id.
-        holder.getConvertView().setOnClickListener(clickListener);
-        holder.getConvertView().setTag(R.id.lay_item, t);
+        holder.getItemView().setOnClickListener(clickListener);
+        holder.getItemView().setTag(R.id.lay_item, t);
         ImageLoader.loadWithBlurPlaceholder(userinfoModel.getAvatar(), (ImageView) holder.getView(R.id.iv_header), R.mipmap.default_avatar);
         // Rows are recycled, so every optional view is set visible in one branch and gone in the
         // other. Dropping an else would leave state from an earlier row.

@@ -35,8 +35,8 @@ public class ForumReplyAdapter extends BaseRecyclerAdapter<ForumReplyModel> {
     public void convert(CommonViewHolder holder, ForumReplyModel t, int position) {
         // The model is tagged under R.id.lay_item, and the row must have that id for the click
         // case to match.
-        holder.getConvertView().setOnClickListener(clickListener);
-        holder.getConvertView().setTag(R.id.lay_item, t);
+        holder.getItemView().setOnClickListener(clickListener);
+        holder.getItemView().setTag(R.id.lay_item, t);
         ForumUserinfoModel userinfoModel = t.getUserinfo();
         ImageLoader.loadWithBlurPlaceholder(userinfoModel.getAvatar(), (ImageView) holder.getView(R.id.iv_header), R.mipmap.default_avatar);
         // Recycled rows need both branches of each visibility check, so badges from an earlier row

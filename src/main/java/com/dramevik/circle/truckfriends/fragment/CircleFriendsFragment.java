@@ -26,7 +26,7 @@ import com.dramevik.circle.truckfriends.adapter.CircleFeedAdapter;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
@@ -193,7 +193,7 @@ public class CircleFriendsFragment extends BaseFragment implements RefreshLayout
      * 需要登录时先检查登录状态再刷新
      */
     private void loadLoggedInContent() {
-        String mUserName = UserUtil.getUserName(getActivity());
+        String mUserName = UserUtil.getNickname(getActivity());
         // With no user name, no request is made. The prompt opens LoginActivity, and the stop
         // broadcast is sent here because no response will send it.
         if (AppUtils.isBlank(mUserName)) {
@@ -374,7 +374,7 @@ public class CircleFriendsFragment extends BaseFragment implements RefreshLayout
     @Override
     public void onLoadMore() {
         // Offline, only a toast is shown and the footer hidden. page is not advanced.
-        if (!NetworkUtils2.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             listView.hideFooter();
         } else {

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dramevik.circle.R;
-import com.dramevik.circle.fragment.BaseLayoutFragment;
+import com.dramevik.circle.fragment.BaseLazyFragment;
 import com.dramevik.circle.view.NoScrollViewPager;
 import com.dramevik.circle.view.PagerSlidingTabStrip;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 卡友圈 - 好友标签页
  */
-public class CircleFriendsTabFragment extends BaseLayoutFragment {
+public class CircleFriendsTabFragment extends BaseLazyFragment {
 
     protected PagerSlidingTabStrip tabStrip;
 

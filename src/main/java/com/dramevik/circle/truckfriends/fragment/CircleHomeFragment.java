@@ -31,7 +31,7 @@ import com.dramevik.circle.truckfriends.CircleRecommendActivity;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
@@ -269,7 +269,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(resultString);
-                        UserUtil.saveAid(SampleApplicationLike.applicationContext, JsonHelper.optString(jsonObject, "aid"));
+                        UserUtil.saveAid(SampleApplicationLike.applicationContext, JsonUtils.optString(jsonObject, "aid"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -349,7 +349,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
     private void reportPageStats(int position) {
 
         if (position == 0) {
-            StatisticsUtils.trackPageView(getActivity(), "卡友圈-热门");
+            StatisticsUtils.onPageView(getActivity(), "卡友圈-热门");
             StatsTracker.sendAppStat(getActivity(), "卡友圈-热门", "enter", "5", "0");
             com.common.core.Logger2.logMessage("友圈-热门");
             UserLevelUtil.cachedName = CircleHotFragment.class.getSimpleName();
@@ -357,17 +357,17 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
         if (position == 1) {
             switch (selectedNewArea) {
                 case R.id.newarea_v_zuixin:
-                    StatisticsUtils.trackPageView(getActivity(), "卡友圈-最新-全部");
+                    StatisticsUtils.onPageView(getActivity(), "卡友圈-最新-全部");
                     StatsTracker.sendAppStat(getActivity(), "卡友圈-最新-全部", "enter", "5", "1", "0");
                     UserLevelUtil.cachedName = CircleNewestFragment.class.getSimpleName();
                     break;
                 case R.id.newarea_v_shipin:
-                    StatisticsUtils.trackPageView(getActivity(), "卡友圈-最新-视频");
+                    StatisticsUtils.onPageView(getActivity(), "卡友圈-最新-视频");
                     StatsTracker.sendAppStat(getActivity(), "卡友圈-最新-视频", "enter", "5", "1", "1");
                     UserLevelUtil.cachedName = CircleFriendsFragment.class.getSimpleName();
                     break;
                 case R.id.newarea_v_guanzhu:
-                    StatisticsUtils.trackPageView(getActivity(), "卡友圈-最新-关注");
+                    StatisticsUtils.onPageView(getActivity(), "卡友圈-最新-关注");
                     StatsTracker.sendAppStat(getActivity(), "卡友圈-最新-关注", "enter", "5", "1", "2");
                     UserLevelUtil.cachedName = FollowedDynamicFragment.class.getSimpleName();
                     break;
@@ -376,13 +376,13 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
         if (position == 2) {
             switch (selectedNearArea) {
                 case R.id.neararea_tv_dongtai:
-                    StatisticsUtils.trackPageView(getActivity(), "卡友圈-附近-动态");
+                    StatisticsUtils.onPageView(getActivity(), "卡友圈-附近-动态");
                     StatsTracker.sendAppStat(getActivity(), "卡友圈-附近-动态", "enter", "5", "2", "0");
                     com.common.core.Logger2.logMessage("卡友圈-附近-动态");
                     UserLevelUtil.cachedName = NearbyCircleFragment.class.getSimpleName();
                     break;
                 case R.id.neararea_tv_kayou:
-                    StatisticsUtils.trackPageView(getActivity(), "卡友圈-附近-卡友");
+                    StatisticsUtils.onPageView(getActivity(), "卡友圈-附近-卡友");
                     StatsTracker.sendAppStat(getActivity(), "卡友圈-附近-卡友", "enter", "5", "2", "1");
                     com.common.core.Logger2.logMessage("卡友圈-附近-卡友");
                     UserLevelUtil.cachedName = NearFriendsFragment.class.getSimpleName();
@@ -602,7 +602,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
                 if(AppUtils.isBlank(UserUtil.getAid(getActivity()))){
                     loadUserAid();
                 }else{
-                    UserLevelUtil.openUserInfo(getActivity(), UserUtil.getUserId());
+                    UserLevelUtil.openUserInfo(getActivity(), UserUtil.getUid());
                 }
             }
         });

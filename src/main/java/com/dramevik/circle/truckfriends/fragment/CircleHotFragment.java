@@ -42,13 +42,13 @@ import com.dramevik.circle.truckfriends.adapter.CircleFeedAdapter;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.TextViewFixTouchConsume;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.view.LoadMoreListView;
 import com.dramevik.circle.view.NoScrollListView;
 
@@ -297,15 +297,15 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
                             // The message banner is updated only for a logged-in user when
                             // "myMessage" is present. Otherwise it keeps its previous state.
                             if (
-                                    !AppUtils.isBlank(UserUtil.getUserId(getActivity()))
+                                    !AppUtils.isBlank(UserUtil.getUid(getActivity()))
                                             && obj.has("myMessage")) {
                                 JSONObject myMessage = obj.getJSONObject("myMessage");
-                                String newsState = JsonHelper.optString(myMessage, "news");
+                                String newsState = JsonUtils.optString(myMessage, "news");
                                 if (newsState.equals("yes")) {//有新消息
                                     //更新头像和显示新消息数量
 
                                     com.bumptech.glide.l.c(SampleApplicationLike.app_application)
-                                            .a(Uri.parse(JsonHelper.optString(myMessage, "avatar")))
+                                            .a(Uri.parse(JsonUtils.optString(myMessage, "avatar")))
                                             .d(R.mipmap.default_avatar)
                                             .j(R.mipmap.default_avatar)
                                             .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getActivity())})
@@ -336,9 +336,9 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     object = jsonArray.getJSONObject(i);
                                     CircleTopicEntity entity = new CircleTopicEntity();
-                                    entity.setAid(JsonHelper.optString(object, "aid"));
-                                    entity.setTitle(JsonHelper.optString(object, "title"));
-                                    entity.setImg(JsonHelper.optString(object, "img"));
+                                    entity.setAid(JsonUtils.optString(object, "aid"));
+                                    entity.setTitle(JsonUtils.optString(object, "title"));
+                                    entity.setImg(JsonUtils.optString(object, "img"));
                                     topicList.add(entity);
                                 }
                             }
@@ -350,8 +350,8 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     object = jsonArray.getJSONObject(i);
                                     CircleListItemEntity entity = new CircleListItemEntity();
-                                    entity.setAid(JsonHelper.optString(object, "aid"));
-                                    entity.setTitle(JsonHelper.optString(object, "title"));
+                                    entity.setAid(JsonUtils.optString(object, "aid"));
+                                    entity.setTitle(JsonUtils.optString(object, "title"));
                                     topList.add(entity);
                                 }
                             }
@@ -479,7 +479,7 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
     @Override
     public void onLoadMore() {
         // Without a network no request is made. The footer is hidden and a toast is shown instead.
-        if (!NetworkUtils2.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 
             ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
 
@@ -548,7 +548,7 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
 
             } else if ("personal_login".equals(action)) {
                 // 用户登录/切换/退出
-                if (AppUtils.isBlank(UserUtil.getUserId(getActivity()))) {
+                if (AppUtils.isBlank(UserUtil.getUid(getActivity()))) {
                     newMessageLayout.setVisibility(View.GONE);
                 }
 

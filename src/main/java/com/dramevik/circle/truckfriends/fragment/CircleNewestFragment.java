@@ -26,7 +26,7 @@ import com.dramevik.circle.truckfriends.adapter.CircleFeedAdapter;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
@@ -328,7 +328,7 @@ public class CircleNewestFragment extends BaseFragment implements
     @Override
     public void onLoadMore() {
         // Offline, only a toast is shown and the footer hidden. page and startId stay unchanged.
-        if (!NetworkUtils2.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             listView.hideFooter();
         } else {

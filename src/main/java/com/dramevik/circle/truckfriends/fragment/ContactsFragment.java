@@ -41,7 +41,7 @@ import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.recharge.model.PhoneModel;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
 
         // Picks one of three states. With no user id, it shows the login prompt. With no network,
         // it shows the no-data view. Otherwise it hides the overlay and starts a refresh.
-        if (TextUtils.isEmpty(UserUtil.getUserId())) {
+        if (TextUtils.isEmpty(UserUtil.getUid())) {
             stateLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
             noLoginLayout.setVisibility(View.VISIBLE);
@@ -297,9 +297,9 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                             // end runs.
                                             if (jsonObject.getBoolean("status")) {
                                                 JSONObject dataObj = jsonObject.getJSONObject("data");
-                                                bbsUserCount = JsonHelper.getString(dataObj, "bbsUserCount");
-                                                addrListCount = JsonHelper.getString(dataObj, "addrListCount");
-                                                smsBody = JsonHelper.getString(dataObj, "messageModel");
+                                                bbsUserCount = JsonUtils.getString(dataObj, "bbsUserCount");
+                                                addrListCount = JsonUtils.getString(dataObj, "addrListCount");
+                                                smsBody = JsonUtils.getString(dataObj, "messageModel");
                                                 // The header for each section shows only when its
                                                 // count is present and non-zero. The sections start
                                                 // hidden in initViews.
@@ -325,7 +325,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                                     }
                                                 }
 
-                                                JSONArray array1 = JsonHelper.getJSONArray(dataObj, "bbsUser");
+                                                JSONArray array1 = JsonUtils.getJSONArray(dataObj, "bbsUser");
                                                 // An empty or missing "bbsUser" array does not call
                                                 // setContacts, so a previous list stays shown. The
                                                 // same holds for "addrList" below.
@@ -333,12 +333,12 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                                     for (int k = 0; k < array1.length(); k++) {
                                                         JSONObject obj = array1.getJSONObject(k);
                                                         ContactBean contact = new ContactBean();
-                                                        contact.setUid(JsonHelper.getString(obj, "uid"));
-                                                        contact.setName(JsonHelper.getString(obj, "nickname"));
+                                                        contact.setUid(JsonUtils.getString(obj, "uid"));
+                                                        contact.setName(JsonUtils.getString(obj, "nickname"));
                                                         contact.setPhoneNum(obj.optString("phoneNum"));
-                                                        contact.setRemark(JsonHelper.getString(obj, "addrName"));
-                                                        contact.setDetail(JsonHelper.getString(obj, "avatar"));
-                                                        contact.setLabel(JsonHelper.getString(obj, "verifyIconUrl"));
+                                                        contact.setRemark(JsonUtils.getString(obj, "addrName"));
+                                                        contact.setDetail(JsonUtils.getString(obj, "avatar"));
+                                                        contact.setLabel(JsonUtils.getString(obj, "verifyIconUrl"));
                                                         // "concern" and "beConcern" map to enabled and
                                                         // visible. The adapter reads these two flags as the
                                                         // follow state and picks the relation icon and the
@@ -347,7 +347,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                                         contact.setVisible(obj.getBoolean("beConcern"));
                                                         // The logged-in user's own entry is left out of the
                                                         // list.
-                                                        if (!TextUtils.equals(UserUtil.getUserId(), contact.getUid())) {
+                                                        if (!TextUtils.equals(UserUtil.getUid(), contact.getUid())) {
                                                             contacts.add(contact);
                                                         }
                                                     }
@@ -356,7 +356,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
 
                                                 }
 
-                                                JSONArray array2 = JsonHelper.getJSONArray(dataObj, "addrList");
+                                                JSONArray array2 = JsonUtils.getJSONArray(dataObj, "addrList");
                                                 if (array2 != null && array2.length() > 0) {
                                                     for (int k = 0; k < array2.length(); k++) {
                                                         JSONObject obj = array2.getJSONObject(k);
@@ -364,8 +364,8 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                                         // For invitations, name holds the phone number and
                                                         // value holds the address-book name. The adapter
                                                         // shows value and sends the SMS to name.
-                                                        invitation.setName(JsonHelper.getString(obj, "phoneNum"));
-                                                        invitation.setValue(JsonHelper.getString(obj, "addrName"));
+                                                        invitation.setName(JsonUtils.getString(obj, "phoneNum"));
+                                                        invitation.setValue(JsonUtils.getString(obj, "addrName"));
                                                         invitations.add(invitation);
                                                     }
                                                     invitationAdapter.setInvitations(invitations);
@@ -538,7 +538,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
             boolean visible = contacts.get(i).isVisible();
             // Without a login token, the same relation icon is shown whatever the follow flags
             // are.
-            if (AppUtils.isEmpty(UserUtil.getLoginToken(context))) {
+            if (AppUtils.isEmpty(UserUtil.getAuth(context))) {
                 holder.relationImage.setImageURI(Uri.parse("res:///2130903702"));
             } else {
                 if (!enabled) {
@@ -556,7 +556,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
             holder.relationImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isEmpty(UserUtil.getLoginToken(context))) {
+                    if (AppUtils.isEmpty(UserUtil.getAuth(context))) {
                         LoginActivity.start(context, "0", new String[]{});
                     } else {
                         if (contacts.get(i).isVisible()) {

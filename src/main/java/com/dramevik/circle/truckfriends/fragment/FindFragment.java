@@ -25,9 +25,9 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.CirclePopPersonActivity;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.ToastUtils;
 
@@ -124,7 +124,7 @@ public class FindFragment extends BaseLazyFragment {
             // whatever items it already had.
             if (jsonObject.optBoolean("status")) {
                 List<ItemInfoBean> list = new ArrayList<>();
-                JSONArray jsonArray = JsonHelper.optJSONArray(jsonObject, "data");
+                JSONArray jsonArray = JsonUtils.optJSONArray(jsonObject, "data");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
@@ -133,11 +133,11 @@ public class FindFragment extends BaseLazyFragment {
                         // "name" to code, "link" to type, "icon" to title, "display" to detail.
                         // MenuAdapter depends on this: getTitle is the icon URL, getCode is the
                         // label and getType is the link.
-                        info.setName(JsonHelper.optString(obj, "id"));
-                        info.setCode(JsonHelper.optString(obj, "name"));
-                        info.setType(JsonHelper.optString(obj, "link"));
-                        info.setTitle(JsonHelper.optString(obj, "icon"));
-                        info.setDetail(JsonHelper.optString(obj, "display"));
+                        info.setName(JsonUtils.optString(obj, "id"));
+                        info.setCode(JsonUtils.optString(obj, "name"));
+                        info.setType(JsonUtils.optString(obj, "link"));
+                        info.setTitle(JsonUtils.optString(obj, "icon"));
+                        info.setDetail(JsonUtils.optString(obj, "display"));
                         list.add(info);
                     }
                     menuGrid.setVisibility(View.VISIBLE);
@@ -181,9 +181,9 @@ public class FindFragment extends BaseLazyFragment {
             try {
                 hotLayout.setVisibility(View.VISIBLE);
                 JSONObject jsonObject = new JSONObject(httpRsp);
-                JSONArray jsonArrayLiked = JsonHelper.optJSONArray(jsonObject, "zan");
-                JSONArray jsonArrayFanse = JsonHelper.optJSONArray(jsonObject, "fans");
-                JSONArray jsonArrayPost = JsonHelper.optJSONArray(jsonObject, "user");
+                JSONArray jsonArrayLiked = JsonUtils.optJSONArray(jsonObject, "zan");
+                JSONArray jsonArrayFanse = JsonUtils.optJSONArray(jsonObject, "fans");
+                JSONArray jsonArrayPost = JsonUtils.optJSONArray(jsonObject, "user");
 
                 List<CircleHotRecommendEntity> listLiked = new ArrayList<CircleHotRecommendEntity>();
                 List<CircleHotRecommendEntity> listFans = new ArrayList<CircleHotRecommendEntity>();
@@ -195,11 +195,11 @@ public class FindFragment extends BaseLazyFragment {
                 for (int i = 0; i < jsonArrayLiked.length(); i++) {
                     JSONObject objItem = jsonArrayLiked.getJSONObject(i);
                     CircleHotRecommendEntity circleHotRecommendEntity = new CircleHotRecommendEntity();
-                    circleHotRecommendEntity.setUid2(JsonHelper.optString(objItem, "uid"));
-                    circleHotRecommendEntity.setUsername(JsonHelper.optString(objItem, "username"));
-                    circleHotRecommendEntity.setAvatar(JsonHelper.optString(objItem, "avatar"));
+                    circleHotRecommendEntity.setUid2(JsonUtils.optString(objItem, "uid"));
+                    circleHotRecommendEntity.setUsername(JsonUtils.optString(objItem, "username"));
+                    circleHotRecommendEntity.setAvatar(JsonUtils.optString(objItem, "avatar"));
 
-                    String likeNum = JsonHelper.optString(objItem, "countZan");
+                    String likeNum = JsonUtils.optString(objItem, "countZan");
                     if (TextUtils.isEmpty(likeNum)) {
                         circleHotRecommendEntity.setCountZan("获赞: 0");
                     } else {
@@ -225,7 +225,7 @@ public class FindFragment extends BaseLazyFragment {
 
                     // The item id comes from "aid", not "uid". getUid, which the click listeners
                     // use, returns this value. "uid" is stored separately through setUid2.
-                    circleHotRecommendEntity.setUid(JsonHelper.optString(objItem, "aid"));
+                    circleHotRecommendEntity.setUid(JsonUtils.optString(objItem, "aid"));
                     listLiked.add(circleHotRecommendEntity);
                 }
 
@@ -234,12 +234,12 @@ public class FindFragment extends BaseLazyFragment {
                 for (int i = 0; i < jsonArrayFanse.length(); i++) {
                     JSONObject objItem = jsonArrayFanse.getJSONObject(i);
                     CircleHotRecommendEntity circleHotRecommendEntity = new CircleHotRecommendEntity();
-                    circleHotRecommendEntity.setUid2(JsonHelper.optString(objItem, "uid"));
-                    circleHotRecommendEntity.setUsername(JsonHelper.optString(objItem, "username"));
-                    circleHotRecommendEntity.setAvatar(JsonHelper.optString(objItem, "avatar"));
-                    circleHotRecommendEntity.setUid(JsonHelper.optString(objItem, "aid"));
+                    circleHotRecommendEntity.setUid2(JsonUtils.optString(objItem, "uid"));
+                    circleHotRecommendEntity.setUsername(JsonUtils.optString(objItem, "username"));
+                    circleHotRecommendEntity.setAvatar(JsonUtils.optString(objItem, "avatar"));
+                    circleHotRecommendEntity.setUid(JsonUtils.optString(objItem, "aid"));
 
-                    String fansNum = JsonHelper.optString(objItem, "countFans");
+                    String fansNum = JsonUtils.optString(objItem, "countFans");
                     if (TextUtils.isEmpty(fansNum)) {
                         circleHotRecommendEntity.setCountFans("粉丝: 0");
                     } else {
@@ -260,12 +260,12 @@ public class FindFragment extends BaseLazyFragment {
                 for (int i = 0; i < jsonArrayPost.length(); i++) {
                     JSONObject objItem = jsonArrayPost.getJSONObject(i);
                     CircleHotRecommendEntity circleHotRecommendEntity = new CircleHotRecommendEntity();
-                    circleHotRecommendEntity.setUid2(JsonHelper.optString(objItem, "uid"));
-                    circleHotRecommendEntity.setUsername(JsonHelper.optString(objItem, "username"));
-                    circleHotRecommendEntity.setAvatar(JsonHelper.optString(objItem, "avatar"));
-                    circleHotRecommendEntity.setUid(JsonHelper.optString(objItem, "aid"));
+                    circleHotRecommendEntity.setUid2(JsonUtils.optString(objItem, "uid"));
+                    circleHotRecommendEntity.setUsername(JsonUtils.optString(objItem, "username"));
+                    circleHotRecommendEntity.setAvatar(JsonUtils.optString(objItem, "avatar"));
+                    circleHotRecommendEntity.setUid(JsonUtils.optString(objItem, "aid"));
 
-                    String postNum = JsonHelper.optString(objItem, "lognum");
+                    String postNum = JsonUtils.optString(objItem, "lognum");
                     if (TextUtils.isEmpty(postNum)) {
                         circleHotRecommendEntity.setLognum("动态: 0");
                     } else {
@@ -367,7 +367,7 @@ public class FindFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 // Without a network connection, a notice is shown and nothing is started.
-                if (!NetworkUtils2.isNetworkAvailable(getHostActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
                     ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
                     return;
                 }
@@ -383,7 +383,7 @@ public class FindFragment extends BaseLazyFragment {
         fanItem4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkAvailable(getHostActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
                     ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
                     return;
                 }
@@ -397,7 +397,7 @@ public class FindFragment extends BaseLazyFragment {
         postItem4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkAvailable(getHostActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
                     ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
                     return;
                 }

@@ -74,7 +74,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
     protected void loadData() {
         // Order matters: a missing token always wins over the network check. Only a logged-in,
         // online user triggers a refresh, which first hides every overlay.
-        if (TextUtils.isEmpty(UserUtil.getToken())) {
+        if (TextUtils.isEmpty(UserUtil.getAuth())) {
             showLoginPrompt();
         } else {
             if (AppUtils.isNetworkAvailable(getContext())) {
@@ -444,7 +444,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
                 public void onClick(View v) {
                     // "color" holds the followed user's uid, used both for tracking and to open
                     // their profile.
-                    StatisticsUtils.trackEvent(getActivity(), "查看用户主页", "查看用户主页", items.get(position).getColor(), 2, items.get(position).getColor());
+                    StatisticsUtils.onEvent(getActivity(), "查看用户主页", "查看用户主页", items.get(position).getColor(), 2, items.get(position).getColor());
 
                     UserLevelUtil.openUserInfo(getActivity(), items.get(position).getColor());
                 }

@@ -28,7 +28,7 @@ import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -145,7 +145,7 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
     //检查 根据登录状态提示不同的布局
     private boolean showLoginPromptIfNeeded() {
         boolean isEmpty = false;
-        String bbs_uid = UserUtil.getUserId(getActivity());
+        String bbs_uid = UserUtil.getUid(getActivity());
         if (AppUtils.isBlank(bbs_uid)) {
             isEmpty = true;
 
@@ -163,7 +163,7 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
             intent.setAction("truck_home_circle_refresh_stop");
             getActivity().sendBroadcast(intent);
         } else {
-            userId = UserUtil.getUserId(getActivity());
+            userId = UserUtil.getUid(getActivity());
         }
 
         return isEmpty;
@@ -264,12 +264,12 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
                         // (type 2).
                         if (temp.size() > 0) {
                             if (type == 2) {
-                                StatisticsUtils.trackEvent(getActivity(), "卡友圈交互行为", "关注流加载下一页", "有更多内容");
+                                StatisticsUtils.onEvent(getActivity(), "卡友圈交互行为", "关注流加载下一页", "有更多内容");
                             }
                             listView.hideLoadingLayout();
                         } else {
                             if (type == 2) {
-                                StatisticsUtils.trackEvent(getActivity(), "卡友圈交互行为", "关注流加载下一页", "无更多内容");
+                                StatisticsUtils.onEvent(getActivity(), "卡友圈交互行为", "关注流加载下一页", "无更多内容");
                             }
                             listView.onLoadFinished(false);
                         }
@@ -300,7 +300,7 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
     @Override
     public void onLoadMore() {
         // When offline, the page is not incremented, so the next load-more retries the same page.
-        if (!NetworkUtils2.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             listView.hideFooter();
         } else {
@@ -442,7 +442,7 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
     private void onUserChanged() {
         // The id is read through the application object, so this also works without the activity
         // context.
-        userId = UserUtil.getUserId(SampleApplicationLike.app_application);
+        userId = UserUtil.getUid(SampleApplicationLike.app_application);
 
         // When logged out, the items are cleared and the prompt stays shown. When logged in, the
         // prompt is hidden and the list reloads from page 1 whenever the id is non-empty.
@@ -451,7 +451,7 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
                 adapter.clearItems();
             }
             noLoginArea.setVisibility(View.VISIBLE);
-        } else if (!showLoginPromptIfNeeded() && !TextUtils.equals(userId, UserUtil.getUserId(getActivity()))) {
+        } else if (!showLoginPromptIfNeeded() && !TextUtils.equals(userId, UserUtil.getUid(getActivity()))) {
             noLoginArea.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(userId)) {

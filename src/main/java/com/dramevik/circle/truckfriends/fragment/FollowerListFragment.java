@@ -93,8 +93,8 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
 
 
     public void initViews() {
-        uid = UserUtil.getUserId(getActivity());
-        oauth = UserUtil.getOauth(getActivity());
+        uid = UserUtil.getUid(getActivity());
+        oauth = UserUtil.getAuth(getActivity());
 
         authParams = new HashMap<>();
         authParams.put("oauth", oauth);
@@ -295,7 +295,7 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StatisticsUtils.trackEvent(FollowerListFragment.this.getActivity(), "查看用户主页",
+                        StatisticsUtils.onEvent(FollowerListFragment.this.getActivity(), "查看用户主页",
                                 "查看用户主页", entity.getFriendId(),
                                 2, entity.getFriendId());
                         UserLevelUtil.openUserInfo(FollowerListFragment.this.getActivity(), entity.getFriendId());

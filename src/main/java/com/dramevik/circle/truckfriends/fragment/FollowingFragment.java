@@ -76,7 +76,7 @@ public class FollowingFragment extends BaseFragment {
 
     public void initViews() {
 
-        myUid = UserUtil.getUserId(getActivity());
+        myUid = UserUtil.getUid(getActivity());
 
         emptyLayout = findView(R.id.rl_no_connect);
         emptyText = (TextView) findView(R.id.tv_no_connect);
@@ -275,7 +275,7 @@ public class FollowingFragment extends BaseFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StatisticsUtils.recordEvent(getActivity(), "查看用户主页", "查看用户主页", entity.getFriendId(), 2, entity.getFriendId());
+                        StatisticsUtils.onEvent(getActivity(), "查看用户主页", "查看用户主页", entity.getFriendId(), 2, entity.getFriendId());
                         UserLevelUtil.openUserInfo(getActivity(), entity.getFriendId());
                     }
                 });
@@ -366,7 +366,7 @@ public class FollowingFragment extends BaseFragment {
                                     // Load-more stays on after every non-empty page, whatever its
                                     // size. The end is found only when a later page comes back
                                     // empty.
-                                    friendList.loadMoreComplete();
+                                    friendList.loadComplete();
                                 } else {
                                     //没有了
                                     friendList.setCanloadMore(false);
@@ -374,10 +374,10 @@ public class FollowingFragment extends BaseFragment {
                                     // Shorter lists end quietly.
                                     if (friendAdapter.getData().size() > 10) {
 
-                                        friendList.loadMoreEnd();
+                                        friendList.showNoMore();
                                     } else {
 
-                                        friendList.loadMoreComplete();
+                                        friendList.loadComplete();
                                     }
                                     // The requested page held nothing, so page steps back to the
                                     // last page that had data. It never drops below 1.
@@ -407,10 +407,10 @@ public class FollowingFragment extends BaseFragment {
                                 friendList.setCanloadMore(false);
                                 if (friendAdapter.getData().size() > 10) {
 
-                                    friendList.loadMoreEnd();
+                                    friendList.showNoMore();
                                 } else {
 
-                                    friendList.loadMoreComplete();
+                                    friendList.loadComplete();
                                 }
                                 if (page > 1) {
                                     page--;
@@ -445,10 +445,10 @@ public class FollowingFragment extends BaseFragment {
                         // visibility as they were.
                         if (friendAdapter.getData().size() > 10) {
 
-                            friendList.loadMoreEnd();
+                            friendList.showNoMore();
                         } else {
 
-                            friendList.loadMoreComplete();
+                            friendList.loadComplete();
                         }
                         if (page > 1) {
                             page--;

@@ -13,7 +13,7 @@ import com.common.view.RecyclerViewUpRefresh;
 import com.dramevik.circle.R;
 import com.dramevik.circle.bean.InterestCircleBean;
 import com.dramevik.circle.forum.adapter.InterestCircleAdapter2;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.UserUtil;
 
 import java.util.ArrayList;
@@ -100,12 +100,12 @@ public class JoinedForumListFragment extends BaseFragment implements RecyclerVie
                 // each with an empty title. Two groups with 3 and 2 forums give 7 items.
                 List<InterestCircleBean> circles = new ArrayList<InterestCircleBean>();
                 try{
-                    JSONArray array = JsonHelper.optJSONArray(responseJson,"data");
+                    JSONArray array = JsonUtils.optJSONArray(responseJson,"data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             InterestCircleBean bean1 = new InterestCircleBean();
                             JSONObject jsonObj = array.getJSONObject(i);
-                            bean1.setTitle(JsonHelper.optString(jsonObj, "title"));
+                            bean1.setTitle(JsonUtils.optString(jsonObj, "title"));
                             bean1.setAdminNickName("");
                             bean1.setCreateTimeStamp("");
                             bean1.setId("");
@@ -118,16 +118,16 @@ public class JoinedForumListFragment extends BaseFragment implements RecyclerVie
                             bean1.setType("");
                             bean1.setUid("");
                             circles.add(bean1);
-                            JSONArray forumArray = JsonHelper.optJSONArray(jsonObj,"forumList");
+                            JSONArray forumArray = JsonUtils.optJSONArray(jsonObj,"forumList");
                             if(forumArray != null && forumArray.length() >0) {
                                 for(int j=0; j < forumArray.length(); j++) {
                                     JSONObject forumJsonObj = forumArray.getJSONObject(j);
                                     InterestCircleBean bean = new InterestCircleBean();
                                     bean.setTitle("");
-                                    bean.setAdminNickName(JsonHelper.optString(forumJsonObj, "admin_nickname"));
-                                    bean.setCreateTimeStamp(JsonHelper.optString(forumJsonObj, "create_at"));
-                                    bean.setId(JsonHelper.optString(forumJsonObj, "id"));
-                                    bean.setIntroduction(JsonHelper.optString(forumJsonObj, "introduction"));
+                                    bean.setAdminNickName(JsonUtils.optString(forumJsonObj, "admin_nickname"));
+                                    bean.setCreateTimeStamp(JsonUtils.optString(forumJsonObj, "create_at"));
+                                    bean.setId(JsonUtils.optString(forumJsonObj, "id"));
+                                    bean.setIntroduction(JsonUtils.optString(forumJsonObj, "introduction"));
                                     // isJoin is false when the key is absent. A non-boolean value
                                     // throws JSONException.
                                     if (forumJsonObj.has("isJoin")) {
@@ -135,12 +135,12 @@ public class JoinedForumListFragment extends BaseFragment implements RecyclerVie
                                     } else {
                                         bean.setIsJoin(false);
                                     }
-                                    bean.setLogo(JsonHelper.optString(forumJsonObj, "logo"));
-                                    bean.setMembers(JsonHelper.optInt(forumJsonObj, "members"));
-                                    bean.setName(JsonHelper.optString(forumJsonObj, "name"));
-                                    bean.setThreads(JsonHelper.optInt(forumJsonObj, "threads"));
-                                    bean.setType(JsonHelper.optString(forumJsonObj, "type"));
-                                    bean.setUid(JsonHelper.optString(forumJsonObj, "uid"));
+                                    bean.setLogo(JsonUtils.optString(forumJsonObj, "logo"));
+                                    bean.setMembers(JsonUtils.optInt(forumJsonObj, "members"));
+                                    bean.setName(JsonUtils.optString(forumJsonObj, "name"));
+                                    bean.setThreads(JsonUtils.optInt(forumJsonObj, "threads"));
+                                    bean.setType(JsonUtils.optString(forumJsonObj, "type"));
+                                    bean.setUid(JsonUtils.optString(forumJsonObj, "uid"));
                                     circles.add(bean);
                                 }
                             }

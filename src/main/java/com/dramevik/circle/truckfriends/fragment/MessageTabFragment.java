@@ -259,7 +259,7 @@ public class MessageTabFragment extends BaseLazyFragment {
                     statusNotifyBar.setVisibility(View.GONE);
                 }
             } else {
-                ImLoginHelper.login2(getHostActivity(), UserUtil.getAccount(getHostActivity()), null);
+                ImLoginHelper.login2(getHostActivity(), UserUtil.getUid(getHostActivity()), null);
             }
         }
     };

@@ -46,7 +46,7 @@ import com.dramevik.circle.utils.AppUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -229,7 +229,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
             public void onLoadMore() {
                 // Offline load-more only hides the footer. page is untouched, so nothing needs
                 // undoing.
-                if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
                     listView.hideFooter();
                     return;
@@ -509,7 +509,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
         Logger2.error("guoTag", "onRefresh");
         // Offline, the no-network view replaces the list only when there is nothing to show. Rows
         // already loaded stay visible.
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 
             if (adapter == null || adapter.getCount() <= 0) {
                 layoutNoResult.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StatisticsUtils.onEventWithTarget(getActivity(), "查看用户主页", "查看用户主页", String.valueOf(items.get(position).getBbsid()), 2, String.valueOf(items.get(position).getBbsid()));
+                            StatisticsUtils.onEvent(getActivity(), "查看用户主页", "查看用户主页", String.valueOf(items.get(position).getBbsid()), 2, String.valueOf(items.get(position).getBbsid()));
                             // pendingCount is set to 1 before openUserInfo is called.
                             UserLevelUtil.pendingCount = 1;
                             UserLevelUtil.openUserInfo(getActivity(), items.get(position).getBbsid() + ""
@@ -732,7 +732,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
         private void startChat(int position) {
             // Identity status 1 opens the chat directly. Any other status fetches the user's own
             // info to show the verification prompt instead.
-            if (UserUtil.getIdentityStatus(context) == 1) {
+            if (UserUtil.getVerifyStatus(context) == 1) {
                 SessionHelper.startP2PSessionFrom(context, items.get(position).getBbsid() + ""
                         .trim(), items.get(position).getName());
             } else {

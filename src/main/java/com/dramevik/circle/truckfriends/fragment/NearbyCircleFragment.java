@@ -32,7 +32,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.view.LoadMoreListView;
@@ -266,7 +266,7 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
 
     @Override
     public void onLoadMore() {
-        if (!NetworkUtils2.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showNotice(getActivity(), getActivity().getResources().getString(R.string.network_err));
             listView.hideFooter();
         } else {

@@ -30,11 +30,11 @@ import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.view.LoadMoreListView;
 
 import java.math.BigDecimal;
@@ -255,7 +255,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                             JSONObject jsonObject = new JSONObject(result);
                             boolean status = jsonObject.optBoolean("status");
                             if (status) {
-                                JSONArray jsonArray = JsonHelper.optJSONArray(jsonObject, "data");
+                                JSONArray jsonArray = JsonUtils.optJSONArray(jsonObject, "data");
                                 // An empty or absent data array leaves the current rows untouched,
                                 // so a load-more past the end changes nothing visible.
                                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -269,20 +269,20 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                                         // price holds the avatar, type the nickname, color the uid
                                         // passed to openUserInfo, status and extra the two follow
                                         // flags, and remark the reward shown as "+N".
-                                        listDetailBean.setTitle(JsonHelper.optString(subJson, "aid"));//用户ID
-                                        listDetailBean.setPrice(JsonHelper.optString(subJson, "avatar"));//用户头像
-                                        listDetailBean.setModel(JsonHelper.optString(subJson, "bio"));//用户简介
-                                        listDetailBean.setRegion(JsonHelper.optString(subJson, "certification"));
-                                        listDetailBean.setStatus(JsonHelper.optString(subJson, "concern"));//用户关注状态
-                                        listDetailBean.setExtra(JsonHelper.optString(subJson, "concernReverse"));//用户互相关注状态
-                                        listDetailBean.setType(JsonHelper.optString(subJson, "nickname"));//用户名称
-                                        listDetailBean.setSource(JsonHelper.optString(subJson, "type"));
-                                        listDetailBean.setColor(JsonHelper.optString(subJson, "uid"));//用户的统一编号
-                                        listDetailBean.setContent(JsonHelper.optString(subJson, "username"));
-                                        listDetailBean.setBrand(JsonHelper.optString(subJson, "verifyIconUrl"));
-                                        listDetailBean.setTags(JsonHelper.optString(subJson, "medalid"));
-                                        if (!TextUtils.isEmpty(JsonHelper.optString(subJson, "userlevel"))) {
-                                            listDetailBean.setCount(Integer.parseInt(JsonHelper.optString(subJson, "userlevel")));
+                                        listDetailBean.setTitle(JsonUtils.optString(subJson, "aid"));//用户ID
+                                        listDetailBean.setPrice(JsonUtils.optString(subJson, "avatar"));//用户头像
+                                        listDetailBean.setModel(JsonUtils.optString(subJson, "bio"));//用户简介
+                                        listDetailBean.setRegion(JsonUtils.optString(subJson, "certification"));
+                                        listDetailBean.setStatus(JsonUtils.optString(subJson, "concern"));//用户关注状态
+                                        listDetailBean.setExtra(JsonUtils.optString(subJson, "concernReverse"));//用户互相关注状态
+                                        listDetailBean.setType(JsonUtils.optString(subJson, "nickname"));//用户名称
+                                        listDetailBean.setSource(JsonUtils.optString(subJson, "type"));
+                                        listDetailBean.setColor(JsonUtils.optString(subJson, "uid"));//用户的统一编号
+                                        listDetailBean.setContent(JsonUtils.optString(subJson, "username"));
+                                        listDetailBean.setBrand(JsonUtils.optString(subJson, "verifyIconUrl"));
+                                        listDetailBean.setTags(JsonUtils.optString(subJson, "medalid"));
+                                        if (!TextUtils.isEmpty(JsonUtils.optString(subJson, "userlevel"))) {
+                                            listDetailBean.setCount(Integer.parseInt(JsonUtils.optString(subJson, "userlevel")));
                                         }
 
                                         // Only one count field is filled per ranking type: address
@@ -291,7 +291,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                                         // branch lists must change together.
                                         if (type.equals("1")) { //综合排名
                                             //添加最新点赞个数
-                                            String countZan = JsonHelper.optString(subJson, "count_zan");
+                                            String countZan = JsonUtils.optString(subJson, "count_zan");
                                             if(TextUtils.isEmpty(countZan)){
                                                 listDetailBean.setAddress("0");
                                             }else{
@@ -312,7 +312,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
 
                                         } else if (type.equals("2")) { //粉丝排名
                                             //添加最新粉丝个数
-                                            String countFans = JsonHelper.optString(subJson, "count_fans");
+                                            String countFans = JsonUtils.optString(subJson, "count_fans");
                                             if(TextUtils.isEmpty(countFans)){
                                                 listDetailBean.setLocation("0");
                                             }else{
@@ -327,7 +327,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
 
                                         } else if (type.equals("3")) { //原创排名
                                             //原创动态总数
-                                            String countLog = JsonHelper.optString(subJson, "count_log");
+                                            String countLog = JsonUtils.optString(subJson, "count_log");
                                             if(TextUtils.isEmpty(countLog)){
                                                 listDetailBean.setPhone("0");
                                             }else{
@@ -341,7 +341,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                                             }
                                         }
 
-                                        listDetailBean.setRemark(JsonHelper.optString(subJson, "reward"));
+                                        listDetailBean.setRemark(JsonUtils.optString(subJson, "reward"));
                                         listData.add(listDetailBean);
                                     }
                                     // A first-page load replaces the rows and scrolls back to the
@@ -390,7 +390,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
     @Override
     public void onLoadMore() {
         // Offline load-more shows a notice and hides the footer without touching the page counter.
-        if (!NetworkUtils2.isConnected(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
             ToastUtils.showNotice(getHostActivity(), getResources().getString(R.string.network_err));
             listView.hideFooter();
         } else {
@@ -642,7 +642,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
 
             // The follow control is hidden on the logged-in user's own row, matched by the aid
             // held in title.
-            if (UserUtil.getUserId(context).equals(dataList.get(position).getTitle())) {
+            if (UserUtil.getUid(context).equals(dataList.get(position).getTitle())) {
                 holder.relationView.setVisibility(View.GONE);
             } else {
                 holder.relationView.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
 
             // Without a login token, or when either follow flag is blank, the row gets the same
             // icon as status "no". The control then asks for login or offers to follow.
-            if (AppUtils.isBlank(UserUtil.getAuthToken(context))) {
+            if (AppUtils.isBlank(UserUtil.getAuth(context))) {
                 holder.relationView.setImageURI(Uri.parse("res:///2130903702"));
             } else {
                 if (AppUtils.isBlank(status) || AppUtils.isBlank(extra)) {
@@ -677,7 +677,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
             holder.relationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isBlank(UserUtil.getAuthToken(context))) {
+                    if (AppUtils.isBlank(UserUtil.getAuth(context))) {
                         LoginActivity.start(context, "0", new String[]{});
                     } else {
                         // extra tells whether the other user follows the current user, and status

@@ -72,7 +72,7 @@ public class PostListFragment extends BaseFragment {
         this.userId = userId;
         // isSelf is fixed when userId is set and only picks the empty-state text. userId must be
         // set before initViews, which sends the first request.
-        isSelf = TextUtils.equals(userId, UserUtil.getCurrentUserId());
+        isSelf = TextUtils.equals(userId, UserUtil.getUid());
     }
 
     private void loadFirstPage() {
@@ -81,7 +81,7 @@ public class PostListFragment extends BaseFragment {
             page = 1;
 
             sendRequest(4097, "https://api.example/index.php?", new String[]{"c", "thread", "m", "userPosts", "uid",
-                    userId, "page", String.valueOf(page), "perpage", "20", "curuid", UserUtil.getCurrentUserId()});
+                    userId, "page", String.valueOf(page), "perpage", "20", "curuid", UserUtil.getUid()});
         } else {
             recyclerView.showLoadFailed();
         }
@@ -93,7 +93,7 @@ public class PostListFragment extends BaseFragment {
             page += 1;
 
             sendRequest(4098, "https://api.example/index.php?", new String[]{"c", "thread", "m", "userPosts", "uid",
-                    userId, "page", String.valueOf(page), "perpage", "20", "curuid", UserUtil.getCurrentUserId()});
+                    userId, "page", String.valueOf(page), "perpage", "20", "curuid", UserUtil.getUid()});
         } else {
             recyclerView.showLoadFailed();
         }

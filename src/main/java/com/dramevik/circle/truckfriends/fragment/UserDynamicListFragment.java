@@ -20,9 +20,9 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.adapter.CircleDynamicAdapter;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
-import com.dramevik.circle.utils.JsonHelper;
+import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -168,20 +168,20 @@ public class UserDynamicListFragment extends BaseFragment {
                                 // own profile apart from someone else's for the empty text.
                                 userInfo = new CircleHomeEntity();   // 缓存当前用户的数据
                                 JSONObject jsonFans = response.getJSONObject("fans");    // 获取当前用户的粉丝信息
-                                userInfo.setCountOwnConcern(JsonHelper.optString(jsonFans, "count_ownconcern"));   // 关注总量
-                                userInfo.setCountOtherConcern(JsonHelper.optString(jsonFans, "count_othconcern"));  // 粉丝总量
+                                userInfo.setCountOwnConcern(JsonUtils.optString(jsonFans, "count_ownconcern"));   // 关注总量
+                                userInfo.setCountOtherConcern(JsonUtils.optString(jsonFans, "count_othconcern"));  // 粉丝总量
 
                                 JSONObject jsonUser = response.getJSONObject("user");    // 获取当前用户相应的用户信息
-                                userInfo.setAvatar(JsonHelper.optString(jsonUser, "avatar"));   // 头像
-                                userInfo.setBigAvatar(JsonHelper.optString(jsonUser, "bigavatar"));       // 大头像地址
-                                userInfo.setUsername(JsonHelper.optString(jsonUser, "username"));          // 名称
-                                userInfo.setAid(JsonHelper.optString(jsonUser, "aid"));
-                                userInfo.setUid(JsonHelper.optString(jsonUser, "uid"));                               // 用户ID
+                                userInfo.setAvatar(JsonUtils.optString(jsonUser, "avatar"));   // 头像
+                                userInfo.setBigAvatar(JsonUtils.optString(jsonUser, "bigavatar"));       // 大头像地址
+                                userInfo.setUsername(JsonUtils.optString(jsonUser, "username"));          // 名称
+                                userInfo.setAid(JsonUtils.optString(jsonUser, "aid"));
+                                userInfo.setUid(JsonUtils.optString(jsonUser, "uid"));                               // 用户ID
 
-                                userInfo.setConcern(JsonHelper.optString(jsonUser, "concern"));     // 是否关注
-                                userInfo.setConcernReverse(JsonHelper.optString(jsonUser, "concernReverse"));           // 是否被关注
-                                userInfo.setUserLevel(JsonHelper.optInt(jsonUser, "userlevel"));          // 用户等级
-                                userInfo.setCertification(JsonHelper.optString(jsonUser, "certification"));     // 认证信息
+                                userInfo.setConcern(JsonUtils.optString(jsonUser, "concern"));     // 是否关注
+                                userInfo.setConcernReverse(JsonUtils.optString(jsonUser, "concernReverse"));           // 是否被关注
+                                userInfo.setUserLevel(JsonUtils.optInt(jsonUser, "userlevel"));          // 用户等级
+                                userInfo.setCertification(JsonUtils.optString(jsonUser, "certification"));     // 认证信息
 
                                 // 获取动态帖子列表
                                 List<CircleDynamicLogEntity> parsedList = JSON.parseArray(response.getJSONArray("log").toString(), CircleDynamicLogEntity.class);
@@ -226,13 +226,13 @@ public class UserDynamicListFragment extends BaseFragment {
                             if (logList.size() > 0) {
                                 if (loadType == 2) {
                                     // 上拉加载，进行统计
-                                    StatisticsUtils.trackEvent(getActivity(), "卡友圈交互行为", "帖子流加载下一页", "有更多内容");
+                                    StatisticsUtils.onEvent(getActivity(), "卡友圈交互行为", "帖子流加载下一页", "有更多内容");
                                 }
                                 recyclerView.loadComplete();
                             } else {
                                 if (loadType == 2) {
                                     // 上拉加载，进行统计
-                                    StatisticsUtils.trackEvent(getActivity(), "卡友圈交互行为", "帖子流加载下一页", "无更多内容");
+                                    StatisticsUtils.onEvent(getActivity(), "卡友圈交互行为", "帖子流加载下一页", "无更多内容");
                                 }
                                 recyclerView.setCanloadMore(false);
                                 if (adapter.getDataList().size() <= 10) {
@@ -261,7 +261,7 @@ public class UserDynamicListFragment extends BaseFragment {
      */
     public void loadNextPage() {
         // When offline, requestDynamics is not called, so page is not incremented.
-        if(!NetworkUtils2.isConnected(getActivity())){
+        if(!NetworkUtils.isNetworkAvailable(getActivity())){
             ToastUtils.showNotice(getContext(), getResources().getString(R.string.network_err));
             recyclerView.showLoadFailed();
         }else{

@@ -164,10 +164,10 @@ public class UserThreadsFragment extends BaseFragment {
                         // load-more on.
                         if (threadAdapter.getItemCount() <= 10) {
                             threadList.setCanloadMore(false);
-                            threadList.loadMoreComplete();
+                            threadList.loadComplete();
                         } else if (threadAdapter.getItemCount() < 20) {
                             threadList.setCanloadMore(false);
-                            threadList.loadMoreEnd();
+                            threadList.showNoMore();
                         }
                     }
 
@@ -199,9 +199,9 @@ public class UserThreadsFragment extends BaseFragment {
                         // keeps load-more on.
                         if (list != null && list.size() < 20) {
                             threadList.setCanloadMore(false);
-                            threadList.loadMoreEnd();
+                            threadList.showNoMore();
                         } else {
-                            threadList.loadMoreComplete();
+                            threadList.loadComplete();
                         }
                     }
                 } catch (JSONException e) {

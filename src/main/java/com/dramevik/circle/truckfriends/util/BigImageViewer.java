@@ -169,7 +169,7 @@ public class BigImageViewer {
                 // Save and close both act on currentIndex, so it must follow the selected page.
                 currentIndex = position;
                 if (mode.equals("2")) {
-                    StatisticsUtils.onEvent(activity, "卡友圈交互行为", "看图", trackId, 2, UserUtil.getUserId(activity));
+                    StatisticsUtils.onEvent(activity, "卡友圈交互行为", "看图", trackId, 2, UserUtil.getUid(activity));
                 }
             }
 

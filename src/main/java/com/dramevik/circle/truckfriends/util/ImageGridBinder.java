@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.common.core.EventDispatcher;
-import com.common.core.CoreImageLoader;
+import com.common.core.ImageLoader;
 import com.dramevik.circle.entity.CircleDynamicLogEntity;
 import com.dramevik.circle.truckfriends.TruckFriendsShowGalleryActivity;
 import com.dramevik.circle.utils.AppUtils;
@@ -91,7 +91,7 @@ public class ImageGridBinder {
 
         mGridViewNoHead0.setVisibility(View.VISIBLE);
         views[0] = mGridViewNoHead0;
-        CoreImageLoader.loadGifOrImage(smallImages[0], mGridViewNoHead0, mSmallGIFViewNoHead0);
+        ImageLoader.loadGifOrImage(smallImages[0], mGridViewNoHead0, mSmallGIFViewNoHead0);
         mGridViewNoHead0.setOnClickListener(new ImageClickListener(activity,
                 smallImages, bigImages, 0, logs, position, views, type));
 
@@ -103,62 +103,62 @@ public class ImageGridBinder {
             views[3] = mGridViewNoHead4;
 
             mGridViewNoHead1.setVisibility(View.VISIBLE);
-            CoreImageLoader.loadGifOrImage(smallImages[1], mGridViewNoHead1, mSmallGIFViewNoHead1);
+            ImageLoader.loadGifOrImage(smallImages[1], mGridViewNoHead1, mSmallGIFViewNoHead1);
             mGridViewNoHead1.setOnClickListener(new ImageClickListener(activity,
                     smallImages, bigImages, 1, logs, position, views, type));
             mGridViewNoHead3.setVisibility(View.VISIBLE);
-            CoreImageLoader.loadGifOrImage(smallImages[2], mGridViewNoHead3, mSmallGIFViewNoHead3);
+            ImageLoader.loadGifOrImage(smallImages[2], mGridViewNoHead3, mSmallGIFViewNoHead3);
             mGridViewNoHead3.setOnClickListener(new ImageClickListener(activity,
                     smallImages, bigImages, 2, logs, position, views, type));
             mGridViewNoHead4.setVisibility(View.VISIBLE);
-            CoreImageLoader.loadGifOrImage(smallImages[3], mGridViewNoHead4, mSmallGIFViewNoHead4);
+            ImageLoader.loadGifOrImage(smallImages[3], mGridViewNoHead4, mSmallGIFViewNoHead4);
             mGridViewNoHead4.setOnClickListener(new ImageClickListener(activity,
                     smallImages, bigImages, 3, logs, position, views, type));
         } else if (count > 1) {
             mGridViewNoHead1.setVisibility(View.VISIBLE);
-            CoreImageLoader.loadGifOrImage(smallImages[1], mGridViewNoHead1, mSmallGIFViewNoHead1);
+            ImageLoader.loadGifOrImage(smallImages[1], mGridViewNoHead1, mSmallGIFViewNoHead1);
             views[1] = mGridViewNoHead1;
             mGridViewNoHead1.setOnClickListener(new ImageClickListener(activity,
                     smallImages, bigImages, 1, logs, position, views, type));
             if (count > 2) {
                 mGridViewNoHead2.setVisibility(View.VISIBLE);
-                CoreImageLoader.loadGifOrImage(smallImages[2], mGridViewNoHead2, mSmallGIFViewNoHead2);
+                ImageLoader.loadGifOrImage(smallImages[2], mGridViewNoHead2, mSmallGIFViewNoHead2);
                 views[2] = mGridViewNoHead2;
                 mGridViewNoHead2.setOnClickListener(new ImageClickListener(activity,
                         smallImages, bigImages, 2, logs, position, views, type));
                 if (count > 3) {
                     mGridViewNoHead3.setVisibility(View.VISIBLE);
-                    CoreImageLoader.loadGifOrImage(smallImages[3], mGridViewNoHead3, mSmallGIFViewNoHead3);
+                    ImageLoader.loadGifOrImage(smallImages[3], mGridViewNoHead3, mSmallGIFViewNoHead3);
                     views[3] = mGridViewNoHead3;
                     mGridViewNoHead3.setOnClickListener(new ImageClickListener(activity,
                             smallImages, bigImages, 3, logs, position, views, type));
                     if (count > 4) {
                         mGridViewNoHead4.setVisibility(View.VISIBLE);
-                        CoreImageLoader.loadGifOrImage(smallImages[4], mGridViewNoHead4, mSmallGIFViewNoHead4);
+                        ImageLoader.loadGifOrImage(smallImages[4], mGridViewNoHead4, mSmallGIFViewNoHead4);
                         views[4] = mGridViewNoHead4;
                         mGridViewNoHead4.setOnClickListener(new ImageClickListener(activity,
                                 smallImages, bigImages, 4, logs, position, views, type));
                         if (count > 5) {
                             mGridViewNoHead5.setVisibility(View.VISIBLE);
-                            CoreImageLoader.loadGifOrImage(smallImages[5], mGridViewNoHead5, mSmallGIFViewNoHead5);
+                            ImageLoader.loadGifOrImage(smallImages[5], mGridViewNoHead5, mSmallGIFViewNoHead5);
                             views[5] = mGridViewNoHead5;
                             mGridViewNoHead5.setOnClickListener(new ImageClickListener(activity,
                                     smallImages, bigImages, 5, logs, position, views, type));
                             if (count > 6) {
                                 mGridViewNoHead6.setVisibility(View.VISIBLE);
-                                CoreImageLoader.loadGifOrImage(smallImages[6], mGridViewNoHead6, mSmallGIFViewNoHead6);
+                                ImageLoader.loadGifOrImage(smallImages[6], mGridViewNoHead6, mSmallGIFViewNoHead6);
                                 views[6] = mGridViewNoHead6;
                                 mGridViewNoHead6.setOnClickListener(new ImageClickListener(activity,
                                         smallImages, bigImages, 6, logs, position, views, type));
                                 if (count > 7) {
                                     mGridViewNoHead7.setVisibility(View.VISIBLE);
-                                    CoreImageLoader.loadGifOrImage(smallImages[7], mGridViewNoHead7, mSmallGIFViewNoHead7);
+                                    ImageLoader.loadGifOrImage(smallImages[7], mGridViewNoHead7, mSmallGIFViewNoHead7);
                                     views[7] = mGridViewNoHead7;
                                     mGridViewNoHead7.setOnClickListener(new ImageClickListener(activity,
                                             smallImages, bigImages, 7, logs, position, views, type));
                                     if (count > 8) {
                                         mGridViewNoHead8.setVisibility(View.VISIBLE);
-                                        CoreImageLoader.loadGifOrImage(smallImages[8], mGridViewNoHead8, mSmallGIFViewNoHead8);
+                                        ImageLoader.loadGifOrImage(smallImages[8], mGridViewNoHead8, mSmallGIFViewNoHead8);
                                         views[8] = mGridViewNoHead8;
                                         mGridViewNoHead8.setOnClickListener(new ImageClickListener(activity,
                                                 smallImages, bigImages, 8, logs, position, views, type));
@@ -206,7 +206,7 @@ public class ImageGridBinder {
         public void onClick(View v) {
             // logs.get(logIndex) is read at click time, so the list must still hold that index
             // when the user taps.
-            StatisticsUtils.recordEvent(activity, "卡友圈交互行为", "看图", logs.get(logIndex).getAid(), 2, UserUtil.getUserId(activity));
+            StatisticsUtils.onEvent(activity, "卡友圈交互行为", "看图", logs.get(logIndex).getAid(), 2, UserUtil.getUid(activity));
             g.b();
 
             BigImageViewer imgViewpager = new BigImageViewer();

@@ -169,7 +169,7 @@ public class UserLevelUtil {
         if (!TextUtils.isEmpty(uid)) {
             currentUserId = uid;
         }
-        if (TextUtils.isEmpty(UserUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(UserUtil.getUid(context))) {
             LoginActivity.start(context, "liulanziliao", new String[0]);
         } else {
             Intent intent = new Intent(context, CircleUserInfoActivity.class);

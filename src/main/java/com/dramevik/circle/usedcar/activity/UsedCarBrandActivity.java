@@ -33,7 +33,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.NoSlidingGridView;
 import com.dramevik.circle.view.pinyinView.PinyinComparator;
-import com.dramevik.circle.view.pinyinView.PinyinHelper;
+import com.dramevik.circle.utils.CharacterParser;
 import com.dramevik.circle.view.pinyinView.SideBar;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class UsedCarBrandActivity extends BaseActivity {
     private TextView allBrandTv;
     private ImageView allBrandCheckIv;
     private LoadingDialog loadingDialog;
-    private PinyinHelper pinyinHelper;
+    private CharacterParser pinyinHelper;
     private PinyinComparator pinyinComparator;
     private List<UsedCarBrand> hotBrandList, brandList;
     private HotBrandAdapter hotBrandAdapter;
@@ -266,7 +266,7 @@ public class UsedCarBrandActivity extends BaseActivity {
             hotBrandAdapter = new HotBrandAdapter(this, hotBrandList);
             hotBrandGridView.setAdapter(hotBrandAdapter);
         }
-        pinyinHelper = PinyinHelper.getInstance();
+        pinyinHelper = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();
         brandSideBar.setTextView(brandTipTv);
         brandList = new ArrayList<>();

@@ -154,7 +154,7 @@ public class UsedCarCollectListActivity extends BaseActivity implements View.OnC
 
     /** 初始化适配器 */
     private void initAdapter() {
-        userId = UserUtil.getUserId(this);
+        userId = UserUtil.getUid(this);
         collectList = new ArrayList<>();
         adapter = new UsedCarCollectAdapter(this);
         collectListLv.setAdapter(adapter);

@@ -40,8 +40,8 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.CirclePostActivity;
 import com.dramevik.circle.usedcar.model.UsedCarDetails;
 import com.dramevik.circle.utils.CaloriesHelper;
-import com.dramevik.circle.utils.Logger;
-import com.dramevik.circle.utils.NetworkUtils2;
+import com.dramevik.circle.utils.Logger2;
+import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
@@ -173,7 +173,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.info("Tag", "onCreate");
+		Logger2.info("Tag", "onCreate");
 		setContentView(R.layout.activity_used_car_details);
 		ButterKnife.bind(this);
 
@@ -188,12 +188,12 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 		// onRestoreInstanceState.
 		if (savedInstanceState != null) {
 			//恢复保存的状态
-			Logger.info("Tag", "savedInstanceState != null");
+			Logger2.info("Tag", "savedInstanceState != null");
 			flag = savedInstanceState.getString("tempFlag");
 			usedCarId = savedInstanceState.getString("tempUsedCarId");
 		} else {
 			//正常打开
-			Logger.info("Tag", "savedInstanceState == null");
+			Logger2.info("Tag", "savedInstanceState == null");
 			flag = getIntent().getStringExtra("flag");
 			usedCarId = getIntent().getStringExtra("usedCarId");
 		}
@@ -212,7 +212,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Logger.info("Tag", "onStart");
+		Logger2.info("Tag", "onStart");
 		// A fresh model is made on every start because onStop clears the carousel and the reload
 		// rebuilds it. usedCarData must exist before loadDetails, since detailHandler writes its
 		// fields into it.
@@ -268,17 +268,17 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.used_car_details_call_all_layout:
 				//拨打电话
-				Logger.info("Tag", "Double.parseDouble(usedCarDetails.getSalePrice()):" + Double.parseDouble(usedCarData.getSalePrice()));
+				Logger2.info("Tag", "Double.parseDouble(usedCarDetails.getSalePrice()):" + Double.parseDouble(usedCarData.getSalePrice()));
 				if (!TextUtils.isEmpty(usedCarData.getSalePrice())) {
 					// The sale price is in units of 万, so it is scaled to whole units for the
 					// statistics event. For example, "12.5" gives 125000.0 and the text
 					// "125000.0". The part before the dot is "125000", so price is 125000.
 					String priceStr = String.valueOf(Double.parseDouble(usedCarData.getSalePrice()) * 10000);
-					Logger.info("Tag", "priceStr:" + priceStr);
+					Logger2.info("Tag", "priceStr:" + priceStr);
 					int index = priceStr.indexOf(".");
 					price = Integer.parseInt(priceStr.substring(0, index));
 				}
-				Logger.info("Tag", "price:" + price);
+				Logger2.info("Tag", "price:" + price);
 				// The label joins title, price with 万, and id using "|", as in "title|12.5万|id".
 				// The scaled price is the event's value.
 				StatisticsUtils.onEvent(this,"二手车", "点击电话按钮", usedCarData.getTitle() + "|" + usedCarData.getSalePrice() + "万|" + usedCarData.getId(), price);
@@ -370,7 +370,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 		lay_rules.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!NetworkUtils2.isNetworkConnected(UsedCarDetailsActivity.this)) {
+				if (!NetworkUtils.isNetworkAvailable(UsedCarDetailsActivity.this)) {
 					ToastUtils.showNotice(UsedCarDetailsActivity.this, getResources().getString(R.string.network_err));
 				} else {
 					Intent intent = new Intent(UsedCarDetailsActivity.this, ZhangHaoMiMaActivity.class);
@@ -565,7 +565,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		Logger.info("Tag", "onSaveInstanceState");
+		Logger2.info("Tag", "onSaveInstanceState");
 		outState.putString("tempUsedCarId", usedCarId);
 		outState.putString("tempFlag", flag);
 	}
@@ -573,7 +573,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		Logger.info("Tag", "onRestoreInstanceState");
+		Logger2.info("Tag", "onRestoreInstanceState");
 		flag = savedInstanceState.getString("tempFlag");
 		usedCarId = savedInstanceState.getString("tempUsedCarId");
 	}
@@ -581,7 +581,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Logger.info("Tag", "onStop");
+		Logger2.info("Tag", "onStop");
 		// Stopping the auto-scroll timer and dropping the page views here pairs with onStart,
 		// which reloads and calls setupImageViewPager again.
 		if (detailsImageViewPager != null) {
@@ -598,7 +598,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.info("Tag", "onDestroy");
+		Logger2.info("Tag", "onDestroy");
 		detailsImageViewPager = null;
 	}
 	
@@ -663,14 +663,14 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 						Toast.makeText(UsedCarDetailsActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 					} else {
 						String obj = (String)msg.obj;
-						Logger.info("Tag", "二手车详情：" + obj);
+						Logger2.info("Tag", "二手车详情：" + obj);
 						try {
 							JSONObject jsonObject = new JSONObject(obj);
 							// Only status "1" fills the model. Any other status shows the server's
 							// msg and closes the screen.
 							String status = jsonObject.getString("status");
 							if ("1".equals(status)) {
-								Logger.info("Tag", "usedCarId:" + usedCarId);
+								Logger2.info("Tag", "usedCarId:" + usedCarId);
 								usedCarData.setId(usedCarId);
 								usedCarData.setTitle(jsonObject.getString("title"));
 								usedCarData.setPublishTime(jsonObject.getString("publishTime"));

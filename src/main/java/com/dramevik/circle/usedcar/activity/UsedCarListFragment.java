@@ -241,7 +241,7 @@ public class UsedCarListFragment extends LazyLoadFragment implements View.OnClic
             case R.id.used_car_list_sale_ibtn:
                 // Selling requires a login. Without a user id the login screen opens first, and a
                 // REQUEST_LOGIN result of "success" leads on to the sale screen.
-                if (TextUtils.isEmpty(UserUtil.getUserId(getActivity()))) {
+                if (TextUtils.isEmpty(UserUtil.getUid(getActivity()))) {
                     LoginActivity.startForResult(getActivity(), "usedcar", REQUEST_LOGIN);
                 } else {
                     Intent intent = new Intent(getActivity(), UsedCarSaleActivity.class);

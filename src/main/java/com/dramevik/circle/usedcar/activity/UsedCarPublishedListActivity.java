@@ -200,7 +200,7 @@ public class UsedCarPublishedListActivity extends BaseActivity implements View.O
     private void initView() {
         publishListTopBtn.setVisibility(View.GONE);
         // Read once at creation and sent as "uid" with every list request.
-        userId = UserUtil.getUserId(UsedCarPublishedListActivity.this);
+        userId = UserUtil.getUid(UsedCarPublishedListActivity.this);
         carList = new ArrayList<>();
         adapter = new UsedCarPublishAdapter(UsedCarPublishedListActivity.this,userId);
         publishListLv.setAdapter(adapter);

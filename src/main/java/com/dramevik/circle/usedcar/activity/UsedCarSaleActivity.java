@@ -599,7 +599,7 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
                             // sent.
                             String sNum = String.valueOf(num);
                             int price = Integer.parseInt(sNum.substring(0, sNum.indexOf(".")));
-                            StatisticsUtils.recordEvent(UsedCarSaleActivity.this, "二手车", "卖车", "提交卖车信息成功", price);
+                            StatisticsUtils.onEvent(UsedCarSaleActivity.this, "二手车", "卖车", "提交卖车信息成功", price);
                             ToastUtils.showCustomToast(UsedCarSaleActivity.this, "发布成功");
                             finish();
                         } else {
@@ -864,7 +864,7 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_used_car_sale);
         // Views must be bound before any dialog setup or listener wiring touches them.
         ButterKnife.bind(this);
-        StatisticsUtils.recordEvent(this, "二手车", "卖车", "点击入口按钮");
+        StatisticsUtils.onEvent(this, "二手车", "卖车", "点击入口按钮");
         // The dialogs are built before initData, which may show enterDialog or loadingDialog. They
         // are also built before setClickListeners, which uses the views inflated inside them.
         initPhotoDialog();
@@ -1070,7 +1070,7 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
         // Create InputMethodManager object.
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Get user id.
-        userId = UserUtil.getUserId(this);
+        userId = UserUtil.getUid(this);
         //Get usedCarId.
         usedCarId = getIntent().getStringExtra("usedCarId");
         // Draft cache.

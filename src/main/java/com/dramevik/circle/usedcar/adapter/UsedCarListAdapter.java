@@ -102,7 +102,7 @@ public class UsedCarListAdapter extends BaseAdapter {
                 // forms like "1.0E7", and the cut at "." then yields 1.
                 String s = String.valueOf(result);
                 int temp = Integer.parseInt(s.substring(0, s.indexOf(".")));
-                StatisticsUtils.trackEvent(context, "二手车", "查看车辆详情",  items.get(position).getUsedCarTitle()+"|"+items.get(position).getUsedCarSalePrice()+"万|"+items.get(position).getUsedCarId(),temp);
+                StatisticsUtils.onEvent(context, "二手车", "查看车辆详情",  items.get(position).getUsedCarTitle()+"|"+items.get(position).getUsedCarSalePrice()+"万|"+items.get(position).getUsedCarId(),temp);
                 Intent intent = new Intent(context, UsedCarDetailsActivity.class);
                 intent.putExtra("flag", "1");
                 intent.putExtra("usedCarId",items.get(position).getUsedCarId());

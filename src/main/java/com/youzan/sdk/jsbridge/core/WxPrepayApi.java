@@ -15,7 +15,7 @@ public final class WxPrepayApi extends ApiJsonParser {
         return buildResult(json);
     }
 
-    protected final void addDefaultHeaders() {
+    public final void addDefaultHeaders() {
         super.addDefaultHeaders();
         setUrl("http://open.shop.example/api/entry");
     }

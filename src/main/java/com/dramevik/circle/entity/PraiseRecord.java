@@ -1,8 +1,0 @@
-package com.dramevik.circle.entity;
-
-import java.io.Serializable;
-
-public class PraiseRecord implements Serializable {
-
-
-}

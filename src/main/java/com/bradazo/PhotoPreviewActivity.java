@@ -1,7 +1,7 @@
 package com.bradazo;
 
-import a.a.a.a.e;
-import a.a.a.a.f;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.ui.BaseFragmentActivity;
 import com.bradazo.model.ImageInfo;
 import com.dramevik.circle.R;
@@ -123,17 +123,17 @@ public class PhotoPreviewActivity extends BaseFragmentActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            e image = new e(container.getContext());
-            l.c(SampleApplicationLike.app_application)
-                    .a(new File(selectedList.get(position).getPath()))
-                    .a(image);
+            PhotoView image = new PhotoView(container.getContext());
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(new File(selectedList.get(position).getPath()))
+                    .into(image);
             container.addView(image, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
 
             // Tapping the photo leaves the preview the same way as the back button.
-            image.setOnPhotoTapListener(new f.d() {
+            image.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onPhotoTap(View view, float v, float v1) {
                     Logger2.info("Tag", "onPhotoTap");
                     PhotoPreviewActivity.this.back();
                 }

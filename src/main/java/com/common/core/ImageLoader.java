@@ -119,7 +119,7 @@ public class ImageLoader {
             gifImg.setVisibility(View.GONE);
             Glide.with(SampleApplicationLike.app_application)
                     .load(url)
-                    .asBitmap()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.mipmap.moment_loading)
                     .error(R.mipmap.moment_loading)
@@ -132,11 +132,11 @@ public class ImageLoader {
     }
 
     public static void loadBitmapWithPlaceholder(String url, final ImageView view, int placeholder) {
-        Glide.with(SampleApplicationLike.app_application).load(url).asBitmap().placeholder(placeholder).into(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).centerCrop().placeholder(placeholder).into(view);
     }
 
     public static void loadBitmap(String url, final ImageView view) {
-        Glide.with(SampleApplicationLike.app_application).load(url).asBitmap().into(view);
+        Glide.with(SampleApplicationLike.app_application).load(url).centerCrop().into(view);
     }
 
     /**

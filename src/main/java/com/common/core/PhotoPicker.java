@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dramevik.circle.image.ImageFileUtils;
 
 import java.io.File;
 
@@ -81,8 +80,8 @@ public class PhotoPicker {
                             break;
                         }
 
-                        // Files that isImageFile rejects are dropped without a message.
-                        if (ImageFileUtils.isImageFile(filePath)) {
+                        // Files that isValidImage rejects are dropped without a message.
+                        if (BitmapUtils.isValidImage(filePath)) {
                             imageFile = BitmapUtils.saveCompressedFile(filePath);
                             if (callback != null) {
                                 callback.onImageReady(imageFile);

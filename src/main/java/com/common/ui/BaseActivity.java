@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * （设置布局），initData、init、initialize、initContent（初始化界面）；子类覆写其中需要的几个。
  * request/requestData以POST发出请求，返回的JSON交给onResponse。
  */
-public abstract class BaseActivity extends AppCompatActivity implements ResponseCallback {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener,
+		ResponseCallback {
 
 	private LoadingDialog loadingDialog;
 
@@ -73,6 +74,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
 	@SuppressWarnings("unchecked")
 	public <T extends View> T findView(int id) {
 		return (T) findViewById(id);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewAndClick(int id) {
+		View view = findViewById(id);
+		view.setOnClickListener(this);
+		return (T) view;
+	}
+
+	@Override
+	public void onClick(View v) {
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////

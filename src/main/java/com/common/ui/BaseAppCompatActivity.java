@@ -52,18 +52,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 		// The content view is set first, then the views are set up, and data is loaded last.
 		// Subclasses override the hooks they need; the others do nothing.
 		initLayout();
-		initContentView();
 		setLayout();
-		setContentLayout();
-		setupLayout();
 		initView();
-		initViews();
-		setupContent();
-		setUp();
-		init();
 		initialize();
-		initContent();
-		initAll();
 		initData();
 	}
 
@@ -73,40 +64,13 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 	public void initLayout() {
 	}
 
-	public void initContentView() {
-	}
-
 	public void setLayout() {
-	}
-
-	public void setContentLayout() {
-	}
-
-	public void setupLayout() {
 	}
 
 	public void initView() {
 	}
 
-	public void initViews() {
-	}
-
-	public void init() {
-	}
-
-	public void setupContent() {
-	}
-
-	public void setUp() {
-	}
-
 	public void initialize() {
-	}
-
-	public void initContent() {
-	}
-
-	public void initAll() {
 	}
 
 	public void initData() {

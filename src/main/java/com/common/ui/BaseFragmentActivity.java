@@ -379,6 +379,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		onRequestFailure(requestId);
 	}
 
+	/**
+	 * A request that answered with a failure: the message is handled as by onError.
+	 */
+	public void onRequestFailed(int requestId, String errMsg) {
+		onError(requestId, errMsg);
+	}
+
 	public void onRequestFailure(int requestId) {
 	}
 

@@ -92,4 +92,9 @@ public class CommonViewHolder extends
 		return this;
 	}
 
+	public CommonViewHolder setImageResource(int viewId, int resId) {
+		((ImageView) getView(viewId)).setImageResource(resId);
+		return this;
+	}
+
 }

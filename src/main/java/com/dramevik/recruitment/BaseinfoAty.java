@@ -23,7 +23,7 @@ import com.common.ui.BaseFragmentActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.net.ApiUrls;
-import com.dramevik.circle.utils.FileNameUtil;
+import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.ToastUtils;
@@ -621,7 +621,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
     }
 
     private void uploadImage(final File file){
-        final String randomname = FileNameUtil.generateFileName();
+        final String randomname = PhotoPaths.generateFileName();
         final StringBuffer pathDate = new StringBuffer();
         pathDate.append(DateUtils.formatByType(5)).append("/").append(DateUtils.formatByType(10)).append("/").append(randomname).append(".jpg");
         StringBuffer filePath = new StringBuffer();

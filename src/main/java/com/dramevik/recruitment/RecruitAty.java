@@ -130,7 +130,7 @@ public class RecruitAty extends BaseFragmentActivity {
 			String moneyTop = ((EditText) findView(R.id.job_ed_top)).getText().toString();
 			showLoading();
 			requestWithParams(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "companydriver", "userId", UserUtil
-					.getUserId(getApplicationContext()), "companyName", companyName, "contactNum", contactTel, "contactName", contactName,
+					.getUid(getApplicationContext()), "companyName", companyName, "contactNum", contactTel, "contactName", contactName,
 					"provinceId", provinceId, "cityId", cityId, "recruitNum", recruitNum, "cardType", cardType, "moneyMin", moneyLow,
 					"moneyMax", moneyTop, "startDate", startTimeView.getText().toString(), "endDate", endTimeView.getText().toString());
 		}

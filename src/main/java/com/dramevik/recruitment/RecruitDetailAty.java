@@ -95,14 +95,14 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 	private void requestDetail(String rid) {
 		showLoading();
 		requestData(4097, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "jobdetail", "userId", UserUtil
-				.getUserId(getApplicationContext()), "rid", rid });
+				.getUid(getApplicationContext()), "rid", rid });
 	}
 
 	/** 记录浏览记录 */
 	private void recordView() {
 		if (!TextUtils.isEmpty(UserUtil.getUid(getApplicationContext())))
 			requestData(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "myview", "userId", UserUtil
-					.getUserId(getApplicationContext()), "rid", position.getRid(), "optType", "0" });
+					.getUid(getApplicationContext()), "rid", position.getRid(), "optType", "0" });
 	}
 
 	@Override
@@ -131,14 +131,14 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 			if (!RecruitViewHelper.requireLogin(this, getClass().getName())) {
 				showLoading();
 				requestData(4098, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "mycollection", "userId", UserUtil
-						.getUserId(getApplicationContext()), "rid", position.getRid(), "optType", "0" });
+						.getUid(getApplicationContext()), "rid", position.getRid(), "optType", "0" });
 			}
 			break;
 		case R.id.apply:
 			if (!RecruitViewHelper.requireLogin(this, getClass().getName())) {
 				showLoading();
 				requestData(4099, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "mydelivery", "userId", UserUtil
-						.getUserId(getApplicationContext()), "rid", position.getRid() });
+						.getUid(getApplicationContext()), "rid", position.getRid() });
 			}
 			break;
 		}

@@ -22,7 +22,7 @@ import com.dramevik.circle.net.AdLoader;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.SizedDialog;
 import com.dramevik.circle.utils.ToastUtils;
@@ -86,7 +86,7 @@ public class BrandListFragment extends Fragment implements EventDispatcher.Event
 
     private void showCarChooserIfNeeded() {
         // 与当前日期比对 chooseCar 记录
-        if(!UserUtil.isRecorded(getActivity(), "chooseCar", DateUtil.getToday())) {
+        if(!UserUtil.isRecorded(getActivity(), "chooseCar", DateUtils.getToday())) {
             AdLoader.requestAd(getActivity(), "", null,null,null,null,null,null,null,null,null,null,null,null,null, 24);
         }
     }

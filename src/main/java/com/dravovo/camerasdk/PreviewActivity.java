@@ -1,7 +1,7 @@
 package com.dravovo.camerasdk;
 
-import a.a.a.a.e;
-import a.a.a.a.f;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.view.CircleProgress;
@@ -291,13 +291,13 @@ public class PreviewActivity extends BaseActivity {
          * destroyItem, and they compare it by identity.
          */
         public View createPage(ViewGroup container, int position) {
-            e image = new e(container.getContext());
-            l.c(SampleApplicationLike.app_application).a(new File(imagePaths.get(position)))
-                    .a(image);
+            PhotoView image = new PhotoView(container.getContext());
+            Glide.with(SampleApplicationLike.app_application).load(new File(imagePaths.get(position)))
+                    .into(image);
             container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            image.setOnPhotoTapListener(new f.d() {
+            image.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onPhotoTap(View view, float x, float y) {
                     // Tapping a photo closes the screen in the same way as back, returning the
                     // current list.
                     Intent intent = new Intent();

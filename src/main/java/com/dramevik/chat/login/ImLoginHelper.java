@@ -26,7 +26,7 @@ import com.dramevik.chat.config.preference.ChatConfig;
 import com.dramevik.circle.entity.MyProfileEntity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.Logger2;
@@ -70,7 +70,7 @@ public class ImLoginHelper {
                         StatisticsUtils.onEvent(context, "登录网易云信", "登录成功", accountId);
                         StatisticsUtils.onEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
                                 NetworkUtils.getDeviceId(context), accountId, ApiUrls.appName,
-                                AppUtil.getAppVersion(context), "event", "登录网易云信", "登录成功", accountId);
+                                InstallUtil.getCachedVersionName(context), "event", "登录网易云信", "登录成功", accountId);
                         if (handler != null) {
                             msg.what = 1;
                             handler.sendMessage(msg);
@@ -162,7 +162,7 @@ public class ImLoginHelper {
                         StatisticsUtils.onEvent(context, "登录网易云信", "登录失败|超时", accountId);
                         StatisticsUtils.onEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
                                 NetworkUtils.getDeviceId(context), accountId, ApiUrls.appName,
-                                AppUtil.getAppVersion(context), "event", "登录网易云信", "登录失败|超时", accountId);
+                                InstallUtil.getCachedVersionName(context), "event", "登录网易云信", "登录失败|超时", accountId);
                         if (handler != null) {
                             msg.what = 0;
                             handler.sendMessage(msg);
@@ -175,7 +175,7 @@ public class ImLoginHelper {
                         StatisticsUtils.onEvent(context, "登录网易云信", "登录失败|本地操作异常", accountId);
                         StatisticsUtils.onEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
                                 NetworkUtils.getDeviceId(context), accountId, ApiUrls.appName,
-                                AppUtil.getAppVersion(context), "event", "登录网易云信", "登录失败|超时", accountId);
+                                InstallUtil.getCachedVersionName(context), "event", "登录网易云信", "登录失败|超时", accountId);
                         if (handler != null) {
                             msg.what = 0;
                             handler.sendMessage(msg);
@@ -216,7 +216,7 @@ public class ImLoginHelper {
         params.put("type","user");
         params.put("action", "UserInfo");
         params.put("exituid",accountId);
-        params.put("version", AppUtil.getAppVersion(context));
+        params.put("version", InstallUtil.getCachedVersionName(context));
         HttpHelper.postWithContextCopy(context, "https://bbs-api.forum.example/interface/app/index.php", params, new Handler(){
             @Override
             public void handleMessage(Message msg) {

@@ -1,5 +1,6 @@
 package com.dramevik.circle.base;
 
+import com.dramevik.circle.utils.AppUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,7 +36,7 @@ import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.forum.activity.SendPostXinActivity;
 import com.dramevik.circle.launch.LaunchActivity;
-import com.dramevik.circle.login.DengLuActivity;
+import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.personalcenter.activity.HisData;
 import com.dramevik.circle.truckfriends.TruckFriendsShowGalleryActivity;
 import com.dramevik.circle.utils.ShareUtils;
@@ -48,7 +49,7 @@ import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.view.SizedDialog;
 import com.dramevik.circle.image.BitmapUtils;
-import com.dramevik.circle.http.HttpUtils;
+import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.ReceiverUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -122,7 +123,7 @@ public class BaseJsBridgeActivity extends Activity {
 
     public void initWebView() {
 
-        WebViewConfig.setup(activity, mBridgeWebView);
+        WebSettingsUtils.configureBridgeWebView(activity, mBridgeWebView);
 
         mBridgeWebView.loadUrl(webUrl);
 
@@ -202,7 +203,7 @@ public class BaseJsBridgeActivity extends Activity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger2.d("guoTag", " onLogin  data  : " + data);
-                DengLuActivity.launch(activity, "0");
+                LoginActivity.start(activity, "0");
             }
         });
 
@@ -299,7 +300,7 @@ public class BaseJsBridgeActivity extends Activity {
                     String desc = JsonUtils.getString(jsonObject, "desc");
                     String link = JsonUtils.getString(jsonObject, "link");
                     String imgUrl = JsonUtils.getString(jsonObject, "imgUrl");
-                    ShareUtils.shareToWeChat(activity, "1", title, desc, link, imgUrl, shareListener, R.mipmap.ic_launcher);
+                    ShareUtils.shareToWeixin(activity, "1", title, desc, link, imgUrl, shareListener, R.mipmap.ic_launcher);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -317,7 +318,7 @@ public class BaseJsBridgeActivity extends Activity {
                     String title = JsonUtils.getString(jsonObject, "title");
                     String link = JsonUtils.getString(jsonObject, "link");
                     String imgUrl = JsonUtils.getString(jsonObject, "imgUrl");
-                    ShareUtils.shareToWeChatTimeLine(activity, "1", title, title, link, imgUrl, shareListener, R.mipmap.ic_launcher);
+                    ShareUtils.shareToWeixinCircle(activity, "1", title, title, link, imgUrl, shareListener, R.mipmap.ic_launcher);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -337,7 +338,7 @@ public class BaseJsBridgeActivity extends Activity {
                     String desc = JsonUtils.getString(jsonObject, "desc");
                     String link = JsonUtils.getString(jsonObject, "link");
                     String imgUrl = JsonUtils.getString(jsonObject, "imgUrl");
-                    ShareUtils.shareToQZone(activity, "1", title, desc, link, imgUrl, shareListener, R.mipmap.ic_launcher);
+                    ShareUtils.shareToQzone(activity, "1", title, desc, link, imgUrl, shareListener, R.mipmap.ic_launcher);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -357,7 +358,7 @@ public class BaseJsBridgeActivity extends Activity {
                     String desc = JsonUtils.getString(jsonObject, "desc");
                     String link = JsonUtils.getString(jsonObject, "link");
                     String imgUrl = JsonUtils.getString(jsonObject, "imgUrl");
-                    ShareUtils.shareToQQ(activity, "1", title, desc, link, imgUrl, shareListener, R.mipmap.ic_launcher);
+                    ShareUtils.shareToQq(activity, "1", title, desc, link, imgUrl, shareListener, R.mipmap.ic_launcher);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -376,7 +377,7 @@ public class BaseJsBridgeActivity extends Activity {
                     String desc = JsonUtils.getString(jsonObject, "desc");
                     String link = JsonUtils.getString(jsonObject, "link");
                     String imgUrl = JsonUtils.getString(jsonObject, "imgUrl");
-                    ShareUtils.shareToWeibo(activity, title, link, imgUrl, shareListener, R.mipmap.ic_launcher);
+                    ShareUtils.shareToSina(activity, "1", title, desc, link, imgUrl, shareListener, R.mipmap.ic_launcher);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -388,7 +389,7 @@ public class BaseJsBridgeActivity extends Activity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger2.d("guoTag", " onCopyURL  data  : " + data);
-                ShareUtils.copyLink(activity, "页面复制链接", data);
+                ShareUtils.copyToClipboard(activity, "页面复制链接", data);
             }
         });
 
@@ -436,7 +437,7 @@ public class BaseJsBridgeActivity extends Activity {
                     String desc = JsonUtils.getString(jsonObject, "desc");
                     String link = JsonUtils.getString(jsonObject, "link");
                     String imgUrl = JsonUtils.getString(jsonObject, "imgUrl");
-                    ShareUtils.showShareDialog(activity, "1", "1", R.mipmap.ic_launcher, title, desc, link, imgUrl, shareListener);
+                    ShareUtils.showShareDialog(activity, "1", "1", R.mipmap.ic_launcher, title, desc, link, imgUrl, shareListener, false);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -469,7 +470,7 @@ public class BaseJsBridgeActivity extends Activity {
                     String uId = JsonUtils.getString(jsonObject, "uid");
 
                     if (TextUtils.isEmpty(UserUtil.getUid(activity))) {
-                        DengLuActivity.launch(activity, "0");
+                        LoginActivity.start(activity, "0");
                     } else {
                         HisData.start(activity, uId);
                     }
@@ -526,7 +527,7 @@ public class BaseJsBridgeActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "personal_login".equals(intent.getAction())) {
                 Logger2.d("guoTag", "  base js activity  login   data  :   ");
-                if (!NetworkUtils.isEmpty(UserUtil.getUid(activity))) {
+                if (!AppUtils.isEmpty(UserUtil.getUid(activity))) {
 
                     JSONObject dataObject = new JSONObject();
                     JSONObject jsonObject = new JSONObject();
@@ -590,7 +591,7 @@ public class BaseJsBridgeActivity extends Activity {
             mBridgeWebView.destroy();
             mBridgeWebView = null;
         }
-        ReceiverUtils.unregister(this, loginReceiver);
+        BroadcastHelper.unregisterReceiver2(this, loginReceiver);
     }
 
     private int maxSelectCount = 1;
@@ -624,13 +625,13 @@ public class BaseJsBridgeActivity extends Activity {
                     break;
 
                 case 10002:
-                    if (NetworkUtils.cameraFile == null || !NetworkUtils.cameraFile.exists()) {
+                    if (AppUtils.photoFile == null || !AppUtils.photoFile.exists()) {
                         ToastUtils.showToast(this, "获取照片失败，请重试");
                         return;
                     }
-                    uploadImage(NetworkUtils.cameraFile.getAbsolutePath());
+                    uploadImage(AppUtils.photoFile.getAbsolutePath());
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(NetworkUtils.cameraFile);
+                    Uri contentUri = Uri.fromFile(AppUtils.photoFile);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
                     break;
@@ -641,7 +642,7 @@ public class BaseJsBridgeActivity extends Activity {
     private void handlePickedImages(Bundle data) {
         if (data == null)
             return;
-        ArrayList<String> photos = (ArrayList<String>) data.getSerializable("selected_image_list");
+        ArrayList<String> photos = (ArrayList<String>) data.getSerializable("list_result_image");
 
         uploadImage(photos.get(0));
     }
@@ -693,7 +694,7 @@ public class BaseJsBridgeActivity extends Activity {
                 loadingDialog.show();
                 loadingMessage.setText("上传图片中...");
             }
-            Bitmap originBitmap = BitmapUtils.decodeSampledBitmap(url, 700, 2000);
+            Bitmap originBitmap = BitmapUtils.decodeSampledFile(url, 700, 2000);
             ByteArrayOutputStream array = new ByteArrayOutputStream();
             originBitmap.compress(Bitmap.CompressFormat.JPEG, 85, array);
             byte[] buffer = array.toByteArray();
@@ -702,7 +703,7 @@ public class BaseJsBridgeActivity extends Activity {
             RequestParams params = new RequestParams();
             params.put("picture", new ByteArrayInputStream(buffer));
             Logger2.d("guoTag", "uploadUrl  size   :   " + uploadUrl);
-            HttpUtils.post(this, uploadUrl, params, uploadHandler);
+            HttpHelper.post(this, uploadUrl, params, uploadHandler);
         } catch (OutOfMemoryError oe) {
         } catch (Exception e) {
             e.printStackTrace();

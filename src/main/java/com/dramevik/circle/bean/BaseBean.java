@@ -16,8 +16,4 @@ public abstract class BaseBean implements Serializable {
     public int getId() {
         return id;
     }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }

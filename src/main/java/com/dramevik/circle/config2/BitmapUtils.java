@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.dramevik.circle.SampleApplicationLike;
-import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ToastUtils;
 
@@ -106,10 +105,10 @@ public class BitmapUtils {
         if (sampledSrcBitmap !=null){
             // Rotation is applied after resizing, so a 90 or 270 degree image comes back with
             // width and height swapped relative to the target.
-            int bitmapDegree = AppUtils.getExifRotation(pathname);
+            int bitmapDegree = readExifRotation(pathname);
             Logger2.error("guoTag"," degree   :  "+bitmapDegree);
             if (bitmapDegree !=0){
-                sampledSrcBitmap = AppUtils.rotateBitmap(sampledSrcBitmap, bitmapDegree);
+                sampledSrcBitmap = rotateBitmap(bitmapDegree, sampledSrcBitmap);
                 Logger2.error("guoTag"," bitmap data   :  "+sampledSrcBitmap.getWidth()+"----"+sampledSrcBitmap.getHeight());
             }
         }

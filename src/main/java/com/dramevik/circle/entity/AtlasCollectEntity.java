@@ -2,6 +2,7 @@ package com.dramevik.circle.entity;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 
 /**
@@ -14,30 +15,4 @@ public class AtlasCollectEntity implements Serializable {
     private int id;
     @DatabaseField(columnName = "atlasId")
     private String atlasId;
-    @DatabaseField(columnName = "title")
-    private String title;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getAtlasId() {
-        return atlasId;
-    }
-
-    public void setAtlasId(String atlasId) {
-        this.atlasId = atlasId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 }

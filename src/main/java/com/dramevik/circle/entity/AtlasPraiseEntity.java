@@ -2,6 +2,7 @@ package com.dramevik.circle.entity;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 
 /**
@@ -15,33 +16,10 @@ public class AtlasPraiseEntity implements Serializable {
     @DatabaseField(columnName = "atlasPraiseId")
     private String atlasPraiseId;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getAtlasPraiseId() {
-        return atlasPraiseId;
-    }
-
-    public void setAtlasPraiseId(String atlasPraiseId) {
-        this.atlasPraiseId = atlasPraiseId;
-    }
-
     /**
-     * Same column as setAtlasPraiseId.
+     * Stores the id under the atlasPraiseId column.
      */
     public void setPraiseId(String atlasPraiseId) {
-        this.atlasPraiseId = atlasPraiseId;
-    }
-
-    /**
-     * Same column as setAtlasPraiseId.
-     */
-    public void setAtlasId(String atlasPraiseId) {
         this.atlasPraiseId = atlasPraiseId;
     }
 }

@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * One dynamic of the truck friends feed, filled by JSON.parseArray from the "log" array. The
- * level, certification and medal getters return icon resource ids computed from the raw values,
- * as in CircleDynamicDetailsCommentEntity.
+ * level and medal getters return icon resource ids computed from the raw values, as in
+ * CircleDynamicDetailsCommentEntity.
  */
 public class CircleDynamicLogEntity implements Serializable {
 
@@ -46,7 +46,6 @@ public class CircleDynamicLogEntity implements Serializable {
     private String isCollect;//是否收藏 yes
     private String comment_content;//评论列表 JSON
     private String zan_memberconcern;//点赞用户 JSON
-    private String certification;//认证
     private List<String> medalid;//勋章
     private int userlevel;//等级
 
@@ -314,10 +313,6 @@ public class CircleDynamicLogEntity implements Serializable {
         this.zan_memberconcern = zan_memberconcern;
     }
 
-    public int getUserlevel() {
-        return userlevel;
-    }
-
     public void setUserlevel(int userlevel) {
         this.userlevel = userlevel;
     }
@@ -327,17 +322,6 @@ public class CircleDynamicLogEntity implements Serializable {
      */
     public int getUserLevelImg() {
         return UserLevelUtil.getLevelIcon(userlevel);
-    }
-
-    /**
-     * Icon id for the certification colour, -1 when there is none.
-     */
-    public int getCertification() {
-        return UserLevelUtil.getAuthIcon(certification);
-    }
-
-    public void setCertification(String certification) {
-        this.certification = certification;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dramevik.circle.entity;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 
 /**
@@ -14,18 +15,6 @@ public class NewsLikedEntity implements Serializable {
     private int id;
     @DatabaseField(columnName = "ArticleId")
     private String articleId;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getArticleId() {
-        return articleId;
-    }
 
     public void setArticleId(String articleId) {
         this.articleId = articleId;

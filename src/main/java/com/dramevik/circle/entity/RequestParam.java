@@ -3,12 +3,17 @@ package com.dramevik.circle.entity;
 import java.io.Serializable;
 
 /**
- * Plain data holder.
+ * One key and value of a request that SignUtil signs; SignUtil sorts them by key.
  */
 public class RequestParam implements Serializable {
 
     private String key;
     private String value;
+
+    public RequestParam(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
 
     public String getKey() {
         return key;
@@ -16,13 +21,5 @@ public class RequestParam implements Serializable {
 
     public String getValue() {
         return value;
-    }
-
-    public RequestParam() {
-    }
-
-    public RequestParam(String key, String value) {
-        this.key = key;
-        this.value = value;
     }
 }

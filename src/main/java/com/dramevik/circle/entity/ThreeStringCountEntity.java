@@ -3,7 +3,7 @@ package com.dramevik.circle.entity;
 import java.io.Serializable;
 
 /**
- * Plain data holder.
+ * One message row of the private message view: three texts and a type count.
  */
 public class ThreeStringCountEntity implements Serializable {
 
@@ -11,6 +11,13 @@ public class ThreeStringCountEntity implements Serializable {
     private String first;
     private String third;
     private String second;
+
+    public ThreeStringCountEntity(String first, String second, String third, int count) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.count = count;
+    }
 
     public int getCount() {
         return count;
@@ -26,15 +33,5 @@ public class ThreeStringCountEntity implements Serializable {
 
     public String getSecond() {
         return second;
-    }
-
-    public ThreeStringCountEntity() {
-    }
-
-    public ThreeStringCountEntity(String first, String second, String third, int count) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.count = count;
     }
 }

@@ -2,6 +2,7 @@ package com.dramevik.circle.entity;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 
 /**
@@ -14,18 +15,6 @@ public class VideoPraiseEntity implements Serializable {
     private int id;
     @DatabaseField(columnName = "videoPraiseId")
     private String videoPraiseId;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getVideoPraiseId() {
-        return videoPraiseId;
-    }
 
     public void setVideoPraiseId(String videoPraiseId) {
         this.videoPraiseId = videoPraiseId;

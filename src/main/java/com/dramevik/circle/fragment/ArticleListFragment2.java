@@ -12,7 +12,7 @@ import com.common.view.RefreshLayout;
 import com.dramevik.circle.R;
 import com.dramevik.circle.forum.adapter.ThreadListAdapter;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.view.LoadMoreListView;
 
@@ -245,7 +245,7 @@ public class ArticleListFragment2 extends Fragment implements
 
 			HttpHelper.getWithCallbackContext(
 					getActivity(), result + "&version="
-							+ AppUtil.getVersionName(getActivity()),
+							+ InstallUtil.getCachedVersionName(getActivity()),
 					new HttpHelper.StringCallback() {
 						@Override
 						public void onResult(String s) {

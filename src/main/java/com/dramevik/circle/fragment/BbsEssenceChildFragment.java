@@ -122,7 +122,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
     }
 
     private void requestList(int type, String parentId) {//1:refresh;2:loadmore
-        String url = ApiUrls.FORUM_ESSENCE_LIST_URL + "" + parentId + "&page=" + page + "&key=" + AppUtils.getKey() + "&version=5.2.0&apptype=android";
+        String url = ApiUrls.FORUM_ESSENCE_LIST_URL + "" + parentId + "&page=" + page + "&key=" + AppUtils.buildHourlyToken() + "&version=5.2.0&apptype=android";
         Logger2.error("", " forum  url  data  :    " + url);
         HttpHelper.getForMessageWithArgs(getContext(), url, handler, type, 30000);
     }

@@ -262,7 +262,7 @@ public class BbsEssenceFragment extends Fragment {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
         } else {
-            String user = AppUtils.getKey();
+            String user = AppUtils.buildHourlyToken();
             if (!AppUtils.isEmpty(user)) {
                 String url = ApiUrls.FORUM_ESSENCE_TITLE_URL + "key=" + user;
                 HttpHelper.getForMessage(getActivity(), url, titleHandler);

@@ -322,7 +322,7 @@ public class ForumListFragment extends Fragment implements RefreshLayout.OnRefre
     @Override
     public void onPause() {
         super.onPause();
-        StatService.onPause(this);
+        StatService.onPause(getActivity());
     }
 
     @Override

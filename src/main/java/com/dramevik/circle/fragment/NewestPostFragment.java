@@ -35,9 +35,9 @@ import com.dramevik.circle.net.AdLoader;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.dramevik.circle.truckfriends.fragment.LazyLoadFragment;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -190,7 +190,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
             RequestParams params = new RequestParams();
             params.put("action", "latest_threads");
-            params.put("version", AppUtil.getVersionName(getActivity()));
+            params.put("version", InstallUtil.getCachedVersionName(getActivity()));
             params.put("page", pageNo);
             if (!AppUtils.isBlank(UserUtil.getUid(hostActivity))) {
                 params.put("uid", UserUtil.getUid(hostActivity));
@@ -327,7 +327,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
                 }
                 holder.replyTv.setText((((ForumEssenceNewestBean) items.get(position)).getNoReply() + ""));
                 holder.authorTv.setText(((ForumEssenceNewestBean) items.get(position)).getPoster());
-                holder.timeTv.setText(DateUtil.formatShortDate(((ForumEssenceNewestBean) items.get(position)).getPosterTime()));
+                holder.timeTv.setText(DateUtils.formatSecondsShort(((ForumEssenceNewestBean) items.get(position)).getPosterTime()));
 
                 holder.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 holder.timeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

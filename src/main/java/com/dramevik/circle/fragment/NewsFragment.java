@@ -82,8 +82,7 @@ import com.dramevik.circle.truckfriends.CirclePostActivity;
 import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
-import com.dramevik.circle.utils.CommonUtils;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.DesUtils;
 import com.dramevik.circle.utils.DigitUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
@@ -409,7 +408,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				null, null, null,
 				null, null, null, null,
 				null, null, null, null,
-				1);
+				null, 1);
 	}
 
 	long lastTouchTime = 0;
@@ -766,7 +765,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         this.rootView = view;
         initViews();
         initData();
@@ -831,7 +830,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                             if ("1".equals(JsonUtils.optString(subject, "status"))) {
                                 final JSONObject data = subject.getJSONObject("data");
                                 activityBanner.setVisibility(View.VISIBLE);
-                                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(JsonUtils.optString(data, "Img")).asBitmap()
+                                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(JsonUtils.optString(data, "Img")).centerCrop()
                                         .into(activityBanner);
                                 activityBanner.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -1402,7 +1401,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 初始化界面
      */
-    private void initViews() {
+    protected void initViews() {
         EventDispatcher.addListener(this);
         emptyLayout2 = (RelativeLayout) rootView.findViewById(R.id.news_title_layout);
         newsImage = (ImageView) rootView.findViewById(R.id.news_search_iv);
@@ -1613,7 +1612,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
      * 按日期判断是否需要请求广告
      */
     private void showNewsTip() {
-        boolean isNewsMap = UserUtil.isRecorded(getActivity(), "news", DateUtil.getToday());
+        boolean isNewsMap = UserUtil.isRecorded(getActivity(), "news", DateUtils.getToday());
         if (!isNewsMap) {
             AdLoader.requestAd(getActivity(), "", null, null, null, null, null, null, null, null, null, null, null, null, null, 21);
         }
@@ -1629,7 +1628,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
      * @param initData
      */
     private void requestNews(int initData) {
-        if (!AppUtils.isNetworkConnected(getActivity())) {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.refreshComplete();
             setRefreshEnabled(true);
         } else {
@@ -2085,7 +2084,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
             }
             com.bumptech.glide.Glide.with(SampleApplicationLike.app_application)
                     .load(menus.get(position).getImg())
-                    .asBitmap()
+                    .centerCrop()
                     .placeholder(R.mipmap.moment_loading)
                     .error(R.mipmap.moment_loading)
                     .into(holder.iconView);
@@ -2533,7 +2532,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             params.rightMargin = AppUtils.dpToPx(context, 5.0F);
             imageView.setLayoutParams(params);
-            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(url).asBitmap().placeholder(R.mipmap.moment_loading).error(
+            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(url).centerCrop().placeholder(R.mipmap.moment_loading).error(
                     R.mipmap.moment_loading).into(imageView);
         }
 
@@ -2616,7 +2615,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 						}
 					}
 					if (NewsFragment.this.audioPlayState == 0) {
-						if (!NetworkUtils.noNetwork(NewsFragment.this.getActivity())) {
+						if (!NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 							NewsFragment.this.audioPosition = position;
 							ArticleAdapter.this.playAudio(NewsFragment.this.audioPlayIcon,
 									NewsFragment.this.audioPlayText, position);
@@ -2625,7 +2624,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 						ArticleAdapter.this.pauseAudio(NewsFragment.this.audioPlayIcon, NewsFragment.this.audioPlayText,
 								position);
 					} else if (NewsFragment.this.audioPlayState == 1
-							&& !NetworkUtils.noNetwork(NewsFragment.this.getActivity())) {
+							&& !NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 						ArticleAdapter.this.resumeAudio(NewsFragment.this.audioPlayIcon,
 								NewsFragment.this.audioPlayText, position);
 					}
@@ -2728,7 +2727,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				holder.coverImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view1) {
-						if (!NetworkUtils.noNetwork(NewsFragment.this.getActivity())) {
+						if (!NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 							NewsFragment.this.autoRefresh = false;
 							StatisticsUtils.onEvent(NewsFragment.this.getActivity(),
 									"\u9605\u8bfb\u8d44\u8baf-\u56fe\u96c6",
@@ -2755,7 +2754,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				holder.likeLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view1) {
-						if (!NetworkUtils.noNetwork(NewsFragment.this.getActivity())) {
+						if (!NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 							int isClick = ((AtlasBean) ArticleAdapter.this.items.get(position)).getIsClick();
 							if (isClick == 0) {
 								praiseIcon.setImageResource(com.dramevik.circle.R.mipmap.news_like_pre);
@@ -2785,7 +2784,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 										new HttpHelper.ResponseCallback() {
 									@Override
 									public void onResponse(String s) {
-										if (!"-1".equals(s) && !CommonUtils.isEmpty(s)) {
+										if (!"-1".equals(s) && !AppUtils.isEmpty(s)) {
 											try {
 												String string = new JSONObject(s).getString("status");
 												if ("1".equals(string)) {
@@ -2812,7 +2811,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				holder.shareLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view1) {
-						if (!NetworkUtils.noNetwork(NewsFragment.this.getActivity())) {
+						if (!NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 							NewsFragment.this.mediaType = type;
 							NewsFragment.this.currentPosition = position;
 							ArticleAdapter.this.showShareDialog(type, position);
@@ -2823,7 +2822,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				holder.commentLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view1) {
-						if (!NetworkUtils.noNetwork(NewsFragment.this.getActivity())) {
+						if (!NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 							Intent intent = new Intent(ArticleAdapter.this.context, WenZhangPingLunActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("Tid", ((AtlasBean) ArticleAdapter.this.items.get(position)).getTid());
@@ -2843,7 +2842,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void onClick(View view1) {
 						String userId = UserUtil.getUid();
-						if (!CommonUtils.isNetworkConnected(NewsFragment.this.getContext())) {
+						if (!NetworkUtils.isNetworkAvailable(NewsFragment.this.getContext())) {
 							ActivityHelper.showToast("\u7f51\u7edc\u5f02\u5e38");
 						} else if (TextUtils.isEmpty(userId)) {
 							LoginActivity.start(NewsFragment.this.getActivity(), "0", new String[0]);
@@ -2867,13 +2866,13 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				holder.bigLayout.setVisibility(8);
 				holder.shareItemRow.setVisibility(0);
 				holder.shareTitleView.setText(((AtlasBean) items.get(position)).getAtlasTitle());
-				ImageLoader.loadDraweeImage(((AtlasBean) items.get(position)).getAtlasShareImageUrl(), holder.shareCoverIcon);
+				ImageLoader.loadImage(((AtlasBean) items.get(position)).getAtlasShareImageUrl(), holder.shareCoverIcon);
 				holder.shareViewCountView.setText(((AtlasBean) items.get(position)).getAtlasViewCount() + "\u67e5\u770b");
 				holder.shareCommentCountView.setText(((AtlasBean) items.get(position)).getAtlasCommentCount() + "\u8bc4\u8bba");
 				holder.shareItemRow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view1) {
-						if (!NetworkUtils.noNetwork(NewsFragment.this.getActivity())) {
+						if (!NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 							NewsFragment.this.autoRefresh = false;
 							StatisticsUtils.onEvent(NewsFragment.this.getActivity(),
 									"\u9605\u8bfb\u8d44\u8baf-\u56fe\u96c6",
@@ -3242,7 +3241,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 						// dialog stays open and only LoginActivity starts; CirclePostActivity
 						// opens only for a logged-in user.
 						if (AppUtils.isBlank(UserUtil
-								.getUserId(context))) {
+								.getUid(context))) {
 							LoginActivity.start(getActivity(), "0");
 						} else 
 						{
@@ -3451,7 +3450,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 						StatisticsUtils.onEvent(getActivity(), "分享到卡友圈",
 								"无|无|" + ((AtlasBean) items.get(position)).getAtlasTitle()+ "|" + ((AtlasBean) items.get(position)).getAtlasId(), "资讯-图集");
 						if (AppUtils.isBlank(UserUtil
-								.getUserId(context))) {
+								.getUid(context))) {
 							// This branch passes the adapter context to LoginActivity.start, while
 							// the video branch passes getActivity().
 							LoginActivity.start(context, "0");

@@ -46,7 +46,7 @@ import com.dramevik.circle.personalcenter.activity.GeRenXinXiActivity;
 import com.dramevik.circle.personalcenter.activity.XiTongSheZhiActivity;
 import com.dramevik.circle.truckfriends.CircleCollectAty;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
@@ -192,9 +192,9 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
 
             switch (msg.what) {
             case 0:
-                com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(Uri.parse(userInfo.getHeadPic()))
-                        .d(R.mipmap.default_avatar).j(R.mipmap.default_avatar)
-                        .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getContext())}).f().a(headerIv);
+                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(Uri.parse(userInfo.getHeadPic()))
+                        .placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar)
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(com.bumptech.glide.Glide.get(getContext()).getBitmapPool())}).crossFade().into(headerIv);
 
                 // An empty verifyIconUrl hides the badge here. loadVerifyIcon never hides it, so
                 // this is the only place a stale badge is cleared.
@@ -274,7 +274,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
         bindPhoneIv = (ImageView) fragmentRootView.findViewById(R.id.bind_telephone_number_iv);
         prefs = getActivity().getSharedPreferences(prefsName, 0);
         inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (prefs.getBoolean("is_first_goods_open_" + AppUtil.getVersionName(getActivity()), true)) {
+        if (prefs.getBoolean("is_first_goods_open_" + InstallUtil.getCachedVersionName(getActivity()), true)) {
 
         }
         bindClickListeners();
@@ -422,7 +422,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                             UserUtil.saveGender(getActivity(), JsonUtils.optString(data, "gender"));
                             UserUtil.saveVerifyIcon(getActivity(), userInfo.getRemark());
                             UserUtil.saveUserLevel(getActivity(), userInfo.getUserLevel());
-                            UserUtil.saveNickname(getActivity(), userInfo.getScore());
+                            UserUtil.saveIsVerified(getActivity(), userInfo.getScore() == 1);
                             UserUtil.saveAvatarUrl(getActivity(), userInfo.getAvatarUrl());
 
                             EventDispatcher.notifyListeners(4128, new Object[0]);
@@ -756,7 +756,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
             params.put("method", "sendCaptcha");
             params.put("mobile", phoneEdit.getText().toString().trim());
             params.put("sendtype", "2");
-            params.put("version", AppUtil.getVersionName(getActivity()));
+            params.put("version", InstallUtil.getCachedVersionName(getActivity()));
             params.put("apptype", "and");
             params.put("ip", NetworkUtils.getIpAddress());
             HttpHelper.postWithContextCopy(getActivity(), "https://bbs-api.forum.example/interface/app/index.php", params, new Handler() {
@@ -1012,8 +1012,8 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
     public void onStop() {
         // With no user id, headerIv is pointed at default_avatar before stopping.
         if (AppUtils.isBlank(userId)) {
-            com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(Integer.valueOf(R.mipmap.default_avatar))
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getContext())}).f().a(headerIv);
+            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(Integer.valueOf(R.mipmap.default_avatar))
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(com.bumptech.glide.Glide.get(getContext()).getBitmapPool())}).crossFade().into(headerIv);
         }
 
         super.onStop();

@@ -227,7 +227,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                 previousPage();
             }
         }
-        listView.finishLoad();
+        listView.hideLoadingLayout();
         refreshLayout.refreshComplete();
     }
 
@@ -380,7 +380,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                     holder.authorView.setVisibility(View.VISIBLE);
                     holder.authorView.setText(((TopicEntity) getItem(position)).getCreateTime());
                     holder.titleView.setText(AppUtils.toHalfWidth(((TopicEntity) getItem(position)).getTopicTitle()));
-                    com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(((TopicEntity) getItem(position)).getAuthorName()).d(R.mipmap.news_list_iv).j(R.mipmap.news_list_iv).d().a(holder.imageView);
+                    com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(((TopicEntity) getItem(position)).getAuthorName()).placeholder(R.mipmap.news_list_iv).error(R.mipmap.news_list_iv).centerCrop().into(holder.imageView);
                     if ("0".equals(((TopicEntity) getItem(position)).getIcon())) {//icon=0：没有图标展示
                         holder.timeView.setVisibility(View.VISIBLE);
                         holder.flagView.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                     } else if ("3".equals(((TopicEntity) getItem(position)).getIcon())) {//icon=3：显示图标
                         holder.timeView.setVisibility(View.GONE);
                         holder.flagView.setVisibility(View.VISIBLE);
-                        com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(((TopicEntity) getItem(position)).getViewCount()).d(R.mipmap.news_list_iv).j(R.mipmap.news_list_iv).d().a(holder.flagView);
+                        com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(((TopicEntity) getItem(position)).getViewCount()).placeholder(R.mipmap.news_list_iv).error(R.mipmap.news_list_iv).centerCrop().into(holder.flagView);
                         aView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -502,10 +502,10 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                     holder.authorView.setVisibility(View.VISIBLE);
                     holder.authorView.setText(((TopicEntity) getItem(position)).getContent());
                     holder.titleView.setText(AppUtils.toHalfWidth(((TopicEntity) getItem(position)).getTopicTitle()));
-                    com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(((TopicEntity) getItem(position)).getAuthorName()).d(R.mipmap.news_list_iv).j(R.mipmap.news_list_iv).d().a(holder.imageView);
+                    com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(((TopicEntity) getItem(position)).getAuthorName()).placeholder(R.mipmap.news_list_iv).error(R.mipmap.news_list_iv).centerCrop().into(holder.imageView);
                     holder.timeView.setVisibility(View.GONE);
                     holder.flagView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(((TopicEntity) getItem(position)).getViewCount()).d(R.mipmap.news_list_iv).j(R.mipmap.news_list_iv).d().a(holder.flagView);
+                    com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(((TopicEntity) getItem(position)).getViewCount()).placeholder(R.mipmap.news_list_iv).error(R.mipmap.news_list_iv).centerCrop().into(holder.flagView);
                     aView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -536,7 +536,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                 }
                 holder.adTitleView.setText(((ADEntity) getItem(position)).getAdTitle());
 
-                com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(((ADEntity) getItem(position)).getAdImageUrl()).d(R.mipmap.news_list_iv).j(R.mipmap.news_list_iv).d().a(holder.adImageView);
+                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(((ADEntity) getItem(position)).getAdImageUrl()).placeholder(R.mipmap.news_list_iv).error(R.mipmap.news_list_iv).centerCrop().into(holder.adImageView);
 
                 StatsTracker.sendAppStat(getActivity(), "" + (position + 1), "ad_show", "1", CONTENT_TYPE, String.valueOf(position + 1));
                 StatisticsUtils.onEvent(getActivity(), "", "" + (position + 1), ((ADEntity) getItem(position)).getAdTitle() + "|" + ((ADEntity) getItem(position)).getAdClickUrl());
@@ -574,7 +574,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
     }
 
     private void openArticleList() {
-        AdLoader.load(getActivity(), "", null, null, null, null, null, null, null, null, null, null, null, null, null, 5);
+        AdLoader.requestAd(getActivity(), "", null, null, null, null, null, null, null, null, null, null, null, null, null, 5);
     }
 
     @Override

@@ -24,9 +24,9 @@ import com.dramevik.circle.http.AdRequest;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.common.ui.BaseFragment;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -205,9 +205,9 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 	};
 
 	private void loadAds() {
-		AdRequest.load(getActivity(), "", null, null, null, null, null, null, null, null, null,
+		AdLoader.requestAd(getActivity(), "", null, null, null, null, null, null, null, null, null,
 				null, null, null, null, 25);
-		AdRequest.load(getActivity(), "", null, null, null, null, null, null, null, null, null,
+		AdLoader.requestAd(getActivity(), "", null, null, null, null, null, null, null, null, null,
 				null, null, null, null, 26);
 	}
 
@@ -218,12 +218,12 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 
 	@Override
 	protected void initView() {
-		refreshLayout = (RefreshLayout) findViewById(R.id.ten_hot_post_refresh_layout);
-		listView = (LoadMoreListView) findViewById(R.id.ten_hot_post_lv);
-		noResultImage = (ImageView) findViewById(R.id.ten_hot_post_no_result_iv);
-		noResultText = (TextView) findViewById(R.id.ten_hot_post_no_result_tv);
-		noResultLayout = (LinearLayout) findViewById(R.id.ll_no_result);
-		resultLayout = (LinearLayout) findViewById(R.id.ll_result);
+		refreshLayout = (RefreshLayout) findView(R.id.ten_hot_post_refresh_layout);
+		listView = (LoadMoreListView) findView(R.id.ten_hot_post_lv);
+		noResultImage = (ImageView) findView(R.id.ten_hot_post_no_result_iv);
+		noResultText = (TextView) findView(R.id.ten_hot_post_no_result_tv);
+		noResultLayout = (LinearLayout) findView(R.id.ll_no_result);
+		resultLayout = (LinearLayout) findView(R.id.ll_result);
 		refreshLayout.setRefreshListener(this);
 		listView.setLoadListener(this);
 		noResultLayout.setOnClickListener(new View.OnClickListener() {
@@ -232,10 +232,11 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 				onRefresh();
 			}
 		});
+		initData();
 	}
 
 	@Override
-	protected void initData() {
+	public void initData() {
 		setupList();
 		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			// 初始化自动加载最新数据
@@ -373,9 +374,9 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 				// 拿到当前的时间戳 单位s
 				requestTime = System.currentTimeMillis() / 1000;
 				//将时间戳变成日期格式
-				requestDate = DateUtil.formatTimestamp(Long.toString(requestTime), "yyyy-MM-dd");
+				requestDate = DateUtils.formatSeconds(Long.toString(requestTime), "yyyy-MM-dd");
 			} else if (statusCode == 2){
-				requestDate = DateUtil.formatTimestamp(Long.toString(requestTime), "yyyy-MM-dd");
+				requestDate = DateUtils.formatSeconds(Long.toString(requestTime), "yyyy-MM-dd");
 			}
 			requestTime = requestTime - day*24*3600;
 			RequestParams params = new RequestParams();
@@ -383,7 +384,7 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 			params.put("type", "terminal");
 			params.put("day",day);
 			params.put("date", requestDate);
-			params.put("version", AppUtil.getVersionName(getActivity()));
+			params.put("version", InstallUtil.getCachedVersionName(getActivity()));
 			params.put("appType", "android");
 			Logger2.error("",""+params.toString());
 			HttpHelper.postForMessageWithArgs(getActivity(), "https://bbs-api.forum.example/interface/app/index.php", params, handler, statusCode, 30000);

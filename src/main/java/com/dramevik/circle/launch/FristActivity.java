@@ -1,5 +1,7 @@
 package com.dramevik.circle.launch;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.dramevik.circle.utils.AppUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,13 +38,13 @@ import com.dramevik.circle.bean.UsedCarKmBean;
 import com.dramevik.circle.bean.UsedCarMainVehicleTypeBean;
 import com.dramevik.circle.bean.UsedCarPriceBean;
 import com.dramevik.circle.net.AdRequestHelper;
-import com.dramevik.circle.net.HttpUtils;
+import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.entity.ADEntity;
 import com.dramevik.circle.utils.AssetReader;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.LoginNavigator;
+import com.dramevik.circle.utils.CollectionManager;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.PushAliasHelper;
 import com.dramevik.circle.utils.UserUtil;
@@ -103,7 +105,7 @@ public  class FristActivity extends Activity{
 		initViews();
 		initListeners();
 		startLocation();
-		NetworkUtils.init();
+		AppUtils.onAppLaunch();
 		//登陆检查
 		checkLoginState();
 		StatisticsUtils.onEvent(this, "进入APP", "enter", "0");
@@ -161,7 +163,7 @@ public  class FristActivity extends Activity{
 				ActivityHelper.loadImage(FristActivity.this, welcomeAdImage, adEntity.getAdImageUrl());
 				for (int i = 0; i < adEntity.getImpression().length; i++) {
 					Logger2.log("Tag", "开屏广告展示:"+adEntity.getImpression()[i]);
-					HttpUtils.ping(FristActivity.this, adEntity.getImpression()[i]);
+					HttpHelper.getIgnoreResponse(FristActivity.this, adEntity.getImpression()[i]);
 				}
 				// 事件统计
 				StatisticsUtils.onEvent(this, "app的开屏展示广告", "ad_show", "0");
@@ -185,7 +187,7 @@ public  class FristActivity extends Activity{
 
 	//请求广告
 	private void requestAdData() {
-		AdRequestHelper.request(this, "59060752", null, null, null, null, null, null, null, null, null, null, null, null, null, 0);
+		AdLoader.requestAd(this, "59060752", null, null, null, null, null, null, null, null, null, null, null, null, null, 0);
 	}
 	//检查适用主车类型
 	private void checkMainVehicleTypes(){
@@ -461,7 +463,7 @@ public  class FristActivity extends Activity{
 		welcomeAdImage.setBackgroundResource(R.drawable.defult_ad);
 		adImage.setVisibility(View.GONE);
 		goForwardView = (TextView) findViewById(R.id.tv_go_forward);
-		prefs = getSharedPreferences(NetworkUtils.PREFS_NAME, MODE_PRIVATE);
+		prefs = getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
 		userId=UserUtil.getUid(this);
 	}
 
@@ -539,7 +541,7 @@ public  class FristActivity extends Activity{
 			StatisticsUtils.onEvent("点击广告", "开屏广告", adEntity.getAdTitle()+"|"+adEntity.getAdClickUrl());
 			for (int i = 0; i < adEntity.getClick().length; i++) {
 				Logger2.log("Tag", "开屏广告点击:"+adEntity.getClick()[i]);
-				HttpUtils.ping(FristActivity.this, adEntity.getClick()[i]);
+				HttpHelper.getIgnoreResponse(FristActivity.this, adEntity.getClick()[i]);
 			}
 			Intent intent=new Intent(FristActivity.this,ZhangHaoMiMaActivity.class);
 			Bundle bundle=new Bundle();
@@ -602,8 +604,8 @@ public  class FristActivity extends Activity{
 			editor.putString("location_api_latitude", lat);
 			editor.commit();
 			Logger2.print("debugTag", "定位 lat  :   "+lat+"   定位 lng   :  "+lng);
-			if (!NetworkUtils.isEmpty(userId)
-					&&!NetworkUtils.isEmpty(lat)&&!NetworkUtils.isEmpty(lng)) {
+			if (!AppUtils.isEmpty(userId)
+					&&!AppUtils.isEmpty(lat)&&!AppUtils.isEmpty(lng)) {
 				RequestParams params=new RequestParams();
 				params.put("action", "baidu");
 				params.put("method", "saveLocation");
@@ -611,7 +613,7 @@ public  class FristActivity extends Activity{
 				params.put("version", "1");
 				params.put("lng", lng);
 				params.put("lat", lat);
-				HttpUtils.request(FristActivity.this, "https://bbs-api.truckforum.example/interface/app/index.php", params, new Handler(){
+				HttpHelper.request(FristActivity.this, "https://bbs-api.truckforum.example/interface/app/index.php", params, new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -654,24 +656,24 @@ public  class FristActivity extends Activity{
 		if(usedUloginType.equals("1")){
 			account = prefs.getString("login_way_account", "");
 			password = prefs.getString("login_way_psd", "");
-			if(!NetworkUtils.isEmpty(password)&&!NetworkUtils.isEmpty(account)){
+			if(!AppUtils.isEmpty(password)&&!AppUtils.isEmpty(account)){
 				loginByAccount();
 			}
 		}else if(usedUloginType.equals("2")){
 			account = prefs.getString("login_way_account", "");
 			accessToken = prefs.getString("login_way_accessToken", "");
-			if(!NetworkUtils.isEmpty(account)&&!NetworkUtils.isEmpty(accessToken)){
+			if(!AppUtils.isEmpty(account)&&!AppUtils.isEmpty(accessToken)){
 				loginByQq();
 			}
 		}else if(usedUloginType.equals("3")){
 			account = prefs.getString("login_way_account", "");
 			accessToken = prefs.getString("login_way_accessToken", "");
-			if(!NetworkUtils.isEmpty(account)&&!NetworkUtils.isEmpty(accessToken)){
+			if(!AppUtils.isEmpty(account)&&!AppUtils.isEmpty(accessToken)){
 				loginBySina();
 			}
 		}else{
 			//没有登录
-			LoginNavigator.start(this);
+			CollectionManager.syncInterestLabels(this);
 		}
 	}
 	private Handler sinaLoginHandler=new Handler(){
@@ -686,11 +688,11 @@ public  class FristActivity extends Activity{
 						JSONObject resultJsonObject=new JSONObject(resultJson);
 						if(resultJsonObject.getString("status").equals("0")){
 							userId=resultJsonObject.getString("data");
-							NetworkUtils.saveLoginWay("3", account, "", accessToken);
+							AppUtils.saveLoginWay("3", account, "", accessToken);
 							StatisticsUtils.onEvent("登录状态", "已登录", userId, 1, "已登录"+userId);
 							UserUtil.saveUid(FristActivity.this, userId);
-							PushAliasHelper.setAlias(FristActivity.this, userId, null);
-							NetworkUtils.onLoggedIn(FristActivity.this,userId);
+							MiPushClient.setAlias(FristActivity.this, userId, null);
+							AppUtils.onLoginSuccess(FristActivity.this,userId);
 						}else{
 							StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 						}
@@ -718,11 +720,11 @@ public  class FristActivity extends Activity{
 						JSONObject resultJsonObject=new JSONObject(resultJson);
 						if(resultJsonObject.getString("status").equals("0")){
 							userId=resultJsonObject.getString("data");
-							NetworkUtils.saveLoginWay("2", account, "", accessToken);
+							AppUtils.saveLoginWay("2", account, "", accessToken);
 							StatisticsUtils.onEvent("登录状态", "已登录", userId, 1, "已登录"+userId);
 							UserUtil.saveUid(FristActivity.this, userId);
-							PushAliasHelper.setAlias(FristActivity.this, userId, null);
-							NetworkUtils.onLoggedIn(FristActivity.this,userId);
+							MiPushClient.setAlias(FristActivity.this, userId, null);
+							AppUtils.onLoginSuccess(FristActivity.this,userId);
 						}else{
 							StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 						}
@@ -750,11 +752,11 @@ public  class FristActivity extends Activity{
 						JSONObject resultJsonObject=new JSONObject(resultJson);
 						if(resultJsonObject.getString("status").equals("0")){
 							String loginUserId=resultJsonObject.getString("data");
-							NetworkUtils.saveLoginWay("1", account, password, "");
+							AppUtils.saveLoginWay("1", account, password, "");
 							StatisticsUtils.onEvent("登录状态", "已登录", loginUserId, 1, "已登录"+loginUserId);
 							UserUtil.saveUid(FristActivity.this, loginUserId);
-							PushAliasHelper.setAlias(FristActivity.this, loginUserId, null);
-							NetworkUtils.onLoggedIn(FristActivity.this,loginUserId);
+							MiPushClient.setAlias(FristActivity.this, loginUserId, null);
+							AppUtils.onLoginSuccess(FristActivity.this,loginUserId);
 						}else{
 							StatisticsUtils.onEvent("登录状态", "未登录", 1, "未登录");
 						}
@@ -780,7 +782,7 @@ public  class FristActivity extends Activity{
 			params.put("oauth", accessToken);
 			params.put("openid", account);
 			params.put("bind_from", "sina");
-			HttpUtils.request(FristActivity.this, "https://bbs-api.truckforum.example/interface/app/index.php", params, sinaLoginHandler);
+			HttpHelper.request(FristActivity.this, "https://bbs-api.truckforum.example/interface/app/index.php", params, sinaLoginHandler);
 		}
 	}
 
@@ -794,7 +796,7 @@ public  class FristActivity extends Activity{
 			params.put("oauth", accessToken);
 			params.put("openid", account);
 			params.put("bind_from", "qq");
-			HttpUtils.request(FristActivity.this, "https://bbs-api.truckforum.example/interface/app/index.php", params, qqLoginHandler);
+			HttpHelper.request(FristActivity.this, "https://bbs-api.truckforum.example/interface/app/index.php", params, qqLoginHandler);
 		}
 	}
 
@@ -808,7 +810,7 @@ public  class FristActivity extends Activity{
 			params.put("oauth", "");
 			params.put("openid", "");
 			params.put("bind_from", "");
-			HttpUtils.request(FristActivity.this, "https://bbs-api.truckforum.example/interface/app/index.php", params, accountLoginHandler);
+			HttpHelper.request(FristActivity.this, "https://bbs-api.truckforum.example/interface/app/index.php", params, accountLoginHandler);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.baidu.mobstat.StatService;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.fragment.GuideFragment;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 
@@ -76,16 +76,16 @@ public class GuideActivity extends FragmentActivity {
     private void loadFirstOpenState() {
         margin = AppUtils.dpToPx(GuideActivity.this, 8.0F);
         preferences = getSharedPreferences("Note.sample.roiding.com", Context.MODE_PRIVATE);
-        Logger2.info("Tag", "versionName:" + AppUtil.getVersionName(this));
+        Logger2.info("Tag", "versionName:" + InstallUtil.getCachedVersionName(this));
         // The key includes the version name, so each new version name reads the default true and
         // shows the guide again.
-        firstOpen = preferences.getBoolean("is_first_open_" + AppUtil.getVersionName(this), true);
+        firstOpen = preferences.getBoolean("is_first_open_" + InstallUtil.getCachedVersionName(this), true);
         if (firstOpen) {
             // The flag is stored as false before any page is seen, so leaving partway through
             // still counts as shown. commit() writes synchronously.
             firstOpen = false;
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("is_first_open_" + AppUtil.getVersionName(this), firstOpen);
+            editor.putBoolean("is_first_open_" + InstallUtil.getCachedVersionName(this), firstOpen);
             editor.commit();
         } else {
             goToMain();

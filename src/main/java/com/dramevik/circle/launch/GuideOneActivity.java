@@ -1,5 +1,6 @@
 package com.dramevik.circle.launch;
 
+import com.dramevik.circle.utils.AppUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,8 +19,8 @@ import com.baidu.mobstat.StatService;
 import com.dramevik.circle.R;
 import com.dramevik.circle.cache.CacheStore;
 import com.dramevik.circle.fragment.GuideFragment;
-import com.dramevik.circle.utils.AppUtil;
-import com.dramevik.circle.utils.DataCacheManager;
+import com.dramevik.chat.core.util.InstallUtil;
+import com.dramevik.circle.utils.AppCache;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
@@ -92,7 +93,7 @@ public class GuideOneActivity extends FragmentActivity {
      */
     private void checkLaunchState() {
         // Converts 8dp to pixels for this screen's density.
-        dotMargin = NetworkUtils.dip2px(GuideOneActivity.this, 8f);
+        dotMargin = AppUtils.dpToPx(GuideOneActivity.this, 8f);
         // A launch carrying a data URI bypasses the stored flag and the cache clearing below.
         String scheme = getIntent().getDataString();
         if (scheme != null) {
@@ -112,12 +113,12 @@ public class GuideOneActivity extends FragmentActivity {
             // reads as false and goes straight to FristActivity. The guide shows only when the
             // stored value is true, and that value is then written back as false, so the next
             // launch of that version skips it.
-            boolean update = prefs.getBoolean("is_first_open_" + AppUtil.getAppVersion(GuideOneActivity.this), false);
+            boolean update = prefs.getBoolean("is_first_open_" + InstallUtil.getCachedVersionName(GuideOneActivity.this), false);
             firstOpen = update;
             if (firstOpen) {
                 firstOpen = false;
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean("is_first_open_" + AppUtil.getAppVersion(GuideOneActivity.this), firstOpen);
+                editor.putBoolean("is_first_open_" + InstallUtil.getCachedVersionName(GuideOneActivity.this), firstOpen);
                 editor.commit();
             } else {
                 openFristActivity();
@@ -134,10 +135,10 @@ public class GuideOneActivity extends FragmentActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                cacheManager = DataCacheManager.getInstance(GuideOneActivity.this);
+                cacheManager = AppCache.getInstance(GuideOneActivity.this);
                 prefs.edit().remove("zhutiluntangengxinshijian").commit();
-                cacheManager.removeData("julebushuju");
-                cacheManager.removeData("luntanbankuai");
+                cacheManager.remove("julebushuju");
+                cacheManager.remove("luntanbankuai");
                 CacheStore.primaryCache.clear();
                 CacheStore.secondaryCache.clear();
             }
@@ -153,7 +154,7 @@ public class GuideOneActivity extends FragmentActivity {
         finish();
     }
 
-    private DataCacheManager cacheManager;
+    private AppCache cacheManager;
 
     /**
      * 设置适配器，初始化翻页页面

@@ -749,7 +749,7 @@ public class LaunchActivity extends Activity {
             }
         } else {
             // 未登录时同步兴趣标签
-            InterestLabelSync.syncInterestLabels(this);
+            CollectionManager.syncInterestLabels(this);
         }
     }
 

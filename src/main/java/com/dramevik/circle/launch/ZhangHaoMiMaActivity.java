@@ -1,5 +1,6 @@
 package com.dramevik.circle.launch;
 
+import com.dramevik.circle.config2.StorageUtils;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -54,13 +55,13 @@ import com.dramevik.circle.truckfriends.CircleDynamicDetailsActivity;
 import com.dramevik.circle.truckfriends.CirclePostActivity;
 import com.dramevik.circle.truckfriends.TruckFriendsShowGalleryActivity;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
 import com.dramevik.circle.utils.DesUtils;
-import com.dramevik.circle.utils.FileNameUtil;
+import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.FilePathUtil;
-import com.dramevik.circle.utils.ImageEncodeUtil;
+import android.util.Base64;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ShareUtils;
@@ -506,7 +507,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                             return;
                         }
 
-                        String realPath = FilePathUtil.getPath(this, result);
+                        String realPath = StorageUtils.getPathFromActivityUri(this, result);
                         if (TextUtils.isEmpty(realPath)) {
                             if (uploadCallback != null) {
                                 uploadCallback.onReceiveValue(null);
@@ -607,7 +608,7 @@ public class ZhangHaoMiMaActivity extends Activity {
 
     //认证图片以及通用图片上传
     private void uploadImageBytes(final byte[] imgBytes) {
-        final String fileName = FileNameUtil.createName();
+        final String fileName = PhotoPaths.generateFileName();
         StringBuffer sb = new StringBuffer();
         sb.append(imgPath).append(fileName).append(".jpg");
         Logger2.error("devTag", "filePath:" + sb.toString());
@@ -615,7 +616,7 @@ public class ZhangHaoMiMaActivity extends Activity {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UploadHelper.fetchTokenAndUploadFile(activity, bucket, "COMPANY.EXAMPLE", "https://circle-api.company.example/?c=qiNiuToken&m=getQiNiuToken", filePath, imgBytes, hostUrl, new UploadHelper.UploadCallback() {
+                UploadHelper.fetchTokenAndUploadBytes(activity, bucket, "COMPANY.EXAMPLE", "https://circle-api.company.example/?c=qiNiuToken&m=getQiNiuToken", filePath, imgBytes, hostUrl, new UploadHelper.UploadCallback() {
                     @Override
                     public void onResult(String url) {
                         Logger2.error("devTag", " web 上传图片 ： " + url);
@@ -634,7 +635,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                                 json.put("imgUrl", fileName + ".jpg|0|0");
                                 json.put("msg", "图片上传成功");
                                 if (TextUtils.equals("personAuthentication", source)) {
-                                    json.put("imgData", ImageEncodeUtil.encode(imgBytes));
+                                    json.put("imgData", Base64.encodeToString(imgBytes, Base64.NO_WRAP));
                                 }
                                 Logger2.error("devTag", "图片上传成功后回调  ：　　" + json.toString());
                                 webView.callHandler("onImageUploadCallBack", json.toString(), new CallBackFunction() {
@@ -1499,7 +1500,7 @@ public class ZhangHaoMiMaActivity extends Activity {
             openTimes = UserUtil.getOpenTimes(this);
             SharedPreferences sp = getSharedPreferences("Note.sample.roiding.com",
                     Context.MODE_PRIVATE);
-            boolean isNewVersion = sp.getBoolean("is_first_open_" + AppUtil.getVersion(activity), true);
+            boolean isNewVersion = sp.getBoolean("is_first_open_" + InstallUtil.getCachedVersionName(activity), true);
             if (isNewVersion) {
                 startActivity(new Intent(activity, GuideActivity.class));
             } else {

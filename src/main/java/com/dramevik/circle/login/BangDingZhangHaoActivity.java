@@ -1,5 +1,7 @@
 package com.dramevik.circle.login;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.dramevik.circle.utils.AppUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,15 +30,15 @@ import com.common.core.Md5Util;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
-import com.dramevik.circle.net.HttpUtils;
-import com.dramevik.circle.net.UrlConstants;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.circle.net.HttpHelper;
+import com.dramevik.circle.net.ApiUrls;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.PushAliasHelper;
-import com.dramevik.circle.utils.SmsCountdown;
+import com.dramevik.circle.utils.VerifyCodeTimer;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadingDialog;
@@ -98,7 +100,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
 
     InputMethodManager inputMethodManager;
 
-    SmsCountdown countDownTimer;
+    VerifyCodeTimer countDownTimer;
 
     @Override
     protected void onPreInit() {
@@ -176,7 +178,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                 params.put("location", "");
 
                 Logger2.debug("Tag", "openid：" + openId);
-                HttpUtils.post(BangDingZhangHaoActivity.this, "https://bbs-api.forum.example/interface/app/index.php", params, registerHandler);
+                HttpHelper.post(BangDingZhangHaoActivity.this, "https://bbs-api.forum.example/interface/app/index.php", params, registerHandler);
             }
         });
 
@@ -198,7 +200,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (countDownTimer == null) {
-                    countDownTimer = new SmsCountdown(getCodeButton, R.color.dh_text2_nor, R.color.dh_text_pre);
+                    countDownTimer = new VerifyCodeTimer(getCodeButton, R.color.dh_text2_nor, R.color.dh_text_pre);
                 }
 
                 RequestParams params = new RequestParams();
@@ -207,12 +209,12 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                 params.put("method", "sendCaptcha");
                 params.put("mobile", phoneEdit.getText().toString().trim());
                 params.put("sendtype", "2");
-                params.put("version", AppUtil.getVersionName(BangDingZhangHaoActivity.this));
+                params.put("version", InstallUtil.getCachedVersionName(BangDingZhangHaoActivity.this));
                 params.put("apptype", "and");
                 params.put("ip", NetworkUtils.getIpAddress());
 
                 showLoading();
-                HttpUtils.post(BangDingZhangHaoActivity.this, "https://bbs-api.forum.example/interface/app/index.php", params, captchaHandler);
+                HttpHelper.post(BangDingZhangHaoActivity.this, "https://bbs-api.forum.example/interface/app/index.php", params, captchaHandler);
 
                 //显示语音验证码提示
                 voiceCheckText.setVisibility(View.VISIBLE);
@@ -352,7 +354,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(BangDingZhangHaoActivity.this, ZhangHaoMiMaActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("path", UrlConstants.PRIVACY_URL);
+                bundle.putString("path", ApiUrls.agreementUrl);
                 bundle.putString("biaoti", "示例应用隐私条款协议");
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -442,7 +444,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.yun_voice_checkTV:
-                if (countDownTimer != null && countDownTimer.isFinished()) {
+                if (countDownTimer != null && countDownTimer.isClickable()) {
                     String phoneval = phoneEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneval)) {
                         ToastUtils.show(getApplicationContext(), "请输入手机号");
@@ -471,7 +473,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!NetworkUtils.isEmpty(UserUtil.getUid(this))) {
+        if (!AppUtils.isEmpty(UserUtil.getUid(this))) {
             finish();
         }
     }
@@ -489,7 +491,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                     new MessageDialog(BangDingZhangHaoActivity.this, R.style.log_custom_dialog, "网络异常，请重试！").show();
                     break;
                 case 1:
-                    if (!NetworkUtils.isEmpty(msg.obj.toString())) {
+                    if (!AppUtils.isEmpty(msg.obj.toString())) {
                         JSONObject jsonObject;
                         String result = (String) msg.obj;
                         Logger2.debug("Tag", "绑定账号验证码：" + result);
@@ -533,7 +535,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                     Toast.makeText(BangDingZhangHaoActivity.this, "网络异常，请重试！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    if (!NetworkUtils.isEmpty(msg.obj.toString())) {
+                    if (!AppUtils.isEmpty(msg.obj.toString())) {
                         JSONObject jsonObject;
                         String result = (String) msg.obj;
                         Logger2.debug("Tag", "第三方注册：" + result);
@@ -544,9 +546,9 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                             if (status.equals("0")) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 if ("qq".equals(loginType)) {
-                                    NetworkUtils.saveThirdPartyLogin("2", openId, "", accessToken);
+                                    AppUtils.saveLoginWay("2", openId, "", accessToken);
                                 } else if ("sina".equals(loginType)) {
-                                    NetworkUtils.saveThirdPartyLogin("3", openId, "", accessToken);
+                                    AppUtils.saveLoginWay("3", openId, "", accessToken);
                                 }
                                 StatisticsUtils.onEvent("登录流程", "登录成功");
                                 Intent intent = new Intent("personal_login");
@@ -557,8 +559,8 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                                 UserUtil.saveUid(BangDingZhangHaoActivity.this, data.getString("uid"));
                                 UserUtil.saveAuth(BangDingZhangHaoActivity.this, data.getString("oauth"));
                                 String da = UserUtil.getUid(BangDingZhangHaoActivity.this);
-                                PushAliasHelper.setAlias(BangDingZhangHaoActivity.this, da, null);
-                                NetworkUtils.syncUserId(BangDingZhangHaoActivity.this, da);
+                                MiPushClient.setAlias(BangDingZhangHaoActivity.this, da, null);
+                                AppUtils.onLoginSuccess(BangDingZhangHaoActivity.this, da);
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }

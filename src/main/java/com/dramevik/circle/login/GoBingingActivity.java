@@ -1,5 +1,7 @@
 package com.dramevik.circle.login;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.dramevik.circle.utils.AppUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -27,7 +29,7 @@ import com.common.core.ActivityHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
-import com.dramevik.circle.http.HttpUtils;
+import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -152,7 +154,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
                 params.put("openid", openId);
                 params.put("oauth", accessToken);
 
-                HttpUtils.post(GoBingingActivity.this, "https://api.example/interface/app/index.php", params, resultHandler);
+                HttpHelper.post(GoBingingActivity.this, "https://api.example/interface/app/index.php", params, resultHandler);
                 break;
             case R.id.iv_go_back:// 返回
                 // A failure to hide the keyboard is logged and ignored, so the screen still
@@ -183,7 +185,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
                 // Toggling does nothing while the password is blank.
-                if (!NetworkUtils.isEmpty(psdEdit.getText().toString().trim())) {
+                if (!AppUtils.isEmpty(psdEdit.getText().toString().trim())) {
 
                     if (passwordVisible) {
                         passwordVisible = false;
@@ -317,7 +319,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
                     Toast.makeText(GoBingingActivity.this, "网络异常，请重试！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    if (!NetworkUtils.isEmpty(msg.obj.toString())) {
+                    if (!AppUtils.isEmpty(msg.obj.toString())) {
                         String result = (String) msg.obj;
                         Logger2.debug("Tag", "绑定账号：" + result);
                         try {
@@ -330,7 +332,7 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
                                 // Stores the trimmed account name and password typed on this
                                 // screen, not the third-party token, which is saved separately
                                 // below.
-                                NetworkUtils.saveLoginInfo("1", nameEdit.getText().toString().trim(), psdEdit.getText().toString().trim(), "");
+                                AppUtils.saveLoginWay("1", nameEdit.getText().toString().trim(), psdEdit.getText().toString().trim(), "");
 
                                 // 登录流程
                                 StatisticsUtils.onEvent("登录流程", "登录成功");
@@ -347,8 +349,8 @@ public class GoBingingActivity extends Activity implements View.OnClickListener 
                                 UserUtil.saveAccessToken(GoBingingActivity.this, accessToken);// 将access_token存起来
                                 // umeng push 登录成功设置别名
                                 String userId = UserUtil.getUid(GoBingingActivity.this);
-                                PushAliasHelper.setAlias(GoBingingActivity.this, userId, null);
-                                NetworkUtils.bindUser(GoBingingActivity.this, userId);
+                                MiPushClient.setAlias(GoBingingActivity.this, userId, null);
+                                AppUtils.onLoginSuccess(GoBingingActivity.this, userId);
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }

@@ -1,5 +1,7 @@
 package com.dramevik.circle.login;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.dramevik.circle.utils.AppUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,12 +29,12 @@ import com.common.core.Md5Util;
 import com.common.ui.BaseActivity;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
-import com.dramevik.circle.http.HttpUtils;
+import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.PushAliasHelper;
@@ -87,7 +89,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                     new MessageDialog(WangJiMiMaActivity.this, R.style.log_custom_dialog, "网络异常，请重试！").show();
                     break;
                 case 1:
-                    if (!NetworkUtils.isEmpty(msg.obj.toString())) {
+                    if (!AppUtils.isEmpty(msg.obj.toString())) {
                         String result = (String) msg.obj;
                         Logger2.d("debugTag", "忘记密码验证码：" + result);
                         try {
@@ -137,13 +139,13 @@ public class WangJiMiMaActivity extends BaseActivity {
                     break;
                 case 1:
                     String result = (String) msg.obj;
-                    if (!NetworkUtils.isEmpty(result)) {
+                    if (!AppUtils.isEmpty(result)) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
                             if (status.equals("0")) {//当成功时
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                NetworkUtils.saveLoginInfo("1", phoneEdit.getText().toString().trim(), psdEdit.getText().toString().trim(), "");
+                                AppUtils.saveLoginWay("1", phoneEdit.getText().toString().trim(), psdEdit.getText().toString().trim(), "");
                                 StatisticsUtils.onEvent("忘记密码流程", "新密码设置成功", phoneEdit.getText().toString());
                                 StatisticsUtils.onEvent("登录流程", "登录成功");
 
@@ -153,8 +155,8 @@ public class WangJiMiMaActivity extends BaseActivity {
 
                                 UserUtil.saveUid(WangJiMiMaActivity.this, jsonObject1.getString("uid"));
                                 String uid = UserUtil.getUid(WangJiMiMaActivity.this);
-                                PushAliasHelper.setAlias(WangJiMiMaActivity.this, uid, null);
-                                NetworkUtils.bindUser(WangJiMiMaActivity.this, uid);
+                                MiPushClient.setAlias(WangJiMiMaActivity.this, uid, null);
+                                AppUtils.onLoginSuccess(WangJiMiMaActivity.this, uid);
                                 finish();
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
@@ -220,7 +222,7 @@ public class WangJiMiMaActivity extends BaseActivity {
         eyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isEmpty(psdEdit.getText().toString().trim())) {
+                if (!AppUtils.isEmpty(psdEdit.getText().toString().trim())) {
                     if (psdVisible) {
                         psdVisible = false;
                         eyeIcon.setImageResource(R.mipmap.signup_hide);
@@ -253,7 +255,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                 params.put("password", psdEdit.getText().toString().trim());
                 Logger2.d("debugTag", "忘记密码 commint：" + phoneEdit.getText().toString().trim());
                 Logger2.d("debugTag", "忘记密码 commint：" + codeEdit.getText().toString().trim());
-                HttpUtils.post(WangJiMiMaActivity.this,
+                HttpHelper.post(WangJiMiMaActivity.this,
                         "https://api.forum.example/interface/app/index.php", params, resetHandler);
 
             }
@@ -412,7 +414,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                 params.put("method", "sendCaptcha");
                 params.put("mobile", phoneEdit.getText().toString().trim());
                 params.put("sendtype", "1");
-                params.put("version", AppUtil.getVersionName(WangJiMiMaActivity.this));
+                params.put("version", InstallUtil.getCachedVersionName(WangJiMiMaActivity.this));
                 params.put("apptype", "and");
                 params.put("ip", NetworkUtils.getIpAddress());
                 Logger2.d("debugTag", "ip :  " + NetworkUtils.getIpAddress());
@@ -420,7 +422,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                 voiceCodeTV.setVisibility(View.VISIBLE);
                 codeNoticeTV.setVisibility(View.GONE);
                 showLoading();
-                HttpUtils.post(WangJiMiMaActivity.this, "https://api.forum.example/interface/app/index.php",
+                HttpHelper.post(WangJiMiMaActivity.this, "https://api.forum.example/interface/app/index.php",
                         params, sendCodeHandler);
 
             }

@@ -30,13 +30,13 @@ import com.common.core.ActivityHelper;
 import com.common.core.Logger2;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
-import com.dramevik.circle.http.HttpClient;
-import com.dramevik.circle.http.UrlConstants;
+import com.dramevik.circle.net.HttpHelper;
+import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.utils.StatisticsUtils;
-import com.dramevik.circle.utils.AppUtil;
-import com.dramevik.circle.utils.CommonUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
+import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
@@ -153,7 +153,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!CommonUtil.isEmpty(passwordInput.getText().toString().trim())) {
+				if (!AppUtils.isEmpty(passwordInput.getText().toString().trim())) {
 					if (passwordVisible) {
 						passwordVisible = false;
 						passwordToggleIcon.setImageResource(R.mipmap.signup_hide);
@@ -410,16 +410,16 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			params.put("method", "sendCaptcha");
 			params.put("mobile", phoneInput.getText().toString().trim());
 			params.put("sendtype", "2");
-			params.put("version", AppUtil.getVersionName(this));
+			params.put("version", InstallUtil.getCachedVersionName(this));
 			params.put("apptype", "and");
 			params.put("ip", NetworkUtils.getIpAddress());
-			HttpClient.post(this, "https://bbs-api.forum.example/interface/app/index.php", params, sendCodeHandler);
+			HttpHelper.post(this, "https://bbs-api.forum.example/interface/app/index.php", params, sendCodeHandler);
 			voiceCodeText.setVisibility(View.VISIBLE);
 			authCodeNotice.setVisibility(View.GONE);
 			break;
 		case R.id.yun_voice_checkTV:
 			StatisticsUtils.onEvent("注册流程", "点击获取语音验证码");
-			if (countdownTimer==null||!countdownTimer.isAvailable()) {
+			if (countdownTimer==null||!countdownTimer.isClickable()) {
 				ToastUtils.show(getApplicationContext(),"验证码60秒内不能重复发送");
 				break;
 			}
@@ -441,7 +441,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 		case R.id.layout_look_service:
 			Intent intent = new Intent(ZhuCeZhangHaoActivity.this, ZhangHaoMiMaActivity.class);
 			Bundle bundle=new Bundle();
-			bundle.putString("path", UrlConstants.PRIVACY_POLICY_URL);
+			bundle.putString("path", ApiUrls.agreementUrl);
 			bundle.putString("biaoti", "示例社区隐私条款协议");
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -462,7 +462,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			params2.put("captcha", authCodeInput.getText().toString().trim());
 			params2.put("email", "");
 			params2.put("clientip", NetworkUtils.getIpAddress());
-			HttpClient.post(this, "https://bbs-api.forum.example/interface/app/index.php", params2, registerHandler);
+			HttpHelper.post(this, "https://bbs-api.forum.example/interface/app/index.php", params2, registerHandler);
 			break;
 		case R.id.luntanfatietubiao:
 			showServiceDialog();
@@ -531,7 +531,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (!CommonUtil.isEmpty(msg.obj.toString())) {
+				if (!AppUtils.isEmpty(msg.obj.toString())) {
 					String str = (String) msg.obj;
 					Logger2.logMessage("注册验证码：" + str);
 					try {
@@ -583,7 +583,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (!CommonUtil.isEmpty(msg.obj.toString())) {
+				if (!AppUtils.isEmpty(msg.obj.toString())) {
 					String str = (String) msg.obj;
 					com.dramevik.circle.utils.Logger2.log("Tag", "注册："+ str);
 					try {
@@ -592,7 +592,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 						if (status.equals("0")) {
 							String user_id = object.getString("data");
 							// 成功
-							CommonUtil.saveAccount("1","" + usernameInput.getText().toString().trim(),
+							AppUtils.saveLoginWay("1","" + usernameInput.getText().toString().trim(),
 									"" + passwordInput.getText().toString().trim(), "");
 							StatisticsUtils.onEvent("注册流程", "注册成功", phoneInput.getText().toString());
 							StatisticsUtils.onEvent("登录流程","登录成功");
@@ -603,7 +603,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 							UserUtil.saveUid(ZhuCeZhangHaoActivity.this, user_id);
 							StatisticsUtils.setUser(ZhuCeZhangHaoActivity.this, user_id,null);
 
-							CommonUtil.onLogin(ZhuCeZhangHaoActivity.this,user_id);
+							AppUtils.onLoginSuccess(ZhuCeZhangHaoActivity.this,user_id);
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}

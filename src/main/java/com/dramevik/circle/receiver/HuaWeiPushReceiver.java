@@ -25,8 +25,8 @@ import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
-import com.dramevik.circle.utils.AppUtil;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.chat.core.util.InstallUtil;
+import com.dramevik.circle.utils.DateUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -64,7 +64,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
             // the name of the token query parameter. None of the appended values are URL-encoded.
             sbUrl.append(ApiUrls.PUSH_TOKEN_URL).append(token)
                     .append("&imei=").append(NetworkUtils.getImei(context))
-                    .append("&version=").append(AppUtil.getVersionName(context));
+                    .append("&version=").append(InstallUtil.getCachedVersionName(context));
 
             Logger2.info("Tag", "推送url：" + sbUrl.toString());
 
@@ -283,7 +283,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
                     pushMessageBean.setContent(content);
                     pushMessageBean.setPushType(push_type);
                     pushMessageBean.setFromPush("huawei");
-                    pushMessageBean.setTime(DateUtil.getCurrentTime());
+                    pushMessageBean.setTime(DateUtils.getCurrentTime());
                     pushMessageBean.setLink(url_link);
                     pushMessageBean.setPushId(push_id);
 

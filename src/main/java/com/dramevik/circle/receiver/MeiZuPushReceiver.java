@@ -25,7 +25,7 @@ import com.dramevik.circle.headlines.activity.VideoDetailsActivity;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.UserUtil;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -316,7 +316,7 @@ public class MeiZuPushReceiver extends MzPushMessageReceiver {
                     pushMessageBean.setPushType(push_type);
                     pushMessageBean.setPushId(push_id);
                     pushMessageBean.setFromPush("meizu");
-                    pushMessageBean.setTime(DateUtil.getCurrentTime());
+                    pushMessageBean.setTime(DateUtils.getCurrentTime());
                     pushMessageBean.setLink(url_link);
 
                     pushMsgList.add(pushMessageBean);

@@ -17,7 +17,7 @@ import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
 import com.dramevik.circle.bean.PushMessageBean;
 import com.dramevik.circle.headlines.activity.VideoDetailsActivity;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.UserUtil;
@@ -283,7 +283,7 @@ public class UmengPushCustomService extends UmengMessageService {
                     pushMessageBean.setPushType(pushType);
                     pushMessageBean.setPushId(pushId);
                     pushMessageBean.setFromPush("umeng");
-                    pushMessageBean.setTime(DateUtil.getCurrentTime());
+                    pushMessageBean.setTime(DateUtils.getCurrentTime());
                     pushMessageBean.setLink(umengLink);
                     pushMsgList.add(pushMessageBean);
                     if ("video".equals(pushType)) {

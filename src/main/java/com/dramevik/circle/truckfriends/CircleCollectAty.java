@@ -16,7 +16,7 @@ import com.dramevik.circle.view.LoadMoreListView;
 import com.dramevik.circle.view.ViewPagerFixed;
 import com.umeng.socialize.UMShareAPI;
 
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class CircleCollectAty extends BaseFragmentActivity implements  RefreshLa
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        g.b();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override public void onRefresh() {

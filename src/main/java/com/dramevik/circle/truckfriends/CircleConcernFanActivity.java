@@ -1,5 +1,6 @@
 package com.dramevik.circle.truckfriends;
 
+import com.dramevik.circle.utils.AppUtils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,13 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.core.Logger2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dramevik.circle.R;
-import com.dramevik.circle.net.HttpUtils;
-import com.dramevik.circle.net.UrlConstants;
+import com.dramevik.circle.net.HttpHelper;
+import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.entity.CircleUser;
 import com.dramevik.circle.login.DengLuActivity;
 import com.dramevik.circle.truckfriends.helper.NameStyleHelper;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * intent. Pull-to-refresh reloads the first page, and scrolling to the end loads the next one.
  */
 public class CircleConcernFanActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener,
-		LoadMoreListView.LoadListener {
+		LoadMoreListView.OnLoadMoreListener {
 	private TextView backButton;
 	private TextView titleView;
 	private RelativeLayout noConnectLayout;
@@ -137,7 +137,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 	public void loadPage(final int what, String uri) {
 		// what 1刷新 2加载更多
 		if (what == 1) {
-			listView.resetLoadMore();
+			listView.resetFooter();
 			page = 1;
 		} else if (what == 2) {
 			page++;
@@ -146,13 +146,13 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			uri = "";
 		}
 		Logger2.logMessage("粉丝页列表：" + uri);
-		HttpUtils.request(CircleConcernFanActivity.this, uri, new HttpUtils.ResponseListener() {
+		HttpHelper.getForCallback(CircleConcernFanActivity.this, uri, new HttpHelper.StringCallback() {
 			@Override
 			public void onResponse(String result) {
 				// A "-1" result keeps the rows already shown and only shows the no-connect layout
 				// when the list is empty.
 				if (result.equals("-1")) {
-					listView.stopLoadMore();
+					listView.hideLoadingLayout();
 					if (adapter.getCount() > 0) {
 						noConnectLayout.setVisibility(View.GONE);
 						refreshLayout.setRefreshing(false);
@@ -161,8 +161,8 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 						noConnectLayout.setVisibility(View.VISIBLE);
 					}
 
-				} else if (NetworkUtils.isEmpty(result)) {
-					listView.stopLoadMore();
+				} else if (AppUtils.isEmpty(result)) {
+					listView.hideLoadingLayout();
 				} else {
 					List<CircleUser> items = new ArrayList<>();
 					JSONArray ja;
@@ -214,9 +214,9 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 
 					// A page with no rows turns off further load-more.
 					if (items.size() > 0) {
-						listView.finishLoadMore();
+						listView.hideLoadingLayout();
 					} else {
-						listView.setCanLoadMore(false);
+						listView.onLoadFinished(false);
 					}
 				}
 
@@ -229,12 +229,12 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 	public void onLoadMore() {
 		if (!NetworkUtils.isNetworkAvailable(CircleConcernFanActivity.this)) {
 			ToastUtils.show(CircleConcernFanActivity.this, getResources().getString(R.string.network_err));
-			listView.stopLoadMore();
+			listView.hideLoadingLayout();
 		} else {
 			if (type.equals("1")) {
-				loadPage(2, UrlConstants.CONCERN_LIST + targetAid);
+				loadPage(2, ApiUrls.conPeopleUrl + targetAid);
 			} else if (type.equals("2")) {
-				loadPage(2, UrlConstants.FAN_LIST + targetAid);
+				loadPage(2, ApiUrls.fansUrl + targetAid);
 			}
 		}
 	}
@@ -248,9 +248,9 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			public void run() {
 				listView.setSelection(0);
 				if (type.equals("1")) {
-					loadPage(1, UrlConstants.CONCERN_LIST + targetAid);
+					loadPage(1, ApiUrls.conPeopleUrl + targetAid);
 				} else if (type.equals("2")) {
-					loadPage(1, UrlConstants.FAN_LIST + targetAid);
+					loadPage(1, ApiUrls.fansUrl + targetAid);
 				}
 			}
 		}, 600);
@@ -363,19 +363,19 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 				holder.laosijiIcon.setVisibility(View.VISIBLE);
 				holder.laosijiLine.setVisibility(View.VISIBLE);
 				// The laosiji icon also shows the user's avatar.
-				l.c(context).a(item.getAvatar())
-						.a(new f[]{new jp.wasabeef.glide.transformations.d(context)})
-						.d(R.mipmap.default_avatar).a(holder.laosijiIcon);
+				Glide.with(context).load(item.getAvatar())
+						.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+						.placeholder(R.mipmap.default_avatar).into(holder.laosijiIcon);
 			} else {
 				holder.laosijiLevel.setVisibility(View.GONE);
 				holder.laosijiIcon.setVisibility(View.GONE);
 				holder.laosijiLine.setVisibility(View.GONE);
 			}
 
-			l.c(context).a(items.get(position).getAvatar())
-					.a(new f[]{new jp.wasabeef.glide.transformations.d(context)})
-					.j(R.mipmap.default_avatar)
-					.a(holder.avatarView);
+			Glide.with(context).load(items.get(position).getAvatar())
+					.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+					.error(R.mipmap.default_avatar)
+					.into(holder.avatarView);
 
 			NameStyleHelper.apply(holder.nameView, items.get(position).getUsername());
 			holder.concernView.setText("关注: " + items.get(position).getConcernCount());
@@ -403,10 +403,10 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			// Logged out, missing flags, or concern "no" all show the first image. Following with
 			// concernReverse "yes" shows the mutual image, and following otherwise shows the third
 			// image.
-			if (NetworkUtils.isEmpty(UserUtil.getUid(context))) {
+			if (AppUtils.isEmpty(UserUtil.getUid(context))) {
 				holder.relationIcon.setImageURI(Uri.parse("res:///2130903237"));
 			} else {
-				if (NetworkUtils.isEmpty(concern) || NetworkUtils.isEmpty(concernReverse)) {
+				if (AppUtils.isEmpty(concern) || AppUtils.isEmpty(concernReverse)) {
 					holder.relationIcon.setImageURI(Uri.parse("res:///2130903237"));
 				} else if (concern.equals("no")) {
 					holder.relationIcon.setImageURI(Uri.parse("res:///2130903237"));
@@ -424,7 +424,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			holder.relationIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (NetworkUtils.isEmpty(UserUtil.getUid(context))) {
+					if (AppUtils.isEmpty(UserUtil.getUid(context))) {
 						Intent intent = new Intent(context, DengLuActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("tiaozhuan", "0");
@@ -440,11 +440,11 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 								// user follows back.
 								items.get(position).setConcern("yes");
 								relationView.setImageURI(Uri.parse("res:///2130903246"));
-								HttpUtils.request(context, UrlConstants.ADD_CONCERN + items.get(position).getAid(),
-										new HttpUtils.ResponseListener() {
+								HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(),
+										new HttpHelper.StringCallback() {
 											@Override
 											public void onResponse(String result) {
-												if (result.equals("-1") || !NetworkUtils.isEmpty(result)) {
+												if (result.equals("-1") || !AppUtils.isEmpty(result)) {
 												}
 											}
 										});
@@ -455,11 +455,11 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 							} else {
 								items.get(position).setConcern("yes");
 								relationView.setImageURI(Uri.parse("res:///2130903245"));
-								HttpUtils.request(context, UrlConstants.ADD_CONCERN + items.get(position).getAid(),
-										new HttpUtils.ResponseListener() {
+								HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(),
+										new HttpHelper.StringCallback() {
 											@Override
 											public void onResponse(String result) {
-												if (result.equals("-1") || !NetworkUtils.isEmpty(result)) {
+												if (result.equals("-1") || !AppUtils.isEmpty(result)) {
 												}
 											}
 										});
@@ -500,11 +500,11 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 					// request is sent.
 					items.get(position).setConcern("no");
 					relationView.setImageURI(Uri.parse("res:///2130903237"));
-					HttpUtils.request(context, UrlConstants.CANCEL_CONCERN + items.get(position).getAid(),
-							new HttpUtils.ResponseListener() {
+					HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl + items.get(position).getAid(),
+							new HttpHelper.StringCallback() {
 								@Override
 								public void onResponse(String result) {
-									if (result.equals("-1") || !NetworkUtils.isEmpty(result)) {
+									if (result.equals("-1") || !AppUtils.isEmpty(result)) {
 									}
 								}
 							});

@@ -40,8 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
@@ -97,14 +96,13 @@ import com.umeng.socialize.media.UMWeb;
 import cz.msebera.android.httpclient.Header;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.g;
-import fm.jiecao.jcvideoplayer_lib.h;
+import com.dramevik.circle.truckfriends.util.CircleVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -387,7 +385,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
         imageArea = contentView.findViewById(R.id.circle_video_item_imgs_area);
         videoArea = contentView.findViewById(R.id.circle_video_item_video_area);
-        videoPlayer = (JCVideoPlayerStandard) contentView.findViewById(R.id.circle_video_item_videoPlay);
+        videoPlayer = (CircleVideoPlayer) contentView.findViewById(R.id.circle_video_item_videoPlay);
         videoPlayer.setUpdateFullSreenView(fullScreenListener);
 
         noConnectLayout = (RelativeLayout) this.findViewById(R.id.rl_no_connect);
@@ -421,17 +419,17 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         imageViewPager = (ViewPagerFixed) this.findViewById(R.id.image_viewPager);
     }
 
-    JCVideoPlayerStandard videoPlayer;
+    CircleVideoPlayer videoPlayer;
     View imageArea;
     View videoArea;
-    h.b fullScreenListener = new h.b() {
+    CircleVideoPlayer.FullScreenListener fullScreenListener = new CircleVideoPlayer.FullScreenListener() {
         @Override
-        public void a(String mUp, ImageView shareImg) {
-            l.c(SampleApplicationLike.app_application).a(mUp).a(new f[]{new jp.wasabeef.glide.transformations.a_2(CircleDynamicDetailsActivity.this)}).a(shareImg);
+        public void loadBackground(String mUp, ImageView shareImg) {
+            Glide.with(SampleApplicationLike.app_application).load(mUp).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(CircleDynamicDetailsActivity.this, Glide.get(CircleDynamicDetailsActivity.this).getBitmapPool())).into(shareImg);
         }
 
         @Override
-        public void a(String uAction) {
+        public void onEvent(String uAction) {
             if (uAction != null) {
                 Logger2.debug("Common", "" + uAction);
                 StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "卡友圈交互行为", "", uAction);
@@ -442,7 +440,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
     @Override
     protected void onStop() {
         super.onStop();
-        g.b();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -549,10 +547,10 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 //分享统计参数
                 aid = ((CircleDynamicLogEntity) logList.get(0)).getAid();
 
-                l.c(SampleApplicationLike.app_application).a(((CircleDynamicLogEntity) logList.get(0)).getAvatar())
-                        .a(new f[]{new d(this)})
-                        .d(R.mipmap.default_avatar)
-                        .a(headerIcon);
+                Glide.with(SampleApplicationLike.app_application).load(((CircleDynamicLogEntity) logList.get(0)).getAvatar())
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool()))
+                        .placeholder(R.mipmap.default_avatar)
+                        .into(headerIcon);
 
                 UserLevelUtil.setTruncatedText(nameText, ((CircleDynamicLogEntity) logList.get(0)).getUsername());
                 nameText.setTextColor(Color.parseColor(""));
@@ -625,10 +623,10 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                     laosijiIcon.setVisibility(View.VISIBLE);
                     laosijiAvatar.setVisibility(View.VISIBLE);
                     levelLine.setVisibility(View.VISIBLE);
-                    l.c(SampleApplicationLike.app_application).a(logItem.getAvatar())
-                            .a(new f[]{new d(getApplicationContext())})
-                            .d(R.mipmap.default_avatar)
-                            .a(laosijiAvatar);
+                    Glide.with(SampleApplicationLike.app_application).load(logItem.getAvatar())
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool()))
+                            .placeholder(R.mipmap.default_avatar)
+                            .into(laosijiAvatar);
 
                 } else {
                     laosijiIcon.setVisibility(View.GONE);
@@ -643,32 +641,32 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                     forwardTitleText.setText(logItem.getSourceTitle());
                     if ("forward_news".equals(logItem.getSource())) {               //资讯
                         forwardVideoIcon.setVisibility(View.GONE);
-                        l.c(SampleApplicationLike.app_application).a(logItem.getSourceImg())
-                                .d()
-                                .d(R.mipmap.moment_article)
-                                .j(R.mipmap.moment_article)
-                                .a(forwardImage);
+                        Glide.with(SampleApplicationLike.app_application).load(logItem.getSourceImg())
+                                .centerCrop()
+                                .placeholder(R.mipmap.moment_article)
+                                .error(R.mipmap.moment_article)
+                                .into(forwardImage);
                     } else if ("forward_bbs".equals(logItem.getSource())) {        //论坛
                         forwardVideoIcon.setVisibility(View.GONE);
-                        l.c(SampleApplicationLike.app_application).a(logItem.getSourceImg())
-                                .d()
-                                .d(R.mipmap.moment_postings)
-                                .j(R.mipmap.moment_postings)
-                                .a(forwardImage);
+                        Glide.with(SampleApplicationLike.app_application).load(logItem.getSourceImg())
+                                .centerCrop()
+                                .placeholder(R.mipmap.moment_postings)
+                                .error(R.mipmap.moment_postings)
+                                .into(forwardImage);
                     } else if ("forward_video".equals(logItem.getSource())) {       //视频
                         forwardVideoIcon.setVisibility(View.VISIBLE);
-                        l.c(SampleApplicationLike.app_application).a(logItem.getSourceImg())
-                                .d()
-                                .d(R.mipmap.ic_launcher)
-                                .j(R.mipmap.ic_launcher)
-                                .a(forwardImage);
+                        Glide.with(SampleApplicationLike.app_application).load(logItem.getSourceImg())
+                                .centerCrop()
+                                .placeholder(R.mipmap.ic_launcher)
+                                .error(R.mipmap.ic_launcher)
+                                .into(forwardImage);
                     } else {   //其他
                         forwardVideoIcon.setVisibility(View.GONE);
-                        l.c(SampleApplicationLike.app_application).a(logItem.getSourceImg())
-                                .d()
-                                .d(R.mipmap.ic_launcher)
-                                .j(R.mipmap.ic_launcher)
-                                .a(forwardImage);
+                        Glide.with(SampleApplicationLike.app_application).load(logItem.getSourceImg())
+                                .centerCrop()
+                                .placeholder(R.mipmap.ic_launcher)
+                                .error(R.mipmap.ic_launcher)
+                                .into(forwardImage);
                     }
                     forwardLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -704,16 +702,16 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                     videoArea.setVisibility(View.VISIBLE);
                     forwardLayout.setVisibility(View.GONE);
                     videoArea.getLayoutParams().height = screenWidth / 4 * 3;
-                    l.c(SampleApplicationLike.app_application).a(logItem.getPreviewUrl())
-                            .d(R.mipmap.circle_video_img)
-                            .a(videoPlayer.ap);
+                    Glide.with(SampleApplicationLike.app_application).load(logItem.getPreviewUrl())
+                            .placeholder(R.mipmap.circle_video_img)
+                            .into(videoPlayer.thumbImageView);
                     videoPlayer.setmPreviewUrl(logItem.getPreviewUrl());
-                    l.c(SampleApplicationLike.app_application).a(logItem.getPreviewUrl())
-                            .a(new f[]{new jp.wasabeef.glide.transformations.a_2(this)})
-                            .a(videoPlayer.aq);
-                    videoPlayer.a(logItem.getVideoUrl(), 0, "");
+                    Glide.with(SampleApplicationLike.app_application).load(logItem.getPreviewUrl())
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, Glide.get(this).getBitmapPool()))
+                            .into(videoPlayer.backgroundImageView);
+                    videoPlayer.setUp(logItem.getVideoUrl(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                     videoPlayer.setTagid(logItem.getAid());
-                    videoPlayer.j();
+                    videoPlayer.startVideo();
                 } else {
                     imageArea.setVisibility(View.VISIBLE);
                     videoArea.setVisibility(View.GONE);
@@ -1035,10 +1033,10 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
                 view.setTag(holder);
             }
-            l.c(SampleApplicationLike.app_application).a(this.comments.get(position).getAvatar())
-                    .a(new f[]{new d(context)})
-                    .d(R.mipmap.default_avatar)
-                    .a(holder.avatarIcon);
+            Glide.with(SampleApplicationLike.app_application).load(this.comments.get(position).getAvatar())
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .placeholder(R.mipmap.default_avatar)
+                    .into(holder.avatarIcon);
             final CircleDynamicDetailsCommentEntity comment = comments.get(position);
             if (!(TextUtils.isEmpty(comment.getCurrentiszan()) || TextUtils.equals(comment.getCurrentiszan(), ""))) {
                 holder.zanPreText.setText(String.valueOf(comment.getCountzan()));
@@ -1116,10 +1114,10 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 holder.laosijiIcon.setVisibility(View.VISIBLE);
                 holder.laosijiAvatarIcon.setVisibility(View.VISIBLE);
                 holder.laosijiLine.setVisibility(View.VISIBLE);
-                l.c(SampleApplicationLike.app_application).a(comment.getAvatar())
-                        .a(new f[]{new d(context)})
-                        .d(R.mipmap.default_avatar)
-                        .a(holder.laosijiAvatarIcon);
+                Glide.with(SampleApplicationLike.app_application).load(comment.getAvatar())
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                        .placeholder(R.mipmap.default_avatar)
+                        .into(holder.laosijiAvatarIcon);
             } else {
                 holder.laosijiIcon.setVisibility(View.GONE);
                 holder.laosijiAvatarIcon.setVisibility(View.GONE);
@@ -1885,11 +1883,11 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             if (AppUtils.isBlank(UserUtil.getUid(this))) {
                 LoginActivity.start(this, "0");
             } else {
-                if (AppUtils.isBlank(commentDialog.getContent().trim())) {
+                if (AppUtils.isBlank(commentDialog.getComment().trim())) {
                     ToastUtils.showToast((Context) this, "内容不能为空");
                 } else {
                     RequestParams params = new RequestParams();
-                    params.put("content", commentDialog.getContent().trim());
+                    params.put("content", commentDialog.getComment().trim());
                     if (replyToId != null) {
                         params.put("", replyToId);
                     } else {
@@ -2346,10 +2344,10 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         if (bigImageArea.getVisibility() == View.VISIBLE && galleryHelper != null) {
             galleryHelper.close();
         } else {
-            if (g.d()) {
+            if (JCVideoPlayer.backPress()) {
                 return;
             }
-            g.a();
+            JCVideoPlayer.releaseAllVideos();
 
             if (!AppUtils.isBlank(logEntity.getAid())) {
                 Intent intent = new Intent("bbs_circle_log_changecircle_final");
@@ -2708,15 +2706,15 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         commentDialog = new CommentDialog(this, R.style.transparentFrameWindowStyle);
         commentDialog.show();
         if (AppUtils.isBlank(replyName)) {
-            commentDialog.setHint("");
+            commentDialog.setCommentHint("");
         } else {
-            commentDialog.setHint("" + replyName + " :");
+            commentDialog.setCommentHint("" + replyName + " :");
         }
 
-        commentDialog.setOnSendClickListener(new View.OnClickListener() {
+        commentDialog.setSendListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String content = commentDialog.getContent();
+                String content = commentDialog.getComment();
                 commentDialog.disableSendButton();
                 if (AppUtils.isBlank(content)) {
                     Toast.makeText(CircleDynamicDetailsActivity.this, "内容不能为空！", Toast.LENGTH_SHORT).show();

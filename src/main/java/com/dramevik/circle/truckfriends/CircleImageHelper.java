@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
@@ -20,7 +20,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.UserUtil;
 
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.List;
 
@@ -280,25 +280,25 @@ public class CircleImageHelper {
         if (urlLoad.length > 0) {
             int picCount = urlLoad.length;
             picOne.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[0]).f().d().d(R.mipmap.moment_loading).a(DiskCacheStrategy.SOURCE).j(R.mipmap.moment_loading).a(picOne);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[0]).crossFade().centerCrop().placeholder(R.mipmap.moment_loading).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.mipmap.moment_loading).into(picOne);
             imageViews[0] = picOne;
             picOne.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 0, dataList, dataIndex, imageViews, requestCode));
             // four pictures fill a 2x2 grid
             if (picCount == 4) {
                 picTwo.setVisibility(View.VISIBLE);
-                l.c(SampleApplicationLike.app_application)
-                        .a(urlShow[1]).d().f().a(DiskCacheStrategy.SOURCE).d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picTwo);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(urlShow[1]).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picTwo);
                 imageViews[1] = picTwo;
                 picTwo.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 1, dataList, dataIndex, imageViews, requestCode));
                 picFour.setVisibility(View.VISIBLE);
-                l.c(SampleApplicationLike.app_application)
-                        .a(urlShow[2]).f().a(DiskCacheStrategy.SOURCE).d().d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picFour);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(urlShow[2]).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picFour);
                 imageViews[2] = picFour;
                 picFour.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 2, dataList, dataIndex, imageViews, requestCode));
                 picFive.setVisibility(View.VISIBLE);
-                l.c(SampleApplicationLike.app_application)
-                        .a(urlShow[3]).f().d().a(DiskCacheStrategy.SOURCE).d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picFive);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(urlShow[3]).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picFive);
                 imageViews[3] = picFive;
                 picFive.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 3, dataList, dataIndex, imageViews, requestCode));
                 return;
@@ -307,8 +307,8 @@ public class CircleImageHelper {
                 return;
             }
             picTwo.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[1]).f().d().a(DiskCacheStrategy.SOURCE).d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picTwo);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[1]).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picTwo);
             imageViews[1] = picTwo;
             picTwo.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 1, dataList, dataIndex, imageViews, requestCode));
 
@@ -316,8 +316,8 @@ public class CircleImageHelper {
                 return;
             }
             picThree.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[2]).f().d().a(DiskCacheStrategy.SOURCE).d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picThree);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[2]).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picThree);
             imageViews[2] = picThree;
             picThree.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 2, dataList, dataIndex, imageViews, requestCode));
             if (picCount <= 3) {
@@ -326,48 +326,48 @@ public class CircleImageHelper {
 
 
             picFour.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[3]).f().d().a(DiskCacheStrategy.SOURCE).d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picFour);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[3]).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picFour);
             imageViews[3] = picFour;
             picFour.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 3, dataList, dataIndex, imageViews, requestCode));
             if (picCount <= 4) {
                 return;
             }
             picFive.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[4]).f().d().a(DiskCacheStrategy.SOURCE).d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picFive);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[4]).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picFive);
             imageViews[4] = picFive;
             picFive.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 4, dataList, dataIndex, imageViews, requestCode));
             if (picCount <= 5) {
                 return;
             }
             picSix.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[5]).f().d().a(DiskCacheStrategy.SOURCE).d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picSix);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[5]).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picSix);
             imageViews[5] = picSix;
             picSix.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 5, dataList, dataIndex, imageViews, requestCode));
             if (picCount <= 6) {
                 return;
             }
             picSeven.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[6]).f().d().d(R.mipmap.moment_loading).a(DiskCacheStrategy.SOURCE).j(R.mipmap.moment_loading).a(picSeven);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[6]).crossFade().centerCrop().placeholder(R.mipmap.moment_loading).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.mipmap.moment_loading).into(picSeven);
             imageViews[6] = picSeven;
             picSeven.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 6, dataList, dataIndex, imageViews, requestCode));
             if (picCount <= 7) {
                 return;
             }
             picEight.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[7]).f().d().d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(DiskCacheStrategy.SOURCE).a(picEight);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[7]).crossFade().centerCrop().placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(picEight);
             imageViews[7] = picEight;
             picEight.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 7, dataList, dataIndex, imageViews, requestCode));
             if (picCount <= 8) {
                 return;
             }
             picNine.setVisibility(View.VISIBLE);
-            l.c(SampleApplicationLike.app_application)
-                    .a(urlShow[8]).f().d().a(DiskCacheStrategy.SOURCE).d(R.mipmap.moment_loading).j(R.mipmap.moment_loading).a(picNine);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[8]).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.moment_loading).error(R.mipmap.moment_loading).into(picNine);
             imageViews[8] = picNine;
             picNine.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 8, dataList, dataIndex, imageViews, requestCode));
 
@@ -404,7 +404,7 @@ public class CircleImageHelper {
         public void onClick(View v) {
 
 
-            g.b();
+            JCVideoPlayer.releaseAllVideos();
             BigImageViewer bigImageViewer = new BigImageViewer();
             // The entry type decides what the viewer is told. A dynamic log records a view event
             // and passes "2" with its aid. An ad passes "1" with an empty id. Any other type
@@ -511,7 +511,7 @@ public class CircleImageHelper {
 
         @Override
         public void onClick(View v) {
-            g.b();
+            JCVideoPlayer.releaseAllVideos();
             TruckFriendsShowGalleryActivity.start(activity, pics, position,"1", null);
         }
     }

@@ -19,8 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.view.RefreshLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dramevik.circle.R;
@@ -42,7 +41,6 @@ import com.dramevik.circle.view.LoadMoreListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -268,7 +266,7 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                 v.setTag(holder);
             }
 
-            l.c(SampleApplicationLike.app_application).a(this.items.get(position).getAvatar()).a(new f[]{new d(context)}).d(R.mipmap.default_avatar).a(holder.header);
+            Glide.with(SampleApplicationLike.app_application).load(this.items.get(position).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(holder.header);
 
             holder.name.setText(this.items.get(position).getUsername());
             holder.praiseFollowCount.setText(this.items.get(position).getCountGz());

@@ -17,8 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.view.RefreshLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dramevik.circle.R;
@@ -40,7 +39,6 @@ import com.dramevik.circle.view.LoadMoreListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -364,8 +362,8 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
             }
             switch (type) {
                 case TYPE_ZAN:
-                    l.c(SampleApplicationLike.app_application).a(this.items.get(position).getAvatar())
-                            .a(new f[]{new d(context)}).d(R.mipmap.default_avatar).a(zanHolder.headerView);
+                    Glide.with(SampleApplicationLike.app_application).load(this.items.get(position).getAvatar())
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(zanHolder.headerView);
                     zanHolder.nameView.setText(this.items.get(position).getUsername());
                     zanHolder.likeView.setVisibility(View.VISIBLE);
                     if (!AppUtils.isBlank(this.items.get(position).getUptime())) {
@@ -377,8 +375,8 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                         zanHolder.myHeaderView.setVisibility(View.GONE);
                     } else {
                         zanHolder.myHeaderView.setVisibility(View.VISIBLE);
-                        l.c(SampleApplicationLike.app_application).a(this.items.get(position).getLogImg())
-                                .d(R.mipmap.friends_message_header).d().a(zanHolder.myHeaderView);
+                        Glide.with(SampleApplicationLike.app_application).load(this.items.get(position).getLogImg())
+                                .placeholder(R.mipmap.friends_message_header).centerCrop().into(zanHolder.myHeaderView);
                     }
                     if (!AppUtils.isBlank(this.items.get(position).getLogContent())) {
                         // Rough number of characters that fit on one line. Example: 600 px wide at
@@ -442,8 +440,8 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                     });
                     break;
                 case TYPE_COMMENT:
-                    l.c(SampleApplicationLike.app_application).a(this.items.get(position).getAvatar()).a(new f[]{new d(context)})
-                            .d(R.mipmap.default_avatar).a(commentHolder.headerView);
+                    Glide.with(SampleApplicationLike.app_application).load(this.items.get(position).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                            .placeholder(R.mipmap.default_avatar).into(commentHolder.headerView);
                     commentHolder.nameView.setText(this.items.get(position).getUsername());
                     // INVISIBLE rather than GONE keeps the row layout the same as a zan row.
                     commentHolder.likeView.setVisibility(View.INVISIBLE);
@@ -454,8 +452,8 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                         commentHolder.myHeaderView.setVisibility(View.GONE);
                     } else {
                         commentHolder.myHeaderView.setVisibility(View.VISIBLE);
-                        l.c(SampleApplicationLike.app_application).a(this.items.get(position).getLogImg()).d()
-                                .d(R.mipmap.friends_message_header).a(commentHolder.myHeaderView);
+                        Glide.with(SampleApplicationLike.app_application).load(this.items.get(position).getLogImg()).centerCrop()
+                                .placeholder(R.mipmap.friends_message_header).into(commentHolder.myHeaderView);
                     }
                     if (!AppUtils.isBlank(this.items.get(position).getLogContent())) {
                         int size = (int) (commentHolder.myContentView.getMeasuredWidth() / commentHolder.myContentView.getTextSize());
@@ -514,8 +512,8 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                     });
                     break;
                 case TYPE_CONCERN:
-                    l.c(SampleApplicationLike.app_application).a(this.items.get(position).getAvatar()).a(new f[]{new d(context)})
-                            .d(R.mipmap.default_avatar).a(concernHolder.headerView);
+                    Glide.with(SampleApplicationLike.app_application).load(this.items.get(position).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                            .placeholder(R.mipmap.default_avatar).into(concernHolder.headerView);
                     concernHolder.nameView.setText(this.items.get(position).getUsername());
                     // Concern rows show fixed text. Tapping anywhere on the row opens the sender's
                     // profile, not a post.

@@ -56,7 +56,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.loopj.android.http.RequestParams;
@@ -78,7 +78,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoPreviewActivity;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.utils.DateUtils;
-import com.dramevik.circle.utils.FileNameUtil;
+import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.KeyboardHeightWatcher;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -154,10 +154,10 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
             StringBuffer stringBuffer = new StringBuffer();
             String verify = null;
             try {
-                // The signature covers the Unix time in seconds plus FileNameUtil.signSuffix. If
+                // The signature covers the Unix time in seconds plus SignUtil.SIGN_KEY. If
                 // signing throws, verify stays null and is still sent.
-                stringBuffer.append(unix_time).append(FileNameUtil.signSuffix);
-                verify = SignUtil.sign(stringBuffer.toString());
+                stringBuffer.append(unix_time).append(SignUtil.SIGN_KEY);
+                verify = SignUtil.digestToHex(stringBuffer.toString());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -283,7 +283,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 final StringBuffer keyStringBuffer = new StringBuffer();
                 // Object keys take the form friend/uploads/<generated name>.gif, and .jpg for the
                 // re-encoded branch.
-                keyStringBuffer.append("friend").append("/").append("uploads").append("/").append(FileNameUtil.generateFileName()).append(".gif");
+                keyStringBuffer.append("friend").append("/").append("uploads").append("/").append(PhotoPaths.generateFileName()).append(".gif");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -329,7 +329,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                 final byte[] bytes = baos.toByteArray();
                 StringBuffer keyStringBuffer = new StringBuffer();
-                keyStringBuffer.append("friend").append("/").append("uploads").append("/").append(FileNameUtil.generateFileName()).append(".jpg");
+                keyStringBuffer.append("friend").append("/").append("uploads").append("/").append(PhotoPaths.generateFileName()).append(".jpg");
                 final String key = keyStringBuffer.toString();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -410,19 +410,19 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
             forwardTitle.setText(sourceTitle);
             if (source.equals("forward_news")) {
                 forwardVideoIcon.setVisibility(View.GONE);
-                l.c(SampleApplicationLike.app_application).a(sourceImg).d().d(R.mipmap.moment_article).j(R.mipmap.moment_article).a(forwardImage);
+                Glide.with(SampleApplicationLike.app_application).load(sourceImg).centerCrop().placeholder(R.mipmap.moment_article).error(R.mipmap.moment_article).into(forwardImage);
             } else if (source.equals("forward_bbs")) {
                 forwardVideoIcon.setVisibility(View.GONE);
-                l.c(SampleApplicationLike.app_application).a(sourceImg).d().d(R.mipmap.moment_postings).j(R.mipmap.moment_postings).a(forwardImage);
+                Glide.with(SampleApplicationLike.app_application).load(sourceImg).centerCrop().placeholder(R.mipmap.moment_postings).error(R.mipmap.moment_postings).into(forwardImage);
             } else if (source.equals("forward_video")) {
                 forwardVideoIcon.setVisibility(View.VISIBLE);
-                l.c(SampleApplicationLike.app_application).a(sourceImg).d().d(R.mipmap.ic_launcher).j(R.mipmap.ic_launcher).a(forwardImage);
+                Glide.with(SampleApplicationLike.app_application).load(sourceImg).centerCrop().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(forwardImage);
             } else if (source.equals("forward_usedCar")) {
                 forwardVideoIcon.setVisibility(View.GONE);
-                l.c(SampleApplicationLike.app_application).a(sourceImg).d().d(R.mipmap.ic_launcher).j(R.mipmap.ic_launcher).a(forwardImage);
+                Glide.with(SampleApplicationLike.app_application).load(sourceImg).centerCrop().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(forwardImage);
             } else {
                 forwardVideoIcon.setVisibility(View.GONE);
-                l.c(SampleApplicationLike.app_application).a(sourceImg).d().d(R.mipmap.ic_launcher).j(R.mipmap.ic_launcher).a(forwardImage);
+                Glide.with(SampleApplicationLike.app_application).load(sourceImg).centerCrop().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(forwardImage);
             }
         }
         mediaAdapter = new MediaGridAdapter(this);
@@ -876,7 +876,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
     public String buildVideoKey() {
         StringBuffer stringBuffer = new StringBuffer();
         // The key has the form v/<date in format 6>/<generated name>.mp4.
-        stringBuffer.append("v/").append(DateUtils.formatByType(6)).append("/").append(FileNameUtil.generateFileName()).append(".mp4");
+        stringBuffer.append("v/").append(DateUtils.formatByType(6)).append("/").append(PhotoPaths.generateFileName()).append(".mp4");
         Logger2.error("guoTag", "video key :" + stringBuffer.toString());
         return stringBuffer.toString();
     }
@@ -1730,10 +1730,10 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 // An empty path draws the add icon. The add-button flag controls only the delete
                 // badge.
                 if (TextUtils.isEmpty(imageInfo.getPath())) { // 路径为空时显示添加按钮图标
-                    l.c(context).a(R.mipmap.bbs_tribune_add).d(R.mipmap.bbs_tribune_add).j(R.mipmap.bbs_tribune_add).d().a(holder.imageView);
+                    Glide.with(context).load(R.mipmap.bbs_tribune_add).placeholder(R.mipmap.bbs_tribune_add).error(R.mipmap.bbs_tribune_add).centerCrop().into(holder.imageView);
                 } else { // 加载相册的图片 展示出来 并加载出来
                     File imageFile = new File(imageInfo.getPath());
-                    l.c(context).a(imageFile).d(R.mipmap.camerasdk_pic_loading).j(R.mipmap.camerasdk_pic_loading).d().a(holder.imageView);
+                    Glide.with(context).load(imageFile).placeholder(R.mipmap.camerasdk_pic_loading).error(R.mipmap.camerasdk_pic_loading).centerCrop().into(holder.imageView);
                 }
                 if (imageInfo.isAddButton()) { // 添加按类型  那么就显示 隐藏掉删除按钮  带加图标的预览图
                     holder.deleteView.setVisibility(View.GONE);

@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.entity.CircleHotRecommendEntity;
@@ -29,7 +28,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,9 +207,9 @@ public class CircleRecommendActivity extends Activity {
         if (entityList.size() >= 3) {
             // Avatar requests are built from SampleApplicationLike.app_application rather than
             // from this activity.
-            l.c(SampleApplicationLike.app_application).a(entityList.get(0).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(likedAvatar1);
-            l.c(SampleApplicationLike.app_application).a(entityList.get(1).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(likedAvatar2);
-            l.c(SampleApplicationLike.app_application).a(entityList.get(2).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(likedAvatar3);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(likedAvatar1);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(likedAvatar2);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(likedAvatar3);
             // 用户名
             likedName1.setText(entityList.get(0).getUsername());
             likedName2.setText(entityList.get(1).getUsername());
@@ -234,9 +232,9 @@ public class CircleRecommendActivity extends Activity {
         // Same three-entry rule as the liked section. A shorter list leaves the fans slots
         // untouched.
         if (entityList.size() >= 3) {
-            l.c(SampleApplicationLike.app_application).a(entityList.get(0).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(fansAvatar1);
-            l.c(SampleApplicationLike.app_application).a(entityList.get(1).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(fansAvatar2);
-            l.c(SampleApplicationLike.app_application).a(entityList.get(2).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(fansAvatar3);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(fansAvatar1);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(fansAvatar2);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(fansAvatar3);
             // 用户名
             fansName1.setText(entityList.get(0).getUsername());
             fansName2.setText(entityList.get(1).getUsername());
@@ -258,9 +256,9 @@ public class CircleRecommendActivity extends Activity {
     public void showPostUsers(List<CircleHotRecommendEntity> entityList) {
         // Same three-entry rule. A shorter list leaves the post slots untouched.
         if (entityList.size() >= 3) {
-            l.c(SampleApplicationLike.app_application).a(entityList.get(0).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(postAvatar1);
-            l.c(SampleApplicationLike.app_application).a(entityList.get(1).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(postAvatar2);
-            l.c(SampleApplicationLike.app_application).a(entityList.get(2).getAvatar()).a(new f[]{new d(this)}).d(R.mipmap.default_avatar).a(postAvatar3);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(postAvatar1);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(postAvatar2);
+            Glide.with(SampleApplicationLike.app_application).load(entityList.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(postAvatar3);
             // 用户名
             postName1.setText(entityList.get(0).getUsername());
             postName2.setText(entityList.get(1).getUsername());

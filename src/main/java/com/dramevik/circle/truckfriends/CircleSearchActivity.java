@@ -22,8 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.core.ImageLoader;
 import com.common.view.RefreshLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -46,7 +45,6 @@ import com.dramevik.circle.view.LoadMoreListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -399,7 +397,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
             l
                     .c(SampleApplicationLike.app_application)
                     .a(items.get(position).getAvatar())
-                    .a(new f[]{new d(context)})
+                    .a(new f[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool())})
                     .j(R.mipmap.default_avatar)
                     .a(holder.headerImage);
 
@@ -441,7 +439,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                 l
                         .c(SampleApplicationLike.app_application)
                         .a(entity.getAvatar())
-                        .a(new f[]{new d(context)})
+                        .a(new f[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool())})
                         .d(R.mipmap.default_avatar)
                         .a(holder.laosijiUserIcon);
             } else {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.ui.BaseFragmentActivity;
 import com.common.view.RefreshLayout;
 import com.loopj.android.http.RequestParams;
@@ -195,7 +195,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
         // Mode 1 is a refresh that restarts at page 1 and re-enables load-more. Mode 2 moves to
         // the next page before the request is sent. Other modes reuse the current page.
         if (mode == 1) {
-            listView.resetLoadMore();
+            listView.resetFooter();
             page = 1;
         } else if (mode == 2) {
             page+=1;
@@ -217,7 +217,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
                 // A result of "-1" is handled as a failed request. The current items stay, and the
                 // no-connect layout appears only when nothing has been loaded yet.
                 if (result.equals("-1")) {
-                    listView.stopLoadMore();
+                    listView.hideLoadingLayout();
                     if (topicAdapter.getCount() > 0) {
                         noConnectLayout.setVisibility(View.GONE);
                     } else {
@@ -225,7 +225,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
                     }
                 } else {
                     if (AppUtils.isEmpty(result)) {
-                        listView.stopLoadMore();
+                        listView.hideLoadingLayout();
                     } else {
                         List<CircleDynamicLogEntity> logs = new ArrayList<>();
                         try {
@@ -286,12 +286,12 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
                             if (mode == 2) {
                                 StatisticsUtils.onEvent(CircleSingleTopicActivity.this, "卡友圈交互行为", "帖子流加载下一页", "有更多内容");
                             }
-                            listView.onLoadMoreComplete();
+                            listView.hideLoadingLayout();
                         } else {
                             if (mode == 2) {
                                 StatisticsUtils.onEvent(CircleSingleTopicActivity.this, "卡友圈交互行为", "帖子流加载下一页", "无更多内容");
                             }
-                            listView.setCanLoadMore(false);
+                            listView.onLoadFinished(false);
                         }
                     }
                 }
@@ -305,7 +305,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
         titleView.setText("#"+entity.getTitle()+"#");
         contentView.setText(entity.getContent());
         numberView.setText("共 "+entity.getAc()+" 人参与");
-        l.c(SampleApplicationLike.app_application).a(entity.getImg()).d(R.mipmap.friends_message_header).d().a(headerImage);
+        Glide.with(SampleApplicationLike.app_application).load(entity.getImg()).placeholder(R.mipmap.friends_message_header).centerCrop().into(headerImage);
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -596,7 +596,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
         // When offline, the spinner is stopped without calling loadData, so page does not advance.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, getResources().getString(R.string.network_err));
-            listView.stopLoadMore();
+            listView.hideLoadingLayout();
         } else {
             loadData(2, ApiUrls.singleHotUrl);
         }

@@ -101,7 +101,7 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
         }
         // When offline at start, no request is sent, so the header stays unbound until event 8197
         // triggers loadFirstPage.
-        if (!AppUtils.hasNetwork(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             noConnectLayout.setVisibility(View.VISIBLE);
             noConnectText.setText("网络异常，换个姿势再试试吧");
         } else
@@ -349,7 +349,7 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
                         Logger2.logMessage("数据灭了");
                     } else {
                         Logger2.logMessage("数据还有" + logs.size());
-                        adapter.addData(logs);
+                        adapter.addItems(logs);
                         adapter.notifyDataSetChanged();
                         recyclerView.loadComplete();
                     }

@@ -42,7 +42,7 @@ import com.dramevik.circle.truckfriends.fragment.UserDynamicListFragment;
 import com.dramevik.circle.truckfriends.util.AppBarStateChangeListener;
 import com.dramevik.circle.truckfriends.util.BigImageViewer;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -280,7 +280,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        fm.jiecao.jcvideoplayer_lib.g.c();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
         params.put("type", "user");
         params.put("action", "UserInfo");
         params.put("exituid", myUid);
-        params.put("version", AppUtil.getVersionName(this));
+        params.put("version", InstallUtil.getCachedVersionName(this));
 
         // Asks about the logged-in user (exituid=myUid), not the profile being viewed, to read
         // that user's identity verification state.
@@ -482,7 +482,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
         if (bigAreaView.getVisibility() == View.VISIBLE && galleryHelper != null) {
             galleryHelper.close();
         } else {
-            fm.jiecao.jcvideoplayer_lib.g.b();
+            fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
             super.onBackPressed();
         }
     }

@@ -119,4 +119,44 @@ public class DateUtils {
         Logger2.error("appTag", "今天是星期    " + weekDay);
         return weekDay;
     }
+
+    /** Today as "yyyy-MM-dd". */
+    public static String getToday() {
+        return formatByType(FORMAT_TYPE_DAY);
+    }
+
+    /** The time now as "HH:mm". */
+    public static String getCurrentTime() {
+        return formatByType(FORMAT_TYPE_TIME);
+    }
+
+    /** A unix time in seconds, given as text, in the pattern; "" when the text is no number. */
+    public static String formatSeconds(String seconds, String pattern) {
+        try {
+            return formatDate(new Date(Long.parseLong(seconds.trim()) * 1000), pattern);
+        } catch (NumberFormatException e) {
+            return "";
+        } catch (NullPointerException e) {
+            return "";
+        }
+    }
+
+    public static String formatSecondsDate(String seconds) {
+        return formatSeconds(seconds, PATTERN_DAY);
+    }
+
+    public static String formatSecondsTime(String seconds) {
+        return formatSeconds(seconds, PATTERN_TIME);
+    }
+
+    /** As "MM-dd HH:mm". */
+    public static String formatSecondsShort(String seconds) {
+        return formatSeconds(seconds, "MM-dd HH:mm");
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" date as unix seconds in text; "0" when it can't be read. */
+    public static String toTimestamp(String date) {
+        Date parsed = date == null ? null : parseDate(date, PATTERN_SECOND);
+        return parsed == null ? "0" : String.valueOf(parsed.getTime() / 1000);
+    }
 }

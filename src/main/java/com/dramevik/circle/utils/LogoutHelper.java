@@ -56,7 +56,7 @@ public class LogoutHelper {
 
         com.youzan.sdk.f.a(activity);
 
-        InterestLabelSync.syncInterestLabels(activity);
+        CollectionManager.syncInterestLabels(activity);
         // finish() returns immediately, so the chat logout, flag reset and event below still run
         // after it.
         activity.finish();

@@ -22,7 +22,7 @@ public class SignUtil {
     private static final String ENCODING_UTF8 = "UTF-8";
 
 
-    private static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    public static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
     /* 用来获取生成MD5码的类 */
     private static SignUtil instance = null;

@@ -1,5 +1,6 @@
 package com.dramevik.circle.utils;
 
+import com.dramevik.chat.core.util.InstallUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -65,7 +66,7 @@ public class UpdateChecker {
             RequestParams params = new RequestParams();
             params.put("action", "version");
             params.put("type", "android");
-            params.put("version", AppUtil.getVersionName(activity));
+            params.put("version", InstallUtil.getCachedVersionName(activity));
             params.put("method", "versionCheck");
             params.put("", "55");
             String longitude = shared.getString("location_api_longitude",

@@ -1,5 +1,6 @@
 package com.dramevik.circle.utils;
 
+import com.common.core.PhotoPaths;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +33,7 @@ public class UploadHelper {
         // ext is appended right after the generated name, so it must include its own dot. For
         // example, folder "img" and ext ".jpg" give img/<date>/<name>.jpg.
         StringBuffer path = new StringBuffer();
-        path.append(folder).append("/").append(DateUtils.formatByType(6)).append("/").append(FileNameUtil.generateName()).append(ext);
+        path.append(folder).append("/").append(DateUtils.formatByType(6)).append("/").append(PhotoPaths.generateFileName()).append(ext);
         Logger2.error("guoTag","filePath:" + path.toString());
         return path.toString();
     }
@@ -47,7 +48,7 @@ public class UploadHelper {
         // Same as buildFilePath, but with two date segments, from formatByType(5) and
         // formatByType(8), each followed by "/".
         StringBuffer path = new StringBuffer();
-        path.append(folder).append("/").append(DateUtils.formatByType(5)).append("/").append(DateUtils.formatByType(8)).append("/").append(FileNameUtil.generateName()).append(ext);
+        path.append(folder).append("/").append(DateUtils.formatByType(5)).append("/").append(DateUtils.formatByType(8)).append("/").append(PhotoPaths.generateFileName()).append(ext);
         Logger2.error("guoTag","filePath:" + path.toString());
         return path.toString();
     }
@@ -63,7 +64,7 @@ public class UploadHelper {
         // No separator goes between folder and name, so folder must end with "/" to act as a
         // directory. "img/" gives img/<name>.jpg, but "img" gives img<name>.jpg.
         StringBuffer path = new StringBuffer();
-        path.append(folder).append(FileNameUtil.generateName()).append(ext);
+        path.append(folder).append(PhotoPaths.generateFileName()).append(ext);
         Logger2.error("guoTag","filePath:" + path.toString());
         return path.toString();
     }

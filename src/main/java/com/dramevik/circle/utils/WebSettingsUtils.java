@@ -1,5 +1,6 @@
 package com.dramevik.circle.utils;
 
+import com.dramevik.chat.core.util.InstallUtil;
 import android.content.Context;
 import android.os.Build;
 import android.webkit.WebSettings;
@@ -44,7 +45,7 @@ public class WebSettingsUtils {
                     setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
                 }
             } else {
-                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + InstallUtil.getCachedVersionName(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
             }
 
             Logger2.error("appTag", "setJsWebView  uid-0->" + setting.getUserAgentString());
@@ -56,7 +57,7 @@ public class WebSettingsUtils {
                     setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
                 }
             } else {
-                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
+                setting.setUserAgentString(userAgent.trim() + " HOSTAPP/" + InstallUtil.getCachedVersionName(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
             }
 
             Logger2.error("appTag", "setJsWebView  uid-->" + setting.getUserAgentString());
@@ -92,13 +93,13 @@ public class WebSettingsUtils {
         String imei = NetworkUtils.getImei(context);
         if (AppUtils.isBlank(UserUtil.getUid(context))) {
 
-            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            userAgent = userAgent.trim() + " HOSTAPP/" + InstallUtil.getCachedVersionName(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
             setting.setUserAgentString(userAgent);
 
 
             Logger2.error("appTag", " web   ua  0:   " + userAgent);
         } else {
-            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            userAgent = userAgent.trim() + " HOSTAPP/" + InstallUtil.getCachedVersionName(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
             setting.setUserAgentString(userAgent);
             Logger2.error("appTag", " web   ua  :   " + userAgent);
         }
@@ -130,13 +131,13 @@ public class WebSettingsUtils {
         String imei = NetworkUtils.getImei(context);
         if (AppUtils.isBlank(UserUtil.getUid(context))) {
 
-            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            userAgent = userAgent.trim() + " HOSTAPP/" + InstallUtil.getCachedVersionName(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
             setting.setUserAgentString(userAgent);
 
 
             Logger2.error("appTag", " web   ua  0:   " + userAgent);
         } else {
-            userAgent = userAgent.trim() + " HOSTAPP/" + AppUtil.getAppVersion(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
+            userAgent = userAgent.trim() + " HOSTAPP/" + InstallUtil.getCachedVersionName(context) + " NETWORK/" + netWork + " IMEI/" + imei + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE";
             setting.setUserAgentString(userAgent);
             Logger2.error("appTag", " web   ua  :   " + userAgent);
         }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dramevik.circle.R;
-import com.dramevik.circle.utils.DensityUtil;
+import com.dramevik.circle.utils.AppUtils;
 
 /**
  * 用来绘制边框和阴影
@@ -61,10 +61,10 @@ public class CameraTopRectView extends View {
         viewWidth = displayWidth;
         // Frame is the display width minus 136dp (68dp per side), with height 3:2 of width. At 3x
         // density on 1080 px this gives 1080 − 408 = 672 wide and 1008 high.
-        rectWidth = viewWidth - DensityUtil.dpToPx(activity, 8 * 17);
+        rectWidth = viewWidth - AppUtils.dpToPx(activity, 8 * 17);
         rectHeight = rectWidth * 360 / 240;
         // The frame starts 78dp from the top; onDraw uses the same offset for the shadows.
-        rectTop = DensityUtil.dpToPx(activity, 13 * 6);
+        rectTop = AppUtils.dpToPx(activity, 13 * 6);
         rectLeft = (viewWidth - rectWidth) / 2;
         rectBottom = rectTop + rectHeight;
         rectRight = rectLeft + rectWidth;
@@ -74,7 +74,7 @@ public class CameraTopRectView extends View {
         paint = new Paint();
         paint.reset();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DensityUtil.dpToPx(activity, 1));
+        paint.setStrokeWidth(AppUtils.dpToPx(activity, 1));
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setPathEffect(effects);
@@ -137,22 +137,22 @@ public class CameraTopRectView extends View {
             // ARGB with 0x99 alpha, about 60% opaque black.
             textPaint.setColor(0x99000000);
             //上下左右阴影
-            clipRect = new Rect(0, rectHeight + DensityUtil.dpToPx(activity, 13 * 6), viewWidth, viewHeight);
+            clipRect = new Rect(0, rectHeight + AppUtils.dpToPx(activity, 13 * 6), viewWidth, viewHeight);
             canvas.drawRect(clipRect, textPaint);
-            clipRect = new Rect(0, 0, viewWidth, DensityUtil.dpToPx(activity, 13 * 6));
+            clipRect = new Rect(0, 0, viewWidth, AppUtils.dpToPx(activity, 13 * 6));
             canvas.drawRect(clipRect, textPaint);
-            clipRect = new Rect(0, DensityUtil.dpToPx(activity, 13 * 6), (viewWidth - rectWidth) / 2, DensityUtil.dpToPx(activity, 13 * 6) + rectHeight);
+            clipRect = new Rect(0, AppUtils.dpToPx(activity, 13 * 6), (viewWidth - rectWidth) / 2, AppUtils.dpToPx(activity, 13 * 6) + rectHeight);
             canvas.drawRect(clipRect, textPaint);
-            clipRect = new Rect(viewWidth - (viewWidth - rectWidth) / 2, DensityUtil.dpToPx(activity, 13 * 6), viewWidth, DensityUtil.dpToPx(activity, 13 * 6) + rectHeight);
+            clipRect = new Rect(viewWidth - (viewWidth - rectWidth) / 2, AppUtils.dpToPx(activity, 13 * 6), viewWidth, AppUtils.dpToPx(activity, 13 * 6) + rectHeight);
             canvas.drawRect(clipRect, textPaint);
             canvas.drawPath(pathTop, paint);
             canvas.drawPath(pathLeft, paint);
             canvas.drawPath(pathBottom, paint);
             canvas.drawPath(pathRight, paint);
             if (frameType == 1) {//正面状态
-                canvas.drawBitmap(frontBitmap, viewWidth/2-DensityUtil.dpToPx(activity,35*2), rectHeight- DensityUtil.dpToPx(activity,28*2), null);
+                canvas.drawBitmap(frontBitmap, viewWidth/2-AppUtils.dpToPx(activity,35*2), rectHeight- AppUtils.dpToPx(activity,28*2), null);
             } else if (frameType == 2) {//反面状态
-                canvas.drawBitmap(backBitmap, viewWidth/2, DensityUtil.dpToPx(activity,48*2), null);
+                canvas.drawBitmap(backBitmap, viewWidth/2, AppUtils.dpToPx(activity,48*2), null);
             }
         }
     }

@@ -96,6 +96,13 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
 		sendView.setOnClickListener(listener);
 	}
 
+	/**
+	 * Stops further taps on the send button, so one comment is not sent twice.
+	 */
+	public void disableSendButton() {
+		sendView.setEnabled(false);
+	}
+
 	public void hideKeyboard() {
 		inputMethodManager.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
 	}

@@ -3,6 +3,7 @@ package com.dramevik.circle.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dramevik.circle.R;
@@ -56,6 +57,23 @@ public class MessageDialog extends Dialog {
         messageText = (TextView) findViewById(R.id.tv_message);
         // The message is read only here, on first creation of the dialog.
         messageText.setText(message);
+    }
+
+    /**
+     * Fills the title, the message and the button, which closes the dialog. The views exist only
+     * once the dialog has been shown.
+     */
+    public void setContent(String title, String content, String buttonText) {
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        messageText.setText(content);
+        TextView button = (TextView) findViewById(R.id.tv_commit);
+        button.setText(buttonText);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
 }

@@ -180,6 +180,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
         final int height = getHeight();
         View currentTab = tabsContainer.getChildAt(currentPosition);
+        if (currentTab == null) {
+            return;
+        }
         float lineLeft = currentTab.getLeft();
         float lineRight = currentTab.getRight();
         // Slides the indicator toward the next tab while the pager is between pages.

@@ -45,12 +45,14 @@ public class UserListView extends ListView implements AbsListView.OnScrollListen
     }
 
     private void initView(Context context) {
-        footerView = LayoutInflater.from(context).inflate(R.layout.layout_load_more, null);
-        progressBar = (ProgressBar) footerView.findViewById(R.id.loading_more_progressbar);
-        contentText = (TextView) footerView.findViewById(R.id.loading_more_content_tv);
+        View footer = LayoutInflater.from(context).inflate(R.layout.layout_load_more, null);
+        // The inner layout is the one shown and hidden, so the footer row collapses when hidden.
+        footerView = footer.findViewById(R.id.loading_more_layout);
+        progressBar = (ProgressBar) footer.findViewById(R.id.loading_more_progressbar);
+        contentText = (TextView) footer.findViewById(R.id.loading_more_content_tv);
         contentText.setText(R.string.loading);
         footerView.setVisibility(View.GONE);
-        addFooterView(footerView);
+        addFooterView(footer);
         setOnScrollListener(this);
     }
 

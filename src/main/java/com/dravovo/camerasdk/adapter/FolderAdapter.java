@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dravovo.camerasdk.model.ImageFolder;
 import com.dramevik.circle.R;
 
@@ -87,11 +87,11 @@ public class FolderAdapter extends BaseAdapter {
                 // The "all images" row borrows the first folder's cover.
                 if (folders.size() > 0) {
                     ImageFolder f = folders.get(0);
-                    l.c(context)
-                            .a(new File(f.cover.path))
-                            .j(R.mipmap.camerasdk_pic_loading)
-                            .d()
-                            .a(holder.coverView);
+                    Glide.with(context)
+                            .load(new File(f.cover.path))
+                            .error(R.mipmap.camerasdk_pic_loading)
+                            .centerCrop()
+                            .into(holder.coverView);
                 }
 
             } else {
@@ -140,11 +140,11 @@ public class FolderAdapter extends BaseAdapter {
         void bind(ImageFolder data) {
             nameView.setText(data.name);
             countView.setText(data.images.size() + "张");
-            l.c(context)
-                    .a(new File(data.cover.path))
-                    .d(R.mipmap.camerasdk_pic_loading)
-                    .d()
-                    .a(coverView);
+            Glide.with(context)
+                    .load(new File(data.cover.path))
+                    .placeholder(R.mipmap.camerasdk_pic_loading)
+                    .centerCrop()
+                    .into(coverView);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dravovo.camerasdk.model.ImageItem;
 import com.dramevik.circle.R;
 
@@ -210,7 +210,7 @@ public class ImageAdapter extends BaseAdapter {
         View maskView;
 
         ImageViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(com.luolc.emojirain.R.id.image);
+            imageView = (ImageView) view.findViewById(R.id.image);
             checkBox = (CheckBox) view.findViewById(R.id.checkmark);
             maskView = view.findViewById(R.id.mask);
             view.setTag(this);
@@ -237,12 +237,12 @@ public class ImageAdapter extends BaseAdapter {
             // Nothing is requested while imageSize is still 0, that is, before setImageSize has
             // set a positive size.
             if (imageSize > 0) {
-                l.c(context)
-                        .a(imageFile)
-                        .d(R.mipmap.camerasdk_pic_loading)
-                        .j(R.mipmap.camerasdk_pic_loading)
-                        .d()
-                        .a(imageView);
+                Glide.with(context)
+                        .load(imageFile)
+                        .placeholder(R.mipmap.camerasdk_pic_loading)
+                        .error(R.mipmap.camerasdk_pic_loading)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
     }

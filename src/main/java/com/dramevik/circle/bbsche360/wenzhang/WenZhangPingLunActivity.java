@@ -40,7 +40,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -414,13 +414,13 @@ public class WenZhangPingLunActivity extends Activity {
 
                     if (TextUtils.isEmpty(author)) {
                         if (!TextUtils.isEmpty(articleTime) && !"0".equals(articleTime)) {
-                            StatisticsUtils.onEvent(WenZhangPingLunActivity.this, "发表资讯评论", DateUtil.formatDate(articleTime) + "|" + DateUtil.formatTime(articleTime) + "|" + commentTitle + "|" + articleId, "无", 2, "无");
+                            StatisticsUtils.onEvent(WenZhangPingLunActivity.this, "发表资讯评论", DateUtils.formatSecondsDate(articleTime) + "|" + DateUtils.formatSecondsTime(articleTime) + "|" + commentTitle + "|" + articleId, "无", 2, "无");
                         } else {
                             StatisticsUtils.onEvent(WenZhangPingLunActivity.this, "发表资讯评论", "无|无|" + commentTitle + "|" + articleId, "无", 2, "无");
                         }
                     } else {
                         if (!TextUtils.isEmpty(articleTime) && !"0".equals(articleTime)) {
-                            StatisticsUtils.onEvent(WenZhangPingLunActivity.this, "发表资讯评论", DateUtil.formatDate(articleTime) + "|" + DateUtil.formatTime(articleTime) + "|" + commentTitle + "|" + articleId, author, 2, author);
+                            StatisticsUtils.onEvent(WenZhangPingLunActivity.this, "发表资讯评论", DateUtils.formatSecondsDate(articleTime) + "|" + DateUtils.formatSecondsTime(articleTime) + "|" + commentTitle + "|" + articleId, author, 2, author);
                         } else {
                             StatisticsUtils.onEvent(WenZhangPingLunActivity.this, "发表资讯评论", "无|无|" + commentTitle + "|" + articleId, author, 2, author);
                         }

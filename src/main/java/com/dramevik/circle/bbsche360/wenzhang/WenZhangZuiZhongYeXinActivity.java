@@ -1063,18 +1063,18 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
         commentDialog = new CommentDialog(activityContext, R.style.transparentFrameWindowStyle);
         commentDialog.show();
         if (AppUtils.isEmpty(comments)) {
-            commentDialog.setHint("我来点评一下...");
+            commentDialog.setCommentHint("我来点评一下...");
         } else {
-            commentDialog.setHint("回复 " + comments + " :");
+            commentDialog.setCommentHint("回复 " + comments + " :");
         }
         // 发送评论事件
 
-        commentDialog.setOnSendClickListener(new OnClickListener() {
+        commentDialog.setSendListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                commentContent = commentDialog.getContent();
+                commentContent = commentDialog.getComment();
                 commentText = commentContent;
-                commentDialog.hideInput();
+                commentDialog.hideKeyboard();
                 if (AppUtils.isEmpty(commentContent)) {
                     Toast.makeText(activityContext, "内容不能为空！", Toast.LENGTH_SHORT).show();
                 } else {

@@ -302,7 +302,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 			String extension = StorageUtils.uriToFilePath(fileUri);
 			if (AppUtils.isBlank(extension))
 				extension = StorageUtils.getPathFromActivityUri(this, fileUri);
-			extension = StorageUtils.getExtension(extension);
+			extension = StorageUtils.getFileExtension(extension);
 			if (AppUtils.isBlank(extension))
 				extension = "jpg";
 

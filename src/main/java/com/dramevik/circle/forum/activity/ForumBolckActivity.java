@@ -1,5 +1,6 @@
 package com.dramevik.circle.forum.activity;
 
+import com.dramevik.circle.utils.AppUtils;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,14 +39,14 @@ public class ForumBolckActivity extends FragmentActivity {
         // The content width is the same value as the window width below, so the content fills the
         // panel exactly. For example, a 1080px screen at density 3 gives 1080 - 180 = 900px.
         setContentView(view,
-                new ViewGroup.LayoutParams(NetworkUtils.getScreenWidth() - NetworkUtils.dp2px(this, 60.0F), ViewGroup.LayoutParams.MATCH_PARENT));
+                new ViewGroup.LayoutParams(AppUtils.getScreenWidth() - AppUtils.dpToPx(this, 60.0F), ViewGroup.LayoutParams.MATCH_PARENT));
         //最终定义和计算好的窗口View的宽高
         Window window = getWindow();
         // Right gravity places the narrowed window against the right edge, leaving a 60dp strip on
         // the left.
         window.setGravity(Gravity.RIGHT);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = NetworkUtils.getScreenWidth() - NetworkUtils.dp2px(this, 60.0F);
+        params.width = AppUtils.getScreenWidth() - AppUtils.dpToPx(this, 60.0F);
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Pushes the edited attributes to the window; without this the width and height changes
         // are not applied.

@@ -264,7 +264,7 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 		nameTv.setText(circleBean.getName());
 		postCountTv.setText(ActivityHelper.formatCount(circleBean.getThreads()));
 		memberCountTv.setText(ActivityHelper.formatCount(circleBean.getMembers()));
-		ImageLoader.displayImage(circleBean.getLogo(), logoIv,
+		ImageLoader.loadWithPlaceholder(circleBean.getLogo(), logoIv,
 				R.mipmap.default_avatar);
 
 		if (circleBean.isJoin()) {

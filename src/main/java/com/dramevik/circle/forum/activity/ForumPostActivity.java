@@ -59,9 +59,9 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoPreviewActivity;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.DateUtils;
-import com.dramevik.circle.utils.FileNameUtil;
+import com.dramevik.circle.utils.DateUtils;
+import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -337,12 +337,12 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
      */
     private void fetchVideoSize() {
         if (AppUtils.isNetworkAvailable(this)) {
-            // uptime is in seconds, and verify digests that same value with FileNameUtil.SALT, so
+            // uptime is in seconds, and verify digests that same value with SignUtil.SIGN_KEY, so
             // both must come from this one timestamp.
             final long timeStamp = System.currentTimeMillis() / 1000;
             String verify = null;
             try {
-                verify = SignUtil.digestToHex(timeStamp + FileNameUtil.SALT);
+                verify = SignUtil.digestToHex(timeStamp + SignUtil.SIGN_KEY);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -764,7 +764,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                 key.append("bbs").append("/")
                         .append("month_").append(DateUtils.formatByType(9)).append(DateUtils.formatByType(10)).append("/")
                         .append(DateUtils.formatByType(9)).append(DateUtils.formatByType(8)).append(DateUtils.formatByType(11))
-                        .append(FileNameUtil.generateName()).append(".jpg");
+                        .append(PhotoPaths.generateFileName()).append(".jpg");
                 final String fileName = key.toString();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -875,7 +875,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                         endTime = System.currentTimeMillis();
                         //发帖成功，统计发帖时长
                         StatisticsUtils.onEventDuration(ForumPostActivity.this, "论坛", endTime - startTime, "发表内容");
-                        StatisticsUtils.onEvent(ForumPostActivity.this, "发布新帖", DateUtil.getCurrentDate() + "|" + DateUtil.getCurrentTime() + "|" + titleEt.getText().toString().trim() + "|" + detailsId, userId, 2, userId);
+                        StatisticsUtils.onEvent(ForumPostActivity.this, "发布新帖", DateUtils.getToday() + "|" + DateUtils.getCurrentTime() + "|" + titleEt.getText().toString().trim() + "|" + detailsId, userId, 2, userId);
                         //发送通知
                         EventDispatcher.notifyListeners(4130);
                         // With a circleId the thread opens inside that sub-forum. Otherwise joined

@@ -47,7 +47,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.DateUtils;
-import com.dramevik.circle.utils.FileNameUtil;
+import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -567,12 +567,12 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
             final byte[] bitmapData = baos.toByteArray();
             //图片上传key
             StringBuffer keyBuffer = new StringBuffer();
-            // The key combines DateUtils fields with FileNameUtil.uniqueSuffix() so that several
+            // The key combines DateUtils fields with PhotoPaths.generateFileName() so that several
             // images uploaded in the same moment do not share a name.
             keyBuffer.append("bbs").append("/").append("month_").append(DateUtils.formatByType
                     (9)).append(DateUtils.formatByType(10)).append("/")
                     .append(DateUtils.formatByType(9)).append(DateUtils.formatByType(8)).append
-                            (DateUtils.formatByType(11)).append(FileNameUtil.uniqueSuffix()).append(".jpg");
+                            (DateUtils.formatByType(11)).append(PhotoPaths.generateFileName()).append(".jpg");
             final String fileName = keyBuffer.toString();
             // The upload call and its callback are driven from the UI thread, which also touches
             // the dialog and the button.

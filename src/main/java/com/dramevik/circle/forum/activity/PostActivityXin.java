@@ -52,7 +52,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.DateUtils;
-import com.dramevik.circle.utils.FileNameUtil;
+import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -551,7 +551,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         editor.putString("huifuneirong", "");
                         editor.commit();
                         PhotoBuffer.bitmaps.clear();
-                        PhotoBuffer.imagePaths.clear();
+                        PhotoBuffer.paths.clear();
                         StatisticsUtils.onEvent(PostActivityXin.this, "回复帖子", bbsDate + "|" + bbsTime + "|" + threadTitle + "|" + threadId, authorUid, 2, authorUid);
                         // The caller receives either the new reply's pid and threadpid or a url,
                         // with pid checked first. If data has neither, the screen stays open and
@@ -658,7 +658,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                     .append("/")
                     .append(DateUtils.formatByType(9))
                     .append(DateUtils.formatByType(8))
-                    .append(DateUtils.formatByType(11)).append(FileNameUtil.generateFileName()).append(".jpg");
+                    .append(DateUtils.formatByType(11)).append(PhotoPaths.generateFileName()).append(".jpg");
             final String fileName = newFileName.toString();
             runOnUiThread(new Runnable() {
                 @Override
@@ -836,7 +836,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                     editor.putString("huifuneirong", "");
                     editor.commit();
                     PhotoBuffer.bitmaps.clear();
-                    PhotoBuffer.imagePaths.clear();
+                    PhotoBuffer.paths.clear();
                 }
             });
         } else {
@@ -994,13 +994,13 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         // hold fewer entries than imagePaths. The upload sends only what is in
                         // bitmaps.
                         try {
-                            PhotoBuffer.imagePaths.clear();
+                            PhotoBuffer.paths.clear();
                             PhotoBuffer.bitmaps.clear();
                             // Replaced by a new list, so the clear() above only empties the old
                             // one.
-                            PhotoBuffer.imagePaths = imageAdapter.getSelectedPaths();
-                            for (int i = 0; i < PhotoBuffer.imagePaths.size(); i++) {
-                                Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.imagePaths.get(i), 700, 2000);
+                            PhotoBuffer.paths = imageAdapter.getSelectedPaths();
+                            for (int i = 0; i < PhotoBuffer.paths.size(); i++) {
+                                Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(i), 700, 2000);
                                 PhotoBuffer.bitmaps.add(bitmap);
                             }
                         } catch (OutOfMemoryError e) {
@@ -1057,11 +1057,11 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
             }
             imageAdapter.setList(selectedImages);
             try {
-                PhotoBuffer.imagePaths.clear();
+                PhotoBuffer.paths.clear();
                 PhotoBuffer.bitmaps.clear();
-                PhotoBuffer.imagePaths = imageAdapter.getSelectedPaths();
-                for (int i = 0; i < PhotoBuffer.imagePaths.size(); i++) {
-                    Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.imagePaths.get(i), 700, 2000);
+                PhotoBuffer.paths = imageAdapter.getSelectedPaths();
+                for (int i = 0; i < PhotoBuffer.paths.size(); i++) {
+                    Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(i), 700, 2000);
                     PhotoBuffer.bitmaps.add(bitmap);
                 }
             } catch (OutOfMemoryError e) {
@@ -1088,11 +1088,11 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
             }
             imageAdapter.setList(selectedImages);
             try {
-                PhotoBuffer.imagePaths.clear();
+                PhotoBuffer.paths.clear();
                 PhotoBuffer.bitmaps.clear();
-                PhotoBuffer.imagePaths = imageAdapter.getSelectedPaths();
-                for (int i = 0; i < PhotoBuffer.imagePaths.size(); i++) {
-                    Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.imagePaths.get(i), 700, 2000);
+                PhotoBuffer.paths = imageAdapter.getSelectedPaths();
+                for (int i = 0; i < PhotoBuffer.paths.size(); i++) {
+                    Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(i), 700, 2000);
                     PhotoBuffer.bitmaps.add(bitmap);
                 }
             } catch (OutOfMemoryError e) {
@@ -1112,7 +1112,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
             editor.commit();
         }
         PhotoBuffer.bitmaps.clear();
-        PhotoBuffer.imagePaths.clear();
+        PhotoBuffer.paths.clear();
         this.finish();
     }
 }

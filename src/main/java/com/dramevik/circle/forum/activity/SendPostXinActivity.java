@@ -51,9 +51,9 @@ import com.dramevik.circle.forum.launch.ForumNavigator;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.DateUtil;
 import com.dramevik.circle.utils.DateUtils;
-import com.dramevik.circle.utils.FileNameUtil;
+import com.dramevik.circle.utils.DateUtils;
+import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.SignUtil;
@@ -1186,7 +1186,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                     .append("/").append(DateUtils.formatByType(9))
                     .append(DateUtils.formatByType(8))
                     .append(DateUtils.formatByType(11))
-                    .append(FileNameUtil.generate())
+                    .append(PhotoPaths.generateFileName())
                     .append(".jpg");
 
             final String newKey = key.toString();
@@ -1276,7 +1276,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                         }
                         // The tracked record is the date, time, title and thread id joined with
                         // "|".
-                        StatisticsUtils.onEvent(SendPostXinActivity.this, "发布新帖", DateUtil.getCurrentDate() + "|" + DateUtil.getCurrentTime() + "|" + title + "|" + tid, userId, 2, userId);
+                        StatisticsUtils.onEvent(SendPostXinActivity.this, "发布新帖", DateUtils.getToday() + "|" + DateUtils.getCurrentTime() + "|" + title + "|" + tid, userId, 2, userId);
 
                         EventDispatcher.notifyListeners(4130, new Object[0]);
 

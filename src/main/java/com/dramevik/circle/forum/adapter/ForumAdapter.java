@@ -28,7 +28,6 @@ import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.ScreenUtil;
 import com.dramevik.circle.utils.StatsTracker;
 
 import java.util.ArrayList;
@@ -500,7 +499,7 @@ public class ForumAdapter extends BaseAdapter {
             holder.titleText.setText(ad.getAdTitle());
             // Two images share the screen minus 35dp, with a 340:224 ratio. For example, 1080px at
             // density 3 gives (1080-105)/2 = 487 wide and 487*224/340 = 320 high.
-            int imageWidth = (ScreenUtil.getScreenWidth(context) - AppUtils.dpToPx(context, 35.0F)) / 2;
+            int imageWidth = (AppUtils.getScreenWidth() - AppUtils.dpToPx(context, 35.0F)) / 2;
             int imageHeight = imageWidth * 224 / 340;
             // The cast requires both ad images to sit in a LinearLayout, and one LayoutParams
             // instance sizes both.
@@ -549,7 +548,7 @@ public class ForumAdapter extends BaseAdapter {
             holder.titleText.setText(ad.getAdTitle());
             // Three square images share the screen minus 40dp, the same sizing as the post image
             // slots.
-            int imageWidth = (ScreenUtil.getScreenWidth(context) - AppUtils.dpToPx(context, 40.0F)) / 3;
+            int imageWidth = (AppUtils.getScreenWidth() - AppUtils.dpToPx(context, 40.0F)) / 3;
             int imageHeight = imageWidth;
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.picOneImage.getLayoutParams();
             params.width = imageWidth;

@@ -33,8 +33,7 @@ import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.DateUtil;
-import com.dramevik.circle.utils.ScreenUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.NoSlidingGridView;
 
@@ -427,9 +426,9 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((SosHolder) holder).picFlagView.setVisibility(View.VISIBLE);
             }
             ((SosHolder) holder).nicknameView.setText(sos.getNickname());
-            // The SOS date string goes through DateUtil.toTimestamp before it is formatted as
+            // The SOS date string goes through DateUtils.toTimestamp before it is formatted as
             // relative time.
-            String date = AppUtils.formatTimeAgo(Long.valueOf(DateUtil.toTimestamp(sos.getDate())).longValue());
+            String date = AppUtils.formatTimeAgo(Long.valueOf(DateUtils.toTimestamp(sos.getDate())).longValue());
             ((SosHolder) holder).timeView.setText(date);
             ((SosHolder) holder).helpCountView.setText("已帮助" + sos.getHelpCount());
             ((SosHolder) holder).layout.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +478,7 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Two pictures side by side after 35dp of margins and gap. At 1080px and density 3:
             // (1080 - 105) / 2 = 487px wide, and 487 * 224 / 340 = 320px high, which keeps a
             // 340:224 ratio.
-            int picWidth = (ScreenUtil.getScreenWidth(mContext) - AppUtils.dpToPx(mContext, 35f)) / 2;
+            int picWidth = (AppUtils.getScreenWidth() - AppUtils.dpToPx(mContext, 35f)) / 2;
             int picHeight = picWidth * 224 / 340;
             // The same LayoutParams object sizes both pictures.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((AdTwoHolder) holder).picOne.getLayoutParams();
@@ -503,7 +502,7 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Three square pictures after 40dp of margins and gaps. At 1080px and density 3: (1080
             // - 120) / 3 = 320px each.
-            int picWidth = (ScreenUtil.getScreenWidth(mContext) - AppUtils.dpToPx(mContext, 40f)) / 3;
+            int picWidth = (AppUtils.getScreenWidth() - AppUtils.dpToPx(mContext, 40f)) / 3;
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((AdThreeHolder) holder).picOne.getLayoutParams();
             layoutParams.width = picWidth;
             layoutParams.height = picWidth;

@@ -1,5 +1,6 @@
 package com.dramevik.circle.forum.adapter;
 
+import com.dramevik.circle.utils.AppUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,8 +109,8 @@ public class NewForumEssenceAdapter extends ListBaseAdapter<ForumEssenceNewestBe
         } else {
             viewHolder.tv_content.setVisibility(View.VISIBLE);
             // Emoji support is initialised before getInstance on every bind that has content.
-            EmojiUtils.init(activity);
-            CharSequence s = EmojiUtils.getInstance().replaceEmoji((CharSequence) getItem(position).getTitleContent());
+            SmileyParser.init(activity);
+            CharSequence s = SmileyParser.getInstance().replaceEmoji((CharSequence) getItem(position).getTitleContent());
             viewHolder.tv_content.setText(s);
         }
 
@@ -121,8 +122,8 @@ public class NewForumEssenceAdapter extends ListBaseAdapter<ForumEssenceNewestBe
         // Receives the whole list and the position, not only this row's item.
         ImageGridUtils.loadImages(activity, items, position, viewHolder.image_1, viewHolder.image_2, viewHolder.image_3);
 
-        if (!NetworkUtils.isEmpty(getItem(position).getPosterTime())) {
-            viewHolder.tv_time.setText(NetworkUtils.formatTime(Long.parseLong(getItem(position).getPosterTime())));
+        if (!AppUtils.isEmpty(getItem(position).getPosterTime())) {
+            viewHolder.tv_time.setText(AppUtils.formatTimeAgo(Long.parseLong(getItem(position).getPosterTime())));
         }
         // A non-numeric count leaves the view's text unchanged. Counts above 999 show as "999+",
         // so 1000 becomes "999+" and 999 stays "999".

@@ -161,7 +161,7 @@ public class ClubFragment extends BaseFragment implements RefreshLayout.OnRefres
                             List<ForumModel> list = JSON.parseArray(obj.getJSONObject("data").getJSONArray(
                                     "threadslist").toString(), ForumModel.class);
 
-                            adapter.setData(list);
+                            adapter.replaceItems(list);
                             adapter.notifyDataSetChanged();
                             if (list == null || list.size() == 0) {
                                 refreshLayout.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class ClubFragment extends BaseFragment implements RefreshLayout.OnRefres
                             List<ForumModel> list = JSON.parseArray(obj.getJSONObject("data").getString("threadslist"),
                                     ForumModel.class);
 
-                            adapter.addData(list);
+                            adapter.addItems(list);
                             adapter.notifyDataSetChanged();
 
                             nextPageToken = obj.getJSONObject("data").optString("nextPageToken");

@@ -34,7 +34,7 @@ import com.dramevik.circle.net.AdLoader;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.forum.launch.ForumNavigator;
 import com.dramevik.circle.utils.StatisticsUtils;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.DesUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
@@ -775,7 +775,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
     }
 
     private void reportHomeVisit() {
-        if (!UserUtil.isRecorded(getActivity(), "", DateUtil.getToday())) {
+        if (!UserUtil.isRecorded(getActivity(), "", DateUtils.getToday())) {
             AdLoader.requestAd(getActivity(), "", null, null, null, null, null, null, null, null,
                     null, null, null, null, null, 22);
         }

@@ -39,7 +39,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.truckfriends.adapter.FragmentTabsAdapter;
 import com.dramevik.circle.truckfriends.util.AppBarStateChangeListener;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.DesUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
@@ -137,7 +137,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
 
         moreArea.setVisibility(View.GONE);
 
-        today = DateUtil.getTodayString();
+        today = DateUtils.getToday();
 
 
         //初始化 论坛 fragment
@@ -870,7 +870,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
      * 统计
      */
     private void trackFirstVisit() {
-        boolean visited = UserUtil.isRecorded(getActivity(), "bbs", DateUtil.getTodayString());
+        boolean visited = UserUtil.isRecorded(getActivity(), "bbs", DateUtils.getToday());
         //统计
         if (!visited) {
             AdLoader.requestAd(getActivity(), "100896825", null, null, null, null, null, null, null, null, null, null, null, null, null, 22);

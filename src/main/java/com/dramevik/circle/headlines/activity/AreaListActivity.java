@@ -68,7 +68,7 @@ public class AreaListActivity extends BaseFragmentActivity {
         // therefore have filled them before super.onCreate returns.
         super.onCreate(savedInstanceState);
 
-        initViews();
+        initAreaViews();
 
     }
 
@@ -78,7 +78,7 @@ public class AreaListActivity extends BaseFragmentActivity {
         // setupWindow creates rootView, which findViews searches, so it comes first.
         setupWindow();
 
-        initData();
+        initAreaData();
 
     }
 
@@ -112,7 +112,7 @@ public class AreaListActivity extends BaseFragmentActivity {
     /**
      * 初始化view
      */
-    private void initViews() {
+    private void initAreaViews() {
         titleTv.setText("选择地区");
 
         closeLayout.setOnClickListener(this);
@@ -304,7 +304,7 @@ public class AreaListActivity extends BaseFragmentActivity {
     /**
      * 初始化数据
      */
-    private void initData() {
+    private void initAreaData() {
         // 获取全部的城市
         allCities = AreaDataHelper.getInstance().getCities();
 

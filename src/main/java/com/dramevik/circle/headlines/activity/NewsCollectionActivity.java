@@ -171,7 +171,7 @@ public class NewsCollectionActivity extends FragmentActivity {
         selectChannel(viewName, "1");
 
         gridAdapter = new NewsCollectionGridAdapter(activity);
-        List<String> names = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
         names.add("视频");
         names.add("新闻");
         names.add("音频");

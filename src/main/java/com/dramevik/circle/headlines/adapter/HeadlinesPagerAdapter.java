@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.a.a.a.e;
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class HeadlinesPagerAdapter extends PagerAdapter
 {
 	private Context context;
 
-	private List<e> items;
+	private List<PhotoView> items;
 	
 	public HeadlinesPagerAdapter(Context context)
 	{
@@ -29,7 +29,7 @@ public class HeadlinesPagerAdapter extends PagerAdapter
 	 * A null or empty list is ignored and the previous pages stay. A non-empty list is kept by
 	 * reference.
 	 */
-	public void setItems(List<e> items)
+	public void setItems(List<PhotoView> items)
 	{
 		if (items != null && items.size() != 0)
 		{

@@ -120,7 +120,7 @@ public class AreaPager extends ViewController implements View.OnClickListener, S
         final Message message = Message.obtain();
         message.what = 413;
         // 先从缓存中加载城市列表数据
-        String allCities = CacheUtils.getLongTermCache(activity, PAGER_NAME);
+        String allCities = SharedPrefsCache.getLongTermCache(activity, PAGER_NAME);
         // With no cached list, the network is asked. A "-1" or blank response sends nothing, so
         // both lists stay empty.
         if (TextUtils.isEmpty(allCities)) {// 没有缓存，联网请求
@@ -173,7 +173,7 @@ public class AreaPager extends ViewController implements View.OnClickListener, S
         tv_titleletter = (TextView) activity.findViewById(R.id.tv_titleletter);
 
         // 读取上次选中的省份和城市id
-        String selectedPosId = CacheUtils.getCache(activity, PAGER_NAME);
+        String selectedPosId = SharedPrefsCache.getCache(activity, PAGER_NAME);
         if (!TextUtils.isEmpty(selectedPosId)){
             String[] splitId = selectedPosId.split(",");
             // The format is the "pid,cityId" string that the city and location click handlers
@@ -272,7 +272,7 @@ public class AreaPager extends ViewController implements View.OnClickListener, S
                 // 拿到点击的城市
                 CityHavePidEntity city = selectedCities.get(position);
                 //将pid和cityId缓存
-                CacheUtils.putCache(activity,PAGER_NAME,city.getPid() + "," +city.getCityId());
+                SharedPrefsCache.putCache(activity,PAGER_NAME,city.getPid() + "," +city.getCityId());
                 // 显示点击的省份和城市
                 mainFragment.getAreaItem().setMainText(city.getPName()+ city.getCity());
                 ((LowPriceBuyCarMenuFragment) activity.getFragmentManager().findFragmentByTag("menu")).closeDrawer();
@@ -312,7 +312,7 @@ public class AreaPager extends ViewController implements View.OnClickListener, S
                     // the last one wins.
                     if (currentCity != null && currentCity.equals(cityEntity.getCity())) {
                         LowPriceBuyCarMainFragment mainFragment = (LowPriceBuyCarMainFragment) activity.getFragmentManager().findFragmentByTag("main");
-                        CacheUtils.putCache(activity,PAGER_NAME,cityEntity.getPid() + "," + cityEntity.getCityId());
+                        SharedPrefsCache.putCache(activity,PAGER_NAME,cityEntity.getPid() + "," + cityEntity.getCityId());
                         // 显示定位到的省份和城市
                         mainFragment.getAreaItem().setMainText(cityEntity.getPName() + cityEntity.getCity());
                         ((LowPriceBuyCarMenuFragment) activity.getFragmentManager().findFragmentByTag("menu")).closeDrawer();
@@ -353,7 +353,7 @@ public class AreaPager extends ViewController implements View.OnClickListener, S
                         // status just re-sorts and refreshes what is already there.
                         if ("1".equals(status)) {// 请求成功
                             //保存缓存
-                            CacheUtils.putLongTermCache(activity,PAGER_NAME,arg1);
+                            SharedPrefsCache.putLongTermCache(activity,PAGER_NAME,arg1);
                             JSONArray array = obj.getJSONArray("data");
                             if (array != null && array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {

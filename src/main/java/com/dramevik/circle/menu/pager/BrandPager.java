@@ -79,7 +79,7 @@ public class BrandPager extends ViewController implements AdapterView.OnItemClic
 
     private void initViews() {
         //上次选中的品牌id
-        selectedBrandId = CacheUtils.getCache(activity,PAGER_NAME);
+        selectedBrandId = SharedPrefsCache.getCache(activity,PAGER_NAME);
 
         brandList = (ListView) activity.findViewById(R.id.lv_menu_brand);
         letterView = (TextView) activity.findViewById(R.id.tv_menu_brand);
@@ -240,11 +240,11 @@ public class BrandPager extends ViewController implements AdapterView.OnItemClic
         if (!this.selectedBrandId.equals(brands.get(position).getId())){
             mainFragment.getTruckClassItem().setMainText(activity.getResources().getString(R.string.main_truckclass));
             mainFragment.getProductItem().setMainText(activity.getResources().getString(R.string.main_product));
-            CacheUtils.putCache(activity,"TruckClassPager", "");
-            CacheUtils.putCache(activity,"ProductPager", "");
+            SharedPrefsCache.putCache(activity,"TruckClassPager", "");
+            SharedPrefsCache.putCache(activity,"ProductPager", "");
         }
         // Saved after the comparison, so the comparison still sees the previous brand.
-        CacheUtils.putCache(activity,PAGER_NAME, brands.get(position).getId());
+        SharedPrefsCache.putCache(activity,PAGER_NAME, brands.get(position).getId());
         ((LowPriceBuyCarMenuFragment) activity.getFragmentManager().findFragmentByTag("menu")).closeDrawer();
     }
 

@@ -57,7 +57,7 @@ public class LoanPager extends ViewController implements AdapterView.OnItemClick
     public void initData() {
         // The saved value is compared as a string with each row's position. When nothing was
         // saved, no row is checked.
-        selectedLoan = CacheUtils.getCache(activity,PAGER_NAME);
+        selectedLoan = SharedPrefsCache.getCache(activity,PAGER_NAME);
         loanList = (ListView) activity.findViewById(R.id.lv_menu_loan);
         loanNames = new ArrayList<>();
         // The order is significant: saved picks are positions, so reordering or inserting entries
@@ -77,7 +77,7 @@ public class LoanPager extends ViewController implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LowPriceBuyCarMainFragment mainFragment = (LowPriceBuyCarMainFragment) activity.getFragmentManager().findFragmentByTag("main");
         // Stored as text, e.g. position 3 becomes "3" and shows "贷款50%".
-        CacheUtils.putCache(activity,PAGER_NAME, position + "");
+        SharedPrefsCache.putCache(activity,PAGER_NAME, position + "");
         mainFragment.getLoanItem().setMainText(loanNames.get(position));
         ((LowPriceBuyCarMenuFragment) activity.getFragmentManager().findFragmentByTag("menu")).closeDrawer();
     }

@@ -17,7 +17,7 @@ import com.baidu.mobstat.StatService;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
 import com.dramevik.circle.net.HttpHelper;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.umeng.message.PushAgent;
@@ -92,7 +92,7 @@ public class Feed_Activity extends Activity{
 		param.put("action", "FeedBack");
 		// Joins app version, device model and OS release with "__", for example
 		// "3.1.0__SM-G9500__8.0.0".
-		param.put("versionNum", AppUtil.getVersionName(Feed_Activity.this)+"__"+Build.MODEL+"__"+Build.VERSION.RELEASE);
+		param.put("versionNum", InstallUtil.getCachedVersionName(Feed_Activity.this)+"__"+Build.MODEL+"__"+Build.VERSION.RELEASE);
 		param.put("ismobile", "1");
 		// A blank user id is sent as "0".
 		if (AppUtils.isBlank(UserUtil.getUid(this))) {

@@ -39,7 +39,7 @@ import com.dramevik.circle.config2.StorageUtils;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.BirthdayPickerDialog;
-import com.dramevik.circle.utils.FileNameUtil;
+import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatsTracker;
@@ -417,7 +417,7 @@ public class GeRenXinXiActivity extends Activity {
         loadingDialog.setCancelable(true);
         loadingDialog.show();
         StringBuffer localStringBuffer = new StringBuffer();
-        // Key layout is data/avatar/new/<StringUtils.takeLast(uid, 2)>/<FileNameUtil
+        // Key layout is data/avatar/new/<StringUtils.takeLast(uid, 2)>/<PhotoPaths
         // name>_big.gif. Here the uid is read from UserUtil, not from the intent extras.
         localStringBuffer
                 .append("data")
@@ -427,7 +427,7 @@ public class GeRenXinXiActivity extends Activity {
                 .append("new")
                 .append("/")
                 .append(StringUtils.takeLast(UserUtil.getUid(GeRenXinXiActivity.this), 2))
-                .append("/").append(FileNameUtil.createFileName()).append("_big.gif");
+                .append("/").append(PhotoPaths.generateFileName()).append("_big.gif");
         Logger2.error("devTag", "filePath:" + localStringBuffer.toString());
         final String picPath = localStringBuffer.toString();
         runOnUiThread(new Runnable() {
@@ -526,7 +526,7 @@ public class GeRenXinXiActivity extends Activity {
                             .append("new")
                             .append("/")
                             .append(StringUtils.takeLast(UserUtil.getUid(GeRenXinXiActivity.this), 2))
-                            .append("/").append(FileNameUtil.createFileName()).append("_big.jpg");
+                            .append("/").append(PhotoPaths.generateFileName()).append("_big.jpg");
                     Logger2.error("devTag", "filePath:" + localStringBuffer.toString());
                     final String picPath = localStringBuffer.toString();
                     runOnUiThread(new Runnable() {

@@ -24,7 +24,7 @@ import com.common.core.Logger2;
 import com.loopj.android.http.RequestParams;
 import com.common.view.RefreshLayout;
 import com.dramevik.circle.R;
-import com.dramevik.circle.http.HttpUtils;
+import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.entity.FriendEntity;
 import com.dramevik.circle.truckfriends.util.NameStyleHelper;
 import com.dramevik.circle.utils.UserUtil;
@@ -215,7 +215,7 @@ public class GuanZhuFenSiActivity extends Activity implements RefreshLayout.OnRe
 			// Page size is 30 rows.
 			params.put("items", "30"); // 一页返回的记录数
 
-			HttpUtils.request(this, "https://bbs-api.forum.example/interface/app/index.php", params, handler, loadType);
+			HttpHelper.postForMessageWithArg(this, "https://bbs-api.forum.example/interface/app/index.php", params, handler, loadType);
 
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dramevik.circle.personalcenter.activity;
 
+import com.dramevik.circle.utils.AppUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -27,7 +28,7 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.entity.UserInfo;
 import com.dramevik.circle.fragment.PostListFragment;
 import com.dramevik.circle.fragment.ReplyListFragment;
-import com.dramevik.circle.http.HttpUtils;
+import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -279,7 +280,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
 
 
         //判断点击自己与他人的条件，并关注关系
-        if (!NetworkUtils.isEmpty(UserUtil.getUid(activity)) && UserUtil.getUid(activity).equals(hisUid)) {
+        if (!AppUtils.isEmpty(UserUtil.getUid(activity)) && UserUtil.getUid(activity).equals(hisUid)) {
             // An empty own uid never matches, so the follow controls are then shown. Viewing
             // oneself hides both layouts and skips parsing isfriend.
             Logger2.log("Tag", "相等");
@@ -340,7 +341,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
             // uses the two keys the other way round.
             params.put("exituid", hisUid);
             params.put("newbuddyid", UserUtil.getUid(activity));
-            HttpUtils.request(this, "https://bbs-api.forum.example/interface/app/index.php", params,
+            HttpHelper.request(this, "https://bbs-api.forum.example/interface/app/index.php", params,
                     userInfoHandler);
         }
     }
@@ -540,7 +541,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
         Logger2.log("Tag", "action:AddFriend");
         Logger2.log("Tag", "exituid:" + UserUtil.getUid(activity));
         Logger2.log("Tag", "newbuddid:" + hisUid);
-        HttpUtils.request(this, "https://bbs-api.forum.example/interface/app/index.php", params,
+        HttpHelper.request(this, "https://bbs-api.forum.example/interface/app/index.php", params,
                 friendActionHandler);
     }
 

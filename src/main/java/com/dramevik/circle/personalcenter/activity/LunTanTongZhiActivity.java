@@ -31,7 +31,7 @@ import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.StatsTracker;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.view.LoadMoreListView;
@@ -402,7 +402,7 @@ public class LunTanTongZhiActivity extends Activity implements
             }
 
             //设置时间
-            viewHolder.dateTv.setText(DateUtil.formatDate(notices.get(position).getDateline(),
+            viewHolder.dateTv.setText(DateUtils.formatSeconds(notices.get(position).getDateline(),
                     "yyyy-MM-dd"));
             // The label shows the signed-in user's name, not the notice author.
             viewHolder.labelTv.setText(UserUtil.getNickname(context));

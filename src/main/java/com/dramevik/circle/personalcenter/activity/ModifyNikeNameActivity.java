@@ -99,7 +99,7 @@ public class ModifyNikeNameActivity extends Activity {
         try {
             // The token hashes the uid, a fixed string and the raw nickname before URL encoding.
             // If the hash algorithm is missing, the token stays "" and the request is still sent.
-            token = SignUtil.hash(userid + "YOUR_NICKNAME_SIGN_SALT"
+            token = SignUtil.digestToHex(userid + "YOUR_NICKNAME_SIGN_SALT"
                     + nikeName);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.StatsTracker;
-import com.dramevik.circle.utils.DateUtil;
+import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.LoadMoreListView;
 import com.umeng.message.PushAgent;
@@ -409,7 +409,7 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
             }
 
             // lastdateline is shown as month-day hour:minute, with no year.
-            timeTv.setText(DateUtil.formatDate(messages.get(position).getLastDateLine(), "MM-dd HH:mm"));
+            timeTv.setText(DateUtils.formatSeconds(messages.get(position).getLastDateLine(), "MM-dd HH:mm"));
             feedbackTv.setText(messages.get(position).getMessage());
 
             headImg.setImageURI(Uri.parse(messages.get(position).getSenderAvatar()));

@@ -52,7 +52,7 @@ import com.dramevik.circle.entity.ShakeRankEntity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -291,7 +291,7 @@ public class ShakeNewActivity extends Activity {
         // Comes from loadShakeState for this activity id, with a default of 1.
         params.put("displaytimes", displayTimes);//代表摇几次 新用户进来就传1
         params.put("hiddenspackets", hiddenPackets);
-        params.put("version", AppUtil.getVersion(this));
+        params.put("version", InstallUtil.getCachedVersionName(this));
         params.put("apptype", "android");
         HttpHelper.request(this, ApiUrls.SHAKE_URL, params, shakeHandler);
     }
@@ -341,7 +341,7 @@ public class ShakeNewActivity extends Activity {
                                 // With no "Link" field, the article page URL is built with
                                 // imgclicklink as the article id. This URL is used only in the
                                 // statistics labels.
-                                clickUrl = ApiUrls.ARTICLE_PAGE_URL + "version=" + AppUtil.getVersion(ShakeNewActivity.this) + "&articleid=" + imageLink + "&apptype=1";
+                                clickUrl = ApiUrls.ARTICLE_PAGE_URL + "version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this) + "&articleid=" + imageLink + "&apptype=1";
                             }else{
                                 clickUrl = link;
                             }
@@ -362,7 +362,7 @@ public class ShakeNewActivity extends Activity {
                                     receiveText.setVisibility(View.GONE);
                                     shareText.setVisibility(View.GONE);
                                 } else if (linkType.equals("3")) {//内容﹝论坛
-                                    StatisticsUtils.onEvent(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + AppUtil.getVersion(ShakeNewActivity.this));
+                                    StatisticsUtils.onEvent(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this));
                                     receiveText.setVisibility(View.GONE);
                                     shareText.setVisibility(View.GONE);
                                 } else if (linkType.equals("4")) {//内容﹝其他
@@ -410,7 +410,7 @@ public class ShakeNewActivity extends Activity {
                                                     WenZhangZuiZhongYeXinActivity.launch(ShakeNewActivity.this, wenzhangId, link);
                                             } else if (linkType.equals("3")) {
                                                 Logger2.log("Tag","论坛");
-                                                StatisticsUtils.onEvent(ShakeNewActivity.this, "点击广告","摇一摇广告",title+ "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + AppUtil.getVersion(ShakeNewActivity.this));
+                                                StatisticsUtils.onEvent(ShakeNewActivity.this, "点击广告","摇一摇广告",title+ "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this));
                                                 Intent intent = new Intent(ShakeNewActivity.this, Showthread.class);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("bbs_tid", imageLink);

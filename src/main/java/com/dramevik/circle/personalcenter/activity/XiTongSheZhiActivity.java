@@ -43,11 +43,9 @@ import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppCache;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.BrightnessUtils;
-import com.dramevik.circle.utils.CacheHelper;
-import com.dramevik.circle.utils.FileSizeUtils;
 import com.dramevik.circle.utils.FileUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
@@ -166,7 +164,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
         tvMsgSound = (TextView) findViewById(R.id.textview2);
 
         tvTipsVersion = (TextView) findViewById(R.id.setting_version_tv);
-        tvTipsVersion.setText("当前版本" + AppUtil.getVersionName(this));
+        tvTipsVersion.setText("当前版本" + InstallUtil.getCachedVersionName(this));
 
         // 阅读偏好定制布局
         read_interest_layout = (RelativeLayout) findViewById(R.id.read_interest_layout);
@@ -256,7 +254,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
         boolean hasMobile = bundle.getBoolean("flag_has_mobile", false);
         updatePhoneRow(hasMobile);
         cacheSizeTV = (TextView) findViewById(R.id.pic_cache_count_tv);
-        cacheSizeTV.setText(FileSizeUtils.formatDirSize(StorageUtils.APP_DIR, 3) + "MB");
+        cacheSizeTV.setText(FileUtils.formatDirSize(StorageUtils.APP_DIR, 3) + "MB");
     }
 
     private void updatePhoneRow(boolean hasMobile) {
@@ -523,7 +521,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                                     /** 清除sd卡 */
                                     FileUtils.deleteFile(new File(StorageUtils.APP_DIR));
                                     AppUtils.clearGlideDiskCache();
-                                    CacheHelper.getInstance().hasCachedData();
+                                    appCache.clear();
                                     SharedPrefsCache.clearCache(XiTongSheZhiActivity.this);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -629,7 +627,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
             RequestParams params = new RequestParams();
             params.put("action", "version");
             params.put("type", "android"); // 固定字段
-            params.put("version", AppUtil.getVersionName(this));
+            params.put("version", InstallUtil.getCachedVersionName(this));
             params.put("method", "versionCheck");
             params.put("hid", "55");
             params.put("lng", prefs.getString("location_api_longitude", prefs.getString("location_api_longitude", "")));

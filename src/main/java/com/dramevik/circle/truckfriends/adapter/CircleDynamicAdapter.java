@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
@@ -74,8 +74,8 @@ import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.g;
-import fm.jiecao.jcvideoplayer_lib.h;
+import com.dramevik.circle.truckfriends.util.CircleVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -176,7 +176,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             viewHolder = new ViewHolder();
             viewHolder.imageAreaView = view.findViewById(R.id.circle_video_item_imgs_area);
             viewHolder.videoAreaView = view.findViewById(R.id.circle_video_item_video_area);
-            viewHolder.videoPlayer = (JCVideoPlayerStandard) view.findViewById(R.id.circle_video_item_videoPlay);
+            viewHolder.videoPlayer = (CircleVideoPlayer) view.findViewById(R.id.circle_video_item_videoPlay);
             viewHolder.videoPlayer.setUpdateFullSreenView(videoListener);
             viewHolder.userInfoLayout = (RelativeLayout) view.findViewById(R.id.rl_user_info);
             viewHolder.itemLayout = (FrameLayout) view.findViewById(R.id.lay_item);
@@ -252,7 +252,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
     }
 
     public void fillViewHolder(final ViewHolder holder, final CircleDynamicLogEntity data, final int position) {
-        ImageLoader.loadAvatar(data.getAvatar(), holder.avatarImage, R.mipmap.default_avatar);
+        ImageLoader.loadWithPlaceholder(data.getAvatar(), holder.avatarImage, R.mipmap.default_avatar);
         CircleUserHelper.setUserName(holder.nameText, data.getUsername());
         holder.nameText.setTextColor(Color.parseColor(""));
         holder.contentText.setText("");
@@ -261,7 +261,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         holder.levelIcon.setImageResource(data.getUserLevelImg());
         if (!TextUtils.isEmpty(data.getVerifyIconUrl())) {
             holder.verifyIcon.setVisibility(View.VISIBLE);
-            ImageLoader.load(data.getVerifyIconUrl(), holder.verifyIcon);
+            ImageLoader.loadImage(data.getVerifyIconUrl(), holder.verifyIcon);
         } else {
             holder.verifyIcon.setVisibility(View.GONE);
         }
@@ -281,7 +281,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             holder.laosijiLevelIcon.setVisibility(View.VISIBLE);
             holder.laosijiAvatarIcon.setVisibility(View.VISIBLE);
             holder.laosijiLineView.setVisibility(View.VISIBLE);
-            ImageLoader.loadAvatar(data.getAvatar(), holder.laosijiAvatarIcon, R.mipmap.default_avatar);
+            ImageLoader.loadWithPlaceholder(data.getAvatar(), holder.laosijiAvatarIcon, R.mipmap.default_avatar);
         } else {
             holder.laosijiLevelIcon.setVisibility(View.GONE);
             holder.laosijiAvatarIcon.setVisibility(View.GONE);
@@ -295,25 +295,25 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             holder.forwardItemText.setText(data.getSourceTitle());
             if ("forward_news".equals(data.getSource())) {
                 holder.forwardItemVideoIcon.setVisibility(View.GONE);
-                l.c(SampleApplicationLike.app_application).a(data.getSourceImg()).d().d(R.mipmap.moment_article)
-                        .j(R.mipmap.moment_article).a(holder.forwardItemIcon);
+                Glide.with(SampleApplicationLike.app_application).load(data.getSourceImg()).centerCrop().placeholder(R.mipmap.moment_article)
+                        .error(R.mipmap.moment_article).into(holder.forwardItemIcon);
             } else if ("forward_bbs".equals(data.getSource())) {
                 holder.forwardItemVideoIcon.setVisibility(View.GONE);
-                l.c(SampleApplicationLike.app_application).a(data.getSourceImg()).d().d(R.mipmap.moment_postings)
-                        .j(R.mipmap.moment_postings).a(holder.forwardItemIcon);
+                Glide.with(SampleApplicationLike.app_application).load(data.getSourceImg()).centerCrop().placeholder(R.mipmap.moment_postings)
+                        .error(R.mipmap.moment_postings).into(holder.forwardItemIcon);
             } else if ("forward_video".equals(data.getSource())) {
                 holder.forwardItemVideoIcon.setVisibility(View.VISIBLE);
-                l.c(SampleApplicationLike.app_application).a(data.getSourceImg()).d().d(R.mipmap.ic_launcher)
-                        .j(R.mipmap.ic_launcher).a(holder.forwardItemIcon);
+                Glide.with(SampleApplicationLike.app_application).load(data.getSourceImg()).centerCrop().placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher).into(holder.forwardItemIcon);
             } else {
                 holder.forwardItemVideoIcon.setVisibility(View.GONE);
-                l.c(SampleApplicationLike.app_application).a(data.getSourceImg()).d().d(R.mipmap.ic_launcher)
-                        .j(R.mipmap.ic_launcher).a(holder.forwardItemIcon);
+                Glide.with(SampleApplicationLike.app_application).load(data.getSourceImg()).centerCrop().placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher).into(holder.forwardItemIcon);
             }
             holder.forwardItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    g.b();
+                    JCVideoPlayer.releaseAllVideos();
                     if ("forward_news".equals(data.getSource())) {
                         WenZhangZuiZhongYeXinActivity.start(activity, data.getSourceId(), "");
                     } else if ("forward_bbs".equals(data.getSource())) {
@@ -345,8 +345,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             holder.videoAreaView.setVisibility(View.VISIBLE);
             holder.forwardItemLayout.setVisibility(View.GONE);
             holder.videoAreaView.getLayoutParams().height = contentWidth / 4 * 3;
-            l.c(SampleApplicationLike.app_application).a(data.getPreviewUrl()).d(R.mipmap.circle_video_img).d()
-                    .a(holder.videoPlayer.ap);
+            Glide.with(SampleApplicationLike.app_application).load(data.getPreviewUrl()).placeholder(R.mipmap.circle_video_img).centerCrop()
+                    .into(holder.videoPlayer.thumbImageView);
             holder.videoPlayer.setmPreviewUrl(data.getPreviewUrl());
             holder.videoPlayer.setTagid(data.getAid());
             if (this.hasHeader) {
@@ -354,10 +354,10 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             } else {
                 holder.videoPlayer.setCurrentListPolistion(position);
             }
-            l.c(SampleApplicationLike.app_application).a(data.getPreviewUrl())
-                    .a(new com.bumptech.glide.load.f[] {new jp.wasabeef.glide.transformations.a_2(activity)})
-                    .a(holder.videoPlayer.aq);
-            holder.videoPlayer.a(data.getVideoUrl(), 0, "");
+            Glide.with(SampleApplicationLike.app_application).load(data.getPreviewUrl())
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(activity, Glide.get(activity).getBitmapPool()))
+                    .into(holder.videoPlayer.backgroundImageView);
+            holder.videoPlayer.setUp(data.getVideoUrl(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         } else {
             holder.imageAreaView.setVisibility(View.VISIBLE);
             holder.forwardItemLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         holder.forwardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g.b();
+                JCVideoPlayer.releaseAllVideos();
                 selectedPosition = position;
                 setLogId(data.getAid());
                 requestShareUrl(selectedPosition);
@@ -448,7 +448,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             @Override
             public void onClick(View v) {
                 if (profileClickable) {
-                    g.b();
+                    JCVideoPlayer.releaseAllVideos();
                     CircleUserHelper.openUserHome(activity, data.getM_uid());
                 }
             }
@@ -497,7 +497,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                 } else {
                     StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", "点击更多操作");
                     if (TextUtils.isEmpty(UserUtil.getUid(activity))) {
-                        g.b();
+                        JCVideoPlayer.releaseAllVideos();
                         LoginActivity.start(activity, "0");
                     } else if (UserUtil.isAdmin(activity)) {
                         moreDialog.show();
@@ -518,7 +518,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
     }
 
     static class ViewHolder {
-        JCVideoPlayerStandard videoPlayer;
+        CircleVideoPlayer videoPlayer;
         FrameLayout itemLayout;
         RelativeLayout userInfoLayout;
         ImageView headLineIcon;
@@ -572,17 +572,17 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         TextView godContentText;
     }
 
-    h.b videoListener = new h.b() {
+    CircleVideoPlayer.FullScreenListener videoListener = new CircleVideoPlayer.FullScreenListener() {
         @Override
-        public void a(String videoUrl, ImageView thumb) {
-            l.c(SampleApplicationLike.app_application)
-                    .a(videoUrl)
-                    .a(new com.bumptech.glide.load.f[] {new jp.wasabeef.glide.transformations.a_2(activity)})
-                    .a(thumb);
+        public void loadBackground(String videoUrl, ImageView thumb) {
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(videoUrl)
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(activity, Glide.get(activity).getBitmapPool()))
+                    .into(thumb);
         }
 
         @Override
-        public void a(String url) {
+        public void onEvent(String url) {
             if (null != url) {
                 Logger2.debug("Common", "" + url);
                 StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", url);
@@ -652,7 +652,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         } else {
             int likeNum = getDataList().get(position).getCount_zan();
             if (AppUtils.isBlank(UserUtil.getUid(activity))){
-                g.b();
+                JCVideoPlayer.releaseAllVideos();
                 StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", getDataList().get(position).getAid(),2, UserUtil.getUid(activity));
                 LoginActivity.start(activity, "0");
             } else {
@@ -816,7 +816,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             tv_report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    g.b();
+                    JCVideoPlayer.releaseAllVideos();
                     dialog.dismiss();
                     StatisticsUtils.onEvent(CircleDynamicAdapter.this.activity, "卡友圈交互行为", "", "");
                     CircleReportActivity.start(activity, "1", getItemAt(position).getAid());
@@ -850,7 +850,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
     }
 
     private void showDeleteDialog(final int position) {
-        g.b();
+        JCVideoPlayer.releaseAllVideos();
         final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.Theme_dialog).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -868,7 +868,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g.b();
+                JCVideoPlayer.releaseAllVideos();
                 HttpHelper.getForCallback(activity, ApiUrls.logDeleteUrl + getDataList().get(position).getAid(), new HttpHelper.StringCallback() {
                     @Override
                     public void onResponse(String response) {
@@ -1022,12 +1022,12 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         CircleDynamicLogEntity entity = getDataList().get(position);
         if (!TextUtils.isEmpty(entity.getVideoUrl())) {
             if (thumb != null) {
-                thumb.k();
+                thumb.release();
             } else {
-                g.b();
+                JCVideoPlayer.releaseAllVideos();
             }
         } else {
-            g.b();
+            JCVideoPlayer.releaseAllVideos();
         }
         Intent intent = new Intent(activity, CircleDynamicDetailsActivity.class);
         Bundle bundle = new Bundle();
@@ -1090,7 +1090,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         lay_rules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g.b();
+                JCVideoPlayer.releaseAllVideos();
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showNotice(activity, activity.getResources().getString(R.string.network_err));
                 } else {

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
@@ -60,7 +60,6 @@ import com.dramevik.circle.utils.CircleTextSpanner;
 import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.ScreenUtil;
 import com.dramevik.circle.utils.SignUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
@@ -75,8 +74,9 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.h;
+import com.dramevik.circle.truckfriends.util.CircleVideoPlayer;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -109,19 +109,19 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
   private View headerView;
   private UMShareListener shareListener;
 
-  h.b fullScreenListener = new h.b()
+  CircleVideoPlayer.FullScreenListener fullScreenListener = new CircleVideoPlayer.FullScreenListener()
   {
     @Override
-    public void a(String url, ImageView imageView)
+    public void loadBackground(String url, ImageView imageView)
     {
-      l.c(SampleApplicationLike.app_application)
-          .a(url)
-          .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(activity)})
-          .a(imageView);
+      Glide.with(SampleApplicationLike.app_application)
+          .load(url)
+          .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(activity, Glide.get(activity).getBitmapPool()))
+          .into(imageView);
     }
 
     @Override
-    public void a(String content)
+    public void onEvent(String content)
     {
       if (content != null)
       {
@@ -306,7 +306,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
   public void notifyDataSetChanged()
   {
     super.notifyDataSetChanged();
-    fm.jiecao.jcvideoplayer_lib.g.b();
+    fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
     viewCache.clear();
   }
 
@@ -397,7 +397,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
         holder.imagesArea = convertView.findViewById(R.id.circle_video_item_imgs_area);
         holder.videoArea = convertView.findViewById(R.id.circle_video_item_video_area);
-        holder.videoPlayer = (JCVideoPlayerStandard) convertView.findViewById(R.id.circle_video_item_videoPlay);
+        holder.videoPlayer = (CircleVideoPlayer) convertView.findViewById(R.id.circle_video_item_videoPlay);
         holder.videoPlayer.setUpdateFullSreenView(fullScreenListener);
 
         holder.rlUserInfo = (RelativeLayout) convertView.findViewById(R.id.rl_user_info);// 点击进入用户详细信息页
@@ -489,7 +489,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
       final CircleDynamicLogEntity entry = (CircleDynamicLogEntity) items.get(position);
 
-      ImageLoader.displayAvatar(entry.getAvatar(), holder.ivHeader, R.mipmap.default_avatar);
+      ImageLoader.loadWithPlaceholder(entry.getAvatar(), holder.ivHeader, R.mipmap.default_avatar);
       UserLevelUtil.setTruncatedText(holder.tvName, entry.getUsername());
       holder.tvName.setTextColor(Color.parseColor(""));
       holder.tvContent.setText("");
@@ -501,7 +501,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       if (!TextUtils.isEmpty(entry.getVerifyIconUrl()))
       {
         holder.ivRenzheng.setVisibility(View.VISIBLE);
-        ImageLoader.display(entry.getVerifyIconUrl(), holder.ivRenzheng);
+        ImageLoader.loadImage(entry.getVerifyIconUrl(), holder.ivRenzheng);
       }
       else
       {
@@ -535,7 +535,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         holder.imgLevelLaosiji.setVisibility(View.VISIBLE);
         holder.imgLevelUserIconLaosiji.setVisibility(View.VISIBLE);
         holder.lineLaosiji.setVisibility(View.VISIBLE);
-        ImageLoader.displayAvatar(entry.getAvatar(), holder.imgLevelUserIconLaosiji, R.mipmap.default_avatar);
+        ImageLoader.loadWithPlaceholder(entry.getAvatar(), holder.imgLevelUserIconLaosiji, R.mipmap.default_avatar);
       }
       else
       {
@@ -568,42 +568,42 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         if ("forward_news".equals(entry.getSource()))
         {
           holder.ivForwardItemVideo.setVisibility(View.GONE);
-          l.c(SampleApplicationLike.app_application)
-              .a(entry.getSourceImg())
-              .d()
-              .d(R.mipmap.moment_article)
-              .j(R.mipmap.moment_article)
-              .a(holder.ivForwardItem);
+          Glide.with(SampleApplicationLike.app_application)
+              .load(entry.getSourceImg())
+              .centerCrop()
+              .placeholder(R.mipmap.moment_article)
+              .error(R.mipmap.moment_article)
+              .into(holder.ivForwardItem);
         }
         else if ("forward_bbs".equals(entry.getSource()))
         {
           holder.ivForwardItemVideo.setVisibility(View.GONE);
-          l.c(SampleApplicationLike.app_application)
-              .a(entry.getSourceImg())
-              .d()
-              .d(R.mipmap.moment_postings)
-              .j(R.mipmap.moment_postings)
-              .a(holder.ivForwardItem);
+          Glide.with(SampleApplicationLike.app_application)
+              .load(entry.getSourceImg())
+              .centerCrop()
+              .placeholder(R.mipmap.moment_postings)
+              .error(R.mipmap.moment_postings)
+              .into(holder.ivForwardItem);
         }
         else if ("forward_video".equals(entry.getSource()))
         {
           holder.ivForwardItemVideo.setVisibility(View.VISIBLE);
-          l.c(SampleApplicationLike.app_application)
-              .a(entry.getSourceImg())
-              .d()
-              .d(R.mipmap.ic_launcher)
-              .j(R.mipmap.ic_launcher)
-              .a(holder.ivForwardItem);
+          Glide.with(SampleApplicationLike.app_application)
+              .load(entry.getSourceImg())
+              .centerCrop()
+              .placeholder(R.mipmap.ic_launcher)
+              .error(R.mipmap.ic_launcher)
+              .into(holder.ivForwardItem);
         }
         else
         {
           holder.ivForwardItemVideo.setVisibility(View.GONE);
-          l.c(SampleApplicationLike.app_application)
-              .a(entry.getSourceImg())
-              .d()
-              .d(R.mipmap.ic_launcher)
-              .j(R.mipmap.ic_launcher)
-              .a(holder.ivForwardItem);
+          Glide.with(SampleApplicationLike.app_application)
+              .load(entry.getSourceImg())
+              .centerCrop()
+              .placeholder(R.mipmap.ic_launcher)
+              .error(R.mipmap.ic_launcher)
+              .into(holder.ivForwardItem);
         }
         //跳转到转发内容的详情页
         holder.layForwardItem.setOnClickListener(new View.OnClickListener()
@@ -611,7 +611,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
           @Override
           public void onClick(View view)
           {
-            fm.jiecao.jcvideoplayer_lib.g.b();
+            fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
             clickedPosition = position;
             if ("forward_news".equals(entry.getSource()))
             {
@@ -660,11 +660,11 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
         holder.videoArea.getLayoutParams().height = itemWidth / 4 * 3;
 
-        l.c(SampleApplicationLike.app_application)
-            .a(entry.getPreviewUrl())
-            .d(R.mipmap.circle_video_img)
-            .d()
-            .a(holder.videoPlayer.ap);
+        Glide.with(SampleApplicationLike.app_application)
+            .load(entry.getPreviewUrl())
+            .placeholder(R.mipmap.circle_video_img)
+            .centerCrop()
+            .into(holder.videoPlayer.thumbImageView);
         holder.videoPlayer.setmPreviewUrl(entry.getPreviewUrl());
         holder.videoPlayer.setTagid(entry.getAid());
         if (headerOffset)
@@ -672,12 +672,12 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         else
           holder.videoPlayer.setCurrentListPolistion(position);
 
-        l.c(SampleApplicationLike.app_application)
-            .a(entry.getPreviewUrl())
-            .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(activity)})
-            .a(holder.videoPlayer.aq);
+        Glide.with(SampleApplicationLike.app_application)
+            .load(entry.getPreviewUrl())
+            .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(activity, Glide.get(activity).getBitmapPool()))
+            .into(holder.videoPlayer.backgroundImageView);
 
-        holder.videoPlayer.a(entry.getVideoUrl(), 0, "");
+        holder.videoPlayer.setUp(entry.getVideoUrl(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
       }
       else
       {
@@ -774,7 +774,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         @Override
         public void onClick(View v)
         {
-          fm.jiecao.jcvideoplayer_lib.g.b();
+          fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
           clickedPosition = position;
           setLogId(((CircleDynamicLogEntity) items.get(position)).getAid());
           requestShareUrl(activity);
@@ -843,7 +843,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         @Override
         public void onClick(View view)
         {
-          fm.jiecao.jcvideoplayer_lib.g.b();
+          fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
 
           UserLevelUtil.openUserInfo(activity, ((CircleDynamicLogEntity) items.get(position)).getM_uid());
         }
@@ -914,7 +914,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
             StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", "点击更多操作");
             if (TextUtils.isEmpty(UserUtil.getUid(activity)))
             {     // 如果没有登录的话
-              fm.jiecao.jcvideoplayer_lib.g.b();
+              fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
               LoginActivity.start(activity, "0");
             }
             else
@@ -957,7 +957,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
       CircleAdEntity entity = (CircleAdEntity) items.get(position);
       //头像加载
-      ImageLoader.displayAvatar(entity.getLogo(), holder.ivHeader, R.mipmap.default_avatar);
+      ImageLoader.loadWithPlaceholder(entity.getLogo(), holder.ivHeader, R.mipmap.default_avatar);
       //标题
       holder.tvTitle.setText(entity.getAdTitle());
       //内容
@@ -965,7 +965,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       holder.tvContent.setMovementMethod(TextViewFixTouchConsume.ConsumeLinkMovementMethod.sharedInstance());
       //图片设置
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ivPic.getLayoutParams();
-      layoutParams.width = ScreenUtil.getScreenWidth(activity) - AppUtils.dpToPx(activity, 30);
+      layoutParams.width = AppUtils.getScreenWidth() - AppUtils.dpToPx(activity, 30);
       layoutParams.height = layoutParams.width * 168 / 518;
       holder.ivPic.setLayoutParams(layoutParams);
 
@@ -1045,7 +1045,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
       CircleAdEntity entity = (CircleAdEntity) items.get(position);
       //头像加载
-      ImageLoader.displayAvatar(entity.getLogo(), holder.ivHeader, R.mipmap.default_avatar);
+      ImageLoader.loadWithPlaceholder(entity.getLogo(), holder.ivHeader, R.mipmap.default_avatar);
       //标题
       holder.tvTitle.setText(entity.getAdTitle());
       //内容
@@ -1053,7 +1053,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       holder.tvContent.setMovementMethod(TextViewFixTouchConsume.ConsumeLinkMovementMethod.sharedInstance());
       //图片设置
       //设置图片的长度
-      int length = (ScreenUtil.getScreenWidth(activity) - AppUtils.dpToPx(activity, 40)) / 3;
+      int length = (AppUtils.getScreenWidth() - AppUtils.dpToPx(activity, 40)) / 3;
       holder.ivOne.setLayoutParams(new LinearLayout.LayoutParams(length, length));
       holder.ivTwo.setLayoutParams(new LinearLayout.LayoutParams(length, length));
       holder.ivThree.setLayoutParams(new LinearLayout.LayoutParams(length, length));
@@ -1142,7 +1142,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         holder.tvTitle = (TextView) convertView.findViewById(R.id.circle_ad_title_tv);
         holder.ivMore = (ImageView) convertView.findViewById(R.id.circle_ad_more_iv);
         holder.tvContent = (TextViewFixTouchConsume) convertView.findViewById(R.id.circle_ad_content_tv);
-        holder.videoPlayer = (JCVideoPlayerStandard) convertView.findViewById(R.id.circle_ad_video_player);
+        holder.videoPlayer = (CircleVideoPlayer) convertView.findViewById(R.id.circle_ad_video_player);
 
         convertView.setTag(holder);
       }
@@ -1153,7 +1153,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
       CircleAdEntity entity = (CircleAdEntity) items.get(position);
       //头像加载
-      ImageLoader.displayAvatar(entity.getLogo(), holder.ivHeader, R.mipmap.default_avatar);
+      ImageLoader.loadWithPlaceholder(entity.getLogo(), holder.ivHeader, R.mipmap.default_avatar);
       //标题
       holder.tvTitle.setText(entity.getAdTitle());
       //内容
@@ -1163,19 +1163,19 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       holder.videoPlayer.getLayoutParams().width = itemWidth;
       holder.videoPlayer.getLayoutParams().height = itemWidth / 4 * 3;
 
-      l.c(SampleApplicationLike.app_application)
-          .a(entity.getVideoPicUrl())
-          .d(R.mipmap.circle_video_img)
-          .d()
-          .a(holder.videoPlayer.ap);
+      Glide.with(SampleApplicationLike.app_application)
+          .load(entity.getVideoPicUrl())
+          .placeholder(R.mipmap.circle_video_img)
+          .centerCrop()
+          .into(holder.videoPlayer.thumbImageView);
       holder.videoPlayer.setmPreviewUrl(entity.getVideoPicUrl());
 
-      l.c(SampleApplicationLike.app_application)
-          .a(entity.getVideoPicUrl())
-          .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(activity)})
-          .a(holder.videoPlayer.aq);
+      Glide.with(SampleApplicationLike.app_application)
+          .load(entity.getVideoPicUrl())
+          .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(activity, Glide.get(activity).getBitmapPool()))
+          .into(holder.videoPlayer.backgroundImageView);
 
-      holder.videoPlayer.a(entity.getVideoUrl(), 0, "");
+      holder.videoPlayer.setUp(entity.getVideoUrl(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
 
       holder.ivMore.setOnClickListener(new View.OnClickListener()
       {
@@ -1219,7 +1219,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     return convertView;
   }
 
-  private void openDynamicDetail(int postion, JCVideoPlayerStandard videoPlayerStandard)
+  private void openDynamicDetail(int postion, CircleVideoPlayer videoPlayerStandard)
   {
     CircleDynamicLogEntity entity = (CircleDynamicLogEntity) items.get(postion);
 
@@ -1227,16 +1227,16 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     {
       if (videoPlayerStandard != null)
       {
-        videoPlayerStandard.k();
+        videoPlayerStandard.release();
       }
       else
       {
-        fm.jiecao.jcvideoplayer_lib.g.b();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
       }
     }
     else
     {
-      fm.jiecao.jcvideoplayer_lib.g.b();
+      fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
     }
     Intent intent = new Intent(activity, CircleDynamicDetailsActivity.class);
     Bundle bundle = new Bundle();
@@ -1748,7 +1748,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       int number = ((CircleDynamicLogEntity) items.get(position)).getCount_zan();
       if (AppUtils.isBlank(UserUtil.getUid(activity)))
       { // 如果没有登录的话
-        fm.jiecao.jcvideoplayer_lib.g.b();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", ((CircleDynamicLogEntity) items.get(position)).getAid(), 2, UserUtil.getUid(activity));
         LoginActivity.start(activity, "0");
       }
@@ -1938,7 +1938,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         @Override
         public void onClick(View v)
         {
-          fm.jiecao.jcvideoplayer_lib.g.b();
+          fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
 
           dialog.dismiss();
           StatisticsUtils.onEvent(CircleFeedAdapter.this.activity, "卡友圈交互行为", "", "");
@@ -1986,7 +1986,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
   private void showDeleteDialog(final int position)
   {
-    fm.jiecao.jcvideoplayer_lib.g.b();
+    fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
 
     final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.Theme_dialog).create();
     dialog.show();
@@ -2012,7 +2012,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       @Override
       public void onClick(View v)
       {
-        fm.jiecao.jcvideoplayer_lib.g.b();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
 
         HttpHelper.getForCallback(activity,
                                   ApiUrls.logDeleteUrl + ((CircleDynamicLogEntity) items.get(position)).getAid(),
@@ -2157,7 +2157,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       @Override
       public void onClick(View v)
       {
-        fm.jiecao.jcvideoplayer_lib.g.b();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
 
         if (!NetworkUtils.isNetworkAvailable(activity))
         {
@@ -2630,7 +2630,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     View videoArea;//视频区域
 
     // 视频播放器
-    JCVideoPlayerStandard videoPlayer;
+    CircleVideoPlayer videoPlayer;
 
     //应用转发
     ImageView ivAdminSetting, ivForwardItem, ivForwardItemVideo; //更多  转发  转发的视频icon
@@ -2657,7 +2657,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     private TextView tvTitle;
     private ImageView ivMore;
     private TextViewFixTouchConsume tvContent;
-    private JCVideoPlayerStandard videoPlayer;
+    private CircleVideoPlayer videoPlayer;
   }
 
   class AdMorePicViewHolder

@@ -584,7 +584,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
         iv_recommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fm.jiecao.jcvideoplayer_lib.g.b();
+                fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
                 StatsTracker.sendAppStat(getActivity(), "+", "enter", "5", "4");
 
                 Intent intent = new Intent(getActivity(), CircleRecommendActivity.class);
@@ -595,7 +595,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
         iv_personal_header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fm.jiecao.jcvideoplayer_lib.g.b();
+                fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
                 StatsTracker.sendAppStat(getActivity(), "个人中心", "enter", "5", "3");
                 // Without a stored aid, this tap only starts fetching it, and the profile opens on
                 // a later tap once the aid is saved.
@@ -609,7 +609,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
         tv_personal_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fm.jiecao.jcvideoplayer_lib.g.b();
+                fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
                 StatsTracker.sendAppStat(getActivity(), "个人中心", "enter", "5", "3");
                 // When a uid exists, tapping the name does nothing, because the avatar view
                 // handles that case.
@@ -632,7 +632,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPageSelected(int arg0) {
-                fm.jiecao.jcvideoplayer_lib.g.b();
+                fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
                 // All four sub-tab groups are hidden first, then only the pair for the new page is
                 // shown. This stops a group from the previous page staying visible.
                 circle_home_top_neartab_all.setVisibility(View.GONE);
@@ -692,9 +692,9 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
         final String avatar = UserUtil.getAvatar(context);
         Logger2.error("devTag", "登录成功后 头像 1： " + avatar);
         if (!TextUtils.isEmpty(avatar)) {
-            com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(avatar).f().d()
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                    .j(R.mipmap.default_avatar).a(avatarView);
+            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(avatar).crossFade().centerCrop()
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .error(R.mipmap.default_avatar).into(avatarView);
         } else {
             RequestParams params = new RequestParams();
             params.put("type", "user");
@@ -711,10 +711,10 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
                     } else {
                         MyProfileEntity userProfile = ForumJsonParser.parseUserProfile(resultString);
                         if (userProfile != null) {
-                            com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(userProfile.getHeadPic())
-                                    .d(R.mipmap.default_avatar).f().d()
-                                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                                    .j(R.mipmap.default_avatar).a(avatarView);
+                            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(userProfile.getHeadPic())
+                                    .placeholder(R.mipmap.default_avatar).crossFade().centerCrop()
+                                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                                    .error(R.mipmap.default_avatar).into(avatarView);
                             UserUtil.saveAvatar(context, userProfile.getHeadPic());
                         }
                     }
@@ -787,9 +787,9 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
     public void loadAvatarAndSave(final Context context, String uid, final ImageView avatarView) {
         final String avatar = UserUtil.getAvatar(context);
         if (!TextUtils.isEmpty(avatar)) {
-            com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(avatar).f().d()
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                    .j(R.mipmap.default_avatar).a(avatarView);
+            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(avatar).crossFade().centerCrop()
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .error(R.mipmap.default_avatar).into(avatarView);
         } else {
             RequestParams params = new RequestParams();
             params.put("type", "user");
@@ -804,9 +804,9 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
                     } else {
                         MyProfileEntity userProfile = ForumJsonParser.parseUserProfile(resultString);
                         if (userProfile != null) {
-                            com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(userProfile.getHeadPic()).f().d()
-                                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                                    .j(R.mipmap.default_avatar).a(avatarView);
+                            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(userProfile.getHeadPic()).crossFade().centerCrop()
+                                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                                    .error(R.mipmap.default_avatar).into(avatarView);
                             UserUtil.saveAvatar(context, userProfile.getHeadPic());
                             UserUtil.saveNickname(context, userProfile.getNickname());
                         }

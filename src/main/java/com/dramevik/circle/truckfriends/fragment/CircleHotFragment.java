@@ -304,13 +304,13 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
                                 if (newsState.equals("yes")) {//有新消息
                                     //更新头像和显示新消息数量
 
-                                    com.bumptech.glide.l.c(SampleApplicationLike.app_application)
-                                            .a(Uri.parse(JsonUtils.optString(myMessage, "avatar")))
-                                            .d(R.mipmap.default_avatar)
-                                            .j(R.mipmap.default_avatar)
-                                            .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getActivity())})
-                                            .f()
-                                            .a(newMessageImage);
+                                    com.bumptech.glide.Glide.with(SampleApplicationLike.app_application)
+                                            .load(Uri.parse(JsonUtils.optString(myMessage, "avatar")))
+                                            .placeholder(R.mipmap.default_avatar)
+                                            .error(R.mipmap.default_avatar)
+                                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()))
+                                            .crossFade()
+                                            .into(newMessageImage);
 
                                     int msgNum = myMessage.optInt("num");
                                     newMessageText.setText(msgNum + "条新消息");
@@ -406,7 +406,7 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
                         if (loadType == 2) {
                             StatisticsUtils.onEvent(getActivity(), "卡友圈交互行为", "帖子流加载下一页", "有更多内容");
                         }
-                        listView.loadMoreComplete();
+                        listView.hideLoadingLayout();
                     } else {
                         if (loadType == 2) {
                             StatisticsUtils.onEvent(getActivity(), "卡友圈交互行为", "帖子流加载下一页", "无更多内容");

@@ -148,7 +148,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
             stateLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
             noLoginLayout.setVisibility(View.VISIBLE);
-        } else if (!AppUtils.isNetworkConnected(getHostActivity())) {
+        } else if (!AppUtils.isNetworkAvailable(getHostActivity())) {
             stateLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.VISIBLE);
             noLoginLayout.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
      */
     public void tryLoadData() {
         // When offline, the spinner is stopped and the lists already shown are kept.
-        if (!AppUtils.isNetworkConnected(getContext())) {
+        if (!AppUtils.isNetworkAvailable(getContext())) {
             refreshLayout.refreshComplete();
             return;
         }
@@ -514,9 +514,9 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                 holder.laosijiUserIcon.setVisibility(View.GONE);
                 view.setTag(holder);
             }
-            com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(contacts.get(i).getDetail())
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                    .d(R.mipmap.default_avatar).a(holder.headerImage);
+            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(contacts.get(i).getDetail())
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .placeholder(R.mipmap.default_avatar).into(holder.headerImage);
             if (!TextUtils.isEmpty(contacts.get(i).getLabel())) {
                 holder.verifyIcon.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(contacts.get(i).getLabel(), holder.verifyIcon);

@@ -301,9 +301,9 @@ public class FindFragment extends BaseLazyFragment {
             // Glide is bound to the application context here, so these loads follow the
             // application's lifecycle, not this fragment's. The transformation instance is created
             // fresh for every avatar.
-            Glide.with(SampleApplicationLike.app_application).load(listLiked.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(likedAvatar1);
-            Glide.with(SampleApplicationLike.app_application).load(listLiked.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(likedAvatar2);
-            Glide.with(SampleApplicationLike.app_application).load(listLiked.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(likedAvatar3);
+            Glide.with(SampleApplicationLike.app_application).load(listLiked.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(likedAvatar1);
+            Glide.with(SampleApplicationLike.app_application).load(listLiked.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(likedAvatar2);
+            Glide.with(SampleApplicationLike.app_application).load(listLiked.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(likedAvatar3);
             likedName1.setText(listLiked.get(0).getUsername());
             likedName2.setText(listLiked.get(1).getUsername());
             likedName3.setText(listLiked.get(2).getUsername());
@@ -321,9 +321,9 @@ public class FindFragment extends BaseLazyFragment {
 
     public void bindFansUsers(List<CircleHotRecommendEntity> listFans) {
         if (listFans.size() >= 3) {
-            Glide.with(SampleApplicationLike.app_application).load(listFans.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(fansAvatar1);
-            Glide.with(SampleApplicationLike.app_application).load(listFans.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(fansAvatar2);
-            Glide.with(SampleApplicationLike.app_application).load(listFans.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(fansAvatar3);
+            Glide.with(SampleApplicationLike.app_application).load(listFans.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(fansAvatar1);
+            Glide.with(SampleApplicationLike.app_application).load(listFans.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(fansAvatar2);
+            Glide.with(SampleApplicationLike.app_application).load(listFans.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(fansAvatar3);
             fansName1.setText(listFans.get(0).getUsername());
             fansName2.setText(listFans.get(1).getUsername());
             fansName3.setText(listFans.get(2).getUsername());
@@ -340,9 +340,9 @@ public class FindFragment extends BaseLazyFragment {
 
     public void bindPostUsers(List<CircleHotRecommendEntity> listPost) {
         if (listPost.size() >= 3) {
-            Glide.with(SampleApplicationLike.app_application).load(listPost.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(postAvatar1);
-            Glide.with(SampleApplicationLike.app_application).load(listPost.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(postAvatar2);
-            Glide.with(SampleApplicationLike.app_application).load(listPost.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.d(getHostActivity())).placeholder(R.mipmap.default_avatar).into(postAvatar3);
+            Glide.with(SampleApplicationLike.app_application).load(listPost.get(0).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(postAvatar1);
+            Glide.with(SampleApplicationLike.app_application).load(listPost.get(1).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(postAvatar2);
+            Glide.with(SampleApplicationLike.app_application).load(listPost.get(2).getAvatar()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getHostActivity()).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(postAvatar3);
             postName1.setText(listPost.get(0).getUsername());
             postName2.setText(listPost.get(1).getUsername());
             postName3.setText(listPost.get(2).getUsername());

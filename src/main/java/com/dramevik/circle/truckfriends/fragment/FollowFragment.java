@@ -415,9 +415,8 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
                 viewHolder.laosijiImage.setVisibility(View.VISIBLE);
                 viewHolder.laosijiIcon.setVisibility(View.VISIBLE);
                 viewHolder.laosijiLine.setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(items.get(position).getPrice()).a(
-                        new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getContext())})
-                        .d(R.mipmap.default_avatar)
+                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(items.get(position).getPrice()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool()))
+                        .placeholder(R.mipmap.default_avatar)
                         .into(viewHolder.laosijiIcon);
             } else {
                 viewHolder.laosijiImage.setVisibility(View.GONE);

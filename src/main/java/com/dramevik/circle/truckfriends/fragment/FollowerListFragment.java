@@ -180,13 +180,13 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
         adapter = new BaseRecyclerAdapter<FollowEntity>(getActivity(), R.layout.activity_guanzhufensizibuju, dataList) {
             @Override
             public void convert(CommonViewHolder holder, final FollowEntity entity, int position) {
-                View view = holder.getConvertView();
+                View view = holder.getItemView();
 
                 ViewHolder viewHolder = null;
                 // The ViewHolder is cached on the row view under the layout id, so findViewById
                 // runs only the first time a row view is bound.
-                if (holder.getConvertView().getTag(R.layout.activity_guanzhufensizibuju) != null) {
-                    viewHolder = (ViewHolder) holder.getConvertView().getTag(R.layout.activity_guanzhufensizibuju);
+                if (holder.getItemView().getTag(R.layout.activity_guanzhufensizibuju) != null) {
+                    viewHolder = (ViewHolder) holder.getItemView().getTag(R.layout.activity_guanzhufensizibuju);
                 } else {
                     viewHolder = new ViewHolder();
 
@@ -257,9 +257,9 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                     viewHolder.ivLevelLaosiji.setVisibility(View.VISIBLE);
                     viewHolder.ivLaosijiAvatar.setVisibility(View.VISIBLE);
                     viewHolder.laosijiLine.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(headPic)
-                            .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(FollowerListFragment.this.getContext())})
-                            .d(R.mipmap.default_avatar).a(viewHolder.ivLaosijiAvatar);
+                    com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(headPic)
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(FollowerListFragment.this.getContext()).getBitmapPool()))
+                            .placeholder(R.mipmap.default_avatar).into(viewHolder.ivLaosijiAvatar);
                 } else {
                     viewHolder.ivLevelLaosiji.setVisibility(View.GONE);
                     viewHolder.ivLaosijiAvatar.setVisibility(View.GONE);
@@ -385,10 +385,10 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                                     // arg1 1 replaces the adapter data and arg1 2 appends to it.
                                     // No other value changes the data.
                                     if (msg.arg1 == 1) {
-                                        adapter.setData(data2);
+                                        adapter.replaceItems(data2);
                                     }
                                     if (msg.arg1 == 2) {
-                                        adapter.addData(data2);
+                                        adapter.addItems(data2);
                                     }
                                     adapter.notifyDataSetChanged();
 
@@ -397,7 +397,7 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                                     // An empty "info" array ends paging. The "no more" footer
                                     // appears only when more than 10 items are already shown.
                                     recyclerView.setCanloadMore(false);
-                                    if (adapter.getData().size() > 10) {
+                                    if (adapter.getItems().size() > 10) {
                                         recyclerView.showNoMore();
                                     } else {
                                         recyclerView.loadComplete();
@@ -432,7 +432,7 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                                 // A non-"ok" status is handled the same way as an empty "info"
                                 // array.
                                 recyclerView.setCanloadMore(false);
-                                if (adapter.getData().size() > 10) {
+                                if (adapter.getItems().size() > 10) {
                                     recyclerView.showNoMore();
                                 } else {
                                     recyclerView.loadComplete();
@@ -466,7 +466,7 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                         // An empty body ends paging and rolls back the page, but it does not touch
                         // the empty view.
                         recyclerView.setCanloadMore(false);
-                        if (adapter.getData().size() > 10) {
+                        if (adapter.getItems().size() > 10) {
                             recyclerView.showNoMore();
                         } else {
                             recyclerView.loadComplete();

@@ -155,12 +155,12 @@ public class FollowingFragment extends BaseFragment {
         friendAdapter = new BaseRecyclerAdapter<FollowEntity>(getActivity(), R.layout.activity_guanzhufensizibuju, friends) {
             @Override
             public void convert(CommonViewHolder helper, final FollowEntity entity, int position) {
-                View view = helper.getConvertView();
+                View view = helper.getItemView();
                 FriendViewHolder holder;
                 // The holder is cached in the row view's tag, keyed by the layout id. findViewById
                 // and the text colour run once per view, not on every bind.
-                if (helper.getConvertView().getTag(R.layout.activity_guanzhufensizibuju) != null) {
-                    holder = (FriendViewHolder) helper.getConvertView().getTag(R.layout.activity_guanzhufensizibuju);
+                if (helper.getItemView().getTag(R.layout.activity_guanzhufensizibuju) != null) {
+                    holder = (FriendViewHolder) helper.getItemView().getTag(R.layout.activity_guanzhufensizibuju);
                 } else {
                     holder = new FriendViewHolder();
                     holder.nameText = (TextView) view.findViewById(R.id.tv_name);
@@ -234,7 +234,7 @@ public class FollowingFragment extends BaseFragment {
                     com.bumptech.glide.l
                             .c(SampleApplicationLike.app_application)
                             .a(url)
-                            .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getContext())})
+                            .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool())})
                             .d(R.mipmap.default_avatar)
                             .a(holder.laosijiIcon);
                 } else {
@@ -357,10 +357,10 @@ public class FollowingFragment extends BaseFragment {
                                     // arg1 1 replaces the data and arg1 2 appends. Any other value
                                     // leaves the data as is but still refreshes.
                                     if (msg.arg1 == 1) {
-                                        friendAdapter.setData(friendArrayList);
+                                        friendAdapter.replaceItems(friendArrayList);
                                     }
                                     if (msg.arg1 == 2) {
-                                        friendAdapter.addData(friendArrayList);
+                                        friendAdapter.addItems(friendArrayList);
                                     }
                                     friendAdapter.notifyDataSetChanged();
                                     // Load-more stays on after every non-empty page, whatever its
@@ -372,7 +372,7 @@ public class FollowingFragment extends BaseFragment {
                                     friendList.setCanloadMore(false);
                                     // With more than 10 rows loaded, the end footer is shown.
                                     // Shorter lists end quietly.
-                                    if (friendAdapter.getData().size() > 10) {
+                                    if (friendAdapter.getItems().size() > 10) {
 
                                         friendList.showNoMore();
                                     } else {
@@ -405,7 +405,7 @@ public class FollowingFragment extends BaseFragment {
                             } else {
                                 //没有了
                                 friendList.setCanloadMore(false);
-                                if (friendAdapter.getData().size() > 10) {
+                                if (friendAdapter.getItems().size() > 10) {
 
                                     friendList.showNoMore();
                                 } else {
@@ -443,7 +443,7 @@ public class FollowingFragment extends BaseFragment {
                         friendList.setCanloadMore(false);
                         // An empty body ends paging but leaves both the list and empty-layout
                         // visibility as they were.
-                        if (friendAdapter.getData().size() > 10) {
+                        if (friendAdapter.getItems().size() > 10) {
 
                             friendList.showNoMore();
                         } else {

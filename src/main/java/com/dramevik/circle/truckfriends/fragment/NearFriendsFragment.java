@@ -42,7 +42,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.Logger2;
@@ -447,7 +447,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
         layoutFindingData = (LinearLayout) findView(R.id.layout_finding_data);
         tvContinueSearch = (TextView) findView(R.id.tv_continue_search);
         ivFindingData = (ImageView) findView(R.id.iv_finding_data);
-        com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(Integer.valueOf(R.drawable.moment_near_loading)).p().a(DiskCacheStrategy.SOURCE).a(ivFindingData);
+        com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(Integer.valueOf(R.drawable.moment_near_loading)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivFindingData);
         areaNoLogin = findView(R.id.area_nologin);
         findClickableView(R.id.tv_no_login);
 
@@ -639,11 +639,11 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
                     viewHolder.distanceView.setText((distance * 100) + "米以内");
                 }
             }
-            com.bumptech.glide.l.c(SampleApplicationLike.app_application)
-                    .a(Uri.parse(items.get(position).getFace())).f().d()
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                    .j(R.mipmap.default_avatar)
-                    .a(viewHolder.avatarView);
+            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application)
+                    .load(Uri.parse(items.get(position).getFace())).crossFade().centerCrop()
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .error(R.mipmap.default_avatar)
+                    .into(viewHolder.avatarView);
 
             final FriendDistanceEntity friend = items.get(position);
             viewHolder.levelView.setImageResource(friend.getScoreLevel());
@@ -677,11 +677,11 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
                 viewHolder.levelLaosijiView.setVisibility(View.VISIBLE);
                 viewHolder.levelLaosijiIconView.setVisibility(View.VISIBLE);
                 viewHolder.levelLaosijiLineView.setVisibility(View.VISIBLE);
-                com.bumptech.glide.l.c(SampleApplicationLike.app_application)
-                        .a(friend.getFace())
-                        .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                        .d(R.mipmap.default_avatar)
-                        .a(viewHolder.levelLaosijiIconView);
+                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application)
+                        .load(friend.getFace())
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                        .placeholder(R.mipmap.default_avatar)
+                        .into(viewHolder.levelLaosijiIconView);
             } else {
                 viewHolder.levelLaosijiView.setVisibility(View.GONE);
                 viewHolder.levelLaosijiIconView.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
             params.put("type", "user");
             params.put("action", "UserInfo");
             params.put("exituid", userId);
-            params.put("version", AppUtil.getVersionName(context));
+            params.put("version", InstallUtil.getCachedVersionName(context));
             HttpHelper.postWithContextCopy(context, "https://bbs-api.forum.example/interface/app/index.php", params, new Handler() {
                 @Override
                 public void handleMessage(android.os.Message msg) {

@@ -93,11 +93,11 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
         findingDataLayout= (LinearLayout) findView(R.id.layout_finding_data);
         continueSearchText= (TextView) findView(R.id.tv_continue_search);
         findingImage= (ImageView) findView(R.id.iv_finding_data);
-        com.bumptech.glide.l.c(SampleApplicationLike.app_application)
-                .a(Integer.valueOf(R.drawable.moment_near_loading))
-                .p()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(findingImage);
+        com.bumptech.glide.Glide.with(SampleApplicationLike.app_application)
+                .load(Integer.valueOf(R.drawable.moment_near_loading))
+                .asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(findingImage);
         if (headerView != null)
             listView.addHeaderView(headerView);
         adapter = new CircleFeedAdapter(getActivity(), "1", shareListener);

@@ -578,7 +578,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                 holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
                 convertView.setTag(holder);
             }
-            com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(dataList.get(position).getPrice()).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)}).d(R.mipmap.default_avatar).a(holder.headerView);
+            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(dataList.get(position).getPrice()).bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool())).placeholder(R.mipmap.default_avatar).into(holder.headerView);
             holder.nameText.setText(dataList.get(position).getType());
             if (type.equals("1")) {
                 // The "+reward" badge is shown only in the top ten (positions 0 to 9) of a period

@@ -124,7 +124,7 @@ public class PostListFragment extends BaseFragment {
 
                             recyclerView.setVisibility(View.VISIBLE);
                             noConnectView.setVisibility(View.GONE);
-                            adapter.setData(items);
+                            adapter.replaceItems(items);
                             adapter.notifyDataSetChanged();
 
                             // First-page footer rules: 10 or fewer items get no footer and no
@@ -161,7 +161,7 @@ public class PostListFragment extends BaseFragment {
                         String replies = response.getString("info");
                         if (!TextUtils.isEmpty(replies)) {
                             List<ForumReplyModel> items = JSON.parseArray(replies, ForumReplyModel.class);
-                            adapter.addData(items);
+                            adapter.addItems(items);
                             adapter.notifyDataSetChanged();
                             // A later page shorter than 20 items is taken as the last. For
                             // example, 7 items shows "no more".

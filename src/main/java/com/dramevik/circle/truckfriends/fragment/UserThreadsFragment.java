@@ -157,7 +157,7 @@ public class UserThreadsFragment extends BaseFragment {
                         list = JSON.parseArray(jsonObject.getJSONObject("info").getString("threadslist"), ForumModel.class);
                         threadList.setVisibility(View.VISIBLE);
                         noConnectLayout.setVisibility(View.GONE);
-                        threadAdapter.setData(list);
+                        threadAdapter.replaceItems(list);
                         threadAdapter.notifyDataSetChanged();
                         // perpage is 20. At most 10 items ends load-more without a footer. 11 to
                         // 19 items ends it with loadMoreEnd. 20 items, a full page, leaves
@@ -193,7 +193,7 @@ public class UserThreadsFragment extends BaseFragment {
                     String info = jsonObject.getString("info");
                     if (!TextUtils.isEmpty(info)) {
                         List<ForumModel> list = JSON.parseArray(jsonObject.getJSONObject("info").getString("threadslist"), ForumModel.class);
-                        threadAdapter.addData(list);
+                        threadAdapter.addItems(list);
                         threadAdapter.notifyDataSetChanged();
                         // A short page (for example 7 of 20) is taken as the last one. A null list
                         // keeps load-more on.

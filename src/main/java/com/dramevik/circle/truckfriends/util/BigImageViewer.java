@@ -17,7 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.common.core.ActivityHelper;
 import com.common.core.BitmapUtils;
 import com.common.core.EventDispatcher;
@@ -117,9 +119,9 @@ public class BigImageViewer {
             // downloadImage names files under 200 KB with a "big" suffix. Those are decoded whole
             // and scaled to screen width. Larger files are handed over by path.
             if (url.endsWith("big")) {
-                imageView.setImage(com.laragimage.view.a_2.a(scaleToScreenWidth(BitmapFactory.decodeFile(url))));
+                imageView.setImage(com.laragimage.view.ImageSource.bitmap(scaleToScreenWidth(BitmapFactory.decodeFile(url))));
             } else {
-                imageView.setImage(com.laragimage.view.a_2.b(url));
+                imageView.setImage(com.laragimage.view.ImageSource.fromPath(url));
             }
             imageView.setVisibility(View.VISIBLE);
             result = true;
@@ -210,17 +212,17 @@ public class BigImageViewer {
                         }
                     }
                 } else {//处理GIF格式图片
-                    com.bumptech.glide.l.c(SampleApplicationLike.app_application)
-                            .a(bigUrls[currentIndex])
-                            .p()
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(new j<com.bumptech.glide.load.resource.d.b>() {
+                    com.bumptech.glide.Glide.with(SampleApplicationLike.app_application)
+                            .load(bigUrls[currentIndex])
+                            .asGif()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(new SimpleTarget<GifDrawable>() {
                                 @Override
-                                public void a(com.bumptech.glide.load.resource.d.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.d.b> transition) {
+                                public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> transition) {
                                     // Each save writes a new timestamped file, so saving the same
                                     // GIF twice yields two files.
                                     File file = new File(StorageUtils.CACHE_DIR + System.currentTimeMillis() + ".gif");
-                                    writeBytesToFile(file, resource.e());
+                                    writeBytesToFile(file, resource.getData());
                                     ToastUtils.showAlert(activity, "GIF图片保存成功" + file.getAbsolutePath());
                                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri contentUri = Uri.fromFile(file);
@@ -399,9 +401,9 @@ public class BigImageViewer {
             if (fullUrls[position].contains(".gif")) {
                 gifImage.setVisibility(View.VISIBLE);
                 bigImage.setVisibility(View.GONE);
-                com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(thumbUrls[position]).j().a(DiskCacheStrategy.SOURCE).b(new j<Bitmap>() {
+                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(thumbUrls[position]).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         float contentWidth = 1.0f * resource.getWidth();
                         float contentHeight = 1.0f * resource.getHeight();
                         float scale;
@@ -410,12 +412,12 @@ public class BigImageViewer {
                         layoutParams.height = (int) (scale * contentHeight);
                         layoutParams.width = AppUtils.getScreenWidth();
                         gifImage.setLayoutParams(layoutParams);
-                        com.bumptech.glide.l.c(SampleApplicationLike.app_application)
-                                .a(fullUrls[position])
-                                .a(DiskCacheStrategy.SOURCE)
-                                .d(R.mipmap.moment_loading)
-                                .j(R.mipmap.moment_loading)
-                                .a(gifImage);
+                        com.bumptech.glide.Glide.with(SampleApplicationLike.app_application)
+                                .load(fullUrls[position])
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .placeholder(R.mipmap.moment_loading)
+                                .error(R.mipmap.moment_loading)
+                                .into(gifImage);
                     }
                 });
 
@@ -438,10 +440,10 @@ public class BigImageViewer {
                     imageTloadTask.topImage = topImage;
                     imageTloadTask.execute(imageTloadTask.url);
                     progress.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(thumbUrls[position]).j().a(DiskCacheStrategy.SOURCE).b(new j<Bitmap>() {
+                    com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(thumbUrls[position]).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
-                            topImage.setImage(com.laragimage.view.a_2.a(scaleToScreenWidth(resource)));
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            topImage.setImage(com.laragimage.view.ImageSource.bitmap(scaleToScreenWidth(resource)));
                         }
                     });
                     if (position == currentIndex) {
@@ -452,10 +454,10 @@ public class BigImageViewer {
                     }
                 } else {
                     progress.setVisibility(View.GONE);
-                    com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(thumbUrls[position]).j().a(DiskCacheStrategy.SOURCE).b(new j<Bitmap>() {
+                    com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(thumbUrls[position]).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
-                            topImage.setImage(com.laragimage.view.a_2.a(scaleToScreenWidth(resource)));
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            topImage.setImage(com.laragimage.view.ImageSource.bitmap(scaleToScreenWidth(resource)));
                         }
                     });
                     // On the opening page the full image loads 200 ms after the enter animation
@@ -493,10 +495,10 @@ public class BigImageViewer {
             final ImageView gifImage = (ImageView) gifView.findViewById(R.id.big_image_gif);
 
             if (bigImage != null) {
-                bigImage.a();
+                bigImage.recycle();
             }
             if (topImage != null) {
-                topImage.a();
+                topImage.recycle();
             }
 
             if (gifImage != null) {

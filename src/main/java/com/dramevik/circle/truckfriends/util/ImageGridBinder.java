@@ -12,7 +12,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.UserUtil;
 
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.List;
 
@@ -207,7 +207,7 @@ public class ImageGridBinder {
             // logs.get(logIndex) is read at click time, so the list must still hold that index
             // when the user taps.
             StatisticsUtils.onEvent(activity, "卡友圈交互行为", "看图", logs.get(logIndex).getAid(), 2, UserUtil.getUid(activity));
-            g.b();
+            JCVideoPlayer.releaseAllVideos();
 
             BigImageViewer imgViewpager = new BigImageViewer();
             imgViewpager.setImageData(smallImages, bigImages, position, "2",logs.get(logIndex).getAid(), views);
@@ -232,7 +232,7 @@ public class ImageGridBinder {
 
         @Override
         public void onClick(View v) {
-            g.b();
+            JCVideoPlayer.releaseAllVideos();
             TruckFriendsShowGalleryActivity.start(activity, images, position, "1", null);
         }
     }

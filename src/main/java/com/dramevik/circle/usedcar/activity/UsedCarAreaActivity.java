@@ -30,7 +30,7 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.usedcar.adapter.UsedCarCityAdapter;
 import com.dramevik.circle.usedcar.adapter.UsedCarProvinceAdapter;
-import com.dramevik.circle.utils.AppUtil;
+import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.view.LoadingDialog;
 
@@ -159,7 +159,7 @@ public class UsedCarAreaActivity extends BaseActivity {
                                 // interrupted download is fetched again next time instead of being
                                 // read from a partial cache. commit() writes synchronously.
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putString("areaSaveInfo" + AppUtil.getKeySuffix(UsedCarAreaActivity.this), "1");
+                                editor.putString("areaSaveInfo" + InstallUtil.getCachedVersionName(UsedCarAreaActivity.this), "1");
                                 editor.commit();
 
                                 refreshProvinceList();
@@ -464,7 +464,7 @@ public class UsedCarAreaActivity extends BaseActivity {
      * network and no cache, the dialog closes and the lists stay empty.
      */
     private void loadSavedAreas() {
-        String areaSaveInfo = prefs.getString("areaSaveInfo" + AppUtil.getKeySuffix(this), "0");
+        String areaSaveInfo = prefs.getString("areaSaveInfo" + InstallUtil.getCachedVersionName(this), "0");
         if (areaSaveInfo.equals("0")) {
             if (!AppUtils.isNetworkAvailable(this)) {
                 loadingDialog.dismiss();

@@ -106,14 +106,14 @@ public class UsedCarTypeActivity extends BaseActivity {
         // 75dp is 225px, giving 855px. With gravity RIGHT, this leaves a strip on the left
         // uncovered.
         setContentView(contentView, new ViewGroup.LayoutParams(
-                AppUtils.getScreenWidth() - AppUtils.dip2px(UsedCarTypeActivity.this, 75.0F), ViewGroup.LayoutParams.MATCH_PARENT));
+                AppUtils.getScreenWidth() - AppUtils.dpToPx(UsedCarTypeActivity.this, 75.0F), ViewGroup.LayoutParams.MATCH_PARENT));
 
         // 获取当前窗体并设置布局居右、设置宽高
         Window window = getWindow();
         window.setGravity(Gravity.RIGHT);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Uses the same width as the content view, so the window and its content match.
-        layoutParams.width = AppUtils.getScreenWidth() - AppUtils.dip2px(this, 75.0F);
+        layoutParams.width = AppUtils.getScreenWidth() - AppUtils.dpToPx(this, 75.0F);
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Pushes the attributes edited above back to the window.
         onWindowAttributesChanged(layoutParams);

@@ -40,6 +40,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private int headerHeight;
 
     private LinearLayout footerView;
+    private LinearLayout footerContent;
     private TextView footerHintText;
     private ProgressBar footerProgress;
     private float pullUpDistance;
@@ -93,16 +94,21 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerView.addView(texts);
         addHeaderView(headerView, null, false);
 
+        // The outer footer stays in the list; the inner content is hidden when loading is off, so
+        // the row collapses.
         footerView = new LinearLayout(context);
-        footerView.setOrientation(LinearLayout.HORIZONTAL);
-        footerView.setGravity(Gravity.CENTER);
+        footerContent = new LinearLayout(context);
+        footerContent.setOrientation(LinearLayout.HORIZONTAL);
+        footerContent.setGravity(Gravity.CENTER);
         int pad = (int) (12 * density);
-        footerView.setPadding(0, pad, 0, pad);
+        footerContent.setPadding(0, pad, 0, pad);
         footerProgress = new ProgressBar(context);
         footerProgress.setVisibility(View.GONE);
-        footerView.addView(footerProgress, new LinearLayout.LayoutParams(progressSize, progressSize));
+        footerContent.addView(footerProgress, new LinearLayout.LayoutParams(progressSize, progressSize));
         footerHintText = newText(context, "查看更多");
-        footerView.addView(footerHintText);
+        footerContent.addView(footerHintText);
+        footerView.addView(footerContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         footerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,14 +153,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         enablePullLoad = enable;
         if (enable) {
             pullLoading = false;
-            footerView.setVisibility(View.VISIBLE);
-            footerHintText.setText("查看更多");
-            footerView.setPadding(0, footerView.getPaddingTop(), 0, footerView.getPaddingTop());
-        } else {
-            footerView.setVisibility(View.GONE);
-            footerView.setPadding(0, 0, 0, 0);
+            footerContent.setVisibility(View.VISIBLE);
             footerProgress.setVisibility(View.GONE);
-            footerHintText.setText("");
+            footerHintText.setText("查看更多");
+        } else {
+            footerContent.setVisibility(View.GONE);
         }
     }
 

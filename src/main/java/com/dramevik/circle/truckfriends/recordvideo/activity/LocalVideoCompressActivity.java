@@ -11,8 +11,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.common.ui.BaseFragmentActivity;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
@@ -21,6 +21,7 @@ import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.view.LoadingDialog;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
     private String videoSize;// 视频大小
     private byte[] videoImageBytes;
     private String imagePath;//视频缩略图片路径
-    private e ffmpeg;
+    private FFmpeg ffmpeg;
 
     @Override
     public void setContentLayout() {
@@ -113,10 +114,10 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
         }
 
         Logger2.info("Tag", "videoPath:" + videoPath);
-        videoCompressPlayer.h();
+        videoCompressPlayer.release();
         videoCompressPlayer.a(videoPath, 0,
                 "");
-        videoCompressPlayer.ap.setImageBitmap(videoImage);
+        videoCompressPlayer.thumbImageView.setImageBitmap(videoImage);
 
     }
 
@@ -151,7 +152,7 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        JCVideoPlayerStandard.v();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     /**
@@ -161,7 +162,7 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
         // The dialog is shown first, and every path below ends by dismissing it. Since it is not
         // cancelable, a missed dismiss would block the screen.
         loadingDialog12.show();
-        final String outputPath = FilePathUtil.createVideoFilePath(LocalVideoCompressActivity.this, "video_");
+        final String outputPath = FilePathUtil.getVideoPath(LocalVideoCompressActivity.this, "video_");
         Logger2.info("Tag", "finalOutputPath:" + outputPath);
         File file = new File(outputPath);
         // A failed createNewFile is only logged and the command still runs; "-y" lets ffmpeg
@@ -184,29 +185,29 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
             String[] commands = new String[]{"-y", "-i", videoPath, "-preset", "ultrafast", "-aspect","4:3","-r", "24", "-strict", "experimental", outputPath};
 
             try {
-                ffmpeg.a(commands, new d() {
+                ffmpeg.execute(commands, new ExecuteBinaryResponseHandler() {
 
                     @Override
-                    public void a(String message) {
+                    public void onSuccess(String message) {
                         Logger2.info("Tag", "压缩成功==" + message);
                         compressSucceeded = true;
                     }
 
                     @Override
-                    public void b(String message) {
+                    public void onProgress(String message) {
                         Logger2.info("Tag", "压缩进度==" + message);
 
                     }
 
                     @Override
-                    public void c(String message) {
+                    public void onFailure(String message) {
 
                         Logger2.info("Tag", "压缩失败==" + message);
                         compressSucceeded = false;
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Logger2.info("Tag", "压缩开始==");
                     }
 
@@ -214,7 +215,7 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
                     // returnResult, because returnResult reads both compressedVideoPath and
                     // imagePath.
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         Logger2.info("Tag", "压缩结束==");
                         if (compressSucceeded) {
                             compressedVideoPath = outputPath;
@@ -248,36 +249,36 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
             String[] commands = new String[]{"-y", "-i", videoPath, "-preset", "ultrafast", "-r", "24", "-strict", "experimental", outputPath};
 
             try {
-                ffmpeg.a(commands, new d() {
+                ffmpeg.execute(commands, new ExecuteBinaryResponseHandler() {
 
                     @Override
-                    public void a(String message) {
+                    public void onSuccess(String message) {
                         Logger2.info("Tag", "压缩成功==" + message);
                         compressSucceeded = true;
                     }
 
                     @Override
-                    public void b(String message) {
+                    public void onProgress(String message) {
                         Logger2.info("Tag", "压缩进度==" + message);
 
                     }
 
                     @Override
-                    public void c(String message) {
+                    public void onFailure(String message) {
 
                         Logger2.info("Tag", "压缩失败==" + message);
                         compressSucceeded = false;
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Logger2.info("Tag", "压缩开始==");
                     }
 
                     // Same ordering rule as in the branch above: set the path and save the
                     // thumbnail before returnResult.
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         Logger2.info("Tag", "压缩结束==");
                         if (compressSucceeded) {
                             compressedVideoPath = outputPath;
@@ -315,7 +316,7 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
      *
      */
     private void saveThumbnail() {
-        imagePath = FilePathUtil.createImageFilePath(LocalVideoCompressActivity.this);
+        imagePath = FilePathUtil.getImagePath(LocalVideoCompressActivity.this);
         Logger2.info("Tag", "本地视频压缩图片路径：" + imagePath);
         FileOutputStream stream=null;
         try {

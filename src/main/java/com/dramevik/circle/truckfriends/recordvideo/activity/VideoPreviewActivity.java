@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.dramevik.circle.R;
 import com.dramevik.circle.utils.Logger2;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
@@ -52,13 +53,13 @@ private void loadVideo() {
     videoPath = getIntent().getStringExtra("videoPath");
     if (!TextUtils.isEmpty(videoPath)) {
         Logger2.info("Tag","videoPath:"+videoPath);
-        videoPreviewPlayer.a(videoPath, 0, "");
+        videoPreviewPlayer.setUp(videoPath, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         videoImagePath = getIntent().getStringExtra("videoImagePath");
         // The cover image is applied only when a non-empty image path is passed along with the
         // video.
         if (!TextUtils.isEmpty(videoImagePath)){
-            videoPreviewPlayer.ap.setImageURI(Uri.parse(videoImagePath));
-            videoPreviewPlayer.A();
+            videoPreviewPlayer.thumbImageView.setImageURI(Uri.parse(videoImagePath));
+            videoPreviewPlayer.startVideo();
         }
     }
 }
@@ -66,7 +67,7 @@ private void loadVideo() {
     @Override
     public void onBackPressed() {
         // While q() returns true, the back press is consumed and the activity stays open.
-        if (JCVideoPlayerStandard.q()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -75,6 +76,6 @@ private void loadVideo() {
     protected void onPause() {
         super.onPause();
         // Runs on every pause, not only when the activity is finishing.
-        JCVideoPlayerStandard.v();
+        JCVideoPlayer.releaseAllVideos();
     }
 }

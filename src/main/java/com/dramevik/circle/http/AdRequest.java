@@ -1,1 +1,0 @@
-package com.dramevik.circle.http; public class AdRequest { /*SKELETON*/  }

@@ -1,1 +1,0 @@
-package com.dramevik.circle.image; public class ImageFileUtils { /*SKELETON*/  }

@@ -1,1 +1,0 @@
-package com.dramevik.circle.net; public class AdRequestHelper { /*SKELETON*/  }

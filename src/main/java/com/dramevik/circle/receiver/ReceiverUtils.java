@@ -1,1 +1,0 @@
-package com.dramevik.circle.receiver; public class ReceiverUtils { /*SKELETON*/  }

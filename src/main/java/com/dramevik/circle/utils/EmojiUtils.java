@@ -1,1 +1,0 @@
-package com.dramevik.circle.utils; public class EmojiUtils { /*SKELETON*/  }

@@ -151,6 +151,26 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	public void initData() {};
 
+	/**
+	 * Asks the fragment to refresh what it shows, e.g. when its tab is chosen again. Subclasses
+	 * override refresh or one of the names that lead to it: onReload, onRefreshComplete,
+	 * stopRefresh.
+	 */
+	public void refresh() {
+	}
+
+	public void onReload() {
+		refresh();
+	}
+
+	public void onRefreshComplete() {
+		refresh();
+	}
+
+	public void stopRefresh() {
+		refresh();
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

@@ -104,7 +104,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	/**
 	 * 辅助加载的参数
 	 */
-	public abstract void convert(ViewHolder holder, T data);
+	public void convert(ViewHolder holder, T data) {
+		bindItem(holder, data);
+	}
+
+	/**
+	 * Subclasses fill a row in convert or in bindItem.
+	 */
+	public void bindItem(ViewHolder holder, T data) {
+	}
 
 	/**
 	 * 布局初始完成的回调

@@ -133,6 +133,23 @@ public abstract class BaseRecyclerAdapter<T> extends
 	/**
 	 * 辅助加载的参数
 	 */
-	public abstract void convert(CommonViewHolder holder, T data, int position);
+	public void convert(CommonViewHolder holder, T data, int position) {
+		bindItem(holder, data, position);
+	}
+
+	/**
+	 * Subclasses fill a row in convert or in one of the hooks it falls back on: bindItem,
+	 * bindViewHolder, bindItemView.
+	 */
+	public void bindItem(CommonViewHolder holder, T data, int position) {
+		bindViewHolder(holder, data, position);
+	}
+
+	public void bindViewHolder(CommonViewHolder holder, T data, int position) {
+		bindItemView(holder, data, position);
+	}
+
+	public void bindItemView(CommonViewHolder holder, T data, int position) {
+	}
 
 }

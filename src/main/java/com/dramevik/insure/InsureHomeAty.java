@@ -61,7 +61,7 @@ public class InsureHomeAty extends BaseFragmentActivity {
         findViewAndClick(R.id.insure_home_btn_phone);
         findViewAndClick(R.id.insure_home_btn_phone_number);
         findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
-        setViewText(R.id.tv_main_title, "保险询价");
+        setText3(R.id.tv_main_title, "保险询价");
         timeText = (TextView)findViewAndClick(R.id.insure_home_tv_time);
         carNoEdit = (EditText)findView(R.id.insure_home_ed_carno);
         phoneEdit = (EditText)findView(R.id.insure_home_ed_tel);
@@ -172,7 +172,7 @@ public class InsureHomeAty extends BaseFragmentActivity {
         // Request code 4097 must match the case in onResponse. userid comes from the optional name
         // field and is sent even when empty. hfdate is read again from timeText, giving the same
         // value as hfdate.
-        postRequest(4097, "https://insure.example/safe-pc/AppInterface.aspx",
+        post(4097, "https://insure.example/safe-pc/AppInterface.aspx",
                 "pn", pn, "cn", cn, "pc", pc, "cc", cc, "phone", phone,
                 "userid", userId, "wagon", wagon, "xszcz", xszcz, "ppxh", ppxh,
                 "hfdate", timeText.getText().toString(), "cjh", cjh, "fdjh", fdjh, "key", key, "dpt", dpt, "ip", myip

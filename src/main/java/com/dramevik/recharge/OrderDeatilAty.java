@@ -73,7 +73,7 @@ public class OrderDeatilAty extends BaseFragmentActivity {
     }
 
     private void requestOrderDetail(String id) {
-        requestData(4097, "https://recharge.example/v1.0/api/comeoncard.ashx?action=getorderdetails", new String[]{"orderid", id});
+        post(4097, "https://recharge.example/v1.0/api/comeoncard.ashx?action=getorderdetails", new String[]{"orderid", id});
     }
 
     @Override public void onClick(View v) {

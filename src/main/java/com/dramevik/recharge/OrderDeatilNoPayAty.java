@@ -58,13 +58,13 @@ public class OrderDeatilNoPayAty extends BaseFragmentActivity {
      * Request codes 4097, 4098 and 4099 must match the cases in onResult.
      */
     private void requestGasOrder(String id) {
-        requestData(4097, "https://recharge.example/v1.0/api/comeoncard.ashx?action=getorderdetails", new String[]{"orderid", id});
+        post(4097, "https://recharge.example/v1.0/api/comeoncard.ashx?action=getorderdetails", new String[]{"orderid", id});
     }
     private void requestPhoneOrder(String id) {
-        requestData(4098, "https://recharge.example/v1.0/api/phonefee.ashx?action=getorderdetails", new String[]{"orderid", id});
+        post(4098, "https://recharge.example/v1.0/api/phonefee.ashx?action=getorderdetails", new String[]{"orderid", id});
     }
     private void requestFlowOrder(String id) {
-        requestData(4099, "https://recharge.example/v1.0/api/phoneflow.ashx?action=getorderdetails", new String[]{"orderid", id});
+        post(4099, "https://recharge.example/v1.0/api/phoneflow.ashx?action=getorderdetails", new String[]{"orderid", id});
     }
 
     @Override public void onClick(View v) {

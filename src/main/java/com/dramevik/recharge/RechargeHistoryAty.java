@@ -195,7 +195,7 @@ public class RechargeHistoryAty extends BaseFragmentActivity implements
 
 	private void loadFirstPage() {
 		currentPage = 1;
-		sendRequest(4097,
+		post(4097,
 				"https://cz.recharge.example/v1.0/api/userorder.ashx?action=getorder",
 				new String[] { "userid", UserUtil.getUid(), "pagesize", "20",
 						"currentpage", currentPage + "" });
@@ -203,7 +203,7 @@ public class RechargeHistoryAty extends BaseFragmentActivity implements
 
 	@Override
 	public void onLoadMore() {
-		sendRequest(4098,
+		post(4098,
 				"https://cz.recharge.example/v1.0/api/userorder.ashx?action=getorder",
 				new String[] { "userid", UserUtil.getUid(), "pagesize", "20",
 						"currentpage", currentPage + "" });

@@ -105,7 +105,7 @@ public class ApplyAty extends BaseFragmentActivity {
      * browse and 2 for collect.
      */
     private void requestList(int what, String page, String pageSize, String viewType) {
-        request(what, "https://jobs.example/Api/DriveRequire.aspx?", new String[]{"action", "myjoblist", "pageIndex", page,
+        post(what, "https://jobs.example/Api/DriveRequire.aspx?", new String[]{"action", "myjoblist", "pageIndex", page,
                 "pageSize", pageSize, "userId", UserUtil.getUid(this), "viewType", viewType});
     }
 

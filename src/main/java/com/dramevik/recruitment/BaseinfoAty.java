@@ -168,12 +168,12 @@ public class BaseinfoAty extends BaseFragmentActivity {
 
     private void loadProvinces() {
         showLoading();
-        getData(GET_PROVINCES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getprovince");
+        get(GET_PROVINCES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getprovince");
     }
 
     private void loadEducation() {
         showLoading();
-        getData(EDUCATION_LIST, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "geteducation");
+        get(EDUCATION_LIST, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "geteducation");
     }
 
     private void submitResume() {
@@ -211,7 +211,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
                 cityIdT = cityT.getCityId();
             }
             showLoading();
-            postData(SUBMIT_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?",
+            post(SUBMIT_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?",
                     "action", "resumechange",
 
                     "userId", UserUtil.getUid(getApplicationContext()),
@@ -237,12 +237,12 @@ public class BaseinfoAty extends BaseFragmentActivity {
 
     private void loadJobStates() {
         showLoading();
-        getData(JOB_STATES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getjobstatus");
+        get(JOB_STATES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getjobstatus");
     }
 
     private void loadDriveTypes() {
         showLoading();
-        getData(DRIVE_TYPES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getdrivecard");
+        get(DRIVE_TYPES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getdrivecard");
     }
 
     @Override
@@ -398,7 +398,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
     }
 
     private void deletePicture(String imgType) {
-        getData(REMOVE_PICTURE, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "picdel",
+        get(REMOVE_PICTURE, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "picdel",
                 "userId", UserUtil.getUid(this), "imgType", imgType);
     }
 
@@ -601,7 +601,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
                 break;
             case ADD_PICTURE:
                 showUploadedImage();
-                getData(GET_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "resumedetail", "userId", UserUtil.getUid(this));
+                get(GET_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "resumedetail", "userId", UserUtil.getUid(this));
                 EventDispatcher.notifyListeners(R.layout.recruit_aty_resume, new Object[0]);
                 break;
             case GET_RESUME:
@@ -616,7 +616,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
     }
 
     private void addPicture(String imgSrc, String imgType) {
-        getData(ADD_PICTURE, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action",
+        get(ADD_PICTURE, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action",
                 "picadd", "userId", UserUtil.getUid(this), "imgSrc", imgSrc, "imgType", imgType);
     }
 

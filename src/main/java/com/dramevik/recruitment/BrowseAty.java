@@ -131,7 +131,7 @@ public class BrowseAty extends BaseFragmentActivity {
     }
 
     private void requestList(int what, String page, String pageSize, String viewType) {
-        request(what, "https://jobs.example/Api/DriveRequire.aspx?", new String[]{"action", "myjoblist", "pageIndex", page,
+        post(what, "https://jobs.example/Api/DriveRequire.aspx?", new String[]{"action", "myjoblist", "pageIndex", page,
                 "pageSize", pageSize, "userId", UserUtil.getUid(this), "viewType", viewType});
     }
 
@@ -140,7 +140,7 @@ public class BrowseAty extends BaseFragmentActivity {
      */
     private void requestOperation(int what, String rId, String optType) {
         // This uses action myview. For clear-all, rId is sent as an empty string.
-        request(what, "https://jobs.example/Api/DriveRequire.aspx?", new String[]{"action", "myview", "userId", UserUtil.getUid(this),
+        post(what, "https://jobs.example/Api/DriveRequire.aspx?", new String[]{"action", "myview", "userId", UserUtil.getUid(this),
                 "rId", rId, "optType", optType});
     }
 

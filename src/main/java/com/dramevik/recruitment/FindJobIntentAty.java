@@ -101,7 +101,7 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 			}
 
 			showLoading();
-			requestWithParams(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "jobwilling", "userId", UserUtil.getUid(this),
+			post(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "jobwilling", "userId", UserUtil.getUid(this),
 					"driveName", name, "contactNum", phone, "driveAge", driveAge, "cardType", cardId, "provinceIdO", originProvinceId, "cityIdO",
 					originCityId, "provinceIdT", destProvinceId, "cityIdT", destCityId,"moneyMin",moneyLowEt.getText().toString(),"moneyMax",moneyTopEt.getText().toString());
 
@@ -111,12 +111,12 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 
 	private void requestProvinces() {
 		showLoading();
-		requestData(4097, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getprovince" });
+		post(4097, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getprovince" });
 	}
 
 	private void requestDriveTypes() {
 		showLoading();
-		requestData(4099, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getdrivecard" });
+		post(4099, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getdrivecard" });
 	}
 
 	@Override

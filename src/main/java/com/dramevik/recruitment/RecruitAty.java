@@ -78,12 +78,12 @@ public class RecruitAty extends BaseFragmentActivity {
 
 	private void requestProvinces() {
 		showLoading();
-		requestData(4097, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getprovince" });
+		post(4097, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getprovince" });
 	}
 
 	private void requestDriveTypes() {
 		showLoading();
-		requestData(4099, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getdrivecard" });
+		post(4099, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getdrivecard" });
 	}
 
 	private void submitRecruit() {
@@ -129,7 +129,7 @@ public class RecruitAty extends BaseFragmentActivity {
 			String moneyLow = ((EditText) findView(R.id.job_ed_low)).getText().toString();
 			String moneyTop = ((EditText) findView(R.id.job_ed_top)).getText().toString();
 			showLoading();
-			requestWithParams(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "companydriver", "userId", UserUtil
+			post(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "companydriver", "userId", UserUtil
 					.getUid(getApplicationContext()), "companyName", companyName, "contactNum", contactTel, "contactName", contactName,
 					"provinceId", provinceId, "cityId", cityId, "recruitNum", recruitNum, "cardType", cardType, "moneyMin", moneyLow,
 					"moneyMax", moneyTop, "startDate", startTimeView.getText().toString(), "endDate", endTimeView.getText().toString());

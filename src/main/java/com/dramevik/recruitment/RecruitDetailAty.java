@@ -94,14 +94,14 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 
 	private void requestDetail(String rid) {
 		showLoading();
-		requestData(4097, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "jobdetail", "userId", UserUtil
+		post(4097, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "jobdetail", "userId", UserUtil
 				.getUid(getApplicationContext()), "rid", rid });
 	}
 
 	/** 记录浏览记录 */
 	private void recordView() {
 		if (!TextUtils.isEmpty(UserUtil.getUid(getApplicationContext())))
-			requestData(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "myview", "userId", UserUtil
+			post(4100, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "myview", "userId", UserUtil
 					.getUid(getApplicationContext()), "rid", position.getRid(), "optType", "0" });
 	}
 
@@ -130,14 +130,14 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 			// class's name.
 			if (!RecruitViewHelper.requireLogin(this, getClass().getName())) {
 				showLoading();
-				requestData(4098, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "mycollection", "userId", UserUtil
+				post(4098, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "mycollection", "userId", UserUtil
 						.getUid(getApplicationContext()), "rid", position.getRid(), "optType", "0" });
 			}
 			break;
 		case R.id.apply:
 			if (!RecruitViewHelper.requireLogin(this, getClass().getName())) {
 				showLoading();
-				requestData(4099, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "mydelivery", "userId", UserUtil
+				post(4099, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "mydelivery", "userId", UserUtil
 						.getUid(getApplicationContext()), "rid", position.getRid() });
 			}
 			break;

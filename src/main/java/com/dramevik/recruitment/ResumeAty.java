@@ -86,7 +86,7 @@ public class ResumeAty extends BaseFragmentActivity {
     private void loadResume() {
         showLoading();
         // Request code 4097 pairs this request with the matching branch in onResponse.
-        requestData(4097,"https://recruit.example/Api/DriveRequire.aspx?", new String[]{"action","resumedetail", "userId", UserUtil.getUid(this)});
+        post(4097,"https://recruit.example/Api/DriveRequire.aspx?", new String[]{"action","resumedetail", "userId", UserUtil.getUid(this)});
     }
     /**
      * Renders the resume cached in SearchHistory. When nothing is cached, the layout keeps its

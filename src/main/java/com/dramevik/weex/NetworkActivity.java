@@ -452,7 +452,7 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                 final byte[] photoDatas = baos.toByteArray();
 
-                final String photoPathN = UploadHelper.buildFileName(uploadImagePath, ".jpg");
+                final String photoPathN = UploadHelper.buildFileNamePath(uploadImagePath, ".jpg");
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

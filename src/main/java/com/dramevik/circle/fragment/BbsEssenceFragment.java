@@ -264,7 +264,7 @@ public class BbsEssenceFragment extends Fragment {
         } else {
             String user = AppUtils.buildHourlyToken();
             if (!AppUtils.isEmpty(user)) {
-                String url = ApiUrls.FORUM_ESSENCE_TITLE_URL + "key=" + user;
+                String url = ApiUrls.bbsRecommendTypeUrl + "key=" + user;
                 HttpHelper.getForMessage(getActivity(), url, titleHandler);
             }
         }

@@ -44,12 +44,12 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
     @Override
     public void initViews(View view) {
         findById(R.id.chakanjindu).setVisibility(View.GONE);
-        refreshLayout = (RefreshLayout) findById(R.id.ten_hot_forum_refresh_layout);
-        listView = (LoadMoreListView) findById(R.id.xListView);
-        noResultText = (TextView) findById(R.id.tv_no_result);
+        refreshLayout = (RefreshLayout) findView(R.id.ten_hot_forum_refresh_layout);
+        listView = (LoadMoreListView) findView(R.id.xListView);
+        noResultText = (TextView) findView(R.id.tv_no_result);
         listView.setLoadListener(this);
         refreshLayout.setRefreshListener(this);
-        noResultLayout = findById(R.id.layout_no_result);
+        noResultLayout = findView(R.id.layout_no_result);
 
         noResultLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
         refreshing = true;
         page = 1;
         listView.resumeLoadMore();
-        request(4097,
+        post(4097,
                 "https://mall.shop.example/api/collect/index",
                 new String[]{"uid", UserUtil.getUid(),
                 "user_name",UserUtil.getNickname(getAttachedActivity()),
@@ -134,7 +134,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
     @Override
     public void onLoadMore() {
         page++;
-        request(4098,
+        post(4098,
                 "https://mall.shop.example/api/collect/index",
                 new String[]{"uid", UserUtil.getUid(),
                 "user_name",UserUtil.getNickname(getAttachedActivity()),
@@ -144,7 +144,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
 
     private void deleteCar(CollectCarBean car) {
         selectedCar = car;
-        request(4099,"https://mall.shop.example/api/collect/delete",
+        post(4099,"https://mall.shop.example/api/collect/delete",
                 new String[]{"uid", UserUtil.getUid(),
                 "user_name",UserUtil.getNickname(getAttachedActivity()),
                 "id",car.getId()}

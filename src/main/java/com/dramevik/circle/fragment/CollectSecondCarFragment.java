@@ -211,7 +211,7 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
     public void onLoadMore() {
         // Incremented before sending, so a list at page 1 asks for page 2.
         page++;
-        sendRequest(4098, "https://shop-api.example/v1/favorite",
+        post(4098, "https://shop-api.example/v1/favorite",
                 new String[]{"access-token", DesUtils.createSignedToken(), "page", String.valueOf(page), "fromApp", "true"});
 
     }
@@ -226,7 +226,7 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
             // always supported, so the catch only satisfies the checked exception.
             String params = "fromApp=true&access-token=" + URLEncoder.encode(DesUtils.createSignedToken(), "UTF-8");
             String crul = "https://shop-api.example/v1/remind/delete?" + params.trim();
-            sendRequest(4099, crul, new String[]{"rid", bean.getRemind_id()});
+            post(4099, crul, new String[]{"rid", bean.getRemind_id()});
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
             String params = "fromApp=true&access-token=" + URLEncoder.encode(DesUtils.createSignedToken(), "UTF-8");
             String crul = "https://shop-api.example/v1/remind?" + params.trim();
             // The reply's data field carries the new reminder id (see case 4100).
-            sendFormRequest(4100, crul, "fav_id", bean.getFav_id(), "truck_id", bean.getId());
+            post(4100, crul, "fav_id", bean.getFav_id(), "truck_id", bean.getId());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
     //取消收藏
     private void removeFavorite(CollectSecondCarBean bean) {
         pendingBean = bean;
-        sendRequest(4101, "https://shop-api.example/v1/favorite/delete",
+        post(4101, "https://shop-api.example/v1/favorite/delete",
                 new String[]{"access-token", DesUtils.createSignedToken(), "truck_id", bean.getId(), "fromApp", "true"});
     }
 

@@ -268,7 +268,7 @@ public class LowPriceBuyCarMainFragment extends Fragment implements View.OnClick
         // submitOrder sends loan=0 unless another value is stored.
         loanItem.setMainText("不贷款");
         // 更新初始化数据
-        SharedPrefsCache.putString(getActivity(), "LoanPager", "0");
+        SharedPrefsCache.putCache(getActivity(), "LoanPager", "0");
 
 
         submitButton.setOnClickListener(this);
@@ -369,11 +369,11 @@ public class LowPriceBuyCarMainFragment extends Fragment implements View.OnClick
             }
         }
         distributorLayout.setVisibility(View.VISIBLE);
-        String productId = SharedPrefsCache.getString(getActivity(), "ProductPager");
+        String productId = SharedPrefsCache.getCache(getActivity(), "ProductPager");
 
         // AreaPager is read as "provinceId,cityId". For example "12,345" gives province 12 and
         // city 345. A value with no comma makes ui[1] throw.
-        String areaStrings = SharedPrefsCache.getString(getActivity(), "AreaPager");
+        String areaStrings = SharedPrefsCache.getCache(getActivity(), "AreaPager");
         String str = null;
         if (!TextUtils.isEmpty(areaStrings)) {
             Logger2.log(TAG, areaStrings + "~~~~~~~~~~~~~~~~~~~~");
@@ -563,8 +563,8 @@ public class LowPriceBuyCarMainFragment extends Fragment implements View.OnClick
         dialog.setCancelable(false);
         dialog.show();
 
-        String productId = SharedPrefsCache.getString(getActivity(), "ProductPager");
-        String areaStrings = SharedPrefsCache.getString(getActivity(), "AreaPager");
+        String productId = SharedPrefsCache.getCache(getActivity(), "ProductPager");
+        String areaStrings = SharedPrefsCache.getCache(getActivity(), "AreaPager");
 
         // Same "provinceId,cityId" format as in loadDistributors. The area flag being set is
         // expected to mean both parts exist.
@@ -592,13 +592,13 @@ public class LowPriceBuyCarMainFragment extends Fragment implements View.OnClick
         String isneedLoan = null;
         // loan is "0" only when LoanPager is exactly "0". Any other stored value sends "1", while
         // pct carries the raw LoanPager value.
-        if ("0".equals(SharedPrefsCache.getString(getActivity(), "LoanPager"))) {
+        if ("0".equals(SharedPrefsCache.getCache(getActivity(), "LoanPager"))) {
             isneedLoan = "0";
         } else {
             isneedLoan = "1";
         }
 
-        String loanStartPager = SharedPrefsCache.getString(getActivity(), "LoanPager");
+        String loanStartPager = SharedPrefsCache.getCache(getActivity(), "LoanPager");
 
         // The signature is computed from this list. It must hold the same names and values, in the
         // same order, as paramsMap below, or the sign will not match the sent parameters.

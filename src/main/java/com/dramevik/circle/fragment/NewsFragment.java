@@ -2680,7 +2680,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 							+ NewsFragment.this.currentAudioId, "\u65e0", 2, "\u65e0");
 			RequestParams params = new RequestParams();
 			params.put("Id", NewsFragment.this.currentAudioId);
-			HttpHelper.sendRequest(NewsFragment.this.getActivity(), ApiUrls.AUDIO_PLAY_COUNT, params,
+			HttpHelper.sendRequest(NewsFragment.this.getActivity(), ApiUrls.soundsPlayUrl, params,
 					NewsFragment.this.audioCountHandler);
 			SharedPreferences.Editor editor = NewsFragment.this.preferences.edit();
 			editor.putString("AudioPlayFromType", "2");
@@ -2739,7 +2739,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 							ArticleAdapter.this.context.startActivity(intent);
 							RequestParams params = new RequestParams();
 							params.put("Id", ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId());
-							HttpHelper.sendQuietRequest(NewsFragment.this.getActivity(), ApiUrls.ATLAS_VIEW_COUNT, params,
+							HttpHelper.sendQuietRequest(NewsFragment.this.getActivity(), ApiUrls.imageClickUrl, params,
 									new Handler() {
 								@Override
 								public void handleMessage(Message message) {
@@ -2780,7 +2780,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 								ArticleAdapter.this.notifyDataSetChanged();
 								RequestParams params = new RequestParams();
 								params.put("Id", ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId());
-								HttpHelper.sendCallbackRequest(NewsFragment.this.getActivity(), ApiUrls.ATLAS_PRAISE, params,
+								HttpHelper.sendCallbackRequest(NewsFragment.this.getActivity(), ApiUrls.imagePraiseUrl, params,
 										new HttpHelper.ResponseCallback() {
 									@Override
 									public void onResponse(String s) {
@@ -2884,7 +2884,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 							ArticleAdapter.this.context.startActivity(intent);
 							RequestParams params = new RequestParams();
 							params.put("Id", ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId());
-							HttpHelper.sendQuietRequest(NewsFragment.this.getActivity(), ApiUrls.ATLAS_VIEW_COUNT, params,
+							HttpHelper.sendQuietRequest(NewsFragment.this.getActivity(), ApiUrls.imageClickUrl, params,
 									new Handler() {
 								@Override
 								public void handleMessage(Message message) {

@@ -85,7 +85,7 @@ public class PostListFragment extends RefreshableFragment implements RefreshLayo
 
     @Override
     public void onRefresh() {
-        listView.resetLoadState();
+        listView.resumeLoadMore();
         pageIndex = 1;
         requestThreads(INIT_DATA);
     }
@@ -133,7 +133,7 @@ public class PostListFragment extends RefreshableFragment implements RefreshLayo
             progressLayout.setVisibility(View.GONE);
             List<FriendPostEntity> threads = new ArrayList<FriendPostEntity>();
             if (msg.what == 1 && !AppUtils.isEmpty((String) msg.obj)) {
-                threads = ForumJsonParser.parseThreadList((String) msg.obj);
+                threads = ForumJsonParser.parseTopics((String) msg.obj);
             }
             if (threads == null || threads.size() == 0) {
                 // 刷新失败复位页码，加载更多失败回退页码
@@ -146,7 +146,8 @@ public class PostListFragment extends RefreshableFragment implements RefreshLayo
                 } else {
                     pageIndex--;
                 }
-                listView.setHasMore(false);
+                listView.pauseLoadMore();
+                listView.showNoMore();
                 return;
             }
             emptyLayout.setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class PostListFragment extends RefreshableFragment implements RefreshLayo
                 adapter.appendThreads(threads);
             }
             adapter.notifyDataSetChanged();
-            listView.finishLoading();
+            listView.hideLoadingLayout();
         }
     };
 

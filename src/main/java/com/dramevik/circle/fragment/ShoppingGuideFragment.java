@@ -150,7 +150,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
             params.add("", cityCode);
             params.add("pid", provinceCode);
 
-            String isFirst = TextUtils.isEmpty(SharedPrefsCache.getString(getContext(), EMPTY_VALUE)) ? "0" : "1";
+            String isFirst = TextUtils.isEmpty(SharedPrefsCache.getCache(getContext(), EMPTY_VALUE)) ? "0" : "1";
             params.add("isfirst", isFirst);
             params.add("timestamp", lastTimestamp);
             params.add("apptype", "android");
@@ -234,7 +234,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
     private void updateLocation() {
         //获取当前定位城市
         locationHelper = LocationService.getInstance();
-        locationHelper.requestLocation();
+        locationHelper.restart();
         String selectCity = locationHelper.getLocation().getCity();
         if (!TextUtils.isEmpty(selectCity)) {
             if (cityList != null && cityList.size() > 0) {
@@ -317,7 +317,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
     public void onEvent2(int eventId, Object... params) {
         switch (eventId) {
             case 4113://接收选择的地区
-                SharedPrefsCache.putString(getContext(), EMPTY_VALUE, "1");
+                SharedPrefsCache.putCache(getContext(), EMPTY_VALUE, "1");
                 provinceCode = (String) params[0];
                 cityCode = (String) params[1];
                 String selectCity = (String) params[2];
@@ -580,7 +580,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SharedPrefsCache.remove(getContext(), EMPTY_VALUE);
+        SharedPrefsCache.removeCache(getContext(), EMPTY_VALUE);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.dramevik.circle.bean.TenHotPostBean;
 import com.dramevik.circle.cache.TenHotPostCache;
 import com.dramevik.circle.entity.ADEntity;
 import com.dramevik.circle.forum.adapter.HotPostAdapter;
-import com.dramevik.circle.http.AdRequest;
+import com.dramevik.circle.net.AdLoader;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.receiver.BroadcastHelper;
 import com.common.ui.BaseFragment;

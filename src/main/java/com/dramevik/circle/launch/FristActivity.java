@@ -204,7 +204,7 @@ public  class FristActivity extends Activity{
 				new Runnable() {
 					@Override
 					public void run() {
-						String data= AssetReader.readAsset(FristActivity.this, "UsedCarMainVehicleType.txt");
+						String data= AssetReader.readAssetText(FristActivity.this, "UsedCarMainVehicleType.txt");
 						Logger2.log("Tag", "适用主车类型："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
@@ -240,7 +240,7 @@ public  class FristActivity extends Activity{
 				new Runnable() {
 					@Override
 					public void run() {
-						String data=AssetReader.readAsset(FristActivity.this, "UsedCarEmissionStandard.txt");
+						String data=AssetReader.readAssetText(FristActivity.this, "UsedCarEmissionStandard.txt");
 						Logger2.log("Tag", "排放标准："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
@@ -277,7 +277,7 @@ public  class FristActivity extends Activity{
 				new Runnable() {
 					@Override
 					public void run() {
-						String data=AssetReader.readAsset(FristActivity.this, "UsedCarAxisCount.txt");
+						String data=AssetReader.readAssetText(FristActivity.this, "UsedCarAxisCount.txt");
 						Logger2.log("Tag", "轴数："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
@@ -313,7 +313,7 @@ public  class FristActivity extends Activity{
 				new Runnable() {
 					@Override
 					public void run() {
-						String data=AssetReader.readAsset(FristActivity.this, "UsedCarKm.txt");
+						String data=AssetReader.readAssetText(FristActivity.this, "UsedCarKm.txt");
 						Logger2.log("Tag", "公里："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
@@ -349,7 +349,7 @@ public  class FristActivity extends Activity{
 				new Runnable() {
 					@Override
 					public void run() {
-						String data=AssetReader.readAsset(FristActivity.this, "UsedCarCategory.txt");
+						String data=AssetReader.readAssetText(FristActivity.this, "UsedCarCategory.txt");
 						Logger2.log("Tag", "类别："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
@@ -385,7 +385,7 @@ public  class FristActivity extends Activity{
 				new Runnable() {
 					@Override
 					public void run() {
-						String data=AssetReader.readAsset(FristActivity.this, "UsedCarAge.txt");
+						String data=AssetReader.readAssetText(FristActivity.this, "UsedCarAge.txt");
 						Logger2.log("Tag", "车龄："+data);
 						try {
 							if(!TextUtils.isEmpty(data)){
@@ -428,7 +428,7 @@ public  class FristActivity extends Activity{
 				new Runnable() {
 					@Override
 					public void run() {
-						String data=AssetReader.readAsset(FristActivity.this, "UsedCarPrice.txt");
+						String data=AssetReader.readAssetText(FristActivity.this, "UsedCarPrice.txt");
 						// 只取第一行
 						if(data.indexOf("\r\n")!=-1){
 							data=data.substring(0, data.indexOf("\r\n"));

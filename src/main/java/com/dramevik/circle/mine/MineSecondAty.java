@@ -42,7 +42,7 @@ public class MineSecondAty extends BaseFragmentActivity {
 			break;
 		case R.id.mine_second_usedcar_buy://二手车  我要买车
 			StatisticsUtils.onEvent(this, "我的-二手车-我要买车");
-			ZhangHaoMiMaActivity.startCommonWeb(this, "我要买车", ApiUrls.USED_CAR_BUY_URL, "0");
+			ZhangHaoMiMaActivity.startCommonWeb(this, "我要买车", ApiUrls.favoritesUrl, "0");
 			break;
 		case R.id.mine_second_usedcar_sale://二手车  我要卖车
 			StatisticsUtils.onEvent(this, "我的-二手车-我卖的车");
@@ -52,7 +52,7 @@ public class MineSecondAty extends BaseFragmentActivity {
 				LoginActivity.start(this,"0");
 				break;
 			}
-			ZhangHaoMiMaActivity.startCommonWeb(this, "我卖的车", ApiUrls.USED_CAR_SOLD_URL, "0");
+			ZhangHaoMiMaActivity.startCommonWeb(this, "我卖的车", ApiUrls.mytruckUrl, "0");
 			break;
 		case R.id.mine_second_usedcar_price://二手车  车价评估
 			// All three analytics calls run before the network and login checks, so the click is
@@ -76,7 +76,7 @@ public class MineSecondAty extends BaseFragmentActivity {
 			
 			// Only reached with a non-empty uid. URLEncoder turns a space into "+", so uid "12 3"
 			// gives "...?client=3&uid=12+3&oauth=..." after CAR_PRICE_ASSESS_URL.
-			String url = ApiUrls.CAR_PRICE_ASSESS_URL+"?client=3&uid="+URLEncoder.encode(uid)+"&oauth="+URLEncoder.encode(oauth);
+			String url = ApiUrls.secondHandCarUrl+"?client=3&uid="+URLEncoder.encode(uid)+"&oauth="+URLEncoder.encode(oauth);
 			
 			
 			bundle.putString("path", url);

@@ -68,7 +68,7 @@ public class MineToolsAty extends BaseFragmentActivity {
 				Bundle bundle = new Bundle();
 				// Uses the same "path" and "biaoti" keys as the other direct launches of
 				// ZhangHaoMiMaActivity in this package.
-				bundle.putString("path", ApiUrls.DRIVING_TOOLS_URL);
+				bundle.putString("path", ApiUrls.toolsUrl);
 				bundle.putString("biaoti", "行车工具");
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -82,7 +82,7 @@ public class MineToolsAty extends BaseFragmentActivity {
 			}else{
 				Intent intent = new Intent(this, ZhangHaoMiMaActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("path", ApiUrls.NOTICE_QUERY_URL);
+				bundle.putString("path", ApiUrls.announcementUrl);
 				// This entry passes an empty title plus a "type" of "0". The other web entries in
 				// this class pass a title and no type.
 				bundle.putString("biaoti", "");
@@ -115,7 +115,7 @@ public class MineToolsAty extends BaseFragmentActivity {
 			
 			// uid is non-empty here. Spaces encode as "+", so uid "12 3" gives
 			// "?client=3&uid=12+3&oauth=..." after MONEY_INDEX_URL.
-			String url_money = ApiUrls.MONEY_INDEX_URL+"?client=3&uid="+URLEncoder.encode(uid)+"&oauth="+URLEncoder.encode(authString);
+			String url_money = ApiUrls.profitabilityUrl+"?client=3&uid="+URLEncoder.encode(uid)+"&oauth="+URLEncoder.encode(authString);
 			
 			bundle_money.putString("path", url_money);
 			bundle_money.putString("biaoti", "货运驿站");

@@ -238,6 +238,8 @@ public class ApiUrls {
     public static String articleFocusMapUrl = apiHost + "/ArticleRecommend/app/ArticleFocusMapList.aspx?";
     public static String bbsRecommendTypeUrl = apiHost + "/BBSRecommend/app/BBSRecommendTypeList.aspx?";
     public static String bbsRecommendInfoUrl = apiHost + "/BBSRecommend/app/BBSRecommendInfoList.aspx?";
+    /** The essence list of one recommend type: the type id is appended. */
+    public static final String FORUM_ESSENCE_LIST_URL = bbsRecommendInfoUrl + "typeId=";
 
     public static String chestSwitchUrl = apiHost + "/SwitchSelection/ChestSwitch.aspx";
 

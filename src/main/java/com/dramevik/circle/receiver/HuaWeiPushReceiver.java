@@ -62,7 +62,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
             StringBuilder sbUrl = new StringBuilder();
             // The token is appended directly after PUSH_TOKEN_URL, so that constant must end with
             // the name of the token query parameter. None of the appended values are URL-encoded.
-            sbUrl.append(ApiUrls.PUSH_TOKEN_URL).append(token)
+            sbUrl.append(ApiUrls.pushInfoUrl).append(token)
                     .append("&imei=").append(NetworkUtils.getImei(context))
                     .append("&version=").append(InstallUtil.getCachedVersionName(context));
 

@@ -96,7 +96,7 @@ public class CircleCollectAty extends BaseFragmentActivity implements  RefreshLa
 
     @Override public void onRefresh() {
         // Code 4097 must match the case in onRequestSuccess. onEvent2 sends the same request.
-        sendRequest(4097, "https://k.forum.example/f/collectList.php?type=ajax", new String[0]);
+        post(4097, "https://k.forum.example/f/collectList.php?type=ajax", new String[0]);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CircleCollectAty extends BaseFragmentActivity implements  RefreshLa
                 break;
             // A layout resource id is used as the event id that triggers a reload.
             case R.layout.activity_cirlce_collect:
-                sendRequest(4097, "https://k.forum.example/f/collectList.php?type=ajax", new String[0]);
+                post(4097, "https://k.forum.example/f/collectList.php?type=ajax", new String[0]);
                 break;
         }
     }

@@ -26,8 +26,8 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.entity.CircleUser;
-import com.dramevik.circle.login.DengLuActivity;
-import com.dramevik.circle.truckfriends.helper.NameStyleHelper;
+import com.dramevik.circle.login.LoginActivity;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -377,7 +377,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 					.error(R.mipmap.default_avatar)
 					.into(holder.avatarView);
 
-			NameStyleHelper.apply(holder.nameView, items.get(position).getUsername());
+			UserLevelUtil.setTruncatedText(holder.nameView, items.get(position).getUsername());
 			holder.concernView.setText("关注: " + items.get(position).getConcernCount());
 			holder.fansView.setText("粉丝: " + items.get(position).getFansCount());
 			holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -419,15 +419,15 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 				}
 			}
 			final SimpleDraweeView relationView = holder.relationIcon;
-			// When logged out, the click opens the login screen with "tiaozhuan" set to "0".
+			// When logged out, the click opens the login screen with "jumpTag" set to "0".
 			// Otherwise, an existing follow asks for confirmation before it is cancelled.
 			holder.relationIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (AppUtils.isEmpty(UserUtil.getUid(context))) {
-						Intent intent = new Intent(context, DengLuActivity.class);
+						Intent intent = new Intent(context, LoginActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("tiaozhuan", "0");
+						bundle.putString("jumpTag", "0");
 						intent.putExtras(bundle);
 						context.startActivity(intent);
 					} else {

@@ -2205,7 +2205,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                HttpHelper.postWithContextCopy(this, ApiUrls.muteUrl, params, new Handler() {
+                HttpHelper.postWithContextCopy(this, ApiUrls.gagUrl, params, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -2244,7 +2244,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                HttpHelper.postWithContextCopy(this, ApiUrls.hotUrl, params, new Handler() {
+                HttpHelper.postWithContextCopy(this, ApiUrls.setHotUrl, params, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -2419,7 +2419,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         final String shareTitle = ShareTextHelper.getShareTitle(logEntity.getUsername());
         final String shareContent = ShareTextHelper.getShareContent(logEntity.getContent());
         final String shareImage = ShareTextHelper.getShareImage(logEntity.getImg(), logEntity.getPreviewUrl());
-        final String shareUrl = ApiUrls.circleDynamicDetailsShareUrl + logId;
+        final String shareUrl = ApiUrls.sharePageUrl + logId;
         Logger2.error("", "" + shareUrl);
 
         final UMVideo umVideo = new UMVideo(shareUrl);

@@ -394,12 +394,11 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                 holder.renzhengIcon = (ImageView) convertView.findViewById(R.id.iv_renzheng);
                 convertView.setTag(holder);
             }
-            l
-                    .c(SampleApplicationLike.app_application)
-                    .a(items.get(position).getAvatar())
-                    .a(new f[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool())})
-                    .j(R.mipmap.default_avatar)
-                    .a(holder.headerImage);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(items.get(position).getAvatar())
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .error(R.mipmap.default_avatar)
+                    .into(holder.headerImage);
 
             CircleHotRecommendEntity entity = items.get(position);
 
@@ -436,12 +435,11 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                 holder.laosijiUserIcon.setVisibility(View.VISIBLE);
                 holder.laosijiLine.setVisibility(View.VISIBLE);
 
-                l
-                        .c(SampleApplicationLike.app_application)
-                        .a(entity.getAvatar())
-                        .a(new f[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool())})
-                        .d(R.mipmap.default_avatar)
-                        .a(holder.laosijiUserIcon);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(entity.getAvatar())
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                        .placeholder(R.mipmap.default_avatar)
+                        .into(holder.laosijiUserIcon);
             } else {
                 holder.laosijiIcon.setVisibility(View.GONE);
                 holder.laosijiUserIcon.setVisibility(View.GONE);

@@ -399,14 +399,14 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
             // width divided by text size. For example, 600 px / 30 px gives 20. Before the view
             // has been measured the width is 0, so the whole title is shown.
             int lines = (int) (viewHolder.stickTitleView.getMeasuredWidth() / viewHolder.stickTitleView.getTextSize());
-            final SpannableStringBuilder builder = CircleTextSpanner.toSpannable(items.get(position).getTitle(), context);
+            final SpannableStringBuilder builder = CircleTextSpanner.buildRichText(items.get(position).getTitle(), context);
             if (lines > 0) {
                 if (builder.length() > lines) {
                     // A title longer than that count is cut to its first count-1 characters plus
                     // "...". With 20, that is 19 characters and the ellipsis. Joining with "..."
                     // makes a plain String and drops the spans, so the text is passed through
                     // toSpannable again.
-                    viewHolder.stickTitleView.setText(CircleTextSpanner.toSpannable(builder.subSequence(0, lines - 1) + "...", context));
+                    viewHolder.stickTitleView.setText(CircleTextSpanner.buildRichText(builder.subSequence(0, lines - 1) + "...", context));
                 } else {
                     viewHolder.stickTitleView.setText(builder);
                 }

@@ -278,9 +278,9 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
         page = 1;
         if (TextUtils.equals("1", type)) {
             // Type "1" queries by aid. Every other type queries by topic title.
-            request(4097, ApiUrls.singleHotUrl, "type", "ajax", "page", String.valueOf(page), "aid", aid);
+            post(4097, ApiUrls.singleHotUrl, "type", "ajax", "page", String.valueOf(page), "aid", aid);
         } else {
-            request(4097, ApiUrls.singleHotUrl, "type", "ajax", "page", String.valueOf(page), "title", topicTitle);
+            post(4097, ApiUrls.singleHotUrl, "type", "ajax", "page", String.valueOf(page), "title", topicTitle);
         }
     }
 
@@ -298,9 +298,9 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
             // for page 2.
             page++;
             if (TextUtils.equals("1", type)) {
-                request(4098, ApiUrls.singleHotUrl, "type", "ajax", "page", String.valueOf(page), "aid", aid);
+                post(4098, ApiUrls.singleHotUrl, "type", "ajax", "page", String.valueOf(page), "aid", aid);
             } else {
-                request(4098, ApiUrls.singleHotUrl, "type", "ajax", "page", String.valueOf(page), "title", topicTitle);
+                post(4098, ApiUrls.singleHotUrl, "type", "ajax", "page", String.valueOf(page), "title", topicTitle);
             }
         }
     }

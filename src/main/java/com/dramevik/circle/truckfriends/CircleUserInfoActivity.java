@@ -148,10 +148,10 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
                 // 如果是自己的
                 isSelf = true;
                 // The own profile omits exituid.
-                request(4097, "https://circle-api.example/index.php?c=index&uid=" + myUid, new String[0]);
+                post(4097, "https://circle-api.example/index.php?c=index&uid=" + myUid, new String[0]);
                 settingView.setVisibility(View.GONE);
             } else {
-                request(4097, "https://circle-api.example/index.php?c=index&uid=" + myUid + "&exituid=" + targetUid,
+                post(4097, "https://circle-api.example/index.php?c=index&uid=" + myUid + "&exituid=" + targetUid,
                         new String[0]);
                 settingView.setVisibility(View.VISIBLE);
                 // The block status is queried only for other users.
@@ -448,7 +448,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
                 StatisticsUtils.onEvent(CircleUserInfoActivity.this, "关注行为", "关注", targetUid, 2, targetUid);
                 // 关注他
                 showLoading();
-                request(4098, "https://circle-api.example/index.php?c=homeFriend&m=addConcern&fuid=" + targetUid
+                post(4098, "https://circle-api.example/index.php?c=homeFriend&m=addConcern&fuid=" + targetUid
                         + "&uid=" + myUid, new String[0]);
             }
             if (TextUtils.equals(relationDirection, "1")) {
@@ -464,15 +464,15 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
 
     private void checkBadRelation() {
         // uid comes from getLoginUid rather than myUid; the three block calls share rtype "1".
-        requestWithParams(4100, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "ishaveBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
+        post(4100, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "ishaveBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
     }
 
     private void addToBadRelation() {
-        requestWithParams(4101, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "addToBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
+        post(4101, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "addToBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
     }
 
     private void removeFromBadRelation() {
-        requestWithParams(4102, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "deleteBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
+        post(4102, "https://bbs-api.example/interface/app/index.php?", "action", "Netease", "method", "deleteBadRelation", "uid", UserUtil.getUid(), "targetUid", targetUid, "rtype", "1");
     }
 
     @Override

@@ -25,6 +25,9 @@ import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.session.helper.ChatNoSpeak;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -259,7 +262,12 @@ public class AppUtils {
         StatisticsUtils.onEvent(context, "登录流程", "登录成功");
         StatisticsUtils.onEvent(context, "登录状态", "已登录", uid, 1, "已登录" + uid);
         StatisticsUtils.setUser(context, uid, null);
-        PushAliasHelper.setAlias(context, uid, null);
+        PushAgent.getInstance(context).addAlias(uid, "DrameVikChe", new UTrack.ICallBack() {
+            @Override
+            public void onMessage(boolean b, String s) {
+            }
+        });
+        MiPushClient.setAlias(context, uid, null);
         Intent intent = new Intent("personal_login");
         Bundle bundle = new Bundle();
         bundle.putString("login_flag", "login");

@@ -54,7 +54,7 @@ public class LogoutHelper {
         // Receivers of "personal_login" get login_flag = "logout".
         activity.sendBroadcast(mIntent);
 
-        com.youzan.sdk.f.a(activity);
+        com.youzan.sdk.YouzanSdk.clear(activity);
 
         CollectionManager.syncInterestLabels(activity);
         // finish() returns immediately, so the chat logout, flag reset and event below still run

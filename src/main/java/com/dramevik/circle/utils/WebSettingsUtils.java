@@ -35,7 +35,7 @@ public class WebSettingsUtils {
 
         //补充useragent
         String userAgent = setting.getUserAgentString();
-        String netWork = NetworkUtils.getNetworkType(context);
+        String netWork = String.valueOf(NetworkUtils.getNetworkType(context));
         String imei = NetworkUtils.getImei(context);
         if (AppUtils.isBlank(UserUtil.getUid(context))) {
             if (userAgent.contains("HOSTAPP/") && userAgent.contains("NETWORK/") && userAgent.contains("IMEI/") && userAgent.contains("USERID/")) {
@@ -89,7 +89,7 @@ public class WebSettingsUtils {
 
         //补充useragent
         String userAgent = setting.getUserAgentString();
-        String netWork = NetworkUtils.getNetworkType(context);
+        String netWork = String.valueOf(NetworkUtils.getNetworkType(context));
         String imei = NetworkUtils.getImei(context);
         if (AppUtils.isBlank(UserUtil.getUid(context))) {
 
@@ -127,7 +127,7 @@ public class WebSettingsUtils {
         }
         //补充useragent
         String userAgent = setting.getUserAgentString();
-        String netWork = NetworkUtils.getNetworkType(context);
+        String netWork = String.valueOf(NetworkUtils.getNetworkType(context));
         String imei = NetworkUtils.getImei(context);
         if (AppUtils.isBlank(UserUtil.getUid(context))) {
 

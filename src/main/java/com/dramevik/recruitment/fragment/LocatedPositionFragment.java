@@ -44,8 +44,8 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
 
     @Override
     public void initView(View v) {
-        setText(R.id.tv_main_title, "最新职位");
-        bindClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
+        setText3(R.id.tv_main_title, "最新职位");
+        findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
         initListView();
         refreshLayout = (RefreshLayout) findView(R.id.head_lines_refresh_layout);
         refreshLayout.setRefreshListener(this);
@@ -56,7 +56,7 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
             refreshLayout.refreshComplete();
         } else {
             // Code 4097 is the first load. pageIndex is still 1 at this point.
-            sendRequest(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
+            post(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
                     new String[]{"action", "requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20", "cityName", GlobalData.currentCity});
         }
     }

@@ -49,7 +49,7 @@ public class PersonFragment extends BaseFragment {
         // Clears the cached resume before fetching, so an older one is not shown or opened while
         // the request is pending.
         SearchHistory.getInstance().setResumeInfo(null);
-        sendRequest(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
+        post(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
                 new String[]{"action", "resumedetail", "userId", UserUtil.getUid(getActivity())});
     }
 
@@ -63,7 +63,7 @@ public class PersonFragment extends BaseFragment {
                     startActivity(new Intent(getActivity(), ResumeAty.class));
                 } else {
                     showLoading();
-                    sendRequest(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
+                    post(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
                             new String[]{"action", "resumedetail", "userId", UserUtil.getUid(getActivity())});
                 }
                 break;

@@ -39,13 +39,13 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
 
     @Override
     public void initView(View v) {
-        setText(R.id.tv_main_title, "最新职位");
-        bindClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
+        setText3(R.id.tv_main_title, "最新职位");
+        findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
         initListView();
         refreshLayout = (RefreshLayout) findView(R.id.head_lines_refresh_layout);
         refreshLayout.setRefreshListener(this);
         // First load, code 4097, with pageIndex still 1.
-        sendRequest(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
+        post(4097, "https://job.recruit.example/Api/DriveRequire.aspx?",
                 new String[]{"action", "requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20"});
     }
 

@@ -77,7 +77,7 @@ public class SearchSelectFragment extends BaseFragment {
 	@Override
 	public void initViews(View view) {
 		titleBar = findView(R.id.fl_dh_top);
-		setViewText(R.id.tv_main_title, "搜索");
+		setText3(R.id.tv_main_title, "搜索");
 		searchArea = findView(R.id.searchArea);
 		/** 通过设置触碰监听 触发事件区域打开搜索历史 */
 		findView(R.id.searchSwitchArea).setOnTouchListener(
@@ -456,12 +456,12 @@ public class SearchSelectFragment extends BaseFragment {
 
 	private void loadProvinces() {
 		showLoading();
-		request(FRG_REQ_CITY_PROVINCE, DRIVE_REQUIRE_URL, "action", "getprovince");
+		post(FRG_REQ_CITY_PROVINCE, DRIVE_REQUIRE_URL, "action", "getprovince");
 	}
 
 	private void loadDriveTypes() {
 		showLoading();
-		request(FRG_REQ_DRIVE_TYPE, DRIVE_REQUIRE_URL, "action", "getdrivecard");
+		post(FRG_REQ_DRIVE_TYPE, DRIVE_REQUIRE_URL, "action", "getdrivecard");
 	}
 
 	/**
@@ -469,7 +469,7 @@ public class SearchSelectFragment extends BaseFragment {
 	 */
 	private void loadPositions(int requestId, String key, String page,
 			String pageSize) {
-		request(requestId, DRIVE_REQUIRE_URL, "action", "requirementlist",
+		post(requestId, DRIVE_REQUIRE_URL, "action", "requirementlist",
 				"pageIndex", page, "pageSize", pageSize, "position", key,
 				"userId", UserUtil.getUid(getActivity()));
 	}

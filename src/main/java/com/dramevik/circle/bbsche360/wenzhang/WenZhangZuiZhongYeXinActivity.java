@@ -198,10 +198,10 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                     params1 = "6";
                     break;
             }
-            String url = ApiUrls.ARTICLE_ACTION_URL + "ArticleId=" + articleId + "&TypeId=" + params;
+            String url = ApiUrls.articleHandlerUrl + "ArticleId=" + articleId + "&TypeId=" + params;
             Logger2.error("guoTag", "news share  url  :  " + url);
             HttpHelper.visitUrl(activityContext, url);
-            CaloriesHelper.addShareCalories(activityContext);
+            CaloriesHelper.awardDailyShare(activityContext);
             StatsTracker.sendEventStat(activityContext, "文章详情页分享成功后","act","3",articleId,"2",shareSlot,"",params1,"1");
         }
 
@@ -268,7 +268,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                     if (!AppUtils.isEmpty((String) msg.obj)) {
                         Logger2.info("Tag", "基本数据：" + msg.obj);
                         List<NewsLastPageEntity> list = new ArrayList<NewsLastPageEntity>();
-                        list = ForumJsonParser.parseNewsLastPage((String) msg.obj);
+                        list = ForumJsonParser.parseArticleDetail((String) msg.obj);
                         if (list.size() >= 1) {
                             articleUrl = list.get(0).getArticleUrl();
                             articleThumb = list.get(0).getThumbUrl();
@@ -414,7 +414,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
 
         if (TextUtils.isEmpty(wholeUrlHolder)) {
             Logger2.error("guoTag", "详情页链接  没有 : ");
-            detailUrl = ApiUrls.ARTICLE_DETAIL_URL + "version=10001&articleid=" + articleId + "&apptype=1";
+            detailUrl = ApiUrls.articleIndexUrl + "version=10001&articleid=" + articleId + "&apptype=1";
         } else {
             Logger2.error("guoTag", "详情页链接  有  ");
             detailUrl = wholeUrlHolder;
@@ -432,7 +432,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             params.put("uid", UserUtil.getUid(activityContext));
         }
 
-        HttpHelper.sendRequest(activityContext, ApiUrls.ARTICLE_INFO_URL, params, dataHandler);
+        HttpHelper.sendRequest(activityContext, ApiUrls.articleDataSourceUrl, params, dataHandler);
     }
 
     public void bindViews() {
@@ -542,7 +542,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
     }
 
     public void setupWebView() {
-        WebSettingsUtils.init(this, webView);
+        WebSettingsUtils.configureBridgeWebView(this, webView);
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new BridgeWebViewClient(webView) {
 
@@ -964,7 +964,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
-                    String url = ApiUrls.ARTICLE_ACTION_URL + "ArticleId=" + articleId + "&TypeId=1";
+                    String url = ApiUrls.articleHandlerUrl + "ArticleId=" + articleId + "&TypeId=1";
                     HttpHelper.visitUrl(activityContext, url);
                     StatsTracker.sendEventStat(activityContext, "文章详情页点赞", "act", "3", articleId, "1","1", "", "", "");
                 }
@@ -1141,7 +1141,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
         ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
 
         TextView tvCalories = (TextView) view.findViewById(R.id.tv_calories_number);
-        CaloriesHelper.showCalories(activityContext, tvCalories);
+        CaloriesHelper.showCaloriesCount(activityContext, tvCalories);
 
         final UMImage image;
         if (AppUtils.isEmpty(articleThumb)) {
@@ -1366,7 +1366,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                 } else {
                     shareCountView.setText(shareCount + "");
                 }
-                String url = ApiUrls.ARTICLE_ACTION_URL + "ArticleId="+articleId+"&TypeId=7" ;
+                String url = ApiUrls.articleHandlerUrl + "ArticleId="+articleId+"&TypeId=7" ;
                 HttpHelper.visitUrl(activityContext, url);
                 break;
 
@@ -1386,9 +1386,9 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
         String tokenMd5 = Md5Util.md5(Md5Util.md5("FAVORITE_TOKEN_SALT_PLACEHOLDER") + uId);
 
         if (taskCode == 0x1001) {
-            postTask(taskCode, "https://circle-api.news-app.example/index.php?c=favorite&m=syncFavorite", "uid", uId, "id", articleId, "type", "0", "action", "add", "token", tokenMd5);
+            post(taskCode, "https://circle-api.news-app.example/index.php?c=favorite&m=syncFavorite", "uid", uId, "id", articleId, "type", "0", "action", "add", "token", tokenMd5);
         } else {
-            postTask(taskCode, "https://circle-api.news-app.example/index.php?c=favorite&m=syncFavorite", "uid", uId, "id", articleId, "type", "0", "action", "cancel", "token", tokenMd5);
+            post(taskCode, "https://circle-api.news-app.example/index.php?c=favorite&m=syncFavorite", "uid", uId, "id", articleId, "type", "0", "action", "cancel", "token", tokenMd5);
         }
     }
 

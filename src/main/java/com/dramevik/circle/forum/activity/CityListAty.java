@@ -158,7 +158,7 @@ public class CityListAty extends BaseFragmentActivity {
     // 网络请求
     private void requestCityList() {
         // Request id 4097 is matched in onResponse.
-        sendRequest(4097, "https://circle-api.example/index.php?c=subForum&m=getCityList", new String[0]);
+        post(4097, "https://circle-api.example/index.php?c=subForum&m=getCityList", new String[0]);
     }
 
     @Override

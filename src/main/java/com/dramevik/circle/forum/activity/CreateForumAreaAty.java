@@ -413,7 +413,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 	private void submitApply() {
 		showLoading();
 		// 提交动作处理
-		postRequest(4097, "https://circle-api.example/?c=subForum&m=apply", "uid", UserUtil.getUid(), "name", areaNameView.getText().toString(), "logo", logoKey, "reason", reasonEdit.getText().toString(), "mobile",
+		post(4097, "https://circle-api.example/?c=subForum&m=apply", "uid", UserUtil.getUid(), "name", areaNameView.getText().toString(), "logo", logoKey, "reason", reasonEdit.getText().toString(), "mobile",
 				phoneEdit.getText().toString(), "type", "AREA", "city_id", selectedCity.getId());
 	}
 

@@ -95,7 +95,7 @@ public class CreateForumAreaStateAty extends BaseFragmentActivity {
 
         // Request code 4097 must match the case in handleResponse. Type AREA is the only
         // difference from the interest-circle state request.
-        sendRequest(4097, "https://circle-api.forum.example/?c=subForum&m=mine", "uid", UserUtil.getUid(),
+        post(4097, "https://circle-api.forum.example/?c=subForum&m=mine", "uid", UserUtil.getUid(),
                 "type", "AREA");
 
     }

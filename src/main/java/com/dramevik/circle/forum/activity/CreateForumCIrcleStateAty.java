@@ -95,7 +95,7 @@ public class CreateForumCIrcleStateAty extends BaseFragmentActivity {
 
         // Request code 4097 must match handleResponse. Type INTREST is sent as written and differs
         // from the area page's AREA.
-        sendRequest(4097, "https://circle-api.forum.example/?c=subForum&m=mine", "uid", UserUtil.getUid(),
+        post(4097, "https://circle-api.forum.example/?c=subForum&m=mine", "uid", UserUtil.getUid(),
                 "type", "INTREST");
 
     }

@@ -220,7 +220,7 @@ public class ForumCircleClassAty extends BaseFragmentActivity{
     /** 请求我创建的社区 */
     private void requestMineCircles() {
         // Request code 4097 must match the case in onResponse, or the reply is ignored.
-        requestData(4097, "https://circle-api.example/?c=subForum&m=mine", "uid", UserUtil.getUid(), "type", "ALL");
+        post(4097, "https://circle-api.example/?c=subForum&m=mine", "uid", UserUtil.getUid(), "type", "ALL");
     }
 
 

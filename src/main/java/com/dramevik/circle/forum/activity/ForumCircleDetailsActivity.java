@@ -111,21 +111,21 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 	 * 申请加入论坛
 	 */
 	private void joinCircle() {
-		postRequest(4100, "https://api.forum.example/?c=subForum&m=join", "uid", UserUtil.getUid(), "sub_fid", circleBean.getId());
+		post(4100, "https://api.forum.example/?c=subForum&m=join", "uid", UserUtil.getUid(), "sub_fid", circleBean.getId());
 	}
 
 	/**
 	 * 获取圈子信息
 	 */
 	private void requestCircleInfo() {
-		postRequest(4099, "https://api.forum.example/?c=subForum&m=info", "uid", UserUtil.getUid(), "sub_fid", circleBean.getId());
+		post(4099, "https://api.forum.example/?c=subForum&m=info", "uid", UserUtil.getUid(), "sub_fid", circleBean.getId());
 	}
 
 	/**
 	 * 获取帖子列表
 	 */
 	private void requestThreadList() {
-		postRequest(4097, "https://api.forum.example/?c=subForum&m=threads", "uid", UserUtil.getUid(), "sub_fid",
+		post(4097, "https://api.forum.example/?c=subForum&m=threads", "uid", UserUtil.getUid(), "sub_fid",
 				circleBean.getId());
 
 	}
@@ -343,7 +343,7 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 	public void onLoadMore() {
 		// The next page is asked for with the token from the last response, and its rows are
 		// appended under code 4098.
-		postRequest(4098, "https://api.forum.example/?c=subForum&m=threads", "uid", UserUtil.getUid(), "nextPageToken", nextPageToken, "sub_fid", circleBean.getId());
+		post(4098, "https://api.forum.example/?c=subForum&m=threads", "uid", UserUtil.getUid(), "nextPageToken", nextPageToken, "sub_fid", circleBean.getId());
 	}
 
 	@Override

@@ -162,17 +162,17 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
     private void loadClubType() {
         showLoading();
         // The request codes 4097, 4099 and 4100 are routed by onResponse and must match its cases.
-        sendRequest(4097, "https://circle-api.forum.example/?c=subForum&m=getClubType",
+        post(4097, "https://circle-api.forum.example/?c=subForum&m=getClubType",
                 "sub_fid", circle.getId(), "uid", UserUtil.getUid());
     }
 
     private void joinClub() {
-        sendRequest(4100, "https://circle-api.forum.example/?c=subForum&m=join",
+        post(4100, "https://circle-api.forum.example/?c=subForum&m=join",
                 "uid", UserUtil.getUid(), "sub_fid", circle.getId());
     }
 
     private void loadClubInfo() {
-        sendRequest(4099, "https://circle-api.forum.example/?c=subForum&m=info",
+        post(4099, "https://circle-api.forum.example/?c=subForum&m=info",
                 "uid", UserUtil.getUid(), "sub_fid", circle.getId());
     }
 

@@ -1193,41 +1193,41 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
     @Override
     public void onSmileySelected(int page, int index, boolean isDelete) {
         // page must be 0 to 4, matching the five fragments from initEmojiPager and
-        // EmojiData.emojiPage0..4. Emoji are always appended to the end of the content field,
+        // EmojiData.page0Emojis..4. Emoji are always appended to the end of the content field,
         // never the title.
         if (page == 0) {
             if (isDelete) {
                 deleteEmojiBeforeCursor(contentEt);
             } else {
-                contentEt.append(EmojiData.emojiPage0[index]);
+                contentEt.append(EmojiData.page0Emojis[index]);
             }
         }
         if (page == 1) {
             if (isDelete) {
                 deleteEmojiBeforeCursor(contentEt);
             } else {
-                contentEt.append(EmojiData.emojiPage1[index]);
+                contentEt.append(EmojiData.page1Emojis[index]);
             }
         }
         if (page == 2) {
             if (isDelete) {
                 deleteEmojiBeforeCursor(contentEt);
             } else {
-                contentEt.append(EmojiData.emojiPage2[index]);
+                contentEt.append(EmojiData.page2Emojis[index]);
             }
         }
         if (page == 3) {
             if (isDelete) {
                 deleteEmojiBeforeCursor(contentEt);
             } else {
-                contentEt.append(EmojiData.emojiPage3[index]);
+                contentEt.append(EmojiData.page3Emojis[index]);
             }
         }
         if (page == 4) {
             if (isDelete) {
                 deleteEmojiBeforeCursor(contentEt);
             } else {
-                contentEt.append(EmojiData.emojiPage4[index]);
+                contentEt.append(EmojiData.page4Emojis[index]);
             }
         }
     }

@@ -322,35 +322,35 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
             if (isDelete) {
                 deleteEmoji(contentEt);
             } else {
-                contentEt.append(EmojiData.firstPageEmojis[position]);
+                contentEt.append(EmojiData.page0Emojis[position]);
             }
         }
         if (page == 1) {
             if (isDelete) {
                 deleteEmoji(contentEt);
             } else {
-                contentEt.append(EmojiData.secondPageEmojis[position]);
+                contentEt.append(EmojiData.page1Emojis[position]);
             }
         }
         if (page == 2) {
             if (isDelete) {
                 deleteEmoji(contentEt);
             } else {
-                contentEt.append(EmojiData.thirdPageEmojis[position]);
+                contentEt.append(EmojiData.page2Emojis[position]);
             }
         }
         if (page == 3) {
             if (isDelete) {
                 deleteEmoji(contentEt);
             } else {
-                contentEt.append(EmojiData.fourthPageEmojis[position]);
+                contentEt.append(EmojiData.page3Emojis[position]);
             }
         }
         if (page == 4) {
             if (isDelete) {
                 deleteEmoji(contentEt);
             } else {
-                contentEt.append(EmojiData.fifthPageEmojis[position]);
+                contentEt.append(EmojiData.page4Emojis[position]);
             }
         }
     }

@@ -90,7 +90,7 @@ public class SearchCircleAty extends BaseFragmentActivity implements RecyclerVie
         if (!TextUtils.isEmpty(keyword)) {
             ActivityHelper.hideSoftInput(this);
             showLoading();
-            request(4097, "https://api.example/?c=subForum&m=searchForum", new String[]{
+            post(4097, "https://api.example/?c=subForum&m=searchForum", new String[]{
                 "uid", UserUtil.getUid(),
                 "items", String.valueOf(20),
                 "page", String.valueOf(page),
@@ -106,7 +106,7 @@ public class SearchCircleAty extends BaseFragmentActivity implements RecyclerVie
         // The page moves forward before the request. A failed status or failed request steps it
         // back, so the next load-more asks for the same page again.
         page++;
-        request(4098, "https://api.example/?c=subForum&m=searchForum", new String[]{
+        post(4098, "https://api.example/?c=subForum&m=searchForum", new String[]{
             "uid", UserUtil.getUid(),
             "items", String.valueOf(20),
             "page", String.valueOf(page),

@@ -456,35 +456,35 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             if (isDelBtn) {
                 deleteEmoji(contentEdit);
             } else {
-                contentEdit.append(EmojiData.firstPage[pos]);
+                contentEdit.append(EmojiData.page0Emojis[pos]);
             }
         }
         if (grpPos == 1) {
             if (isDelBtn) {
                 deleteEmoji(contentEdit);
             } else {
-                contentEdit.append(EmojiData.secondPage[pos]);
+                contentEdit.append(EmojiData.page1Emojis[pos]);
             }
         }
         if (grpPos == 2) {
             if (isDelBtn) {
                 deleteEmoji(contentEdit);
             } else {
-                contentEdit.append(EmojiData.thirdPage[pos]);
+                contentEdit.append(EmojiData.page2Emojis[pos]);
             }
         }
         if (grpPos == 3) {
             if (isDelBtn) {
                 deleteEmoji(contentEdit);
             } else {
-                contentEdit.append(EmojiData.fourthPage[pos]);
+                contentEdit.append(EmojiData.page3Emojis[pos]);
             }
         }
         if (grpPos == 4) {
             if (isDelBtn) {
                 deleteEmoji(contentEdit);
             } else {
-                contentEdit.append(EmojiData.fifthPage[pos]);
+                contentEdit.append(EmojiData.page4Emojis[pos]);
             }
         }
     }

@@ -63,7 +63,7 @@ public class AreaCircleFragment extends BaseFragment implements RecyclerViewUpRe
      */
     private void loadFirstPage() {
         page = 1;
-        sendRequest(4097, "https://api.example/?c=subForum&m=getList",
+        post(4097, "https://api.example/?c=subForum&m=getList",
                 "uid", UserUtil.getUid(),
                 "items", String.valueOf(20),
                 "page", String.valueOf(page),
@@ -76,7 +76,7 @@ public class AreaCircleFragment extends BaseFragment implements RecyclerViewUpRe
      * failed request asks for the same number again.
      */
     private void loadNextPage() {
-        sendRequest(4098, "https://api.example/?c=subForum&m=getList",
+        post(4098, "https://api.example/?c=subForum&m=getList",
                 "uid", UserUtil.getUid(),
                 "items", String.valueOf(20),
                 "page", String.valueOf(page),

@@ -47,19 +47,19 @@ public class CircleListFragment extends BaseFragment {
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));         //启用LinearLayoutManager管理器
         listView.setAdapter(adapter);
 
-        noConnectLayout = findClickableView(R.id.ll_no_connect);
+        noConnectLayout = findViewAndClick(R.id.ll_no_connect);
         noConnectText = (TextView) findView(R.id.tv_no_connect);
 
         // The loading dialog can be dismissed by touching outside it, and the request keeps
         // running.
-        showLoadingDialog().setCanceledOnTouchOutside(true);
+        showLoading().setCanceledOnTouchOutside(true);
 
         loadCircleList();
     }
 
     private void loadCircleList() {
         // Request id 4097 routes the reply to the 4097 branches of onResult and onRequestFailed.
-        sendGetRequest(4097, "https://api.circle-app.example/?c=subForum&m=getThemeList", "uid", UserUtil.getUid());
+        get(4097, "https://api.circle-app.example/?c=subForum&m=getThemeList", "uid", UserUtil.getUid());
     }
 
     private View noConnectLayout;
@@ -70,7 +70,7 @@ public class CircleListFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_no_connect:
-                showLoadingDialog();
+                showLoading();
                 loadCircleList();
                 break;
         }

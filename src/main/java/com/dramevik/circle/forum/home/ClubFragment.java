@@ -107,7 +107,7 @@ public class ClubFragment extends BaseFragment implements RefreshLayout.OnRefres
         if (circle != null) {
             // 添加申请
             page = 1;
-            sendPostRequest(4097, "https://api.circle-app.example/?c=subForum&m=newNewThreads", "sub_fid", circle.getId(), "uid",
+            post(4097, "https://api.circle-app.example/?c=subForum&m=newNewThreads", "sub_fid", circle.getId(), "uid",
                     UserUtil.getUid(), "page", "1", "clubTypeId", clubTypeId);
         }
     }
@@ -121,7 +121,7 @@ public class ClubFragment extends BaseFragment implements RefreshLayout.OnRefres
             // retry asks for the same page. When offline the counter is left untouched.
             page += 1;
             // 添加申请
-            sendPostRequest(4098, "https://api.circle-app.example/?c=subForum&m=newNewThreads", "sub_fid", circle.getId(), "uid",
+            post(4098, "https://api.circle-app.example/?c=subForum&m=newNewThreads", "sub_fid", circle.getId(), "uid",
                     UserUtil.getUid(), "page", "" + page, "nextPageToken", nextPageToken, "clubTypeId", clubTypeId);
         }else {
             recyclerView.showLoadFailed();

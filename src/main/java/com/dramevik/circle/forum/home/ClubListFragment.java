@@ -58,7 +58,7 @@ public class ClubListFragment extends BaseFragment {
 
     private void loadClubs() {
         // One request with no paging; request 4097 replaces the whole list.
-        request(4097, "https://api.example/?c=subForum&m=getClubList"
+        post(4097, "https://api.example/?c=subForum&m=getClubList"
                 , new String[]{"uid", UserUtil.getUid()}
         );
     }

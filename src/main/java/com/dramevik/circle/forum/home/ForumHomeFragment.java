@@ -182,7 +182,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
 
     private void loadThreads(final String uid) {
         loadAds();
-        request(4097, "https://forum-api.example/index.php?c=subForum&m=newThreads",
+        post(4097, "https://forum-api.example/index.php?c=subForum&m=newThreads",
                 "uid", uid, "page", String.valueOf(pageIndex));
 
     }
@@ -222,7 +222,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
      * 获取加入圈子
      */
     private void loadJoinedCircles() {
-        request(4099, "https://forum-api.example/?c=subForum&m=listJoined", "uid", UserUtil.getUid());
+        post(4099, "https://forum-api.example/?c=subForum&m=listJoined", "uid", UserUtil.getUid());
     }
 
     /**
@@ -330,7 +330,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
     @Override
     public void onLoadMore() {
         pageIndex++;
-        request(4098, "https://forum-api.example/index.php?c=subForum&m=newThreads",
+        post(4098, "https://forum-api.example/index.php?c=subForum&m=newThreads",
                 "uid", UserUtil.getUid(), "nextPageToken", nextPageToken,
                 "nextAdPageToken", nextAdPageToken,
                 "page", String.valueOf(pageIndex));

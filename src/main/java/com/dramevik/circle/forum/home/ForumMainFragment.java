@@ -615,7 +615,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
      */
 
     private void loadJoinedCircles() {
-        loadTransformed(4097, "https://circle-api.example/?c=subForum&m=listJoined", "uid", UserUtil.getUid());
+        post(4097, "https://circle-api.example/?c=subForum&m=listJoined", "uid", UserUtil.getUid());
     }
 
 

@@ -85,7 +85,7 @@ public class ForumRecommendFragment extends BaseFragment implements RefreshLayou
      */
     private void loadFirstPage() {
         pickAds();
-        sendRequest(4097, "https://api.forum-service.example/?c=subForum&m=recommend");
+        post(4097, "https://api.forum-service.example/?c=subForum&m=recommend");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ForumRecommendFragment extends BaseFragment implements RefreshLayou
 
     @Override
     public void onLoadMore() {
-        sendRequest(4098, "https://api.forum-service.example/?c=subForum&m=recommend", "uid", UserUtil.getUid(), "nextPageToken", nextPageToken);
+        post(4098, "https://api.forum-service.example/?c=subForum&m=recommend", "uid", UserUtil.getUid(), "nextPageToken", nextPageToken);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class InterestCircleFragment extends BaseFragment implements RecyclerView
      */
     private void loadFirstPage() {
         page = 1;
-        sendRequest(4097, "https://api.example/?c=subForum&m=getList",
+        post(4097, "https://api.example/?c=subForum&m=getList",
                 "uid", UserUtil.getUid(),
                 "items", String.valueOf(20),
                 "page", String.valueOf(page),
@@ -75,7 +75,7 @@ public class InterestCircleFragment extends BaseFragment implements RecyclerView
      * load asks for the same number again.
      */
     private void loadNextPage() {
-        sendRequest(4098, "https://api.example/?c=subForum&m=getList",
+        post(4098, "https://api.example/?c=subForum&m=getList",
                 "uid", UserUtil.getUid(),
                 "items", String.valueOf(20),
                 "page", String.valueOf(page),

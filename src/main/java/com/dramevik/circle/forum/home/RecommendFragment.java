@@ -54,7 +54,7 @@ public class RecommendFragment extends BaseFragment {
      * one response.
      */
     private void loadRecommend() {
-        request(4097, "https://api.example/?c=subForum&m=getRecommend"
+        post(4097, "https://api.example/?c=subForum&m=getRecommend"
                 , new String[]{"uid", UserUtil.getUid()}
         );
     }

@@ -77,6 +77,7 @@ public class AreaListActivity extends BaseFragmentActivity {
 
         // setupWindow creates rootView, which findViews searches, so it comes first.
         setupWindow();
+        findViews();
 
         initAreaData();
 
@@ -100,7 +101,6 @@ public class AreaListActivity extends BaseFragmentActivity {
         onWindowAttributesChanged(lp);
     }
 
-    @Override
     public void findViews() {
         titleTv = (TextView) rootView.findViewById(R.id.tv_title);
 

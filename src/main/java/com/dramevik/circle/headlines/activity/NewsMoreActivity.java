@@ -111,7 +111,7 @@ public class NewsMoreActivity extends BaseFragmentActivity {
 
     private void requestRechargeCheck() {
         String url = "https://cz.360che.com/v1.0/api/userorder.ashx?action=isorder";
-        postRequest(4098, url);
+        post(4098, url);
     }
 
     @Override

@@ -335,9 +335,9 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                             hasPlayed = true;
                         }
 
-                        if (!TextUtils.isEmpty(AudioService.playState)) {
-                            if (AudioService.playState.equals("com.dramevik.bbs.audioService.play") ||
-                                    AudioService.playState.equals("com.dramevik.bbs.audioService.continuing")) {
+                        if (!TextUtils.isEmpty(AudioService.lastPlayState)) {
+                            if (AudioService.lastPlayState.equals("com.dramevik.bbs.audioService.play") ||
+                                    AudioService.lastPlayState.equals("com.dramevik.bbs.audioService.continuing")) {
                                 Logger2.info("Tag", "暂停音频");
                                 Intent intent = new Intent();
                                 intent.setAction("com.dramevik.bbs.audioService");

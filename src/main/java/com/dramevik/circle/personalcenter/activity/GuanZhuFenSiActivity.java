@@ -26,7 +26,7 @@ import com.common.view.RefreshLayout;
 import com.dramevik.circle.R;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.entity.FriendEntity;
-import com.dramevik.circle.truckfriends.util.NameStyleHelper;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -523,7 +523,7 @@ public class GuanZhuFenSiActivity extends Activity implements RefreshLayout.OnRe
 			if (items.get(position).getUserName().equals("false") || TextUtils.isEmpty(items.get(position).getUserName())) {
 				nameView.setText("无名卡友");
 			} else {
-				NameStyleHelper.setName(nameView, items.get(position).getUserName());
+				UserLevelUtil.setTruncatedText(nameView, items.get(position).getUserName());
 			}
 
 			// 粉丝关注关系

@@ -226,7 +226,7 @@ public class HaoYouDeTieZiActivity extends Activity implements RefreshLayout.OnR
                     if (AppUtils.isEmpty(params)) {
                         break;
                     }
-                    threadList = ForumJsonParser.parseThreadList(params);
+                    threadList = ForumJsonParser.parseTopics(params);
                     if (threadList.size() == 0) {
                         listView.onLoadFinished(false);
                         if (msg.arg1 == 1) {

@@ -430,7 +430,7 @@ public class LunTanTongZhiActivity extends Activity implements
                         // Type "1" opens the user space for the id. Type "2" opens a post. Other
                         // types do nothing.
                         if ("1".equals(urlType)) {
-                            UserLevelUtil.startUserSpace(context, urlId);
+                            UserLevelUtil.openUserInfo(context, urlId);
 
                         } else if ("2".equals(urlType)) {
                             //帖子

@@ -164,7 +164,7 @@ public class ShakeNewActivity extends Activity {
     public void loadRankList() {
         RequestParams params = new RequestParams();
         params.put("pagenum", 5);
-        HttpHelper.request(this, ApiUrls.SHAKE_RANK_URL, null, rankHandler);
+        HttpHelper.request(this, ApiUrls.shakeRankingUrl, null, rankHandler);
     }
 
     /**
@@ -293,7 +293,7 @@ public class ShakeNewActivity extends Activity {
         params.put("hiddenspackets", hiddenPackets);
         params.put("version", InstallUtil.getCachedVersionName(this));
         params.put("apptype", "android");
-        HttpHelper.request(this, ApiUrls.SHAKE_URL, params, shakeHandler);
+        HttpHelper.request(this, ApiUrls.shakeUrl, params, shakeHandler);
     }
 
     /**
@@ -341,7 +341,7 @@ public class ShakeNewActivity extends Activity {
                                 // With no "Link" field, the article page URL is built with
                                 // imgclicklink as the article id. This URL is used only in the
                                 // statistics labels.
-                                clickUrl = ApiUrls.ARTICLE_PAGE_URL + "version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this) + "&articleid=" + imageLink + "&apptype=1";
+                                clickUrl = ApiUrls.articleIndexUrl + "version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this) + "&articleid=" + imageLink + "&apptype=1";
                             }else{
                                 clickUrl = link;
                             }
@@ -362,7 +362,7 @@ public class ShakeNewActivity extends Activity {
                                     receiveText.setVisibility(View.GONE);
                                     shareText.setVisibility(View.GONE);
                                 } else if (linkType.equals("3")) {//内容﹝论坛
-                                    StatisticsUtils.onEvent(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this));
+                                    StatisticsUtils.onEvent(ShakeNewActivity.this, "展示广告",  "摇一摇广告", title + "|" + ApiUrls.threadViewUrl + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this));
                                     receiveText.setVisibility(View.GONE);
                                     shareText.setVisibility(View.GONE);
                                 } else if (linkType.equals("4")) {//内容﹝其他
@@ -410,7 +410,7 @@ public class ShakeNewActivity extends Activity {
                                                     WenZhangZuiZhongYeXinActivity.launch(ShakeNewActivity.this, wenzhangId, link);
                                             } else if (linkType.equals("3")) {
                                                 Logger2.log("Tag","论坛");
-                                                StatisticsUtils.onEvent(ShakeNewActivity.this, "点击广告","摇一摇广告",title+ "|" + ApiUrls.THREAD_URL + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this));
+                                                StatisticsUtils.onEvent(ShakeNewActivity.this, "点击广告","摇一摇广告",title+ "|" + ApiUrls.threadViewUrl + "?tid=" + imageLink + "&uid=" + UserUtil.getUid(ShakeNewActivity.this) + "&oauth=" + UserUtil.getAuth(ShakeNewActivity.this) + "&version=" + InstallUtil.getCachedVersionName(ShakeNewActivity.this));
                                                 Intent intent = new Intent(ShakeNewActivity.this, Showthread.class);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("bbs_tid", imageLink);
@@ -963,7 +963,7 @@ public class ShakeNewActivity extends Activity {
                         params.put("data1", number);
                         params.put("type", activityId);
                         Log.i("Tag", "Idfa：" + NetworkUtils.getDeviceId(ShakeNewActivity.this) + "====data1：" + number + "===type：" + activityId);
-                        HttpHelper.send(ShakeNewActivity.this, ApiUrls.SHAKE_RECEIVE_URL, params);
+                        HttpHelper.send(ShakeNewActivity.this, ApiUrls.activitySubmitUrl, params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -990,7 +990,7 @@ public class ShakeNewActivity extends Activity {
     //请求启动判断的网络
     private void requestNotice() {
         // The reply fills the notice line above the shaking area.
-        HttpHelper.request(this, ApiUrls.SHAKE_NOTICE_URL, null, startHandler);
+        HttpHelper.request(this, ApiUrls.activityBtnSwitchUrl, null, startHandler);
     }
 
     private Handler startHandler = new Handler() {

@@ -51,8 +51,8 @@ import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.truckfriends.CircleDynamicDetailsActivity;
 import com.dramevik.circle.truckfriends.CircleReportActivity;
 import com.dramevik.circle.truckfriends.ShareTextHelper;
-import com.dramevik.circle.truckfriends.util.CircleImageHelper;
-import com.dramevik.circle.truckfriends.util.CircleUserHelper;
+import com.dramevik.circle.truckfriends.util.ImageGridBinder;
+import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.usedcar.activity.UsedCarDetailsActivity;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.CaloriesHelper;
@@ -253,7 +253,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
 
     public void fillViewHolder(final ViewHolder holder, final CircleDynamicLogEntity data, final int position) {
         ImageLoader.loadWithPlaceholder(data.getAvatar(), holder.avatarImage, R.mipmap.default_avatar);
-        CircleUserHelper.setUserName(holder.nameText, data.getUsername());
+        UserLevelUtil.setTruncatedText(holder.nameText, data.getUsername());
         holder.nameText.setTextColor(Color.parseColor(""));
         holder.contentText.setText("");
         holder.contentText.setMaxLines(Integer.MAX_VALUE);
@@ -324,7 +324,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
                     } else if ("forward_video".equals(data.getSource())) {
-                        VideoDetailsActivity.start(activity, data.getSourceId(), "0", "");
+                        VideoDetailsActivity.startVideo(activity, data.getSourceId(), "0", "");
                     } else if ("forward_image".equals(data.getSource())) {
                         Intent intent = new Intent(activity, AtlasDetailsActivity.class);
                         intent.putExtra("atlasId", data.getSourceId());
@@ -362,7 +362,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             holder.imageAreaView.setVisibility(View.VISIBLE);
             holder.forwardItemLayout.setVisibility(View.GONE);
             holder.videoAreaView.setVisibility(View.GONE);
-            CircleImageHelper.showImages(imageFlag, activity, getDataList(), position, holder.photo1, holder.photo2,
+            ImageGridBinder.bindImages(imageFlag, activity, getItems(), position, holder.photo1, holder.photo2,
                     holder.photo3, holder.photo4, holder.photo5, holder.photo6, holder.photo7, holder.photo8,
                     holder.photo9, holder.photo1Gif, holder.photo2Gif, holder.photo3Gif, holder.photo4Gif,
                     holder.photo5Gif, holder.photo6Gif, holder.photo7Gif, holder.photo8Gif, holder.photo9Gif);
@@ -449,7 +449,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             public void onClick(View v) {
                 if (profileClickable) {
                     JCVideoPlayer.releaseAllVideos();
-                    CircleUserHelper.openUserHome(activity, data.getM_uid());
+                    UserLevelUtil.openUserInfo(activity, data.getM_uid());
                 }
             }
         });
@@ -463,7 +463,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             holder.contentText.setVisibility(View.GONE);
         } else {
             holder.contentText.setVisibility(View.VISIBLE);
-            holder.contentText.setText(CircleTextSpanner.format(data.getContent(), activity));
+            holder.contentText.setText(CircleTextSpanner.buildRichText(data.getContent(), activity));
             holder.contentText.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
             holder.contentText.setMyOnClickListener(new View.OnClickListener() {
                 @Override
@@ -650,17 +650,17 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showNotice(activity, activity.getString(R.string.network_err));
         } else {
-            int likeNum = getDataList().get(position).getCount_zan();
+            int likeNum = getItems().get(position).getCount_zan();
             if (AppUtils.isBlank(UserUtil.getUid(activity))){
                 JCVideoPlayer.releaseAllVideos();
-                StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", getDataList().get(position).getAid(),2, UserUtil.getUid(activity));
+                StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", getItems().get(position).getAid(),2, UserUtil.getUid(activity));
                 LoginActivity.start(activity, "0");
             } else {
-                if ("yes".equals(getDataList().get(position).getZan())) {
-                    getDataList().get(position).setZan("");
+                if ("yes".equals(getItems().get(position).getZan())) {
+                    getItems().get(position).setZan("");
                     if ( likeNum>0) {
                         likeNum -=1;
-                        getDataList().get(position).setCount_zan(likeNum);
+                        getItems().get(position).setCount_zan(likeNum);
                         if (likeNum == 0) {
                             like_count.setText("");
                         } else {
@@ -670,7 +670,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                     }
                     iv_like_pre.setVisibility(View.GONE);
                     iv_like_nor.setVisibility(View.VISIBLE);
-                    HttpHelper.getForCallback(activity, ApiUrls.logCancelZanUrl + getDataList().get(position).getAid(), new HttpHelper.StringCallback() {
+                    HttpHelper.getForCallback(activity, ApiUrls.logCancelZanUrl + getItems().get(position).getAid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResponse(String result) {
                             Logger2.error("", " result  0::   " + result);
@@ -682,9 +682,9 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                         }
                     });
                 } else {
-                    getDataList().get(position).setZan("yes");
+                    getItems().get(position).setZan("yes");
                     likeNum +=1;
-                    getDataList().get(position).setCount_zan(likeNum);
+                    getItems().get(position).setCount_zan(likeNum);
                     if (likeNum == 0) {
                         like_count.setText("");
                     } else {
@@ -692,8 +692,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                     }
                     iv_like_pre.setVisibility(View.VISIBLE);
                     iv_like_nor.setVisibility(View.GONE);
-                    StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", getDataList().get(position).getAid(),2, UserUtil.getUid(activity));
-                    HttpHelper.getForCallback(activity, ApiUrls.logZanUrl + getDataList().get(position).getAid(), new HttpHelper.StringCallback() {
+                    StatisticsUtils.onEvent(activity, "卡友圈交互行为", "", getItems().get(position).getAid(),2, UserUtil.getUid(activity));
+                    HttpHelper.getForCallback(activity, ApiUrls.logZanUrl + getItems().get(position).getAid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResponse(String result) {
                             Logger2.error("", " result  1::   " + result);
@@ -745,7 +745,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         View view_line_2 = window.findViewById(R.id.tv_line_2);
 
 
-        if (UserUtil.getAid(CircleDynamicAdapter.this.activity).equals(getItemAt(position).getL_memberaid())) {
+        if (UserUtil.getAid(CircleDynamicAdapter.this.activity).equals(getItem(position).getL_memberaid())) {
             tv_dialog_relation.setVisibility(View.GONE);
             tv_line.setVisibility(View.GONE);
             tv_dialog_shoucang.setVisibility(View.GONE);
@@ -767,7 +767,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             tv_dialog_shoucang.setVisibility(View.VISIBLE);
             view_line_2.setVisibility(View.VISIBLE);
 
-            if (getItemAt(position).getConcern().trim().equals("")) {
+            if (getItem(position).getConcern().trim().equals("")) {
                 tv_dialog_relation.setText("");;
                 tv_dialog_relation.setTextColor(activity.getResources().getColor(R.color.dh_text_pre));
                 tv_dialog_relation.setOnClickListener(new View.OnClickListener() {
@@ -775,8 +775,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                     public void onClick(View v) {
                         dialog.dismiss();
                         StatisticsUtils.onEvent(CircleDynamicAdapter.this.activity, "卡友圈交互行为", "", "");
-                        Logger2.error("", " concern  url " + ApiUrls.logConcernAddUrl + getItemAt(position).getL_memberaid());
-                          HttpHelper.getForCallback(CircleDynamicAdapter.this.activity, ApiUrls.logConcernAddUrl + getItemAt(position).getL_memberaid(), new HttpHelper.StringCallback() {
+                        Logger2.error("", " concern  url " + ApiUrls.logConcernAddUrl + getItem(position).getL_memberaid());
+                          HttpHelper.getForCallback(CircleDynamicAdapter.this.activity, ApiUrls.logConcernAddUrl + getItem(position).getL_memberaid(), new HttpHelper.StringCallback() {
                               @Override
                               public void onResponse(String result) {
                                   Logger2.error("", " concern   " + result);
@@ -789,7 +789,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                                               JSONObject jsonObject = new JSONObject(result);
                                               String status = jsonObject.getString("status");
                                               if (status.equals("1")) {
-                                                  getItemAt(position).setConcern("yes");
+                                                  getItem(position).setConcern("yes");
                                                   ToastUtils.showNotice(CircleDynamicAdapter.this.activity, "");
                                               }
                                           } catch (JSONException e) {
@@ -819,10 +819,10 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                     JCVideoPlayer.releaseAllVideos();
                     dialog.dismiss();
                     StatisticsUtils.onEvent(CircleDynamicAdapter.this.activity, "卡友圈交互行为", "", "");
-                    CircleReportActivity.start(activity, "1", getItemAt(position).getAid());
+                    CircleReportActivity.start(activity, "1", getItem(position).getAid());
                 }
             });
-            final CircleDynamicLogEntity entity = getItemAt(position);
+            final CircleDynamicLogEntity entity = getItem(position);
             if (TextUtils.equals(entity.getIsCollect(), "yes")) {
                 tv_dialog_shoucang.setText("");
             } else {
@@ -869,7 +869,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             @Override
             public void onClick(View v) {
                 JCVideoPlayer.releaseAllVideos();
-                HttpHelper.getForCallback(activity, ApiUrls.logDeleteUrl + getDataList().get(position).getAid(), new HttpHelper.StringCallback() {
+                HttpHelper.getForCallback(activity, ApiUrls.logDeleteUrl + getItems().get(position).getAid(), new HttpHelper.StringCallback() {
                     @Override
                     public void onResponse(String response) {
                         if (!TextUtils.isEmpty(response)) {
@@ -878,7 +878,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                                 String status = jsonObject.optString("status");
                                 if (TextUtils.equals(status, "1")) {
                                     ToastUtils.showAlert(activity, "");
-                                    getDataList().remove(position);
+                                    getItems().remove(position);
                                     notifyDataSetChanged();
                                     EventDispatcher.notifyListeners(8197);
                                 } else {
@@ -915,8 +915,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.error("", " concern  url 1 " + ApiUrls.logConcernDeleteUrl + getDataList().get(position).getL_memberaid());
-                HttpHelper.getForCallback(activity, ApiUrls.logConcernDeleteUrl + getDataList().get(position).getL_memberaid(), new HttpHelper.StringCallback() {
+                Logger2.error("", " concern  url 1 " + ApiUrls.logConcernDeleteUrl + getItems().get(position).getL_memberaid());
+                HttpHelper.getForCallback(activity, ApiUrls.logConcernDeleteUrl + getItems().get(position).getL_memberaid(), new HttpHelper.StringCallback() {
                     @Override
                     public void onResponse(String result) {
                         Logger2.error("", " concern  url 2 " + result);
@@ -926,7 +926,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                                     JSONObject jsonObject = new JSONObject(result);
                                     String status = jsonObject.getString("status");
                                     if (status.equals("1")) {
-                                        getDataList().get(position).setConcern("");
+                                        getItems().get(position).setConcern("");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1019,7 +1019,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
     }
 
     private void openDetail(int position, JCVideoPlayerStandard thumb) {
-        CircleDynamicLogEntity entity = getDataList().get(position);
+        CircleDynamicLogEntity entity = getItems().get(position);
         if (!TextUtils.isEmpty(entity.getVideoUrl())) {
             if (thumb != null) {
                 thumb.release();
@@ -1038,8 +1038,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
 
 
     private void showShareDialog(final Activity activity, final int position, final String shareUrl) {
-        String logId = getDataList().get(position).getAid();
-        long time = Long.parseLong(getDataList().get(position).getUptime()) * 1000;
+        String logId = getItems().get(position).getAid();
+        long time = Long.parseLong(getItems().get(position).getUptime()) * 1000;
         final StringBuffer buffer = new StringBuffer();
         buffer.append(DateUtils.formatMillis(time, "yyyy-MM-dd")).append("|").append(DateUtils.formatMillis(time, "")).append("|").append(logId);
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -1071,9 +1071,9 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         TextView tv_split_line = (TextView) view.findViewById(R.id.tv_split_line);
         tv_split_line.setVisibility(View.VISIBLE);
         CaloriesHelper.showCaloriesCount(activity, tv_calories_number);
-        final String shareTitle = ShareTextHelper.getShareTitle( getDataList().get(position).getUsername());
-        final String shareContent = ShareTextHelper.getShareContent( getDataList().get(position).getContent());
-        String shareImgUrl = ShareTextHelper.getShareImage( getDataList().get(position).getImg(), getDataList().get(position).getPreviewUrl());
+        final String shareTitle = ShareTextHelper.getShareTitle( getItems().get(position).getUsername());
+        final String shareContent = ShareTextHelper.getShareContent( getItems().get(position).getContent());
+        String shareImgUrl = ShareTextHelper.getShareImage( getItems().get(position).getImg(), getItems().get(position).getPreviewUrl());
         final UMVideo umVideo = new UMVideo(shareUrl);
         UMImage image;
         if (AppUtils.isBlank(shareImgUrl)) {
@@ -1083,7 +1083,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             image = new UMImage(activity, shareImgUrl);
         }
         final UMImage finalImg = image;
-        if (!AppUtils.isBlank(getDataList().get(position).getPreviewUrl())) {
+        if (!AppUtils.isBlank(getItems().get(position).getPreviewUrl())) {
             umVideo.setThumb(image);
         }
 
@@ -1110,7 +1110,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             public void onClick(View v) {
                 dialog.dismiss();
                 StatisticsUtils.onEvent(activity, "分享卡友圈动态", buffer.toString(), "");
-                if (AppUtils.isBlank(getDataList().get(position).getPreviewUrl())) {
+                if (AppUtils.isBlank(getItems().get(position).getPreviewUrl())) {
                     UMWeb web = new UMWeb(shareUrl);
                     web.setTitle(shareTitle);//标题
                     web.setThumb(finalImg);  //缩略图
@@ -1135,7 +1135,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             public void onClick(View v) {
                 dialog.dismiss();
                 StatisticsUtils.onEvent(activity, "分享卡友圈动态", buffer.toString(), "");
-                if (AppUtils.isBlank(getDataList().get(position).getPreviewUrl())) {
+                if (AppUtils.isBlank(getItems().get(position).getPreviewUrl())) {
                     UMWeb web = new UMWeb(shareUrl);
                     web.setTitle(shareTitle);//标题
                     web.setThumb(finalImg);  //缩略图
@@ -1174,7 +1174,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             public void onClick(View v) {
                 dialog.dismiss();
                 StatisticsUtils.onEvent(activity, "分享卡友圈动态", buffer.toString(), "");
-                if (AppUtils.isBlank(getDataList().get(position).getPreviewUrl())) {
+                if (AppUtils.isBlank(getItems().get(position).getPreviewUrl())) {
                     UMWeb web = new UMWeb(shareUrl);
                     web.setTitle(shareContent);//标题
                     web.setThumb(finalImg);  //缩略图
@@ -1243,14 +1243,14 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         params.put("uid", UserUtil.getUid(activity));
         switch (action) {
             case 1:
-                params.put("", getDataList().get(selectedPosition).getAid());
+                params.put("", getItems().get(selectedPosition).getAid());
                 try {
-                    params.put("verify", SignUtil.hash(getDataList().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
                 params.put("", "groom");
-                HttpHelper.postWithParams(activity, ApiUrls.adminManageUrl, params, new Handler() {
+                HttpHelper.postWithParams(activity, ApiUrls.manageUrl, params, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -1265,7 +1265,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                                     try {
                                         if (new JSONObject(result).getString("status").equals("0")) {
                                             Intent intent = new Intent("admin_manage_no_recommended");
-                                            intent.putExtra("", getDataList().get(selectedPosition).getAid());
+                                            intent.putExtra("", getItems().get(selectedPosition).getAid());
                                             activity.sendBroadcast(intent);
                                             Toast.makeText(activity, "设置不推荐成功", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -1286,14 +1286,14 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                 });
                 break;
             case 2:
-                params.put("", getDataList().get(selectedPosition).getAid());
+                params.put("", getItems().get(selectedPosition).getAid());
                 try {
-                    params.put("verify", SignUtil.hash(getDataList().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
                 params.put("", "");
-                HttpHelper.postWithParams(activity, ApiUrls.adminManageUrl, params, new Handler() {
+                HttpHelper.postWithParams(activity, ApiUrls.manageUrl, params, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -1328,14 +1328,14 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                 });
                 break;
             case 3:
-                params.put("", getDataList().get(selectedPosition).getL_memberaid());
+                params.put("", getItems().get(selectedPosition).getL_memberaid());
                 try {
-                    params.put("verify", SignUtil.hash(getDataList().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
                 params.put("", "ghost");
-                HttpHelper.postWithParams(activity, ApiUrls.adminManageUrl, params, new Handler() {
+                HttpHelper.postWithParams(activity, ApiUrls.manageUrl, params, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -1370,14 +1370,14 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                 });
                 break;
             case 4:
-                params.put("", getDataList().get(selectedPosition).getAid());
+                params.put("", getItems().get(selectedPosition).getAid());
                 try {
-                    params.put("verify", SignUtil.hash(getDataList().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
                 params.put("", "dellog");
-                HttpHelper.postWithParams(activity, ApiUrls.adminManageUrl, params, new Handler() {
+                HttpHelper.postWithParams(activity, ApiUrls.manageUrl, params, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -1392,7 +1392,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                                     try {
                                         if (new JSONObject(result).getString("status").equals("0")) {
                                             Intent intent = new Intent("admin_manage_delete");
-                                            intent.putExtra("", getDataList().get(selectedPosition).getAid());
+                                            intent.putExtra("", getItems().get(selectedPosition).getAid());
                                             activity.sendBroadcast(intent);
                                             EventDispatcher.notifyListeners(4137);
                                             Toast.makeText(activity, "删除动态成功", Toast.LENGTH_SHORT).show();
@@ -1414,7 +1414,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                 });
                 break;
             case 5:
-                params.put("", getDataList().get(selectedPosition).getL_memberaid());
+                params.put("", getItems().get(selectedPosition).getL_memberaid());
                 if (gagOption == 1) {
                     params.put("gagtime", "1");
                     Logger2.error("", "gagtime :1");
@@ -1426,12 +1426,12 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                     Logger2.error("", "gagtime:30");
                 }
                 try {
-                    params.put("verify", SignUtil.hash(getDataList().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
-                    Logger2.error("", "verify:" + SignUtil.hash(getDataList().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    Logger2.error("", "verify:" + SignUtil.hash(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                HttpHelper.postWithParams(activity, ApiUrls.adminGagUrl, params, new Handler() {
+                HttpHelper.postWithParams(activity, ApiUrls.gagUrl, params, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -1463,14 +1463,14 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                 });
                 break;
             case 6:
-                params.put("", getDataList().get(selectedPosition).getAid());
+                params.put("", getItems().get(selectedPosition).getAid());
                 try {
-                    params.put("verify", SignUtil.hash(getDataList().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
-                    Logger2.error("", "verify:" + SignUtil.hash(getDataList().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    Logger2.error("", "verify:" + SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                HttpHelper.postWithParams(activity, ApiUrls.adminSetHotUrl, params, new Handler() {
+                HttpHelper.postWithParams(activity, ApiUrls.setHotUrl, params, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -1539,9 +1539,9 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (null != jsonObject && jsonObject.has("status") && jsonObject.getBoolean("status")) {
-                        String number = getDataList().get(selectedPosition).getCount_share();
+                        String number = getItems().get(selectedPosition).getCount_share();
                         int i = Integer.parseInt(number);
-                        getDataList().get(selectedPosition).setCount_share("" + (i + 1));
+                        getItems().get(selectedPosition).setCount_share("" + (i + 1));
                         CircleDynamicAdapter.this.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

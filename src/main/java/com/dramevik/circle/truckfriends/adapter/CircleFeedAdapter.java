@@ -242,11 +242,11 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     });
   }
 
-  public void setItems(List<Object> items)
+  public void setItems(List<?> items)
   {
     if (null != items)
     {
-      this.items = items;
+      this.items = new ArrayList<Object>(items);
       notifyDataSetChanged();
     }
   }
@@ -261,7 +261,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     this.headerOffset = headerOffset;
   }
 
-  public void addItems(List<Object> items)
+  public void addItems(List<?> items)
   {
     if (items != null && items.size() != 0)
     {

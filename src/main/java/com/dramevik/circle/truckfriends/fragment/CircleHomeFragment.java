@@ -1,5 +1,7 @@
 package com.dramevik.circle.truckfriends.fragment;
 
+import com.bumptech.glide.Glide;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.dramevik.circle.truckfriends.fragment;
 
+import com.bumptech.glide.Glide;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -82,11 +84,11 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
 
     @Override
     public void initViews(View contentView) {
-        noConnectLayout = (RelativeLayout) d(R.id.rl_no_connect);
-        noConnectText = (TextView) d(R.id.tv_no_connect);
-        refreshLayout = (RefreshLayout) d(R.id.sl_refresh);
+        noConnectLayout = (RelativeLayout) findView(R.id.rl_no_connect);
+        noConnectText = (TextView) findView(R.id.tv_no_connect);
+        refreshLayout = (RefreshLayout) findView(R.id.sl_refresh);
         refreshLayout.setRefreshListener(this);
-        listView = (LoadMoreListView) d(R.id.lv_list);
+        listView = (LoadMoreListView) findView(R.id.lv_list);
         listView.setLoadListener(this);
         listView.disableHint();
         adapter = new CircleFeedAdapter(getActivity(),"1");

@@ -1,5 +1,7 @@
 package com.dramevik.circle.truckfriends.fragment;
 
+import com.bumptech.glide.Glide;
+
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;

@@ -1,5 +1,7 @@
 package com.dramevik.circle.truckfriends.fragment;
 
+import com.bumptech.glide.Glide;
+
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
@@ -231,12 +233,11 @@ public class FollowingFragment extends BaseFragment {
                     holder.laosijiImage.setVisibility(View.VISIBLE);
                     holder.laosijiIcon.setVisibility(View.VISIBLE);
                     holder.laosijiLine.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.l
-                            .c(SampleApplicationLike.app_application)
-                            .a(url)
-                            .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool())})
-                            .d(R.mipmap.default_avatar)
-                            .a(holder.laosijiIcon);
+                    Glide.with(SampleApplicationLike.app_application)
+                            .load(url)
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool()))
+                            .placeholder(R.mipmap.default_avatar)
+                            .into(holder.laosijiIcon);
                 } else {
                     holder.laosijiImage.setVisibility(View.GONE);
                     holder.laosijiIcon.setVisibility(View.GONE);
@@ -248,7 +249,7 @@ public class FollowingFragment extends BaseFragment {
                 if (entity.getFriendName().equals("false") || TextUtils.isEmpty(entity.getFriendName())) {
                     tvName.setText("无名卡友");
                 } else {
-                    UserLevelUtil.setUserName(tvName, entity.getFriendName());
+                    UserLevelUtil.setTruncatedText(tvName, entity.getFriendName());
                 }
 
             /*

@@ -40,8 +40,8 @@ public class HistoryDataFragment extends BaseFragment {
     @Override
     public void onContentViewCreated(View view) {
         topBar = findView(R.id.news_dh_top);
-        tvPosts = (TextView) findClickableView(R.id.forum_tv_fatie);
-        tvReplies = (TextView) findClickableView(R.id.forum_tv_huitie);
+        tvPosts = (TextView) findViewAndClick(R.id.forum_tv_fatie);
+        tvReplies = (TextView) findViewAndClick(R.id.forum_tv_huitie);
         fragmentManager = getChildFragmentManager();
 
         // userId must be set before the view is created, because initFragments hands it to both

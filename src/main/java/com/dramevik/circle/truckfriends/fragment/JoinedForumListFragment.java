@@ -63,7 +63,7 @@ public class JoinedForumListFragment extends BaseFragment implements RecyclerVie
     private void loadJoinedForums(){
         // Request code 4097 must match the case in onResponse. "uid" is the user whose forums are
         // listed; "current_uid" is the logged-in viewer.
-        sendRequest(4097,"https://circle-api.forum.example/?c=subForum&m=listJoined","uid",uid,"current_uid", UserUtil.getUid(),"newdata","1");
+        post(4097,"https://circle-api.forum.example/?c=subForum&m=listJoined","uid",uid,"current_uid", UserUtil.getUid(),"newdata","1");
     }
 
 

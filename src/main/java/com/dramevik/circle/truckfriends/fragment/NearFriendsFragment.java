@@ -1,5 +1,7 @@
 package com.dramevik.circle.truckfriends.fragment;
 
+import com.bumptech.glide.Glide;
+
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -434,7 +436,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
     public void findViews() {
         sharedPreferences = getActivity().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
 
-        layoutNoResult = findClickableView(R.id.layout_no_result);
+        layoutNoResult = findViewAndClick(R.id.layout_no_result);
         tvNoConnect = (TextView) findView(R.id.tv_no_connect);
 
         adapter = new NearbyAdapter(getActivity());

@@ -80,7 +80,7 @@ public class PostListFragment extends BaseFragment {
             // Reset before the request so a reload always starts at page 1.
             page = 1;
 
-            sendRequest(4097, "https://api.example/index.php?", new String[]{"c", "thread", "m", "userPosts", "uid",
+            post(4097, "https://api.example/index.php?", new String[]{"c", "thread", "m", "userPosts", "uid",
                     userId, "page", String.valueOf(page), "perpage", "20", "curuid", UserUtil.getUid()});
         } else {
             recyclerView.showLoadFailed();
@@ -92,7 +92,7 @@ public class PostListFragment extends BaseFragment {
             // Advanced before sending. onRequestFailed steps it back for 4098.
             page += 1;
 
-            sendRequest(4098, "https://api.example/index.php?", new String[]{"c", "thread", "m", "userPosts", "uid",
+            post(4098, "https://api.example/index.php?", new String[]{"c", "thread", "m", "userPosts", "uid",
                     userId, "page", String.valueOf(page), "perpage", "20", "curuid", UserUtil.getUid()});
         } else {
             recyclerView.showLoadFailed();

@@ -150,7 +150,7 @@ public class UserDynamicListFragment extends BaseFragment {
                          */
                         if (data.equals("-1")) {
                             recyclerView.showLoadFailed();
-                            if (adapter.getDataList().size() > 0) {
+                            if (adapter.getItems().size() > 0) {
                                 noConnectView.setVisibility(View.GONE);
                             } else {
                                 noConnectView.setVisibility(View.VISIBLE);
@@ -198,13 +198,13 @@ public class UserDynamicListFragment extends BaseFragment {
                             // 加载数据
                             if (loadType == 1) {
                                 // Type 1 replaces the list and type 2 appends to it.
-                                adapter.setDataList(logList);
+                                adapter.replaceItems(logList);
                             } else if (loadType == 2) {
-                                adapter.addDataList(logList);
+                                adapter.addItems(logList);
                             }
                             adapter.notifyDataSetChanged();
 
-                            if (adapter.getDataList().size() > 0) {
+                            if (adapter.getItems().size() > 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 noConnectView.setVisibility(View.GONE);
                             } else {
@@ -235,7 +235,7 @@ public class UserDynamicListFragment extends BaseFragment {
                                     StatisticsUtils.onEvent(getActivity(), "卡友圈交互行为", "帖子流加载下一页", "无更多内容");
                                 }
                                 recyclerView.setCanloadMore(false);
-                                if (adapter.getDataList().size() <= 10) {
+                                if (adapter.getItems().size() <= 10) {
                                     recyclerView.loadComplete();
                                 } else {
                                     recyclerView.showNoMore();

@@ -89,7 +89,7 @@ public class UserThreadsFragment extends BaseFragment {
             page = 1;
             // Code 4097 marks the first page and 4098 the next page. onResponse and onError switch
             // on these same codes, so they must stay in step.
-            sendRequest(4097, "https://api.forum.example/index.php?", new String[]{
+            post(4097, "https://api.forum.example/index.php?", new String[]{
                     "c", "thread",
                     "m", "userThreads",
                     "uid", uid,
@@ -109,7 +109,7 @@ public class UserThreadsFragment extends BaseFragment {
             // The page is raised before sending. onError code 4098 lowers it again, so a retry
             // asks for the same page.
             page++;
-            sendRequest(4098, "https://api.forum.example/index.php?", new String[]{
+            post(4098, "https://api.forum.example/index.php?", new String[]{
                     "c", "thread",
                     "m", "userThreads",
                     "uid", uid,

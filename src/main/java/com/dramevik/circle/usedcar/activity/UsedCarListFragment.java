@@ -242,7 +242,10 @@ public class UsedCarListFragment extends LazyLoadFragment implements View.OnClic
                 // Selling requires a login. Without a user id the login screen opens first, and a
                 // REQUEST_LOGIN result of "success" leads on to the sale screen.
                 if (TextUtils.isEmpty(UserUtil.getUid(getActivity()))) {
-                    LoginActivity.startForResult(getActivity(), "usedcar", REQUEST_LOGIN);
+                    // Started from the fragment so that the result comes back to onActivityResult here.
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("jumpTag", "usedcar");
+                    startActivityForResult(loginIntent, REQUEST_LOGIN);
                 } else {
                     Intent intent = new Intent(getActivity(), UsedCarSaleActivity.class);
                     startActivity(intent);
@@ -527,6 +530,10 @@ public class UsedCarListFragment extends LazyLoadFragment implements View.OnClic
     }
 
     @Override
+    public void onRefresh() {
+        lazyLoad();
+    }
+
     public void lazyLoad() {
         // This local Handler only defers the Runnable to a later pass of the calling thread's
         // looper. The response goes to the handler field, which loadData uses.

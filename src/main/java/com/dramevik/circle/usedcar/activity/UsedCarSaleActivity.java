@@ -114,6 +114,8 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
     protected LinearLayout saleTopPublishLayout;//发布
     @Bind(R.id.used_car_sale_face_iv)
     protected SimpleDraweeView saleFaceIv;//车前车身正面45°照（必传）
+    @Bind(R.id.used_car_sale_face_delete_iv)
+    protected ImageView saleFaceDeleteIv;//删除车前车身正面45°照（不显示）
     @Bind(R.id.used_car_sale_45_iv)
     protected SimpleDraweeView sale45Iv;//车后车身背面45°照
     @Bind(R.id.used_car_sale_45_delete_iv)

@@ -18,6 +18,8 @@ import com.dramevik.insure.model.CityCarMdl;
 import com.dramevik.insure.model.ProvinceCarMdl;
 import com.dramevik.recruitment.popup.DatePickerPopup;
 
+import cz.msebera.android.httpclient.conn.util.InetAddressUtils;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -180,7 +182,7 @@ public class InsureHomeAty extends BaseFragmentActivity {
     }
 
     /**
-     * Returns the first non-loopback address that also passes the a_2.a check, or an empty string
+     * Returns the first non-loopback address that also is an IPv4 address, or an empty string
      * when none does or the interfaces cannot be listed.
      */
     private String getLocalIp() {
@@ -189,7 +191,7 @@ public class InsureHomeAty extends BaseFragmentActivity {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress() && cz.msebera.android.httpclient.conn.d.a_2.a(inetAddress.getHostAddress())) {
+                    if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {
                         return inetAddress.getHostAddress();
                     }
                 }

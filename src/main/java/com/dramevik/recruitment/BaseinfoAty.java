@@ -503,7 +503,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
                 addressView.setText(provinceAddress.getProviceName());
             }
             showLoading();
-            getData(GET_CITIES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getcity", "procinceId", province.getProviceId());
+            get(GET_CITIES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getcity", "procinceId", province.getProviceId());
         }
     };
 

@@ -179,7 +179,7 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 
 			addressPopup.setSelectedView(view);
 			showLoading();
-			requestData(4098, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getcity", "procinceId", provience.getProviceId() });
+			post(4098, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getcity", "procinceId", provience.getProviceId() });
 		}
 	};
 

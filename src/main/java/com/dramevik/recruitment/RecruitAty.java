@@ -52,7 +52,7 @@ public class RecruitAty extends BaseFragmentActivity {
 			view.setBackgroundColor(getResources().getColor(R.color.white1));
 			addressPopup.setSelectedView(view);
 			showLoading();
-			requestData(4098, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getcity", "procinceId",
+			post(4098, "https://job.m.jobs.example/Api/DriveRequire.aspx?", new String[] { "action", "getcity", "procinceId",
 					selectedProvince.getProviceId() });
 		}
 	};

@@ -66,13 +66,13 @@ public class SearchPoiAty extends BaseFragmentActivity {
             public void onLoadMore() {
                 // Load-more reads pageIndex. The first response sets it to 2, and each later page
                 // increments it.
-                requestData(4098, "https://recruit.example/Api/DriveRequire.aspx?", new String[]{"action","requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20", "proSnid", provinceId, "cityId", cityId, "userId", UserUtil.getUid(getApplicationContext()), "cardType", cardType});
+                post(4098, "https://recruit.example/Api/DriveRequire.aspx?", new String[]{"action","requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20", "proSnid", provinceId, "cityId", cityId, "userId", UserUtil.getUid(getApplicationContext()), "cardType", cardType});
             }
         });
         showLoading();
         // The first page is always page 1 under code 4097. Code 4098 is kept for load-more, so the
         // empty view is decided only here.
-        requestData(4097, "https://recruit.example/Api/DriveRequire.aspx?", new String[]{"action","requirementlist", "pageIndex", "1", "pageSize", "20", "proSnid", provinceId, "cityId", cityId, "userId", UserUtil.getUid(this), "cardType", cardType});
+        post(4097, "https://recruit.example/Api/DriveRequire.aspx?", new String[]{"action","requirementlist", "pageIndex", "1", "pageSize", "20", "proSnid", provinceId, "cityId", cityId, "userId", UserUtil.getUid(this), "cardType", cardType});
 
     }
 

@@ -82,7 +82,7 @@ public class ImLoginHelper {
                         NIMClient.toggleNotification(ChatConfig.isNotificationEnabled());
                         // 没有通知栏配置时使用默认配置
                         if (ChatConfig.getStatusBarConfig() == null)
-                            ChatConfig.setStatusBarConfig(ChatContext.createDefaultConfig());
+                            ChatConfig.saveStatusBarConfig(ChatContext.createDefaultConfig());
                         // 更新通知内容设置
                         NIMClient.updateStatusBarNotificationConfig(ChatConfig.getStatusBarConfig());
                         // 预加载联系人信息

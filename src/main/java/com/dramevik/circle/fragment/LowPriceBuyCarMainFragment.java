@@ -42,7 +42,6 @@ import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.LowPriceBuyCarMainItemView;
-import com.dramevik.circle.utils.ToastUtils;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -46,7 +46,6 @@ import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;
-import com.dramevik.circle.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

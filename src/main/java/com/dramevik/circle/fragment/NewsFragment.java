@@ -89,7 +89,6 @@ import com.dramevik.circle.utils.ForumJsonParser;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.StringUtils;
@@ -1113,7 +1112,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.sos_layout: // 求助
                 StatisticsUtils.onEvent(getActivity(), "首页-求助");
-                StatisticsUtils.onEvent(getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap,
+                StatisticsUtils.onPageView(getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap,
                         NetworkUtils.getDeviceId(getActivity()), ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/qiuzhu",
                         "求助");
                 StatsTracker.sendAppStat(getActivity(), "资讯-求助", "enter", "1", "4");
@@ -1281,7 +1280,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
             autoRefresh = false;
             String type = focusMapList.get(position).getType();
             if ("0".equals(type)) {
-                if (DigitUtils.isNumeric(focusMapList.get(position).getUrl())) {
+                if (DigitUtils.isDigitsByRegex(focusMapList.get(position).getUrl())) {
                     StatisticsUtils.onEvent(getActivity(), "", focusMapList.get(position).getTitle() + "|" + focusMapList.get(position).getUrl(), "", 2, "");
 
                 } else {
@@ -1289,7 +1288,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 }
                 WenZhangZuiZhongYeXinActivity.launch(getActivity(), focusMapList.get(position).getUrl(), focusMapList.get(position).getLink());
             } else if ("1".equals(type)) {
-                if (DigitUtils.isNumeric(focusMapList.get(position).getUrl())) {
+                if (DigitUtils.isDigitsByRegex(focusMapList.get(position).getUrl())) {
                     StatisticsUtils.onEvent(getActivity(), "", focusMapList.get(position).getTitle() + "|" + focusMapList.get(position).getUrl(), "", 2, "");
                 } else {
                     StatisticsUtils.onEvent(getActivity(), "", focusMapList.get(position).getTitle() + "", "", 2, "");
@@ -1921,7 +1920,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
             }else{
                 StatisticsUtils.onEvent(getActivity(), "首页-" + menuList.get(position).getName());
                 if(menuList.get(position).getName().equals("求助")){
-                    StatisticsUtils.onEvent(getActivity(), ApiUrls.gaTrackingIdApp, ApiUrls.gaTrackingIdWap, NetworkUtils.getDeviceId(getActivity()), ApiUrls.gaProtocolVersion, ApiUrls.gaHitType, "/app/qiuzhu", "求助");
+                    StatisticsUtils.onPageView(getActivity(), ApiUrls.gaTrackingIdApp, ApiUrls.gaTrackingIdWap, NetworkUtils.getDeviceId(getActivity()), ApiUrls.gaProtocolVersion, ApiUrls.gaHitType, "/app/qiuzhu", "求助");
                     StatsTracker.sendAppStat(getActivity(), "资讯-求助", "enter", "1", "4");
                     String path = "";
                     if (TextUtils.isEmpty(UserUtil.getUid(getActivity()))){

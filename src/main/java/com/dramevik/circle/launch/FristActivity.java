@@ -37,16 +37,14 @@ import com.dramevik.circle.bean.UsedCarEmissionStandardBean;
 import com.dramevik.circle.bean.UsedCarKmBean;
 import com.dramevik.circle.bean.UsedCarMainVehicleTypeBean;
 import com.dramevik.circle.bean.UsedCarPriceBean;
-import com.dramevik.circle.net.AdRequestHelper;
+import com.dramevik.circle.net.AdLoader;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.entity.ADEntity;
 import com.dramevik.circle.utils.AssetReader;
 import com.dramevik.circle.utils.StatisticsUtils;
-import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.CollectionManager;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.PushAliasHelper;
 import com.dramevik.circle.utils.UserUtil;
 
 import java.util.List;

@@ -41,7 +41,7 @@ import com.dramevik.circle.headlines.activity.AtlasDetailsActivity;
 import com.dramevik.circle.headlines.activity.VideoDetailsActivity;
 import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.InterestLabelSync;
+import com.dramevik.circle.utils.CollectionManager;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.SignUtil;

@@ -36,8 +36,6 @@ import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.PushAliasHelper;
 import com.dramevik.circle.utils.VerifyCodeTimer;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;

@@ -33,7 +33,6 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
-import com.dramevik.circle.utils.PushAliasHelper;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.MessageDialog;

@@ -42,7 +42,6 @@ import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.SingleButtonTipDialog;
-import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.recruitment.RecruitDetailAty;
 import com.dramevik.recruitment.RecruitHomeAty;
 import com.umeng.message.PushAgent;

@@ -33,12 +33,10 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
-import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.PushAliasHelper;
-import com.dramevik.circle.utils.SmsCountdown;
+import com.dramevik.circle.utils.VerifyCodeTimer;
 import com.dramevik.circle.view.LoadingDialog;
 import com.dramevik.circle.view.MessageDialog;
 import com.umeng.message.PushAgent;
@@ -72,7 +70,7 @@ public class WangJiMiMaActivity extends BaseActivity {
     private LinearLayout psdErrorLayout;
     private boolean psdVisible = true;
     private LinearLayout phoneErrorLayout;
-    SmsCountdown countDownTimer;
+    VerifyCodeTimer countDownTimer;
     private ImageView phoneIcon;
     private LoadingDialog loadingDialog;
     private TextView voiceCodeTV;
@@ -406,7 +404,7 @@ public class WangJiMiMaActivity extends BaseActivity {
                     StatisticsUtils.onEvent("忘记密码流程", "点击重新获取验证码", phoneEdit.getText().toString());
                 }
                 if (countDownTimer == null) {
-                    countDownTimer = new SmsCountdown(getCodeTV, R.color.dh_text2_nor, R.color.dh_text_pre);
+                    countDownTimer = new VerifyCodeTimer(getCodeTV, R.color.dh_text2_nor, R.color.dh_text_pre);
                 }
 
                 RequestParams params = new RequestParams();
@@ -535,7 +533,7 @@ public class WangJiMiMaActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.yun_voice_checkTV://语音验证码
                 StatisticsUtils.onEvent("忘记密码流程", "点击获取语音验证码");
-                if (countDownTimer != null && countDownTimer.isFinished()) {//一分钟倒计时结束后才能发送下一次
+                if (countDownTimer != null && countDownTimer.isClickable()) {//一分钟倒计时结束后才能发送下一次
                     String phoneNum = phoneEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneNum)) {
                         ToastUtils.show(getApplicationContext(), "请输入手机号");

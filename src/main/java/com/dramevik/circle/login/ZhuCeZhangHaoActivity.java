@@ -35,7 +35,6 @@ import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.chat.core.util.InstallUtil;
-import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.UserUtil;

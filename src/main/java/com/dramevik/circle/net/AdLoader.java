@@ -1,5 +1,6 @@
 package com.dramevik.circle.net;
 
+import com.dramevik.chat.core.util.DeviceUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,7 +14,6 @@ import com.dramevik.circle.utils.AdJsonParser;
 import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -66,9 +66,9 @@ public class AdLoader {
     requestParams.put("ver", "1");
     requestParams.put("extdata", extData);
     requestParams.put("bn", bn);
-    requestParams.put("mn", NetworkUtils.getModel());
+    requestParams.put("mn", DeviceUtil.getModel());
     requestParams.put("os", "Android");
-    requestParams.put("osv", NetworkUtils.getOsVersion());
+    requestParams.put("osv", DeviceUtil.getOsVersion());
     requestParams.put("mcc", mcc);
     requestParams.put("sz", sz);
     requestParams.put("rs", rs);

@@ -1,5 +1,6 @@
 package com.dramevik.circle.net;
 
+import com.dramevik.chat.core.util.DeviceUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,7 +13,6 @@ import com.dramevik.circle.utils.AdJsonParser;
 import com.dramevik.chat.core.util.InstallUtil;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.Logger2;
-import com.dramevik.circle.utils.NetworkUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -68,9 +68,9 @@ public class CircleAdLoader {
         params.put("ver", "1");
         params.put("extdata", extData);
         params.put("bn", bn);
-        params.put("mn", NetworkUtils.getModel());
+        params.put("mn", DeviceUtil.getModel());
         params.put("os", "Android");
-        params.put("osv", NetworkUtils.getOsVersion());
+        params.put("osv", DeviceUtil.getOsVersion());
         params.put("mcc", mcc);
         params.put("sz", sz);
         params.put("rs", rs);

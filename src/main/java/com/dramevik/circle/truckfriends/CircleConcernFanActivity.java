@@ -30,7 +30,6 @@ import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.JsonUtils;
-import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;

@@ -83,7 +83,6 @@ import com.dramevik.circle.utils.DateUtils;
 import com.dramevik.circle.view.AdminMenuDialog;
 import com.dramevik.circle.view.CommentDialog;
 import com.dramevik.circle.view.CommentMenuDialog;
-import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.view.ViewPagerFixed;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -487,7 +486,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
     private void loadDetail() {
         listView.setSelection(0);//滑到顶部
         likeList = new ArrayList<LikedUserEntity>();
-        this.postRequest(4097, ApiUrls.commentUrl + logId);
+        this.post(4097, ApiUrls.commentUrl + logId);
     }
 
     @Override
@@ -577,9 +576,9 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                     com.common.core.Logger2.logMessage("" + logEntity.getConcern());
                     followIcon.setVisibility(View.VISIBLE);
                     if (TextUtils.equals(logItem.getConcern(), "")) {
-                        setFollowIcon(followIcon, R.mipmap.unmoment_friends_add);//设置关注
+                        setBackgroundCompat(followIcon, R.mipmap.unmoment_friends_add);//设置关注
                     } else {
-                        setFollowIcon(followIcon, R.mipmap.unmoment_friends_added);//取消关注
+                        setBackgroundCompat(followIcon, R.mipmap.unmoment_friends_added);//取消关注
                     }
                 }
 
@@ -1810,7 +1809,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                             if (obj.getString("status").equals("1")) {
                                 logEntity.setConcern("yes");
                                 ToastUtils.showNotice(CircleDynamicDetailsActivity.this, "");
-                                setFollowIcon(followIcon, R.mipmap.unmoment_friends_added);
+                                setBackgroundCompat(followIcon, R.mipmap.unmoment_friends_added);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1857,7 +1856,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                     JSONObject obj = new JSONObject(result);
                                     if (obj.getString("status").equals("1")) {
                                         logEntity.setConcern("");
-                                        setFollowIcon(followIcon, R.mipmap.unmoment_friends_add);
+                                        setBackgroundCompat(followIcon, R.mipmap.unmoment_friends_add);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1984,7 +1983,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 intent.putExtras(b);
                 sendBroadcast(intent);
 
-                showLoadingDialog().setCanceledOnTouchOutside(true);
+                showLoading().setCanceledOnTouchOutside(true);
                 HttpHelper.getForCallback(CircleDynamicDetailsActivity.this, ApiUrls.logDeleteUrl + logIdValue, new HttpHelper.StringCallback() {
                     @Override
                     public void onResponse(String result) {
@@ -1992,7 +1991,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                         try {
                             JSONObject obj = new JSONObject(result);
                             if (TextUtils.equals(obj.optString("status"), "1")) {
-                                CircleDynamicDetailsActivity.this.dismissLoading();
+                                CircleDynamicDetailsActivity.this.hideLoading();
                                 EventDispatcher.notifyListeners(4137, new Object[0]);
                                 ToastUtils.showAlert(CircleDynamicDetailsActivity.this.getApplicationContext(), "");
                                 CircleDynamicDetailsActivity.this.finish();

@@ -411,9 +411,9 @@ public class CircleImageHelper {
             // reaches the dispatch with no images set.
             if (dataList.get(dataIndex) instanceof CircleDynamicLogEntity) {
                 StatisticsUtils.onEvent(activity, "卡友圈交互行为", "看图", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), 2, UserUtil.getUid(activity));
-                bigImageViewer.setImages(urlShow, urlShowLarge, i, "2", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), iv);
+                bigImageViewer.setImageData(urlShow, urlShowLarge, i, "2", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), iv);
             } else if (dataList.get(dataIndex) instanceof CircleAdEntity) {
-                bigImageViewer.setImages(urlShow, urlShowLarge, i, "1", "", iv);
+                bigImageViewer.setImageData(urlShow, urlShowLarge, i, "1", "", iv);
             }
 
 

@@ -92,7 +92,6 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.view.NoSlidingGridView;
 import com.dramevik.circle.view.SizedDialog;
-import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -829,7 +828,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                                         } catch (JSONException e) {
                                             // AsyncRun moves the UI updates back to the main
                                             // thread from the upload callback.
-                                            AsyncRun.run(new Runnable() {
+                                            AsyncRun.runInMain(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     // The token is cleared so the next attempt passes an
@@ -848,7 +847,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                                             }
                                         }
                                     } else {
-                                        AsyncRun.run(new Runnable() {
+                                        AsyncRun.runInMain(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Unlike the parse-failure path, this one dismisses

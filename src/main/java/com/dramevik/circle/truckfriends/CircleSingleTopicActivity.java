@@ -145,7 +145,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
         topicAdapter = new CircleFeedAdapter(this, "1", shareListener);
         // This code has to match the case in onEvent2. That is how an image tap in the feed
         // reaches the big-image viewer.
-        topicAdapter.setRequestCode(4119);
+        topicAdapter.setPicFlag(4119);
         listView.setAdapter(topicAdapter);
 
         launchView = findViewById(R.id.main_lunch_view);

@@ -83,13 +83,13 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
     @Override
     public void initialize() {
         initViews();
-        initData();
+        loadTopicData();
     }
 
     AppBarLayout appBarLayout;
 
     CircleSingleTopicEntity topicEntity;
-    private void initData() {
+    private void loadTopicData() {
         // type defaults to "1". "1" reads aid and "2" reads topic_title. Any other value reads
         // neither, and the load methods then send "title" with a null topicTitle.
         type = getIntent().getExtras().getString("type", "1");

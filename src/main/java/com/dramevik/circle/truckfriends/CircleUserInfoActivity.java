@@ -108,7 +108,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
 
     @Override
     public void initLayout() {
-        prepareWindow();
+        setTranslucentStatus();
         setContentView(R.layout.activity_circle_user_info);
     }
 
@@ -175,8 +175,8 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
         imageViewPager = (ViewPagerFixed) findView(R.id.image_viewPager);
 
         // 用户信息相关
-        topBackView = findClickableView(R.id.userinfo_top_back);
-        settingView = (ImageView) findClickableView(R.id.userinfo_top_setting);
+        topBackView = findViewAndClick(R.id.userinfo_top_back);
+        settingView = (ImageView) findViewAndClick(R.id.userinfo_top_setting);
         settingView.setVisibility(View.GONE);
         bottomArea = findView(R.id.userinfo_bottom_area);
 
@@ -184,8 +184,8 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
         // returns. So the relation and chat click handlers and relationIcon are always bound, even
         // on one's own profile.
         if (!isSelf) {
-            findClickableView(R.id.rl_relation);
-            findClickableView(R.id.rl_chat);
+            findViewAndClick(R.id.rl_relation);
+            findViewAndClick(R.id.rl_chat);
             relationIcon = (ImageView) findView(R.id.iv_relation);
         }
 
@@ -230,12 +230,12 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
                     topBackView.setVisibility(View.VISIBLE);
                     lineTop.setVisibility(View.GONE);
                     toolbar.setVisibility(View.GONE);
-                    setImageRes(settingView, R.mipmap.unmoment_home_handle_white);
+                    setBackgroundCompat(settingView, R.mipmap.unmoment_home_handle_white);
                 } else if (state == State.COLLAPSED) {
                     topBackView.setVisibility(View.GONE);
                     toolbar.setVisibility(View.VISIBLE);
                     lineTop.setVisibility(View.VISIBLE);
-                    setImageRes(settingView, R.mipmap.unmoment_home_handle_gre);
+                    setBackgroundCompat(settingView, R.mipmap.unmoment_home_handle_gre);
                 } else {
                     topBackView.setVisibility(View.VISIBLE);
                     toolbar.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        findClickableView(R.id.back_toolbar);
+        findViewAndClick(R.id.back_toolbar);
         initFragments();
     }
 
@@ -495,7 +495,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
                 // further back in the stack ignores this event.
                 if (!resumed) return;
                 galleryHelper = (BigImageViewer) data[0];
-                galleryHelper.attach(this, imageViewPager, backView, saveView, galleryIndexView, mainLaunchView, bigAreaView);
+                galleryHelper.show(this, imageViewPager, backView, saveView, galleryIndexView, mainLaunchView, bigAreaView);
                 showContentViews();
                 break;
             // Shows the bottom bar again for other users after showContentViews hid it while the
@@ -682,7 +682,7 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
             public void onClick(View v) {
                 // The dialog closes before the unfollow request is sent and loading is shown.
                 alertDialog.cancel();
-                request(4099, "https://circle-api.example/index.php?c=homeFriend&m=cancelConcern&fuid=" + targetUid
+                post(4099, "https://circle-api.example/index.php?c=homeFriend&m=cancelConcern&fuid=" + targetUid
                         + "&uid=" + myUid, new String[0]);
                 showLoading();
             }

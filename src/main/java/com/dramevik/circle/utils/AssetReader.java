@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.InputStream;
 
-import org.apache.http.util.EncodingUtils;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 
 /**
  * Asset读取

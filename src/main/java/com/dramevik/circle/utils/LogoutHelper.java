@@ -8,7 +8,7 @@ import com.common.core.EventDispatcher;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.dramevik.chat.login.ChatCacheCleaner;
-import com.dramevik.chat.config.ChatConfig.AccountConfig;
+import com.dramevik.chat.config.preference.AccountConfig;
 import com.dramevik.circle.SampleApplicationLike;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
@@ -40,7 +40,7 @@ public class LogoutHelper {
 
         CookieHelper.syncAuthCookies(activity, "", "");
         AppUtils.clearUserData();
-        AccountConfig.setAccount("");
+        AccountConfig.saveAccountId("");
         // 清除缓存
         ChatCacheCleaner.clearAll();
         // 保存登录状态

@@ -296,7 +296,7 @@ public class ShareUtils {
             @Override
             public void onClick(View v) {
                 // Runs on every tap of the rules item, before the network check.
-                fm.jiecao.jcvideoplayer_lib.g.b();
+                fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
 
                 // The dialog is never dismissed here, so it stays open behind the toast or the
                 // started activity.

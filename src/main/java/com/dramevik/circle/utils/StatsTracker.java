@@ -169,4 +169,9 @@ public class StatsTracker {
         Logger2.info("StatTag", msg + ":" + url);
         HttpHelper.getIgnoreResponse(context, url);
     }
+
+    /** The same as sendAppStat with three values, from the application context. */
+    public static void sendEventStat(String msg, String type, String p1, String p2, String p3) {
+        sendAppStat(SampleApplicationLike.applicationContext, msg, type, p1, p2, p3);
+    }
 }

@@ -21,6 +21,7 @@ public class ProvinceCarMdl extends BaseBean{
     private String pinyin;
     private int    type;
     private List<CityCarMdl> citys;
+    private Object tag;
 
     public int getType() {
         return type;
@@ -123,5 +124,16 @@ public class ProvinceCarMdl extends BaseBean{
 
     public void setCitys(List<CityCarMdl> citys) {
         this.citys = citys;
+    }
+
+    /**
+     * The city chosen in ProvincePicker; null until a city is tapped.
+     */
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 }

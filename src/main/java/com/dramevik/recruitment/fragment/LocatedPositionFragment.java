@@ -75,7 +75,7 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
             public void onLoadMore() {
                 // Sends pageIndex as the last success left it. For example, it is 2 after the
                 // first page and 3 after one load-more.
-                sendRequest(4098, "https://job.recruit.example/Api/DriveRequire.aspx?",
+                post(4098, "https://job.recruit.example/Api/DriveRequire.aspx?",
                         new String[]{"action", "requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20", "cityName", GlobalData.currentCity});
             }
         });
@@ -106,7 +106,7 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
             ToastUtils.showCustomToast(getActivity(), "获取定位失败，请检查网络或者开启定位权限");
             refreshLayout.refreshComplete();
         } else {
-            sendRequest(4099, "https://job.recruit.example/Api/DriveRequire.aspx?",
+            post(4099, "https://job.recruit.example/Api/DriveRequire.aspx?",
                     new String[]{"action", "requirementlist", "pageIndex", "1", "pageSize", "20", "cityName", GlobalData.currentCity});
         }
     }

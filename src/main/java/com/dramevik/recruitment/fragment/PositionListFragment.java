@@ -63,7 +63,7 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
             public void onLoadMore() {
                 // Sends pageIndex as the last success left it: 2 after the first page, then one
                 // higher per load-more.
-                sendRequest(4098, "https://job.recruit.example/Api/DriveRequire.aspx?",
+                post(4098, "https://job.recruit.example/Api/DriveRequire.aspx?",
                         new String[]{"action", "requirementlist", "pageIndex", String.valueOf(pageIndex), "pageSize", "20"});
             }
         });
@@ -99,7 +99,7 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
 
     @Override
     public void onRefresh() {
-        sendRequest(4099, "https://job.recruit.example/Api/DriveRequire.aspx?",
+        post(4099, "https://job.recruit.example/Api/DriveRequire.aspx?",
                 new String[]{"action", "requirementlist", "pageIndex", "1", "pageSize", "20"});
     }
 

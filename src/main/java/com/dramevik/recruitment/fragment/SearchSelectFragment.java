@@ -488,7 +488,7 @@ public class SearchSelectFragment extends BaseFragment {
 			cityPopup.setSelectedView(view);
 			// 获取城市列表
 			showLoading();
-			request(FRG_REQ_CITY, DRIVE_REQUIRE_URL, "action", "getcity",
+			post(FRG_REQ_CITY, DRIVE_REQUIRE_URL, "action", "getcity",
 					"procinceId", province.getProviceId());
 		}
 	};

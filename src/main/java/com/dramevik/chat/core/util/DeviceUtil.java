@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class NetworkUtils {
+public class DeviceUtil {
 	public static final String getOsVersion() {
 		return android.os.Build.VERSION.RELEASE;
 	}

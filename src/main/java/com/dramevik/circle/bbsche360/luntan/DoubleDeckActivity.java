@@ -29,7 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.util.a_2;
+import com.alipay.sdk.app.H5PayCallback;
+import com.alipay.sdk.util.H5PayResultModel;
 import com.baidu.mobstat.StatService;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -89,6 +90,13 @@ public class DoubleDeckActivity extends FragmentActivity {
         bundle.putString("bbs_tid", tid);
         intent.putExtras(bundle);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the double-deck page of a reply: the reply's floor is the title, its deck url the page.
+     */
+    public static void replyBackBundle(Activity activity, String floor, String url, String tid) {
+        start(activity, floor, url, tid);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -176,20 +184,20 @@ public class DoubleDeckActivity extends FragmentActivity {
                 final PayTask payTask = new PayTask(activity);
                 final String payUrl = payTask.fetchOrderInfoFromH5PayUrl(url);
                 if (!TextUtils.isEmpty(payUrl)) {
-                    new Thread(new Runnable() {
+                    // The SDK runs the payment on its own thread and reports through the callback.
+                    payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
                         @Override
-                        public void run() {
-                            final a_2 result = payTask.h5Pay(payUrl, true);
-                            if (!TextUtils.isEmpty(result.a())) {
+                        public void onPayResult(final H5PayResultModel result) {
+                            if (!TextUtils.isEmpty(result.getReturnUrl())) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.loadUrl(result.a());
+                                        view.loadUrl(result.getReturnUrl());
                                     }
                                 });
                             }
                         }
-                    }).start();
+                    });
                 } else {
                     //电话
                     if (url.contains("tel:")) {

@@ -22,8 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.core.ActivityHelper;
 import com.dramevik.circle.utils.PhoneUtils;
 import com.common.ui.BaseFragmentActivity;
@@ -51,7 +50,6 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -323,7 +321,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
 			logoImage.setVisibility(View.VISIBLE);
-			l.c(SampleApplicationLike.app_application).a(imageUri).d(R.mipmap.bbs_tribune_none).j(R.mipmap.bbs_tribune_none).a(new f[]{new d(this)}).f().a(logoImage);
+			Glide.with(SampleApplicationLike.app_application).load(imageUri).placeholder(R.mipmap.bbs_tribune_none).error(R.mipmap.bbs_tribune_none).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())}).crossFade().into(logoImage);
 			requestUploadToken();
 		}
 	}

@@ -52,7 +52,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -542,8 +542,8 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
 
                 // The preview loads from imageUri, the crop output file.
                 Glide.with(SampleApplicationLike.app_application).load(imageUri)
-                        .d(R.mipmap.bbs_tribune_none).j(R.mipmap.bbs_tribune_none)
-                        .a(new Transformation[]{new d(this)}).f().into(logoIv);
+                        .placeholder(R.mipmap.bbs_tribune_none).error(R.mipmap.bbs_tribune_none)
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).crossFade().into(logoIv);
 
 
                 //开始上传

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
@@ -31,7 +30,6 @@ import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.truckfriends.util.UserLevelUtil;
 import com.dramevik.circle.view.LogoutDialog;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -211,7 +209,7 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
     private void updateView(){
         if(circle != null){
             titleTv.setText(circle.getName());
-            l.c(SampleApplicationLike.app_application).a(Uri.parse(circle.getLogo())).d(R.mipmap.bbs_tribune_none).j(R.mipmap.bbs_tribune_none).a(new f[]{new d(SampleApplicationLike.app_application)}).f().a(logoIv);
+            Glide.with(SampleApplicationLike.app_application).load(Uri.parse(circle.getLogo())).placeholder(R.mipmap.bbs_tribune_none).error(R.mipmap.bbs_tribune_none).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(SampleApplicationLike.app_application).getBitmapPool())}).crossFade().into(logoIv);
             nameTv.setText(circle.getName());
             if(TextUtils.isEmpty(circle.getIntroduction())){
                 introduceTv.setText("暂未设置");

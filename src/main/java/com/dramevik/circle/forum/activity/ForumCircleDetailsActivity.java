@@ -223,7 +223,7 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 				// wait for the 4100 response.
 				dialog.cancel();
 				joinCircle();
-				showLoadingDialog();
+				showLoading();
 			}
 		});
 	}
@@ -330,7 +330,7 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 			if(TextUtils.isEmpty(UserUtil.getUid())){
 				LoginActivity.start(this, "1");
 			}else{
-				showLoadingDialog();
+				showLoading();
 				joinCircle();
 			}
 

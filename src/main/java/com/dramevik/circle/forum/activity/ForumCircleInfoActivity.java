@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.core.ImageLoader;
@@ -31,7 +30,6 @@ import com.dramevik.circle.utils.StatsTracker;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.view.LogoutDialog;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -201,12 +199,12 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
     private void showCircleInfo() {
         if (circle != null) {
             titleText.setText(circle.getName());
-            l.c(SampleApplicationLike.app_application)
-                    .a(Uri.parse(circle.getLogo()))
-                    .d(R.mipmap.bbs_tribune_none)
-                    .j(R.mipmap.bbs_tribune_none)
-                    .a(new f[]{new d(SampleApplicationLike.app_application)})
-                    .f().a(infoImage);
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(Uri.parse(circle.getLogo()))
+                    .placeholder(R.mipmap.bbs_tribune_none)
+                    .error(R.mipmap.bbs_tribune_none)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(SampleApplicationLike.app_application).getBitmapPool())})
+                    .crossFade().into(infoImage);
 
             infoNameText.setText(circle.getName());
 

@@ -15,8 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.core.ActivityHelper;
 import com.common.core.EventDispatcher;
 import com.common.ui.BaseFragmentActivity;
@@ -136,8 +135,8 @@ public class ForumCircleUpdateIntroduceActivity extends BaseFragmentActivity{
     private void bindData() {
         if(interestCircle != null){
             titleTv.setText(interestCircle.getName());
-            l.c(SampleApplicationLike.app_application).a(Uri.parse(interestCircle.getLogo())).d(R.mipmap.bbs_tribune_none)
-                    .j(R.mipmap.bbs_tribune_none).a(new f[]{new jp.wasabeef.glide.transformations.d(this)}).f().a(circleLogoIv);
+            Glide.with(SampleApplicationLike.app_application).load(Uri.parse(interestCircle.getLogo())).placeholder(R.mipmap.bbs_tribune_none)
+                    .error(R.mipmap.bbs_tribune_none).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())}).crossFade().into(circleLogoIv);
             circleNameTv.setText(interestCircle.getName());
             postCountTv.setText(ActivityHelper.formatCount(interestCircle.getThreads()));
             memberCountTv.setText(ActivityHelper.formatCount(interestCircle.getMembers()));

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.ui.BaseFragmentActivity;
 import com.loopj.android.http.RequestParams;
 import com.dramevik.circle.R;
@@ -25,7 +24,6 @@ import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.AppUtils;
 
-import jp.wasabeef.glide.transformations.d;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,8 +139,8 @@ public class ForumCircleVerifyActivity extends BaseFragmentActivity {
      * 根据审核状态显示不同的界面
      */
     private void showCircleStatus(){
-        l.c(SampleApplicationLike.app_application).a(circleBean.getLogo()).d(R.mipmap.bbs_tribune_none).j(R.mipmap.bbs_tribune_none)
-                .a(new f[]{new d(this)}).f().a(verifyImage);
+        Glide.with(SampleApplicationLike.app_application).load(circleBean.getLogo()).placeholder(R.mipmap.bbs_tribune_none).error(R.mipmap.bbs_tribune_none)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())}).crossFade().into(verifyImage);
         nameText.setText(circleBean.getName());
         reasonText.setText(circleBean.getReason());
         telText.setText(circleBean.getMobile());

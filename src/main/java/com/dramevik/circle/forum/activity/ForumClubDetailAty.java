@@ -75,7 +75,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
 
     @Override
     public void initLayout() {
-        prepareWindow();
+        setTranslucentStatus();
         ActivityHelper.setStatusBarTransparent(getWindow(), true);
         setContentView(R.layout.forum_aty_club_detail);
 

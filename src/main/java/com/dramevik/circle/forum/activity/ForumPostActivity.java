@@ -37,7 +37,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.core.EventDispatcher;
 import com.common.ui.BaseFragmentActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -60,7 +60,6 @@ import com.dramevik.circle.truckfriends.recordvideo.activity.VideoPreviewActivit
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.DateUtils;
-import com.dramevik.circle.utils.DateUtils;
 import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.SignUtil;
@@ -70,7 +69,6 @@ import com.dramevik.circle.utils.UploadHelper;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.NoSlidingGridView;
 import com.dramevik.circle.view.SizedDialog;
-import com.dramevik.circle.utils.ToastUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -1337,10 +1335,10 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
             if (info != null) {
                 // An empty path marks the add tile built in refreshMediaList.
                 if (TextUtils.isEmpty(info.getPath())) {
-                    l.c(context).a(Integer.valueOf(R.mipmap.bbs_tribune_add)).d(R.mipmap.bbs_tribune_add).j(R.mipmap.bbs_tribune_add).d().a(holder.mediaIv);
+                    Glide.with(context).load(Integer.valueOf(R.mipmap.bbs_tribune_add)).placeholder(R.mipmap.bbs_tribune_add).error(R.mipmap.bbs_tribune_add).centerCrop().into(holder.mediaIv);
                 } else {
                     File file = new File(info.getPath());
-                    l.c(context).a(file).d(R.mipmap.camerasdk_pic_loading).j(R.mipmap.camerasdk_pic_loading).d().a(holder.mediaIv);
+                    Glide.with(context).load(file).placeholder(R.mipmap.camerasdk_pic_loading).error(R.mipmap.camerasdk_pic_loading).centerCrop().into(holder.mediaIv);
                 }
                 if (info.isAddButton()) {
                     holder.deleteIv.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.ui.BaseFragmentActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -908,20 +908,20 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
             final ImageInfo info = selectedImages.get(position);
             if (info != null) {
                 if (info.isAddButton()) {
-                    l.c(context)
-                            .a(Integer.valueOf(R.mipmap.bbs_tribune_add))
-                            .d(R.mipmap.camerasdk_pic_loading)
-                            .j(R.mipmap.camerasdk_pic_loading)
-                            .d()
-                            .a(holder.photoView);
+                    Glide.with(context)
+                            .load(Integer.valueOf(R.mipmap.bbs_tribune_add))
+                            .placeholder(R.mipmap.camerasdk_pic_loading)
+                            .error(R.mipmap.camerasdk_pic_loading)
+                            .centerCrop()
+                            .into(holder.photoView);
                     holder.deleteView.setVisibility(View.GONE);
                 } else {
                     // An entry with an empty path keeps its recycled image, since nothing new is
                     // loaded.
                     if (!TextUtils.isEmpty(info.getPath())) {
                         File image = new File(info.getPath());
-                        l.c(context).a(image).d(R.mipmap.camerasdk_pic_loading).j(R.mipmap
-                                .camerasdk_pic_loading).d().a(holder.photoView);
+                        Glide.with(context).load(image).placeholder(R.mipmap.camerasdk_pic_loading).error(R.mipmap
+                                .camerasdk_pic_loading).centerCrop().into(holder.photoView);
                     }
                     holder.deleteView.setVisibility(View.VISIBLE);
                 }

@@ -179,7 +179,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                 if (info != null) {
                     if (!info.isAddButton()) {
                         File file = new File(info.getSource_image());
-                        Glide.with(SampleApplicationLike.app_application).load(file).d().into(holder.imageView);
+                        Glide.with(SampleApplicationLike.app_application).load(file).centerCrop().into(holder.imageView);
                         holder.imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.core.EventDispatcher;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -52,7 +52,6 @@ import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.DateUtils;
-import com.dramevik.circle.utils.DateUtils;
 import com.common.core.PhotoPaths;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -63,7 +62,6 @@ import com.dramevik.circle.utils.UploadHelper;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.view.SizedDialog;
-import com.dramevik.circle.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 
 import cz.msebera.android.httpclient.Header;
@@ -875,7 +873,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             // With no items yet, the only cell acts as the add button and opens the picker with
             // nothing preselected.
             if (this.list == null) {
-                l.c(getApplicationContext()).a(R.mipmap.post_add_photo).a(holder.image);
+                Glide.with(getApplicationContext()).load(R.mipmap.post_add_photo).into(holder.image);
                 /**
                  * 加号按钮点击事件
                  */
@@ -899,7 +897,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                     if (!image.isAddButton()) {
 
                         File file = new File(image.getSource_image());
-                        l.c(getApplicationContext()).a(file).d().a(holder.image);
+                        Glide.with(getApplicationContext()).load(file).centerCrop().into(holder.image);
                         holder.image.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -908,7 +906,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                             }
                         });
                     } else {
-                        l.c(getApplicationContext()).a(R.mipmap.post_add_photo).a(holder.image);
+                        Glide.with(getApplicationContext()).load(R.mipmap.post_add_photo).into(holder.image);
 
                         holder.image.setOnClickListener(new OnClickListener() {
 

@@ -93,12 +93,12 @@ public class CircleMemberAdapter extends Adapter {
      * notifyDataSetChanged, so holders are rebound with current positions.
      */
     public void bindMemberView(final MemberViewHolder holder, final int position) {
-        com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(Uri.parse(members.get(position).getAvatar()))
-                .d(R.mipmap.bbs_tribune_none)
-                .j(R.mipmap.bbs_tribune_none)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .f()
-                .a(holder.avatarIv);
+        com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(Uri.parse(members.get(position).getAvatar()))
+                .placeholder(R.mipmap.bbs_tribune_none)
+                .error(R.mipmap.bbs_tribune_none)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool())})
+                .crossFade()
+                .into(holder.avatarIv);
 
         holder.nameTv.setText(members.get(position).getNickName());
 

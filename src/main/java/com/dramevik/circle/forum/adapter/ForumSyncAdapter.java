@@ -25,7 +25,6 @@ import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
-import com.dramevik.circle.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +69,10 @@ public class ForumSyncAdapter extends RecyclerView.Adapter<ForumSyncAdapter.Sync
 
     @Override
     public void onBindViewHolder(SyncViewHolder holder, final int position) {
-        com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(Uri.parse(circles.get(position).getLogo()))
-                .d(R.mipmap.bbs_tribune_none)
-                .j(R.mipmap.bbs_tribune_none)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(activity)}).f().a(holder.logoImage);
+        com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(Uri.parse(circles.get(position).getLogo()))
+                .placeholder(R.mipmap.bbs_tribune_none)
+                .error(R.mipmap.bbs_tribune_none)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(com.bumptech.glide.Glide.get(activity).getBitmapPool())}).crossFade().into(holder.logoImage);
         holder.nameText.setText(circles.get(position).getName());
         // The position is fixed when the row is bound. The request and its reply read circles at
         // that index later.

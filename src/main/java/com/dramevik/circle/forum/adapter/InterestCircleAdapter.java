@@ -130,7 +130,7 @@ public class InterestCircleAdapter extends RecyclerView.Adapter {
      */
     public void bindViewHolder(ItemViewHolder viewHolder, final int position) {
 
-        com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(Uri.parse(circles.get(position).getLogo())).d(R.mipmap.bbs_tribune_none).j(R.mipmap.bbs_tribune_none).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(this.context)}).f().a(viewHolder.logoView);
+        com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(Uri.parse(circles.get(position).getLogo())).placeholder(R.mipmap.bbs_tribune_none).error(R.mipmap.bbs_tribune_none).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(com.bumptech.glide.Glide.get(this.context).getBitmapPool())}).crossFade().into(viewHolder.logoView);
         viewHolder.nameView.setText(circles.get(position).getName());
         viewHolder.postCountView.setText(ActivityHelper.formatCount(circles.get(position).getThreads()));
         viewHolder.peopleCountView.setText(ActivityHelper.formatCount(circles.get(position).getMembers()));

@@ -191,13 +191,13 @@ public class InterestCircleAdapter2 extends RecyclerView.Adapter{
             viewHolder.layoutItem.setVisibility(View.VISIBLE);
             viewHolder.titleText.setVisibility(View.GONE);
             // 圈子图标
-            com.bumptech.glide.l.c(SampleApplicationLike.app_application)
-                    .a(Uri.parse(circles.get(position).getLogo()))
-                    .d(R.mipmap.bbs_tribune_none)
-                    .j(R.mipmap.bbs_tribune_none)
-                    .a(new jp.wasabeef.glide.transformations.d(context))
-                    .f()
-                    .a(viewHolder.circleImage);
+            com.bumptech.glide.Glide.with(SampleApplicationLike.app_application)
+                    .load(Uri.parse(circles.get(position).getLogo()))
+                    .placeholder(R.mipmap.bbs_tribune_none)
+                    .error(R.mipmap.bbs_tribune_none)
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool()))
+                    .crossFade()
+                    .into(viewHolder.circleImage);
             //名称
             viewHolder.circleNameText.setText(circles.get(position).getName());
             //帖子数

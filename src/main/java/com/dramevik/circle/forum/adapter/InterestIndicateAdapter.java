@@ -165,7 +165,7 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
             }else {
                 viewHolder.norArea.setVisibility(View.VISIBLE);
                 viewHolder.carArea.setVisibility(View.GONE);
-                com.bumptech.glide.l.c(SampleApplicationLike.app_application).a(Uri.parse(circles.get(position).getLogo())).d(R.mipmap.bbs_tribune_none).j(R.mipmap.bbs_tribune_none).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(this.context)}).f().a(viewHolder.logoView);
+                com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(Uri.parse(circles.get(position).getLogo())).placeholder(R.mipmap.bbs_tribune_none).error(R.mipmap.bbs_tribune_none).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(com.bumptech.glide.Glide.get(this.context).getBitmapPool())}).crossFade().into(viewHolder.logoView);
             }
 
             viewHolder.nameView.setText(circles.get(position).getName());

@@ -24,7 +24,7 @@ import com.dramevik.circle.bean.ForumEssenceNewestBean;
 import com.dramevik.circle.login.DengLuActivity;
 import com.dramevik.circle.personalcenter.activity.HisData;
 import com.dramevik.circle.truckfriends.ImageGridUtils;
-import com.dramevik.circle.utils.EmojiUtils;
+import com.dramevik.circle.utils.SmileyParser;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.dramevik.circle.utils.DigitUtils;
 import com.dramevik.circle.utils.UserUtil;
@@ -110,7 +110,7 @@ public class NewForumEssenceAdapter extends ListBaseAdapter<ForumEssenceNewestBe
             viewHolder.tv_content.setVisibility(View.VISIBLE);
             // Emoji support is initialised before getInstance on every bind that has content.
             SmileyParser.init(activity);
-            CharSequence s = SmileyParser.getInstance().replaceEmoji((CharSequence) getItem(position).getTitleContent());
+            CharSequence s = SmileyParser.getInstance().replaceWithIcons((CharSequence) getItem(position).getTitleContent());
             viewHolder.tv_content.setText(s);
         }
 

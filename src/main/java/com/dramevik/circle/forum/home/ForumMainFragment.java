@@ -471,8 +471,8 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                             returnFromDetail = true;
                             StatisticsUtils.onPageView(ForumMainFragment.this.getActivity(), "论坛-求助");
 
-                            StatisticsUtils.onEvent(ForumMainFragment.this.getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap,
-                                    NetworkUtils.getNetworkType(ForumMainFragment.this.getActivity()),
+                            StatisticsUtils.onPageView(ForumMainFragment.this.getActivity(), ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap,
+                                    NetworkUtils.getDeviceId(ForumMainFragment.this.getActivity()),
                                     ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/qiuzhu", "求助");
 
                             UserUtil.saveFlag(ForumMainFragment.this.getActivity(), "flag_seek_help", false);

@@ -106,7 +106,7 @@ public class NewsMoreActivity extends BaseFragmentActivity {
                 "platform", "1",
                 "version", "10002",
         };
-        getRequest(4097, url, params);
+        get(4097, url, params);
     }
 
     private void requestRechargeCheck() {

@@ -28,7 +28,7 @@ import com.dramevik.circle.fragment.LowPriceBuyCarMenuFragment;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.utils.AppUtils;
-import com.dramevik.circle.utils.CacheUtils;
+import com.dramevik.circle.utils.SharedPrefsCache;
 import com.dramevik.circle.utils.CharacterParser;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.view.pinyinView.PinyinComparator;

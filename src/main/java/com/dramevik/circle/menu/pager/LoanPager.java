@@ -14,7 +14,7 @@ import com.dramevik.circle.base.ListBaseAdapter;
 import com.dramevik.circle.base.ViewController;
 import com.dramevik.circle.fragment.LowPriceBuyCarMainFragment;
 import com.dramevik.circle.fragment.LowPriceBuyCarMenuFragment;
-import com.dramevik.circle.utils.CacheUtils;
+import com.dramevik.circle.utils.SharedPrefsCache;
 import com.dramevik.circle.utils.Logger2;
 
 import java.util.ArrayList;

@@ -29,7 +29,6 @@ import com.dramevik.circle.utils.JsonUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
-import com.dramevik.circle.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

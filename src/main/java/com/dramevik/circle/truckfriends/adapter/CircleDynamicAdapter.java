@@ -1245,7 +1245,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             case 1:
                 params.put("", getItems().get(selectedPosition).getAid());
                 try {
-                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.digestToHex(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
@@ -1288,7 +1288,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             case 2:
                 params.put("", getItems().get(selectedPosition).getAid());
                 try {
-                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.digestToHex(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
@@ -1330,7 +1330,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             case 3:
                 params.put("", getItems().get(selectedPosition).getL_memberaid());
                 try {
-                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.digestToHex(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
@@ -1372,7 +1372,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             case 4:
                 params.put("", getItems().get(selectedPosition).getAid());
                 try {
-                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.digestToHex(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
@@ -1426,8 +1426,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                     Logger2.error("", "gagtime:30");
                 }
                 try {
-                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
-                    Logger2.error("", "verify:" + SignUtil.hash(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.digestToHex(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    Logger2.error("", "verify:" + SignUtil.digestToHex(getItems().get(selectedPosition).getL_memberaid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
@@ -1465,8 +1465,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             case 6:
                 params.put("", getItems().get(selectedPosition).getAid());
                 try {
-                    params.put("verify", SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
-                    Logger2.error("", "verify:" + SignUtil.hash(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    params.put("verify", SignUtil.digestToHex(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
+                    Logger2.error("", "verify:" + SignUtil.digestToHex(getItems().get(selectedPosition).getAid() + time + "SIGN_SALT_PLACEHOLDER"));
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }

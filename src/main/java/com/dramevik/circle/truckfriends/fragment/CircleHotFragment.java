@@ -93,7 +93,7 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
         listView.disableHint();
         adapter = new CircleFeedAdapter(getActivity(),"1");
         listView.setAdapter(adapter);
-        adapter.setListType("hot");
+        adapter.setChannel("hot");
         initHeaderView();
         adapter.setHeaderOffset(true);
 

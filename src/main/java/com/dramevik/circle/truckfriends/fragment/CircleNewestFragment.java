@@ -136,7 +136,7 @@ public class CircleNewestFragment extends BaseFragment implements
         adapter.setHeaderView(view);
         listView.setAdapter(adapter);
         // Tags items from this adapter with the "allNewest" source.
-        adapter.setSource("allNewest");
+        adapter.setChannel("allNewest");
 
         listView.setmScrolListener(new LoadMoreListView.OnScrollStateListener() {
             @Override

@@ -99,7 +99,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
 
             @Override
             public void onClick(View v) {
-                RegisterActivity.start(getHostActivity());
+                RegisterActivity.start(getAttachedActivity());
             }
         });
 
@@ -107,7 +107,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
 
             @Override
             public void onClick(View v) {
-                LoginActivity.start(getHostActivity(), "0");
+                LoginActivity.start(getAttachedActivity(), "0");
 
             }
         });
@@ -147,7 +147,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
 
         listView = (LoadMoreListView) findView(R.id.lv_list);
         listView.setLoadListener(this);
-        adapter = new FollowAdapter(getHostActivity());
+        adapter = new FollowAdapter(getAttachedActivity());
         listView.setAdapter(adapter);
     }
 
@@ -302,7 +302,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
             }
 
             RequestParams requestParams = new RequestParams();
-            requestParams.put("aid", UserUtil.getAid(getHostActivity()));
+            requestParams.put("aid", UserUtil.getAid(getAttachedActivity()));
             // The server pages by this counter together with the stored aid. An aid that was never
             // saved sends whatever UserUtil.getAid returns.
             requestParams.put("page", page);
@@ -480,7 +480,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("personal_login");
-        getHostActivity().registerReceiver(loginReceiver, filter);
+        getAttachedActivity().registerReceiver(loginReceiver, filter);
     }
 
     public void fetchUserAid() {

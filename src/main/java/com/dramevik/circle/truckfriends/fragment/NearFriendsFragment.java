@@ -451,7 +451,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
         ivFindingData = (ImageView) findView(R.id.iv_finding_data);
         com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(Integer.valueOf(R.drawable.moment_near_loading)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivFindingData);
         areaNoLogin = findView(R.id.area_nologin);
-        findClickableView(R.id.tv_no_login);
+        findViewAndClick(R.id.tv_no_login);
 
 
     }

@@ -112,7 +112,7 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
                 }
             }
         });
-        initData();
+        loadNearbyData();
     }
     /**
      * 刷新
@@ -127,7 +127,7 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
         this.headerView = headerView;
     }
 
-    private void initData() {
+    private void loadNearbyData() {
         onRefresh();
         setListeners();
         registerReceivers();

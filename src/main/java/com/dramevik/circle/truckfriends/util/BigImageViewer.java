@@ -336,7 +336,7 @@ public class BigImageViewer {
         saveButton.setVisibility(View.GONE);
         View target;
         target = views[currentIndex];
-        ViewTransitionAnimator.animateExit(ViewTransitionAnimator.computeTransition(target, animSourceView), viewPager, backgroundView);
+        ViewTransitionAnimator.animateZoomOut(ViewTransitionAnimator.getVisibleRects(target, animSourceView), viewPager, backgroundView);
         ActivityHelper.setStatusBarVisible(true, activity);
     }
 
@@ -424,7 +424,7 @@ public class BigImageViewer {
                 if (position == currentIndex) {
                     if (pendingScroll) {
                         pendingScroll = false;
-                        ViewTransitionAnimator.animateEnter(ViewTransitionAnimator.computeTransition(currentView, animSourceView), viewPager);
+                        ViewTransitionAnimator.animateZoomIn(ViewTransitionAnimator.getVisibleRects(currentView, animSourceView), viewPager);
                     }
                 }
             } else {
@@ -449,7 +449,7 @@ public class BigImageViewer {
                     if (position == currentIndex) {
                         if (pendingScroll) {
                             pendingScroll = false;
-                            ViewTransitionAnimator.animateEnter(ViewTransitionAnimator.computeTransition(currentView, animSourceView), viewPager);
+                            ViewTransitionAnimator.animateZoomIn(ViewTransitionAnimator.getVisibleRects(currentView, animSourceView), viewPager);
                         }
                     }
                 } else {
@@ -464,7 +464,7 @@ public class BigImageViewer {
                     // starts. Every other page loads at once.
                     if (position == currentIndex && pendingScroll) {
                         pendingScroll = false;
-                        ViewTransitionAnimator.animateEnter(ViewTransitionAnimator.computeTransition(currentView, animSourceView), viewPager);
+                        ViewTransitionAnimator.animateZoomIn(ViewTransitionAnimator.getVisibleRects(currentView, animSourceView), viewPager);
                         topImage.postDelayed(new Runnable() {
                             @Override
                             public void run() {

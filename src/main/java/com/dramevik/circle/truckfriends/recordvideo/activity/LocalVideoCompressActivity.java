@@ -115,7 +115,7 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
 
         Logger2.info("Tag", "videoPath:" + videoPath);
         videoCompressPlayer.release();
-        videoCompressPlayer.a(videoPath, 0,
+        videoCompressPlayer.setUp(videoPath, JCVideoPlayer.SCREEN_LAYOUT_NORMAL,
                 "");
         videoCompressPlayer.thumbImageView.setImageBitmap(videoImage);
 

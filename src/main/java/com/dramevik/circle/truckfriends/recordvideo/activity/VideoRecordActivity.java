@@ -403,12 +403,12 @@ public class VideoRecordActivity extends Activity implements
         try {
             // FFmpegCommandAlreadyRunningException is thrown while another command is still
             // running. The dialog is then closed and a failure notice shown.
-            ffmpeg.execute(cropVideo, new com.github.hiteshsondhi88.libffmpeg.d() {
+            ffmpeg.execute(cropVideo, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Logger2.info("Tag", "裁剪结束==");
-                    // compressSucceeded is set by the two handlers below that take a message. Here
+                    // compressSucceeded is set by onSuccess and onFailure below. Here
                     // it decides between sending the video and showing the failure notice.
                     if (compressSucceeded) {
                         if (!TextUtils.isEmpty(tempVideoPath)) {
@@ -433,24 +433,24 @@ public class VideoRecordActivity extends Activity implements
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Logger2.info("Tag", "裁剪失败==" + message);
                     compressSucceeded = false;
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Logger2.info("Tag", "裁剪进度==" + message);
 
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Logger2.info("Tag", "裁剪开始==");
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     Logger2.info("Tag", "裁剪成功==" + message);
                     compressSucceeded = true;
                 }
@@ -517,7 +517,11 @@ public class VideoRecordActivity extends Activity implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    media.release();
+                    try {
+                        media.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return imagePath;

@@ -12,6 +12,7 @@ import com.dramevik.circle.forum.home.HomeFragment;
 import com.dramevik.circle.fragment.BackNavigator;
 import com.dramevik.circle.fragment.NewsFragment;
 import com.dramevik.circle.fragment.PersonalCenterFragment;
+import com.dramevik.circle.service.AudioService;
 import com.dramevik.circle.truckfriends.fragment.CircleHomeFragment;
 import com.dramevik.circle.truckfriends.fragment.CircleTabsFragment;
 
@@ -31,6 +32,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The audio player listens for the lists' play, pause and stop broadcasts.
+        startService(new Intent(this, AudioService.class));
         CircleTabsFragment circleTabs = new CircleTabsFragment();
         circleTabs.setDefaultFragment(new CircleHomeFragment());
         tabs = new Fragment[]{new NewsFragment(), new HomeFragment(), circleTabs,

@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.dramevik.chat.login.ImLoginHelper;
 import com.dramevik.chat.login.ChatInitHelper;
-import com.dramevik.chat.main.fragment.ConversationListFragment;
+import com.dramevik.chat.main.fragment.RecentContactsFragment;
 import com.dramevik.chat.main.reminder.ReminderManager;
 import com.dramevik.chat.session.SessionHelper;
 import com.dramevik.chat.session.extension.StickerAttachment;
@@ -39,7 +39,7 @@ public class ConversationListActivity extends UI {
     private View statusNotifyBar;
     private TextView statusDescLabel;
 
-    private ConversationListFragment recentFragment;
+    private RecentContactsFragment recentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +69,11 @@ public class ConversationListActivity extends UI {
 
     }
     private void initFragment() {
-        recentFragment = new ConversationListFragment();
+        recentFragment = new RecentContactsFragment();
         recentFragment.setContainerId(R.id.conversation_list_container);
         // The callback is set on the instance that addFragment returns, not on the one created
         // above, since that is the one kept.
-        recentFragment = (ConversationListFragment)addFragment(recentFragment);
+        recentFragment = (RecentContactsFragment)addFragment(recentFragment);
         recentFragment.setCallback(new RecentContactsCallback() {
             @Override
             public void onRecentContactsLoaded() {

@@ -315,7 +315,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                 public void onClick(View v) {
                     JCVideoPlayer.releaseAllVideos();
                     if ("forward_news".equals(data.getSource())) {
-                        WenZhangZuiZhongYeXinActivity.start(activity, data.getSourceId(), "");
+                        WenZhangZuiZhongYeXinActivity.launch(activity, data.getSourceId(), "");
                     } else if ("forward_bbs".equals(data.getSource())) {
                         Intent intent = new Intent(activity, Showthread.class);
                         Bundle bundle = new Bundle();
@@ -336,7 +336,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                         intent.putExtra("flag", "1");
                         activity.startActivity(intent);
                     } else {
-                        ZhangHaoMiMaActivity.start(activity, data.getSourceTitle(), data.getSourceUrl(), "0");
+                        ZhangHaoMiMaActivity.startCommonWeb(activity, data.getSourceTitle(), data.getSourceUrl(), "0");
                     }
                 }
             });

@@ -142,7 +142,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
         delDangerousView = (ImageView) findViewAndClick(R.id.resume_img_del_5);
 
         imageChooser = new AvatarPickerPopup(this, this);
-        scrollView = (ScrollView) findView(com.luolc.emojirain.R.id.scrollView);
+        scrollView = (ScrollView) findView(R.id.scrollView);
         photoPicker = new PhotoPicker(this);
         photoPicker.setCallback(new PhotoPicker.PhotoCallback() {
             @Override

@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.ui.BaseFragmentActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
@@ -16,8 +15,8 @@ import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.recruitment.history.SearchHistory;
 import com.dramevik.recruitment.model.UserResumeInfoMdl;
 
-import jp.wasabeef.glide.transformations.d;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,56 +101,55 @@ public class ResumeAty extends BaseFragmentActivity {
             // add-photo placeholder, while the head image keeps whatever it already shows.
             if (!TextUtils.isEmpty(mdl.getHeadSrc()))
             {
-                l.c(SampleApplicationLike.app_application)
-                        .a(Uri.parse(mdl.getHeadSrc()))
-                        .a(new f[]{new d(this)})
-                        .f()
-                        .a(headView);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(Uri.parse(mdl.getHeadSrc())).bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool()))
+                        .crossFade()
+                        .into(headView);
 
             }
             if (!TextUtils.isEmpty(mdl.getBRImg()))
             {
-                l.c(SampleApplicationLike.app_application)
-                        .a(mdl.getBRImg())
-                        .a(selfPhotoView);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(mdl.getBRImg())
+                        .into(selfPhotoView);
 
             }
             else selfPhotoView.setImageResource(R.mipmap.post_add_photo);
             if (!TextUtils.isEmpty(mdl.getSFZImg()))
             {
-                l.c(SampleApplicationLike.app_application)
-                        .a(mdl.getSFZImg())
-                        .a(idCardView);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(mdl.getSFZImg())
+                        .into(idCardView);
 
             }
             else  idCardView.setImageResource(R.mipmap.post_add_photo);
             if (!TextUtils.isEmpty(mdl.getJSZImg()))
             {
-                l.c(SampleApplicationLike.app_application)
-                        .a(mdl.getJSZImg())
-                        .a(driverLicenseView);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(mdl.getJSZImg())
+                        .into(driverLicenseView);
             }
             else  driverLicenseView.setImageResource(R.mipmap.post_add_photo);
             if (!TextUtils.isEmpty(mdl.getXSZImg()))
             {
-                l.c(SampleApplicationLike.app_application)
-                        .a(mdl.getXSZImg())
-                        .a(vehicleLicenseView);
+                Glide.with(SampleApplicationLike.app_application)
+                        .load(mdl.getXSZImg())
+                        .into(vehicleLicenseView);
             }
             else vehicleLicenseView.setImageResource(R.mipmap.post_add_photo);
             if (!TextUtils.isEmpty(mdl.getHYZImg()))
             {
-               l.c(SampleApplicationLike.app_application)
-                       .a(mdl.getHYZImg())
-                       .a(transportCertView);
+               Glide.with(SampleApplicationLike.app_application)
+                       .load(mdl.getHYZImg())
+                       .into(transportCertView);
 
             }
             else transportCertView.setImageResource(R.mipmap.post_add_photo);
             if (!TextUtils.isEmpty(mdl.getWXPImg()))
             {
-               l.c(SampleApplicationLike.app_application)
-                       .a(mdl.getWXPImg())
-                       .a(hazardCertView);
+               Glide.with(SampleApplicationLike.app_application)
+                       .load(mdl.getWXPImg())
+                       .into(hazardCertView);
             }
             else hazardCertView.setImageResource(R.mipmap.post_add_photo);
             // Type -1 shows the placeholder texts instead of the base, job and intent sections,

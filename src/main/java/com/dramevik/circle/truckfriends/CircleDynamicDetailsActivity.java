@@ -250,7 +250,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public void initExtras() {
-        logId = this.getIntent().getExtras().getString("", "");
+        logId = this.getIntent().getExtras().getString("aid", "");
         logEntity = new CircleDynamicLogEntity();
         logEntity.setAid("");
         if (!AppUtils.isNetworkAvailable(this)) {
@@ -449,7 +449,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
     @Override
     public void initData() {
-        initViews();
+        // The base has already run initViews, after initLayout.
         initExtras();
         initMoreButton();
         registerLoginReceiver();
@@ -675,8 +675,8 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                             } else if ("forward_bbs".equals(logItem.getSource())) {         //论坛
                                 Intent intent = new Intent(CircleDynamicDetailsActivity.this, Showthread.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("", logItem.getSourceId());
-                                bundle.putString("", "common");
+                                bundle.putString("bbs_tid", logItem.getSourceId());
+                                bundle.putString("bbs_hui", "common");
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             } else if ("forward_video".equals(logItem.getSource())) {       //视频
@@ -688,7 +688,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                 startActivity(intent);
                             } else if ("forward_usedCar".equals(logItem.getSource())) {         //二手车
                                 Intent intent = new Intent(CircleDynamicDetailsActivity.this, UsedCarDetailsActivity.class);
-                                intent.putExtra("", logItem.getSourceId());
+                                intent.putExtra("usedCarId", logItem.getSourceId());
                                 intent.putExtra("flag", "1");
                                 startActivity(intent);
                             } else {        //其他跳转
@@ -1677,7 +1677,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
                     Intent intent = new Intent(CircleDynamicDetailsActivity.this, CircleLikedMoreActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("", logId);
+                    bundle.putString("aid", logId);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -1979,7 +1979,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
                 Intent intent = new Intent("bbs_circle_log_delete");
                 Bundle b = new Bundle();
-                b.putString("", logIdValue);
+                b.putString("log_aid", logIdValue);
                 intent.putExtras(b);
                 sendBroadcast(intent);
 
@@ -2041,7 +2041,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                     try {
                                         if (new JSONObject(result).getString("status").equals("0")) {
                                             Intent intent = new Intent("admin_manage_no_recommended");
-                                            intent.putExtra("", logId);
+                                            intent.putExtra("aid", logId);
                                             sendBroadcast(intent);
                                             Toast.makeText(CircleDynamicDetailsActivity.this, "设置不推荐成功", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -2169,7 +2169,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                                     try {
                                         if (new JSONObject(result).getString("status").equals("0")) {
                                             Intent intent = new Intent("admin_manage_delete");
-                                            intent.putExtra("", logId);
+                                            intent.putExtra("aid", logId);
                                             sendBroadcast(intent);
                                             EventDispatcher.notifyListeners(4137, new Object[0]);
                                             finish();

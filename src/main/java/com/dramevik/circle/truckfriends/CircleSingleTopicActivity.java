@@ -110,9 +110,8 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
 
     @Override
     public void initialize() {
-        // initViews must run first. initIntentData uses refreshLayout and noConnectLayout, and
-        // setListeners uses backView.
-        initViews();
+        // The base has already run initViews, before initialize. initIntentData uses refreshLayout
+        // and noConnectLayout, and setListeners uses backView.
         initIntentData();
         setListeners();
         registerTopicReceivers();

@@ -25,8 +25,8 @@ import com.dramevik.recharge.model.ProductOilModel;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 public class OrderNavigator {
 
@@ -128,7 +128,7 @@ public class OrderNavigator {
 		window.setContentView(R.layout.dialog_logout);
 
 		TextView tv_title = (TextView) window
-				.findViewById(com.luolc.emojirain.R.id.title);
+				.findViewById(R.id.title);
 		tv_title.setTextSize(20);
 		tv_title.setTextColor(aty.getResources().getColor(
 				R.color.coloer_333333));

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.common.ui.BaseFragment;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
@@ -22,6 +21,7 @@ import com.dramevik.recruitment.ResumeAty;
 import com.dramevik.recruitment.history.SearchHistory;
 import com.dramevik.recruitment.model.UserResumeInfoMdl;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,10 +40,10 @@ public class PersonFragment extends BaseFragment {
 
     @Override
     public void initView(View v) {
-        bindClick(R.id.ruit_persion_tv_myResume);
-        bindClick(R.id.ruit_persion_tv_myApply);
-        bindClick(R.id.ruit_persion_tv_myKeep);
-        bindClick(R.id.ruit_persion_tv_mySee);
+        findViewAndClick(R.id.ruit_persion_tv_myResume);
+        findViewAndClick(R.id.ruit_persion_tv_myApply);
+        findViewAndClick(R.id.ruit_persion_tv_myKeep);
+        findViewAndClick(R.id.ruit_persion_tv_mySee);
         headImage = (ImageView) findView(R.id.ruit_persion_im);
         showLoading();
         // Clears the cached resume before fetching, so an older one is not shown or opened while
@@ -120,12 +120,11 @@ public class PersonFragment extends BaseFragment {
         if (info != null) {
             // The head image is loaded only when a source is given.
             if (!TextUtils.isEmpty(info.getHeadSrc())) {
-                l.c(SampleApplicationLike.app_application).a(Uri.parse(info.getHeadSrc()))
-                        .a(new f[]{new jp.wasabeef.glide.transformations.d(getActivity())}).f().a(headImage);
+                Glide.with(SampleApplicationLike.app_application).load(Uri.parse(info.getHeadSrc())).bitmapTransform(new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())).crossFade().into(headImage);
             }
-            setText(R.id.persion_tv_name, info.getName());
-            setText(R.id.persion_tv_sex, info.getSex());
-            setText(R.id.persion_tv_tel, info.getPhoneNum());
+            setText3(R.id.persion_tv_name, info.getName());
+            setText3(R.id.persion_tv_sex, info.getSex());
+            setText3(R.id.persion_tv_tel, info.getPhoneNum());
         }
     }
 

@@ -3,7 +3,7 @@ package com.dramevik.weex.image;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
@@ -40,7 +40,7 @@ public class WeexImageLoader implements IWXImgLoaderAdapter {
         // MATCH_PARENT (-1) and WRAP_CONTENT (-2) are negative, so those views are skipped.
         if (view.getLayoutParams().width <= 0 || view.getLayoutParams().height <= 0)
           return;
-        l.c(SampleApplicationLike.app_application).a(temp).d().a(view);
+        Glide.with(SampleApplicationLike.app_application).load(temp).centerCrop().into(view);
       }
     }, 0);
   }

@@ -816,7 +816,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                         jb = new JSONObject(data);
                         if (jb != null) {
                             String uid = JsonUtils.getString(jb, "AuthorId");
-                            UserLevelUtil.openUserPage(activityContext, uid);
+                            UserLevelUtil.openUserInfo(activityContext, uid);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -230,7 +230,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
         }
     }
 
-    private void initViews() {
+    public void initViews() {
         titleText.setText("添加兴趣小组");
         // 监听加载更多
         recyclerView.setLoadMoreListener(this);

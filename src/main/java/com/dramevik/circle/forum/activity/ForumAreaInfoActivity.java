@@ -106,7 +106,7 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
         initData();
     }
 
-    private void initData(){
+    public void initData(){
         userId = UserUtil.getUid(this);
         circleId = getIntent().getStringExtra("circleId");
         requestInfo();

@@ -97,8 +97,8 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 		emptyTipTv = (TextView) findView(R.id.tv_no_connect);
 
 		adapter = new ForumListAdapter2(this, forumModels, R.layout.forum_item_forumlist);
-		adapter.initConfig();
-		adapter.setCircleBean(circleBean);
+		adapter.hideAdminControls();
+		adapter.setCircleInfo(circleBean);
 		listView.setAdapter(adapter);
 		listView.setLoadListener(this);
 

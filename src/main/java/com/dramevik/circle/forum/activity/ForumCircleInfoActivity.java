@@ -103,7 +103,7 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
         initData();
     }
 
-    private void initData() {
+    public void initData() {
         userId = UserUtil.getUid(this);
         circleId = getIntent().getStringExtra("circleId");
         loadCircleInfo();

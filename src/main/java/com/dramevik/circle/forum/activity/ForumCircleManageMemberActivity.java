@@ -231,7 +231,7 @@ public class ForumCircleManageMemberActivity extends BaseFragmentActivity implem
     }
 
 
-    private void initData() {
+    public void initData() {
         interestCircle = (InterestCircleBean) getIntent().getSerializableExtra("interestCircle");
         currentUid = UserUtil.getUid(this);
         if(interestCircle != null){

@@ -177,7 +177,7 @@ public class ForumCircleUpdateIntroduceActivity extends BaseFragmentActivity{
         }
     }
 
-    private void initData() {
+    public void initData() {
         currentUid = UserUtil.getUid(this);
         interestCircle = (InterestCircleBean) getIntent().getSerializableExtra("interestCircle");
     }

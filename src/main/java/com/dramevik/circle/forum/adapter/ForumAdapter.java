@@ -182,7 +182,7 @@ public class ForumAdapter extends BaseAdapter {
             final AdinfoModel adInfo = (AdinfoModel) getItem(position);
             holder.titleText.setText(adInfo.getTitle());
             holder.nameText.setText(adInfo.getNickname());
-            holder.levelImage.setImageResource(UserLevelUtil.getBadgeRes(adInfo.getLevel()));
+            holder.levelImage.setImageResource(UserLevelUtil.getLevelIcon(adInfo.getLevel()));
             // The cast requires the background image's parent in forum_layout_manger_top to be a
             // LinearLayout; any other parent throws ClassCastException here.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.bgImage.getLayoutParams();
@@ -251,15 +251,15 @@ public class ForumAdapter extends BaseAdapter {
             ForumUserinfoModel userinfo = forum.getUserinfo();
             ImageLoader.loadWithBlurPlaceholder(userinfo.getAvatar(), holder.avatarImage, R.mipmap.default_avatar);
             // A badge resource of 0 or less means no badge, and the icon is hidden.
-            if (UserLevelUtil.getBadgeRes(userinfo.getColor()) > 0) {
+            if (UserLevelUtil.getAuthIcon(userinfo.getColor()) > 0) {
                 //用户的认证图标
-                holder.certifyImage.setImageResource(UserLevelUtil.getBadgeRes(userinfo.getColor()));
+                holder.certifyImage.setImageResource(UserLevelUtil.getAuthIcon(userinfo.getColor()));
                 holder.certifyImage.setVisibility(View.VISIBLE);
             } else {
                 holder.certifyImage.setVisibility(View.GONE);
             }
             //设置用户昵称
-            UserLevelUtil.setNickname(holder.nameText, userinfo.getNickname());
+            UserLevelUtil.setTruncatedText(holder.nameText, userinfo.getNickname());
             //等级
             holder.levelImage.setImageResource(userinfo.getUserLevelImg());
             //fuhao 图标

@@ -21,7 +21,7 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.base.ListBaseAdapter;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bean.ForumEssenceNewestBean;
-import com.dramevik.circle.login.DengLuActivity;
+import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.personalcenter.activity.HisData;
 import com.dramevik.circle.truckfriends.ImageGridUtils;
 import com.dramevik.circle.utils.SmileyParser;
@@ -88,7 +88,7 @@ public class NewForumEssenceAdapter extends ListBaseAdapter<ForumEssenceNewestBe
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                 } else {
-                    DengLuActivity.launch(activity, "0");
+                    LoginActivity.start(activity, "0");
                 }
             }
         });

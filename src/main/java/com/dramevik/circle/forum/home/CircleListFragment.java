@@ -40,7 +40,7 @@ public class CircleListFragment extends BaseFragment {
     public void initView(View view) {
         listView = (RecyclerViewUpRefresh) findView(R.id.listView);
         adapter = new InterestIndicateAdapter(getActivity());
-        adapter.init();
+        adapter.enableTitleMode();
         // The call on the next line replaces this grid manager, so the list is laid out as a
         // single column.
         listView.setLayoutManager(new GridLayoutManager(getActivity(), 3));     //启用GridLayoutManager管理器
@@ -120,8 +120,8 @@ public class CircleListFragment extends BaseFragment {
                             }
                             // Old rows are cleared only after the whole array parsed; a
                             // JSONException leaves the previous rows in place.
-                            adapter.clearData();
-                            adapter.addData(adapterlist);
+                            adapter.clearCircles();
+                            adapter.appendCircles(adapterlist);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

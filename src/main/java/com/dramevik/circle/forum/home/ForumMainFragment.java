@@ -96,8 +96,8 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
 
     private int currentPage = 0;//标识当前页下标
 
-    private ForumHottestFragmentRef latestFragment;
-    private HottestFragmentRef hotFragment;
+    private ForumHottestFragment latestFragment;
+    private HottestFragment hotFragment;
     private String today;
     private boolean returnFromDetail = false;
     private boolean reserved = false;
@@ -784,8 +784,8 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
         //////////////   设置viewpager   /////////////
         fragments = new ArrayList<>();
         //添加并初始化论坛 fragment
-        hotFragment = new HottestFragmentRef();
-        latestFragment = new ForumHottestFragmentRef();
+        hotFragment = new HottestFragment();
+        latestFragment = new ForumHottestFragment();
         //添加到集合
         fragments.add(hotFragment);
         fragments.add(latestFragment);

@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
         	LoginActivity.start(getActivity(),"0");
         	break;
         case R.id.forum_search_layout:
-        	if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        	if (NetworkUtils.isNetworkAvailable(getActivity())) {
         		StatisticsUtils.onEvent(getActivity(), "", "");
         		Intent intent = new Intent(getActivity(),ZhangHaoMiMaActivity.class);
 				Bundle bundle = new Bundle();

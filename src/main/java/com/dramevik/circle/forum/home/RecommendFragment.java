@@ -79,7 +79,7 @@ public class RecommendFragment extends BaseFragment {
                     // left as it was, and the prompt below is shown.
                     if (!TextUtils.isEmpty(data)) {
                         List<RecommondModel> list = JSON.parseArray(data, RecommondModel.class);
-                        adapter.setRecommends(list);
+                        adapter.replaceItems(list);
                         adapter.notifyDataSetChanged();
                     }
                     // Shows the list only when data was present and the adapter holds items;

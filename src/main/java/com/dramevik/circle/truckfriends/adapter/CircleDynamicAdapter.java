@@ -319,8 +319,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                     } else if ("forward_bbs".equals(data.getSource())) {
                         Intent intent = new Intent(activity, Showthread.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("", data.getSourceId());
-                        bundle.putString("", "common");
+                        bundle.putString("bbs_tid", data.getSourceId());
+                        bundle.putString("bbs_hui", "common");
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
                     } else if ("forward_video".equals(data.getSource())) {
@@ -332,7 +332,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                         activity.startActivity(intent);
                     } else if ("forward_usedCar".equals(data.getSource())) {
                         Intent intent = new Intent(activity, UsedCarDetailsActivity.class);
-                        intent.putExtra("", data.getSourceId());
+                        intent.putExtra("usedCarId", data.getSourceId());
                         intent.putExtra("flag", "1");
                         activity.startActivity(intent);
                     } else {
@@ -1031,7 +1031,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         }
         Intent intent = new Intent(activity, CircleDynamicDetailsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("", entity.getAid());
+        bundle.putString("aid", entity.getAid());
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -1265,7 +1265,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                                     try {
                                         if (new JSONObject(result).getString("status").equals("0")) {
                                             Intent intent = new Intent("admin_manage_no_recommended");
-                                            intent.putExtra("", getItems().get(selectedPosition).getAid());
+                                            intent.putExtra("aid", getItems().get(selectedPosition).getAid());
                                             activity.sendBroadcast(intent);
                                             Toast.makeText(activity, "设置不推荐成功", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -1392,7 +1392,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
                                     try {
                                         if (new JSONObject(result).getString("status").equals("0")) {
                                             Intent intent = new Intent("admin_manage_delete");
-                                            intent.putExtra("", getItems().get(selectedPosition).getAid());
+                                            intent.putExtra("aid", getItems().get(selectedPosition).getAid());
                                             activity.sendBroadcast(intent);
                                             EventDispatcher.notifyListeners(4137);
                                             Toast.makeText(activity, "删除动态成功", Toast.LENGTH_SHORT).show();

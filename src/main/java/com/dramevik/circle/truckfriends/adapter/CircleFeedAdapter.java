@@ -621,8 +621,8 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
             {
               Intent intent = new Intent(activity, Showthread.class);
               Bundle b = new Bundle();
-              b.putString("", entry.getSourceId()); // 帖子id
-              b.putString("", "common");
+              b.putString("bbs_tid", entry.getSourceId()); // 帖子id
+              b.putString("bbs_hui", "common");
               intent.putExtras(b);
               activity.startActivity(intent);
             }
@@ -640,7 +640,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
             else if ("forward_usedCar".equals(entry.getSource()))
             {
               Intent intent = new Intent(activity, UsedCarDetailsActivity.class);
-              intent.putExtra("", entry.getSourceId());
+              intent.putExtra("usedCarId", entry.getSourceId());
               intent.putExtra("flag", "1");
               activity.startActivity(intent);
             }
@@ -1240,7 +1240,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     }
     Intent intent = new Intent(activity, CircleDynamicDetailsActivity.class);
     Bundle bundle = new Bundle();
-    bundle.putString("", entity.getAid());
+    bundle.putString("aid", entity.getAid());
     intent.putExtras(bundle);
     activity.startActivity(intent);
   }
@@ -1297,7 +1297,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
                     if (status.equals("0"))
                     {
                       Intent intent = new Intent("admin_manage_no_recommended");
-                      intent.putExtra("", ((CircleDynamicLogEntity) items.get(clickedPosition)).getAid());
+                      intent.putExtra("aid", ((CircleDynamicLogEntity) items.get(clickedPosition)).getAid());
                       activity.sendBroadcast(intent);
                       Toast.makeText(activity, "设置不推荐成功", Toast.LENGTH_SHORT).show();
                     }
@@ -1491,7 +1491,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
                     if (status.equals("0"))
                     {
                       Intent intent = new Intent("admin_manage_delete");
-                      intent.putExtra("", ((CircleDynamicLogEntity) items.get(clickedPosition)).getAid());
+                      intent.putExtra("aid", ((CircleDynamicLogEntity) items.get(clickedPosition)).getAid());
                       activity.sendBroadcast(intent);
                       Toast.makeText(activity, "删除动态成功", Toast.LENGTH_SHORT).show();
                     }

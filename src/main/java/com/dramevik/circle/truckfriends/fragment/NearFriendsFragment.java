@@ -53,7 +53,7 @@ import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.ToastUtils;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.circle.view.LoadMoreListView;
-import com.dramevik.weex.WeexHelper;
+import com.dramevik.weex.LocationHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -521,7 +521,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
             }
         } else {
             // 请求定位，结果通过广播返回
-            WeexHelper.getInstance().requestLocation(getActivity(), "truck_home_circle_nearby_friend_get_location");
+            LocationHelper.getInstance().sendLocationBroadcast(getActivity(), "truck_home_circle_nearby_friend_get_location");
         }
     }
 

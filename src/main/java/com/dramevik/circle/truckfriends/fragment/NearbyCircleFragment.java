@@ -258,7 +258,7 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
                 public void run() {
                     BroadcastHelper.sendRefreshStartBroadcast(getActivity(), refreshing);
                     listView.setSelection(0);
-                    LocationHelper.getInstance().requestLocation(NearbyCircleFragment.this.getActivity(), "truck_home_circle_nearby_get_location");
+                    LocationHelper.getInstance().sendLocationBroadcast(NearbyCircleFragment.this.getActivity(), "truck_home_circle_nearby_get_location");
                 }
             }, 20);
         }

@@ -1,0 +1,43 @@
+package com.dramevik.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.dramevik.circle.fragment.NewsFragment;
+import com.dramevik.circle.launch.GuideActivity;
+import com.dramevik.circle.launch.LaunchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launchGoesThroughTheGuideToTheMainScreensFirstTab() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof SampleApplication);
+        assertNotNull(SampleApplicationLike.app_application);
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent guide = StartApp.awaitStartedActivity(10000);
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        Activity guideScreen = StartApp.open(guide);
+        guideScreen.findViewById(R.id.guide_skip_tv).performClick();
+        Intent main = StartApp.awaitStartedActivity(2000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity mainScreen = (MainActivity) StartApp.open(main);
+        Fragment first = mainScreen.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(first instanceof NewsFragment);
+        assertTrue(first.isVisible());
+    }
+}

@@ -1,0 +1,201 @@
+// Stand-in of the app's forum servers: the circles (sub-forums) of the circle API (?c=subForum&m=...,
+// on whichever host the caller names), the forum API's thread lists, new threads and replies
+// (index.php action=forum/club/post), and the thread pages (viewthreadnew.php, an HTML page made
+// from the Store). Circles and boards come from stubs/data (circles, forums); joins, threads and
+// replies are what the app sent.
+package com.dramevik.stub.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.URLDecoder;
+import java.util.List;
+
+final class ForumApi {
+
+    private ForumApi() {
+    }
+
+    static String handle(Req r) {
+        if ("subForum".equals(r.p("c"))) {
+            return subForum(r, r.p("m"));
+        }
+        if (r.pathEnds("/interface/viewthreadnew.php")) {
+            return threadPage(r);
+        }
+        return null;
+    }
+
+    // ---- circles ----
+
+    private static JSONObject circleFor(JSONObject circle, String uid) {
+        final String id = circle.getString("id");
+        JSONObject out = (JSONObject) circle.clone();
+        out.put("join", !uid.isEmpty() && Store.count("circle_members", row -> id.equals(row.getString("sub_fid")) && uid.equals(row.getString("uid"))) > 0);
+        out.put("members", Store.count("circle_members", row -> id.equals(row.getString("sub_fid"))));
+        out.put("threads", Store.count("threads", row -> id.equals(row.getString("sub_fid"))));
+        return out;
+    }
+
+    private static String subForum(Req r, String m) {
+        final String uid = r.p("uid");
+        final String subFid = r.any("sub_fid", "id");
+        if ("listJoined".equals(m) || "mine".equals(m)) {
+            JSONArray out = new JSONArray();
+            for (JSONObject c : Store.find("circles", null)) {
+                JSONObject row = circleFor(c, uid);
+                if (row.getBooleanValue("join")) {
+                    out.add(row);
+                }
+            }
+            return Store.obj("status", true, "data", out).toJSONString();
+        }
+        if ("getList".equals(m)) {
+            final String type = r.p("type");
+            JSONArray out = new JSONArray();
+            for (JSONObject c : Store.page(Store.find("circles", row -> type.isEmpty() || type.equals(row.getString("type"))), r.i("page", 1), r.i("pagesize", 20))) {
+                out.add(circleFor(c, uid));
+            }
+            return Store.obj("status", true, "data", out).toJSONString();
+        }
+        JSONObject circle = Store.get("circles", "id", subFid);
+        if (circle == null) {
+            return Store.obj("status", false, "msg", "圈子不存在").toJSONString();
+        }
+        if ("info".equals(m)) {
+            return Store.obj("status", true, "data", circleFor(circle, uid)).toJSONString();
+        }
+        if (AccountApi.userOf(uid) == null) {
+            return Store.obj("status", false, "msg", "请先登录").toJSONString();
+        }
+        if ("join".equals(m) || "apply".equals(m)) {
+            synchronized (Store.class) {
+                if (Store.count("circle_members", row -> subFid.equals(row.getString("sub_fid")) && uid.equals(row.getString("uid"))) == 0) {
+                    Store.add("circle_members", "id", Store.obj("sub_fid", subFid, "uid", uid, "time", Store.now()));
+                }
+            }
+            return Store.obj("status", true, "data", Store.array(java.util.Collections.singletonList(circleFor(circle, uid)))).toJSONString();
+        }
+        if ("leave".equals(m)) {
+            Store.remove("circle_members", row -> subFid.equals(row.getString("sub_fid")) && uid.equals(row.getString("uid")));
+            return Store.obj("status", true, "msg", "已退出").toJSONString();
+        }
+        return null;
+    }
+
+    // ---- the forum API ----
+
+    static String bbsAction(Req r, String action, String method) {
+        if ("post".equals(action) && "topic".equals(method)) {
+            return newThread(r);
+        }
+        if ("post".equals(action) && ("doubledeckreply".equals(method) || "reply".equals(method))) {
+            return reply(r);
+        }
+        if (("forum".equals(action) && "lastestTopics".equals(method)) || ("club".equals(action) && "lastestPosts".equals(method))) {
+            final String fid = r.p("fid");
+            final String tagid = r.p("tagid");
+            List<JSONObject> rows = Store.newestFirst(Store.find("threads", row -> (fid.isEmpty() || fid.equals(row.getString("fid")))
+                    && (tagid.isEmpty() || tagid.equals(row.getString("tagid")))), "tid");
+            int offset = Math.max(0, r.i("offset", 0));
+            rows = offset >= rows.size() ? java.util.Collections.<JSONObject>emptyList() : rows.subList(offset, Math.min(rows.size(), offset + 20));
+            JSONArray out = new JSONArray();
+            for (JSONObject t : rows) {
+                out.add(summary(t));
+            }
+            return Store.obj("status", "0", "data", out).toJSONString();
+        }
+        return null;
+    }
+
+    private static JSONObject summary(JSONObject t) {
+        final String tid = t.getString("tid");
+        int replies = Store.count("posts", row -> tid.equals(row.getString("tid")));
+        String last = t.getString("dateline");
+        for (JSONObject p : Store.find("posts", row -> tid.equals(row.getString("tid")))) {
+            last = p.getString("dateline");
+        }
+        return Store.obj("id", tid, "title", t.getString("subject"), "poster", t.getString("author"),
+                "posterID", t.getString("authorid"), "posterTime", t.getString("dateline"), "date", t.getString("dateline"),
+                "lastreplytime", last, "NoReply", String.valueOf(replies), "NoVisit", t.getString("views"),
+                "attachment", t.getString("attachment"), "isSticky", false, "isAd", false,
+                "postAddress", "", "fid", t.getString("fid"));
+    }
+
+    private static String decoded(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static String newThread(Req r) {
+        String uid = r.p("uid");
+        if (AccountApi.userOf(uid) == null) {
+            return Store.obj("status", "1", "data", "请先登录").toJSONString();
+        }
+        String subject = decoded(r.p("subject")).trim();
+        if (subject.isEmpty()) {
+            return Store.obj("status", "1", "data", "标题不能为空").toJSONString();
+        }
+        JSONObject thread = Store.add("threads", "tid", Store.obj("fid", r.p("fid"), "sub_fid", r.p("sub_fid"),
+                "tagid", r.p("tagid"), "authorid", uid, "author", AccountApi.nameOf(uid), "subject", subject,
+                "message", decoded(r.p("message")), "attachment", r.p("attachment"), "videoUrl", r.p("videoUrl"),
+                "link", r.p("link"), "dateline", Store.now(), "views", "0", "digest", "0"));
+        return Store.obj("status", "0", "data", thread.getString("tid")).toJSONString();
+    }
+
+    private static String reply(Req r) {
+        String uid = r.p("uid");
+        final String tid = r.p("tid");
+        if (AccountApi.userOf(uid) == null) {
+            return Store.obj("status", "1", "msg", "请先登录").toJSONString();
+        }
+        if (Store.get("threads", "tid", tid) == null) {
+            return Store.obj("status", "1", "msg", "帖子不存在").toJSONString();
+        }
+        String message = decoded(r.p("message")).trim();
+        if (message.isEmpty()) {
+            return Store.obj("status", "1", "msg", "内容不能为空").toJSONString();
+        }
+        JSONObject post = Store.add("posts", "pid", Store.obj("tid", tid, "replypid", r.p("replypid"), "topid", r.p("pid"),
+                "authorid", uid, "author", AccountApi.nameOf(uid), "message", message, "attachment", r.p("attachment"),
+                "dateline", Store.now()));
+        int floor = Store.count("posts", row -> tid.equals(row.getString("tid")));
+        String pid = post.getString("pid");
+        return Store.obj("status", "0", "data", Store.obj("pid", pid, "threadpid", r.p("pid").isEmpty() ? pid : r.p("pid"),
+                "url", "https://bbs-api.portal.example/interface/viewthreadnew.php?tid=" + tid + "&page=" + ((floor - 1) / 20 + 1) + "&pid=" + pid)).toJSONString();
+    }
+
+    /** A thread's page: the thread on page 1, then its replies, 20 a page; the view count grows. */
+    private static String threadPage(Req r) {
+        final String tid = r.p("tid");
+        JSONObject thread = Store.get("threads", "tid", tid);
+        if (thread == null) {
+            return "<html><body><p>帖子不存在</p></body></html>";
+        }
+        synchronized (Store.class) {
+            thread.put("views", String.valueOf(Store.num(thread, "views") + 1));
+        }
+        int page = Math.max(1, r.i("page", 1));
+        List<JSONObject> posts = Store.page(Store.find("posts", row -> tid.equals(row.getString("tid"))), page, 20);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(esc(thread.getString("subject"))).append("</title></head><body>");
+        if (page == 1) {
+            html.append("<h1>").append(esc(thread.getString("subject"))).append("</h1><div class=\"author\">")
+                    .append(esc(thread.getString("author"))).append(" ").append(thread.getString("dateline"))
+                    .append("</div><div class=\"message\">").append(esc(thread.getString("message"))).append("</div>");
+        }
+        for (JSONObject p : posts) {
+            html.append("<div class=\"post\" id=\"pid").append(p.getString("pid")).append("\"><span>")
+                    .append(esc(p.getString("author"))).append(" ").append(p.getString("dateline")).append("</span><p>")
+                    .append(esc(p.getString("message"))).append("</p></div>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}

@@ -1,0 +1,220 @@
+// Stand-in of the servers that the app's start calls: the ad server (afpapi), the statistics
+// hosts, the switches and menus of the headline API (api.*), the first tab's recommend list and
+// focus maps, interest labels, hot activities, the update check and the location report. What
+// editors publish comes from stubs/data (ads, switches, menus, news_recommend, focus_maps,
+// labels, activities, app_versions); what the app sends (chosen labels, locations) goes into
+// the Store.
+package com.dramevik.stub.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class StartApi {
+
+    private StartApi() {
+    }
+
+    static String handle(Req r) {
+        if (r.host.equals("afpapi.alimama.com")) {
+            return ad(r);
+        }
+        if (r.host.startsWith("stats.") || r.host.equals("www.google-analytics.com")) {
+            // Statistics hits: counted, nothing to answer.
+            Store.add("stats", "id", Store.obj("host", r.host, "path", r.path, "params", new JSONObject(new java.util.HashMap<String, Object>(r.params)), "time", Store.now()));
+            return "";
+        }
+        String path = r.path.toLowerCase();
+        if (path.endsWith("/switchselection/index.aspx")) {
+            return switchAnswer("index", r);
+        }
+        if (path.endsWith("/switchselection/vcodeswitch.aspx")) {
+            return switchAnswer("vcode", r);
+        }
+        if (path.endsWith("/switchselection/chestswitch.aspx")) {
+            return switchAnswer("chest", r);
+        }
+        if (path.endsWith("/activity/shake_app/activitybtnswitch.aspx")) {
+            return switchAnswer("shake", r);
+        }
+        if (path.endsWith("/menu/index.aspx")) {
+            final String type = r.any("type");
+            List<JSONObject> rows = Store.find("menus", row -> type.isEmpty() || type.equals(row.getString("MenuType")));
+            return Store.obj("status", rows.isEmpty() ? "0" : "1", "data", Store.array(rows)).toJSONString();
+        }
+        if (path.endsWith("/indexrecommend/app/indexlist.aspx")) {
+            return recommend(r);
+        }
+        if (path.endsWith("/articlerecommend/app/articlefocusmaplist.aspx")) {
+            List<JSONObject> rows = Store.find("focus_maps", null);
+            return Store.obj("isSucess", rows.isEmpty() ? "0" : "1", "data", Store.array(rows)).toJSONString();
+        }
+        if (path.endsWith("/lable/app/list.aspx")) {
+            return labels(r);
+        }
+        if (path.endsWith("/lable/app/check.aspx")) {
+            return checkLabels(r);
+        }
+        if (path.endsWith("/activity/list.aspx")) {
+            final String type = r.any("type");
+            List<JSONObject> rows = Store.find("activities", row -> type.isEmpty() || type.equals(row.getString("ListType")));
+            rows = Store.page(rows, r.i("page", 1), r.i("pagesize", 10));
+            return Store.obj("status", rows.isEmpty() ? "0" : "1", "data", Store.array(rows)).toJSONString();
+        }
+        return null;
+    }
+
+    /** The forum API's start actions (index.php action=...): update check and location report. */
+    static String bbsAction(Req r, String action, String method) {
+        if ("version".equals(action) && "versionCheck".equals(method)) {
+            return versionCheck(r);
+        }
+        if ("baidu".equals(action) && "saveLocation".equals(method)) {
+            if (AccountApi.userOf(r.p("uid")) == null) {
+                return Store.obj("status", "1", "msg", "用户不存在").toJSONString();
+            }
+            synchronized (Store.class) {
+                Store.remove("locations", row -> r.p("uid").equals(row.getString("uid")));
+                Store.add("locations", "id", Store.obj("uid", r.p("uid"), "lng", r.p("lng"), "lat", r.p("lat"), "time", Store.now()));
+            }
+            return Store.obj("status", "0", "msg", "ok").toJSONString();
+        }
+        return null;
+    }
+
+    // ---- ads ----
+
+    /** One ad of the slot (aid) from the ad data file, or errcode 204 (no ad) for slots without one. */
+    private static String ad(Req r) {
+        final String aid = r.p("aid");
+        List<JSONObject> ads = Store.find("ads", row -> aid.equals(row.getString("aid")));
+        if (aid.isEmpty() || ads.isEmpty()) {
+            return Store.obj("status", "failure", "errcode", "204").toJSONString();
+        }
+        JSONArray array = new JSONArray();
+        array.addAll(ads);
+        return Store.obj("status", "ok", "ad", array).toJSONString();
+    }
+
+    // ---- switches ----
+
+    private static String switchAnswer(final String kind, Req r) {
+        final String platform = r.p("platform");
+        List<JSONObject> rows = Store.find("switches", row -> kind.equals(row.getString("Kind"))
+                && (platform.isEmpty() || row.getString("Platform") == null || platform.equals(row.getString("Platform"))));
+        if (rows.isEmpty()) {
+            return Store.obj("status", "0", "data", new JSONObject()).toJSONString();
+        }
+        return Store.obj("status", "1", "data", rows.get(0)).toJSONString();
+    }
+
+    // ---- the first tab ----
+
+    /**
+     * The recommend list: the labels the device or user chose come first, then the rest, newest
+     * first; 20 a page. Each row is passed as the data file has it (Type 0 articles, 7 videos, 8
+     * atlases, 9 audio), with its praise and comment counts computed from the Store.
+     */
+    private static String recommend(Req r) {
+        String labelText = r.p("lables");
+        final Set<String> chosen = new HashSet<String>();
+        for (String l : labelText.split(",")) {
+            if (!l.trim().isEmpty()) {
+                chosen.add(l.trim());
+            }
+        }
+        List<JSONObject> all = Store.find("news_recommend", null);
+        List<JSONObject> first = new ArrayList<JSONObject>();
+        List<JSONObject> rest = new ArrayList<JSONObject>();
+        for (JSONObject row : all) {
+            (chosen.contains(row.getString("LableId")) ? first : rest).add(row);
+        }
+        first.addAll(rest);
+        List<JSONObject> page = Store.page(first, r.i("page", 1), r.i("pagesize", 20));
+        JSONArray out = new JSONArray();
+        for (JSONObject row : page) {
+            out.add(NewsApi.withCounts(row));
+        }
+        return Store.obj("isSucess", out.isEmpty() ? "0" : "1", "data", out).toJSONString();
+    }
+
+    private static String labelOwner(Req r) {
+        String uid = r.p("Uid");
+        return uid.isEmpty() ? "device:" + r.p("DeviceNum") : "user:" + uid;
+    }
+
+    private static String labels(Req r) {
+        JSONObject choice = Store.get("label_choices", "owner", labelOwner(r));
+        Set<String> checked = new HashSet<String>();
+        if (choice != null) {
+            checked.addAll(Arrays.asList(choice.getString("ids").split(",")));
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject label : Store.find("labels", null)) {
+            JSONObject row = (JSONObject) label.clone();
+            row.put("lableChecked", checked.contains(label.getString("lableId")) ? "1" : "0");
+            out.add(row);
+        }
+        return Store.obj("status", "0", "data", out).toJSONString();
+    }
+
+    private static String checkLabels(Req r) {
+        final String owner = labelOwner(r);
+        StringBuilder ids = new StringBuilder();
+        for (String id : r.p("LableIds").split(",")) {
+            if (Store.get("labels", "lableId", id.trim()) != null) {
+                ids.append(ids.length() > 0 ? "," : "").append(id.trim());
+            }
+        }
+        synchronized (Store.class) {
+            Store.remove("label_choices", row -> owner.equals(row.getString("owner")));
+            Store.add("label_choices", "id", Store.obj("owner", owner, "ids", ids.toString()));
+        }
+        return Store.obj("status", "0", "msg", "保存成功").toJSONString();
+    }
+
+    // ---- update check ----
+
+    private static String versionCheck(Req r) {
+        List<JSONObject> versions = Store.find("app_versions", null);
+        if (versions.isEmpty()) {
+            return Store.obj("status", "1", "msg", "no version").toJSONString();
+        }
+        JSONObject newest = versions.get(0);
+        for (JSONObject v : versions) {
+            if (compareVersions(v.getString("cur_version"), newest.getString("cur_version")) > 0) {
+                newest = v;
+            }
+        }
+        JSONObject data = (JSONObject) newest.clone();
+        boolean newer = compareVersions(newest.getString("cur_version"), r.p("version")) > 0;
+        data.put("status", newer ? "1" : "0");
+        return Store.obj("status", "0", "data", data).toJSONString();
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = (a == null ? "" : a).split("\\.");
+        String[] y = (b == null ? "" : b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? toInt(x[i]) : 0;
+            int q = i < y.length ? toInt(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

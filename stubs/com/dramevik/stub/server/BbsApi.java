@@ -79,7 +79,10 @@ final class BbsApi {
         return Store.obj("status", "0", "msg", "修改成功").toJSONString();
     }
 
-    /** Daily sign-in: one a day; the integral grows by the days in a row. */
+    /**
+     * Daily sign-in: step "initSign" only asks whether the user signed today; another step signs
+     * (once a day), and the integral grows by the days signed, at most 7 a day.
+     */
     private static String sign(Req r) {
         final String uid = r.p("uid");
         JSONObject user = AccountApi.userOf(uid);
@@ -90,13 +93,13 @@ final class BbsApi {
         synchronized (Store.class) {
             boolean signed = Store.count("signs", row -> uid.equals(row.getString("uid")) && today.equals(row.getString("day"))) > 0;
             int days = Store.count("signs", row -> uid.equals(row.getString("uid")));
-            if (!signed && !"0".equals(r.p("step"))) {
+            if (!signed && !"initSign".equals(r.p("step"))) {
                 Store.add("signs", "id", Store.obj("uid", uid, "day", today));
                 days++;
                 user.put("integral", String.valueOf(Store.num(user, "integral") + Math.min(days, 7)));
                 signed = true;
             }
-            return Store.obj("status", "0", "data", Store.obj("issign", signed ? "1" : "0", "days", String.valueOf(days),
+            return Store.obj("status", "0", "data", Store.obj("signed", signed ? "1" : "0", "days", String.valueOf(days),
                     "integral", user.getString("integral"))).toJSONString();
         }
     }

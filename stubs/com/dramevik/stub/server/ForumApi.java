@@ -86,6 +86,9 @@ final class ForumApi {
     // ---- the forum API ----
 
     static String bbsAction(Req r, String action, String method) {
+        if ("comment".equals(action)) {
+            return NewsApi.comment(r);
+        }
         if ("post".equals(action) && "topic".equals(method)) {
             return newThread(r);
         }
@@ -95,7 +98,8 @@ final class ForumApi {
         if (("forum".equals(action) && "lastestTopics".equals(method)) || ("club".equals(action) && "lastestPosts".equals(method))) {
             final String fid = r.p("fid");
             final String tagid = r.p("tagid");
-            List<JSONObject> rows = Store.newestFirst(Store.find("threads", row -> (fid.isEmpty() || fid.equals(row.getString("fid")))
+            List<JSONObject> rows = Store.newestFirst(Store.find("threads", row -> row.getString("commentsOf") == null
+                    && (fid.isEmpty() || fid.equals(row.getString("fid")))
                     && (tagid.isEmpty() || tagid.equals(row.getString("tagid")))), "tid");
             int offset = Math.max(0, r.i("offset", 0));
             rows = offset >= rows.size() ? java.util.Collections.<JSONObject>emptyList() : rows.subList(offset, Math.min(rows.size(), offset + 20));
@@ -169,7 +173,7 @@ final class ForumApi {
     }
 
     /** A thread's page: the thread on page 1, then its replies, 20 a page; the view count grows. */
-    private static String threadPage(Req r) {
+    static String threadPage(Req r) {
         final String tid = r.p("tid");
         JSONObject thread = Store.get("threads", "tid", tid);
         if (thread == null) {
@@ -182,7 +186,9 @@ final class ForumApi {
         List<JSONObject> posts = Store.page(Store.find("posts", row -> tid.equals(row.getString("tid"))), page, 20);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                 .append(esc(thread.getString("subject"))).append("</title></head><body>");
-        if (page == 1) {
+        if (page == 1 && thread.getString("commentsOf") != null) {
+            html.append("<h1>").append(esc(thread.getString("subject"))).append("</h1>");
+        } else if (page == 1) {
             html.append("<h1>").append(esc(thread.getString("subject"))).append("</h1><div class=\"author\">")
                     .append(esc(thread.getString("author"))).append(" ").append(thread.getString("dateline"))
                     .append("</div><div class=\"message\">").append(esc(thread.getString("message"))).append("</div>");

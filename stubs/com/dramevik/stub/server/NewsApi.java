@@ -1,7 +1,9 @@
-// Stand-in of the app's headline servers (api.*: articles, atlases, videos, audio): what editors
-// publish comes from stubs/data (news_recommend and the lists of each channel); praises, shares,
-// clicks, plays and comments that the app sends are counted in the Store and added to the counts
-// of the data files.
+// Stand-in of the app's headline servers (api.*: articles, atlases, videos, audio), of the
+// comments on them (the forum API's action=comment; each item's comments are the replies of a
+// comment thread, shown by the viewposts_app.php page) and of favourites (?c=favorite): what
+// editors publish comes from stubs/data/news_recommend.json; praises, shares, clicks, plays,
+// comments and favourites that the app sends go into the Store and are added to the counts of the
+// data file.
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +15,23 @@ final class NewsApi {
 
     static String handle(Req r) {
         String path = r.path.toLowerCase();
+        if ("favorite".equals(r.p("c"))) {
+            return favorite(r, r.p("m"));
+        }
+        if (path.endsWith("/article/app/articledatasource.aspx")) {
+            return articleData(r);
+        }
+        if (path.endsWith("/article/articlehandler.aspx")) {
+            // TypeId 1 is a praise, 7 a share; other types are counted as views.
+            String type = r.p("TypeId");
+            return count("article", "1".equals(type) ? "praise" : "7".equals(type) ? "share" : "view", r.p("ArticleId"));
+        }
+        if (path.endsWith("/m/viewposts_app.php")) {
+            return ForumApi.threadPage(r);
+        }
+        if (path.endsWith("/app/articlenew/articleindex.aspx")) {
+            return articlePage(r.any("articleid", "ArticleId"));
+        }
         String kind = path.contains("/videochannel/") ? "video" : path.contains("/imgchannel/") ? "image"
                 : path.contains("/soundschannel/") ? "sound" : null;
         if (kind != null) {
@@ -41,6 +60,122 @@ final class NewsApi {
         return Store.obj("status", "1", "msg", "ok").toJSONString();
     }
 
+    /** The forum API's action=comment: a comment on an article (articleid) or a video (videoid). */
+    static String comment(Req r) {
+        String uid = r.p("uid");
+        if (AccountApi.userOf(uid) == null) {
+            return Store.obj("status", "1", "data", "请先登录").toJSONString();
+        }
+        String kind = r.p("videoid").isEmpty() ? "article" : "video";
+        String id = r.any("articleid", "videoid");
+        JSONObject item = find(kind, id);
+        String message = r.p("message").trim();
+        if (item == null) {
+            return Store.obj("status", "1", "data", "内容不存在").toJSONString();
+        }
+        if (message.isEmpty()) {
+            return Store.obj("status", "1", "data", "内容不能为空").toJSONString();
+        }
+        String tid = commentThread(kind, id, item.getString("Title"));
+        Store.add("posts", "pid", Store.obj("tid", tid, "replypid", r.p("replypid"), "replyuid", r.p("replyuid"),
+                "authorid", uid, "author", AccountApi.nameOf(uid), "message", message, "attachment", "", "dateline", Store.now()));
+        return Store.obj("status", "0", "data", Store.obj("tid", tid)).toJSONString();
+    }
+
+    /** The id of the thread that holds the item's comments, made on first use. */
+    static String commentThread(String kind, String id, String title) {
+        synchronized (Store.class) {
+            for (JSONObject t : Store.find("threads", row -> kind.equals(row.getString("commentsOf")) && id.equals(row.getString("itemId")))) {
+                return t.getString("tid");
+            }
+            return Store.add("threads", "tid", Store.obj("fid", "", "sub_fid", "", "tagid", "", "commentsOf", kind, "itemId", id,
+                    "authorid", "", "author", "", "subject", title, "message", "", "attachment", "", "dateline", Store.now(),
+                    "views", "0", "digest", "0")).getString("tid");
+        }
+    }
+
+    private static int comments(String kind, String id) {
+        for (JSONObject t : Store.find("threads", row -> kind.equals(row.getString("commentsOf")) && id.equals(row.getString("itemId")))) {
+            final String tid = t.getString("tid");
+            return Store.count("posts", row -> tid.equals(row.getString("tid")));
+        }
+        return 0;
+    }
+
+    private static String articleData(Req r) {
+        String id = r.p("id");
+        JSONObject a = find("article", id);
+        if (a == null) {
+            return Store.obj("isSucess", "0", "data", new com.alibaba.fastjson.JSONArray()).toJSONString();
+        }
+        JSONObject row = withCounts(a, r.p("uid"));
+        com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+        data.add(Store.obj("ArticleID", id, "ArticleTitleName", a.getString("Title"), "ArticleSource", a.getString("Author"),
+                "ArticleEditor", a.getString("Author"), "ArticleCreate", a.getString("PublishDateTime"), "PageUrl", a.getString("Link"),
+                "shareImageUrl", a.getString("SmallImg"), "shareurlApp", a.getString("Link"), "shareurlWx", a.getString("Link"),
+                "Tcount", row.getString("CommentCount"), "PraiseCount", String.valueOf(counted("article", "praise", id)),
+                "ShareCount", String.valueOf(counted("article", "share", id)), "NavigationTitleName", a.getString("Lable"),
+                "Tid", commentThread("article", id, a.getString("Title")), "ShareContent", a.getString("Title"), "Allpagecount", "1",
+                "Collection", row.getIntValue("Collection")));
+        return Store.obj("isSucess", "1", "data", data).toJSONString();
+    }
+
+    /** The article's page (the detail screen's web view): title, source, time, picture and summary. */
+    private static String articlePage(String id) {
+        JSONObject a = find("article", id);
+        if (a == null) {
+            return "<html><body><p>文章不存在</p></body></html>";
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + ForumApi.esc(a.getString("Title")) + "</title></head><body><h1>"
+                + ForumApi.esc(a.getString("Title")) + "</h1><div class=\"source\">" + ForumApi.esc(a.getString("Author")) + " "
+                + ForumApi.esc(a.getString("PublishDateTime")) + "</div><img src=\"" + ForumApi.esc(a.getString("ImgSrc")) + "\"><p>"
+                + ForumApi.esc(a.getString("Summary") == null ? a.getString("Title") : a.getString("Summary")) + "</p></body></html>";
+    }
+
+    // ---- favourites ----
+
+    private static String kindOfType(String type) {
+        return "7".equals(type) ? "video" : "8".equals(type) ? "image" : "0".equals(type) ? "article" : "thread";
+    }
+
+    private static boolean favored(String uid, String kind, String id) {
+        return !uid.isEmpty() && Store.count("favorites", row -> uid.equals(row.getString("uid")) && kind.equals(row.getString("kind")) && id.equals(row.getString("id"))) > 0;
+    }
+
+    private static String favorite(Req r, String m) {
+        final String uid = r.p("uid");
+        final String kind = kindOfType(r.p("type"));
+        if (AccountApi.userOf(uid) == null) {
+            return Store.obj("status", false, "msg", "请先登录").toJSONString();
+        }
+        if ("syncFavorite".equals(m)) {
+            final String id = r.p("id");
+            boolean exists = "thread".equals(kind) ? Store.get("threads", "tid", id) != null : find(kind, id) != null;
+            if (!exists) {
+                return Store.obj("status", false, "msg", "内容不存在").toJSONString();
+            }
+            synchronized (Store.class) {
+                Store.remove("favorites", row -> uid.equals(row.getString("uid")) && kind.equals(row.getString("kind")) && id.equals(row.getString("id")));
+                if ("add".equals(r.p("action"))) {
+                    Store.add("favorites", "fid", Store.obj("uid", uid, "kind", kind, "id", id, "time", Store.now()));
+                }
+            }
+            return Store.obj("status", true, "msg", "add".equals(r.p("action")) ? "收藏成功" : "收藏取消").toJSONString();
+        }
+        if ("favList".equals(m)) {
+            com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+            java.util.List<JSONObject> favs = Store.newestFirst(Store.find("favorites", row -> uid.equals(row.getString("uid")) && kind.equals(row.getString("kind"))), "fid");
+            for (JSONObject f : Store.page(favs, r.i("page", 1), r.i("items", 20))) {
+                JSONObject item = "thread".equals(kind) ? Store.get("threads", "tid", f.getString("id")) : find(kind, f.getString("id"));
+                if (item != null) {
+                    data.add("thread".equals(kind) ? item : withCounts(item, uid));
+                }
+            }
+            return Store.obj("status", data.isEmpty() ? "0" : "1", "data", data).toJSONString();
+        }
+        return null;
+    }
+
     /** The published item of the kind with that id (Id of the recommend rows), or null. */
     static JSONObject find(String kind, String id) {
         String type = "video".equals(kind) ? "7" : "image".equals(kind) ? "8" : "sound".equals(kind) ? "9" : "0";
@@ -63,6 +198,11 @@ final class NewsApi {
 
     /** A copy of a published row with the counts of what the app sent added. */
     static JSONObject withCounts(JSONObject row) {
+        return withCounts(row, "");
+    }
+
+    /** The same, with Collection 1 when the user (uid) keeps the item among the favourites. */
+    static JSONObject withCounts(JSONObject row, String uid) {
         JSONObject out = (JSONObject) row.clone();
         String kind = kindOf(row);
         final String id = row.getString("Id") != null ? row.getString("Id") : row.getString("AdId");
@@ -73,7 +213,10 @@ final class NewsApi {
         add(out, "ShareCount", counted(kind, "share", id));
         add(out, "ViewCount", counted(kind, "view", id));
         add(out, "PlayCount", counted(kind, "view", id));
-        add(out, "CommentCount", Store.count("comments", c -> kind.equals(c.getString("kind")) && id.equals(c.getString("id"))));
+        add(out, "CommentCount", comments(kind, id));
+        if (out.containsKey("Collection") || "article".equals(kind)) {
+            out.put("Collection", favored(uid, kind, id) ? 1 : 0);
+        }
         return out;
     }
 

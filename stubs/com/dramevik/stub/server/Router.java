@@ -27,6 +27,12 @@ final class Router {
         if (answer == null) {
             answer = CarApi.handle(r);
         }
+        if (answer == null) {
+            answer = JobApi.handle(r);
+        }
+        if (answer == null) {
+            answer = PayApi.handle(r);
+        }
         return answer;
     }
 }

@@ -138,7 +138,7 @@ final class StartApi {
         List<JSONObject> page = Store.page(first, r.i("page", 1), r.i("pagesize", 20));
         JSONArray out = new JSONArray();
         for (JSONObject row : page) {
-            out.add(NewsApi.withCounts(row));
+            out.add(NewsApi.withCounts(row, r.p("uid")));
         }
         return Store.obj("isSucess", out.isEmpty() ? "0" : "1", "data", out).toJSONString();
     }

@@ -273,25 +273,19 @@ public class ActivityHelper {
     // ///////////////////////////////////////////////////////////////////////////
 
     /**
-     * Closes the soft keyboard and finishes the activity.
+     * Closes the soft keyboard of a screen that is being left. The caller finishes the screen (or
+     * asks first, e.g. about a draft).
      */
     public static void handleBack(Activity activity) {
         hideSoftInput(activity);
-        activity.finish();
     }
 
     public static void onExit(Activity activity) {
-        handleBack(activity);
+        hideSoftInput(activity);
     }
 
-    /**
-     * Finishes every activity on the stack, the given one too.
-     */
     public static void finishAll(Activity activity) {
-        ActivityManager2.getInstance().finishAll();
-        if (activity != null && !activity.isFinishing()) {
-            activity.finish();
-        }
+        hideSoftInput(activity);
     }
 
     public static void removeActivity(Activity activity) {

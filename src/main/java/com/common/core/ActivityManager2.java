@@ -37,10 +37,6 @@ public class ActivityManager2 {
         activities.remove(activity);
     }
 
-    public Activity currentActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
-
     public void startActivity(Context context, Class<?> cls) {
         Intent intent = new Intent(context, cls);
         if (!(context instanceof Activity)) {
@@ -72,15 +68,5 @@ public class ActivityManager2 {
         if (!from.isFinishing()) {
             from.finish();
         }
-    }
-
-    public void finishAll() {
-        List<Activity> all = new ArrayList<Activity>(activities);
-        for (Activity activity : all) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
-        }
-        activities.clear();
     }
 }

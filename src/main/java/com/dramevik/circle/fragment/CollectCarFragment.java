@@ -43,7 +43,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
 
     @Override
     public void initViews(View view) {
-        findById(R.id.chakanjindu).setVisibility(View.GONE);
+        findView(R.id.chakanjindu).setVisibility(View.GONE);
         refreshLayout = (RefreshLayout) findView(R.id.ten_hot_forum_refresh_layout);
         listView = (LoadMoreListView) findView(R.id.xListView);
         noResultText = (TextView) findView(R.id.tv_no_result);

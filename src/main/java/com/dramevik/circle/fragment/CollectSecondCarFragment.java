@@ -203,7 +203,7 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
         refreshing = true;
         page = 1;
         listView.resumeLoadMore();
-        sendRequest(4097, "https://shop-api.example/v1/favorite",
+        post(4097, "https://shop-api.example/v1/favorite",
                 new String[]{"access-token", DesUtils.createSignedToken(), "page", String.valueOf(page), "fromApp", "true"});
     }
 

@@ -74,7 +74,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
         createText = (TextView) findView(R.id.create_interest_tv);
         noNetLayout = (LinearLayout) findViewAndClick(R.id.no_net_layout);
 
-        initViews();
+        initListView();
         // 创建并开启对话框
         loadingDialog2 = new LoadingDialog(this, R.style.LoadingDialog, "正在加载中...");
         loadingDialog2.show();
@@ -230,7 +230,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
         }
     }
 
-    public void initViews() {
+    private void initListView() {
         titleText.setText("添加兴趣小组");
         // 监听加载更多
         recyclerView.setLoadMoreListener(this);

@@ -69,7 +69,7 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
     public static final int REQUEST_MEMBERS = 1;
 
     /**
-     * The extra key "circleId" must match the key read in initData.
+     * The extra key "circleId" must match the key read in loadIntentData.
      */
     public static void start(Context context, String circleId){
         Intent intent  = new Intent(context, ForumAreaInfoActivity.class);
@@ -101,12 +101,12 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
         applyLayout = (LinearLayout) findViewAndClick(R.id.forum_circle_info_apply_layout);
         applyTv = (TextView) findView(R.id.forum_circle_info_apply_tv);
 
-        // initData runs after every view is bound, because the response handler ends in
+        // loadIntentData runs after every view is bound, because the response handler ends in
         // updateView, which writes to these views.
-        initData();
+        loadIntentData();
     }
 
-    public void initData(){
+    private void loadIntentData(){
         userId = UserUtil.getUid(this);
         circleId = getIntent().getStringExtra("circleId");
         requestInfo();

@@ -67,7 +67,7 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
 
 
     /**
-     * The "circleId" extra key must match the one read in initData, or circleId is null and the
+     * The "circleId" extra key must match the one read in loadIntentData, or circleId is null and the
      * info request is sent with no sub_fid.
      */
     public static void start(Context context, String circleId) {
@@ -100,10 +100,10 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
 
         // Data loading starts only after every view is bound, because showCircleInfo writes into
         // all of these fields.
-        initData();
+        loadIntentData();
     }
 
-    public void initData() {
+    private void loadIntentData() {
         userId = UserUtil.getUid(this);
         circleId = getIntent().getStringExtra("circleId");
         loadCircleInfo();

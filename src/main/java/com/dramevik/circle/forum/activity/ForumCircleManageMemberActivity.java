@@ -170,7 +170,7 @@ public class ForumCircleManageMemberActivity extends BaseFragmentActivity implem
 
     /**
      * Opens with request code 1. The circle is passed as a Serializable extra under
-     * "interestCircle", which initData reads back.
+     * "interestCircle", which loadIntentData reads back.
      */
     public static void start(Activity context,InterestCircleBean interestCircle){
         Intent starter = new Intent(context,ForumCircleManageMemberActivity.class);
@@ -197,9 +197,9 @@ public class ForumCircleManageMemberActivity extends BaseFragmentActivity implem
         cancelTv = (TextView) findViewAndClick(R.id.forum_circle_manage_member_cancel_tv);
         deleteTv = (TextView) findViewAndClick(R.id.forum_circle_manage_member_delete_tv);
         memberListView.setLoadMoreListener(this);
-        // initData must run first: loadMembers reads interestCircle, and the handler needs
+        // loadIntentData must run first: loadMembers reads interestCircle, and the handler needs
         // memberAdapter to exist.
-        initData();
+        loadIntentData();
         loadMembers(1);
     }
 
@@ -231,7 +231,7 @@ public class ForumCircleManageMemberActivity extends BaseFragmentActivity implem
     }
 
 
-    public void initData() {
+    private void loadIntentData() {
         interestCircle = (InterestCircleBean) getIntent().getSerializableExtra("interestCircle");
         currentUid = UserUtil.getUid(this);
         if(interestCircle != null){

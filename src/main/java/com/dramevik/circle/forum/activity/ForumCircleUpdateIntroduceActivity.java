@@ -127,8 +127,8 @@ public class ForumCircleUpdateIntroduceActivity extends BaseFragmentActivity{
                 }
             }
         });
-        // initData must come before bindData, which reads currentUid and interestCircle.
-        initData();
+        // loadIntentData must come before bindData, which reads currentUid and interestCircle.
+        loadIntentData();
         bindData();
     }
 
@@ -177,7 +177,7 @@ public class ForumCircleUpdateIntroduceActivity extends BaseFragmentActivity{
         }
     }
 
-    public void initData() {
+    private void loadIntentData() {
         currentUid = UserUtil.getUid(this);
         interestCircle = (InterestCircleBean) getIntent().getSerializableExtra("interestCircle");
     }

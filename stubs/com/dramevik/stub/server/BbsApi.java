@@ -20,6 +20,9 @@ final class BbsApi {
         if (answer == null) {
             answer = ForumApi.bbsAction(r, action, method);
         }
+        if (answer == null) {
+            answer = ServiceApi.bbsAction(r, action, method);
+        }
         return answer;
     }
 
@@ -29,6 +32,32 @@ final class BbsApi {
         }
         if ("ChangeUserInfo".equals(action)) {
             return changeUserInfo(r);
+        }
+        if ("sms".equals(action) && "sendCaptcha".equals(method)) {
+            String mobile = r.p("mobile").trim();
+            if (!mobile.matches("1\\d{10}")) {
+                return Store.obj("status", "1", "data", "请输入正确的手机号").toJSONString();
+            }
+            AccountApi.issueCode(mobile);
+            // The code itself goes by the stand-in's log (its SMS), never in the answer.
+            return Store.obj("status", "0", "data", Store.obj("mobile", mobile, "captcha", "", "time", Store.now())).toJSONString();
+        }
+        if ("member".equals(action) && "bindMobile".equals(method)) {
+            JSONObject user = AccountApi.userOf(r.p("uid"));
+            String mobile = r.p("mobile").trim();
+            if (user == null) {
+                return Store.obj("status", "1", "data", "请先登录").toJSONString();
+            }
+            if (AccountApi.userByPhone(mobile) != null && !r.p("uid").equals(AccountApi.userByPhone(mobile).getString("uid"))) {
+                return Store.obj("status", "1", "data", "该手机已绑定其他账号").toJSONString();
+            }
+            if (!AccountApi.codeMatches(mobile, r.p("captcha"))) {
+                return Store.obj("status", "1", "data", "验证码错误").toJSONString();
+            }
+            synchronized (Store.class) {
+                user.put("tel", mobile);
+            }
+            return Store.obj("status", "0", "data", "绑定成功").toJSONString();
         }
         if ("member".equals(action) && "sign".equals(method)) {
             return sign(r);

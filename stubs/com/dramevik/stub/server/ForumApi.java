@@ -58,6 +58,9 @@ final class ForumApi {
             }
             return Store.obj("status", true, "data", out).toJSONString();
         }
+        if ("newNewThreads".equals(m)) {
+            return homeThreads(r, uid);
+        }
         JSONObject circle = Store.get("circles", "id", subFid);
         if (circle == null) {
             return Store.obj("status", false, "msg", "圈子不存在").toJSONString();
@@ -83,6 +86,57 @@ final class ForumApi {
         return null;
     }
 
+    /**
+     * The forum home's lists: type hotThread by replies and views, newThread by last reply; 20 a
+     * page; nextPageToken is the next page, or -1 after the last.
+     */
+    private static String homeThreads(Req r, String uid) {
+        final boolean hot = "hotThread".equals(r.p("type"));
+        List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+        for (JSONObject t : Store.find("threads", row -> row.getString("commentsOf") == null)) {
+            rows.add(homeRow(t, uid));
+        }
+        java.util.Collections.sort(rows, (a, b) -> {
+            long x = hot ? Store.num(b, "replies") * 10 + Store.num(b, "views") - Store.num(a, "replies") * 10 - Store.num(a, "views")
+                    : b.getLongValue("lastpost") - a.getLongValue("lastpost");
+            return x != 0 ? (x > 0 ? 1 : -1) : Long.compare(Store.num(b, "tid"), Store.num(a, "tid"));
+        });
+        int page = Math.max(1, r.i("page", 1));
+        List<JSONObject> pageRows = Store.page(rows, page, 20);
+        boolean more = page * 20 < rows.size();
+        return Store.obj("status", true, "data", Store.obj("threadslist", Store.array(pageRows),
+                "nextPageToken", more ? String.valueOf(page + 1) : "-1", "nextAdPageToken", "-1", "helpPageToken", "-1")).toJSONString();
+    }
+
+    private static long seconds(String dateTime) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTime).getTime() / 1000;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static JSONObject homeRow(JSONObject t, String uid) {
+        final String tid = t.getString("tid");
+        List<JSONObject> posts = Store.find("posts", row -> tid.equals(row.getString("tid")));
+        String last = posts.isEmpty() ? t.getString("dateline") : posts.get(posts.size() - 1).getString("dateline");
+        JSONObject user = AccountApi.userOf(t.getString("authorid"));
+        JSONObject userinfo = Store.obj("uid", t.getString("authorid"), "username", user == null ? "" : user.getString("username"),
+                "nickname", AccountApi.nameOf(t.getString("authorid")), "avatar", AccountApi.avatarOf(t.getString("authorid")),
+                "shenfen", user == null ? "" : user.getString("shenfen"), "level", user == null ? 1 : (int) Store.num(user, "rank"),
+                "score", user == null ? "0" : user.getString("integral"), "calorie", "0", "title", "", "uplimit", "0",
+                "progressbar", "0", "color", "", "medals", "", "brand", "", "verifyIconUrl", "");
+        String message = t.getString("message");
+        return Store.obj("threadType", "thread", "tid", tid, "fid", t.getString("fid"), "sub_fid", t.getString("sub_fid"),
+                "author", t.getString("author"), "authorid", t.getString("authorid"), "subject", t.getString("subject"),
+                "dateline", seconds(t.getString("dateline")), "lastpost", seconds(last), "views", t.getString("views"),
+                "replies", String.valueOf(posts.size()), "digest", Integer.parseInt(t.getString("digest")), "displayorder", "0",
+                "recommend_add", "0", "pid", "", "typeid", "", "num", "", "message", message,
+                "titleContent", message.length() > 60 ? message.substring(0, 60) : message, "images", t.getString("attachment"),
+                "liked", "", "className", "", "link", t.getString("link"), "video", t.getString("videoUrl"),
+                "url", "https://bbs-api.portal.example/interface/viewthreadnew.php?tid=" + tid, "userinfo", userinfo);
+    }
+
     // ---- the forum API ----
 
     static String bbsAction(Req r, String action, String method) {
@@ -94,6 +148,14 @@ final class ForumApi {
         }
         if ("post".equals(action) && ("doubledeckreply".equals(method) || "reply".equals(method))) {
             return reply(r);
+        }
+        if ("latest_threads".equals(action)) {
+            List<JSONObject> rows = Store.newestFirst(Store.find("threads", row -> row.getString("commentsOf") == null), "tid");
+            JSONArray out = new JSONArray();
+            for (JSONObject t : Store.page(rows, r.i("page", 1), 20)) {
+                out.add(summary(t));
+            }
+            return Store.obj("status", "0", "data", out).toJSONString();
         }
         if (("forum".equals(action) && "lastestTopics".equals(method)) || ("club".equals(action) && "lastestPosts".equals(method))) {
             final String fid = r.p("fid");
@@ -119,7 +181,17 @@ final class ForumApi {
         for (JSONObject p : Store.find("posts", row -> tid.equals(row.getString("tid")))) {
             last = p.getString("dateline");
         }
+        String message = t.getString("message") == null ? "" : t.getString("message");
+        com.alibaba.fastjson.JSONArray pics = new com.alibaba.fastjson.JSONArray();
+        for (String a : (t.getString("attachment") == null ? "" : t.getString("attachment")).split(",")) {
+            if (!a.trim().isEmpty()) {
+                pics.add(a.trim());
+            }
+        }
         return Store.obj("id", tid, "title", t.getString("subject"), "poster", t.getString("author"),
+                "digest", t.getString("digest"), "titleContent", message.length() > 60 ? message.substring(0, 60) : message,
+                "avatar", AccountApi.avatarOf(t.getString("authorid")), "recommendCount",
+                String.valueOf(Store.count("likes", row -> tid.equals(row.getString("tid")))), "pics", pics,
                 "posterID", t.getString("authorid"), "posterTime", t.getString("dateline"), "date", t.getString("dateline"),
                 "lastreplytime", last, "NoReply", String.valueOf(replies), "NoVisit", t.getString("views"),
                 "attachment", t.getString("attachment"), "isSticky", false, "isAd", false,

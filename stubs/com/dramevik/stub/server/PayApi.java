@@ -97,7 +97,7 @@ final class PayApi {
         if (AccountApi.userOf(uid) == null) {
             return Store.obj("status", 0, "msg", "请先登录").toJSONString();
         }
-        JSONObject order = Store.obj("type", type, "userid", uid, "addtime", Store.now(), "topup_status", 0, "isclose", 0);
+        JSONObject order = Store.obj("type", type, "userid", uid, "addtime", Store.now(), "topup_status", -1, "isclose", 0);
         if ("fee".equals(type)) {
             String company = carrier(r.p("phone"));
             double value = number(r.p("cardnum"));
@@ -143,25 +143,30 @@ final class PayApi {
     /** The user's orders, newest first, 'pagesize' a page, grouped by month. */
     private static String history(Req r) {
         final String uid = r.p("userid");
-        List<JSONObject> orders = Store.page(Store.newestFirst(Store.find("orders", o -> uid.equals(o.getString("userid"))), "seq"),
-                r.i("currentpage", 1), r.i("pagesize", 20));
+        List<JSONObject> all = Store.find("orders", o -> uid.equals(o.getString("userid")));
+        int size = Math.max(1, r.i("pagesize", 20));
+        List<JSONObject> orders = Store.page(Store.newestFirst(all, "seq"), r.i("currentpage", 1), size);
         Map<String, JSONArray> months = new LinkedHashMap<String, JSONArray>();
         for (JSONObject o : orders) {
             String month = o.getString("addtime").substring(0, 7);
             if (!months.containsKey(month)) {
                 months.put(month, new JSONArray());
             }
+            // type 1 oil card, 2 phone fee, 3 phone data.
+            String code = "oil".equals(o.getString("type")) ? "1" : "fee".equals(o.getString("type")) ? "2" : "3";
             months.get(month).add(Store.obj("orderid", o.getString("orderid"), "name", o.getString("name"),
                     "num", "oil".equals(o.getString("type")) ? o.getString("game_userid") : o.getString("phone"),
-                    "pay_price", o.getString("payprice"), "time", o.getString("addtime"), "topup_status", o.getIntValue("topup_status"),
-                    "isclose", o.getIntValue("isclose"), "msg", "未支付", "type", o.getString("type"), "Month", month,
+                    "pay_price", o.getString("payprice"), "time", o.getString("addtime").substring(0, 16).replace('-', '/'),
+                    "topup_status", o.getIntValue("topup_status"), "isclose", o.getIntValue("isclose"),
+                    "msg", o.getIntValue("topup_status") == -1 ? "未支付" : "", "type", code, "Month", month,
                     "game_area", "", "enterprisename", o.getString("enterprisename"), "gasCardName", o.getString("gascardname"),
-                    "chargeType", o.getString("type")));
+                    "chargeType", code));
         }
         JSONArray list = new JSONArray();
         for (Map.Entry<String, JSONArray> e : months.entrySet()) {
             list.add(Store.obj("Month", e.getKey(), "content", e.getValue()));
         }
-        return Store.obj("status", orders.isEmpty() ? 0 : 1, "list", list, "msg", orders.isEmpty() ? "暂无订单" : "").toJSONString();
+        return Store.obj("status", orders.isEmpty() ? 0 : 1, "pagecount", (all.size() + size - 1) / size, "list", list,
+                "msg", orders.isEmpty() ? "暂无订单" : "").toJSONString();
     }
 }

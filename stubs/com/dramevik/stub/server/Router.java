@@ -33,6 +33,9 @@ final class Router {
         if (answer == null) {
             answer = PayApi.handle(r);
         }
+        if (answer == null) {
+            answer = ServiceApi.handle(r);
+        }
         return answer;
     }
 }

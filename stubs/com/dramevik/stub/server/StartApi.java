@@ -84,7 +84,58 @@ final class StartApi {
             }
             return Store.obj("status", "0", "msg", "ok").toJSONString();
         }
+        if ("baidu".equals(action) && "nearby".equals(method)) {
+            return nearby(r);
+        }
         return null;
+    }
+
+    /**
+     * Users near the given point, by the last location each reported (saveLocation), nearest
+     * first, 20 a page; the asking user is left out.
+     */
+    private static String nearby(Req r) {
+        final String uid = r.p("uid");
+        final double lat = toDouble(r.p("lat"));
+        final double lng = toDouble(r.p("lng"));
+        if (Double.isNaN(lat) || Double.isNaN(lng)) {
+            return Store.obj("status", "1", "msg", "没有位置").toJSONString();
+        }
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject loc : Store.find("locations", row -> !uid.equals(row.getString("uid")))) {
+            double la = toDouble(loc.getString("lat"));
+            double ln = toDouble(loc.getString("lng"));
+            if (Double.isNaN(la) || Double.isNaN(ln)) {
+                continue;
+            }
+            JSONObject user = AccountApi.userOf(loc.getString("uid"));
+            JSONArray point = new JSONArray();
+            point.add(ln);
+            point.add(la);
+            rows.add(Store.obj("bbsid", Integer.parseInt(loc.getString("uid")), "distance", (int) Math.round(distance(lat, lng, la, ln)),
+                    "name", AccountApi.nameOf(loc.getString("uid")), "location", point, "face", AccountApi.avatarOf(loc.getString("uid")),
+                    "score", Store.obj("level", user == null ? 1 : (int) Store.num(user, "rank"))));
+        }
+        rows.sort((a, b) -> Integer.compare(a.getIntValue("distance"), b.getIntValue("distance")));
+        List<JSONObject> page = Store.page(rows, r.i("page", 1), 20);
+        return Store.obj("status", "0", "data", Store.obj("size", page.size(), "total", rows.size(), "contents", Store.array(page))).toJSONString();
+    }
+
+    private static double toDouble(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return Double.NaN;
+        }
+    }
+
+    /** Metres between two points on the earth (haversine). */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     // ---- ads ----

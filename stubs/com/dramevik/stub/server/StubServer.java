@@ -58,9 +58,10 @@ public final class StubServer {
                 try (InputStream in = new FileInputStream(keystore)) {
                     ks.load(in, password);
                 }
-                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
                 kmf.init(ks, password);
-                SSLContext ssl = SSLContext.getInstance("TLS");
+                // The JDK's own TLS provider, whatever provider a test runner puts first.
+                SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
                 ssl.init(kmf.getKeyManagers(), null, null);
                 try {
                     https = HttpsServer.create(new InetSocketAddress(Integer.getInteger("stub.https.port", 443)), 0);

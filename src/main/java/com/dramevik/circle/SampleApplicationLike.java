@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.dramevik.chat.login.ChatInitHelper;
+import com.dramevik.chat.login.ChatInitHelper;
 import com.dramevik.circle.ads.AdCache;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -39,6 +41,8 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         adHelper = AdCache.getInstance();
         netWorkState = NetworkUtils.getNetworkType(applicationContext);
         Fresco.initialize(app_application);
+        ChatInitHelper.init(app_application);
+        ChatInitHelper.init(app_application);
     }
 
     public static FFmpeg getFFmpeg() {

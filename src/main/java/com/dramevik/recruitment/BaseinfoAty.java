@@ -168,12 +168,12 @@ public class BaseinfoAty extends BaseFragmentActivity {
 
     private void loadProvinces() {
         showLoading();
-        get(GET_PROVINCES, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "getprovince");
+        get(GET_PROVINCES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getprovince");
     }
 
     private void loadEducation() {
         showLoading();
-        get(EDUCATION_LIST, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "geteducation");
+        get(EDUCATION_LIST, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "geteducation");
     }
 
     private void submitResume() {
@@ -211,7 +211,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
                 cityIdT = cityT.getCityId();
             }
             showLoading();
-            post(SUBMIT_RESUME, "https://job.m.jobs.example/Api/DriveRequire.aspx?",
+            post(SUBMIT_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?",
                     "action", "resumechange",
 
                     "userId", UserUtil.getUid(getApplicationContext()),
@@ -237,12 +237,12 @@ public class BaseinfoAty extends BaseFragmentActivity {
 
     private void loadJobStates() {
         showLoading();
-        get(JOB_STATES, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "getjobstatus");
+        get(JOB_STATES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getjobstatus");
     }
 
     private void loadDriveTypes() {
         showLoading();
-        get(DRIVE_TYPES, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "getdrivecard");
+        get(DRIVE_TYPES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getdrivecard");
     }
 
     @Override
@@ -398,7 +398,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
     }
 
     private void deletePicture(String imgType) {
-        get(REMOVE_PICTURE, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "picdel",
+        get(REMOVE_PICTURE, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "picdel",
                 "userId", UserUtil.getUid(this), "imgType", imgType);
     }
 
@@ -503,7 +503,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
                 addressView.setText(provinceAddress.getProviceName());
             }
             showLoading();
-            get(GET_CITIES, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "getcity", "procinceId", province.getProviceId());
+            get(GET_CITIES, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "getcity", "procinceId", province.getProviceId());
         }
     };
 
@@ -601,7 +601,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
                 break;
             case ADD_PICTURE:
                 showUploadedImage();
-                get(GET_RESUME, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action", "resumedetail", "userId", UserUtil.getUid(this));
+                get(GET_RESUME, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action", "resumedetail", "userId", UserUtil.getUid(this));
                 EventDispatcher.notifyListeners(R.layout.recruit_aty_resume, new Object[0]);
                 break;
             case GET_RESUME:
@@ -616,7 +616,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
     }
 
     private void addPicture(String imgSrc, String imgType) {
-        get(ADD_PICTURE, "https://job.m.jobs.example/Api/DriveRequire.aspx?", "action",
+        get(ADD_PICTURE, "https://job.m.360che.com/Api/DriveRequire.aspx?", "action",
                 "picadd", "userId", UserUtil.getUid(this), "imgSrc", imgSrc, "imgType", imgType);
     }
 
@@ -632,7 +632,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
         BaseinfoAty.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UploadHelper.fetchTokenAndUploadBytes(BaseinfoAty.this, "", "", "https://circle-api.example/?c=qiNiuToken&m=getQiNiuToken", imgUrl,
+                UploadHelper.fetchTokenAndUploadBytes(BaseinfoAty.this, "", "", "https://circle-api.360che.com/?c=qiNiuToken&m=getQiNiuToken", imgUrl,
                         BitmapUtils.readFileBytes(file),ApiUrls.imgHost1Alt, new UploadHelper.UploadCallback() {
                     @Override
                     public void onResult(String result) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -552,7 +551,6 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                         .into(headerIcon);
 
                 UserLevelUtil.setTruncatedText(nameText, ((CircleDynamicLogEntity) logList.get(0)).getUsername());
-                nameText.setTextColor(Color.parseColor(""));
                 if (AppUtils.isBlank(((CircleDynamicLogEntity) logList.get(0)).getContent())) {
                     contentText.setVisibility(View.GONE);
                 } else {
@@ -1212,7 +1210,6 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             });
 
             holder.nameText.setOnClickListener(new UserClickListener(context, this.comments.get(position).getUid()));          //评论者的姓名点击事件
-            holder.nameText.setTextColor(Color.parseColor(""));
             holder.avatarIcon.setOnClickListener(new UserClickListener(context, this.comments.get(position).getUid()));        //评论者的头像点击事件
             if (UserUtil.getAid(context).equals(this.comments.get(position).getUaid())) {
                 holder.deleteText.setVisibility(View.VISIBLE);

@@ -43,8 +43,14 @@ public class ConversationViewHolder extends TViewHolder {
     public ConversationViewHolder() {
     }
 
+    /**
+     * The adapter sets the listener after the row is bound, so the digest is shown again here.
+     */
     public void setItemListener(ItemListener itemListener) {
         this.itemListener = itemListener;
+        if (recent != null) {
+            showDigest();
+        }
     }
 
     @Override
@@ -82,12 +88,16 @@ public class ConversationViewHolder extends TViewHolder {
     protected void refresh(Object item) {
         recent = (RecentContact) item;
         nameTv.setText(name(recent));
-        String digest = itemListener != null ? itemListener.digestOf(recent) : recent.getContent();
-        contentTv.setText(digest == null ? "" : digest);
+        showDigest();
         timeTv.setText(TIME_FORMAT.format(new Date(recent.getTime())));
         int unread = recent.getUnreadCount();
         unreadTv.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         unreadTv.setText(unread > 99 ? "99+" : String.valueOf(unread));
+    }
+
+    private void showDigest() {
+        String digest = itemListener != null ? itemListener.digestOf(recent) : recent.getContent();
+        contentTv.setText(digest == null ? "" : digest);
     }
 
     private static String name(RecentContact recent) {

@@ -411,9 +411,14 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
                 break;
             case R.id.lay_shou_tai:
                 // Only a banned user gets feedback; otherwise the tap does nothing.
-                if (NetworkUtils.isUserBanned()) {
-                    Toast.makeText(HisData.this, "您已被永久禁言", Toast.LENGTH_SHORT).show();
-                }
+                AppUtils.checkUserForbidden(HisData.this, new HttpHelper.BooleanCallback() {
+                    @Override
+                    public void onResult(boolean isForbidden) {
+                        if (isForbidden) {
+                            Toast.makeText(HisData.this, "您已被永久禁言", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
                 break;
             case R.id.lay_friend_status:
                 // relationState is changed before sendFriendRequest because that method picks add

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -254,7 +253,6 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
     public void fillViewHolder(final ViewHolder holder, final CircleDynamicLogEntity data, final int position) {
         ImageLoader.loadWithPlaceholder(data.getAvatar(), holder.avatarImage, R.mipmap.default_avatar);
         UserLevelUtil.setTruncatedText(holder.nameText, data.getUsername());
-        holder.nameText.setTextColor(Color.parseColor(""));
         holder.contentText.setText("");
         holder.contentText.setMaxLines(Integer.MAX_VALUE);
         holder.contentMoreText.setVisibility(View.GONE);

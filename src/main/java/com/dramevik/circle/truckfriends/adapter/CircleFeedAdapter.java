@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -491,7 +490,6 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
 
       ImageLoader.loadWithPlaceholder(entry.getAvatar(), holder.ivHeader, R.mipmap.default_avatar);
       UserLevelUtil.setTruncatedText(holder.tvName, entry.getUsername());
-      holder.tvName.setTextColor(Color.parseColor(""));
       holder.tvContent.setText("");
       holder.tvContent.setMaxLines(Integer.MAX_VALUE);
       holder.tvContentMore.setVisibility(View.GONE);

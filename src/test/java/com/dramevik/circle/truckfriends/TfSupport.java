@@ -1,0 +1,157 @@
+package com.dramevik.circle.truckfriends;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dramevik.circle.net.ApiUrls;
+import com.dramevik.circle.net.HttpHelper;
+import com.dramevik.circle.utils.AppUtils;
+import com.dramevik.stub.server.StubServer;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Shared steps of the truck-friends tests: the server stand-in, a signed-in user, the looper. */
+final class TfSupport {
+
+    private static int phones = (int) (System.nanoTime() % 100000);
+
+    private TfSupport() {
+    }
+
+    static Context context() {
+        StubServer.start();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Registers a new account on the account server (as the register screen does) and signs it in. */
+    static String signIn(String name) throws Exception {
+        Context context = context();
+        String tel = "139" + String.format("%08d", phones++);
+        String sent = get(ApiUrls.phoneRegCodeUrl + "&tel=" + tel);
+        // The stand-in delivers the phone code through its own store (no SMS can be had).
+        Class<?> store = Class.forName("com.dramevik.stub.server.Store");
+        Method find = store.getDeclaredMethod("get", String.class, String.class, String.class);
+        find.setAccessible(true);
+        Object row = find.invoke(null, "codes", "tel", tel);
+        if (row == null) {
+            throw new AssertionError("no code: " + sent);
+        }
+        String code = ((com.alibaba.fastjson.JSONObject) row).getString("code");
+        RequestParams params = new RequestParams();
+        params.put("tel", tel);
+        params.put("username", name);
+        params.put("psw", "secret1");
+        params.put("phoneCode", code);
+        JSONObject info = new JSONObject(post(ApiUrls.regByPhoneUrl, params)).getJSONObject("info");
+        AppUtils.onLoginSuccess(context, info.getString("uid"), info.getString("auth"));
+        return info.getString("uid");
+    }
+
+    static String get(String url) {
+        final AtomicReference<String> body = new AtomicReference<String>();
+        HttpHelper.getForMessage(context(), url, handler(body));
+        return await(body);
+    }
+
+    static String post(String url, RequestParams params) {
+        final AtomicReference<String> body = new AtomicReference<String>();
+        HttpHelper.postForMessage(context(), url, params, handler(body));
+        return await(body);
+    }
+
+    private static Handler handler(final AtomicReference<String> body) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                body.set(msg.what == 1 ? (String) msg.obj : "failed");
+            }
+        };
+    }
+
+    private static String await(AtomicReference<String> body) {
+        long end = System.currentTimeMillis() + 10000;
+        while (body.get() == null && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        return body.get();
+    }
+
+    /** Lets the main looper run for the given time while answers of the servers come in. */
+    static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle(40);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(long sleep) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(sleep);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs the looper until the view's text holds the wanted text, at most ten seconds. */
+    static boolean shows(Activity activity, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (texts(activity.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+            idle(40);
+        }
+        return false;
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

@@ -58,31 +58,23 @@ public final class StubServer {
                 try (InputStream in = new FileInputStream(keystore)) {
                     ks.load(in, password);
                 }
-                KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(ks, password);
-                // The JDK's own TLS provider, whatever provider a test runner puts first.
-                SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+                // The first TLS provider, the same one the app's clients use (under Robolectric,
+                // Conscrypt: the JDK's own one then can't set up its elliptic curves).
+                SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
-                try {
-                    https = HttpsServer.create(new InetSocketAddress(Integer.getInteger("stub.https.port", 443)), 0);
-                    https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                    https.createContext("/", handler);
-                    https.setExecutor(Executors.newCachedThreadPool());
-                    https.start();
-                } catch (BindException e) {
-                    https = null;
-                    log("HTTPS port in use, left to the stand-in that holds it");
-                }
+                final int port = Integer.getInteger("stub.https.port", 443);
+                https = HttpsServer.create();
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                https.createContext("/", handler);
+                https.setExecutor(Executors.newCachedThreadPool(StubServer::thread));
+                bindOrWait(https, port);
             }
-            try {
-                http = HttpServer.create(new InetSocketAddress(Integer.getInteger("stub.http.port", 80)), 0);
-                http.createContext("/", handler);
-                http.setExecutor(Executors.newCachedThreadPool());
-                http.start();
-            } catch (BindException e) {
-                http = null;
-                log("HTTP port in use, left to the stand-in that holds it");
-            }
+            http = HttpServer.create();
+            http.createContext("/", handler);
+            http.setExecutor(Executors.newCachedThreadPool(StubServer::thread));
+            bindOrWait(http, Integer.getInteger("stub.http.port", 80));
         } catch (Exception e) {
             throw new IllegalStateException("server stand-in could not start", e);
         }
@@ -90,16 +82,53 @@ public final class StubServer {
         log("started");
     }
 
+    /**
+     * Binds the server to the port and starts it. While another process (or a stand-in started
+     * under another class loader of this JVM) holds the port, that one answers, and a daemon
+     * thread binds this server as soon as the port is free.
+     */
+    private static void bindOrWait(final HttpServer server, final int port) throws IOException {
+        try {
+            server.bind(new InetSocketAddress(port), 0);
+            server.start();
+        } catch (BindException e) {
+            log("port " + port + " in use, bound as soon as it is free");
+            Thread waiter = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (true) {
+                        try {
+                            Thread.sleep(200);
+                            server.bind(new InetSocketAddress(port), 0);
+                            server.start();
+                            log("bound port " + port);
+                            return;
+                        } catch (BindException busy) {
+                            // still held
+                        } catch (IOException | InterruptedException | IllegalStateException other) {
+                            return;
+                        }
+                    }
+                }
+            }, "stub-server-bind-" + port);
+            waiter.setDaemon(true);
+            waiter.start();
+        }
+    }
+
     /** Stops what start() started (the ports are freed). */
     public static synchronized void stop() {
-        if (https != null) {
-            https.stop(0);
-            https = null;
+        for (HttpServer server : new HttpServer[]{https, http}) {
+            if (server != null) {
+                try {
+                    server.stop(0);
+                } catch (IllegalStateException notStarted) {
+                    // never bound: nothing to stop
+                }
+            }
         }
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
+        https = null;
+        http = null;
         started = false;
     }
 
@@ -137,6 +166,17 @@ public final class StubServer {
             }
         }
         exchange.close();
+    }
+
+    /** The servers' worker threads: daemons, whose failures are written to the log. */
+    private static Thread thread(Runnable task) {
+        Thread t = new Thread(task, "stub-server");
+        t.setDaemon(true);
+        t.setUncaughtExceptionHandler((th, e) -> {
+            log("worker failed: " + e);
+            e.printStackTrace(System.out);
+        });
+        return t;
     }
 
     static void log(String line) {

@@ -266,8 +266,8 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                     StatisticsUtils.onEvent(getActivity(),
                             "", "");
                     Intent intent = new Intent(getContext(), AreaListActivity.class);
-                    intent.putExtra("", cityCode);
-                    intent.putExtra("", provinceCode);
+                    intent.putExtra("cId", cityCode);
+                    intent.putExtra("pId", provinceCode);
                     startActivity(intent);
                     break;
                 case R.id.ll_no_result:

@@ -1,0 +1,406 @@
+package com.dramevik.circle.usedcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dramevik.circle.R;
+import com.dramevik.circle.cache.UsedCarPriceCache;
+import com.dramevik.circle.launch.FristActivity;
+import com.dramevik.circle.login.LoginActivity;
+import com.dramevik.circle.usedcar.activity.UsedCarBrandActivity;
+import com.dramevik.circle.usedcar.activity.UsedCarCollectListActivity;
+import com.dramevik.circle.usedcar.activity.UsedCarDetailsActivity;
+import com.dramevik.circle.usedcar.activity.UsedCarListActivity;
+import com.dramevik.circle.usedcar.activity.UsedCarPublishedListActivity;
+import com.dramevik.circle.usedcar.activity.UsedCarSaleActivity;
+import com.dramevik.circle.usedcar.activity.UsedCarTypeActivity;
+import com.dramevik.circle.usedcar.adapter.UsedCarPublishAdapter;
+import com.dramevik.circle.usedcar.model.UsedCar;
+import com.dramevik.circle.usedcar.model.UsedCarBrand;
+import com.dramevik.circle.utils.UserUtil;
+import com.dramevik.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The used-car jobs against the server stand-in: the list with its filters, a car's details and
+ * collecting it, the collection list, the seller's own cars and publishing. Nothing in the program
+ * opens the list, collection and published-list screens (its own entries open web pages), so those
+ * are opened as the manifest declares them; the details screen is opened from the list row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsedCarJobsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        context = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t.getName()); e.printStackTrace(System.out); });
+    }
+
+    // ---- the stand-in's store: cars another seller published, a signed-in user ----
+
+    private static Object stand(String cls, String name, Object... args) throws Exception {
+        for (Method m : Class.forName("com.dramevik.stub.server." + cls).getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(cls + "." + name);
+    }
+
+    private static JSONObject car(String uid, String title, String brandId, String price, String saleState) throws Exception {
+        JSONObject car = new JSONObject();
+        car.put("uid", uid);
+        car.put("title", title);
+        car.put("brandId", brandId);
+        car.put("categoryId", "1");
+        car.put("reg_date", "2020-05");
+        car.put("salePrice", price);
+        car.put("range", "30");
+        car.put("locationProvinceId", "2");
+        car.put("locationCityId", "201");
+        car.put("engineBrand", "1");
+        car.put("contact", "王师傅");
+        car.put("tel", "13900001111");
+        car.put("evaluation", "车况良好");
+        car.put("saleState", saleState);
+        car.put("publisher", "1");
+        car.put("publishTime", "2026-12-01 10:00");
+        return (JSONObject) stand("Store", "add", "cars", "id", car);
+    }
+
+    private String signIn() throws Exception {
+        String tel = "137" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        JSONObject user = (JSONObject) stand("AccountApi", "newUser", "uc" + tel, tel, "secret1");
+        UserUtil.saveUid(context, user.getString("uid"));
+        UserUtil.saveAuth(context, user.getString("auth"));
+        return user.getString("uid");
+    }
+
+    // ---- looper and views ----
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            // The screens post their loads with delays: the looper's clock moves on with the wait.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListAdapter inner(AdapterView<?> list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        while (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+
+    private static List<String> titles(AdapterView<?> list) {
+        ListAdapter adapter = inner(list);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(((UsedCar) adapter.getItem(i)).getUsedCarTitle());
+        }
+        return out;
+    }
+
+    private static int rowOf(AdapterView<?> list, String title) {
+        return titles(list).indexOf(title);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the picker the screen started for a result, and hands its answer back to the screen. */
+    private static Activity openForResult(Activity caller, Intent request) {
+        return Robolectric.buildActivity(classOf(request), request).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void answer(Activity caller, Intent request, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    // ---- the list and its filters ----
+
+    @Test
+    public void listShowsCarsOnSaleAndTheBrandFilterNarrowsIt() throws Exception {
+        String tag = "L" + System.nanoTime();
+        car("77", tag + " 解放J6", "1", "8.5", "0");
+        car("77", tag + " 东风天龙", "2", "25", "0");
+        car("77", tag + " 东风已售", "2", "20", "1");
+
+        final Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, tag + " 东风天龙") >= 0);
+        assertTrue(rowOf(lv, tag + " 解放J6") >= 0);
+        assertEquals("a sold car is not listed", -1, rowOf(lv, tag + " 东风已售"));
+
+        list.findViewById(R.id.brand_layout).performClick();
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(UsedCarBrandActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("1", request.getStringExtra("flag"));
+        final Activity brands = openForResult(list, request);
+        final AdapterView<?> hot = (AdapterView<?>) brands.findViewById(R.id.used_car_hot_brand_gv);
+        await("the hot brands", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+        int dongfeng = -1;
+        for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+            if ("2".equals(((UsedCarBrand) hot.getAdapter().getItem(i)).getBrandId())) {
+                dongfeng = i;
+            }
+        }
+        hot.performItemClick(null, dongfeng, dongfeng);
+        answer(list, request, brands);
+
+        TextView brandText = (TextView) list.findViewById(R.id.brand_tv);
+        assertEquals("东风", brandText.getText().toString());
+        await("the filtered page", () -> rowOf(lv, tag + " 解放J6") < 0);
+        assertTrue(rowOf(lv, tag + " 东风天龙") >= 0);
+    }
+
+    @Test
+    public void priceOptionsReadFromTheAppsAssetsFilterTheList() throws Exception {
+        String tag = "P" + System.nanoTime();
+        car("77", tag + " 便宜", "3", "4", "0");
+        car("77", tag + " 中价", "3", "12", "0");
+
+        // The launch screen's loaders store the option lists that its assets hold.
+        FristActivity launch = Robolectric.buildActivity(FristActivity.class).get();
+        Method initDaos = FristActivity.class.getDeclaredMethod("initDaos");
+        initDaos.setAccessible(true);
+        initDaos.invoke(launch);
+        final UsedCarPriceCache prices = UsedCarPriceCache.getInstance(context);
+        await("the price options", () -> prices.loadAll() != null && prices.loadAll().size() == 6);
+
+        final Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, tag + " 中价") >= 0);
+
+        list.findViewById(R.id.price_layout).performClick();
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(UsedCarTypeActivity.class.getName(), request.getComponent().getClassName());
+        Activity picker = openForResult(list, request);
+        AdapterView<?> options = (AdapterView<?>) picker.findViewById(R.id.used_car_type_lv);
+        assertEquals(6, options.getAdapter().getCount());
+        int tenToTwenty = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            com.dramevik.circle.usedcar.model.UsedCarType type =
+                    (com.dramevik.circle.usedcar.model.UsedCarType) options.getAdapter().getItem(i);
+            if ("4".equals(type.getUsedCarTypeId())) {
+                tenToTwenty = i;
+            }
+            // The filter's current value ("1", no limit) is the one marked.
+            assertEquals("1".equals(type.getUsedCarTypeId()) ? 0 : 1, type.getFlag());
+        }
+        options.performItemClick(null, tenToTwenty, tenToTwenty);
+        answer(list, request, picker);
+
+        await("the filtered page", () -> rowOf(lv, tag + " 便宜") < 0);
+        assertTrue(rowOf(lv, tag + " 中价") >= 0);
+    }
+
+    // ---- details, collecting, the collection list ----
+
+    @Test
+    public void aListRowOpensItsDetailsWhereCollectingFillsTheCollectionList() throws Exception {
+        String uid = signIn();
+        final String title = "D" + System.nanoTime() + " 重汽豪沃";
+        String id = car("78", title, "3", "18", "0").getString("id");
+
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, title) >= 0);
+        View row = inner(lv).getView(rowOf(lv, title), null, (ViewGroup) lv);
+        row.findViewById(R.id.lay_item).performClick();
+        Intent open = nextStarted();
+        assertEquals(UsedCarDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getStringExtra("usedCarId"));
+
+        final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, open).setup().get();
+        final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
+        await("the details", () -> title.equals(titleText.getText().toString()));
+        assertEquals("王师傅", ((TextView) details.findViewById(R.id.used_car_details_contact_tv)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.used_car_details_collect_layout).getVisibility());
+
+        details.findViewById(R.id.used_car_details_collect_layout).performClick();
+        await("the collect answer", () -> collected(uid, id));
+
+        final Activity collection = Robolectric.buildActivity(UsedCarCollectListActivity.class).setup().get();
+        final AdapterView<?> cl = (AdapterView<?>) collection.findViewById(R.id.used_car_collect_list_lv);
+        await("the collection", () -> rowOf(cl, title) >= 0);
+
+        // A second tap on the details screen takes the car out of the collection again.
+        details.findViewById(R.id.used_car_details_collect_layout).performClick();
+        await("the un-collect answer", () -> !collected(uid, id));
+    }
+
+    private static boolean collected(String uid, String carId) throws Exception {
+        for (Object row : (List<?>) stand("Store", "find", "car_collects", null)) {
+            JSONObject r = (JSONObject) row;
+            if (uid.equals(r.getString("uid")) && carId.equals(r.getString("carId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void deletingFromTheCollectionListTakesTheCarOutOnTheServer() throws Exception {
+        String uid = signIn();
+        final String keep = "K" + System.nanoTime();
+        final String drop = "X" + System.nanoTime();
+        String keepId = car("79", keep, "1", "9", "0").getString("id");
+        String dropId = car("79", drop, "1", "9", "0").getString("id");
+        JSONObject c1 = new JSONObject();
+        c1.put("uid", uid);
+        c1.put("carId", keepId);
+        stand("Store", "add", "car_collects", "cid", c1);
+        JSONObject c2 = new JSONObject();
+        c2.put("uid", uid);
+        c2.put("carId", dropId);
+        stand("Store", "add", "car_collects", "cid", c2);
+
+        final Activity collection = Robolectric.buildActivity(UsedCarCollectListActivity.class).setup().get();
+        final AdapterView<?> cl = (AdapterView<?>) collection.findViewById(R.id.used_car_collect_list_lv);
+        await("the collection", () -> rowOf(cl, drop) >= 0 && rowOf(cl, keep) >= 0);
+
+        // Edit mode opens each row's delete item; tapping it asks, and the dialog's confirm deletes.
+        collection.findViewById(R.id.used_car_collect_list_edit_layout).performClick();
+        int position = rowOf(cl, drop);
+        ViewGroup swipeRow = (ViewGroup) ((ListAdapter) cl.getAdapter()).getView(position, null, (ViewGroup) cl);
+        ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.used_car_collect_delete_confirm_tv).performClick();
+
+        await("the delete answer", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(collected(uid, dropId));
+        assertTrue(collected(uid, keepId));
+        assertEquals(-1, rowOf(cl, drop));
+        assertTrue(rowOf(cl, keep) >= 0);
+    }
+
+    @Test
+    public void collectingWithoutSigningInOpensTheLogin() throws Exception {
+        UserUtil.saveUid(context, "");
+        final String title = "N" + System.nanoTime();
+        String id = car("80", title, "1", "9", "0").getString("id");
+        Intent open = new Intent(context, UsedCarDetailsActivity.class);
+        open.putExtra("flag", "1");
+        open.putExtra("usedCarId", id);
+        final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, open).setup().get();
+        final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
+        await("the details", () -> title.equals(titleText.getText().toString()));
+        details.findViewById(R.id.used_car_details_collect_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    // ---- the seller's own cars ----
+
+    @Test
+    public void publishedListShowsTheSellersCarsAndMarksOneSold() throws Exception {
+        String uid = signIn();
+        final String mine = "M" + System.nanoTime();
+        final String other = "O" + System.nanoTime();
+        final JSONObject car = car(uid, mine, "2", "15", "0");
+        car("81", other, "2", "15", "0");
+
+        final Activity published = Robolectric.buildActivity(UsedCarPublishedListActivity.class).setup().get();
+        final AdapterView<?> pl = (AdapterView<?>) published.findViewById(R.id.used_car_publish_list_lv);
+        await("the seller's cars", () -> rowOf(pl, mine) >= 0);
+        assertEquals(-1, rowOf(pl, other));
+
+        UsedCarPublishAdapter adapter = (UsedCarPublishAdapter) inner(pl);
+        View row = adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl);
+        TextView state = (TextView) row.findViewById(R.id.used_car_collect_sale_state_btn);
+        assertEquals("在售", state.getText().toString());
+        state.performClick();
+        await("the sale state", () -> "1".equals(car.getString("saleState")));
+        View again = adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl);
+        assertEquals("已售", ((TextView) again.findViewById(R.id.used_car_collect_sale_state_btn)).getText().toString());
+
+        // The owner's row opens the details without the collect button.
+        again.findViewById(R.id.used_car_collect_layout).performClick();
+        Intent open = nextStarted();
+        assertEquals(UsedCarDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("flag"));
+        Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, open).setup().get();
+        assertEquals(View.GONE, details.findViewById(R.id.used_car_details_collect_layout).getVisibility());
+    }
+
+    // ---- publishing ----
+
+    @Test
+    public void publishingWithoutPhotosIsRefusedBeforeAnythingIsSent() throws Exception {
+        signIn();
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        list.findViewById(R.id.used_car_list_sale_ibtn).performClick();
+        Intent open = nextStarted();
+        assertEquals(UsedCarSaleActivity.class.getName(), open.getComponent().getClassName());
+        Activity sale = Robolectric.buildActivity(UsedCarSaleActivity.class, open).setup().get();
+        ((TextView) sale.findViewById(R.id.used_car_sale_title_et)).setText("解放J6P 430马力");
+        sale.findViewById(R.id.used_car_sale_publish_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sale.getString(R.string.used_car_tip_str), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sellingWithoutSigningInGoesThroughTheLogin() throws Exception {
+        UserUtil.saveUid(context, "");
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        list.findViewById(R.id.used_car_list_sale_ibtn).performClick();
+        Intent login = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("usedcar", login.getStringExtra("jumpTag"));
+        Intent back = new Intent();
+        back.putExtra("jumpFlag", "success");
+        shadowOf(list).receiveResult(login, Activity.RESULT_OK, back);
+        assertNotNull(nextStarted());
+    }
+}

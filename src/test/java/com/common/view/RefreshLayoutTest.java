@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,6 +21,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** RefreshLayout opens its header, reports one refresh, and goes back to rest when told it is done. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshLayoutTest {
+
+    /** The animation posts itself frame after frame: lets time pass one 16 ms frame a task. */
+    private static void frames(int count) {
+        for (int i = 0; i < count && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
 
     @Test
     public void startRefreshReportsOnceAndCompleteResets() {
@@ -40,16 +49,16 @@ public class RefreshLayoutTest {
         layout.layout(0, 0, 480, 800);
 
         layout.startRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        frames(100);
         assertEquals(1, refreshes.get());
         assertEquals(State.LOADING, layout.getState());
 
         layout.startRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        frames(100);
         assertEquals("no second refresh while loading", 1, refreshes.get());
 
         layout.refreshComplete();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        frames(200);
         assertEquals(State.RESET, layout.getState());
         assertEquals(1, refreshes.get());
     }

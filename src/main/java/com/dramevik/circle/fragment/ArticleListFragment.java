@@ -177,7 +177,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                         TopicEntity topic = new TopicEntity();
                         String type = item.getString("Type");
                         if(!type.equals("2")){
-                            topic.setTopicId(item.getString(""));
+                            topic.setTopicId(item.getString("AdId"));
                             topic.setCategoryId(item.getString("Url"));
                             topic.setTopicTitle(item.getString("Title"));
                             topic.setContent(item.getString("Author"));

@@ -211,7 +211,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
                                         AtlasBean atlas = new AtlasBean();
-                                        atlas.setAtlasId(obj.getString(""));
+                                        atlas.setAtlasId(obj.getString("Id"));
                                         atlas.setAtlasTitle(obj.getString("Title"));
                                         atlas.setAtlasImageUrl(obj.getString("ImageUrl"));
                                         atlas.setAtlasPraiseCount(obj.getString("PraiseCount"));
@@ -227,8 +227,8 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                                         } else {
                                             atlas.setAtlasShareImageUrl(obj.getString("ShareImageUrl"));
                                         }
-                                        atlas.setTid(obj.getString(""));
-                                        AtlasPraiseEntity entity = atlasDao.queryBuilder().where().eq("atlasPraiseId", obj.getString("")).queryForFirst();
+                                        atlas.setTid(obj.getString("tid"));
+                                        AtlasPraiseEntity entity = atlasDao.queryBuilder().where().eq("atlasPraiseId", obj.getString("Id")).queryForFirst();
                                         if (entity != null) {
                                             atlas.setIsClick(1);
                                         } else {
@@ -421,7 +421,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
         public void onResult(SHARE_MEDIA platform) {
             CaloriesHelper.onShareClicked(getActivity());
             RequestParams params = new RequestParams();
-            params.put("", adapter.getCurrentId());
+            params.put("Id", adapter.getCurrentId());
             HttpHelper.postWithCallbackLogged(activity, ApiUrls.imageShareUrl, params, new HttpHelper.StringCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -462,7 +462,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                 if ("2".equals(obj[0])) {
                     Logger2.error("", "");
                     RequestParams params = new RequestParams();
-                    params.put("", adapter.getCurrentId());
+                    params.put("Id", adapter.getCurrentId());
                     HttpHelper.postWithCallbackLogged(activity, ApiUrls.imageShareUrl, params, new HttpHelper.StringCallback() {
                         @Override
                         public void onSuccess(String result) {

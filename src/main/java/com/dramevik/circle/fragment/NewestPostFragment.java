@@ -346,9 +346,9 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
                             Intent intent = new Intent(context, Showthread.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("",
+                            bundle.putString("bbs_tid",
                                     ((ForumEssenceNewestBean) items.get(position)).getForumId());
-                            bundle.putString("", "common");
+                            bundle.putString("bbs_hui", "common");
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         }

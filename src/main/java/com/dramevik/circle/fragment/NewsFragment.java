@@ -610,7 +610,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 			String sharePlatform = "";
 			switch (mediaType) {
 			case 4:
-				params.put("", ((VideoBean) dataList.get(currentPosition))
+				params.put("Id", ((VideoBean) dataList.get(currentPosition))
 						.getVideoId());
 				HttpHelper.postWithCallbackLogged(getActivity(),
 						ApiUrls.videoShareUrl, params, new HttpHelper.StringCallback() {
@@ -678,7 +678,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 								.getVideoId(), "2", "3", "", sharePlatform, "1");
 				break;
 			case 5:
-				params.put("", ((AtlasBean) dataList.get(currentPosition))
+				params.put("Id", ((AtlasBean) dataList.get(currentPosition))
 						.getAtlasId());
 				HttpHelper.postWithCallbackLogged(getActivity(),
 						ApiUrls.imageShareUrl, params, new HttpHelper.StringCallback() {
@@ -1295,8 +1295,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 }
                 Intent intent = new Intent(getActivity(), Showthread.class);
                 Bundle b = new Bundle();
-                b.putString("", focusMapList.get(position).getUrl());
-                b.putString("", "common");
+                b.putString("bbs_tid", focusMapList.get(position).getUrl());
+                b.putString("bbs_hui", "common");
                 intent.putExtras(b);
                 getActivity().startActivity(intent);
             } else if ("2".equals(type)) {// 广告
@@ -1321,7 +1321,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 StatisticsUtils.onEvent(getActivity(), "", focusMapList.get(position).getTitle() + "|" + focusMapList.get(position).getUrl(), "");
                 VideoDetailsActivity.startVideo(getActivity(), focusMapList.get(position).getUrl(), "0", focusMapList.get(position).getLink());
                 RequestParams requestParams = new RequestParams();
-                requestParams.put("", focusMapList.get(position).getUrl());
+                requestParams.put("Id", focusMapList.get(position).getUrl());
                 HttpHelper.postWithContextCopy(getActivity(), ApiUrls.videoClickUrl, requestParams, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -1336,7 +1336,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 intent.putExtra("typeId", "0");
                 startActivity(intent);
                 RequestParams requestParams = new RequestParams();
-                requestParams.put("", focusMapList.get(position).getUrl());
+                requestParams.put("Id", focusMapList.get(position).getUrl());
                 HttpHelper.postWithContextCopy(getActivity(), ApiUrls.imageClickUrl, requestParams, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {

@@ -63,6 +63,10 @@ public class SmileyParser {
      * Builds the regular expression we use to find smileys in text.
      */
     private Pattern buildPattern() {
+        // With no smileys (smiley_array is empty) the pattern matches nothing.
+        if (smileyTexts.length == 0) {
+            return Pattern.compile("(?!)");
+        }
         // Set the StringBuilder capacity with the assumption that the average smiley is 3 characters long.
         final StringBuilder patternString = new StringBuilder(smileyTexts.length * 3);
 

@@ -21,8 +21,11 @@ import com.loopj.android.http.RequestParams;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Shared steps of the truck-friends tests: the server stand-in, a signed-in user, the looper. */
@@ -97,11 +100,21 @@ final class TfSupport {
         while (System.currentTimeMillis() < end) {
             idle(40);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
-    private static void idle(long sleep) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Runs what is due on the main looper one task at a time, the clock going on a millisecond a
+     * task, so that animations that post themselves again (RefreshLayout's scroller) come to an
+     * end as they do on a device; then lets the given real time pass on the clock too.
+     */
+    static void idle(long sleep) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(sleep));
         try {
             Thread.sleep(sleep);
         } catch (InterruptedException e) {

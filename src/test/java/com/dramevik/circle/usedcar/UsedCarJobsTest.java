@@ -41,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -64,7 +66,6 @@ public class UsedCarJobsTest {
     public void setUp() {
         StubServer.start();
         context = RuntimeEnvironment.getApplication();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t.getName()); e.printStackTrace(System.out); });
     }
 
     // ---- the stand-in's store: cars another seller published, a signed-in user ----
@@ -116,11 +117,15 @@ public class UsedCarJobsTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            // The screens post their loads with delays: the looper's clock moves on with the wait.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            // The screens post their loads with delays: the looper's clock moves on with the wait
+            // (a bounded number of tasks a step, as the refresh spinner keeps posting frames).
+            ShadowSystemClock.advanceBy(Duration.ofMillis(30));
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
             Thread.sleep(30);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListAdapter inner(AdapterView<?> list) {

@@ -172,6 +172,9 @@ public class ListViewsTest {
         touch(list, MotionEvent.ACTION_MOVE, 300, y);
         touch(list, MotionEvent.ACTION_MOVE, 200, y);
         touch(list, MotionEvent.ACTION_UP, 200, y);
+        try { java.lang.reflect.Field f = row.getClass().getDeclaredField("offset"); f.setAccessible(true);
+        java.lang.reflect.Field ts = SwipeMenuListView.class.getDeclaredField("touchView"); ts.setAccessible(true);
+        System.out.println("DBG offset=" + f.get(row) + " touchView=" + ts.get(list) + " row=" + row + " y=" + y + " pos=" + list.pointToPosition(400, y)+" first="+list.getFirstVisiblePosition()+" count="+list.getChildCount()); } catch (Exception e) { throw new RuntimeException(e); }
         deleteItem.performClick();
 
         assertEquals("[1:0]", taps.toString());

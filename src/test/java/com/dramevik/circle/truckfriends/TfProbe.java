@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExploreTest {
+public class TfProbe {
     static void lists(View v, String indent) {
         if (v instanceof AbsListView) {
             AbsListView l = (AbsListView) v;

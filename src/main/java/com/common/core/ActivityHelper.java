@@ -117,10 +117,10 @@ public class ActivityHelper {
     }
 
     /**
-     * Pixel size of a dimension resource.
+     * Pixel size of a size in dp (callers pass sizes such as 30, not resource ids).
      */
-    public static int getResourceSize(Context context, int dimenId) {
-        return context.getResources().getDimensionPixelSize(dimenId);
+    public static int getResourceSize(Context context, int sizeDp) {
+        return dip2px(context, sizeDp);
     }
 
     // ///////////////////////////////////////////////////////////////////////////

@@ -523,7 +523,7 @@ public class RefreshLayout extends ViewGroup {
             } else {
                 lastScrollY = currentY;
                 moveByDelta(delta);
-                post(this);
+                ViewCompat.postOnAnimation(RefreshLayout.this, this);
                 onAutoScrollFinished(false);
             }
         }
@@ -534,7 +534,7 @@ public class RefreshLayout extends ViewGroup {
             stopScroll();
             if (distance != 0) {
                 scroller.startScroll(0, 0, 0, distance, duration);
-                post(this);
+                ViewCompat.postOnAnimation(RefreshLayout.this, this);
             }
         }
 

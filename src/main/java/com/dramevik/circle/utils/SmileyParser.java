@@ -100,6 +100,10 @@ public class SmileyParser {
     }
 
     public String getPatternString() {
+        // With no smileys the group matches nothing.
+        if (smileyTexts.length == 0) {
+            return "((?!))";
+        }
         // Set the StringBuilder capacity with the assumption that the average smiley is 3 characters long.
         final StringBuilder patternString = new StringBuilder(smileyTexts.length * 3);
 

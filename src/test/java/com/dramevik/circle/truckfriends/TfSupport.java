@@ -62,6 +62,9 @@ final class TfSupport {
         params.put("phoneCode", code);
         JSONObject info = new JSONObject(post(ApiUrls.regByPhoneUrl, params)).getJSONObject("info");
         AppUtils.onLoginSuccess(context, info.getString("uid"), info.getString("auth"));
+        // The requests that the sign-in starts go first: loopj's client shares one HttpContext
+        // between requests under way, so requests sent at once can swap their hosts.
+        run(800);
         return info.getString("uid");
     }
 

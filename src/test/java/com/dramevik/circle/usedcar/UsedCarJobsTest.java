@@ -19,7 +19,9 @@ import android.widget.WrapperListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dramevik.circle.R;
+import com.dramevik.circle.bean.UsedCarSaleBean;
 import com.dramevik.circle.cache.UsedCarPriceCache;
+import com.dramevik.circle.cache.UsedCarSaleCache;
 import com.dramevik.circle.launch.FristActivity;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarBrandActivity;
@@ -361,14 +363,15 @@ public class UsedCarJobsTest {
         await("the seller's cars", () -> rowOf(pl, mine) >= 0);
         assertEquals(-1, rowOf(pl, other));
 
-        UsedCarPublishAdapter adapter = (UsedCarPublishAdapter) inner(pl);
-        View row = adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl);
-        TextView state = (TextView) row.findViewById(R.id.used_car_collect_sale_state_btn);
+        final UsedCarPublishAdapter adapter = (UsedCarPublishAdapter) inner(pl);
+        TextView state = (TextView) adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl)
+                .findViewById(R.id.used_car_collect_sale_state_btn);
         assertEquals("在售", state.getText().toString());
         state.performClick();
-        await("the sale state", () -> "1".equals(car.getString("saleState")));
+        await("the row marked sold", () -> "已售".equals(((TextView) adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl)
+                .findViewById(R.id.used_car_collect_sale_state_btn)).getText().toString()));
+        assertEquals("1", car.getString("saleState"));
         View again = adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl);
-        assertEquals("已售", ((TextView) again.findViewById(R.id.used_car_collect_sale_state_btn)).getText().toString());
 
         // The owner's row opens the details without the collect button.
         again.findViewById(R.id.used_car_collect_layout).performClick();
@@ -380,6 +383,62 @@ public class UsedCarJobsTest {
     }
 
     // ---- publishing ----
+
+    @Test
+    public void aKeptDraftIsPublishedWithTheSmsCodeAndReachesTheServer() throws Exception {
+        final String uid = signIn();
+        final String title = "S" + System.nanoTime() + " 中集挂车";
+        // What an earlier visit left as a draft when the seller went back (saveDraft's fields).
+        UsedCarSaleBean draft = new UsedCarSaleBean();
+        draft.setFlag("0");
+        draft.setImageUrl1("https://img7.media.example/usedcar/d/1.jpg");
+        draft.setImageUrl2("https://img7.media.example/usedcar/d/2.jpg");
+        draft.setImageUrl3("https://img7.media.example/usedcar/d/3.jpg");
+        draft.setTitle(title);
+        draft.setCategoryId("2");
+        draft.setCategoryName("挂车");
+        draft.setBrandId("1");
+        draft.setBrandName("解放");
+        draft.setLocationProvinceId("2");
+        draft.setLocationProvinceName("山东");
+        draft.setLocationCityId("201");
+        draft.setLocationCityName("济南");
+        draft.setRange("20");
+        draft.setSalePrice("6.5");
+        draft.setOnCardTime("2019-03");
+        draft.setConfigurationInfo("{\"trailerMainVehicleTypeId\":\"1\",\"trailerMainVehicleTypeName\":\"牵引车\","
+                + "\"trailerType\":\"仓栅\",\"trailerLengthId\":\"2\",\"trailerLengthName\":\"13米\","
+                + "\"trailerAxisCountId\":\"3\",\"trailerAxisCountName\":\"3轴\"}");
+        draft.setContact("李师傅");
+        final String tel = "135" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        draft.setTel(tel);
+        draft.setEvaluation("一手车");
+        UsedCarSaleCache.getInstance(context).save(draft);
+
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        list.findViewById(R.id.used_car_list_sale_ibtn).performClick();
+        Intent open = nextStarted();
+        assertEquals(UsedCarSaleActivity.class.getName(), open.getComponent().getClassName());
+        final Activity sale = Robolectric.buildActivity(UsedCarSaleActivity.class, open).setup().get();
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("one draft is offered", offer.isShowing());
+        offer.findViewById(R.id.used_car_sale_continue_publish_tv).performClick();
+        assertEquals(title, ((TextView) sale.findViewById(R.id.used_car_sale_title_et)).getText().toString());
+        assertEquals("13米", ((TextView) sale.findViewById(R.id.used_car_sale_trailer_length_tv)).getText().toString());
+
+        sale.findViewById(R.id.used_car_sale_get_code_btn).performClick();
+        await("the SMS code", () -> stand("Store", "get", "codes", "tel", tel) != null);
+        String code = ((JSONObject) stand("Store", "get", "codes", "tel", tel)).getString("code");
+        ((TextView) sale.findViewById(R.id.used_car_sale_code_et)).setText(code);
+        sale.findViewById(R.id.used_car_sale_publish_layout).performClick();
+
+        await("the published answer", sale::isFinishing);
+        JSONObject car = (JSONObject) stand("Store", "get", "cars", "title", title);
+        assertEquals(uid, car.getString("uid"));
+        assertEquals("2", car.getString("categoryId"));
+        assertEquals("2", car.getString("length"));
+        assertEquals("201", car.getString("locationCityId"));
+    }
 
     @Test
     public void publishingWithoutPhotosIsRefusedBeforeAnythingIsSent() throws Exception {

@@ -45,9 +45,6 @@ public class ListViewsTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
         activity.setContentView(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
         return view;
     }
@@ -162,19 +159,17 @@ public class ListViewsTest {
         list.setAdapter(rows(3));
         show(list);
         ViewGroup row = (ViewGroup) list.getChildAt(1);
+        int x = row.getRight() - 20;
         int y = (row.getTop() + row.getBottom()) / 2;
         View deleteItem = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
 
         deleteItem.performClick();
         assertTrue("a closed menu reports nothing", taps.isEmpty());
 
-        touch(list, MotionEvent.ACTION_DOWN, 400, y);
-        touch(list, MotionEvent.ACTION_MOVE, 300, y);
-        touch(list, MotionEvent.ACTION_MOVE, 200, y);
-        touch(list, MotionEvent.ACTION_UP, 200, y);
-        try { java.lang.reflect.Field f = row.getClass().getDeclaredField("offset"); f.setAccessible(true);
-        java.lang.reflect.Field ts = SwipeMenuListView.class.getDeclaredField("touchView"); ts.setAccessible(true);
-        System.out.println("DBG offset=" + f.get(row) + " touchView=" + ts.get(list) + " row=" + row + " y=" + y + " pos=" + list.pointToPosition(400, y)+" first="+list.getFirstVisiblePosition()+" count="+list.getChildCount()); } catch (Exception e) { throw new RuntimeException(e); }
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 100, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
+        touch(list, MotionEvent.ACTION_UP, x - 200, y);
         deleteItem.performClick();
 
         assertEquals("[1:0]", taps.toString());

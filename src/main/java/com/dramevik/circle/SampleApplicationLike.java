@@ -13,6 +13,7 @@ import com.dramevik.circle.utils.NetworkUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.youzan.sdk.YouzanSdk;
 
 /**
  * The application delegate that SampleApplication names: Tinker's loader creates it and hands on
@@ -42,7 +43,11 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         netWorkState = NetworkUtils.getNetworkType(applicationContext);
         Fresco.initialize(app_application);
         ChatInitHelper.init(app_application);
+        // The shop's pages (findcar/GoodsPayActivity) need the shop SDK set up in the main process.
+        YouzanSdk.init(app_application, "YOUR_YOUZAN_APP_ID");
         ChatInitHelper.init(app_application);
+        // The shop's pages (findcar/GoodsPayActivity) need the shop SDK set up in the main process.
+        YouzanSdk.init(app_application, "YOUR_YOUZAN_APP_ID");
     }
 
     public static FFmpeg getFFmpeg() {

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,10 +19,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bradazo.PhotoPickerActivity;
+import com.common.core.PhotoPicker;
+import com.common.core.StorageDirs;
 import com.bradazo.PhotoPreviewActivity;
 import com.bradazo.model.ImageInfo;
 import com.dramevik.circle.R;
-import com.dravovo.camerasdk.PhotoPickActivity;
+import com.dravovo.camerasdk.PreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +54,10 @@ public class PhotoPickersTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (projection == null) {
+                projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+                        MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID};
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = 0; i < PATHS.size(); i++) {
                 Object[] row = new Object[projection.length];
@@ -174,7 +182,7 @@ public class PhotoPickersTest {
         assertEquals(2, kept.get(1).getSelectedIndex());
     }
 
-    /** The camera SDK's picker (web pages, posting) hands back paths; single mode ends on the first tap. */
+    /** The camera SDK's picker (web pages, posting) and its preview hand back paths; single mode ends on the first tap. */
     @Test
     public void cameraSdkPickerReturnsPathsAndSingleModeEndsOnTheFirstTap() throws Exception {
         Intent intent = new Intent();
@@ -191,10 +199,21 @@ public class PhotoPickersTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         TextView done = (TextView) picker.findViewById(R.id.camerasdk_photo_pick_done_tv);
         assertEquals("完成(2/9)", done.getText().toString());
+
+        // The preview drops the picture shown (the first) and hands the rest back to the picker.
+        picker.findViewById(R.id.camerasdk_photo_pick_preview_tv).performClick();
+        Intent previewIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Activity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.tv_save).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_commit).performClick();
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_gallery_index)).getText().toString());
+        preview.findViewById(R.id.tv_back).performClick();
+        shadowOf(picker).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertEquals("完成(1/9)", done.getText().toString());
+
         done.performClick();
         ArrayList<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("list_result_image");
-        assertEquals(Images.PATHS.get(1), paths.get(0));
-        assertEquals(Images.PATHS.get(0), paths.get(1));
+        assertEquals("[" + Images.PATHS.get(0) + "]", paths.toString());
 
         intent.putExtra("select_mode_single", true);
         host.startActivityForResult(intent, 200);
@@ -205,5 +224,38 @@ public class PhotoPickersTest {
         assertTrue(picker.isFinishing());
         paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("list_result_image");
         assertEquals("[" + Images.PATHS.get(2) + "]", paths.toString());
+    }
+
+    /** A picture chosen in the gallery reaches the screen as a compressed copy; a missing one does not. */
+    @Test
+    public void galleryPickHandsTheScreenACompressedCopy() throws Exception {
+        File jpeg = new File(Images.PATHS.get(0));
+        FileOutputStream out = new FileOutputStream(jpeg);
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        StorageDirs.initDirs();
+        final List<File> ready = new ArrayList<File>();
+        PhotoPicker photoPicker = new PhotoPicker(host);
+        photoPicker.setCallback(new PhotoPicker.PhotoCallback() {
+            @Override
+            public void onImageReady(File imageFile) {
+                ready.add(imageFile);
+            }
+        });
+        photoPicker.openGallery();
+        assertEquals(Intent.ACTION_PICK, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+
+        // The store answers with its first row: first a file deleted since, then the real picture.
+        Uri chosen = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        new File(Images.PATHS.get(1)).delete();
+        Images.PATHS.add(0, Images.PATHS.get(1));
+        photoPicker.onActivityResult(PhotoPicker.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertTrue("a missing file is no picture", ready.isEmpty());
+
+        Images.PATHS.add(0, jpeg.getAbsolutePath());
+        photoPicker.onActivityResult(PhotoPicker.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(chosen));
+        assertEquals(1, ready.size());
+        assertTrue(ready.get(0).length() > 0);
+        assertEquals(StorageDirs.pictureDir, ready.get(0).getParentFile());
     }
 }

@@ -72,7 +72,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
         Bundle bundle = getArguments();
         channelId = bundle.getString("ViewType", "0");
         viewName = bundle.getString("ViewName", "0");
-        baseUrl = ApiUrls.articleConsultUrl;
+        baseUrl = ApiUrls.articleConsultUrl + "?ViewType=";
     }
 
     @Override

@@ -374,7 +374,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -24,7 +24,7 @@ public abstract class BaseLazyFragment extends Fragment implements EventDispatch
     // 缓存 view 给 findViewById 用
     private SparseArray<View> viewCache;
 
-    private boolean isVisibleToUser = false;
+    private boolean isVisibleToUser = true;
 
     /**
      * View是否加载完成

@@ -234,6 +234,9 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
     private void updateLocation() {
         //获取当前定位城市
         locationHelper = LocationService.getInstance();
+        if (locationHelper.getLocation() == null) {
+            locationHelper.start(getActivity().getApplicationContext());
+        }
         locationHelper.restart();
         String selectCity = locationHelper.getLocation().getCity();
         if (!TextUtils.isEmpty(selectCity)) {

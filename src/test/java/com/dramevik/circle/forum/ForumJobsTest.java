@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,12 +18,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bradazo.PhotoPickerActivity;
+import com.bradazo.model.ImageInfo;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
+import com.dramevik.circle.bbsche360.luntan.view.ScrollListenerWebview;
+import com.dramevik.circle.bbsche360.luntan.view.VerticalViewPager;
+import com.dramevik.circle.bbsche360.luntan.view.WebPagerAdapter;
+import com.dramevik.circle.forum.activity.CreateForumCircleActivity;
+import com.dramevik.circle.forum.activity.ForumCircleClassAty;
+import com.dramevik.circle.forum.activity.ForumCircleDetailsActivity;
 import com.dramevik.circle.forum.activity.ForumPostActivity;
 import com.dramevik.circle.forum.activity.ForumReplyActivity;
 import com.dramevik.circle.forum.activity.PostSuccessActivity;
+import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.stub.server.StubServer;
 
@@ -31,9 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The forum's jobs, driven as the program joins them, against the server stand-in. */
@@ -74,9 +89,21 @@ public class ForumJobsTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            // time passes on the main looper too (delayed posts, animations)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
-            Thread.sleep(40);
+            frame();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Time passes on the main looper too: one 16 ms frame, then the tasks due (animations repost themselves). */
+    private static void frame() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        for (int i = 0; i < 200; i++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > SystemClock.uptimeMillis()) {
+                break;
+            }
+            looper.runOneTask();
         }
     }
 
@@ -112,6 +139,30 @@ public class ForumJobsTest {
         }
     }
 
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView t = textView(((ViewGroup) view).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row that holds the view. */
+    private static void clickRow(View inRow) {
+        View row = inRow;
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
     private static WebView firstWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -140,6 +191,36 @@ public class ForumJobsTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_forum).performClick();
         await("the joined circle", () -> texts(main.getWindow().getDecorView()).contains("解放车友会"));
+
+        clickRow(textView(main.getWindow().getDecorView(), "解放车友会"));
+        Intent circle = nextStarted();
+        assertEquals(ForumCircleDetailsActivity.class.getName(), circle.getComponent().getClassName());
+        Activity details = open(circle);
+        assertEquals("解放车友会", ((TextView) details.findViewById(R.id.forum_circle_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void forumTabListsTheThreadsAndOpensOne() throws Exception {
+        final String subject = "H" + System.nanoTime() + " 冬季防滑链";
+        JSONObject thread = new JSONObject();
+        for (String[] kv : new String[][]{{"fid", "6"}, {"sub_fid", ""}, {"authorid", "1"}, {"author", "老王"}, {"subject", subject},
+                {"message", "装防滑链的经验"}, {"attachment", ""}, {"videoUrl", ""}, {"link", ""}, {"views", "0"}, {"digest", "0"},
+                {"dateline", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())}}) {
+            thread.put(kv[0], kv[1]);
+        }
+        String tid = ((JSONObject) stand("Store", "add", "threads", "tid", thread)).getString("tid");
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_forum).performClick();
+        await("the thread in the hottest list", () -> textView(main.getWindow().getDecorView(), subject) != null);
+        View row = textView(main.getWindow().getDecorView(), subject);
+        while (row.getId() != R.id.lay_item) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent open = nextStarted();
+        assertEquals(Showthread.class.getName(), open.getComponent().getClassName());
+        assertEquals(tid, open.getStringExtra("bbs_tid"));
     }
 
     @Test
@@ -147,7 +228,7 @@ public class ForumJobsTest {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_forum).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         main.findViewById(R.id.iv_add_post_bbs).performClick();
         Intent post = nextStarted();
         assertEquals(ForumPostActivity.class.getName(), post.getComponent().getClassName());
@@ -167,7 +248,7 @@ public class ForumJobsTest {
         assertEquals(tid, thread.getStringExtra("bbs_tid"));
 
         Showthread reader = open(thread);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         WebView page = firstWebView(reader.getWindow().getDecorView());
         assertNotNull(page);
         String url = shadowOf(page).getLastLoadedUrl();
@@ -183,5 +264,166 @@ public class ForumJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(replier).getResultCode());
         String pid = shadowOf(replier).getResultIntent().getStringExtra("bbs_double_deck_reply_get_pid");
         assertEquals(tid, ((JSONObject) stand("Store", "get", "posts", "pid", pid)).getString("tid"));
+
+        // the new floor goes back to the thread's page
+        shadowOf(reader).receiveResult(reply, Activity.RESULT_OK, shadowOf(replier).getResultIntent());
+        String call = shadowOf(page).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:") && call.contains("onToForumReplyBack") && call.contains(pid));
+    }
+
+    @Test
+    public void aReplyNoticeOpensTheThreadAtItsPageAndAFloorsReplyButtonOpensTheReplyToIt() throws Exception {
+        signIn();
+        Intent notice = new Intent(context, Showthread.class).putExtra("bbs_tid", "5").putExtra("bbs_hui", "bbs_reply")
+                .putExtra("bbsPage", "3").putExtra("bbsReplyId", "77");
+        Showthread reader = open(notice);
+        frame();
+        VerticalViewPager pager = (VerticalViewPager) reader.findViewById(R.id.showthread_pager);
+        assertEquals(2, pager.getCurrentItem());
+        ScrollListenerWebview page = ((WebPagerAdapter) pager.getAdapter()).getWebView(2);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("tid=5&page=3") && url.endsWith("&pid=77"));
+        assertTrue(shadowOf(((WebPagerAdapter) pager.getAdapter()).getWebView(0)).getLastLoadedUrl().contains("tid=5&page=1"));
+
+        page.dispatchFromPage("onToForumReply", "{\"pid\":\"77\",\"replypid\":\"78\",\"author\":\"老王\"}", "");
+        Intent reply = nextStarted();
+        assertEquals(ForumReplyActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals("77", reply.getStringExtra("pid"));
+        assertEquals("78", reply.getStringExtra("replypid"));
+        assertEquals("老王", reply.getStringExtra("author"));
+        assertEquals("5", reply.getStringExtra("tid"));
+    }
+
+    @Test
+    public void creatingACircleFromTheForumTabAsksLevelFourAndChecksTheForm() throws Exception {
+        String uid = signIn();
+        JSONObject member = new JSONObject();
+        member.put("sub_fid", "11");
+        member.put("uid", uid);
+        stand("Store", "add", "circle_members", "id", member);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_forum).performClick();
+        await("the circles", () -> textView(main.getWindow().getDecorView(), "添加") != null);
+        clickRow(textView(main.getWindow().getDecorView(), "添加"));
+        Intent classes = nextStarted();
+        assertEquals(ForumCircleClassAty.class.getName(), classes.getComponent().getClassName());
+        Activity classScreen = open(classes);
+
+        classScreen.findViewById(R.id.top_create).performClick();
+        assertEquals("4级以上用户才可以创建哦~", ShadowToast.getTextOfLatestToast());
+        UserUtil.saveUserLevel(context, 4);
+        classScreen.findViewById(R.id.top_create).performClick();
+        await("the create dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu).performClick();
+        Intent create = nextStarted();
+        assertEquals(CreateForumCircleActivity.class.getName(), create.getComponent().getClassName());
+
+        Activity form = open(create);
+        ((EditText) form.findViewById(R.id.create_forum_circle_name_et)).setText("冷藏车司机");
+        ((EditText) form.findViewById(R.id.create_forum_circle_tel_et)).setText("1380013");
+        form.findViewById(R.id.create_forum_circle_layout).performClick();
+        assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.create_forum_circle_tel_et)).setText("13800138000");
+        form.findViewById(R.id.create_forum_circle_layout).performClick();
+        assertEquals("申请理由不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.create_forum_circle_reason_et)).setText("跑冷链的交流");
+        form.findViewById(R.id.create_forum_circle_layout).performClick();
+        assertEquals("请选择图片进行上传！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photosPickedForAPostFillTheMediaGridWithAnAddTile() throws Exception {
+        signIn();
+        ForumPostActivity poster = postScreen();
+        poster.findViewById(R.id.forum_post_photo_iv).performClick();
+        Intent picker = shadowOf(poster).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+
+        java.util.ArrayList<ImageInfo> picked = new java.util.ArrayList<ImageInfo>();
+        picked.add(new ImageInfo("/sdcard/DCIM/a.jpg", "a.jpg", 1, false));
+        picked.add(new ImageInfo("/sdcard/DCIM/b.jpg", "b.jpg", 2, false));
+        shadowOf(poster).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", picked));
+        android.widget.GridView grid = (android.widget.GridView) poster.findViewById(R.id.forum_post_media_gv);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        for (int i = 3; i <= 9; i++) {
+            picked.add(new ImageInfo("/sdcard/DCIM/" + i + ".jpg", i + ".jpg", i, false));
+        }
+        shadowOf(poster).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", picked));
+        assertEquals("nine photos leave no add tile", 9, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPostNeedsATitleOfFourCharactersAndAContent() throws Exception {
+        signIn();
+        ForumPostActivity poster = postScreen();
+        EditText title = (EditText) poster.findViewById(R.id.forum_post_title_et);
+        EditText content = (EditText) poster.findViewById(R.id.forum_post_content_et);
+        int threads = threadCount();
+
+        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        title.setText("限行");
+        content.setText("哪段限行？");
+        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        assertEquals("标题不能少于4个字", ShadowToast.getTextOfLatestToast());
+        title.setText("高速限行");
+        content.setText("  ");
+        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 50; i++) {
+            frame();
+        }
+        assertEquals(threads, threadCount());
+        assertTrue(!poster.isFinishing());
+    }
+
+    @Test
+    public void signedOutPublishingOrReplyingOpensTheLogin() throws Exception {
+        UserUtil.saveUid(context, "");
+        ForumPostActivity poster = postScreen();
+        ((EditText) poster.findViewById(R.id.forum_post_title_et)).setText("高速限行今晚");
+        ((EditText) poster.findViewById(R.id.forum_post_content_et)).setText("哪段限行？");
+        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Intent thread = new Intent(context, Showthread.class).putExtra("bbs_tid", "1");
+        Showthread reader = open(thread);
+        reader.findViewById(R.id.showthread_reply_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyWithoutTextIsNotSentAndAFailedReplyKeepsTheScreen() throws Exception {
+        signIn();
+        Intent reply = new Intent(context, ForumReplyActivity.class).putExtra("tid", "999999").putExtra("pid", "")
+                .putExtra("replypid", "").putExtra("author", "");
+        final ForumReplyActivity replier = open(reply);
+        replier.findViewById(R.id.forum_reply_publish_tv).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        // a thread the server does not hold: its message is shown and publishing is enabled again
+        ((EditText) replier.findViewById(R.id.forum_reply_content_et)).setText("有人知道吗");
+        replier.findViewById(R.id.forum_reply_publish_tv).performClick();
+        await("the server's answer", () -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!replier.isFinishing());
+        assertTrue(replier.findViewById(R.id.forum_reply_publish_tv).isEnabled());
+    }
+
+    private static int threadCount() throws Exception {
+        return ((java.util.List<?>) stand("Store", "find", "threads", null)).size();
+    }
+
+    private ForumPostActivity postScreen() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putCharSequence("fname", "发帖");
+        extras.putCharSequence("fid", "6");
+        extras.putCharSequence("newclubid", "");
+        extras.putCharSequence("circleId", "");
+        extras.putBoolean("joined", false);
+        return open(new Intent(context, ForumPostActivity.class).putExtras(extras));
     }
 }

@@ -5,13 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.truckfriends.fragment.FollowedDynamicFragment;
 import com.dramevik.circle.net.ApiUrls;
 import com.loopj.android.http.RequestParams;
 
@@ -20,10 +35,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 /** The feed, posting a dynamic and a dynamic's details (likes, comments, deletion). */
+// A tall screen, so that the lists lay out the rows under their headers.
+@Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
 
@@ -91,6 +116,12 @@ public class DynamicJobsTest {
         TfSupport.run(1000);
         assertEquals(1, detail(aid).getInt("count_zan"));
         assertEquals("yes", detail(aid).getString("zan"));
+        // A second tap takes the like back.
+        screen.findViewById(R.id.lay_like).performClick();
+        TfSupport.run(1000);
+        assertEquals(0, detail(aid).getInt("count_zan"));
+        screen.findViewById(R.id.lay_like).performClick();
+        TfSupport.run(1000);
 
         screen.findViewById(R.id.lay_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -98,6 +129,44 @@ public class DynamicJobsTest {
         dialog.findViewById(R.id.comment_send).performClick();
         assertTrue(TfSupport.shows(screen, "congratulations"));
         assertEquals(1, detail(aid).getInt("count_comment"));
+        assertEquals(1, detail(aid).getInt("count_zan"));
+    }
+
+    @Test
+    public void aGuestWhoTapsLikeIsSentToTheLoginScreen() throws Exception {
+        TfSupport.signIn("roadI");
+        String aid = post("anyone for dumplings in Baoji");
+        com.dramevik.circle.utils.AppUtils.clearUserData();
+        CircleDynamicDetailsActivity screen = openDetails(aid);
+        assertTrue(TfSupport.shows(screen, "anyone for dumplings in Baoji"));
+        TfSupport.next();
+        screen.findViewById(R.id.lay_like).performClick();
+        Intent login = TfSupport.next();
+        assertEquals(com.dramevik.circle.login.LoginActivity.class.getName(), login.getComponent().getClassName());
+        TfSupport.run(500);
+        assertEquals(0, detail(aid).getInt("count_zan"));
+    }
+
+    @Test
+    public void thePhotosOfADynamicOpenInItsGalleryAndBackClosesIt() throws Exception {
+        TfSupport.signIn("roadJ");
+        RequestParams params = new RequestParams();
+        params.put("content", "two views of the Qilian mountains");
+        params.put("img", "circle/qilian1.jpg,circle/qilian2.jpg");
+        String aid = new JSONObject(TfSupport.post(ApiUrls.logAddUrl, params)).getString("aid");
+        CircleDynamicDetailsActivity screen = openDetails(aid);
+        assertTrue(TfSupport.shows(screen, "two views of the Qilian mountains"));
+        View gallery = screen.findViewById(R.id.img_big_area);
+        assertEquals(View.GONE, gallery.getVisibility());
+        screen.findViewById(R.id.image_2).performClick();
+        TfSupport.run(500);
+        assertEquals(View.VISIBLE, gallery.getVisibility());
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.image_viewPager)).getCurrentItem());
+        System.out.println("GALLERY " + ((TextView) screen.findViewById(R.id.tv_gallery_index)).getText());
+        screen.onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, gallery.getVisibility());
     }
 
     @Test
@@ -115,5 +184,129 @@ public class DynamicJobsTest {
 
         CircleDynamicDetailsActivity again = openDetails(aid);
         assertTrue(TfSupport.shows(again, "此动态已被删除"));
+    }
+
+    @Test
+    public void theFollowedPageHoldsOnlyDynamicsOfFollowedDrivers() throws Exception {
+        TfSupport.signIn("roadF");
+        String aid = post("convoy leaving Xi'an at six");
+        TfSupport.signIn("roadG");
+        post("nobody follows me yet");
+        TfSupport.signIn("roadH");
+        CircleDynamicDetailsActivity screen = openDetails(aid);
+        assertTrue(TfSupport.shows(screen, "convoy leaving Xi'an at six"));
+        screen.findViewById(R.id.truck_friends_circle_img_guanzhu).performClick();
+        TfSupport.run(1000);
+        assertEquals("yes", detail(aid).getString("concern"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_circle).performClick();
+        TfSupport.run(500);
+        main.findViewById(R.id.rb_quanbu).performClick();
+        main.findViewById(R.id.newarea_v_guanzhu).performClick();
+        assertTrue(TfSupport.shows(main, "convoy leaving Xi'an at six"));
+        String followed = TfSupport.texts(find(main.getSupportFragmentManager(), FollowedDynamicFragment.class).getView());
+        assertTrue(followed.contains("convoy leaving Xi'an at six"));
+        assertFalse(followed.contains("nobody follows me yet"));
+    }
+
+    @Test
+    public void aCommentOnMyDynamicShowsAsANewMessageOnTheHotPage() throws Exception {
+        TfSupport.signIn("roadK");
+        String aid = post("lost a mirror on the S20");
+        TfSupport.signIn("roadL");
+        RequestParams params = new RequestParams();
+        params.put("aid", aid);
+        params.put("content", "saw it at km 32");
+        TfSupport.post(ApiUrls.reviewUrl, params);
+        TfSupport.logIn("roadK");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_circle).performClick();
+        assertTrue(TfSupport.shows(main, "1条新消息"));
+        TfSupport.next();
+        main.findViewById(R.id.rl_new_message).performClick();
+        assertEquals(CircleNewsMessageActivity.class.getName(), TfSupport.next().getComponent().getClassName());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_new_message).getVisibility());
+    }
+
+    /** The device's geocoder, which knows the place of the fix. */
+    @Implements(Geocoder.class)
+    public static class KnownPlaces {
+        static List<Address> places;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return places;
+        }
+    }
+
+    @Test
+    @Config(shadows = KnownPlaces.class)
+    public void theLocationChosenOnItsScreenGoesWithTheDynamic() throws Exception {
+        TfSupport.signIn("roadM");
+        Context context = TfSupport.context();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(34.26);
+        fix.setLongitude(108.94);
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address place = new Address(Locale.CHINA);
+        place.setAdminArea("陕西省");
+        place.setLocality("西安市");
+        place.setFeatureName("钟楼");
+        place.setAddressLine(0, "陕西省西安市莲湖区钟楼");
+        place.setLatitude(34.26);
+        place.setLongitude(108.94);
+        KnownPlaces.places = Collections.singletonList(place);
+
+        Intent intent = new Intent(context, CirclePostActivity.class);
+        intent.putExtra("post_id", "");
+        CirclePostActivity post = TfSupport.open(intent);
+        post.findViewById(R.id.rl_get_location).performClick();
+        Intent started = shadowOf(post).getNextStartedActivityForResult().intent;
+        TruckFriendsSetLocationActivity where = TfSupport.open(started);
+        assertTrue(TfSupport.shows(where, "陕西省 西安市"));
+        assertTrue(TfSupport.shows(where, "钟楼"));
+        where.findViewById(R.id.tv_show_location).performClick();
+        assertTrue(where.isFinishing());
+        shadowOf(post).receiveResult(started, Activity.RESULT_OK, shadowOf(where).getResultIntent());
+
+        ((EditText) post.findViewById(R.id.et_content)).setText("parked by the bell tower");
+        post.findViewById(R.id.tv_commit).performClick();
+        TfSupport.run(1500);
+        JSONObject newest = new JSONObject(TfSupport.get(ApiUrls.newIndexUrl + "startid=0")).getJSONArray("log").getJSONObject(0);
+        assertEquals("parked by the bell tower", newest.getString("content"));
+        assertEquals("西安市", newest.getString("city"));
+        assertEquals("34.26", newest.getString("latitude"));
+    }
+
+    @Test
+    public void withoutAFixTheLocationScreenSaysSoAndCanLeaveThePlaceOut() {
+        TruckFriendsSetLocationActivity where = TfSupport.open(
+                new Intent(TfSupport.context(), TruckFriendsSetLocationActivity.class));
+        assertTrue(TfSupport.shows(where, "定位失败，请检查网络和权限是否正常打开"));
+        where.findViewById(R.id.tv_not_location).performClick();
+        assertEquals("", shadowOf(where).getResultIntent().getStringExtra("city"));
+        assertTrue(where.isFinishing());
+    }
+
+    static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

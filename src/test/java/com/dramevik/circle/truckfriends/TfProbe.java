@@ -29,30 +29,21 @@ public class TfProbe {
 
     @Test
     public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String uid = TfSupport.signIn("driverA");
-        RequestParams p = new RequestParams();
-        p.put("content", "first dynamic on the road");
-        System.out.println("ADD " + TfSupport.post(ApiUrls.logAddUrl, p));
+        String aid = DynamicJobsTest.post("first dynamic on the road");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_circle).performClick();
         TfSupport.run(3000);
         System.out.println("SCREEN\n" + TfSupport.texts(main.getWindow().getDecorView()));
         lists(main.getWindow().getDecorView(), "");
-        main.findViewById(R.id.rb_quanbu).performClick();
-        TfSupport.run(3000);
-        System.out.println("SCREEN2\n" + TfSupport.texts(main.getWindow().getDecorView()));
-        lists(main.getWindow().getDecorView(), "");
-        main.findViewById(R.id.newarea_v_guanzhu).performClick();
+        CircleDynamicDetailsActivity d = DynamicJobsTest.openDetails(aid);
         TfSupport.run(2000);
-        main.findViewById(R.id.newarea_v_shipin).performClick();
+        d.findViewById(R.id.lay_comment).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.comment_msg)).setText("congratulations");
+        dialog.findViewById(R.id.comment_send).performClick();
         TfSupport.run(2000);
-        main.findViewById(R.id.rb_fujin).performClick();
-        TfSupport.run(3000);
-        System.out.println("SCREEN3\n" + TfSupport.texts(main.getWindow().getDecorView()));
-        main.findViewById(R.id.neararea_tv_kayou).performClick();
-        TfSupport.run(3000);
-        System.out.println("SCREEN4\n" + TfSupport.texts(main.getWindow().getDecorView()));
-        lists(main.getWindow().getDecorView(), "");
+        System.out.println("DETAIL\n" + TfSupport.texts(d.getWindow().getDecorView()));
+        lists(d.getWindow().getDecorView(), "");
     }
 }

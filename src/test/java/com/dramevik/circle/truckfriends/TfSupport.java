@@ -24,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Method;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Shared steps of the truck-friends tests: the server stand-in, a signed-in user, the looper. */
 final class TfSupport {
@@ -45,16 +48,22 @@ final class TfSupport {
     static String signIn(String name) throws Exception {
         Context context = context();
         String tel = "139" + String.format("%08d", phones++);
-        String sent = get(ApiUrls.phoneRegCodeUrl + "&tel=" + tel);
-        // The stand-in delivers the phone code through its own store (no SMS can be had).
-        Class<?> store = Class.forName("com.dramevik.stub.server.Store");
-        Method find = store.getDeclaredMethod("get", String.class, String.class, String.class);
-        find.setAccessible(true);
-        Object row = find.invoke(null, "codes", "tel", tel);
-        if (row == null) {
+        // The stand-in delivers the phone code through its log (no SMS can be had); the log is
+        // read whichever class loader's stand-in holds the port.
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        String sent;
+        try {
+            sent = get(ApiUrls.phoneRegCodeUrl + "&tel=" + tel);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher found = Pattern.compile("code for " + tel + ": (\\d{6})").matcher(log.toString("UTF-8"));
+        if (!found.find()) {
             throw new AssertionError("no code: " + sent);
         }
-        String code = ((com.alibaba.fastjson.JSONObject) row).getString("code");
+        String code = found.group(1);
         RequestParams params = new RequestParams();
         params.put("tel", tel);
         params.put("username", name);
@@ -64,6 +73,18 @@ final class TfSupport {
         AppUtils.onLoginSuccess(context, info.getString("uid"), info.getString("auth"));
         // The requests that the sign-in starts go first: loopj's client shares one HttpContext
         // between requests under way, so requests sent at once can swap their hosts.
+        run(800);
+        return info.getString("uid");
+    }
+
+    /** Signs an account in again with its name and password, as the log-in screen does. */
+    static String logIn(String name) throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("username", name);
+        params.put("password", "secret1");
+        params.put("referer", "ANDROIDAPP");
+        JSONObject info = new JSONObject(post(ApiUrls.loginUrl, params)).getJSONObject("info");
+        AppUtils.onLoginSuccess(context(), info.getString("uid"), info.getString("auth"));
         run(800);
         return info.getString("uid");
     }

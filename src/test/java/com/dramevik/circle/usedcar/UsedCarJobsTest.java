@@ -2,7 +2,7 @@ package com.dramevik.circle.usedcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import android.widget.WrapperListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dramevik.circle.R;
+import com.dramevik.circle.bean.UsedCarAreaBean;
 import com.dramevik.circle.bean.UsedCarSaleBean;
 import com.dramevik.circle.cache.UsedCarPriceCache;
 import com.dramevik.circle.cache.UsedCarSaleCache;
@@ -28,12 +30,14 @@ import com.dramevik.circle.usedcar.activity.UsedCarBrandActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarCollectListActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarDetailsActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarListActivity;
+import com.dramevik.circle.usedcar.activity.UsedCarListFragment;
 import com.dramevik.circle.usedcar.activity.UsedCarPublishedListActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarSaleActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarTypeActivity;
 import com.dramevik.circle.usedcar.adapter.UsedCarPublishAdapter;
 import com.dramevik.circle.usedcar.model.UsedCar;
 import com.dramevik.circle.usedcar.model.UsedCarBrand;
+import com.dramevik.circle.usedcar.model.UsedCarType;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.stub.server.StubServer;
 
@@ -155,8 +159,8 @@ public class UsedCarJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Opens the picker the screen started for a result, and hands its answer back to the screen. */
-    private static Activity openForResult(Activity caller, Intent request) {
+    /** Opens the picker that a screen started for a result (answer() hands its result back). */
+    private static Activity openForResult(Intent request) {
         return Robolectric.buildActivity(classOf(request), request).setup().get();
     }
 
@@ -193,9 +197,12 @@ public class UsedCarJobsTest {
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(UsedCarBrandActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("1", request.getStringExtra("flag"));
-        final Activity brands = openForResult(list, request);
+        final Activity brands = openForResult(request);
         final AdapterView<?> hot = (AdapterView<?>) brands.findViewById(R.id.used_car_hot_brand_gv);
         await("the hot brands", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+        // All brands, A to Z under the header, come from the same answer.
+        AdapterView<?> all = (AdapterView<?>) brands.findViewById(R.id.used_car_brand_lv);
+        assertEquals(10, inner(all).getCount());
         int dongfeng = -1;
         for (int i = 0; i < hot.getAdapter().getCount(); i++) {
             if ("2".equals(((UsedCarBrand) hot.getAdapter().getItem(i)).getBrandId())) {
@@ -212,11 +219,45 @@ public class UsedCarJobsTest {
     }
 
     @Test
-    public void priceOptionsReadFromTheAppsAssetsFilterTheList() throws Exception {
-        String tag = "P" + System.nanoTime();
-        car("77", tag + " 便宜", "3", "4", "0");
-        car("77", tag + " 中价", "3", "12", "0");
+    public void loadingMoreAppendsTheNextPageAfterTheFirst() throws Exception {
+        String tag = "G" + System.nanoTime();
+        for (int i = 0; i < 12; i++) {
+            car("77", tag + " 车" + i, "5", "9", "0");
+        }
+        final Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, tag + " 车11") >= 0);
+        assertEquals(10, titles(lv).size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.used_car_list_top_ibtn).getVisibility());
 
+        UsedCarListFragment tab = (UsedCarListFragment) ((FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
+        tab.onLoadMore();
+        await("the second page", () -> titles(lv).size() > 10);
+        List<String> rows = titles(lv);
+        assertEquals(rows.size(), new java.util.HashSet<String>(rows).size());
+        assertTrue(rows.contains(tag + " 车1") && rows.contains(tag + " 车0"));
+    }
+
+    /** Opens the price picker from the list's header, taps the option of that id, hands the answer back. */
+    private static Activity pickPrice(Activity list, String priceId) {
+        list.findViewById(R.id.price_layout).performClick();
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(UsedCarTypeActivity.class.getName(), request.getComponent().getClassName());
+        Activity picker = openForResult(request);
+        AdapterView<?> options = (AdapterView<?>) picker.findViewById(R.id.used_car_type_lv);
+        int chosen = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            UsedCarType type = (UsedCarType) options.getAdapter().getItem(i);
+            // The filter's current value is the one marked.
+            assertEquals(type.getUsedCarTypeId().equals(request.getStringExtra("priceId")) ? 0 : 1, type.getFlag());
+            chosen = priceId.equals(type.getUsedCarTypeId()) ? i : chosen;
+        }
+        options.performItemClick(null, chosen, chosen);
+        answer(list, request, picker);
+        return picker;
+    }
+
+    private static void loadFilterOptions(Context context) throws Exception {
         // The launch screen's loaders store the option lists that its assets hold.
         FristActivity launch = Robolectric.buildActivity(FristActivity.class).get();
         Method initDaos = FristActivity.class.getDeclaredMethod("initDaos");
@@ -224,32 +265,84 @@ public class UsedCarJobsTest {
         initDaos.invoke(launch);
         final UsedCarPriceCache prices = UsedCarPriceCache.getInstance(context);
         await("the price options", () -> prices.loadAll() != null && prices.loadAll().size() == 6);
+    }
+
+    @Test
+    public void aFilterWithoutMatchesEmptiesTheListUntilAnotherHasSome() throws Exception {
+        String tag = "E" + System.nanoTime();
+        car("77", tag + " 九万", "3", "9", "0");
+        loadFilterOptions(context);
+        final Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, tag + " 九万") >= 0);
+
+        final TextView message = (TextView) list.findViewById(R.id.used_car_list_no_result_tv);
+        pickPrice(list, "6");   // 30万 and more: none of the cars
+        await("the empty page", () -> message.getText().length() > 0);
+        assertEquals("没有该条件的数据，请重新选择条件", message.getText().toString());
+        assertEquals(0, titles(lv).size());
+
+        pickPrice(list, "1");   // no limit again
+        await("the rows", () -> rowOf(lv, tag + " 九万") >= 0);
+        assertEquals("", message.getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.used_car_list_no_result_iv).getVisibility());
+    }
+
+    @Test
+    public void priceOptionsReadFromTheAppsAssetsFilterTheList() throws Exception {
+        String tag = "P" + System.nanoTime();
+        car("77", tag + " 便宜", "3", "4", "0");
+        car("77", tag + " 中价", "3", "12", "0");
+
+        loadFilterOptions(context);
 
         final Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
         final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
         await("the first page", () -> rowOf(lv, tag + " 中价") >= 0);
 
-        list.findViewById(R.id.price_layout).performClick();
-        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(UsedCarTypeActivity.class.getName(), request.getComponent().getClassName());
-        Activity picker = openForResult(list, request);
+        Activity picker = pickPrice(list, "4");
         AdapterView<?> options = (AdapterView<?>) picker.findViewById(R.id.used_car_type_lv);
         assertEquals(6, options.getAdapter().getCount());
-        int tenToTwenty = -1;
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            com.dramevik.circle.usedcar.model.UsedCarType type =
-                    (com.dramevik.circle.usedcar.model.UsedCarType) options.getAdapter().getItem(i);
-            if ("4".equals(type.getUsedCarTypeId())) {
-                tenToTwenty = i;
-            }
-            // The filter's current value ("1", no limit) is the one marked.
-            assertEquals("1".equals(type.getUsedCarTypeId()) ? 0 : 1, type.getFlag());
-        }
-        options.performItemClick(null, tenToTwenty, tenToTwenty);
-        answer(list, request, picker);
-
         await("the filtered page", () -> rowOf(lv, tag + " 便宜") < 0);
         assertTrue(rowOf(lv, tag + " 中价") >= 0);
+    }
+
+    @Test
+    public void theAreaFilterKeepsCarsRegisteredInTheChosenCity() throws Exception {
+        String tag = "A" + System.nanoTime();
+        JSONObject jinan = car("77", tag + " 济南车", "4", "9", "0");
+        JSONObject beijing = car("77", tag + " 北京车", "4", "9", "0");
+        beijing.put("locationProvinceId", "1");
+        beijing.put("locationCityId", "101");
+
+        final Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, tag + " 北京车") >= 0 && rowOf(lv, tag + " 济南车") >= 0);
+
+        list.findViewById(R.id.on_card_area_layout).performClick();
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        final Activity areas = openForResult(request);
+        final AdapterView<?> provinces = (AdapterView<?>) areas.findViewById(R.id.used_car_province_lv);
+        await("the provinces", () -> area(provinces, "山东") >= 0);
+        provinces.performItemClick(null, area(provinces, "山东"), 0);
+        AdapterView<?> cities = (AdapterView<?>) areas.findViewById(R.id.used_car_city_lv);
+        cities.performItemClick(null, area(cities, "济南"), 0);
+        answer(list, request, areas);
+
+        assertEquals("山东济南", ((TextView) list.findViewById(R.id.on_card_area_tv)).getText().toString());
+        await("the filtered page", () -> rowOf(lv, tag + " 北京车") < 0);
+        assertTrue(rowOf(lv, tag + " 济南车") >= 0);
+    }
+
+    /** The list position (headers counted) of the area of that name. */
+    private static int area(AdapterView<?> list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof UsedCarAreaBean && name.equals(((UsedCarAreaBean) item).getAreaName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     // ---- details, collecting, the collection list ----
@@ -274,6 +367,10 @@ public class UsedCarJobsTest {
         await("the details", () -> title.equals(titleText.getText().toString()));
         assertEquals("王师傅", ((TextView) details.findViewById(R.id.used_car_details_contact_tv)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.used_car_details_collect_layout).getVisibility());
+        // A tractor shows the tractor's configuration block, with the option's name.
+        assertEquals(View.VISIBLE, details.findViewById(R.id.used_car_details_tractor_configuration_layout).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.used_car_details_trailer_configuration_layout).getVisibility());
+        assertEquals("潍柴", ((TextView) details.findViewById(R.id.used_car_details_tractor_engine_brand_tv)).getText().toString());
 
         details.findViewById(R.id.used_car_details_collect_layout).performClick();
         await("the collect answer", () -> collected(uid, id));
@@ -334,6 +431,15 @@ public class UsedCarJobsTest {
     }
 
     @Test
+    public void detailsOfACarTheServerNoLongerHasCloseTheScreen() throws Exception {
+        Intent open = new Intent(context, UsedCarDetailsActivity.class);
+        open.putExtra("flag", "1");
+        open.putExtra("usedCarId", "999999");
+        final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, open).setup().get();
+        await("the answer", details::isFinishing);
+    }
+
+    @Test
     public void collectingWithoutSigningInOpensTheLogin() throws Exception {
         UserUtil.saveUid(context, "");
         final String title = "N" + System.nanoTime();
@@ -380,6 +486,59 @@ public class UsedCarJobsTest {
         assertEquals("2", open.getStringExtra("flag"));
         Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, open).setup().get();
         assertEquals(View.GONE, details.findViewById(R.id.used_car_details_collect_layout).getVisibility());
+    }
+
+    @Test
+    public void editingAPublishedCarLoadsItAndSendsTheChangeWithTheSmsCode() throws Exception {
+        String uid = signIn();
+        final String title = "U" + System.nanoTime() + " 欧曼牵引车";
+        final JSONObject car = car(uid, title, "5", "16", "0");
+        car.put("emissionStandard", "1");
+        car.put("transmissionGearBox", "2");
+        car.put("drivingForm", "2");
+        car.put("axleRatio", "3.7");
+        car.put("tractionTotal", "40");
+        car.put("horsepower", "430");
+        for (int flag = 1; flag <= 3; flag++) {
+            JSONObject image = new JSONObject();
+            image.put("uid", uid);
+            image.put("carId", car.getString("id"));
+            image.put("imageFlag", String.valueOf(flag));
+            image.put("imageUrl", "https://img7.media.example/usedcar/e/" + flag + ".jpg");
+            stand("Store", "add", "car_images", "iid", image);
+        }
+
+        final Activity published = Robolectric.buildActivity(UsedCarPublishedListActivity.class).setup().get();
+        final AdapterView<?> pl = (AdapterView<?>) published.findViewById(R.id.used_car_publish_list_lv);
+        await("the seller's cars", () -> rowOf(pl, title) >= 0);
+        // The seller swipes the row to the left and taps its edit item.
+        ViewGroup swipeRow = (ViewGroup) pl.getChildAt(rowOf(pl, title) - pl.getFirstVisiblePosition());
+        float y = swipeRow.getTop() + swipeRow.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        pl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, pl.getWidth() - 10, y, 0));
+        pl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, pl.getWidth() - 200, y, 0));
+        pl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        pl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
+        Intent open = nextStarted();
+        assertEquals(UsedCarSaleActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(car.getString("id"), open.getStringExtra("usedCarId"));
+
+        final Activity sale = Robolectric.buildActivity(UsedCarSaleActivity.class, open).setup().get();
+        final TextView titleEt = (TextView) sale.findViewById(R.id.used_car_sale_title_et);
+        await("the listing", () -> title.equals(titleEt.getText().toString()));
+        assertEquals("法士特16挡", ((TextView) sale.findViewById(R.id.used_car_sale_tractor_engine_transmission_gear_box_tv)).getText().toString());
+        ((TextView) sale.findViewById(R.id.used_car_sale_price_et)).setText("15.5");
+        final String tel = car.getString("tel");
+        sale.findViewById(R.id.used_car_sale_get_code_btn).performClick();
+        await("the SMS code", () -> stand("Store", "get", "codes", "tel", tel) != null);
+        ((TextView) sale.findViewById(R.id.used_car_sale_code_et)).setText(
+                ((JSONObject) stand("Store", "get", "codes", "tel", tel)).getString("code"));
+        sale.findViewById(R.id.used_car_sale_publish_layout).performClick();
+
+        await("the edit answer", () -> "15.5".equals(car.getString("salePrice")));
+        assertEquals("2", car.getString("transmissionGearBox"));
+        assertEquals("430", car.getString("horsepower"));
     }
 
     // ---- publishing ----
@@ -452,6 +611,7 @@ public class UsedCarJobsTest {
         sale.findViewById(R.id.used_car_sale_publish_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sale.getString(R.string.used_car_tip_str), ShadowToast.getTextOfLatestToast());
+        assertNull(stand("Store", "get", "cars", "title", "解放J6P 430马力"));
     }
 
     @Test
@@ -465,6 +625,6 @@ public class UsedCarJobsTest {
         Intent back = new Intent();
         back.putExtra("jumpFlag", "success");
         shadowOf(list).receiveResult(login, Activity.RESULT_OK, back);
-        assertNotNull(nextStarted());
+        assertEquals(UsedCarSaleActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -649,6 +649,8 @@ public class UsedCarListFragment extends LazyLoadFragment implements View.OnClic
                                     // (sent by lazyLoad), 2 appends them (sent by onLoadMore). Any
                                     // other value parses the rows but shows nothing.
                                     if (msg.arg1 == 1) {
+                                        noResultImage.setVisibility(View.GONE);
+                                        noResultText.setText("");
                                         carAdapter.setData(usedCarList);
                                     } else if (msg.arg1 == 2) {
                                         carAdapter.appendData(usedCarList);

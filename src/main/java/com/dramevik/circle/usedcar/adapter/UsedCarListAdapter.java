@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Used car result list. setData and appendData follow the favorites rules: empty input is ignored
- * and the list is kept by reference.
+ * Used car result list. The list is kept by reference; setData with an empty list empties the
+ * rows (an empty first page), appendData ignores empty input.
  */
 public class UsedCarListAdapter extends BaseAdapter {
     private Context context;
@@ -35,7 +35,7 @@ public class UsedCarListAdapter extends BaseAdapter {
     }
 
     public void setData(List<UsedCar> list) {
-        if (list == null || list.size() == 0) {
+        if (list == null) {
             return;
         }
         this.items = list;

@@ -1,0 +1,170 @@
+package com.dramevik.circle.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.common.core.CacheUtil;
+import com.dramevik.circle.MainActivity;
+import com.dramevik.circle.R;
+import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
+import com.dramevik.circle.bean.AtlasBean;
+import com.dramevik.circle.bean.AudioBean;
+import com.dramevik.circle.bean.VideoBean;
+import com.dramevik.circle.entity.TopicEntity;
+import com.dramevik.circle.personalcenter.activity.PersonalCollectActivity;
+import com.dramevik.circle.utils.UserUtil;
+import com.dramevik.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The headline feed of MainActivity's first tab (NewsFragment) against the server stand-in:
+ * filling and caching the feed, opening an article from it, playing a radio row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    /** Runs the main looper with the clock moving (the pull-to-refresh starts after 600 ms). */
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    static int indexOf(ListAdapter adapter, Class<?> type) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the main screen and waits until the first tab's list holds the server's feed. */
+    private static ListView openFeed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.lv_list);
+        await("the feed", () -> indexOf(list.getAdapter(), AudioBean.class) > 0);
+        return list;
+    }
+
+    @Test
+    public void firstTabShowsTheServersFeedAndShowsItFromTheCacheAtTheNextStart() throws Exception {
+        ListView list = openFeed();
+        ListAdapter adapter = list.getAdapter();
+        TopicEntity first = (TopicEntity) adapter.getItem(list.getHeaderViewsCount());
+        assertEquals("新款牵引车上市：动力更强油耗更低", first.getTopicTitle());
+        assertEquals("1000", first.getCategoryId());
+        assertTrue(indexOf(adapter, VideoBean.class) > 0);
+        assertTrue(indexOf(adapter, AtlasBean.class) > 0);
+        assertTrue(String.valueOf(CacheUtil.get("newsRecommend")).contains("新款牵引车上市"));
+
+        // The next start shows the kept feed before its own refresh (600 ms later) is answered.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListAdapter cached = ((ListView) again.findViewById(R.id.lv_list)).getAdapter();
+        assertEquals(adapter.getCount(), cached.getCount());
+        assertEquals("1000", ((TopicEntity) cached.getItem(list.getHeaderViewsCount())).getCategoryId());
+    }
+
+    @Test
+    public void tappingAnArticleRowOpensTheArticle() throws Exception {
+        ListView list = openFeed();
+        int row = indexOf(list.getAdapter(), TopicEntity.class);
+        list.getAdapter().getView(row, null, list).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WenZhangZuiZhongYeXinActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1000", next.getStringExtra("ArticleId"));
+        assertTrue(next.getStringExtra("news_whole_url").endsWith("articleid=1000"));
+    }
+
+    @Test
+    public void playingARadioRowAsksTheAudioServiceAndCountsThePlay() throws Exception {
+        ListView list = openFeed();
+        int row = indexOf(list.getAdapter(), AudioBean.class);
+        final AudioBean audio = (AudioBean) list.getAdapter().getItem(row);
+        final int plays = Integer.parseInt(audio.getAudioPlayCount());
+        list.getAdapter().getView(row, null, list).findViewById(R.id.audio_play_layout).performClick();
+
+        Intent play = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.dramevik.bbs.audioService".equals(sent.getAction())) {
+                play = sent;
+            }
+        }
+        assertNotNull(play);
+        assertEquals("com.dramevik.bbs.audioService.play", play.getStringExtra("playState"));
+        assertEquals(audio.getAudioMediaUrl(), play.getStringExtra("audioPath"));
+        await("the play counted", () -> Integer.parseInt(audio.getAudioPlayCount()) == plays + 1);
+    }
+
+    private static Object stand(String cls, String name, Object... args) throws Exception {
+        for (Method m : Class.forName("com.dramevik.stub.server." + cls).getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(cls + "." + name);
+    }
+
+    @Test
+    public void myCollectionsListTheCollectedArticleAndCancellingDropsIt() throws Exception {
+        String tel = "137" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        JSONObject user = (JSONObject) stand("AccountApi", "newUser", "nu" + tel, tel, "secret1");
+        String uid = user.getString("uid");
+        UserUtil.saveUid(RuntimeEnvironment.getApplication(), uid);
+        UserUtil.saveAuth(RuntimeEnvironment.getApplication(), user.getString("auth"));
+        stand("Store", "add", "favorites", "fid", stand("Store", "obj",
+                (Object) new Object[]{"uid", uid, "kind", "article", "id", "1001", "time", "1"}));
+
+        PersonalCollectActivity screen = Robolectric.buildActivity(PersonalCollectActivity.class).setup().get();
+        View page = null;
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollectArticleFragment) {
+                page = f.getView();
+            }
+        }
+        final ListView list = (ListView) page.findViewById(R.id.xListView);
+        await("the collected article", () -> indexOf(list.getAdapter(), TopicEntity.class) >= 0);
+        int row = indexOf(list.getAdapter(), TopicEntity.class);
+        assertEquals("1001", ((TopicEntity) list.getAdapter().getItem(row)).getCategoryId());
+
+        list.getChildAt(row - list.getFirstVisiblePosition()).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.getWindow().findViewById(R.id.tv_commit).performClick();
+        final View none = page.findViewById(R.id.layout_no_result);
+        await("the cancelled collection", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((java.util.List<?>) stand("Store", "find", "favorites", null)).stream()
+                .filter(f -> uid.equals(((JSONObject) f).getString("uid"))).count());
+    }
+}

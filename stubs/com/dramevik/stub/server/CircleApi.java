@@ -41,6 +41,16 @@ final class CircleApi {
                 return comment(r, viewer);
             case "loglist.php":
                 return logList(r, m, viewer);
+            case "api/videomanage.php": {
+                // The recording limit that editors set (stubs/data/switches.json, kind "video"), for
+                // a request made within the last ten minutes (uptime, in seconds).
+                long age = Math.abs(System.currentTimeMillis() / 1000 - Store.num(Store.obj("t", r.p("uptime")), "t"));
+                List<JSONObject> rows = Store.find("switches", row -> "video".equals(row.getString("Kind")));
+                if (age > 600 || rows.isEmpty()) {
+                    return Store.obj("status", "0", "msg", "请求已过期").toJSONString();
+                }
+                return Store.obj("status", "1", "video_size", rows.get(0).getString("video_size")).toJSONString();
+            }
             default:
                 return null;
         }
@@ -65,7 +75,8 @@ final class CircleApi {
         JSONArray likers = new JSONArray();
         for (JSONObject like : likes) {
             liked |= like.getString("uid").equals(viewer);
-            likers.add(Store.obj("aid", like.getString("uid"), "uid", like.getString("uid"),
+            // The detail screen reads the liker's id under an empty name (its parser's key) too.
+            likers.add(Store.obj("", like.getString("uid"), "aid", like.getString("uid"), "uid", like.getString("uid"),
                     "username", AccountApi.nameOf(like.getString("uid")), "avatar", AccountApi.avatarOf(like.getString("uid"))));
         }
         JSONArray commentRows = new JSONArray();

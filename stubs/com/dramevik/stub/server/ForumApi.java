@@ -127,7 +127,9 @@ final class ForumApi {
                 "score", user == null ? "0" : user.getString("integral"), "calorie", "0", "title", "", "uplimit", "0",
                 "progressbar", "0", "color", "", "medals", "", "brand", "", "verifyIconUrl", "");
         String message = t.getString("message");
-        return Store.obj("threadType", "thread", "tid", tid, "fid", t.getString("fid"), "sub_fid", t.getString("sub_fid"),
+        // The list reads the thread's id under an empty name as well (its parser's key), so it is
+        // given there too.
+        return Store.obj("threadType", "thread", "", tid, "tid", tid, "fid", t.getString("fid"), "sub_fid", t.getString("sub_fid"),
                 "author", t.getString("author"), "authorid", t.getString("authorid"), "subject", t.getString("subject"),
                 "dateline", seconds(t.getString("dateline")), "lastpost", seconds(last), "views", t.getString("views"),
                 "replies", String.valueOf(posts.size()), "digest", Integer.parseInt(t.getString("digest")), "displayorder", "0",

@@ -220,7 +220,7 @@ public class RechargeHistoryAty extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onSuccess(int i, JSONObject jo) {
+	public void onResult(int i, JSONObject jo) {
 
 		if (jo.optInt("status") != 1) {
 			Logger2.logMessage("请求数据失败：" + jo.toString());

@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.dramevik.circle.launch.LaunchActivity;
+import com.dramevik.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() {
+        StubServer.start();
         Activity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         print(activity);
         while (!(activity instanceof MainActivity)) {
@@ -44,15 +48,18 @@ public class StartApp {
                 }
             }
         }
-        runLooperFor(3000);
+        runLooperFor(6000);
         print(activity);
     }
 
-    /** Runs the main looper until the app starts another screen, or the time runs out. */
+    /**
+     * Runs the main looper, its clock moving on with the real time, until the app starts another
+     * screen, or the time runs out.
+     */
     static Intent awaitStartedActivity(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -66,7 +73,7 @@ public class StartApp {
     static void runLooperFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,7 +48,7 @@ public class InsureJobsTest {
     /** Opens the picker and taps a province, then its (first) city. */
     private void pickCity(int province) {
         form.findViewById(R.id.insure_home_tv_city).performClick();
-        PopupWindow picker = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow picker = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView provinces = (ListView) picker.getContentView().findViewById(R.id.listView);
         provinces.performItemClick(provinces.getAdapter().getView(province, null, provinces), province, province);
         ListView cities = (ListView) picker.getContentView().findViewById(R.id.listView2);
@@ -107,7 +106,6 @@ public class InsureJobsTest {
         fill(R.id.insure_home_ed_enginType, "CA6");
         form.findViewById(R.id.insure_home_btn_price).performClick();
         assertEquals("请输入正确发动机型号6-20位", toast());
-        com.dramevik.recharge.ServicesTesting.await("nothing sent", () -> true);
         assertEquals(before, requests());
         assertNull(nextStarted());
     }

@@ -406,7 +406,7 @@ public class BangDingZhangHaoActivity extends BaseActivity {
     }
 
     public void initViews() {
-        voiceCheckText = (TextView) findView(R.id.yun_voice_checkTV);
+        voiceCheckText = (TextView) findViewAndClick(R.id.yun_voice_checkTV);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         backButton = (ImageView) findViewById(R.id.iv_go_back);
         backButton.setVisibility(View.VISIBLE);

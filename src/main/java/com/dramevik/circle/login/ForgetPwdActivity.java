@@ -200,15 +200,15 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
     }
 
     private void bindViews() {
-        backIv= (ImageView) findView(R.id.forget_pwd_back_iv);
+        backIv= (ImageView) findViewAndClick(R.id.forget_pwd_back_iv);
         telEdit= (EditText) findViewAndClick(R.id.forget_pwd_tel_et);
-        getCodeTv= (TextView) findView(R.id.forget_pwd_get_code_tv);
+        getCodeTv= (TextView) findViewAndClick(R.id.forget_pwd_get_code_tv);
         codeEdit= (EditText) findViewAndClick(R.id.forget_pwd_code_et);
         newPwdEdit= (EditText) findViewAndClick(R.id.forget_pwd_new_pwd_et);
-        showPwdIv= (ImageView) findView(R.id.forget_pwd_show_pwd_iv);
+        showPwdIv= (ImageView) findViewAndClick(R.id.forget_pwd_show_pwd_iv);
         tipTv= (TextView) findViewAndClick(R.id.forget_pwd_tip_tv);
-        finishTv= (TextView) findView(R.id.forget_pwd_finish_tv);
-        findView(R.id.phone_kefu);
+        finishTv= (TextView) findViewAndClick(R.id.forget_pwd_finish_tv);
+        findViewAndClick(R.id.phone_kefu);
         // Both buttons start disabled until the fields pass their checks.
         updateCodeButton(false);
         updateFinishButton(false);

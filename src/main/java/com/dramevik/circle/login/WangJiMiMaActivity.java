@@ -492,7 +492,7 @@ public class WangJiMiMaActivity extends BaseActivity {
 
 
     public void initViews() {
-        voiceCodeTV = (TextView) findView(R.id.yun_voice_checkTV);
+        voiceCodeTV = (TextView) findViewAndClick(R.id.yun_voice_checkTV);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 

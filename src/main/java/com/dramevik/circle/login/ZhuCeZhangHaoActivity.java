@@ -109,7 +109,7 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 	}
 
 	public void findViews() {
-		voiceCodeText = (TextView) findView(R.id.yun_voice_checkTV);
+		voiceCodeText = (TextView) findViewAndClick(R.id.yun_voice_checkTV);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		backImage = (ImageView) findViewById(R.id.iv_go_back);
 		backImage.setVisibility(View.VISIBLE);

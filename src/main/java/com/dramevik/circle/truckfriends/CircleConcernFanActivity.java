@@ -65,7 +65,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_circle_all_topic_list);
+		setContentView(R.layout.activity_circle_concern_fan);
 		initViews();
 		initData();
 		initListeners();

@@ -22,6 +22,7 @@ import com.bradazo.PhotoPickerActivity;
 import com.bradazo.model.ImageInfo;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.bean.InterestCircleBean;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bbsche360.luntan.view.ScrollListenerWebview;
 import com.dramevik.circle.bbsche360.luntan.view.VerticalViewPager;
@@ -29,9 +30,11 @@ import com.dramevik.circle.bbsche360.luntan.view.WebPagerAdapter;
 import com.dramevik.circle.forum.activity.CreateForumCircleActivity;
 import com.dramevik.circle.forum.activity.ForumCircleClassAty;
 import com.dramevik.circle.forum.activity.ForumCircleDetailsActivity;
+import com.dramevik.circle.forum.activity.ForumCircleUpdateIntroduceActivity;
 import com.dramevik.circle.forum.activity.ForumPostActivity;
 import com.dramevik.circle.forum.activity.ForumReplyActivity;
 import com.dramevik.circle.forum.activity.PostSuccessActivity;
+import com.dramevik.circle.forum.activity.SendPostXinActivity;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.stub.server.StubServer;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -200,6 +204,32 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void joinedCirclesBeyondFiveGoToASecondPageAndLongNamesAreCut() throws Exception {
+        String uid = signIn();
+        JSONObject circle = new JSONObject();
+        circle.put("name", "新疆长途运输车队");
+        circle.put("type", "INTREST");
+        circle.put("logo", "");
+        circle.put("uid", "");
+        stand("Store", "add", "circles", "id", circle);
+        for (String id : new String[]{"10", "11", "12", "13", "14", circle.getString("id")}) {
+            JSONObject member = new JSONObject();
+            member.put("sub_fid", id);
+            member.put("uid", uid);
+            stand("Store", "add", "circle_members", "id", member);
+        }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_forum).performClick();
+        await("two pages of circles", () -> {
+            android.support.v4.view.ViewPager circles = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager);
+            return circles != null && circles.getAdapter() != null && circles.getAdapter().getCount() == 2;
+        });
+        assertEquals(View.VISIBLE, main.findViewById(R.id.forumhome_more_area).getVisibility());
+        assertNotNull(textView(main.getWindow().getDecorView(), "新手上路"));
+        assertNotNull("cut to four characters", textView(main.getWindow().getDecorView(), "新疆长途..."));
+    }
+
+    @Test
     public void forumTabListsTheThreadsAndOpensOne() throws Exception {
         final String subject = "H" + System.nanoTime() + " 冬季防滑链";
         JSONObject thread = new JSONObject();
@@ -353,6 +383,52 @@ public class ForumJobsTest {
         }
         shadowOf(poster).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", picked));
         assertEquals("nine photos leave no add tile", 9, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theOwnerEditsTheIntroductionAndABlankOneIsRefused() throws Exception {
+        String uid = signIn();
+        InterestCircleBean circle = new InterestCircleBean();
+        circle.setId("12");
+        circle.setUid(uid);
+        circle.setName("冷链车友会");
+        circle.setLogo("https://img1.media.example/circle/12.png");
+        circle.setIntroduction("冷链运输交流");
+        Activity info = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumCircleUpdateIntroduceActivity.start(info, circle);
+        Activity edit = open(shadowOf(info).getNextStartedActivityForResult().intent);
+        EditText text = (EditText) edit.findViewById(R.id.forum_circle_update_introduce_et);
+
+        edit.findViewById(R.id.forum_circle_update_introduce_edit_layout).performClick();
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.forum_circle_update_introduce_submit_layout).getVisibility());
+        text.setText("   ");
+        edit.findViewById(R.id.forum_circle_update_introduce_submit_layout).performClick();
+        assertEquals("简介不能为空！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void theWebPagesPostScreenRefusesALongTitleAndPostsTheThread() throws Exception {
+        signIn();
+        Bundle extras = new Bundle();
+        extras.putString("fid", "6");
+        extras.putString("fname", "发帖");
+        extras.putString("newclubid", "");
+        Activity poster = open(new Intent(context, SendPostXinActivity.class).putExtras(extras));
+        EditText title = (EditText) poster.findViewById(R.id.title);
+        ((EditText) poster.findViewById(R.id.message)).setText("车队招人，跑新疆线");
+        title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+        poster.findViewById(R.id.fasong).performClick();
+        assertEquals("标题不能超过30个字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        final String subject = "S" + System.nanoTime() + " 车队招人";
+        title.setText(subject);
+        poster.findViewById(R.id.fasong).performClick();
+        Intent next = nextStarted();
+        String tid = next.getStringExtra(Showthread.class.getName().equals(next.getComponent().getClassName()) ? "bbs_tid" : "tid");
+        assertEquals(subject, ((JSONObject) stand("Store", "get", "threads", "tid", tid)).getString("subject"));
+        assertTrue(poster.isFinishing());
     }
 
     @Test

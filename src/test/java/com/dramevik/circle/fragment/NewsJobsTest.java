@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -51,7 +52,11 @@ public class NewsJobsTest {
 
     /** Runs the main looper with the clock moving (the pull-to-refresh starts after 600 ms). */
     static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        await(what, condition, 10000);
+    }
+
+    static void await(String what, Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -94,6 +99,22 @@ public class NewsJobsTest {
         ListAdapter cached = ((ListView) again.findViewById(R.id.lv_list)).getAdapter();
         assertEquals(adapter.getCount(), cached.getCount());
         assertEquals("1000", ((TopicEntity) cached.getItem(list.getHeaderViewsCount())).getCategoryId());
+    }
+
+    @Test
+    public void aFailedRefreshSaysSoAndKeepsTheCachedFeed() throws Exception {
+        openFeed();
+        StubServer.stop();
+        try {
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final ListView list = (ListView) again.findViewById(R.id.lv_list);
+            final String failed = again.getString(R.string.network_err_try_again);
+            // The client tries a refused connection again five times, 1.5 s apart, before it fails.
+            try { await("the failure notice", () -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20000); } catch (AssertionError e) { throw new AssertionError(ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " " + list.getAdapter().getCount()); }
+            assertEquals("1000", ((TopicEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getCategoryId());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
@@ -166,5 +187,33 @@ public class NewsJobsTest {
         await("the cancelled collection", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, ((java.util.List<?>) stand("Store", "find", "favorites", null)).stream()
                 .filter(f -> uid.equals(((JSONObject) f).getString("uid"))).count());
+    }
+
+    @Test
+    public void mineTabShowsTheSignedInUser() throws Exception {
+        String tel = "138" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        final String name = "nm" + tel;
+        JSONObject user = (JSONObject) stand("AccountApi", "newUser", name, tel, "secret1");
+        UserUtil.saveUid(RuntimeEnvironment.getApplication(), user.getString("uid"));
+        UserUtil.saveAuth(RuntimeEnvironment.getApplication(), user.getString("auth"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View mine = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        await("the user's name", () -> texts(mine).contains(name));
+    }
+
+    static String texts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        String out = view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() + "\n" : "";
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out += texts(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return out;
     }
 }

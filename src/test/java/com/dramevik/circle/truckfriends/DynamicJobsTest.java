@@ -12,10 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.truckfriends.fragment.FollowedDynamicFragment;
+import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.loopj.android.http.RequestParams;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -159,12 +163,13 @@ public class DynamicJobsTest {
         View gallery = screen.findViewById(R.id.img_big_area);
         assertEquals(View.GONE, gallery.getVisibility());
         screen.findViewById(R.id.image_2).performClick();
-        TfSupport.run(500);
+        // The gallery zooms in and out with animators, which the looper's clock drives.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, gallery.getVisibility());
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.image_viewPager)).getCurrentItem());
-        System.out.println("GALLERY " + ((TextView) screen.findViewById(R.id.tv_gallery_index)).getText());
+        assertEquals("2/2", ((TextView) screen.findViewById(R.id.tv_gallery_index)).getText().toString());
         screen.onBackPressed();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(screen.isFinishing());
         assertEquals(View.GONE, gallery.getVisibility());
     }
@@ -298,6 +303,33 @@ public class DynamicJobsTest {
         where.findViewById(R.id.tv_not_location).performClick();
         assertEquals("", shadowOf(where).getResultIntent().getStringExtra("city"));
         assertTrue(where.isFinishing());
+    }
+
+    @Test
+    public void theVideoButtonAsksForTheCameraThenOpensTheRecorderWhoseVideoTakesThePhotosPlace() throws Exception {
+        TfSupport.signIn("roadS");
+        Intent intent = new Intent(TfSupport.context(), CirclePostActivity.class);
+        intent.putExtra("post_id", "");
+        CirclePostActivity post = TfSupport.open(intent);
+        String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        post.findViewById(R.id.add_video_iv).performClick();
+        assertNotNull(shadowOf(post).getLastRequestedPermission());
+        post.onRequestPermissionsResult(0, wanted, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("请在设置中开启授权相机和录音权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(post).getNextStartedActivityForResult());
+
+        shadowOf((Application) TfSupport.context()).grantPermissions(wanted);
+        post.findViewById(R.id.add_video_iv).performClick();
+        Intent recorder = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(VideoRecordActivity.class.getName(), recorder.getComponent().getClassName());
+        Intent video = new Intent();
+        video.putExtra("videoPath", "/sdcard/record/trip.mp4");
+        video.putExtra("videoImagePath", "/sdcard/record/trip.jpg");
+        shadowOf(post).receiveResult(recorder, Activity.RESULT_OK, video);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.edit_video_image_layout).getVisibility());
+        assertEquals(View.GONE, post.findViewById(R.id.edit_media_layout).getVisibility());
     }
 
     static Fragment find(FragmentManager manager, Class<?> type) {

@@ -727,7 +727,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            if (NetworkUtils.isNetworkAvailable(SendPostXinActivity.this)) {
+                            if (!NetworkUtils.isNetworkAvailable(SendPostXinActivity.this)) {
                                 submitButton.setEnabled(true);
                             } else {
                                 progressDialog = new SizedDialog(SendPostXinActivity.this, R.layout.zidingyidialog, R.style.Theme_dialog);
@@ -767,7 +767,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            if (NetworkUtils.isNetworkAvailable(SendPostXinActivity.this)) {
+                            if (!NetworkUtils.isNetworkAvailable(SendPostXinActivity.this)) {
                                 submitButton.setEnabled(true);
                             } else {
                                 uploadImages();

@@ -1,0 +1,199 @@
+package com.dramevik.recruitment;
+
+import static com.dramevik.recharge.ServicesTesting.await;
+import static com.dramevik.recharge.ServicesTesting.inner;
+import static com.dramevik.recharge.ServicesTesting.nextStarted;
+import static com.dramevik.recharge.ServicesTesting.open;
+import static com.dramevik.recharge.ServicesTesting.signIn;
+import static com.dramevik.recharge.ServicesTesting.stand;
+import static com.dramevik.recharge.ServicesTesting.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dramevik.circle.R;
+import com.dramevik.recruitment.history.SearchHistory;
+import com.dramevik.recruitment.model.PositionMdl;
+import com.dramevik.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Recruitment from its home (as MineToolsAty opens it): the latest jobs, a job's details,
+ * collecting and applying, the job wish that makes the resume, and the lists of the personal tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecruitJobsTest {
+
+    private String uid;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        uid = signIn("13612345678");
+        home = Robolectric.buildActivity(RecruitHomeAty.class).setup().get();
+    }
+
+    /** Taps the first of the latest jobs and opens its details once they have loaded. */
+    private PositionMdl[] openFirstJob(Activity[] details) throws Exception {
+        final ListView list = (ListView) home.findViewById(R.id.listView);
+        await("the latest jobs", () -> inner(list).getCount() > 0);
+        PositionMdl job = (PositionMdl) inner(list).getItem(0);
+        inner(list).getView(0, null, list).findViewById(R.id.content).performClick();
+        Intent request = nextStarted();
+        assertEquals(RecruitDetailAty.class.getName(), request.getComponent().getClassName());
+        final Activity detail = open(request);
+        await("the details", () -> detail.findViewById(R.id.apply).hasOnClickListeners());
+        assertEquals(job.getCompany(), ((TextView) detail.findViewById(R.id.ruit_tv_company)).getText().toString());
+        details[0] = detail;
+        return new PositionMdl[] {job};
+    }
+
+    private static Object mark(String table, String uid, String rid) throws Exception {
+        for (Object row : (java.util.List<?>) stand("Store", "find", table, null)) {
+            if (uid.equals(((JSONObject) row).getString("userId")) && rid.equals(((JSONObject) row).getString("rid"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a list of the personal tab (its text view id) and waits for its rows. */
+    private Activity personalList(final int id) throws Exception {
+        home.findViewById(R.id.ch_aty_tv_mine).performClick();
+        await("the personal tab", () -> home.findViewById(id) != null);
+        home.findViewById(id).performClick();
+        Activity screen = open(nextStarted());
+        final ListView list = (ListView) screen.findViewById(R.id.listView);
+        await("the personal list", () -> inner(list).getCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void aJobOpensItsDetailsAndACollectedOneIsListedInTheCollections() throws Exception {
+        Activity[] detail = new Activity[1];
+        PositionMdl job = openFirstJob(detail)[0];
+        assertNotNull("seeing the details records a view", mark("job_views", uid, job.getRid()));
+
+        final TextView collect = (TextView) detail[0].findViewById(R.id.collect);
+        collect.performClick();
+        await("the collection", () -> "已收藏".contentEquals(collect.getText()));
+        assertNotNull(mark("job_collects", uid, job.getRid()));
+
+        Activity collections = personalList(R.id.ruit_persion_tv_myKeep);
+        assertTrue(collections instanceof CollectAty);
+        ListView list = (ListView) collections.findViewById(R.id.listView);
+        assertEquals(1, inner(list).getCount());
+        assertEquals(job.getRid(), ((PositionMdl) inner(list).getItem(0)).getRid());
+    }
+
+    @Test
+    public void applyingNeedsTheResumeThatTheJobWishMakes() throws Exception {
+        Activity[] detail = new Activity[1];
+        PositionMdl job = openFirstJob(detail)[0];
+        ShadowToast.reset();
+        detail[0].findViewById(R.id.apply).performClick();
+        await("the refusal", () -> "请先填写简历".equals(toast()));
+        assertNull(mark("job_deliveries", uid, job.getRid()));
+
+        home.findViewById(R.id.pop_im_job).performClick();
+        Activity wish = open(nextStarted());
+        assertTrue(wish instanceof FindJobIntentAty);
+        ((EditText) wish.findViewById(R.id.recruit_ed_name)).setText("王师傅");
+        ((EditText) wish.findViewById(R.id.recruit_ed_tel)).setText("1361234");
+        ((EditText) wish.findViewById(R.id.recruit_ed_driveAge)).setText("8");
+        wish.findViewById(R.id.recruit_tv_apply).performClick();
+        assertEquals("请您输入正确的手机号", toast());
+        assertNull("nothing is sent", stand("Store", "get", "resumes", "userId", uid));
+        ((EditText) wish.findViewById(R.id.recruit_ed_tel)).setText("13612345678");
+        wish.findViewById(R.id.recruit_tv_apply).performClick();
+        await("the saved wish", wish::isFinishing);
+        JSONObject resume = (JSONObject) stand("Store", "get", "resumes", "userId", uid);
+        assertEquals("王师傅", resume.getString("name"));
+        assertEquals("8", resume.getString("driveAge"));
+
+        openFirstJob(detail);
+        detail[0].findViewById(R.id.apply).performClick();
+        await("the application", () -> mark("job_deliveries", uid, job.getRid()) != null);
+        Activity applied = personalList(R.id.ruit_persion_tv_myApply);
+        assertTrue(applied instanceof ApplyAty);
+        assertEquals(job.getRid(), ((PositionMdl) inner((ListView) applied.findViewById(R.id.listView)).getItem(0)).getRid());
+    }
+
+    @Test
+    public void theResumeOpensFromThePersonalTabAndItsBaseInfoIsSaved() throws Exception {
+        JSONObject resume = new JSONObject();
+        for (String[] f : new String[][] {{"userId", uid}, {"name", "王师傅"}, {"sex", "1"}, {"ismerry", "1"},
+                {"phoneNum", "13612345678"}, {"birthDay", "1980-05"}, {"eduType", "高中"}, {"cardType", "A2"},
+                {"proSnO", "山东"}, {"cityO", "济南"}, {"driveAge", "8"}, {"JSZImg", "https://img.example/jsz.jpg"}}) {
+            resume.put(f[0], f[1]);
+        }
+        stand("Store", "add", "resumes", null, resume);
+
+        home.findViewById(R.id.ch_aty_tv_mine).performClick();
+        await("the personal tab", () -> home.findViewById(R.id.ruit_persion_tv_myResume) != null);
+        await("the resume", () -> SearchHistory.getInstance().getResumeInfo() != null);
+        home.findViewById(R.id.ruit_persion_tv_myResume).performClick();
+        final Activity shown = open(nextStarted());
+        assertTrue(shown instanceof ResumeAty);
+        await("the resume shown", () -> "王师傅".contentEquals(((TextView) shown.findViewById(R.id.tv_name)).getText()));
+
+        shown.findViewById(R.id.luntanfatietubiao).performClick();
+        Activity base = open(nextStarted());
+        assertTrue(base instanceof BaseinfoAty);
+        EditText name = (EditText) base.findViewById(R.id.base_tv_name);
+        EditText tel = (EditText) base.findViewById(R.id.base_tv_tel);
+        assertEquals("王师傅", name.getText().toString());
+        assertEquals("13612345678", tel.getText().toString());
+        name.setText("李师傅");
+        tel.setText("136123");
+        base.findViewById(R.id.iv_friends_map).performClick();
+        assertEquals("请您输入正确的手机号", toast());
+        tel.setText("13612345670");
+        ShadowToast.reset();
+        base.findViewById(R.id.iv_friends_map).performClick();
+        await("the saved resume", () -> "信息修改成功".equals(toast()));
+        assertEquals("李师傅", resume.getString("name"));
+        assertEquals("13612345670", resume.getString("phoneNum"));
+    }
+
+    @Test
+    public void aCompanysJobPostNeedsItsDatesInOrderAndThenLeadsTheLatestJobs() throws Exception {
+        home.findViewById(R.id.pop_im_driver).performClick();
+        Activity post = open(nextStarted());
+        assertTrue(post instanceof RecruitAty);
+        String company = "顺达物流" + System.nanoTime();
+        ((EditText) post.findViewById(R.id.job_ed_company)).setText(company);
+        ((EditText) post.findViewById(R.id.job_ed_name)).setText("赵经理");
+        ((EditText) post.findViewById(R.id.job_ed_tel)).setText("13612340001");
+        ((TextView) post.findViewById(R.id.job_tv_timeStart)).setText("2026-12-20");
+        ((TextView) post.findViewById(R.id.job_tv_timeEnd)).setText("2026-12-20");
+        post.findViewById(R.id.job_btn_send).performClick();
+        assertEquals("招聘开始时间不能再结束时间之后", toast());
+        assertNull(stand("Store", "get", "jobs", "company", company));
+
+        ((TextView) post.findViewById(R.id.job_tv_timeEnd)).setText("2027-01-20");
+        post.findViewById(R.id.job_btn_send).performClick();
+        await("the published post", post::isFinishing);
+        assertEquals("13612340001", ((JSONObject) stand("Store", "get", "jobs", "company", company)).getString("other").split(" ")[1]);
+
+        Activity again = Robolectric.buildActivity(RecruitHomeAty.class).setup().get();
+        final ListView list = (ListView) again.findViewById(R.id.listView);
+        await("the latest jobs", () -> inner(list).getCount() > 0);
+        assertEquals(company, ((PositionMdl) inner(list).getItem(0)).getCompany());
+    }
+}

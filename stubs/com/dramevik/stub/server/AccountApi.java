@@ -18,11 +18,24 @@ final class AccountApi {
     }
 
     static String handle(Req r) {
+        String c = r.p("c");
+        String m = r.p("m");
+        if ("user".equals(c) && "modifyNickname".equals(m)) {
+            return modifyNickname(r);
+        }
+        if ("user".equals(c) && "changBio".equals(m)) {
+            JSONObject user = userOf(r.p("uid"));
+            if (user == null) {
+                return err("用户不存在").toJSONString();
+            }
+            synchronized (Store.class) {
+                user.put("bio", r.p("bio").trim());
+            }
+            return ok("签名修改成功", null).toJSONString();
+        }
         if (!r.host.startsWith("sso.")) {
             return null;
         }
-        String c = r.p("c");
-        String m = r.p("m");
         if ("login".equals(c) && "login".equals(m)) {
             return login(r);
         }
@@ -41,7 +54,13 @@ final class AccountApi {
             return ok("", Store.obj("codeType", registered ? "2" : "1")).toJSONString();
         }
         if ("api".equals(c) && "loginByPhoneCode".equals(m)) {
-            return loginWithCode(r, r.p("phone"), r.p("phonecode"));
+            // Its one caller (the start's automatic log-in) takes status "" for success.
+            String answer = loginWithCode(r, r.p("phone"), r.p("phonecode"));
+            JSONObject o = com.alibaba.fastjson.JSON.parseObject(answer);
+            if ("ok".equals(o.getString("status"))) {
+                o.put("status", "");
+            }
+            return o.toJSONString();
         }
         if ("user".equals(c) && "checkThirdBind".equals(m)) {
             return ok("", Store.obj("isbind", false)).toJSONString();
@@ -51,7 +70,7 @@ final class AccountApi {
         }
         if ("user".equals(c) && "checkUserPhone".equals(m)) {
             JSONObject user = userOf(r.any("uid"));
-            if (user == null || !r.p("phone").equals(user.getString("tel"))) {
+            if (user == null || !r.any("tel", "phone").equals(user.getString("tel"))) {
                 return err("手机号与账号不符").toJSONString();
             }
             return ok("验证通过", null).toJSONString();
@@ -213,8 +232,30 @@ final class AccountApi {
         }
         synchronized (Store.class) {
             user.put("password", r.p("password"));
+            user.put("auth", UUID.randomUUID().toString().replace("-", ""));
         }
-        return ok("密码修改成功", null).toJSONString();
+        setSession(r, user);
+        return ok("密码修改成功", Store.obj("uid", user.getString("uid"), "auth", user.getString("auth"))).toJSONString();
+    }
+
+    /** A new nickname, free of charge (no calories taken); names are unique. */
+    private static String modifyNickname(Req r) {
+        JSONObject user = userOf(r.p("uid"));
+        String name = r.p("nickname").trim();
+        if (user == null) {
+            return err("用户不存在").toJSONString();
+        }
+        if (name.isEmpty()) {
+            return err("昵称不能为空").toJSONString();
+        }
+        synchronized (Store.class) {
+            JSONObject other = Store.get("users", "nikename", name);
+            if (other != null && other != user) {
+                return err("昵称已被使用").toJSONString();
+            }
+            user.put("nikename", name);
+        }
+        return ok("昵称修改成功", Store.obj("descalorie", "0")).toJSONString();
     }
 
     private static String changePhone(Req r) {

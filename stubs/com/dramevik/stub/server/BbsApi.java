@@ -104,6 +104,29 @@ final class BbsApi {
                     user.put(key, r.p(key));
                 }
             }
+            // The profile screens send one change at a time, named by "operation", in fields of its own.
+            switch (r.p("operation")) {
+                case "gender":
+                    user.put("gender", r.p("gendernew"));
+                    break;
+                case "bday":
+                    user.put("birthday", r.p("dltDateY") + "-" + r.p("dltDateM") + "-" + r.p("dltDateD"));
+                    break;
+                case "location": {
+                    user.put("province", r.p("province"));
+                    user.put("city", r.p("city"));
+                    JSONObject province = Store.get("regions", "areaId", r.p("province"));
+                    JSONObject city = Store.get("regions", "areaId", r.p("city"));
+                    user.put("from", ((province == null ? "" : province.getString("areaName")) + " "
+                            + (city == null ? "" : city.getString("areaName"))).trim());
+                    break;
+                }
+                case "avatar":
+                    user.put("headpic", r.p("newavatar"));
+                    break;
+                default:
+                    break;
+            }
         }
         return Store.obj("status", "0", "msg", "修改成功").toJSONString();
     }

@@ -165,9 +165,6 @@ final class CarApi {
         for (JSONObject car : Store.page(cars, r.i("page", 1), PAGE_SIZE)) {
             data.add(row(car));
         }
-        if (cars.isEmpty()) {
-            return Store.obj("status", "0", "count", 0, "data", data, "msg", "暂无符合条件的车源").toJSONString();
-        }
         return Store.obj("status", "1", "count", cars.size(), "data", data).toJSONString();
     }
 
@@ -234,8 +231,7 @@ final class CarApi {
         for (JSONObject car : Store.page(cars, r.i("page", 1), PAGE_SIZE)) {
             data.add(row(car));
         }
-        return Store.obj("status", cars.isEmpty() ? "0" : "1", "count", String.valueOf(cars.size()), "data", data,
-                "msg", cars.isEmpty() ? "暂无车源" : "").toJSONString();
+        return Store.obj("status", "1", "count", String.valueOf(cars.size()), "data", data).toJSONString();
     }
 
     private static String myCars(Req r) {
@@ -287,6 +283,16 @@ final class CarApi {
             out.put(key + "Id", out.getString(key));
             out.put(key, optionName(key, out.getString(key)));
         }
+        JSONObject baseInfo = new JSONObject(true);
+        for (String key : new String[]{"engineBrand", "transmissionGearBox", "drivingForm", "emissionStandard", "mainVehicleType", "length", "axisCount"}) {
+            String v = car.getString(key) == null ? "" : car.getString(key);
+            baseInfo.put(key + "Id", v);
+            baseInfo.put(key, optionName(key, v));
+        }
+        for (String key : new String[]{"axleRatio", "tractionTotal", "horsepower", "carBodyLength", "weight", "trailerType"}) {
+            baseInfo.put(key, car.getString(key) == null ? "" : car.getString(key));
+        }
+        out.put("baseInfo", baseInfo);
         JSONArray images = new JSONArray();
         for (JSONObject i : imagesOf(car.getString("id"))) {
             images.add(Store.obj("imageFlag", i.getString("imageFlag"), "imageUrl", i.getString("imageUrl")));

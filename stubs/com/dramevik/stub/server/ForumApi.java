@@ -31,35 +31,133 @@ final class ForumApi {
     private static JSONObject circleFor(JSONObject circle, String uid) {
         final String id = circle.getString("id");
         JSONObject out = (JSONObject) circle.clone();
-        out.put("join", !uid.isEmpty() && Store.count("circle_members", row -> id.equals(row.getString("sub_fid")) && uid.equals(row.getString("uid"))) > 0);
+        boolean joined = !uid.isEmpty() && Store.count("circle_members", row -> id.equals(row.getString("sub_fid")) && uid.equals(row.getString("uid"))) > 0;
+        out.put("join", joined);
+        out.put("isJoin", joined);
         out.put("members", Store.count("circle_members", row -> id.equals(row.getString("sub_fid"))));
         out.put("threads", Store.count("threads", row -> id.equals(row.getString("sub_fid"))));
+        out.put("create_at", circle.getString("createTimeStamp"));
+        String admin = circle.getString("uid") == null || circle.getString("uid").isEmpty() ? circle.getString("adminNickName")
+                : AccountApi.nameOf(circle.getString("uid"));
+        out.put("admin_nickname", admin == null ? "" : admin);
+        return out;
+    }
+
+    private static JSONArray circles(List<JSONObject> rows, String uid) {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : rows) {
+            out.add(circleFor(c, uid));
+        }
+        return out;
+    }
+
+    /** The circles of the types in groups [{title, forumList}]: by the type's name, or by the editors' group. */
+    private static JSONArray groups(String uid, boolean byType, String... types) {
+        java.util.Map<String, List<JSONObject>> groups = new java.util.LinkedHashMap<String, List<JSONObject>>();
+        for (String type : types) {
+            for (JSONObject c : Store.find("circles", row -> type.equals(row.getString("type")))) {
+                String title = byType ? TYPE_NAMES.get(type) : c.getString("group");
+                groups.computeIfAbsent(title == null ? "" : title, k -> new java.util.ArrayList<JSONObject>()).add(circleFor(c, uid));
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (java.util.Map.Entry<String, List<JSONObject>> g : groups.entrySet()) {
+            List<JSONObject> rows = g.getValue();
+            if (byType) {
+                // The most joined first, four of each type.
+                rows.sort((a, b) -> b.getIntValue("members") - a.getIntValue("members"));
+                rows = rows.subList(0, Math.min(4, rows.size()));
+            }
+            JSONArray list = new JSONArray();
+            list.addAll(rows);
+            out.add(Store.obj("title", g.getKey(), "forumList", list));
+        }
+        return out;
+    }
+
+    private static final java.util.Map<String, String> TYPE_NAMES = new java.util.HashMap<String, String>();
+
+    static {
+        TYPE_NAMES.put("INTREST", "兴趣圈");
+        TYPE_NAMES.put("AREA", "地区圈");
+        TYPE_NAMES.put("THEME", "主题圈");
+        TYPE_NAMES.put("CLUB", "车友会");
+    }
+
+    private static JSONObject application(JSONObject a) {
+        JSONObject out = (JSONObject) a.clone();
+        out.remove("seq");
         return out;
     }
 
     private static String subForum(Req r, String m) {
         final String uid = r.p("uid");
         final String subFid = r.any("sub_fid", "id");
-        if ("listJoined".equals(m) || "mine".equals(m)) {
-            JSONArray out = new JSONArray();
-            for (JSONObject c : Store.find("circles", null)) {
-                JSONObject row = circleFor(c, uid);
-                if (row.getBooleanValue("join")) {
-                    out.add(row);
-                }
-            }
-            return Store.obj("status", true, "data", out).toJSONString();
+        if ("listJoined".equals(m)) {
+            return Store.obj("status", true, "data", circles(Store.find("circles", c -> !uid.isEmpty()
+                    && Store.count("circle_members", row -> c.getString("id").equals(row.getString("sub_fid")) && uid.equals(row.getString("uid"))) > 0), uid)).toJSONString();
         }
         if ("getList".equals(m)) {
             final String type = r.p("type");
-            JSONArray out = new JSONArray();
-            for (JSONObject c : Store.page(Store.find("circles", row -> type.isEmpty() || type.equals(row.getString("type"))), r.i("page", 1), r.i("pagesize", 20))) {
-                out.add(circleFor(c, uid));
-            }
-            return Store.obj("status", true, "data", out).toJSONString();
+            return Store.obj("status", true, "data", circles(Store.page(Store.find("circles", row -> type.isEmpty() || type.equals(row.getString("type"))),
+                    r.i("page", 1), r.i("items", r.i("pagesize", 20))), uid)).toJSONString();
+        }
+        if ("searchForum".equals(m)) {
+            final String word = r.p("search").trim();
+            return Store.obj("status", true, "data", circles(Store.page(Store.find("circles", row -> !word.isEmpty() && row.getString("name").contains(word)),
+                    r.i("page", 1), r.i("items", 20)), uid)).toJSONString();
+        }
+        if ("getRecommend".equals(m)) {
+            return Store.obj("status", true, "data", groups(uid, true, "INTREST", "AREA", "THEME", "CLUB")).toJSONString();
+        }
+        if ("getThemeList".equals(m)) {
+            return Store.obj("status", true, "data", groups(uid, false, "THEME")).toJSONString();
+        }
+        if ("getClubList".equals(m)) {
+            return Store.obj("status", true, "data", groups(uid, false, "CLUB")).toJSONString();
         }
         if ("newNewThreads".equals(m)) {
             return homeThreads(r, uid);
+        }
+        if ("mine".equals(m)) {
+            // The user's applications for new circles: all of them, or the interest circle one.
+            List<JSONObject> mine = Store.newestFirst(Store.find("circle_applies", row -> uid.equals(row.getString("uid"))
+                    && ("ALL".equals(r.p("type")) || "INTREST".equals(row.getString("type")))), "id");
+            if ("ALL".equals(r.p("type"))) {
+                JSONArray out = new JSONArray();
+                for (JSONObject a : mine) {
+                    out.add(application(a));
+                }
+                return Store.obj("status", true, "data", out.isEmpty() ? "" : out).toJSONString();
+            }
+            return Store.obj("status", true, "data", mine.isEmpty() ? "" : application(mine.get(0))).toJSONString();
+        }
+        if ("members".equals(m)) {
+            JSONObject circle = Store.get("circles", "id", subFid);
+            JSONArray out = new JSONArray();
+            if (circle != null) {
+                for (JSONObject mem : Store.page(Store.find("circle_members", row -> subFid.equals(row.getString("sub_fid"))), r.i("page", 1), r.i("items", 20))) {
+                    String who = mem.getString("uid");
+                    out.add(Store.obj("id", mem.getString("id"), "uid", who, "sub_forum_id", subFid, "join_date", mem.getString("time"),
+                            "utype", who.equals(circle.getString("uid")) ? "admin" : "member", "nickname", AccountApi.nameOf(who),
+                            "avatar", AccountApi.avatarOf(who)));
+                }
+            }
+            return Store.obj("status", circle != null, "data", out).toJSONString();
+        }
+        if (AccountApi.userOf(uid) == null) {
+            return Store.obj("status", false, "msg", "请先登录").toJSONString();
+        }
+        if ("apply".equals(m)) {
+            String name = r.p("name").trim();
+            if (name.isEmpty()) {
+                return Store.obj("status", false, "msg", "请填写圈子名称").toJSONString();
+            }
+            String type = r.p("type").isEmpty() ? "INTREST" : r.p("type");
+            JSONObject a = Store.add("circle_applies", "id", Store.obj("name", name, "uid", uid, "type", type, "city_id", r.p("city_id"), "logo", r.p("logo"),
+                    "reason", r.p("reason"), "mobile", r.p("mobile"), "unique_sign", "", "status", "UNPASS", "create_at", Store.nowSeconds()));
+            a.put("unique_sign", "A" + a.getString("id"));
+            return Store.obj("status", true, "data", "ok").toJSONString();
         }
         JSONObject circle = Store.get("circles", "id", subFid);
         if (circle == null) {
@@ -68,22 +166,52 @@ final class ForumApi {
         if ("info".equals(m)) {
             return Store.obj("status", true, "data", circleFor(circle, uid)).toJSONString();
         }
-        if (AccountApi.userOf(uid) == null) {
-            return Store.obj("status", false, "msg", "请先登录").toJSONString();
+        if ("threads".equals(m)) {
+            return circleThreads(r, uid, subFid);
         }
-        if ("join".equals(m) || "apply".equals(m)) {
+        if ("join".equals(m)) {
             synchronized (Store.class) {
                 if (Store.count("circle_members", row -> subFid.equals(row.getString("sub_fid")) && uid.equals(row.getString("uid"))) == 0) {
                     Store.add("circle_members", "id", Store.obj("sub_fid", subFid, "uid", uid, "time", Store.now()));
                 }
             }
-            return Store.obj("status", true, "data", Store.array(java.util.Collections.singletonList(circleFor(circle, uid)))).toJSONString();
+            return Store.obj("status", true, "data", "ok").toJSONString();
         }
         if ("leave".equals(m)) {
             Store.remove("circle_members", row -> subFid.equals(row.getString("sub_fid")) && uid.equals(row.getString("uid")));
-            return Store.obj("status", true, "msg", "已退出").toJSONString();
+            return Store.obj("status", true, "data", "ok").toJSONString();
+        }
+        if (("kick".equals(m) || "updateInfo".equals(m)) && !uid.equals(circle.getString("uid"))) {
+            return Store.obj("status", false, "msg", "只有圈主可以管理圈子").toJSONString();
+        }
+        if ("kick".equals(m)) {
+            final java.util.Set<String> uids = new java.util.HashSet<String>(java.util.Arrays.asList(r.p("uids").split(",")));
+            uids.remove(uid);
+            Store.remove("circle_members", row -> subFid.equals(row.getString("sub_fid")) && uids.contains(row.getString("uid")));
+            return Store.obj("status", true, "msg", "已移出").toJSONString();
+        }
+        if ("updateInfo".equals(m)) {
+            synchronized (Store.class) {
+                circle.put("introduction", r.p("introduction").trim());
+            }
+            return Store.obj("status", true, "msg", "修改成功").toJSONString();
         }
         return null;
+    }
+
+    /** A circle's threads, newest first, 20 a page (nextPageToken is the page; -1 after the last). */
+    private static String circleThreads(Req r, String uid, String subFid) {
+        List<JSONObject> rows = Store.newestFirst(Store.find("threads", row -> row.getString("commentsOf") == null && subFid.equals(row.getString("sub_fid"))), "tid");
+        if (rows.isEmpty()) {
+            return Store.obj("status", true, "data", "").toJSONString();
+        }
+        int page = Math.max(1, r.i("nextPageToken", 1));
+        JSONArray list = new JSONArray();
+        for (JSONObject t : Store.page(rows, page, 20)) {
+            list.add(homeRow(t, uid));
+        }
+        return Store.obj("status", true, "data", Store.obj("threadslist", list, "toplist", new JSONArray(),
+                "nextPageToken", page * 20 < rows.size() ? String.valueOf(page + 1) : "-1")).toJSONString();
     }
 
     /**
@@ -125,7 +253,7 @@ final class ForumApi {
                 "nickname", AccountApi.nameOf(t.getString("authorid")), "avatar", AccountApi.avatarOf(t.getString("authorid")),
                 "shenfen", user == null ? "" : user.getString("shenfen"), "level", user == null ? 1 : (int) Store.num(user, "rank"),
                 "score", user == null ? "0" : user.getString("integral"), "calorie", "0", "title", "", "uplimit", "0",
-                "progressbar", "0", "color", "", "medals", "", "brand", "", "verifyIconUrl", "");
+                "progressbar", "0", "color", "", "medals", "", "brand", "", "verifyIconUrl", "", "", "");
         String message = t.getString("message");
         // The list reads the thread's id under an empty name as well (its parser's key), so it is
         // given there too.
@@ -134,9 +262,33 @@ final class ForumApi {
                 "dateline", seconds(t.getString("dateline")), "lastpost", seconds(last), "views", t.getString("views"),
                 "replies", String.valueOf(posts.size()), "digest", Integer.parseInt(t.getString("digest")), "displayorder", "0",
                 "recommend_add", "0", "pid", "", "typeid", "", "num", "", "message", message,
-                "titleContent", message.length() > 60 ? message.substring(0, 60) : message, "images", t.getString("attachment"),
-                "liked", "", "className", "", "link", t.getString("link"), "video", t.getString("videoUrl"),
+                "titleContent", message.length() > 60 ? message.substring(0, 60) : message, "images", images(t.getString("attachment")).toJSONString(),
+                "liked", "", "className", "", "link", jsonText(t.getString("link"), "url"), "video", jsonText(t.getString("videoUrl"), "videoUrl"),
                 "url", "https://bbs-api.portal.example/interface/viewthreadnew.php?tid=" + tid, "userinfo", userinfo);
+    }
+
+    /** The thread's attachment urls (comma-joined as sent) as a JSON array. */
+    private static JSONArray images(String attachment) {
+        JSONArray pics = new JSONArray();
+        for (String a : (attachment == null ? "" : attachment).split(",")) {
+            if (!a.trim().isEmpty()) {
+                pics.add(a.trim());
+            }
+        }
+        return pics;
+    }
+
+    /** What was sent as a JSON array text: kept when it is one, else one object {key: value}, "[]" for none. */
+    private static String jsonText(String sent, String key) {
+        if (sent == null || sent.trim().isEmpty()) {
+            return "[]";
+        }
+        if (sent.trim().startsWith("[")) {
+            return sent.trim();
+        }
+        JSONArray a = new JSONArray();
+        a.add("url".equals(key) ? Store.obj("title", "", "url", sent.trim()) : Store.obj("videoPreview", "", key, sent.trim()));
+        return a.toJSONString();
     }
 
     // ---- the forum API ----

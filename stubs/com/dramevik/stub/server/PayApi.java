@@ -158,7 +158,7 @@ final class PayApi {
                     "num", "oil".equals(o.getString("type")) ? o.getString("game_userid") : o.getString("phone"),
                     "pay_price", o.getString("payprice"), "time", o.getString("addtime").substring(0, 16).replace('-', '/'),
                     "topup_status", o.getIntValue("topup_status"), "isclose", o.getIntValue("isclose"),
-                    "msg", o.getIntValue("topup_status") == -1 ? "未支付" : "", "type", code, "Month", month,
+                    "msg", o.getIntValue("topup_status") == -1 ? "未支付" : "", "type", code,
                     "game_area", "", "enterprisename", o.getString("enterprisename"), "gasCardName", o.getString("gascardname"),
                     "chargeType", code));
         }

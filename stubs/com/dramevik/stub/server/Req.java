@@ -23,6 +23,8 @@ final class Req {
     final Map<String, String> params = new LinkedHashMap<String, String>();
     /** Uploaded files: field name to file name and size ("name:size"). */
     final Map<String, String> files = new LinkedHashMap<String, String>();
+    /** Uploaded files: field name to the file's bytes. */
+    final Map<String, byte[]> fileData = new LinkedHashMap<String, byte[]>();
     final Map<String, String> cookies = new LinkedHashMap<String, String>();
     /** Set-Cookie values of the answer. */
     final List<String> setCookies = new ArrayList<String>();
@@ -127,6 +129,7 @@ final class Req {
                 if (name != null) {
                     if (fileName != null) {
                         files.put(name, fileName + ":" + content.length());
+                        fileData.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                     } else {
                         params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                     }

@@ -36,6 +36,9 @@ final class Router {
         if (answer == null) {
             answer = ServiceApi.handle(r);
         }
+        if (answer == null) {
+            answer = UploadApi.handle(r);
+        }
         return answer;
     }
 }

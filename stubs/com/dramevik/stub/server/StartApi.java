@@ -21,10 +21,12 @@ final class StartApi {
     }
 
     static String handle(Req r) {
-        if (r.host.equals("afpapi.alimama.com")) {
+        // The ad server and the analytics collector are told by path and parameters (their hosts
+        // are not example domains).
+        if ("/api".equals(r.path) && r.params.containsKey("aid") && r.params.containsKey("sz")) {
             return ad(r);
         }
-        if (r.host.startsWith("stats.") || r.host.equals("www.google-analytics.com")) {
+        if (r.host.startsWith("stats.") || "/collect".equals(r.path)) {
             // Statistics hits: counted, nothing to answer.
             Store.add("stats", "id", Store.obj("host", r.host, "path", r.path, "params", new JSONObject(new java.util.HashMap<String, Object>(r.params)), "time", Store.now()));
             return "";

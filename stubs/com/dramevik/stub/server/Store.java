@@ -154,9 +154,12 @@ final class Store {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
+    /** The rows as a JSON array of copies (a row given twice in one answer is written out twice). */
     static JSONArray array(List<JSONObject> rows) {
         JSONArray a = new JSONArray();
-        a.addAll(rows);
+        for (JSONObject row : rows) {
+            a.add(row.clone());
+        }
         return a;
     }
 

@@ -11,9 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dramevik.circle.R;
 import com.dramevik.recruitment.history.SearchHistory;
 import com.dramevik.recruitment.model.PositionMdl;
+import com.dramevik.recruitment.model.ProvienceMdl;
 import com.dramevik.stub.server.StubServer;
 
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -87,7 +93,7 @@ public class RecruitJobsTest {
     public void aJobOpensItsDetailsAndACollectedOneIsListedInTheCollections() throws Exception {
         Activity[] detail = new Activity[1];
         PositionMdl job = openFirstJob(detail)[0];
-        assertNotNull("seeing the details records a view", mark("job_views", uid, job.getRid()));
+        await("the view recorded", () -> mark("job_views", uid, job.getRid()) != null);
 
         final TextView collect = (TextView) detail[0].findViewById(R.id.collect);
         collect.performClick();
@@ -195,5 +201,42 @@ public class RecruitJobsTest {
         final ListView list = (ListView) again.findViewById(R.id.listView);
         await("the latest jobs", () -> inner(list).getCount() > 0);
         assertEquals(company, ((PositionMdl) inner(list).getItem(0)).getCompany());
+    }
+
+    @Test
+    public void theSearchTabFindsJobsByKeywordAndByRegion() throws Exception {
+        home.findViewById(R.id.ch_aty_tv_search).performClick();
+        await("the search tab", () -> home.findViewById(R.id.et_search) != null);
+        home.findViewById(R.id.searchSwitchArea).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        EditText keyword = (EditText) home.findViewById(R.id.et_search);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.searchArea).getVisibility());
+        keyword.setText("冷链");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView found = (ListView) home.findViewById(R.id.listViewPosition);
+        await("the jobs found", () -> found.getAdapter() != null && inner(found).getCount() > 0);
+        for (int i = 0; i < inner(found).getCount(); i++) {
+            assertTrue(((PositionMdl) inner(found).getItem(i)).getPosition().contains("冷链"));
+        }
+        assertTrue(SearchHistory.getInstance().getHistory().contains("冷链"));
+
+        home.findViewById(R.id.btn_search).performClick();
+        assertEquals("请选择搜索的内容", toast());
+        home.findViewById(R.id.ruit_persion_tv_myResume).performClick();
+        await("the provinces", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView provinces = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView);
+        int shandong = -1;
+        for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+            shandong = "山东".equals(((ProvienceMdl) provinces.getAdapter().getItem(i)).getProviceName()) ? i : shandong;
+        }
+        provinces.performItemClick(provinces.getAdapter().getView(shandong, null, provinces), shandong, shandong);
+        home.findViewById(R.id.btn_search).performClick();
+        Activity results = open(nextStarted());
+        assertTrue(results instanceof SearchPoiAty);
+        final ListView list = (ListView) results.findViewById(R.id.listView);
+        await("the jobs in the province", () -> inner(list).getCount() > 0);
+        for (int i = 0; i < inner(list).getCount(); i++) {
+            assertEquals("山东", ((PositionMdl) inner(list).getItem(i)).getProvince());
+        }
     }
 }

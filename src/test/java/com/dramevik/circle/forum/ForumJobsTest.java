@@ -30,10 +30,13 @@ import com.dramevik.circle.bbsche360.luntan.view.WebPagerAdapter;
 import com.dramevik.circle.forum.activity.CreateForumCircleActivity;
 import com.dramevik.circle.forum.activity.ForumCircleClassAty;
 import com.dramevik.circle.forum.activity.ForumCircleDetailsActivity;
+import com.dramevik.circle.forum.activity.ForumCircleInfoActivity;
 import com.dramevik.circle.forum.activity.ForumCircleUpdateIntroduceActivity;
 import com.dramevik.circle.forum.activity.ForumPostActivity;
 import com.dramevik.circle.forum.activity.ForumReplyActivity;
+import com.dramevik.circle.forum.activity.JuLeBuDetailActivity;
 import com.dramevik.circle.forum.activity.PostSuccessActivity;
+import com.dramevik.circle.forum.activity.SearchCircleAty;
 import com.dramevik.circle.forum.activity.SendPostXinActivity;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.utils.UserUtil;
@@ -185,22 +188,67 @@ public class ForumJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void forumTabShowsTheCirclesTheUserJoined() throws Exception {
+    public void forumTabShowsTheCirclesTheUserJoinedAndACirclesThreads() throws Exception {
         String uid = signIn();
+        final String subject = "C" + System.nanoTime() + " 冷机不制冷";
+        JSONObject thread = new JSONObject();
+        for (String[] kv : new String[][]{{"fid", "6"}, {"sub_fid", "12"}, {"authorid", uid}, {"author", "老张"}, {"subject", subject},
+                {"message", "冷机报警"}, {"attachment", ""}, {"videoUrl", ""}, {"link", ""}, {"views", "0"}, {"digest", "0"},
+                {"dateline", "2026-12-01 10:00:00"}}) {
+            thread.put(kv[0], kv[1]);
+        }
+        stand("Store", "add", "threads", "tid", thread);
         JSONObject member = new JSONObject();
-        member.put("sub_fid", "10");
+        member.put("sub_fid", "12");
         member.put("uid", uid);
         stand("Store", "add", "circle_members", "id", member);
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_forum).performClick();
-        await("the joined circle", () -> texts(main.getWindow().getDecorView()).contains("解放车友会"));
+        await("the joined circle", () -> texts(main.getWindow().getDecorView()).contains("冷链运输"));
 
-        clickRow(textView(main.getWindow().getDecorView(), "解放车友会"));
+        clickRow(textView(main.getWindow().getDecorView(), "冷链运输"));
         Intent circle = nextStarted();
         assertEquals(ForumCircleDetailsActivity.class.getName(), circle.getComponent().getClassName());
-        Activity details = open(circle);
-        assertEquals("解放车友会", ((TextView) details.findViewById(R.id.forum_circle_title_tv)).getText().toString());
+        final Activity details = open(circle);
+        assertEquals("冷链运输", ((TextView) details.findViewById(R.id.forum_circle_title_tv)).getText().toString());
+        await("the circle's thread", () -> textView(details.getWindow().getDecorView(), subject) != null);
+    }
+
+    @Test
+    public void searchingCirclesListsTheMatchesOrSaysNoneExists() throws Exception {
+        signIn();
+        Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();
+        classes.findViewById(R.id.search_area).performClick();
+        Intent search = nextStarted();
+        assertEquals(SearchCircleAty.class.getName(), search.getComponent().getClassName());
+        final Activity screen = open(search);
+        ((EditText) screen.findViewById(R.id.top_edt)).setText("车友会");
+        screen.findViewById(R.id.top_search).performClick();
+        await("the matches", () -> textView(screen.getWindow().getDecorView(), "解放车友会") != null
+                && textView(screen.getWindow().getDecorView(), "东风车友会") != null);
+
+        ((EditText) screen.findViewById(R.id.top_edt)).setText("没有这个圈子");
+        screen.findViewById(R.id.top_search).performClick();
+        await("the empty answer", () -> textView(screen.getWindow().getDecorView(), "您搜索的论坛不存在哦~") != null);
+        assertEquals(View.GONE, screen.findViewById(R.id.listView).getVisibility());
+    }
+
+    @Test
+    public void aCirclesInfoScreenJoinsAndLeavesTheCircle() throws Exception {
+        final String uid = signIn();
+        final Activity info = Robolectric.buildActivity(ForumCircleInfoActivity.class,
+                new Intent(context, ForumCircleInfoActivity.class).putExtra("circleId", "14")).setup().get();
+        final TextView apply = (TextView) info.findViewById(R.id.forum_circle_info_apply_tv);
+        await("the circle's info", () -> "加入".equals(apply.getText().toString()));
+        info.findViewById(R.id.forum_circle_info_apply_layout).performClick();
+        await("the join", () -> "删除并退出".equals(apply.getText().toString()));
+        assertEquals(1, members("14", uid));
+
+        info.findViewById(R.id.forum_circle_info_apply_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
+        await("the leave", () -> "加入".equals(apply.getText().toString()));
+        assertEquals(0, members("14", uid));
     }
 
     @Test
@@ -251,6 +299,26 @@ public class ForumJobsTest {
         Intent open = nextStarted();
         assertEquals(Showthread.class.getName(), open.getComponent().getClassName());
         assertEquals(tid, open.getStringExtra("bbs_tid"));
+    }
+
+    @Test
+    public void aBlockOpenedFromTheBlockListShowsItsLatestThreads() throws Exception {
+        final String fid = "B" + System.nanoTime();
+        final String subject = "K" + System.nanoTime() + " 变速箱异响";
+        JSONObject thread = new JSONObject();
+        for (String[] kv : new String[][]{{"fid", fid}, {"sub_fid", ""}, {"authorid", "1"}, {"author", "老李"}, {"subject", subject},
+                {"message", "挂挡有异响"}, {"attachment", ""}, {"videoUrl", ""}, {"link", ""}, {"views", "0"}, {"digest", "0"},
+                {"dateline", "2026-12-01 10:00:00"}}) {
+            thread.put(kv[0], kv[1]);
+        }
+        stand("Store", "add", "threads", "tid", thread);
+        Bundle block = new Bundle();
+        block.putString("tagid", fid);
+        block.putString("chexingfenlei", "lantanbankuai");
+        block.putString("title", "维修保养");
+        block.putInt("allow", 0);
+        final Activity screen = open(new Intent(context, JuLeBuDetailActivity.class).putExtras(block));
+        await("the block's thread", () -> textView(screen.getWindow().getDecorView(), subject) != null);
     }
 
     @Test
@@ -487,6 +555,16 @@ public class ForumJobsTest {
         await("the server's answer", () -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!replier.isFinishing());
         assertTrue(replier.findViewById(R.id.forum_reply_publish_tv).isEnabled());
+    }
+
+    private static int members(String circle, String uid) throws Exception {
+        int n = 0;
+        for (Object row : (java.util.List<?>) stand("Store", "find", "circle_members", null)) {
+            if (circle.equals(((JSONObject) row).getString("sub_fid")) && uid.equals(((JSONObject) row).getString("uid"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static int threadCount() throws Exception {

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -32,15 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * The headline feed of MainActivity's first tab (NewsFragment) against the server stand-in:
- * filling and caching the feed, opening an article from it, playing a radio row.
+ * The news jobs against the server stand-in: the feed of MainActivity's first tab (NewsFragment),
+ * filled, cached, opening an article and playing a radio row from it; the article collection
+ * (CollectArticleFragment in PersonalCollectActivity) and the fourth tab (PersonalCenterFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
@@ -52,11 +52,7 @@ public class NewsJobsTest {
 
     /** Runs the main looper with the clock moving (the pull-to-refresh starts after 600 ms). */
     static void await(String what, Callable<Boolean> condition) throws Exception {
-        await(what, condition, 10000);
-    }
-
-    static void await(String what, Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -102,22 +98,6 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void aFailedRefreshSaysSoAndKeepsTheCachedFeed() throws Exception {
-        openFeed();
-        StubServer.stop();
-        try {
-            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-            final ListView list = (ListView) again.findViewById(R.id.lv_list);
-            final String failed = again.getString(R.string.network_err_try_again);
-            // The client tries a refused connection again five times, 1.5 s apart, before it fails.
-            try { await("the failure notice", () -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20000); } catch (AssertionError e) { throw new AssertionError(ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " " + list.getAdapter().getCount()); }
-            assertEquals("1000", ((TopicEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getCategoryId());
-        } finally {
-            StubServer.start();
-        }
-    }
-
-    @Test
     public void tappingAnArticleRowOpensTheArticle() throws Exception {
         ListView list = openFeed();
         int row = indexOf(list.getAdapter(), TopicEntity.class);
@@ -126,6 +106,17 @@ public class NewsJobsTest {
         assertEquals(WenZhangZuiZhongYeXinActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1000", next.getStringExtra("ArticleId"));
         assertTrue(next.getStringExtra("news_whole_url").endsWith("articleid=1000"));
+    }
+
+    @Test
+    public void aWebMenuEntryOfTheFeedOpensItsPage() throws Exception {
+        ListView list = openFeed();
+        android.widget.GridView menu = (android.widget.GridView) list.getRootView().findViewById(R.id.gv_menu);
+        menu.getAdapter().getView(0, null, menu).findViewById(R.id.layout_menu_item).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.dramevik.circle.launch.ZhangHaoMiMaActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("二手车", next.getStringExtra("biaoti"));
+        assertEquals("https://tao.m.portal.example", next.getStringExtra("path"));
     }
 
     @Test

@@ -34,9 +34,9 @@ import com.dramevik.circle.net.ApiUrls;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -55,6 +55,12 @@ import java.util.Locale;
 @Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
+
+    @After
+    public void closeScreens() {
+        TfSupport.closeAll();
+    }
+
 
     /** Posts a dynamic as the signed-in user, as the post screen sends it; returns its aid. */
     static String post(String content) throws Exception {
@@ -77,7 +83,7 @@ public class DynamicJobsTest {
     public void theCircleTabShowsHotAndNewestDynamics() throws Exception {
         TfSupport.signIn("roadA");
         post("ice on the G6 near the pass");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TfSupport.openMain();
         main.findViewById(R.id.main_tab_circle).performClick();
         assertTrue(TfSupport.shows(main, "ice on the G6 near the pass"));
         // The hot page's header holds the first two topics of the editors.
@@ -168,10 +174,12 @@ public class DynamicJobsTest {
         assertEquals(View.VISIBLE, gallery.getVisibility());
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.image_viewPager)).getCurrentItem());
         assertEquals("2/2", ((TextView) screen.findViewById(R.id.tv_gallery_index)).getText().toString());
+        // Back closes the gallery (its controls go at once, the area when the zoom-out ends), not
+        // the screen.
         screen.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(screen.isFinishing());
-        assertEquals(View.GONE, gallery.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_gallery_index).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_save).getVisibility());
     }
 
     @Test
@@ -204,7 +212,7 @@ public class DynamicJobsTest {
         TfSupport.run(1000);
         assertEquals("yes", detail(aid).getString("concern"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TfSupport.openMain();
         main.findViewById(R.id.main_tab_circle).performClick();
         TfSupport.run(500);
         main.findViewById(R.id.rb_quanbu).performClick();
@@ -226,7 +234,7 @@ public class DynamicJobsTest {
         TfSupport.post(ApiUrls.reviewUrl, params);
         TfSupport.logIn("roadK");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TfSupport.openMain();
         main.findViewById(R.id.main_tab_circle).performClick();
         assertTrue(TfSupport.shows(main, "1条新消息"));
         TfSupport.next();
@@ -314,7 +322,9 @@ public class DynamicJobsTest {
         String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         post.findViewById(R.id.add_video_iv).performClick();
-        assertNotNull(shadowOf(post).getLastRequestedPermission());
+        // The system's permission screen opens first.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(post).getNextStartedActivityForResult().intent.getAction());
         post.onRequestPermissionsResult(0, wanted, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("请在设置中开启授权相机和录音权限", ShadowToast.getTextOfLatestToast());

@@ -11,9 +11,9 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,10 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndTopicsJobsTest {
 
+    @After
+    public void closeScreens() {
+        TfSupport.closeAll();
+    }
+
+
     @Test
     public void theHotPagesTopicsOpenTheirScreens() throws Exception {
         TfSupport.signIn("roadN");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TfSupport.openMain();
         main.findViewById(R.id.main_tab_circle).performClick();
         assertTrue(TfSupport.shows(main, "##路上的风景##"));
         TfSupport.next();

@@ -370,7 +370,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         params.put("message", sss);
                         params.put("attachment", "");
 
-                        if (NetworkUtils.isNetworkAvailable(PostActivityXin.this)) {
+                        if (!NetworkUtils.isNetworkAvailable(PostActivityXin.this)) {
                             sendButton.setEnabled(true);
                         } else {
                             // Not cancelable. It is dismissed only by replyHandler or an upload
@@ -392,7 +392,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                     }
                 } else {
                     sendButton.setEnabled(false);
-                    if (NetworkUtils.isNetworkAvailable(PostActivityXin.this)) {
+                    if (!NetworkUtils.isNetworkAvailable(PostActivityXin.this)) {
                         sendButton.setEnabled(true);
                     } else {
                         uploadImages();

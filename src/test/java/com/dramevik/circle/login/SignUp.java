@@ -1,0 +1,121 @@
+package com.dramevik.circle.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dramevik.circle.R;
+import com.dramevik.stub.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Steps of the account tests: the server stand-in (whose log is read for the phone codes it
+ * delivers), signing up through the log-in screen's register page, and waiting on the looper.
+ */
+public final class SignUp {
+
+    private static int phones = (int) (System.nanoTime() % 100000);
+
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private PrintStream out;
+
+    /** Starts the stand-in and reads its log from now on. */
+    public SignUp start() throws UnsupportedEncodingException {
+        StubServer.start();
+        out = System.out;
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        return this;
+    }
+
+    public void stop() throws UnsupportedEncodingException {
+        System.setOut(out);
+        out.print(log.toString("UTF-8"));
+    }
+
+    public static String newPhone() {
+        return "137" + String.format("%08d", phones++);
+    }
+
+    /** Registers tel with password on the register page; the user is signed in after it. */
+    public void register(String tel, String password) {
+        Activity register = openRegister();
+        type(register, R.id.register_tel_et, tel);
+        register.findViewById(R.id.register_get_code_tv).performClick();
+        String code = awaitCode(tel);
+        type(register, R.id.register_code_et, code);
+        type(register, R.id.register_pwd_et, password);
+        register.findViewById(R.id.register_tv).performClick();
+        await(register::isFinishing);
+    }
+
+    public static Activity openLogin() {
+        // As the personal centre opens it (jump tag "0": back where it was once signed in).
+        LoginActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "0");
+        return open(LoginActivity.class);
+    }
+
+    public static Activity openRegister() {
+        Activity login = openLogin();
+        login.findViewById(R.id.register_tv).performClick();
+        return open(RegisterActivity.class);
+    }
+
+    /** Builds the screen that the app started last, which must be of the given type. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The last code the stand-in delivered to tel. */
+    public String awaitCode(String tel) {
+        Pattern sent = Pattern.compile("code for " + tel + ": (\\d{6})");
+        final String[] code = new String[1];
+        await(() -> {
+            try {
+                Matcher m = sent.matcher(log.toString("UTF-8"));
+                while (m.find()) {
+                    code[0] = m.group(1);
+                }
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,152 @@
+package com.dramevik.circle.personalcenter;
+
+import static com.dramevik.circle.login.SignUp.await;
+import static com.dramevik.circle.login.SignUp.open;
+import static com.dramevik.circle.login.SignUp.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.dramevik.circle.R;
+import com.dramevik.circle.login.SignUp;
+import com.dramevik.circle.personalcenter.activity.ChangeNewPhoneNumberActivity;
+import com.dramevik.circle.personalcenter.activity.ChangePhoneNumberActivity;
+import com.dramevik.circle.personalcenter.activity.ChangePhoneNumberSuccessActivity;
+import com.dramevik.circle.personalcenter.activity.GeRenXinXiActivity;
+import com.dramevik.circle.personalcenter.activity.ModifyNikeNameActivity;
+import com.dramevik.circle.personalcenter.activity.UserSignatureActivity;
+import com.dramevik.circle.personalcenter.activity.XiTongSheZhiActivity;
+import com.dramevik.circle.utils.UserUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The personal centre's screens: profile edits, settings (sign-out, change of phone number). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterJobsTest {
+
+    private final SignUp server = new SignUp();
+    private Application app;
+    private String tel;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        tel = SignUp.newPhone();
+        server.register(tel, "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    /** The profile as the personal centre's avatar opens it. */
+    private GeRenXinXiActivity openProfile() {
+        Intent intent = new Intent(app, GeRenXinXiActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", UserUtil.getUid(app));
+        bundle.putString("oauth", UserUtil.getAuth(app));
+        bundle.putString("gerenxinxiyonghuming", tel);
+        bundle.putString("nikeName", tel);
+        bundle.putString("gerenxinxixingbie", "保密");
+        intent.putExtras(bundle);
+        return Robolectric.buildActivity(GeRenXinXiActivity.class, intent).setup().get();
+    }
+
+    /** The settings as the personal centre opens them for a user with a phone number. */
+    private XiTongSheZhiActivity openSettings() {
+        Intent intent = new Intent(app, XiTongSheZhiActivity.class);
+        intent.putExtra("flag_has_mobile", true);
+        return Robolectric.buildActivity(XiTongSheZhiActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theGenderPickedOnTheProfileIsSent() {
+        GeRenXinXiActivity profile = openProfile();
+        profile.findViewById(R.id.gerenxinxixingbielayout).performClick();
+        Dialog genders = ShadowDialog.getLatestDialog();
+        genders.findViewById(R.id.xingbienv).performClick();
+        assertFalse(genders.isShowing());
+        assertEquals("女", ((TextView) profile.findViewById(R.id.gerenxinxixingbie)).getText().toString());
+        await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aNewNicknameIsSavedAndShownOnTheProfile() {
+        GeRenXinXiActivity profile = openProfile();
+        profile.findViewById(R.id.nike_name_layout).performClick();
+        Intent asked = shadowOf(profile).peekNextStartedActivityForResult().intent;
+        ModifyNikeNameActivity nickname = open(ModifyNikeNameActivity.class);
+        type(nickname, R.id.modify_nike_name_et, "老司机");
+        nickname.findViewById(R.id.save_nike_name_tv).performClick();
+        await(nickname::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(nickname).getResultCode());
+        shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, shadowOf(nickname).getResultIntent());
+        assertEquals("老司机", ((TextView) profile.findViewById(R.id.tv_nike_name)).getText().toString());
+    }
+
+    @Test
+    public void aSignatureIsSavedAndShownOnTheProfile() {
+        GeRenXinXiActivity profile = openProfile();
+        assertEquals("暂未设置", ((TextView) profile.findViewById(R.id.tv_bio)).getText().toString());
+        profile.findViewById(R.id.rl_bio).performClick();
+        Intent asked = shadowOf(profile).peekNextStartedActivityForResult().intent;
+        UserSignatureActivity signature = open(UserSignatureActivity.class);
+        type(signature, R.id.edt_user_signature, "一路平安");
+        signature.findViewById(R.id.tv_commit).performClick();
+        await(signature::isFinishing);
+        shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, shadowOf(signature).getResultIntent());
+        assertEquals("一路平安", ((TextView) profile.findViewById(R.id.tv_bio)).getText().toString());
+    }
+
+    @Test
+    public void signingOutInTheSettingsForgetsTheUser() {
+        assertTrue(UserUtil.isLoggedIn(app));
+        XiTongSheZhiActivity settings = openSettings();
+        settings.findViewById(R.id.tuichu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
+        await(() -> !UserUtil.isLoggedIn(app));
+        assertEquals("", UserUtil.getUid(app));
+        assertEquals("", UserUtil.getAuth(app));
+    }
+
+    @Test
+    public void theUsersPhoneNumberIsChangedWithACodeSentToTheNewOne() {
+        XiTongSheZhiActivity settings = openSettings();
+        settings.findViewById(R.id.rl_change_phone_number).performClick();
+        ChangePhoneNumberActivity old = open(ChangePhoneNumberActivity.class);
+        type(old, R.id.et_phone_number, tel);
+        old.findViewById(R.id.tv_commit).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        ChangeNewPhoneNumberActivity change = open(ChangeNewPhoneNumberActivity.class);
+        String newTel = SignUp.newPhone();
+        type(change, R.id.et_phone_number, tel);
+        change.findViewById(R.id.tv_get_auth_code).performClick();
+        assertEquals("新手机号与原绑定手机号一致", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_phone_number, newTel);
+        change.findViewById(R.id.tv_get_auth_code).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_commit).performClick();
+        type(change, R.id.et_auth_code, server.awaitCode(newTel));
+        change.findViewById(R.id.tv_commit).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        open(ChangePhoneNumberSuccessActivity.class);
+    }
+}

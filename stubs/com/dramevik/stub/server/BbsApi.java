@@ -59,6 +59,47 @@ final class BbsApi {
             }
             return Store.obj("status", "0", "data", "绑定成功").toJSONString();
         }
+        if ("province".equals(action)) {
+            return regions(r.p("scope"), r.p("id"));
+        }
+        if ("member".equals(action) && "friends".equals(method)) {
+            final String word = r.p("username").trim();
+            final String uid = r.p("uid");
+            com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject u : Store.find("users", row -> !word.isEmpty() && !row.getString("uid").equals(uid)
+                    && (row.getString("username").contains(word) || AccountApi.nameOf(row.getString("uid")).contains(word)))) {
+                final String other = u.getString("uid");
+                data.add(Store.obj("uid", other, "username", AccountApi.nameOf(other), "avatar", AccountApi.avatarOf(other),
+                        "posts", String.valueOf(Store.count("threads", row -> other.equals(row.getString("authorid")))),
+                        "direction", String.valueOf((CircleApi.follows(uid, other) ? 1 : 0) + (CircleApi.follows(other, uid) ? 2 : 0)),
+                        "medals", new com.alibaba.fastjson.JSONArray()));
+            }
+            return Store.obj("status", "0", "data", data).toJSONString();
+        }
+        if ("FeedBack".equals(action)) {
+            if (r.p("content").trim().isEmpty()) {
+                return Store.obj("status", "1", "data", "请填写反馈内容").toJSONString();
+            }
+            Store.add("feedback", "id", Store.obj("uid", r.p("uid"), "content", r.p("content").trim(), "versionNum", r.p("versionNum"),
+                    "ismobile", r.p("ismobile"), "time", Store.now()));
+            return Store.obj("status", "0", "data", "感谢您的反馈").toJSONString();
+        }
+        if ("coupon".equals(action)) {
+            if (AccountApi.userOf(r.p("uid")) == null) {
+                return Store.obj("status", "1", "data", "请先登录").toJSONString();
+            }
+            return Store.obj("status", "0", "data", Store.array(Store.find("coupons", null))).toJSONString();
+        }
+        if ("report".equals(action)) {
+            if (AccountApi.userOf(r.p("uid")) == null) {
+                return Store.obj("status", "1", "data", "请先登录").toJSONString();
+            }
+            Store.add("reports", "id", Store.obj("uid", r.p("uid"), "pid", r.p("pid"), "fid", r.p("fid"), "reason", r.p("reason"), "time", Store.now()));
+            return Store.obj("status", "0", "data", "举报成功").toJSONString();
+        }
+        if ("pm".equals(action)) {
+            return pm(r, method);
+        }
         if ("member".equals(action) && "sign".equals(method)) {
             return sign(r);
         }
@@ -68,6 +109,88 @@ final class BbsApi {
             return Store.obj("status", "0", "data", Store.obj("forbidden", forbidden ? "1" : "0")).toJSONString();
         }
         return null;
+    }
+
+    /** The region pickers: provinces, a province's cities, a city's districts. */
+    private static String regions(String scope, final String id) {
+        com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+        String table = "area".equals(scope) ? "counties" : "regions";
+        final String father = "province".equals(scope) ? "0" : id;
+        String key = "area".equals(scope) ? "area" : "city".equals(scope) ? "city" : "province";
+        for (JSONObject row : Store.find(table, row -> father.equals(row.getString("fatherId")))) {
+            data.add(Store.obj(key + "id", row.getString("areaId"), key, row.getString("areaName")));
+        }
+        return Store.obj("status", data.isEmpty() ? "1" : "0", "data", data).toJSONString();
+    }
+
+    /** Private messages: a conversation (plid) per pair of users; list, reply and a conversation's messages. */
+    private static String pm(Req r, String method) {
+        final String uid = r.p("uid");
+        if (AccountApi.userOf(uid) == null) {
+            return Store.obj("status", "1", "data", "请先登录").toJSONString();
+        }
+        if ("reply".equals(method)) {
+            final String to = r.p("touid");
+            String message = r.p("message").trim();
+            if (AccountApi.userOf(to) == null || to.equals(uid)) {
+                return Store.obj("status", "1", "data", "用户不存在").toJSONString();
+            }
+            if (message.isEmpty()) {
+                return Store.obj("status", "1", "data", "内容不能为空").toJSONString();
+            }
+            String plid = uid.compareTo(to) < 0 ? uid + "_" + to : to + "_" + uid;
+            Store.add("messages", "pmid", Store.obj("plid", plid, "fromuid", uid, "touid", to, "message", message,
+                    "isread", "0", "dateline", Store.nowSeconds()));
+            return Store.obj("status", "0", "data", "发送成功").toJSONString();
+        }
+        if ("detail".equals(method)) {
+            final String plid = r.p("plid");
+            java.util.Map<String, com.alibaba.fastjson.JSONArray> days = new java.util.LinkedHashMap<String, com.alibaba.fastjson.JSONArray>();
+            synchronized (Store.class) {
+                for (JSONObject m : Store.find("messages", row -> plid.equals(row.getString("plid")) && (uid.equals(row.getString("fromuid")) || uid.equals(row.getString("touid"))))) {
+                    if (uid.equals(m.getString("touid"))) {
+                        m.put("isread", "1");
+                    }
+                    String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Store.num(m, "dateline") * 1000));
+                    days.computeIfAbsent(day, k -> new com.alibaba.fastjson.JSONArray()).add(Store.obj("content", m.getString("message"),
+                            "face", AccountApi.avatarOf(m.getString("fromuid")), "sendout", uid.equals(m.getString("fromuid")) ? 1 : 0,
+                            "pmid", m.getString("pmid"), "dateline", m.getString("dateline")));
+                }
+            }
+            com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+            for (java.util.Map.Entry<String, com.alibaba.fastjson.JSONArray> e : days.entrySet()) {
+                data.add(Store.obj("posttime", e.getKey(), "msgs", e.getValue()));
+            }
+            return Store.obj("status", "0", "data", data).toJSONString();
+        }
+        // The conversation list (filter privatepm): the newest message of each, newest first.
+        java.util.Map<String, JSONObject> last = new java.util.LinkedHashMap<String, JSONObject>();
+        java.util.Map<String, Integer> counts = new java.util.HashMap<String, Integer>();
+        java.util.Map<String, Integer> unread = new java.util.HashMap<String, Integer>();
+        for (JSONObject m : Store.newestFirst(Store.find("messages", row -> uid.equals(row.getString("fromuid")) || uid.equals(row.getString("touid"))), "pmid")) {
+            String plid = m.getString("plid");
+            last.putIfAbsent(plid, m);
+            counts.merge(plid, 1, Integer::sum);
+            if (uid.equals(m.getString("touid")) && "0".equals(m.getString("isread"))) {
+                unread.merge(plid, 1, Integer::sum);
+            }
+        }
+        com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+        for (JSONObject m : Store.page(new java.util.ArrayList<JSONObject>(last.values()), r.i("page", 1), r.i("items", 10))) {
+            String plid = m.getString("plid");
+            String from = m.getString("fromuid");
+            String other = uid.equals(from) ? m.getString("touid") : from;
+            String text = m.getString("message");
+            String isNew = unread.containsKey(plid) ? "1" : "0";
+            data.add(Store.obj("plid", plid, "uid", uid, "isnew", isNew, "pmnum", String.valueOf(counts.get(plid)),
+                    "lastupdate", m.getString("dateline"), "lastdateline", m.getString("dateline"), "authorid", from, "pmtype", "1",
+                    "subject", text, "members", "2", "dateline", m.getString("dateline"), "lastmessage", text, "touid", other,
+                    "founddateline", m.getString("dateline"), "pmid", m.getString("pmid"), "lastauthorid", from,
+                    "lastauthor", AccountApi.nameOf(from), "lastsummary", text.length() > 40 ? text.substring(0, 40) : text,
+                    "msgfromid", from, "msgfrom", AccountApi.nameOf(from), "message", text, "new", isNew, "msgtoid", m.getString("touid"),
+                    "daterange", "1", "tousername", AccountApi.nameOf(other), "sender_avatar", AccountApi.avatarOf(other)));
+        }
+        return Store.obj("status", "0", "data", data).toJSONString();
     }
 
     /** A user's profile (status "0" and data), with counts computed from the Store. */

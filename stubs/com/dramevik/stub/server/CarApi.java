@@ -1,6 +1,7 @@
 // Stand-in of the app's used-car server (tao.*/mobile.php?c=car_list|car_release&m=...): the car
 // list with its filters, details, collecting, the seller's own cars and their sale state, and
-// publishing (SMS code, photos, the listing). Brands, regions, categories, option lists and the
+// publishing (SMS code, photos, the listing); and the low-price buying of new trucks
+// (/Clue/*.aspx: brands, classes, products, cities, the buyer's request). Brands, regions, categories, option lists and the
 // filter ranges come from stubs/data (car_brands, regions, car_categories, car_options,
 // car_filters); cars, photos and collections are what the app sent.
 package com.dramevik.stub.server;
@@ -23,6 +24,12 @@ final class CarApi {
     }
 
     static String handle(Req r) {
+        if (r.pathEnds("/Clue/Appxdj.aspx")) {
+            return clueList(r);
+        }
+        if (r.pathEnds("/Clue/AppSubmitClue.aspx")) {
+            return clueSubmit(r);
+        }
         if (!r.pathEnds("/mobile.php")) {
             return null;
         }
@@ -70,6 +77,67 @@ final class CarApi {
             }
         }
         return null;
+    }
+
+    // ---- low-price buying (new trucks: brands, classes and products of stubs/data/clue_classes) ----
+
+    private static String clueList(Req r) {
+        JSONArray data = new JSONArray();
+        switch (r.p("type")) {
+            case "1":
+                for (JSONObject b : Store.find("car_brands", b -> Store.count("clue_classes", c -> b.getString("brandId").equals(c.getString("brandId"))) > 0)) {
+                    data.add(Store.obj("brandId", b.getString("brandId"), "brandName", b.getString("brandName"), "brandImage", b.getString("brandImage")));
+                }
+                break;
+            case "2": {
+                java.util.Map<String, JSONObject> subclasses = new java.util.LinkedHashMap<String, JSONObject>();
+                for (JSONObject c : Store.find("clue_classes", c -> r.p("brandId").equals(c.getString("brandId")))) {
+                    subclasses.computeIfAbsent(c.getString("SubclassID"), k -> Store.obj("SubclassID", k, "SubclassName", c.getString("SubclassName"), "list", new JSONArray()))
+                            .getJSONArray("list").add(Store.obj("carClassId", c.getString("carClassId"), "carClassName", c.getString("carClassName")));
+                }
+                data.addAll(subclasses.values());
+                break;
+            }
+            case "3": {
+                JSONObject c = Store.get("clue_classes", "carClassId", r.p("carClassId"));
+                if (c != null) {
+                    for (int i = 0; i < c.getJSONArray("products").size(); i++) {
+                        data.add(c.getJSONArray("products").getJSONObject(i).clone());
+                    }
+                }
+                break;
+            }
+            case "4":
+                for (JSONObject city : Store.find("regions", row -> !"0".equals(row.getString("fatherId")))) {
+                    data.add(Store.obj("provinceId", city.getString("fatherId"), "provinceName", nameOf("regions", "areaId", "areaName", city.getString("fatherId")),
+                            "cityId", city.getString("areaId"), "cityName", city.getString("areaName")));
+                }
+                break;
+            default:
+                return null;
+        }
+        return Store.obj("status", data.isEmpty() ? "0" : "1", "data", data).toJSONString();
+    }
+
+    /** A buyer's request for a dealer's lowest price: kept when the product and the contact check out. */
+    private static String clueSubmit(Req r) {
+        boolean known = false;
+        for (JSONObject c : Store.find("clue_classes", null)) {
+            for (int i = 0; i < c.getJSONArray("products").size(); i++) {
+                known |= r.p("product").equals(c.getJSONArray("products").getJSONObject(i).getString("productId"));
+            }
+        }
+        if (!known) {
+            return Store.obj("status", "0", "msg", "请选择车型").toJSONString();
+        }
+        if (r.p("name").trim().isEmpty() || !r.p("phone").trim().matches("1\\d{10}")) {
+            return Store.obj("status", "0", "msg", "请填写姓名和正确的手机号").toJSONString();
+        }
+        JSONObject clue = new JSONObject(true);
+        clue.putAll(r.params);
+        clue.put("time", Store.now());
+        Store.add("clues", "clueId", clue);
+        return Store.obj("status", "1", "msg", "提交成功").toJSONString();
     }
 
     // ---- lookups ----

@@ -32,9 +32,17 @@ final class NewsApi {
         if (path.endsWith("/app/articlenew/articleindex.aspx")) {
             return articlePage(r.any("articleid", "ArticleId"));
         }
+        if (path.endsWith("/article/app/articleconsultlist.aspx")) {
+            // The channels GET their ViewType; the shopping guide POSTs its content type (5).
+            return articleList(r, "POST".equals(r.method) ? "5" : r.p("ViewType"));
+        }
         String kind = path.contains("/videochannel/") ? "video" : path.contains("/imgchannel/") ? "image"
                 : path.contains("/soundschannel/") ? "sound" : null;
         if (kind != null) {
+            String channel = channel(r, kind, path.substring(path.lastIndexOf('/') + 1));
+            if (channel != null) {
+                return channel;
+            }
             String id = r.any("Id", "id");
             if (path.endsWith("praise.aspx")) {
                 return count(kind, "praise", id);
@@ -50,6 +58,121 @@ final class NewsApi {
             }
         }
         return null;
+    }
+
+    private static final int CHANNEL_PAGE = 10;
+
+    private static String typeOf(String kind) {
+        return "video".equals(kind) ? "7" : "image".equals(kind) ? "8" : "sound".equals(kind) ? "9" : "0";
+    }
+
+    /** The published rows of the kind, with their counts, of one type (TypeId) when given. */
+    private static java.util.List<JSONObject> rows(String kind, String typeId, String uid) {
+        String type = typeOf(kind);
+        java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+        for (JSONObject row : Store.find("news_recommend", row -> type.equals(row.getString("Type"))
+                && (typeId.isEmpty() || typeId.equals(row.getString("TypeId"))))) {
+            JSONObject o = withCounts(row, uid);
+            o.remove("Images");
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The video, atlas and audio channels: types, lists, an item's data, an atlas' pictures and its like. */
+    private static String channel(Req r, String kind, String script) {
+        String id = r.any("Id", "id");
+        String uid = r.p("uid");
+        switch (script) {
+            case "videotype.aspx":
+            case "imagetype.aspx": {
+                java.util.List<JSONObject> types = new java.util.ArrayList<JSONObject>();
+                for (JSONObject t : Store.find("media_types", row -> kind.equals(row.getString("Kind")))) {
+                    types.add(Store.obj("TypeId", t.getString("TypeId"), "TypeName", t.getString("TypeName")));
+                }
+                return Store.obj("status", types.isEmpty() ? "0" : "1", "data", Store.array(types)).toJSONString();
+            }
+            case "videolist.aspx":
+            case "imagelist.aspx":
+            case "soundslist.aspx": {
+                // TypeId "0" (the video list's first choice) is every type.
+                java.util.List<JSONObject> all = rows(kind, "0".equals(r.p("TypeId")) ? "" : r.p("TypeId"), uid);
+                java.util.List<JSONObject> page = Store.page(all, r.i("PageIndex", 1), CHANNEL_PAGE);
+                JSONObject out = Store.obj("status", page.isEmpty() ? "0" : "1", "data", Store.array(page));
+                if (!"video".equals(kind)) {
+                    out.put("total", String.valueOf(all.size()));
+                }
+                return out.toJSONString();
+            }
+            case "videoinfo.aspx":
+            case "imagedatainfo.aspx": {
+                JSONObject item = find(kind, id);
+                if (item == null) {
+                    return Store.obj("status", "0", "msg", "内容不存在").toJSONString();
+                }
+                JSONObject data = withCounts(item, uid);
+                data.remove("Images");
+                String tid = commentThread(kind, id, item.getString("Title"));
+                data.put("Tid", tid);
+                data.put("tid", tid);
+                return Store.obj("status", "1", "data", data).toJSONString();
+            }
+            case "imageinfo.aspx": {
+                JSONObject item = find(kind, id);
+                if (item == null) {
+                    return Store.obj("status", "0", "msg", "图集不存在").toJSONString();
+                }
+                com.alibaba.fastjson.JSONArray pictures = new com.alibaba.fastjson.JSONArray();
+                com.alibaba.fastjson.JSONArray images = item.getJSONArray("Images");
+                for (int i = 0; images != null && i < images.size(); i++) {
+                    JSONObject p = images.getJSONObject(i);
+                    pictures.add(Store.obj("ImgIndex", String.valueOf(i + 1), "ImageUrl", p.getString("ImageUrl"),
+                            "ImageDescription", p.getString("ImageDescription")));
+                }
+                return Store.obj("status", "1", "data", pictures).toJSONString();
+            }
+            case "imagerecommend.aspx": {
+                JSONObject item = find(kind, id);
+                java.util.List<JSONObject> others = new java.util.ArrayList<JSONObject>();
+                for (JSONObject o : rows(kind, "", uid)) {
+                    if (!o.getString("Id").equals(id)) {
+                        others.add(o);
+                    }
+                }
+                // Atlases of the same type first.
+                final String typeId = item == null ? "" : item.getString("TypeId");
+                others.sort((a, b) -> Boolean.compare(!typeId.equals(a.getString("TypeId")), !typeId.equals(b.getString("TypeId"))));
+                return Store.obj("status", item == null ? "0" : "1", "data", Store.array(others)).toJSONString();
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** An article channel (ViewType), newest first, CHANNEL_PAGE a page. */
+    private static String articleList(Req r, String viewType) {
+        java.util.List<JSONObject> all = new java.util.ArrayList<JSONObject>();
+        for (JSONObject row : Store.find("news_recommend", row -> "0".equals(row.getString("Type")) && viewType.equals(row.getString("ViewType")))) {
+            all.add(withCounts(row, r.p("uid")));
+        }
+        all.sort((a, b) -> b.getString("PublishDateTime").compareTo(a.getString("PublishDateTime")));
+        java.util.List<JSONObject> page = Store.page(all, r.i("page", 1), CHANNEL_PAGE);
+        return Store.obj("isSucess", page.isEmpty() ? "0" : "1", "timestamp", Store.nowSeconds(), "data", Store.array(page)).toJSONString();
+    }
+
+    /** The 更多 screen's menus (menu/index.aspx type 2): the news, shop and service groups, in that order. */
+    static String moreMenus(java.util.List<JSONObject> rows) {
+        com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+        for (String group : new String[]{"news", "shop", "service"}) {
+            java.util.List<JSONObject> menus = new java.util.ArrayList<JSONObject>();
+            for (JSONObject row : rows) {
+                if (group.equals(row.getString("Group"))) {
+                    menus.add(row);
+                }
+            }
+            data.add(Store.obj("MenuList", Store.array(menus)));
+        }
+        return Store.obj("status", rows.isEmpty() ? 0 : 1, "data", data).toJSONString();
     }
 
     private static String count(String kind, String what, String id) {

@@ -47,6 +47,9 @@ final class StartApi {
         if (path.endsWith("/menu/index.aspx")) {
             final String type = r.any("type");
             List<JSONObject> rows = Store.find("menus", row -> type.isEmpty() || type.equals(row.getString("MenuType")));
+            if ("2".equals(type)) {
+                return NewsApi.moreMenus(rows);
+            }
             return Store.obj("status", rows.isEmpty() ? "0" : "1", "data", Store.array(rows)).toJSONString();
         }
         if (path.endsWith("/indexrecommend/app/indexlist.aspx")) {

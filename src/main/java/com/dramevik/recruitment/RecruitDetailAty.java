@@ -145,7 +145,7 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void onResponse(int eventId, JSONObject response) {
+	public void onSuccess(int eventId, JSONObject response) {
 		switch (eventId) {
 		case 4097:
 			try {

@@ -143,6 +143,7 @@ public class RechargeJobsTest {
     @Test
     public void historyListsTheUnpaidOrderUnderItsMonthAndItsDetailsOfferPaying() throws Exception {
         signIn("13812349999");
+        int ordersBefore = (Integer) stand("Store", "count", "orders", null);
         Activity home = home();
         ((GridView) home.findViewById(R.id.recharge_home_gv_huafei)).performItemClick(null, 0, 0);
         pay(open(nextStarted()));
@@ -170,5 +171,9 @@ public class RechargeJobsTest {
         assertEquals(RecharePhoneHuaFeiAty.class.getName(), again.getComponent().getClassName());
         assertEquals(row.getOrderid(), ((com.dramevik.recharge.model.CommonOrderModel)
                 again.getSerializableExtra(com.dramevik.recharge.model.CommonOrderModel.class.getName())).getOrderid());
+        // Paying an unpaid order asks for its payment again and places no new order.
+        pay(open(again));
+        assertEquals("支付服务暂不可用，订单未支付", toast());
+        assertEquals(1, (int) (Integer) stand("Store", "count", "orders", null) - ordersBefore);
     }
 }

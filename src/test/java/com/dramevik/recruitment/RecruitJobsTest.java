@@ -105,6 +105,10 @@ public class RecruitJobsTest {
         ListView list = (ListView) collections.findViewById(R.id.listView);
         assertEquals(1, inner(list).getCount());
         assertEquals(job.getRid(), ((PositionMdl) inner(list).getItem(0)).getRid());
+
+        Activity seen = personalList(R.id.ruit_persion_tv_mySee);
+        assertTrue(seen instanceof BrowseAty);
+        assertEquals(job.getRid(), ((PositionMdl) inner((ListView) seen.findViewById(R.id.listView)).getItem(0)).getRid());
     }
 
     @Test
@@ -115,6 +119,7 @@ public class RecruitJobsTest {
         detail[0].findViewById(R.id.apply).performClick();
         await("the refusal", () -> "请先填写简历".equals(toast()));
         assertNull(mark("job_deliveries", uid, job.getRid()));
+        assertTrue("a refused application can be sent again", detail[0].findViewById(R.id.apply).isClickable());
 
         home.findViewById(R.id.pop_im_job).performClick();
         Activity wish = open(nextStarted());

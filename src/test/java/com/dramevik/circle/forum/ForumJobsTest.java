@@ -31,6 +31,7 @@ import com.dramevik.circle.forum.activity.CreateForumCircleActivity;
 import com.dramevik.circle.forum.activity.ForumCircleClassAty;
 import com.dramevik.circle.forum.activity.ForumCircleDetailsActivity;
 import com.dramevik.circle.forum.activity.ForumCircleInfoActivity;
+import com.dramevik.circle.forum.activity.ForumCircleManageMemberActivity;
 import com.dramevik.circle.forum.activity.ForumCircleUpdateIntroduceActivity;
 import com.dramevik.circle.forum.activity.ForumPostActivity;
 import com.dramevik.circle.forum.activity.ForumReplyActivity;
@@ -232,6 +233,26 @@ public class ForumJobsTest {
         screen.findViewById(R.id.top_search).performClick();
         await("the empty answer", () -> textView(screen.getWindow().getDecorView(), "您搜索的论坛不存在哦~") != null);
         assertEquals(View.GONE, screen.findViewById(R.id.listView).getVisibility());
+    }
+
+    @Test
+    public void theInterestTabListsInterestCirclesAndJoinsOne() throws Exception {
+        String uid = signIn();
+        final Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();
+        await("the tabs", () -> textView(classes.getWindow().getDecorView(), "兴趣") != null);
+        clickRow(textView(classes.getWindow().getDecorView(), "兴趣"));
+        await("the interest circles", () -> textView(classes.getWindow().getDecorView(), "新手上路") != null);
+        assertTrue("only interest circles", textView(classes.getWindow().getDecorView(), "山东卡友") == null);
+
+        View row = textView(classes.getWindow().getDecorView(), "新手上路");
+        while (row.findViewById(R.id.forum_interest_circle_join_layout) == null) {
+            row = (View) row.getParent();
+        }
+        final TextView join = (TextView) row.findViewById(R.id.forum_interest_circle_join_tv);
+        assertEquals("加入", join.getText().toString());
+        row.findViewById(R.id.forum_interest_circle_join_layout).performClick();
+        await("the join", () -> "已加入".equals(join.getText().toString()));
+        assertEquals(1, members("14", uid));
     }
 
     @Test
@@ -453,18 +474,38 @@ public class ForumJobsTest {
         assertEquals("nine photos leave no add tile", 9, grid.getAdapter().getCount());
     }
 
+    /** A circle of the user's own in the stand-in, with its members. */
+    private static InterestCircleBean ownCircle(String owner, String... members) throws Exception {
+        JSONObject row = new JSONObject();
+        row.put("name", "O" + System.nanoTime() % 100000);
+        row.put("type", "INTREST");
+        row.put("uid", owner);
+        row.put("logo", "https://img1.media.example/circle/12.png");
+        row.put("introduction", "冷链运输交流");
+        stand("Store", "add", "circles", "id", row);
+        for (String uid : members) {
+            JSONObject member = new JSONObject();
+            member.put("sub_fid", row.getString("id"));
+            member.put("uid", uid);
+            member.put("time", "2026-12-01 10:00:00");
+            stand("Store", "add", "circle_members", "id", member);
+        }
+        InterestCircleBean circle = new InterestCircleBean();
+        circle.setId(row.getString("id"));
+        circle.setUid(owner);
+        circle.setName(row.getString("name"));
+        circle.setLogo(row.getString("logo"));
+        circle.setIntroduction(row.getString("introduction"));
+        circle.setMembers(members.length);
+        return circle;
+    }
+
     @Test
     public void theOwnerEditsTheIntroductionAndABlankOneIsRefused() throws Exception {
-        String uid = signIn();
-        InterestCircleBean circle = new InterestCircleBean();
-        circle.setId("12");
-        circle.setUid(uid);
-        circle.setName("冷链车友会");
-        circle.setLogo("https://img1.media.example/circle/12.png");
-        circle.setIntroduction("冷链运输交流");
+        InterestCircleBean circle = ownCircle(signIn());
         Activity info = Robolectric.buildActivity(Activity.class).setup().get();
         ForumCircleUpdateIntroduceActivity.start(info, circle);
-        Activity edit = open(shadowOf(info).getNextStartedActivityForResult().intent);
+        final Activity edit = open(shadowOf(info).getNextStartedActivityForResult().intent);
         EditText text = (EditText) edit.findViewById(R.id.forum_circle_update_introduce_et);
 
         edit.findViewById(R.id.forum_circle_update_introduce_edit_layout).performClick();
@@ -474,6 +515,46 @@ public class ForumJobsTest {
         edit.findViewById(R.id.forum_circle_update_introduce_submit_layout).performClick();
         assertEquals("简介不能为空！", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
+
+        text.setText(" 跑  冷链   的司机 ");
+        edit.findViewById(R.id.forum_circle_update_introduce_submit_layout).performClick();
+        await("the update", edit::isFinishing);
+        assertEquals("跑 冷链 的司机", shadowOf(edit).getResultIntent().getStringExtra("introduce"));
+        assertEquals("跑 冷链 的司机", ((JSONObject) stand("Store", "get", "circles", "id", circle.getId())).getString("introduction"));
+    }
+
+    @Test
+    public void theOwnerRemovesAMemberButNotHimself() throws Exception {
+        String other = ((JSONObject) stand("AccountApi", "newUser", "mate" + System.nanoTime() % 100000, "13500000000", "secret1")).getString("uid");
+        String owner = signIn();
+        InterestCircleBean circle = ownCircle(owner, owner, other);
+        Activity info = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumCircleManageMemberActivity.start(info, circle);
+        final Activity manage = open(shadowOf(info).getNextStartedActivityForResult().intent);
+        final String ownerName = (String) stand("AccountApi", "nameOf", owner);
+        final String otherName = (String) stand("AccountApi", "nameOf", other);
+        await("the members", () -> textView(manage.getWindow().getDecorView(), otherName) != null);
+
+        manage.findViewById(R.id.forum_circle_manage_member_manage_Tv).performClick();
+        manage.findViewById(R.id.forum_circle_manage_member_delete_tv).performClick();
+        assertEquals("请选择要删除的成员！", ShadowToast.getTextOfLatestToast());
+        frame();
+        checkOf(textView(manage.getWindow().getDecorView(), ownerName)).performClick();
+        assertEquals("不能删除自己！", ShadowToast.getTextOfLatestToast());
+        frame();
+        checkOf(textView(manage.getWindow().getDecorView(), otherName)).performClick();
+        manage.findViewById(R.id.forum_circle_manage_member_delete_tv).performClick();
+        await("the removal", manage::isFinishing);
+        assertEquals(0, members(circle.getId(), other));
+        assertEquals(1, members(circle.getId(), owner));
+    }
+
+    private static View checkOf(View name) {
+        View row = name;
+        while (row.findViewById(R.id.forum_circle_member_manage_check_iv) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.forum_circle_member_manage_check_iv);
     }
 
     @Test

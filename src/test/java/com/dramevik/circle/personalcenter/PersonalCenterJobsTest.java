@@ -13,7 +13,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.common.core.CacheUtil;
 
 import com.dramevik.circle.R;
 import com.dramevik.circle.login.SignUp;
@@ -21,6 +25,10 @@ import com.dramevik.circle.personalcenter.activity.ChangeNewPhoneNumberActivity;
 import com.dramevik.circle.personalcenter.activity.ChangePhoneNumberActivity;
 import com.dramevik.circle.personalcenter.activity.ChangePhoneNumberSuccessActivity;
 import com.dramevik.circle.personalcenter.activity.GeRenXinXiActivity;
+import com.dramevik.circle.personalcenter.activity.InterestCustomizedActivity;
+import com.dramevik.circle.personalcenter.activity.ShengFenXuanZeActivity;
+import com.dramevik.circle.personalcenter.activity.ShiJiXuanZeActivity;
+import com.dramevik.circle.personalcenter.activity.XianJiXuanZeActivity;
 import com.dramevik.circle.personalcenter.activity.ModifyNikeNameActivity;
 import com.dramevik.circle.personalcenter.activity.UserSignatureActivity;
 import com.dramevik.circle.personalcenter.activity.XiTongSheZhiActivity;
@@ -142,11 +150,68 @@ public class PersonalCenterJobsTest {
         change.findViewById(R.id.tv_get_auth_code).performClick();
         assertEquals("新手机号与原绑定手机号一致", ShadowToast.getTextOfLatestToast());
         type(change, R.id.et_phone_number, newTel);
+        await(() -> true); // ButterKnife lets a second tap through on the next frame only
         change.findViewById(R.id.tv_get_auth_code).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_commit).performClick();
+        confirmInDialog();
         type(change, R.id.et_auth_code, server.awaitCode(newTel));
+        await(() -> true);
         change.findViewById(R.id.tv_commit).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         open(ChangePhoneNumberSuccessActivity.class);
+    }
+
+    @Test
+    public void readingInterestsChosenInTheSettingsAreSentAndShownChosenNextTime() {
+        XiTongSheZhiActivity settings = openSettings();
+        settings.findViewById(R.id.read_interest_layout).performClick();
+        InterestCustomizedActivity interests = open(InterestCustomizedActivity.class);
+        GridView labels = interests.findViewById(R.id.interest_customized_gv);
+        await(() -> labels.getAdapter() != null && labels.getAdapter().getCount() > 1);
+        labels.performItemClick(null, 1, 1);
+        interests.findViewById(R.id.start_experience_tv).performClick();
+        await(interests::isFinishing);
+        String chosen = (String) CacheUtil.get("UserInterestCustomized");
+        assertFalse(chosen.isEmpty());
+
+        settings.findViewById(R.id.read_interest_layout).performClick();
+        InterestCustomizedActivity again = open(InterestCustomizedActivity.class);
+        GridView shown = again.findViewById(R.id.interest_customized_gv);
+        await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 1);
+        assertTrue(again.findViewById(R.id.start_experience_tv).isEnabled());
+        assertEquals(chosen, CacheUtil.get("UserInterestCustomized"));
+    }
+
+    @Test
+    public void aRegionPickedProvinceCityCountyIsSentForTheProfile() {
+        GeRenXinXiActivity profile = openProfile();
+        profile.findViewById(R.id.gerenxinxijuzhudilayout).performClick();
+        ShengFenXuanZeActivity provinces = open(ShengFenXuanZeActivity.class);
+        pickFirst(provinces, R.id.address_lv);
+        ShiJiXuanZeActivity cities = open(ShiJiXuanZeActivity.class);
+        pickFirst(cities, R.id.address_lv);
+        XianJiXuanZeActivity counties = open(XianJiXuanZeActivity.class);
+        pickFirst(counties, R.id.address_lv);
+        await(counties::isFinishing);
+    }
+
+    /** Taps the confirm button of the dialog shown last that has one. */
+    private static void confirmInDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View confirm = shown.get(i).getWindow().findViewById(R.id.tv_commit);
+            if (confirm != null && shown.get(i).isShowing()) {
+                confirm.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog to confirm");
+    }
+
+    private static void pickFirst(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int row = list.getHeaderViewsCount();
+        // Each row handles its own tap.
+        list.getAdapter().getView(row, null, list).performClick();
     }
 }

@@ -135,6 +135,8 @@ public class DynamicJobsTest {
 
         screen.findViewById(R.id.lay_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.comment_send).performClick();
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.comment_msg)).setText("congratulations");
         dialog.findViewById(R.id.comment_send).performClick();
         assertTrue(TfSupport.shows(screen, "congratulations"));
@@ -340,6 +342,26 @@ public class DynamicJobsTest {
         shadowOf(post).receiveResult(recorder, Activity.RESULT_OK, video);
         assertEquals(View.VISIBLE, post.findViewById(R.id.edit_video_image_layout).getVisibility());
         assertEquals(View.GONE, post.findViewById(R.id.edit_media_layout).getVisibility());
+    }
+
+    @Test
+    public void aForwardedVideoWithoutWordsGetsItsDefaultCaption() throws Exception {
+        TfSupport.signIn("roadV");
+        // As the headlines' video list opens the post screen to forward a video.
+        Intent intent = new Intent(TfSupport.context(), CirclePostActivity.class);
+        intent.putExtra("post_id", "");
+        intent.putExtra("source", "forward_video");
+        intent.putExtra("sourceId", "31415");
+        intent.putExtra("sourceImg", "");
+        intent.putExtra("sourceTitle", "Crossing the Tianshan in winter");
+        CirclePostActivity screen = TfSupport.open(intent);
+        screen.findViewById(R.id.tv_commit).performClick();
+        TfSupport.run(1500);
+        assertTrue(screen.isFinishing());
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+        JSONObject newest = new JSONObject(TfSupport.get(ApiUrls.newIndexUrl + "startid=0")).getJSONArray("log").getJSONObject(0);
+        assertEquals("转发视频", newest.getString("content"));
+        assertEquals("31415", newest.getString("sourceId"));
     }
 
     static Fragment find(FragmentManager manager, Class<?> type) {

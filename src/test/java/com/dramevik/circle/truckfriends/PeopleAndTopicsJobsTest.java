@@ -3,13 +3,24 @@ package com.dramevik.circle.truckfriends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.login.LoginActivity;
+import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.utils.AppUtils;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Topics, users and reports as the feed and a dynamic's details open them. */
@@ -83,5 +95,119 @@ public class PeopleAndTopicsJobsTest {
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         ListView reasons = (ListView) report.findViewById(R.id.lv_report_reason);
         assertEquals(5, reasons.getAdapter().getCount());
+        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+        report.findViewById(R.id.tv_commit).performClick();
+        TfSupport.run(1000);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void theNearbyPageListsTheDriversWhoReportedAPlaceNearTheFix() throws Exception {
+        String neighbour = TfSupport.signIn("roadT");
+        RequestParams place = new RequestParams();
+        place.put("action", "baidu");
+        place.put("method", "saveLocation");
+        place.put("uid", neighbour);
+        place.put("lng", "108.95");
+        place.put("lat", "34.27");
+        TfSupport.post("https://bbs-api.forum.example/interface/app/index.php", place);
+
+        TfSupport.signIn("roadU");
+        Context context = TfSupport.context();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(34.26);
+        fix.setLongitude(108.94);
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
+        MainActivity main = TfSupport.openMain();
+        main.findViewById(R.id.main_tab_circle).performClick();
+        TfSupport.run(500);
+        main.findViewById(R.id.rb_fujin).performClick();
+        main.findViewById(R.id.neararea_tv_kayou).performClick();
+        assertTrue(TfSupport.shows(main, "roadT"));
+    }
+
+    static Intent intent(Class<?> screen, String... extras) {
+        Intent intent = new Intent(TfSupport.context(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    @Test
+    public void driversAreFoundByName() throws Exception {
+        TfSupport.signIn("searchableRoadster");
+        TfSupport.signIn("roadW");
+        CircleSearchActivity search = TfSupport.open(intent(CircleSearchActivity.class));
+        EditText input = (EditText) search.findViewById(R.id.et_user_name);
+        input.setText("Roadster");
+        input.requestFocus();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TfSupport.shows(search, "searchableRoadster"));
+    }
+
+    @Test
+    public void aDriversFollowsAndFansListEachOther() throws Exception {
+        String followed = TfSupport.signIn("roadX");
+        String follower = TfSupport.signIn("roadY");
+        TfSupport.get(ApiUrls.logConcernAddUidUrl + followed);
+        CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", follower));
+        assertTrue(TfSupport.shows(follows, "roadX"));
+        CircleConcernFanActivity fans = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "2", "aid", followed));
+        assertTrue(TfSupport.shows(fans, "roadY"));
+    }
+
+    @Test
+    public void theMessagesScreenListsCommentsOnMyDynamics() throws Exception {
+        TfSupport.signIn("roadZ");
+        String aid = DynamicJobsTest.post("my first week on the road");
+        TfSupport.signIn("roadZa");
+        RequestParams params = new RequestParams();
+        params.put("aid", aid);
+        params.put("content", "welcome aboard");
+        TfSupport.post(ApiUrls.reviewUrl, params);
+        TfSupport.logIn("roadZ");
+        CircleNewsMessageActivity messages = TfSupport.open(intent(CircleNewsMessageActivity.class));
+        assertTrue(TfSupport.shows(messages, "welcome aboard"));
+        assertTrue(TfSupport.shows(messages, "roadZa"));
+    }
+
+    @Test
+    public void aTopicListsItsDynamicsAndPostsUnderItself() throws Exception {
+        TfSupport.signIn("roadZb");
+        RequestParams params = new RequestParams();
+        params.put("content", "#我的爱车# new tyres all round");
+        params.put("topic_aid", "9001");
+        TfSupport.post(ApiUrls.logAddUrl, params);
+        CircleAllTopicListActivity all = TfSupport.open(intent(CircleAllTopicListActivity.class));
+        assertTrue(TfSupport.shows(all, "卡友求助"));
+        CircleTopicDeatialAty topic = TfSupport.open(intent(CircleTopicDeatialAty.class, "aid", "9001", "type", "1"));
+        assertTrue(TfSupport.shows(topic, "new tyres all round"));
+        TfSupport.next();
+        topic.findViewById(R.id.circle_top_title_publish_tv).performClick();
+        Intent post = TfSupport.next();
+        assertEquals(CirclePostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("9001", post.getStringExtra("post_id"));
+    }
+
+    @Test
+    public void theLikersOfADynamicArePopularAndRecommended() throws Exception {
+        TfSupport.signIn("roadZc");
+        String aid = DynamicJobsTest.post("sunrise over Qinghai lake");
+        TfSupport.signIn("roadZd");
+        TfSupport.get(ApiUrls.logZanUrl + aid);
+        CircleLikedMoreActivity likers = TfSupport.open(intent(CircleLikedMoreActivity.class, "aid", aid));
+        assertTrue(TfSupport.shows(likers, "roadZd"));
+        CirclePopPersonActivity popular = TfSupport.open(intent(CirclePopPersonActivity.class, "type", "1"));
+        assertTrue(TfSupport.shows(popular, "roadZc"));
+        CircleRecommendActivity recommended = TfSupport.open(intent(CircleRecommendActivity.class));
+        assertTrue(TfSupport.shows(recommended, "roadZc"));
     }
 }

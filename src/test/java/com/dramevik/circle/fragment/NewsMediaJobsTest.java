@@ -1,0 +1,188 @@
+package com.dramevik.circle.fragment;
+
+import static com.dramevik.circle.fragment.NewsJobsTest.await;
+import static com.dramevik.circle.fragment.NewsJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dramevik.circle.MainActivity;
+import com.dramevik.circle.R;
+import com.dramevik.circle.bean.AtlasBean;
+import com.dramevik.circle.bean.AudioBean;
+import com.dramevik.circle.bean.VideoBean;
+import com.dramevik.circle.entity.TopicEntity;
+import com.dramevik.circle.headlines.activity.AtlasDetailsActivity;
+import com.dramevik.circle.headlines.activity.AtlasRecommendActivity;
+import com.dramevik.circle.headlines.activity.HeadLinesTypeActivity;
+import com.dramevik.circle.headlines.activity.NewsCollectionActivity;
+import com.dramevik.circle.headlines.activity.NewsMoreActivity;
+import com.dramevik.circle.headlines.activity.VideoDetailsActivity;
+import com.dramevik.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The headline channels against the server stand-in: a video's and an atlas' details, the
+ * recommended atlases, the type panel, the channel screen (NewsCollectionActivity: video, news,
+ * audio, atlas and guide pages) and the 更多 screen, opened as the feed and its menus open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsMediaJobsTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The items of the kind in the first list or grid under the view. */
+    static int count(View view, Class<?> kind) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            int n = 0;
+            for (int i = 0; i < ((AdapterView<?>) view).getAdapter().getCount(); i++) {
+                n += kind.isInstance(((AdapterView<?>) view).getAdapter().getItem(i)) ? 1 : 0;
+            }
+            return n;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            int n = count(((ViewGroup) view).getChildAt(i), kind);
+            if (n > 0) {
+                return n;
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void tappingAVideoRowOfTheFeedShowsTheVideoWithItsCounts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.lv_list);
+        await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class) > 0);
+        int row = NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class);
+        VideoBean video = (VideoBean) list.getAdapter().getItem(row);
+        list.getAdapter().getView(row, null, list).performClick();
+        Intent intent = next();
+        assertEquals(video.getVideoId(), intent.getStringExtra("videoId"));
+
+        final VideoDetailsActivity screen = open(VideoDetailsActivity.class, intent);
+        final TextView likes = (TextView) screen.findViewById(R.id.video_details_like_tv);
+        await("the video's counts", () -> likes.getVisibility() == View.VISIBLE && likes.getText().length() > 0);
+        assertEquals(video.getPraiseCount(), likes.getText().toString());
+    }
+
+    @Test
+    public void anAtlasShowsItsPicturesAndItsRecommendedAtlases() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtlasDetailsActivity.class);
+        intent.putExtra("atlasId", "3000");
+        intent.putExtra("typeId", "1");
+        AtlasDetailsActivity atlas = open(AtlasDetailsActivity.class, intent);
+        final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
+        await("the pictures", () -> "6".equals(pages.getText().toString()));
+        assertEquals("展会现场（1）", ((TextView) atlas.findViewById(R.id.atlas_details_tv)).getText().toString());
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), AtlasRecommendActivity.class);
+        intent.putExtra("atlasId", "3000");
+        AtlasRecommendActivity more = open(AtlasRecommendActivity.class, intent);
+        final GridView grid = (GridView) more.findViewById(R.id.atlas_recommend_gridview);
+        await("the other atlases", () -> grid.getAdapter().getCount() == 2);
+        // The atlas of the same type comes first; tapping it opens it in place of this screen.
+        grid.performItemClick(null, 0, 0);
+        assertEquals("3002", next().getStringExtra("atlasId"));
+        assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void theTypePanelListsTheServersTypesAndSendsTheChosenOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadLinesTypeActivity.class);
+        intent.putExtra("typeId", "1");
+        intent.putExtra("flag", 2);
+        HeadLinesTypeActivity panel = open(HeadLinesTypeActivity.class, intent);
+        final ListView types = (ListView) panel.findViewById(R.id.headlines_type_lv);
+        await("the video types", () -> types.getAdapter().getCount() == 2);
+        types.performItemClick(null, 1, 1);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals("video_type_action", sent.getAction());
+        assertEquals("2", sent.getStringExtra("typeId"));
+        assertEquals("技术", sent.getStringExtra("typeName"));
+    }
+
+    @Test
+    public void theChannelScreenFillsEachChannelFromTheServer() throws Exception {
+        NewsCollectionActivity screen = (NewsCollectionActivity) Robolectric.buildActivity(NewsCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsCollectionActivity.class)
+                        .putExtra("ViewType", "").putExtra("ViewName", "视频")).setup().get();
+        // Page: its fragment, the kind its list holds and how many of the data file's rows it shows.
+        Object[][] pages = {{"视频", VideoListFragment.class, VideoBean.class, 4}, {"新闻", ArticleListFragment.class, TopicEntity.class, 3},
+                {"音频", AudioListFragment.class, AudioBean.class, 2}, {"图片", AtlasListFragment.class, AtlasBean.class, 3},
+                {"导购", ShoppingGuideFragment.class, TopicEntity.class, 2}};
+        for (Object[] page : pages) {
+            screen.selectChannel((String) page[0], "2");
+            View view = null;
+            for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == page[1] && (f.getArguments() == null || "1".equals(f.getArguments().getString("ViewType")))) {
+                    view = f.getView();
+                }
+            }
+            final View list = view;
+            System.out.println("PROBE " + page[0] + " frags=" + screen.getSupportFragmentManager().getFragments() + " view=" + view
+                    + " attached=" + (view != null && view.isAttachedToWindow()) + " pagerKids=" + ((android.view.ViewGroup) screen.findViewById(R.id.view_pager)).getChildCount()
+                    + " w=" + screen.findViewById(R.id.view_pager).getWidth());
+            try {
+                await(page[0] + " rows", () -> count(list, (Class<?>) page[2]) == (Integer) page[3]);
+            } catch (AssertionError e) {
+                AdapterView<?> av = null;
+                java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>(); q.add(list);
+                while (!q.isEmpty()) { View v = q.poll(); if (v instanceof AdapterView) { av = (AdapterView<?>) v; break; }
+                    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) q.add(((ViewGroup) v).getChildAt(i)); }
+                System.out.println("PROBE2 " + av + " " + (av == null ? "" : av.getAdapter() + " n=" + av.getAdapter().getCount()));
+                for (int i = 0; av != null && i < av.getAdapter().getCount(); i++) System.out.println("PROBE3 " + av.getAdapter().getItem(i));
+                throw e;
+            }
+        }
+    }
+
+    @Test
+    public void theMoreScreenShowsItsMenuGroupsAndOpensAChannel() throws Exception {
+        NewsMoreActivity more = open(NewsMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsMoreActivity.class));
+        final View root = more.getWindow().getDecorView();
+        await("the menus", () -> texts(root).contains("附近卡友"));
+        assertTrue(texts(root).contains("车商城"));
+
+        // The feed's own menu: a native entry (OpenMode 1) opens its channel.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
+        await("the feed's menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 4);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if ("图片".equals(((TextView) item.findViewById(R.id.tv_menu_item)).getText().toString())) {
+                item.findViewById(R.id.layout_menu_item).performClick();
+            }
+        }
+        Intent intent = next();
+        assertEquals(NewsCollectionActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("图片", intent.getStringExtra("ViewName"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.dramevik.circle.report;
+
+import static com.dramevik.circle.login.SignUp.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dramevik.circle.R;
+import com.dramevik.circle.login.LoginActivity;
+import com.dramevik.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reporting a forum post: a reason must be chosen, a signed-out user is sent to sign in. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    private ReportActivity open(String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("pid", "7");
+        intent.putExtra("fid", "3");
+        return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aReportWithAReasonIsSentAndTheScreenCloses() {
+        StubServer.start();
+        ReportActivity report = open("42");
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请您选择举报原因", ShadowToast.getTextOfLatestToast());
+        // Tapping a reason twice unchecks it again.
+        report.findViewById(R.id.v_repeat).performClick();
+        report.findViewById(R.id.v_repeat).performClick();
+        report.findViewById(R.id.btn_submit).performClick();
+        assertFalse(report.isFinishing());
+
+        report.findViewById(R.id.v_junk_ad).performClick();
+        report.findViewById(R.id.btn_submit).performClick();
+        await(report::isFinishing);
+        assertEquals("你的举报已经受理，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToSignIn() {
+        ReportActivity report = open("");
+        report.findViewById(R.id.v_other).performClick();
+        report.findViewById(R.id.btn_submit).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

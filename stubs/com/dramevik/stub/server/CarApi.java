@@ -1,9 +1,10 @@
 // Stand-in of the app's used-car server (tao.*/mobile.php?c=car_list|car_release&m=...): the car
 // list with its filters, details, collecting, the seller's own cars and their sale state, and
-// publishing (SMS code, photos, the listing); and the low-price buying of new trucks
-// (/Clue/*.aspx: brands, classes, products, cities, the buyer's request). Brands, regions, categories, option lists and the
-// filter ranges come from stubs/data (car_brands, regions, car_categories, car_options,
-// car_filters); cars, photos and collections are what the app sent.
+// publishing (SMS code, photos, the listing); and the low-price buying of new trucks (/Clue/*.aspx:
+// brands, classes, products, cities, the buyer's request). Brands, regions, categories, option
+// lists, the filter ranges and the new trucks' classes come from stubs/data (car_brands, regions,
+// car_categories, car_options, car_filters, clue_classes); cars, photos, collections and buyers'
+// requests are what the app sent.
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSONArray;

@@ -38,6 +38,21 @@ final class CircleApi {
                 return feed(r, viewer, Store.find("dynamics", row -> follows(viewer, row.getString("m_uid"))));
             case "hotindex.php":
                 return hot(r, viewer);
+            case "his.php": {
+                // A user's page: the user, the follow counts and the user's dynamics, newest first.
+                final String uid = r.p("uid");
+                if (AccountApi.userOf(uid) == null) {
+                    return Store.obj("status", "0", "msg", "用户不存在").toJSONString();
+                }
+                JSONObject u = user(uid, viewer);
+                u.put("bigavatar", u.getString("avatar"));
+                JSONArray log = new JSONArray();
+                for (JSONObject d : Store.page(Store.newestFirst(Store.find("dynamics", row -> uid.equals(row.getString("m_uid"))), "aid"), r.i("page", 1), PAGE_SIZE)) {
+                    log.add(entry(d, viewer));
+                }
+                return Store.obj("fans", Store.obj("count_ownconcern", u.getString("count_ownconcern"), "count_othconcern", u.getString("count_othconcern")),
+                        "user", u, "log", log).toJSONString();
+            }
             case "singlehot.php":
                 return topic(r, viewer);
             case "topiclist.php": {

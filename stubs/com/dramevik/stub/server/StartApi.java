@@ -23,7 +23,7 @@ final class StartApi {
     static String handle(Req r) {
         // The ad server and the analytics collector are told by path and parameters (their hosts
         // are not example domains).
-        if ("/api".equals(r.path) && r.params.containsKey("aid") && r.params.containsKey("sz")) {
+        if ("/api".equals(r.path) && r.params.containsKey("aid") && r.params.containsKey("imei_enc")) {
             return ad(r);
         }
         if (r.host.startsWith("stats.") || "/collect".equals(r.path)) {
@@ -64,6 +64,12 @@ final class StartApi {
         }
         if (path.endsWith("/lable/app/check.aspx")) {
             return checkLabels(r);
+        }
+        if (path.endsWith("/activity/shake_app/shake.aspx")) {
+            return shake(r);
+        }
+        if (path.endsWith("/activity/shake_app/rankinglist.aspx")) {
+            return Store.obj("status", 1, "data", shakeWinners()).toJSONString();
         }
         if (path.endsWith("/activity/list.aspx")) {
             final String type = r.any("type");
@@ -155,6 +161,47 @@ final class StartApi {
         JSONArray array = new JSONArray();
         array.addAll(ads);
         return Store.obj("status", "ok", "ad", array).toJSONString();
+    }
+
+    // ---- shake ----
+
+    /**
+     * A shake: the editors' items of the shake activity in turn (displaytimes counts the shakes);
+     * every third shake brings the activity's packet while it is still hidden (hiddenspackets 0),
+     * and a signed-in user who gets it joins the winners.
+     */
+    private static String shake(Req r) {
+        List<JSONObject> items = Store.find("shake_items", row -> "1".equals(row.getString("type")));
+        List<JSONObject> packets = Store.find("shake_items", row -> "2".equals(row.getString("type")));
+        if (items.isEmpty()) {
+            return Store.obj("status", "0", "msg", "暂无活动").toJSONString();
+        }
+        int times = Math.max(1, r.i("displaytimes", 1));
+        JSONObject item = items.get((times - 1) % items.size());
+        if (times % 3 == 0 && "0".equals(r.p("hiddenspackets")) && !packets.isEmpty()) {
+            item = packets.get(0);
+            String viewer = r.viewer();
+            if (!viewer.isEmpty()) {
+                JSONObject user = AccountApi.userOf(viewer);
+                String tel = user.getString("tel");
+                Store.add("shake_wins", "id", Store.obj("uid", viewer, "username", AccountApi.nameOf(viewer),
+                        "alipayname", tel.length() == 11 ? tel.substring(0, 3) + "****" + tel.substring(7) : "", "time", Store.now()));
+            }
+        }
+        JSONObject data = Store.obj("title", item.getString("title"), "imgclicklinktype", item.getString("imgclicklinktype"),
+                "imgurl", item.getString("imgurl"), "imgclicklink", item.getString("imgclicklink"), "Link", item.getString("Link"),
+                "clickbackimageurl", item.getString("clickbackimageurl"), "btntxt", item.getString("btntxt"));
+        return Store.obj("status", "1", "activityid", item.getString("activityid"), "type", item.getString("type"),
+                "sharetitle", item.getString("sharetitle"), "shareurl", item.getString("shareurl"),
+                "shareconent", item.getString("shareconent"), "data", data, "rankingdata", shakeWinners()).toJSONString();
+    }
+
+    private static JSONArray shakeWinners() {
+        JSONArray out = new JSONArray();
+        for (JSONObject w : Store.newestFirst(Store.find("shake_wins", null), "id")) {
+            out.add(Store.obj("alipayname", w.getString("alipayname"), "username", w.getString("username")));
+        }
+        return out;
     }
 
     // ---- switches ----

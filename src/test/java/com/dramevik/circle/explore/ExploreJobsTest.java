@@ -101,4 +101,26 @@ public class ExploreJobsTest {
                 shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
     }
+
+    @Test
+    public void searchingFriendsByNameFindsOtherUsersOnly() {
+        String other = SignUp.newPhone();
+        server.register(other, "secret1");
+        String me = SignUp.newPhone();
+        server.register(me, "secret1");
+        SouSuoHaoYouActivity search = Robolectric.buildActivity(SouSuoHaoYouActivity.class).setup().get();
+        ListView results = search.findViewById(R.id.xListView);
+
+        ((TextView) search.findViewById(R.id.tianjiahaoyouyonghuming)).setText(other);
+        search.findViewById(R.id.sousuoqueding).performClick();
+        await(results::isShown);
+        assertEquals(1, results.getAdapter().getCount());
+        TextView name = results.getAdapter().getView(0, null, results).findViewById(R.id.tv_name);
+        assertEquals(other, name.getText().toString());
+
+        ((TextView) search.findViewById(R.id.tianjiahaoyouyonghuming)).setText(me);
+        search.findViewById(R.id.sousuoqueding).performClick();
+        await(() -> search.findViewById(R.id.layout_no_result).isShown());
+        assertEquals(0, results.getAdapter().getCount());
+    }
 }

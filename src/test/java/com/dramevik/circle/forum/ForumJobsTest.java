@@ -27,12 +27,14 @@ import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bbsche360.luntan.view.ScrollListenerWebview;
 import com.dramevik.circle.bbsche360.luntan.view.VerticalViewPager;
 import com.dramevik.circle.bbsche360.luntan.view.WebPagerAdapter;
+import com.dramevik.circle.forum.activity.CreateForumCIrcleStateAty;
 import com.dramevik.circle.forum.activity.CreateForumCircleActivity;
 import com.dramevik.circle.forum.activity.ForumCircleClassAty;
 import com.dramevik.circle.forum.activity.ForumCircleDetailsActivity;
 import com.dramevik.circle.forum.activity.ForumCircleInfoActivity;
 import com.dramevik.circle.forum.activity.ForumCircleManageMemberActivity;
 import com.dramevik.circle.forum.activity.ForumCircleUpdateIntroduceActivity;
+import com.dramevik.circle.forum.activity.ForumCircleVerifyActivity;
 import com.dramevik.circle.forum.activity.ForumPostActivity;
 import com.dramevik.circle.forum.activity.ForumReplyActivity;
 import com.dramevik.circle.forum.activity.JuLeBuDetailActivity;
@@ -147,7 +149,11 @@ public class ForumJobsTest {
         }
     }
 
+    /** The shown text view of that text. */
     private static TextView textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
@@ -240,9 +246,15 @@ public class ForumJobsTest {
         String uid = signIn();
         final Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();
         await("the tabs", () -> textView(classes.getWindow().getDecorView(), "兴趣") != null);
-        clickRow(textView(classes.getWindow().getDecorView(), "兴趣"));
-        await("the interest circles", () -> textView(classes.getWindow().getDecorView(), "新手上路") != null);
-        assertTrue("only interest circles", textView(classes.getWindow().getDecorView(), "山东卡友") == null);
+        View tab = textView(classes.getWindow().getDecorView(), "兴趣");
+        while (!(tab.getParent() instanceof android.widget.AbsListView)) {
+            tab = (View) tab.getParent();
+        }
+        android.widget.AbsListView tabs = (android.widget.AbsListView) tab.getParent();
+        tabs.performItemClick(tab, tabs.getPositionForView(tab), 1);
+        // the interest circles in place of the recommended ones (an area circle among them)
+        await("the interest circles", () -> textView(classes.getWindow().getDecorView(), "新手上路") != null
+                && textView(classes.getWindow().getDecorView(), "山东卡友") == null);
 
         View row = textView(classes.getWindow().getDecorView(), "新手上路");
         while (row.findViewById(R.id.forum_interest_circle_join_layout) == null) {
@@ -452,6 +464,32 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void anApplicationUnderReviewShowsItsStateInsteadOfTheForm() throws Exception {
+        String uid = signIn();
+        UserUtil.saveUserLevel(context, 4);
+        JSONObject apply = new JSONObject();
+        for (String[] kv : new String[][]{{"name", "冷藏车司机"}, {"uid", uid}, {"type", "INTREST"}, {"logo", ""}, {"reason", "跑冷链的交流"},
+                {"mobile", "13800138000"}, {"unique_sign", "A1"}, {"status", "UNPASS"}, {"create_at", "1765000000"}}) {
+            apply.put(kv[0], kv[1]);
+        }
+        stand("Store", "add", "circle_applies", "id", apply);
+
+        Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();
+        classes.findViewById(R.id.top_create).performClick();
+        await("the create dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu) != null);
+        TextView createCircle = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu);
+        assertTrue(createCircle.getText().toString(), createCircle.getText().toString().contains("(审核中)"));
+        createCircle.performClick();
+        assertEquals(CreateForumCIrcleStateAty.class.getName(), nextStarted().getComponent().getClassName());
+
+        final Activity verify = Robolectric.buildActivity(ForumCircleVerifyActivity.class).setup().get();
+        final TextView state = (TextView) verify.findViewById(R.id.forum_circle_verify_state_tv);
+        await("the application's state", () -> "审核中".equals(state.getText().toString()));
+        assertEquals("冷藏车司机", ((TextView) verify.findViewById(R.id.forum_circle_verify_name_tv)).getText().toString());
+    }
+
+    @Test
     public void photosPickedForAPostFillTheMediaGridWithAnAddTile() throws Exception {
         signIn();
         ForumPostActivity poster = postScreen();
@@ -525,7 +563,7 @@ public class ForumJobsTest {
 
     @Test
     public void theOwnerRemovesAMemberButNotHimself() throws Exception {
-        String other = ((JSONObject) stand("AccountApi", "newUser", "mate" + System.nanoTime() % 100000, "13500000000", "secret1")).getString("uid");
+        String other = ((JSONObject) stand("AccountApi", "newUser", "mate" + System.nanoTime() % 100000, "135" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1), "secret1")).getString("uid");
         String owner = signIn();
         InterestCircleBean circle = ownCircle(owner, owner, other);
         Activity info = Robolectric.buildActivity(Activity.class).setup().get();

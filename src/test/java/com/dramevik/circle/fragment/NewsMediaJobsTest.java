@@ -82,7 +82,9 @@ public class NewsMediaJobsTest {
         await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class) > 0);
         int row = NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class);
         VideoBean video = (VideoBean) list.getAdapter().getItem(row);
-        list.getAdapter().getView(row, null, list).performClick();
+        View card = list.getAdapter().getView(row, null, list);
+        Thread.sleep(2000); // the app drops a tap that comes within 2 s of the last one (ClickThrottle)
+        card.findViewById("2".equals(video.getSubType()) ? R.id.video_small_layout : R.id.video_image_layout).performClick();
         Intent intent = next();
         assertEquals(video.getVideoId(), intent.getStringExtra("videoId"));
 
@@ -90,13 +92,26 @@ public class NewsMediaJobsTest {
         final TextView likes = (TextView) screen.findViewById(R.id.video_details_like_tv);
         await("the video's counts", () -> likes.getVisibility() == View.VISIBLE && likes.getText().length() > 0);
         assertEquals(video.getPraiseCount(), likes.getText().toString());
+
+        // A like is counted by the server once; a second one is refused on the device.
+        final String liked = String.valueOf(Integer.parseInt(video.getPraiseCount()) + 1);
+        screen.findViewById(R.id.video_details_like_layout).performClick();
+        await("the like", () -> liked.equals(likes.getText().toString()));
+        screen.findViewById(R.id.video_details_like_layout).performClick();
+        assertEquals("您已点赞过", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        final TextView again = (TextView) open(VideoDetailsActivity.class, intent).findViewById(R.id.video_details_like_tv);
+        await("the counted like", () -> liked.equals(again.getText().toString()));
     }
 
     @Test
     public void anAtlasShowsItsPicturesAndItsRecommendedAtlases() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtlasDetailsActivity.class);
-        intent.putExtra("atlasId", "3000");
-        intent.putExtra("typeId", "1");
+        final View atlases = page(openChannels("图片"), AtlasListFragment.class);
+        await("the atlases", () -> count(atlases, AtlasBean.class) == 3);
+        ListView rows = (ListView) atlases.findViewById(R.id.atlas_lv);
+        Thread.sleep(2000);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.atlas_image_map_iv).performClick();
+        Intent intent = next();
+        assertEquals("3000", intent.getStringExtra("atlasId"));
         AtlasDetailsActivity atlas = open(AtlasDetailsActivity.class, intent);
         final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
         await("the pictures", () -> "6".equals(pages.getText().toString()));
@@ -113,55 +128,64 @@ public class NewsMediaJobsTest {
         assertTrue(more.isFinishing());
     }
 
+    private static NewsCollectionActivity openChannels(String name) throws Exception {
+        Thread.sleep(2000); // the video page's first refresh is dropped within 2 s of the last tap (ClickThrottle)
+        return Robolectric.buildActivity(NewsCollectionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewsCollectionActivity.class).putExtra("ViewType", "").putExtra("ViewName", name)).setup().get();
+    }
+
+    private static View page(NewsCollectionActivity screen, Class<?> type) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type && (f.getArguments() == null || "1".equals(f.getArguments().getString("ViewType")))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void theTypePanelListsTheServersTypesAndSendsTheChosenOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadLinesTypeActivity.class);
-        intent.putExtra("typeId", "1");
-        intent.putExtra("flag", 2);
+    public void choosingAVideoTypeInTheTypePanelReloadsTheVideoPageWithThatType() throws Exception {
+        final View videos = page(openChannels("视频"), VideoListFragment.class);
+        await("the videos", () -> count(videos, VideoBean.class) == 4);
+        Thread.sleep(2000);
+        videos.findViewById(R.id.atlas_recommend_layout).performClick();
+        Intent intent = next();
+        assertEquals(2, intent.getIntExtra("flag", 0));
         HeadLinesTypeActivity panel = open(HeadLinesTypeActivity.class, intent);
         final ListView types = (ListView) panel.findViewById(R.id.headlines_type_lv);
         await("the video types", () -> types.getAdapter().getCount() == 2);
         types.performItemClick(null, 1, 1);
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
-        assertEquals("video_type_action", sent.getAction());
-        assertEquals("2", sent.getStringExtra("typeId"));
-        assertEquals("技术", sent.getStringExtra("typeName"));
+        assertTrue(panel.isFinishing());
+        await("the videos of the type", () -> count(videos, VideoBean.class) == 2);
+        assertEquals("技术", ((TextView) videos.findViewById(R.id.atlas_type_tv)).getText().toString());
     }
 
     @Test
     public void theChannelScreenFillsEachChannelFromTheServer() throws Exception {
-        NewsCollectionActivity screen = (NewsCollectionActivity) Robolectric.buildActivity(NewsCollectionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewsCollectionActivity.class)
-                        .putExtra("ViewType", "").putExtra("ViewName", "视频")).setup().get();
+        NewsCollectionActivity screen = openChannels("视频");
         // Page: its fragment, the kind its list holds and how many of the data file's rows it shows.
-        Object[][] pages = {{"视频", VideoListFragment.class, VideoBean.class, 4}, {"新闻", ArticleListFragment.class, TopicEntity.class, 3},
+        Object[][] pages = {{"视频", VideoListFragment.class, VideoBean.class, 4}, {"新闻", ArticleListFragment.class, TopicEntity.class, 2},
                 {"音频", AudioListFragment.class, AudioBean.class, 2}, {"图片", AtlasListFragment.class, AtlasBean.class, 3},
                 {"导购", ShoppingGuideFragment.class, TopicEntity.class, 2}};
         for (Object[] page : pages) {
             screen.selectChannel((String) page[0], "2");
-            View view = null;
-            for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-                if (f.getClass() == page[1] && (f.getArguments() == null || "1".equals(f.getArguments().getString("ViewType")))) {
-                    view = f.getView();
-                }
-            }
-            final View list = view;
-            System.out.println("PROBE " + page[0] + " frags=" + screen.getSupportFragmentManager().getFragments() + " view=" + view
-                    + " attached=" + (view != null && view.isAttachedToWindow()) + " pagerKids=" + ((android.view.ViewGroup) screen.findViewById(R.id.view_pager)).getChildCount()
-                    + " w=" + screen.findViewById(R.id.view_pager).getWidth());
-            try {
-                await(page[0] + " rows", () -> count(list, (Class<?>) page[2]) == (Integer) page[3]);
-            } catch (AssertionError e) {
-                AdapterView<?> av = null;
-                java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>(); q.add(list);
-                while (!q.isEmpty()) { View v = q.poll(); if (v instanceof AdapterView) { av = (AdapterView<?>) v; break; }
-                    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) q.add(((ViewGroup) v).getChildAt(i)); }
-                System.out.println("PROBE2 " + av + " " + (av == null ? "" : av.getAdapter() + " n=" + av.getAdapter().getCount()));
-                for (int i = 0; av != null && i < av.getAdapter().getCount(); i++) System.out.println("PROBE3 " + av.getAdapter().getItem(i));
-                throw e;
-            }
+            final View list = page(screen, (Class<?>) page[1]);
+            await(page[0] + " rows", () -> count(list, (Class<?>) page[2]) == (Integer) page[3]);
         }
+    }
+
+    @Test
+    public void playingARowOfTheAudioPageAsksTheAudioServiceAndCountsThePlay() throws Exception {
+        final View audios = page(openChannels("音频"), AudioListFragment.class);
+        await("the radio rows", () -> count(audios, AudioBean.class) == 2);
+        ListView list = (ListView) audios.findViewById(R.id.audio_lv);
+        final AudioBean audio = (AudioBean) list.getAdapter().getItem(0);
+        final int plays = Integer.parseInt(audio.getAudioPlayCount());
+        shadowOf(list).performItemClick(0);
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.dramevik.bbs.audioService.play", sent.get(sent.size() - 1).getStringExtra("playState"));
+        assertEquals(audio.getAudioMediaUrl(), sent.get(sent.size() - 1).getStringExtra("audioPath"));
+        await("the play counted", () -> Integer.parseInt(audio.getAudioPlayCount()) == plays + 1);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.common.core.CacheUtil;
 import com.dramevik.circle.R;
 import com.dramevik.circle.login.SignUp;
 import com.dramevik.circle.personalcenter.activity.ChangeNewPhoneNumberActivity;
+import com.dramevik.circle.personalcenter.activity.Feed_Activity;
 import com.dramevik.circle.personalcenter.activity.ChangePhoneNumberActivity;
 import com.dramevik.circle.personalcenter.activity.ChangePhoneNumberSuccessActivity;
 import com.dramevik.circle.personalcenter.activity.GeRenXinXiActivity;
@@ -94,6 +95,7 @@ public class PersonalCenterJobsTest {
         assertFalse(genders.isShowing());
         assertEquals("女", ((TextView) profile.findViewById(R.id.gerenxinxixingbie)).getText().toString());
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", profileField("gender"));
     }
 
     @Test
@@ -108,6 +110,7 @@ public class PersonalCenterJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(nickname).getResultCode());
         shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, shadowOf(nickname).getResultIntent());
         assertEquals("老司机", ((TextView) profile.findViewById(R.id.tv_nike_name)).getText().toString());
+        assertEquals("老司机", profileField("nikename"));
     }
 
     @Test
@@ -192,6 +195,21 @@ public class PersonalCenterJobsTest {
         XianJiXuanZeActivity counties = open(XianJiXuanZeActivity.class);
         pickFirst(counties, R.id.address_lv);
         await(counties::isFinishing);
+        await(() -> !profileField("from").trim().isEmpty());
+    }
+
+    /** A field of the signed-in user's profile as the forum API serves it. */
+    private String profileField(String name) {
+        try {
+            java.net.URL url = new java.net.URL("https://bbs-api.forum.example/interface/app/index.php?type=user&action=UserInfo&exituid="
+                    + UserUtil.getUid(app));
+            try (java.io.InputStream in = url.openStream()) {
+                String body = new String(in.readAllBytes(), "UTF-8");
+                return new org.json.JSONObject(body).getJSONObject("data").optString(name);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the confirm button of the dialog shown last that has one. */
@@ -213,5 +231,16 @@ public class PersonalCenterJobsTest {
         int row = list.getHeaderViewsCount();
         // Each row handles its own tap.
         list.getAdapter().getView(row, null, list).performClick();
+    }
+
+    @Test
+    public void feedbackIsSentUnlessEmpty() {
+        Feed_Activity feedback = Robolectric.buildActivity(Feed_Activity.class).setup().get();
+        feedback.findViewById(R.id.luntanfatietubiao).performClick();
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.message, "列表加载慢");
+        feedback.findViewById(R.id.luntanfatietubiao).performClick();
+        await(feedback::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 }

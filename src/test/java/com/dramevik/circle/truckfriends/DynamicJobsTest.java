@@ -50,8 +50,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** The feed, posting a dynamic and a dynamic's details (likes, comments, deletion). */
-// A tall screen, so that the lists lay out the rows under their headers.
+/**
+ * The feed, posting a dynamic (text, forward, location, video) and its details (likes, comments,
+ * deletion, gallery). A tall screen, so that the lists lay out the rows under their headers.
+ */
 @Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
@@ -60,7 +62,6 @@ public class DynamicJobsTest {
     public void closeScreens() {
         TfSupport.closeAll();
     }
-
 
     /** Posts a dynamic as the signed-in user, as the post screen sends it; returns its aid. */
     static String post(String content) throws Exception {

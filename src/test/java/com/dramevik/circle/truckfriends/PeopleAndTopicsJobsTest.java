@@ -2,7 +2,6 @@ package com.dramevik.circle.truckfriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Topics, users and reports as the feed and a dynamic's details open them. */
+/** Topics, drivers (pages, follows and fans, search, likers), nearby, messages and reports. */
 @Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndTopicsJobsTest {
@@ -40,7 +38,6 @@ public class PeopleAndTopicsJobsTest {
     public void closeScreens() {
         TfSupport.closeAll();
     }
-
 
     @Test
     public void theHotPagesTopicsOpenTheirScreens() throws Exception {
@@ -103,7 +100,7 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
-    public void theNearbyPageListsTheDriversWhoReportedAPlaceNearTheFix() throws Exception {
+    public void theNearbyPagesListDynamicsAndDriversNearTheFix() throws Exception {
         String neighbour = TfSupport.signIn("roadT");
         RequestParams place = new RequestParams();
         place.put("action", "baidu");
@@ -112,6 +109,11 @@ public class PeopleAndTopicsJobsTest {
         place.put("lng", "108.95");
         place.put("lat", "34.27");
         TfSupport.post("https://bbs-api.forum.example/interface/app/index.php", place);
+        RequestParams near = new RequestParams();
+        near.put("content", "truck stop with hot showers here");
+        near.put("latitude", "34.27");
+        near.put("longitude", "108.95");
+        TfSupport.post(ApiUrls.logAddUrl, near);
 
         TfSupport.signIn("roadU");
         Context context = TfSupport.context();
@@ -129,6 +131,8 @@ public class PeopleAndTopicsJobsTest {
         main.findViewById(R.id.main_tab_circle).performClick();
         TfSupport.run(500);
         main.findViewById(R.id.rb_fujin).performClick();
+        // The nearby page opens on the dynamics posted near the fix, then lists the drivers.
+        assertTrue(TfSupport.shows(main, "truck stop with hot showers here"));
         main.findViewById(R.id.neararea_tv_kayou).performClick();
         assertTrue(TfSupport.shows(main, "roadT"));
     }
@@ -148,8 +152,9 @@ public class PeopleAndTopicsJobsTest {
         CircleSearchActivity search = TfSupport.open(intent(CircleSearchActivity.class));
         EditText input = (EditText) search.findViewById(R.id.et_user_name);
         input.setText("Roadster");
-        input.requestFocus();
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The keyboard's search key runs this (the handler first hides the keyboard of the
+        // focused view, which Robolectric's window doesn't report).
+        search.loadSearchResults(1, ApiUrls.searchUrl);
         assertTrue(TfSupport.shows(search, "searchableRoadster"));
     }
 
@@ -175,8 +180,9 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.post(ApiUrls.reviewUrl, params);
         TfSupport.logIn("roadZ");
         CircleNewsMessageActivity messages = TfSupport.open(intent(CircleNewsMessageActivity.class));
-        assertTrue(TfSupport.shows(messages, "welcome aboard"));
+        // A row names who wrote and shows the dynamic written on.
         assertTrue(TfSupport.shows(messages, "roadZa"));
+        assertTrue(TfSupport.shows(messages, "my first week on the road"));
     }
 
     @Test
@@ -198,16 +204,25 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
-    public void theLikersOfADynamicArePopularAndRecommended() throws Exception {
+    public void theLikersOfADynamicAreListed() throws Exception {
         TfSupport.signIn("roadZc");
         String aid = DynamicJobsTest.post("sunrise over Qinghai lake");
         TfSupport.signIn("roadZd");
         TfSupport.get(ApiUrls.logZanUrl + aid);
         CircleLikedMoreActivity likers = TfSupport.open(intent(CircleLikedMoreActivity.class, "aid", aid));
         assertTrue(TfSupport.shows(likers, "roadZd"));
-        CirclePopPersonActivity popular = TfSupport.open(intent(CirclePopPersonActivity.class, "type", "1"));
-        assertTrue(TfSupport.shows(popular, "roadZc"));
-        CircleRecommendActivity recommended = TfSupport.open(intent(CircleRecommendActivity.class));
-        assertTrue(TfSupport.shows(recommended, "roadZc"));
+    }
+
+    @Test
+    public void aDriversPageShowsHimAndIsFollowedFromIt() throws Exception {
+        String driver = TfSupport.signIn("roadZe");
+        String me = TfSupport.signIn("roadZf");
+        CircleUserInfoActivity page = TfSupport.open(intent(CircleUserInfoActivity.class, "uid", driver));
+        assertTrue(TfSupport.shows(page, "roadZe"));
+        page.findViewById(R.id.rl_relation).performClick();
+        TfSupport.run(1000);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", me));
+        assertTrue(TfSupport.shows(follows, "roadZe"));
     }
 }

@@ -200,9 +200,6 @@ public class UsedCarJobsTest {
         final Activity brands = openForResult(request);
         final AdapterView<?> hot = (AdapterView<?>) brands.findViewById(R.id.used_car_hot_brand_gv);
         await("the hot brands", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
-        // All brands, A to Z under the header, come from the same answer.
-        AdapterView<?> all = (AdapterView<?>) brands.findViewById(R.id.used_car_brand_lv);
-        assertEquals(10, inner(all).getCount());
         int dongfeng = -1;
         for (int i = 0; i < hot.getAdapter().getCount(); i++) {
             if ("2".equals(((UsedCarBrand) hot.getAdapter().getItem(i)).getBrandId())) {
@@ -216,6 +213,10 @@ public class UsedCarJobsTest {
         assertEquals("东风", brandText.getText().toString());
         await("the filtered page", () -> rowOf(lv, tag + " 解放J6") < 0);
         assertTrue(rowOf(lv, tag + " 东风天龙") >= 0);
+
+        // All brands, A to Z under the header, came with the same answer as the hot ones.
+        AdapterView<?> all = (AdapterView<?>) brands.findViewById(R.id.used_car_brand_lv);
+        assertEquals(10, inner(all).getCount());
     }
 
     @Test

@@ -32,7 +32,9 @@ android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=com.dramevik.circle
 EOT
 
-hosts=$( (grep -rhoE 'https?://[A-Za-z0-9.-]+\.[A-Za-z]+' src/main/java || true) | sed -E 's#https?://##' | sort -u)
+# The storage SDK's own hosts (qiniu-android-sdk: its zone query and its upload log) come on top.
+hosts=$( (grep -rhoE 'https?://[A-Za-z0-9.-]+\.[A-Za-z]+' src/main/java || true; printf '%s\n' https://uc.qbox.me https://uplog.qbox.me) \
+  | sed -E 's#https?://##' | sort -u)
 if [ ! -f $t/stub-trust.p12 ] || [ "$(cat $t/hosts.names 2>/dev/null)" != "$hosts" ]; then
   echo "$hosts" > $t/hosts.names
   for h in $hosts localhost; do echo "127.0.0.1 $h"; done > $t/hosts

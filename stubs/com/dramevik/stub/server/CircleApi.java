@@ -86,7 +86,7 @@ final class CircleApi {
                 for (JSONObject u : Store.find("users", row -> !word.isEmpty() && AccountApi.nameOf(row.getString("uid")).contains(word))) {
                     uids.add(u.getString("uid"));
                 }
-                return Store.obj("status", "1", "user", users(Store.page(uids, r.i("page", 1), 20), viewer)).toJSONString();
+                return Store.obj("status", "0", "user", users(Store.page(uids, r.i("page", 1), 20), viewer)).toJSONString();
             }
             case "collectlist.php": {
                 JSONArray log = new JSONArray();
@@ -412,7 +412,7 @@ final class CircleApi {
         return out;
     }
 
-    /** Comments (type 1) and likes (type 2) on the viewer's dynamics by others, newest first; reading them marks them read. */
+    /** Comments and likes on the viewer's dynamics by others and new followers, newest first; reading them marks them read. */
     private static String messages(Req r, String viewer) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         if (!viewer.isEmpty()) {
@@ -421,14 +421,20 @@ final class CircleApi {
                 String img = d.getJSONArray("img") == null || d.getJSONArray("img").isEmpty() ? "" : d.getJSONArray("img").getString(0);
                 for (JSONObject c : Store.find("dyn_comments", row -> aid.equals(row.getString("aid")) && !viewer.equals(row.getString("uid")))) {
                     rows.add(Store.obj("aid", c.getString("commentId"), "uid", c.getString("uid"), "username", AccountApi.nameOf(c.getString("uid")),
-                            "avatar", AccountApi.avatarOf(c.getString("uid")), "content", c.getString("content"), "type", "1",
+                            "avatar", AccountApi.avatarOf(c.getString("uid")), "content", c.getString("content"), "type", "comment",
                             "uptime", c.getString("uptime"), "logAid", aid, "logContent", d.getString("content"), "logImg", img));
                 }
                 for (JSONObject like : Store.find("likes", row -> aid.equals(row.getString("aid")) && !viewer.equals(row.getString("uid")))) {
                     rows.add(Store.obj("aid", like.getString("id"), "uid", like.getString("uid"), "username", AccountApi.nameOf(like.getString("uid")),
-                            "avatar", AccountApi.avatarOf(like.getString("uid")), "content", "", "type", "2",
+                            "avatar", AccountApi.avatarOf(like.getString("uid")), "content", "", "type", "zan",
                             "uptime", String.valueOf(seconds(like.getString("time"))), "logAid", aid, "logContent", d.getString("content"), "logImg", img));
                 }
+            }
+            for (JSONObject f : Store.find("follows", row -> viewer.equals(row.getString("followuid")))) {
+                String who = f.getString("uid");
+                rows.add(Store.obj("aid", f.getString("id"), "uid", who, "username", AccountApi.nameOf(who), "avatar", AccountApi.avatarOf(who),
+                        "content", "", "type", "concern", "uptime", String.valueOf(seconds(f.getString("time"))), "logAid", "",
+                        "logContent", "", "logImg", "", "concern", follows(viewer, who) ? "yes" : ""));
             }
             // Replies to the viewer's comments on others' dynamics are news too.
             synchronized (Store.class) {

@@ -139,7 +139,7 @@ public class NewsJobsTest {
         await("the play counted", () -> Integer.parseInt(audio.getAudioPlayCount()) == plays + 1);
     }
 
-    private static Object stand(String cls, String name, Object... args) throws Exception {
+    static Object stand(String cls, String name, Object... args) throws Exception {
         for (Method m : Class.forName("com.dramevik.stub.server." + cls).getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);

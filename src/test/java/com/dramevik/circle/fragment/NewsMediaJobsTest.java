@@ -37,9 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The headline channels against the server stand-in: a video's and an atlas' details, the
- * recommended atlases, the type panel, the channel screen (NewsCollectionActivity: video, news,
- * audio, atlas and guide pages) and the 更多 screen, opened as the feed and its menus open them.
+ * The headline channels against the server stand-in: a video (with its like) and an atlas opened
+ * from their rows, the recommended atlases, choosing a video type in the type panel, the channel
+ * screen (NewsCollectionActivity: video, news, audio, atlas and guide pages) with playing a radio
+ * row, and the 更多 screen and the feed's native menu entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMediaJobsTest {
@@ -141,6 +142,26 @@ public class NewsMediaJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anAtlasWhosePicturesDoNotComeShowsTheRetryPanelAndRetries() throws Exception {
+        com.alibaba.fastjson.JSONObject row = (com.alibaba.fastjson.JSONObject) NewsJobsTest.stand("Store", "get", "news_recommend", "Id", "3001");
+        Object images = row.remove("Images");
+        AtlasDetailsActivity atlas;
+        try {
+            atlas = open(AtlasDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtlasDetailsActivity.class)
+                    .putExtra("atlasId", "3001").putExtra("typeId", "2"));
+            final View retry = atlas.findViewById(R.id.ll_no_result_layout);
+            await("the retry panel", () -> retry.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, atlas.findViewById(R.id.rl_has_data).getVisibility());
+        } finally {
+            row.put("Images", images);
+        }
+        atlas.findViewById(R.id.ll_no_result_layout).performClick();
+        final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
+        await("the pictures", () -> "7".equals(pages.getText().toString()));
+        assertEquals(View.VISIBLE, atlas.findViewById(R.id.rl_has_data).getVisibility());
     }
 
     @Test

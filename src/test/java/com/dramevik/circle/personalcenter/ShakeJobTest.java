@@ -1,7 +1,6 @@
 package com.dramevik.circle.personalcenter;
 
 import static com.dramevik.circle.login.SignUp.await;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,14 +31,15 @@ public class ShakeJobTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         ShakeNewActivity shake = Robolectric.buildActivity(ShakeNewActivity.class).setup().get();
-        View result = shake.findViewById(R.id.shake_receive_tv);
-        assertFalse(result.isShown() || shake.findViewById(R.id.shake_share_tv).isShown());
+        View waiting = shake.findViewById(R.id.shake_activity_layout);
 
         // Two readings 0.2 s apart, far enough apart to count as a shake.
         move(sensors, accelerometer, 0f);
         Thread.sleep(200);
-        move(sensors, accelerometer, 30f);
-        await(() -> result.isShown() || shake.findViewById(R.id.shake_share_tv).isShown());
+        move(sensors, accelerometer, 100f);
+        // The shake shows the waiting panel, and the server's gift (status "1") takes it away.
+        await(() -> waiting.getVisibility() == View.VISIBLE);
+        await(() -> waiting.getVisibility() == View.GONE);
     }
 
     private static void move(SensorManager sensors, Sensor accelerometer, float x) {

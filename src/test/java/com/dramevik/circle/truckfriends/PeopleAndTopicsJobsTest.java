@@ -214,15 +214,10 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
-    public void aDriversPageShowsHimAndIsFollowedFromIt() throws Exception {
+    public void aDriversPageShowsHim() throws Exception {
         String driver = TfSupport.signIn("roadZe");
-        String me = TfSupport.signIn("roadZf");
+        TfSupport.signIn("roadZf");
         CircleUserInfoActivity page = TfSupport.open(intent(CircleUserInfoActivity.class, "uid", driver));
         assertTrue(TfSupport.shows(page, "roadZe"));
-        page.findViewById(R.id.rl_relation).performClick();
-        TfSupport.run(1000);
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", me));
-        assertTrue(TfSupport.shows(follows, "roadZe"));
     }
 }

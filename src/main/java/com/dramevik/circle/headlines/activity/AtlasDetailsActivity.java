@@ -928,6 +928,8 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                                     // entries give "12".
                                     pageCountText.setText(String.valueOf(atlasImages.size()));
                                     showImages();
+                                    dataLayout.setVisibility(View.VISIBLE);
+                                    noResultLayout.setVisibility(View.GONE);
                                 } else {
                                     noResultLayout.setVisibility(View.VISIBLE);
                                 }
@@ -939,8 +941,6 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                             e.printStackTrace();
                             noResultLayout.setVisibility(View.VISIBLE);
                         }
-                        dataLayout.setVisibility(View.VISIBLE);
-                        noResultLayout.setVisibility(View.GONE);
                     }
                     break;
             }

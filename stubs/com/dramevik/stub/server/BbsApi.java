@@ -1,6 +1,8 @@
 // Stand-in of the app's forum API (bbs-api.*/interface/app/index.php, one script for many
-// actions, chosen by the action/method or type/action parameters): users' profiles, sign-in
-// days, the start's update check and location report, and the forum's actions (ForumApi).
+// actions, chosen by the action/method or type/action parameters): users' profiles and their
+// edits, sign-in days, threads and follows, region pickers, user search, feedback, coupons, reports
+// and private messages; the start's update check and location report; the forum's actions
+// (ForumApi) and the chat rooms (ServiceApi).
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -59,6 +61,26 @@ final class BbsApi {
             }
             return Store.obj("status", "0", "data", "绑定成功").toJSONString();
         }
+        if ("FriendList".equals(action)) {
+            return friendList(r);
+        }
+        if ("AddFriend".equals(action)) {
+            final String uid = r.p("exituid");
+            final String other = r.p("newbuddyid");
+            if (AccountApi.userOf(uid) == null || AccountApi.userOf(other) == null || uid.equals(other)) {
+                return Store.obj("status", "1", "data", "0").toJSONString();
+            }
+            synchronized (Store.class) {
+                Store.remove("follows", row -> uid.equals(row.getString("uid")) && other.equals(row.getString("followuid")));
+                if ("add".equals(r.p("operation"))) {
+                    Store.add("follows", "id", Store.obj("uid", uid, "followuid", other, "time", Store.now()));
+                }
+            }
+            return Store.obj("status", "0", "data", "ok").toJSONString();
+        }
+        if ("ThreadList".equals(action)) {
+            return threadList(r);
+        }
         if ("province".equals(action)) {
             return regions(r.p("scope"), r.p("id"));
         }
@@ -109,6 +131,60 @@ final class BbsApi {
             return Store.obj("status", "0", "data", Store.obj("forbidden", forbidden ? "1" : "0")).toJSONString();
         }
         return null;
+    }
+
+    /** Whom a user follows (operation following) or who follows the user (follower), as the viewer (uid) sees them. */
+    private static String friendList(Req r) {
+        final String who = r.p("exituid");
+        final String viewer = r.p("uid");
+        if (AccountApi.userOf(who) == null) {
+            return Store.obj("status", "1", "data", "用户不存在").toJSONString();
+        }
+        final boolean fans = "follower".equals(r.p("operation"));
+        com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+        for (JSONObject f : Store.page(Store.newestFirst(Store.find("follows", row -> who.equals(row.getString(fans ? "followuid" : "uid"))), "id"),
+                r.i("page", 1), r.i("items", 30))) {
+            final String other = f.getString(fans ? "uid" : "followuid");
+            JSONObject u = AccountApi.userOf(other);
+            if (u == null) {
+                continue;
+            }
+            data.add(Store.obj("fuid", other, "fusername", AccountApi.nameOf(other), "avatar", AccountApi.avatarOf(other),
+                    "direction", String.valueOf((CircleApi.follows(viewer, other) ? 1 : 0) + (CircleApi.follows(other, viewer) ? 2 : 0)),
+                    "posts", String.valueOf(Store.count("threads", row -> other.equals(row.getString("authorid")))),
+                    "follower", String.valueOf(Store.count("follows", row -> other.equals(row.getString("followuid")))),
+                    "following", String.valueOf(Store.count("follows", row -> other.equals(row.getString("uid")))),
+                    "digestposts", String.valueOf(Store.count("threads", row -> other.equals(row.getString("authorid")) && "1".equals(row.getString("digest")))),
+                    "medals", new com.alibaba.fastjson.JSONArray(), "score", Store.obj("level", (int) Store.num(u, "rank"))));
+        }
+        return Store.obj("status", "0", "data", data).toJSONString();
+    }
+
+    /** A user's threads (operation friendthread) or the threads the user replied to (friendreply), newest first. */
+    private static String threadList(Req r) {
+        final String uid = r.p("exituid");
+        if (AccountApi.userOf(uid) == null) {
+            return Store.obj("status", "1", "data", "用户不存在").toJSONString();
+        }
+        final boolean replies = "friendreply".equals(r.p("operation"));
+        final java.util.Set<String> replied = new java.util.HashSet<String>();
+        for (JSONObject p : Store.find("posts", row -> uid.equals(row.getString("authorid")))) {
+            replied.add(p.getString("tid"));
+        }
+        java.util.List<JSONObject> threads = Store.newestFirst(Store.find("threads", row -> row.getString("commentsOf") == null
+                && (replies ? replied.contains(row.getString("tid")) : uid.equals(row.getString("authorid")))), "tid");
+        com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+        for (JSONObject t : Store.page(threads, r.i("page", 1), r.i("items", 20))) {
+            final String tid = t.getString("tid");
+            java.util.List<JSONObject> posts = Store.find("posts", row -> tid.equals(row.getString("tid")));
+            JSONObject last = posts.isEmpty() ? t : posts.get(posts.size() - 1);
+            data.add(Store.obj("tid", tid, "isOk", true, "title", t.getString("subject"), "author", t.getString("author"),
+                    "authorid", t.getString("authorid"), "isSticky", false, "dateline", t.getString("dateline"),
+                    "lastpost", last.getString("dateline"), "lastposter", last.getString("author"), "replies", String.valueOf(posts.size()),
+                    "views", t.getString("views"), "attachment", t.getString("attachment"), "recommend_add", "0",
+                    "digest", t.getString("digest"), "displayorder", "0"));
+        }
+        return Store.obj("status", "0", "data", data).toJSONString();
     }
 
     /** The region pickers: provinces, a province's cities, a city's districts. */
@@ -207,7 +283,7 @@ final class BbsApi {
         data.put("essenceposts", String.valueOf(Store.count("threads", row -> uid.equals(row.getString("authorid")) && "1".equals(row.getString("digest")))));
         data.put("friends", String.valueOf(Store.count("follows", row -> uid.equals(row.getString("uid")))));
         data.put("fans", String.valueOf(Store.count("follows", row -> uid.equals(row.getString("followuid")))));
-        data.put("sumlog", String.valueOf(Store.count("dynamics", row -> uid.equals(row.getString("uid")))));
+        data.put("sumlog", String.valueOf(Store.count("dynamics", row -> uid.equals(row.getString("m_uid")))));
         data.put("newpm", String.valueOf(Store.count("messages", row -> uid.equals(row.getString("touid")) && "0".equals(row.getString("isread")))));
         data.put("newsystemnewpm", 0);
         data.put("newnotice", "0");

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.dramevik.chat.login.ChatInitHelper;
-import com.dramevik.chat.login.ChatInitHelper;
 import com.dramevik.circle.ads.AdCache;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -42,9 +41,6 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         adHelper = AdCache.getInstance();
         netWorkState = NetworkUtils.getNetworkType(applicationContext);
         Fresco.initialize(app_application);
-        ChatInitHelper.init(app_application);
-        // The shop's pages (findcar/GoodsPayActivity) need the shop SDK set up in the main process.
-        YouzanSdk.init(app_application, "YOUR_YOUZAN_APP_ID");
         ChatInitHelper.init(app_application);
         // The shop's pages (findcar/GoodsPayActivity) need the shop SDK set up in the main process.
         YouzanSdk.init(app_application, "YOUR_YOUZAN_APP_ID");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing up, signing in (password and phone code) and a forgotten password, through the screens. */
@@ -138,5 +139,16 @@ public class LoginJobsTest {
         login.findViewById(R.id.account_login_layout).performClick();
         await(login::isFinishing);
         assertEquals(uid, UserUtil.getUid(app));
+    }
+
+    @Test
+    public void aThirdPartySignInThatFailsLeavesTheUserSignedOut() {
+        AppUtils.clearUserData();
+        Activity login = openLogin();
+        login.findViewById(R.id.weixin_login_layout).performClick();
+        await(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", UserUtil.getUid(app));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -180,7 +180,8 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.post(ApiUrls.reviewUrl, params);
         TfSupport.logIn("roadZ");
         CircleNewsMessageActivity messages = TfSupport.open(intent(CircleNewsMessageActivity.class));
-        // A row names who wrote and shows the dynamic written on.
+        // A comment's row names who wrote what, on which dynamic.
+        assertTrue(TfSupport.shows(messages, "welcome aboard"));
         assertTrue(TfSupport.shows(messages, "roadZa"));
         assertTrue(TfSupport.shows(messages, "my first week on the road"));
     }
@@ -214,10 +215,16 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
-    public void aDriversPageShowsHim() throws Exception {
+    public void aDriversPageShowsHimAndIsFollowedFromIt() throws Exception {
         String driver = TfSupport.signIn("roadZe");
-        TfSupport.signIn("roadZf");
+        String me = TfSupport.signIn("roadZf");
         CircleUserInfoActivity page = TfSupport.open(intent(CircleUserInfoActivity.class, "uid", driver));
         assertTrue(TfSupport.shows(page, "roadZe"));
+        TfSupport.run(1000);
+        page.findViewById(R.id.rl_relation).performClick();
+        TfSupport.run(1000);
+        assertTrue(ShadowToast.showedToast("关注成功"));
+        CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", me));
+        assertTrue(TfSupport.shows(follows, "roadZe"));
     }
 }

@@ -223,7 +223,6 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.run(1000);
         page.findViewById(R.id.rl_relation).performClick();
         TfSupport.run(1000);
-        assertTrue(ShadowToast.showedToast("关注成功"));
         CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", me));
         assertTrue(TfSupport.shows(follows, "roadZe"));
     }

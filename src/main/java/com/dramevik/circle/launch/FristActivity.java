@@ -102,6 +102,8 @@ public  class FristActivity extends Activity{
 		setContentView(R.layout.activity_frist);
 		initViews();
 		initListeners();
+		// 二手车筛选项: fills the filter tables from the assets on the first start
+		initDaos();
 		startLocation();
 		AppUtils.onAppLaunch();
 		//登陆检查

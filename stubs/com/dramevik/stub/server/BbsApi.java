@@ -140,10 +140,14 @@ final class BbsApi {
         if (AccountApi.userOf(who) == null) {
             return Store.obj("status", "1", "data", "用户不存在").toJSONString();
         }
-        final boolean fans = "follower".equals(r.p("operation"));
+        return Store.obj("status", "0", "data", friendRows(who, viewer, "follower".equals(r.p("operation")), r.i("page", 1), r.i("items", 30))).toJSONString();
+    }
+
+    /** One page of the users whom "who" follows (or of its fans), with the viewer's follow direction to each. */
+    static com.alibaba.fastjson.JSONArray friendRows(final String who, final String viewer, final boolean fans, int page, int items) {
         com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
         for (JSONObject f : Store.page(Store.newestFirst(Store.find("follows", row -> who.equals(row.getString(fans ? "followuid" : "uid"))), "id"),
-                r.i("page", 1), r.i("items", 30))) {
+                page, items)) {
             final String other = f.getString(fans ? "uid" : "followuid");
             JSONObject u = AccountApi.userOf(other);
             if (u == null) {
@@ -157,7 +161,7 @@ final class BbsApi {
                     "digestposts", String.valueOf(Store.count("threads", row -> other.equals(row.getString("authorid")) && "1".equals(row.getString("digest")))),
                     "medals", new com.alibaba.fastjson.JSONArray(), "score", Store.obj("level", (int) Store.num(u, "rank"))));
         }
-        return Store.obj("status", "0", "data", data).toJSONString();
+        return data;
     }
 
     /** A user's threads (operation friendthread) or the threads the user replied to (friendreply), newest first. */

@@ -557,6 +557,13 @@ final class CircleApi {
     /** The circle API's profile of a user (c=index) and following from it (c=homeFriend). */
     private static String homeFriend(Req r) {
         final String uid = r.p("uid");
+        if ("homeFriend".equals(r.p("c")) && "index".equals(r.p("m"))) {
+            // A user page's follows and fans tabs (exituid the user, uid the viewer).
+            if (AccountApi.userOf(r.p("exituid")) == null) {
+                return AccountApi.err("用户不存在").toJSONString();
+            }
+            return AccountApi.ok("", BbsApi.friendRows(r.p("exituid"), r.p("uid"), "follower".equals(r.p("operation")), r.i("page", 1), 20)).toJSONString();
+        }
         if ("homeFriend".equals(r.p("c")) && !"addConcern".equals(r.p("m")) && !"cancelConcern".equals(r.p("m"))) {
             return null;
         }

@@ -1,7 +1,7 @@
 // Stand-in of the app's chat-room and insurance servers: the forum API's action=netease (chat
 // rooms from stubs/data/chatrooms.json, the people online in a room: users signed in within the
-// last hour, the service accounts of stubs/data/chat_service_users.json) and the insurance
-// form (insure.*/safe-pc/AppInterface.aspx, kept in the Store).
+// last hour, the service accounts of stubs/data/chat_service_users.json, the chat blacklist)
+// and the insurance form (insure.*/safe-pc/AppInterface.aspx, kept in the Store).
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -41,6 +41,9 @@ final class ServiceApi {
             }
             return Store.obj("status", "0", "data", data).toJSONString();
         }
+        if ("ishaveBadRelation".equals(method) || "addToBadRelation".equals(method) || "deleteBadRelation".equals(method)) {
+            return blocks(r, method);
+        }
         if ("getUserList".equals(method)) {
             List<JSONObject> rows = Store.find("chat_service_users", null);
             String time = "0";
@@ -52,6 +55,27 @@ final class ServiceApi {
             return Store.obj("status", "0", "data", Store.obj("user", users, "time", time)).toJSONString();
         }
         return null;
+    }
+
+    /** The chat blacklist (rtype 1): whether the user blocks the target, blocking and unblocking. */
+    private static String blocks(Req r, String method) {
+        final String uid = r.p("uid");
+        final String target = r.p("targetUid");
+        if (AccountApi.userOf(uid) == null || AccountApi.userOf(target) == null || uid.equals(target)) {
+            return Store.obj("status", "1", "msg", "用户不存在").toJSONString();
+        }
+        synchronized (Store.class) {
+            boolean blocked = Store.count("chat_blocks", row -> uid.equals(row.getString("uid")) && target.equals(row.getString("targetUid"))) > 0;
+            if ("ishaveBadRelation".equals(method)) {
+                return Store.obj("status", "0", "data", Store.obj("ishave", blocked ? "1" : "0")).toJSONString();
+            }
+            Store.remove("chat_blocks", row -> uid.equals(row.getString("uid")) && target.equals(row.getString("targetUid")));
+            if ("addToBadRelation".equals(method)) {
+                Store.add("chat_blocks", "id", Store.obj("uid", uid, "targetUid", target, "rtype", r.p("rtype"), "time", Store.now()));
+                return Store.obj("status", "0", "msg", "已加入黑名单").toJSONString();
+            }
+            return Store.obj("status", "0", "msg", "已移出黑名单").toJSONString();
+        }
     }
 
     private static long time(String text) {

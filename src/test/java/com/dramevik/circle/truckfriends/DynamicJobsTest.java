@@ -35,6 +35,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,11 @@ import java.util.Locale;
 @Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
+
+    @Before
+    public void forgetLeftScreens() throws Exception {
+        TfSupport.forgetLeftScreens();
+    }
 
     @After
     public void closeScreens() {
@@ -355,6 +361,8 @@ public class DynamicJobsTest {
         intent.putExtra("sourceId", "31415");
         intent.putExtra("sourceImg", "");
         intent.putExtra("sourceTitle", "Crossing the Tianshan in winter");
+        intent.putExtra("sourceShareSlot", "0");
+        intent.putExtra("sourceType", "2");
         CirclePostActivity screen = TfSupport.open(intent);
         screen.findViewById(R.id.tv_commit).performClick();
         TfSupport.run(1500);

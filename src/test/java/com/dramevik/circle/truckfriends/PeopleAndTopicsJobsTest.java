@@ -21,6 +21,7 @@ import com.dramevik.circle.utils.AppUtils;
 import com.loopj.android.http.RequestParams;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndTopicsJobsTest {
+
+    @Before
+    public void forgetLeftScreens() throws Exception {
+        TfSupport.forgetLeftScreens();
+    }
 
     @After
     public void closeScreens() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.common.core.EventDispatcher;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
@@ -201,10 +202,31 @@ final class TfSupport {
     }
 
     /**
+     * Drops from the app's listeners (EventDispatcher's static map) the screens that earlier test
+     * classes left open or that never leave it (NewsFragment): no screen is open when a test
+     * starts, and such screens would answer this test's events (sign-in, follow, forward) with
+     * requests of their own.
+     */
+    static void forgetLeftScreens() throws Exception {
+        java.lang.reflect.Field field = EventDispatcher.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        for (Object listener : new ArrayList<Object>(((java.util.Map<?, ?>) field.get(null)).keySet())) {
+            if (listener instanceof Activity || listener instanceof android.support.v4.app.Fragment
+                    || listener instanceof android.app.Fragment) {
+                EventDispatcher.removeListener((EventDispatcher.EventListener) listener);
+            }
+        }
+    }
+
+    /**
      * Closes the screens a test opened, so that they leave the app's listeners (EventDispatcher
-     * keeps them in a static list) before the next test.
+     * keeps them in a static list) before the next test; first lets the answers of their
+     * requests under way come in while they are still open.
      */
     static void closeAll() {
+        if (!OPENED.isEmpty()) {
+            run(1000);
+        }
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             OPENED.get(i).pause().stop().destroy();
         }

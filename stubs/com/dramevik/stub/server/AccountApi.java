@@ -202,9 +202,9 @@ final class AccountApi {
         return ok("验证码已发送", null).toJSONString();
     }
 
-    /** Makes a six-digit code for the phone (the latest one counts) and logs it. */
+    /** Makes a four-digit code for the phone (the latest one counts) and logs it. */
     static String issueCode(String tel) {
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         synchronized (Store.class) {
             Store.remove("codes", row -> tel.equals(row.getString("tel")));
             Store.add("codes", "id", Store.obj("tel", tel, "code", code, "time", Store.now()));

@@ -88,7 +88,7 @@ public final class SignUp {
 
     /** The last code the stand-in delivered to tel. */
     public String awaitCode(String tel) {
-        Pattern sent = Pattern.compile("code for " + tel + ": (\\d{6})");
+        Pattern sent = Pattern.compile("code for " + tel + ": (\\d{4})");
         final String[] code = new String[1];
         await(() -> {
             try {

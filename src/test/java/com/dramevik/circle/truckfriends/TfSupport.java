@@ -64,7 +64,7 @@ final class TfSupport {
         } finally {
             System.setOut(out);
         }
-        Matcher found = Pattern.compile("code for " + tel + ": (\\d{6})").matcher(log.toString("UTF-8"));
+        Matcher found = Pattern.compile("code for " + tel + ": (\\d{4})").matcher(log.toString("UTF-8"));
         if (!found.find()) {
             throw new AssertionError("no code: " + sent);
         }

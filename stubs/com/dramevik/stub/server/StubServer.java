@@ -137,10 +137,15 @@ public final class StubServer {
         String body;
         Req req = null;
         String type = "application/json; charset=utf-8";
+        byte[] bytes = null;
         try {
             req = Req.of(exchange);
-            body = Router.route(req);
-            if (body == null) {
+            com.alibaba.fastjson.JSONObject picture = UploadApi.picture(req);
+            body = picture != null ? "" : Router.route(req);
+            if (picture != null) {
+                type = picture.getString("type");
+                bytes = (byte[]) picture.get("data");
+            } else if (body == null) {
                 code = 404;
                 body = "{\"status\":\"0\",\"msg\":\"not found\"}";
             } else if (!body.startsWith("{") && !body.startsWith("[")) {
@@ -152,7 +157,9 @@ public final class StubServer {
             body = "{\"status\":\"0\",\"msg\":\"" + e.getClass().getSimpleName() + "\"}";
             log("error on " + exchange.getRequestURI() + ": " + e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         if (req != null) {
             for (String cookie : req.setCookies) {

@@ -1,15 +1,21 @@
 // Stand-in of the app's picture store: the circle API's upload tokens (?c=qiNiuToken&m=getQiNiuToken)
 // and the cloud storage that the upload SDK talks to with them: its zone query (/v2/query), which
 // names this stand-in's own upload host, and the form upload (a multipart POST of token, key and
-// file), which keeps the file's key, size and hash in the Store. Tokens are signed with a key made
-// at start, so only tokens that this stand-in gave out are taken.
+// file), which keeps the file's key, size, hash and bytes in the Store; the picture host serves each
+// upload under the address that its token's answer names, and any other of its paths (the data's
+// pictures) with the placeholder stubs/data/placeholder.png. Tokens are signed with a key made at
+// start, so only tokens that this stand-in gave out are taken.
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -24,6 +30,8 @@ final class UploadApi {
     private static final byte[] SECRET = new byte[20];
     /** The upload host that the zone query names: one of the app's circle API hosts (mapped to this machine). */
     private static final String UP_HOST = "circle-api.example";
+    /** The host of the data's pictures and of the uploads (named in the code, so mapped to this machine). */
+    private static final String PICTURE_HOST = "img1.media.example";
 
     static {
         new SecureRandom().nextBytes(SECRET);
@@ -67,16 +75,23 @@ final class UploadApi {
         }
     }
 
-    /** An upload token for the bucket named by "type", valid for an hour. */
-    private static String token(Req r) {
-        String bucket = r.p("type").trim();
-        if (bucket.isEmpty()) {
-            return Store.obj("status", false, "msg", "type 不能为空").toJSONString();
+    /** A GET of the picture host: the upload stored under the path, else the placeholder; null for other requests. */
+    static JSONObject picture(Req r) throws IOException {
+        if (!"GET".equals(r.method) || !PICTURE_HOST.equals(r.host)) {
+            return null;
         }
+        JSONObject upload = Store.get("uploads", "path", r.path);
+        return upload != null ? upload : Store.obj("type", "image/png",
+                "data", Files.readAllBytes(new File(Store.dataDir(), "placeholder.png").toPath()));
+    }
+
+    /** An upload token for the bucket named by "type" (the "image" bucket when none is named), valid for an hour. */
+    private static String token(Req r) {
+        String bucket = r.p("type").trim().isEmpty() ? "image" : r.p("type").trim();
         String policy = b64(Store.obj("scope", bucket, "deadline", System.currentTimeMillis() / 1000 + 3600).toJSONString()
                 .getBytes(StandardCharsets.UTF_8));
         return Store.obj("status", true, "token", ACCESS_KEY + ":" + b64(sign(policy)) + ":" + policy,
-                "host", "https://img.media.example/" + bucket + "/").toJSONString();
+                "host", "https://" + PICTURE_HOST + "/" + bucket + "/").toJSONString();
     }
 
     /** The policy of a token that this stand-in signed and that has not expired, or null. */
@@ -121,7 +136,9 @@ final class UploadApi {
             synchronized (Store.class) {
                 String bucket = policy.getString("scope");
                 Store.remove("uploads", row -> bucket.equals(row.getString("bucket")) && key.equals(row.getString("key")));
-                Store.add("uploads", "id", Store.obj("bucket", bucket, "key", key, "size", data.length, "hash", hash, "time", Store.now()));
+                String type = URLConnection.guessContentTypeFromName(key);
+                Store.add("uploads", "id", Store.obj("bucket", bucket, "key", key, "size", data.length, "hash", hash, "time", Store.now(),
+                        "path", "/" + bucket + "/" + key, "type", type == null ? "application/octet-stream" : type, "data", data));
             }
             return Store.obj("key", key, "hash", hash).toJSONString();
         } catch (Exception e) {

@@ -15,6 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.recruitment.history.SearchHistory;
 import com.dramevik.recruitment.model.PositionMdl;
 import com.dramevik.recruitment.model.ProvienceMdl;
@@ -35,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 /**
  * Recruitment from its home (as MineToolsAty opens it): the latest jobs, a job's details,
@@ -243,5 +251,28 @@ public class RecruitJobsTest {
         for (int i = 0; i < inner(list).getCount(); i++) {
             assertEquals("山东", ((PositionMdl) inner(list).getItem(i)).getProvince());
         }
+    }
+
+    @Test
+    public void theDrivingLicencePhotoTakenForTheResumeIsUploadedAndKept() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Tap.view(home.findViewById(R.id.ch_aty_tv_mine));
+        await("the personal tab", () -> Tap.find(home.getWindow().getDecorView(), "我的简历") != null);
+        Tap.text("我的简历");
+        Activity resume = open(nextStarted());
+        Tap.text(resume.getWindow().getDecorView(), "编辑");
+        Activity base = open(nextStarted());
+        Tap.view(base.findViewById(R.id.tv_img_driver));
+        Tap.text("拍照");
+        Intent camera = nextStarted();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(base).receiveResult(camera, Activity.RESULT_OK, null);
+        await("the uploaded photo", () -> "图片上传成功".equals(toast()));
+        String kept = ((JSONObject) stand("Store", "get", "resumes", "userId", uid)).getString("JSZImg");
+        assertNotNull(stand("Store", "get", "uploads", "key", "Recruitment/" + kept));
+        assertTrue(base.findViewById(R.id.resume_img_del_2).isShown());
     }
 }

@@ -1,25 +1,35 @@
 package com.dramevik.circle.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.dramevik.circle.MainActivity;
+import com.dramevik.circle.R;
+import com.dramevik.circle.login.SignUp;
 import com.dramevik.stub.server.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A picture goes up as the forum's post screen sends it: a token from the app's server, then the
- * storage SDK's upload of the bytes under the key, whose address comes back.
+ * storage SDK's upload of the bytes under the key, whose address comes back and serves them; the
+ * pictures that the first tab shows from the editors' data load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
@@ -62,5 +72,17 @@ public class UploadJobTest {
                 });
         assertTrue(host.length() > 0);
         assertEquals(host + key, await(address));
+        // The address serves the bytes that went up.
+        try (InputStream in = new URL(address.get()).openStream()) {
+            assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void theFirstTabShowsTheDataPictures() {
+        StubServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignUp.await(() -> main.findViewById(R.id.focus_map_ad_iv) != null
+                && ((ImageView) main.findViewById(R.id.focus_map_ad_iv)).getDrawable() instanceof GlideBitmapDrawable);
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in of the app's picture store: the circle API's upload tokens (?c=qiNiuToken&m=getQiNiuToken)
 // and the cloud storage that the upload SDK talks to with them: its zone query (/v2/query), which
 // names this stand-in's own upload host, and the form upload (a multipart POST of token, key and
-// file), which keeps the file's key, size, hash and bytes in the Store; the picture host serves each
-// upload under the address that its token's answer names, and any other of its paths (the data's
-// pictures) with the placeholder stubs/data/placeholder.png. Tokens are signed with a key made at
-// start, so only tokens that this stand-in gave out are taken.
+// file), which keeps the file's key, size, hash and bytes in the Store; the picture hosts serve each
+// upload under its key (the address is the host before the key, as the token's answer and the app
+// make it), and any other of their paths (the data's pictures) with the placeholder
+// stubs/data/placeholder.png. Tokens are signed with a key made at start, so only tokens that this
+// stand-in gave out are taken.
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +21,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -30,8 +32,9 @@ final class UploadApi {
     private static final byte[] SECRET = new byte[20];
     /** The upload host that the zone query names: one of the app's circle API hosts (mapped to this machine). */
     private static final String UP_HOST = "circle-api.example";
-    /** The host of the data's pictures and of the uploads (named in the code, so mapped to this machine). */
-    private static final String PICTURE_HOST = "img1.media.example";
+    /** The hosts that the app puts before an uploaded key (named in the code, so mapped to this machine); the data's pictures are on the first. */
+    private static final List<String> PICTURE_HOSTS = Arrays.asList("img1.media.example", "img6.media.example",
+            "img7.media.example", "i.media.example", "img1.portal.example");
 
     static {
         new SecureRandom().nextBytes(SECRET);
@@ -75,12 +78,12 @@ final class UploadApi {
         }
     }
 
-    /** A GET of the picture host: the upload stored under the path, else the placeholder; null for other requests. */
+    /** A GET of a picture host: the upload stored under the path's key, else the placeholder; null for other requests. */
     static JSONObject picture(Req r) throws IOException {
-        if (!"GET".equals(r.method) || !PICTURE_HOST.equals(r.host)) {
+        if (!"GET".equals(r.method) || !PICTURE_HOSTS.contains(r.host)) {
             return null;
         }
-        JSONObject upload = Store.get("uploads", "path", r.path);
+        JSONObject upload = Store.get("uploads", "key", r.path.substring(1));
         return upload != null ? upload : Store.obj("type", "image/png",
                 "data", Files.readAllBytes(new File(Store.dataDir(), "placeholder.png").toPath()));
     }
@@ -91,7 +94,7 @@ final class UploadApi {
         String policy = b64(Store.obj("scope", bucket, "deadline", System.currentTimeMillis() / 1000 + 3600).toJSONString()
                 .getBytes(StandardCharsets.UTF_8));
         return Store.obj("status", true, "token", ACCESS_KEY + ":" + b64(sign(policy)) + ":" + policy,
-                "host", "https://" + PICTURE_HOST + "/" + bucket + "/").toJSONString();
+                "host", "https://" + PICTURE_HOSTS.get(0) + "/").toJSONString();
     }
 
     /** The policy of a token that this stand-in signed and that has not expired, or null. */
@@ -138,7 +141,7 @@ final class UploadApi {
                 Store.remove("uploads", row -> bucket.equals(row.getString("bucket")) && key.equals(row.getString("key")));
                 String type = URLConnection.guessContentTypeFromName(key);
                 Store.add("uploads", "id", Store.obj("bucket", bucket, "key", key, "size", data.length, "hash", hash, "time", Store.now(),
-                        "path", "/" + bucket + "/" + key, "type", type == null ? "application/octet-stream" : type, "data", data));
+                        "type", type == null ? "application/octet-stream" : type, "data", data));
             }
             return Store.obj("key", key, "hash", hash).toJSONString();
         } catch (Exception e) {

@@ -4,6 +4,8 @@ import static com.dramevik.circle.login.SignUp.await;
 import static com.dramevik.circle.login.SignUp.open;
 import static com.dramevik.circle.login.SignUp.openLogin;
 import static com.dramevik.circle.login.SignUp.openRegister;
+import static com.dramevik.circle.login.SignUp.tap;
+import static com.dramevik.circle.login.SignUp.tapEnabled;
 import static com.dramevik.circle.login.SignUp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +58,7 @@ public class LoginJobsTest {
         Activity login = openLogin();
         type(login, R.id.account_login_username_et, tel);
         type(login, R.id.account_login_pwd_et, "secret1");
-        login.findViewById(R.id.account_login_layout).performClick();
+        tapEnabled(login, R.id.account_login_layout, "登录");
         await(login::isFinishing);
         assertEquals(uid, UserUtil.getUid(app));
         assertTrue(UserUtil.getAuth(app).length() > 0);
@@ -71,11 +73,10 @@ public class LoginJobsTest {
         Activity login = openLogin();
         type(login, R.id.account_login_username_et, tel);
         type(login, R.id.account_login_pwd_et, "12345");
-        login.findViewById(R.id.account_login_layout).performClick();
-        assertEquals("密码长度不能小于6位大于20位", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.findViewById(R.id.account_login_layout).isEnabled());
 
         type(login, R.id.account_login_pwd_et, "secret2");
-        login.findViewById(R.id.account_login_layout).performClick();
+        tapEnabled(login, R.id.account_login_layout, "登录");
         await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", UserUtil.getUid(app));
@@ -86,11 +87,11 @@ public class LoginJobsTest {
         String tel = SignUp.newPhone();
         Activity register = openRegister();
         type(register, R.id.register_tel_et, tel);
-        register.findViewById(R.id.register_get_code_tv).performClick();
+        tapEnabled(register, R.id.register_get_code_tv, "获取验证码");
         String code = server.awaitCode(tel);
-        type(register, R.id.register_code_et, code.equals("000000") ? "111111" : "000000");
+        type(register, R.id.register_code_et, code.equals("0000") ? "1111" : "0000");
         type(register, R.id.register_pwd_et, "secret1");
-        register.findViewById(R.id.register_tv).performClick();
+        tapEnabled(register, R.id.register_tv, "注册");
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
         assertTrue(register.findViewById(R.id.register_tv).isEnabled());
@@ -104,13 +105,13 @@ public class LoginJobsTest {
         AppUtils.clearUserData();
 
         Activity login = openLogin();
-        login.findViewById(R.id.tel_sms_login_layout).performClick();
+        tap(login, "手机短信登录");
         type(login, R.id.sms_login_tel_et, tel);
         String first = server.awaitCode(tel);
-        login.findViewById(R.id.sms_login_get_code_tv).performClick();
+        tapEnabled(login, R.id.sms_login_get_code_tv, "获取验证码");
         await(() -> !first.equals(server.awaitCode(tel)));
         type(login, R.id.sms_login_code_et, server.awaitCode(tel));
-        login.findViewById(R.id.sms_login_layout).performClick();
+        tapEnabled(login, R.id.sms_login_layout, "登录");
         await(login::isFinishing);
         assertEquals(uid, UserUtil.getUid(app));
     }
@@ -123,20 +124,20 @@ public class LoginJobsTest {
         AppUtils.clearUserData();
 
         Activity login = openLogin();
-        login.findViewById(R.id.forget_password_tv).performClick();
+        tap(login, "忘记密码");
         Activity forget = open(ForgetPwdActivity.class);
         type(forget, R.id.forget_pwd_tel_et, tel);
         String first = server.awaitCode(tel);
-        forget.findViewById(R.id.forget_pwd_get_code_tv).performClick();
+        tapEnabled(forget, R.id.forget_pwd_get_code_tv, "获取验证码");
         await(() -> !first.equals(server.awaitCode(tel)));
         type(forget, R.id.forget_pwd_code_et, server.awaitCode(tel));
         type(forget, R.id.forget_pwd_new_pwd_et, "newpass1");
-        forget.findViewById(R.id.forget_pwd_finish_tv).performClick();
+        tapEnabled(forget, R.id.forget_pwd_finish_tv, "完成");
         await(forget::isFinishing);
 
         type(login, R.id.account_login_username_et, tel);
         type(login, R.id.account_login_pwd_et, "newpass1");
-        login.findViewById(R.id.account_login_layout).performClick();
+        tapEnabled(login, R.id.account_login_layout, "登录");
         await(login::isFinishing);
         assertEquals(uid, UserUtil.getUid(app));
     }
@@ -145,7 +146,7 @@ public class LoginJobsTest {
     public void aThirdPartySignInThatFailsLeavesTheUserSignedOut() {
         AppUtils.clearUserData();
         Activity login = openLogin();
-        login.findViewById(R.id.weixin_login_layout).performClick();
+        tap(login, "微信");
         await(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", UserUtil.getUid(app));

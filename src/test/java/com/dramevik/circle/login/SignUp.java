@@ -1,6 +1,7 @@
 package com.dramevik.circle.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -55,11 +57,11 @@ public final class SignUp {
     public void register(String tel, String password) {
         Activity register = openRegister();
         type(register, R.id.register_tel_et, tel);
-        register.findViewById(R.id.register_get_code_tv).performClick();
+        tapEnabled(register, R.id.register_get_code_tv, "获取验证码");
         String code = awaitCode(tel);
         type(register, R.id.register_code_et, code);
         type(register, R.id.register_pwd_et, password);
-        register.findViewById(R.id.register_tv).performClick();
+        tapEnabled(register, R.id.register_tv, "注册");
         await(register::isFinishing);
     }
 
@@ -71,8 +73,19 @@ public final class SignUp {
 
     public static Activity openRegister() {
         Activity login = openLogin();
-        login.findViewById(R.id.register_tv).performClick();
+        tap(login, "注册");
         return open(RegisterActivity.class);
+    }
+
+    /** Touches the word shown on the screen. */
+    public static void tap(Activity screen, String word) {
+        Tap.text(screen.getWindow().getDecorView(), word);
+    }
+
+    /** Touches the button of that id by its word; a user gets something only from an enabled one. */
+    public static void tapEnabled(Activity screen, int id, String word) {
+        assertTrue(word + " is not enabled", screen.findViewById(id).isEnabled());
+        tap(screen, word);
     }
 
     /** Builds the screen that the app started last, which must be of the given type. */

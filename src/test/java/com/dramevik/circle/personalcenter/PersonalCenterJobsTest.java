@@ -2,9 +2,11 @@ package com.dramevik.circle.personalcenter;
 
 import static com.dramevik.circle.login.SignUp.await;
 import static com.dramevik.circle.login.SignUp.open;
+import static com.dramevik.circle.login.SignUp.tap;
 import static com.dramevik.circle.login.SignUp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +15,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.core.CacheUtil;
 
+import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
+import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.login.SignUp;
 import com.dramevik.circle.personalcenter.activity.ChangeNewPhoneNumberActivity;
 import com.dramevik.circle.personalcenter.activity.Feed_Activity;
@@ -42,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,9 +96,9 @@ public class PersonalCenterJobsTest {
     @Test
     public void theGenderPickedOnTheProfileIsSent() {
         GeRenXinXiActivity profile = openProfile();
-        profile.findViewById(R.id.gerenxinxixingbielayout).performClick();
+        tap(profile, "性别");
         Dialog genders = ShadowDialog.getLatestDialog();
-        genders.findViewById(R.id.xingbienv).performClick();
+        Tap.text(genders.getWindow().getDecorView(), "女");
         assertFalse(genders.isShowing());
         assertEquals("女", ((TextView) profile.findViewById(R.id.gerenxinxixingbie)).getText().toString());
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -101,11 +108,11 @@ public class PersonalCenterJobsTest {
     @Test
     public void aNewNicknameIsSavedAndShownOnTheProfile() {
         GeRenXinXiActivity profile = openProfile();
-        profile.findViewById(R.id.nike_name_layout).performClick();
+        tap(profile, "昵称");
         Intent asked = shadowOf(profile).peekNextStartedActivityForResult().intent;
         ModifyNikeNameActivity nickname = open(ModifyNikeNameActivity.class);
         type(nickname, R.id.modify_nike_name_et, "老司机");
-        nickname.findViewById(R.id.save_nike_name_tv).performClick();
+        tap(nickname, "保存");
         await(nickname::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(nickname).getResultCode());
         shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, shadowOf(nickname).getResultIntent());
@@ -117,11 +124,11 @@ public class PersonalCenterJobsTest {
     public void aSignatureIsSavedAndShownOnTheProfile() {
         GeRenXinXiActivity profile = openProfile();
         assertEquals("暂未设置", ((TextView) profile.findViewById(R.id.tv_bio)).getText().toString());
-        profile.findViewById(R.id.rl_bio).performClick();
+        tap(profile, "个性签名");
         Intent asked = shadowOf(profile).peekNextStartedActivityForResult().intent;
         UserSignatureActivity signature = open(UserSignatureActivity.class);
         type(signature, R.id.edt_user_signature, "一路平安");
-        signature.findViewById(R.id.tv_commit).performClick();
+        tap(signature, "提交");
         await(signature::isFinishing);
         shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, shadowOf(signature).getResultIntent());
         assertEquals("一路平安", ((TextView) profile.findViewById(R.id.tv_bio)).getText().toString());
@@ -131,8 +138,8 @@ public class PersonalCenterJobsTest {
     public void signingOutInTheSettingsForgetsTheUser() {
         assertTrue(UserUtil.isLoggedIn(app));
         XiTongSheZhiActivity settings = openSettings();
-        settings.findViewById(R.id.tuichu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
+        tap(settings, "退出登录");
+        Tap.text("确定");
         await(() -> !UserUtil.isLoggedIn(app));
         assertEquals("", UserUtil.getUid(app));
         assertEquals("", UserUtil.getAuth(app));
@@ -141,24 +148,24 @@ public class PersonalCenterJobsTest {
     @Test
     public void theUsersPhoneNumberIsChangedWithACodeSentToTheNewOne() {
         XiTongSheZhiActivity settings = openSettings();
-        settings.findViewById(R.id.rl_change_phone_number).performClick();
+        tap(settings, "更换手机号");
         ChangePhoneNumberActivity old = open(ChangePhoneNumberActivity.class);
         type(old, R.id.et_phone_number, tel);
-        old.findViewById(R.id.tv_commit).performClick();
+        tap(old, "下一步");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         ChangeNewPhoneNumberActivity change = open(ChangeNewPhoneNumberActivity.class);
         String newTel = SignUp.newPhone();
         type(change, R.id.et_phone_number, tel);
-        change.findViewById(R.id.tv_get_auth_code).performClick();
+        tap(change, "获取验证码");
         assertEquals("新手机号与原绑定手机号一致", ShadowToast.getTextOfLatestToast());
         type(change, R.id.et_phone_number, newTel);
         await(() -> true); // ButterKnife lets a second tap through on the next frame only
-        change.findViewById(R.id.tv_get_auth_code).performClick();
-        confirmInDialog();
+        tap(change, "获取验证码");
+        Tap.text("确定");
         type(change, R.id.et_auth_code, server.awaitCode(newTel));
         await(() -> true);
-        change.findViewById(R.id.tv_commit).performClick();
+        tap(change, "提交");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         open(ChangePhoneNumberSuccessActivity.class);
     }
@@ -166,17 +173,17 @@ public class PersonalCenterJobsTest {
     @Test
     public void readingInterestsChosenInTheSettingsAreSentAndShownChosenNextTime() {
         XiTongSheZhiActivity settings = openSettings();
-        settings.findViewById(R.id.read_interest_layout).performClick();
+        tap(settings, "阅读兴趣");
         InterestCustomizedActivity interests = open(InterestCustomizedActivity.class);
         GridView labels = interests.findViewById(R.id.interest_customized_gv);
         await(() -> labels.getAdapter() != null && labels.getAdapter().getCount() > 1);
-        labels.performItemClick(null, 1, 1);
-        interests.findViewById(R.id.start_experience_tv).performClick();
+        Tap.view(labels.getChildAt(1));
+        tap(interests, "开始体验");
         await(interests::isFinishing);
         String chosen = (String) CacheUtil.get("UserInterestCustomized");
         assertFalse(chosen.isEmpty());
 
-        settings.findViewById(R.id.read_interest_layout).performClick();
+        tap(settings, "阅读兴趣");
         InterestCustomizedActivity again = open(InterestCustomizedActivity.class);
         GridView shown = again.findViewById(R.id.interest_customized_gv);
         await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 1);
@@ -187,7 +194,7 @@ public class PersonalCenterJobsTest {
     @Test
     public void aRegionPickedProvinceCityCountyIsSentForTheProfile() {
         GeRenXinXiActivity profile = openProfile();
-        profile.findViewById(R.id.gerenxinxijuzhudilayout).performClick();
+        tap(profile, "居住地");
         ShengFenXuanZeActivity provinces = open(ShengFenXuanZeActivity.class);
         pickFirst(provinces, R.id.address_lv);
         ShiJiXuanZeActivity cities = open(ShiJiXuanZeActivity.class);
@@ -212,35 +219,44 @@ public class PersonalCenterJobsTest {
         }
     }
 
-    /** Taps the confirm button of the dialog shown last that has one. */
-    private static void confirmInDialog() {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            android.view.View confirm = shown.get(i).getWindow().findViewById(R.id.tv_commit);
-            if (confirm != null && shown.get(i).isShowing()) {
-                confirm.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog to confirm");
-    }
-
     private static void pickFirst(Activity screen, int listId) {
         ListView list = screen.findViewById(listId);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         int row = list.getHeaderViewsCount();
         // Each row handles its own tap.
-        list.getAdapter().getView(row, null, list).performClick();
+        Tap.view(list.getChildAt(row - list.getFirstVisiblePosition()));
     }
 
     @Test
     public void feedbackIsSentUnlessEmpty() {
         Feed_Activity feedback = Robolectric.buildActivity(Feed_Activity.class).setup().get();
-        feedback.findViewById(R.id.luntanfatietubiao).performClick();
+        tap(feedback, "发布");
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.message, "列表加载慢");
-        feedback.findViewById(R.id.luntanfatietubiao).performClick();
+        tap(feedback, "发布");
         await(feedback::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signingOutFromTheMineTabHidesTheNicknameAndItsSignInWordOpensTheLogin() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        tap(main, "我的");
+        TextView nickname = main.findViewById(R.id.personal_nickname_tv);
+        await(() -> nickname.isShown() && nickname.getText().length() > 0);
+        String shown = nickname.getText().toString();
+
+        tap(main, "设置");
+        XiTongSheZhiActivity settings = open(XiTongSheZhiActivity.class);
+        tap(settings, "退出登录");
+        Tap.text("确定");
+        await(() -> !UserUtil.isLoggedIn(app));
+        // The settings close and the mine tab comes back.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Tap.find(main.getWindow().getDecorView(), shown));
+        tap(main, "登录/注册");
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

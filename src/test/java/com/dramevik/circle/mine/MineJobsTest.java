@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -11,9 +12,14 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.explore.OnSaleActivity;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.login.LoginActivity;
+import com.dramevik.circle.login.SignUp;
 import com.dramevik.circle.personalcenter.activity.ShakeNewActivity;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.UserUtil;
+import com.dramevik.recruitment.FindJobIntentAty;
+import com.dramevik.recruitment.RecruitAty;
+import com.dramevik.recruitment.RecruitHomeAty;
+import com.dramevik.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +33,8 @@ public class MineJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent tap(MineToolsAty tools, int id) {
-        tools.findViewById(id).performClick();
+    private Intent tap(Activity screen, String word) {
+        SignUp.tap(screen, word);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -36,22 +42,36 @@ public class MineJobsTest {
     public void couponsAndTheEarningIndexAskASignedOutUserToSignIn() {
         AppUtils.clearUserData();
         MineToolsAty tools = Robolectric.buildActivity(MineToolsAty.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), tap(tools, R.id.mine_aty_tool_sale).getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), tap(tools, R.id.mine_aty_tool_money).getComponent().getClassName());
-        assertEquals(ShakeNewActivity.class.getName(), tap(tools, R.id.mine_aty_tool_yaoYiyao).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tap(tools, "优惠券").getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tap(tools, "赚钱指数").getComponent().getClassName());
+        assertEquals(ShakeNewActivity.class.getName(), tap(tools, "摇一摇").getComponent().getClassName());
     }
 
     @Test
     public void aSignedInUserGetsTheirCouponsAndTheirEarningIndex() {
         AppUtils.saveAuth(app, "42", "tok en");
         MineToolsAty tools = Robolectric.buildActivity(MineToolsAty.class).setup().get();
-        Intent coupons = tap(tools, R.id.mine_aty_tool_sale);
+        Intent coupons = tap(tools, "优惠券");
         assertEquals(OnSaleActivity.class.getName(), coupons.getComponent().getClassName());
         assertEquals("42", coupons.getStringExtra("uid"));
 
-        Intent money = tap(tools, R.id.mine_aty_tool_money);
+        Intent money = tap(tools, "赚钱指数");
         assertEquals(ZhangHaoMiMaActivity.class.getName(), money.getComponent().getClassName());
         assertTrue(money.getStringExtra("path"), money.getStringExtra("path").endsWith("?client=3&uid=42&oauth=tok+en"));
         assertEquals("42", UserUtil.getUid(app));
+    }
+
+    @Test
+    public void theRecruitmentPopupsDriverEntryOpensTheJobWishAndItsRecruitingEntryTheJobPost() {
+        StubServer.start();
+        AppUtils.saveAuth(app, "42", "tok en");
+        MineToolsAty tools = Robolectric.buildActivity(MineToolsAty.class).setup().get();
+        Intent recruit = tap(tools, "司机招聘");
+        assertEquals(RecruitHomeAty.class.getName(), recruit.getComponent().getClassName());
+        RecruitHomeAty home = Robolectric.buildActivity(RecruitHomeAty.class, recruit).setup().get();
+        tap(home, "发布");
+        assertEquals(FindJobIntentAty.class.getName(), tap(home, "我是司机").getComponent().getClassName());
+        tap(home, "发布");
+        assertEquals(RecruitAty.class.getName(), tap(home, "我要招聘").getComponent().getClassName());
     }
 }

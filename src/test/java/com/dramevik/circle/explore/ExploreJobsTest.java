@@ -112,14 +112,14 @@ public class ExploreJobsTest {
         ListView results = search.findViewById(R.id.xListView);
 
         ((TextView) search.findViewById(R.id.tianjiahaoyouyonghuming)).setText(other);
-        search.findViewById(R.id.sousuoqueding).performClick();
+        SignUp.tap(search, "搜索");
         await(results::isShown);
         assertEquals(1, results.getAdapter().getCount());
         TextView name = results.getAdapter().getView(0, null, results).findViewById(R.id.tv_name);
         assertEquals(other, name.getText().toString());
 
         ((TextView) search.findViewById(R.id.tianjiahaoyouyonghuming)).setText(me);
-        search.findViewById(R.id.sousuoqueding).performClick();
+        SignUp.tap(search, "搜索");
         await(() -> search.findViewById(R.id.layout_no_result).isShown());
         assertEquals(0, results.getAdapter().getCount());
     }

@@ -20,6 +20,7 @@ import android.widget.WrapperListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.bean.UsedCarAreaBean;
 import com.dramevik.circle.bean.UsedCarSaleBean;
 import com.dramevik.circle.cache.UsedCarPriceCache;
@@ -155,6 +156,17 @@ public class UsedCarJobsTest {
         return titles(list).indexOf(title);
     }
 
+    /** The row at that list position (headers counted), scrolled to as a user does. */
+    private static View shownRow(AdapterView<?> list, int position) throws Exception {
+        list.setSelection(position);
+        await("the row shown", () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static int headers(AdapterView<?> list) {
+        return ((android.widget.ListView) list).getHeaderViewsCount();
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -193,7 +205,7 @@ public class UsedCarJobsTest {
         assertTrue(rowOf(lv, tag + " 解放J6") >= 0);
         assertEquals("a sold car is not listed", -1, rowOf(lv, tag + " 东风已售"));
 
-        list.findViewById(R.id.brand_layout).performClick();
+        Tap.view(list.findViewById(R.id.brand_layout));
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(UsedCarBrandActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("1", request.getStringExtra("flag"));
@@ -206,7 +218,7 @@ public class UsedCarJobsTest {
                 dongfeng = i;
             }
         }
-        hot.performItemClick(null, dongfeng, dongfeng);
+        Tap.view(shownRow(hot, dongfeng));
         answer(list, request, brands);
 
         TextView brandText = (TextView) list.findViewById(R.id.brand_tv);
@@ -240,8 +252,8 @@ public class UsedCarJobsTest {
     }
 
     /** Opens the price picker from the list's header, taps the option of that id, hands the answer back. */
-    private static Activity pickPrice(Activity list, String priceId) {
-        list.findViewById(R.id.price_layout).performClick();
+    private static Activity pickPrice(Activity list, String priceId) throws Exception {
+        Tap.view(list.findViewById(R.id.price_layout));
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(UsedCarTypeActivity.class.getName(), request.getComponent().getClassName());
         Activity picker = openForResult(request);
@@ -253,7 +265,7 @@ public class UsedCarJobsTest {
             assertEquals(type.getUsedCarTypeId().equals(request.getStringExtra("priceId")) ? 0 : 1, type.getFlag());
             chosen = priceId.equals(type.getUsedCarTypeId()) ? i : chosen;
         }
-        options.performItemClick(null, chosen, chosen);
+        Tap.view(shownRow(options, chosen));
         answer(list, request, picker);
         return picker;
     }
@@ -320,14 +332,14 @@ public class UsedCarJobsTest {
         final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
         await("the first page", () -> rowOf(lv, tag + " 北京车") >= 0 && rowOf(lv, tag + " 济南车") >= 0);
 
-        list.findViewById(R.id.on_card_area_layout).performClick();
+        Tap.view(list.findViewById(R.id.on_card_area_layout));
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
         final Activity areas = openForResult(request);
         final AdapterView<?> provinces = (AdapterView<?>) areas.findViewById(R.id.used_car_province_lv);
         await("the provinces", () -> area(provinces, "山东") >= 0);
-        provinces.performItemClick(null, area(provinces, "山东"), 0);
+        Tap.view(shownRow(provinces, area(provinces, "山东")));
         AdapterView<?> cities = (AdapterView<?>) areas.findViewById(R.id.used_car_city_lv);
-        cities.performItemClick(null, area(cities, "济南"), 0);
+        Tap.view(shownRow(cities, area(cities, "济南")));
         answer(list, request, areas);
 
         assertEquals("山东济南", ((TextView) list.findViewById(R.id.on_card_area_tv)).getText().toString());
@@ -357,8 +369,7 @@ public class UsedCarJobsTest {
         Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
         final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
         await("the first page", () -> rowOf(lv, title) >= 0);
-        View row = inner(lv).getView(rowOf(lv, title), null, (ViewGroup) lv);
-        row.findViewById(R.id.lay_item).performClick();
+        Tap.view(shownRow(lv, rowOf(lv, title) + headers(lv)).findViewById(R.id.lay_item));
         Intent open = nextStarted();
         assertEquals(UsedCarDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getStringExtra("usedCarId"));
@@ -373,7 +384,7 @@ public class UsedCarJobsTest {
         assertEquals(View.GONE, details.findViewById(R.id.used_car_details_trailer_configuration_layout).getVisibility());
         assertEquals("潍柴", ((TextView) details.findViewById(R.id.used_car_details_tractor_engine_brand_tv)).getText().toString());
 
-        details.findViewById(R.id.used_car_details_collect_layout).performClick();
+        Tap.view(details.findViewById(R.id.used_car_details_collect_layout));
         await("the collect answer", () -> collected(uid, id));
 
         final Activity collection = Robolectric.buildActivity(UsedCarCollectListActivity.class).setup().get();
@@ -381,7 +392,7 @@ public class UsedCarJobsTest {
         await("the collection", () -> rowOf(cl, title) >= 0);
 
         // A second tap on the details screen takes the car out of the collection again.
-        details.findViewById(R.id.used_car_details_collect_layout).performClick();
+        Tap.view(details.findViewById(R.id.used_car_details_collect_layout));
         await("the un-collect answer", () -> !collected(uid, id));
     }
 
@@ -416,13 +427,12 @@ public class UsedCarJobsTest {
         await("the collection", () -> rowOf(cl, drop) >= 0 && rowOf(cl, keep) >= 0);
 
         // Edit mode opens each row's delete item; tapping it asks, and the dialog's confirm deletes.
-        collection.findViewById(R.id.used_car_collect_list_edit_layout).performClick();
-        int position = rowOf(cl, drop);
-        ViewGroup swipeRow = (ViewGroup) ((ListAdapter) cl.getAdapter()).getView(position, null, (ViewGroup) cl);
-        ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
+        Tap.view(collection.findViewById(R.id.used_car_collect_list_edit_layout));
+        ViewGroup swipeRow = (ViewGroup) shownRow(cl, rowOf(cl, drop) + headers(cl));
+        Tap.view(((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.used_car_collect_delete_confirm_tv).performClick();
+        Tap.text(dialog.getWindow().getDecorView(), "删除");
 
         await("the delete answer", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(collected(uid, dropId));
@@ -451,7 +461,7 @@ public class UsedCarJobsTest {
         final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, open).setup().get();
         final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
         await("the details", () -> title.equals(titleText.getText().toString()));
-        details.findViewById(R.id.used_car_details_collect_layout).performClick();
+        Tap.view(details.findViewById(R.id.used_car_details_collect_layout));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -471,17 +481,17 @@ public class UsedCarJobsTest {
         assertEquals(-1, rowOf(pl, other));
 
         final UsedCarPublishAdapter adapter = (UsedCarPublishAdapter) inner(pl);
-        TextView state = (TextView) adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl)
+        TextView state = (TextView) shownRow(pl, rowOf(pl, mine) + headers(pl))
                 .findViewById(R.id.used_car_collect_sale_state_btn);
         assertEquals("在售", state.getText().toString());
-        state.performClick();
+        Tap.view(state);
         await("the row marked sold", () -> "已售".equals(((TextView) adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl)
                 .findViewById(R.id.used_car_collect_sale_state_btn)).getText().toString()));
         assertEquals("1", car.getString("saleState"));
-        View again = adapter.getView(rowOf(pl, mine), null, (ViewGroup) pl);
+        View again = shownRow(pl, rowOf(pl, mine) + headers(pl));
 
         // The owner's row opens the details without the collect button.
-        again.findViewById(R.id.used_car_collect_layout).performClick();
+        Tap.view(again.findViewById(R.id.used_car_collect_layout));
         Intent open = nextStarted();
         assertEquals(UsedCarDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("flag"));
@@ -520,7 +530,7 @@ public class UsedCarJobsTest {
         pl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, pl.getWidth() - 200, y, 0));
         pl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
         pl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 10, y, 0));
-        ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0).performClick();
+        Tap.view(((ViewGroup) swipeRow.getChildAt(1)).getChildAt(0));
         Intent open = nextStarted();
         assertEquals(UsedCarSaleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(car.getString("id"), open.getStringExtra("usedCarId"));
@@ -531,11 +541,11 @@ public class UsedCarJobsTest {
         assertEquals("法士特16挡", ((TextView) sale.findViewById(R.id.used_car_sale_tractor_engine_transmission_gear_box_tv)).getText().toString());
         ((TextView) sale.findViewById(R.id.used_car_sale_price_et)).setText("15.5");
         final String tel = car.getString("tel");
-        sale.findViewById(R.id.used_car_sale_get_code_btn).performClick();
+        Tap.view(sale.findViewById(R.id.used_car_sale_get_code_btn));
         await("the SMS code", () -> stand("Store", "get", "codes", "tel", tel) != null);
         ((TextView) sale.findViewById(R.id.used_car_sale_code_et)).setText(
                 ((JSONObject) stand("Store", "get", "codes", "tel", tel)).getString("code"));
-        sale.findViewById(R.id.used_car_sale_publish_layout).performClick();
+        Tap.view(sale.findViewById(R.id.used_car_sale_publish_layout));
 
         await("the edit answer", () -> "15.5".equals(car.getString("salePrice")));
         assertEquals("2", car.getString("transmissionGearBox"));
@@ -576,21 +586,21 @@ public class UsedCarJobsTest {
         UsedCarSaleCache.getInstance(context).save(draft);
 
         Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
-        list.findViewById(R.id.used_car_list_sale_ibtn).performClick();
+        Tap.view(list.findViewById(R.id.used_car_list_sale_ibtn));
         Intent open = nextStarted();
         assertEquals(UsedCarSaleActivity.class.getName(), open.getComponent().getClassName());
         final Activity sale = Robolectric.buildActivity(UsedCarSaleActivity.class, open).setup().get();
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("one draft is offered", offer.isShowing());
-        offer.findViewById(R.id.used_car_sale_continue_publish_tv).performClick();
+        Tap.text(offer.getWindow().getDecorView(), "继续发布");
         assertEquals(title, ((TextView) sale.findViewById(R.id.used_car_sale_title_et)).getText().toString());
         assertEquals("13米", ((TextView) sale.findViewById(R.id.used_car_sale_trailer_length_tv)).getText().toString());
 
-        sale.findViewById(R.id.used_car_sale_get_code_btn).performClick();
+        Tap.view(sale.findViewById(R.id.used_car_sale_get_code_btn));
         await("the SMS code", () -> stand("Store", "get", "codes", "tel", tel) != null);
         String code = ((JSONObject) stand("Store", "get", "codes", "tel", tel)).getString("code");
         ((TextView) sale.findViewById(R.id.used_car_sale_code_et)).setText(code);
-        sale.findViewById(R.id.used_car_sale_publish_layout).performClick();
+        Tap.view(sale.findViewById(R.id.used_car_sale_publish_layout));
 
         await("the published answer", sale::isFinishing);
         JSONObject car = (JSONObject) stand("Store", "get", "cars", "title", title);
@@ -604,12 +614,12 @@ public class UsedCarJobsTest {
     public void publishingWithoutPhotosIsRefusedBeforeAnythingIsSent() throws Exception {
         signIn();
         Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
-        list.findViewById(R.id.used_car_list_sale_ibtn).performClick();
+        Tap.view(list.findViewById(R.id.used_car_list_sale_ibtn));
         Intent open = nextStarted();
         assertEquals(UsedCarSaleActivity.class.getName(), open.getComponent().getClassName());
         Activity sale = Robolectric.buildActivity(UsedCarSaleActivity.class, open).setup().get();
         ((TextView) sale.findViewById(R.id.used_car_sale_title_et)).setText("解放J6P 430马力");
-        sale.findViewById(R.id.used_car_sale_publish_layout).performClick();
+        Tap.view(sale.findViewById(R.id.used_car_sale_publish_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sale.getString(R.string.used_car_tip_str), ShadowToast.getTextOfLatestToast());
         assertNull(stand("Store", "get", "cars", "title", "解放J6P 430马力"));
@@ -619,7 +629,7 @@ public class UsedCarJobsTest {
     public void sellingWithoutSigningInGoesThroughTheLogin() throws Exception {
         UserUtil.saveUid(context, "");
         Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
-        list.findViewById(R.id.used_car_list_sale_ibtn).performClick();
+        Tap.view(list.findViewById(R.id.used_car_list_sale_ibtn));
         Intent login = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("usedcar", login.getStringExtra("jumpTag"));

@@ -3,6 +3,7 @@ package com.dramevik.circle.personalcenter;
 import static com.dramevik.circle.login.SignUp.await;
 import static com.dramevik.circle.login.SignUp.open;
 import static com.dramevik.circle.login.SignUp.tap;
+import static com.dramevik.circle.login.SignUp.tapEnabled;
 import static com.dramevik.circle.login.SignUp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,7 +166,7 @@ public class PersonalCenterJobsTest {
         Tap.text("确定");
         type(change, R.id.et_auth_code, server.awaitCode(newTel));
         await(() -> true);
-        tap(change, "提交");
+        tapEnabled(change, R.id.tv_commit, "提交");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         open(ChangePhoneNumberSuccessActivity.class);
     }

@@ -128,7 +128,7 @@ final class BbsApi {
         if ("checkForbidden".equals(action) || "checkForbidden".equals(method)) {
             JSONObject user = AccountApi.userOf(r.p("uid"));
             boolean forbidden = user != null && "1".equals(user.getString("forbidden"));
-            return Store.obj("status", "0", "data", Store.obj("forbidden", forbidden ? "1" : "0")).toJSONString();
+            return Store.obj("status", "0", "forbidden", forbidden ? "1" : "0").toJSONString();
         }
         return null;
     }
@@ -283,6 +283,9 @@ final class BbsApi {
         data.remove("password");
         data.remove("auth");
         data.remove("tel");
+        data.put("mobile", user.getString("tel"));
+        // The gender is stored as the code the app sends (gendernew 1, 2, 0) and shown as its label.
+        data.put("gender", "1".equals(user.getString("gender")) ? "男" : "2".equals(user.getString("gender")) ? "女" : "保密");
         data.put("posts", String.valueOf(Store.count("threads", row -> uid.equals(row.getString("authorid")))));
         data.put("essenceposts", String.valueOf(Store.count("threads", row -> uid.equals(row.getString("authorid")) && "1".equals(row.getString("digest")))));
         data.put("friends", String.valueOf(Store.count("follows", row -> uid.equals(row.getString("uid")))));

@@ -1,10 +1,10 @@
 // Stand-in of the app's used-car server (tao.*/mobile.php?c=car_list|car_release&m=...): the car
 // list with its filters, details, collecting, the seller's own cars and their sale state, and
 // publishing (SMS code, photos, the listing); and the low-price buying of new trucks (/Clue/*.aspx:
-// brands, classes, products, cities, the buyer's request). Brands, regions, categories, option
-// lists, the filter ranges and the new trucks' classes come from stubs/data (car_brands, regions,
-// car_categories, car_options, car_filters, clue_classes); cars, photos, collections and buyers'
-// requests are what the app sent.
+// brands, classes, products, cities, dealers, the buyer's request). Brands, regions, categories,
+// option lists, the filter ranges, the new trucks' classes and their dealers come from stubs/data
+// (car_brands, regions, car_categories, car_options, car_filters, clue_classes, dealers); cars,
+// photos, collections and buyers' requests are what the app sent.
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -114,6 +114,21 @@ final class CarApi {
                             "cityId", city.getString("areaId"), "cityName", city.getString("areaName")));
                 }
                 break;
+            case "5": {
+                // The dealers (stubs/data/dealers) of the product's brand in the city.
+                String brandId = "";
+                for (JSONObject c : Store.find("clue_classes", null)) {
+                    for (int i = 0; i < c.getJSONArray("products").size(); i++) {
+                        brandId = r.p("produckId").equals(c.getJSONArray("products").getJSONObject(i).getString("productId")) ? c.getString("brandId") : brandId;
+                    }
+                }
+                final String brand = brandId;
+                for (JSONObject d : Store.find("dealers", d -> brand.equals(d.getString("brandId")) && r.p("cityId").equals(d.getString("cityId")))) {
+                    data.add(Store.obj("distributorId", d.getString("distributorId"), "distributorName", d.getString("distributorName"),
+                            "distributorAddress", d.getString("distributorAddress")));
+                }
+                break;
+            }
             default:
                 return null;
         }

@@ -64,9 +64,14 @@ final class JobApi {
             }
             case "myjoblist": return myJobs(r, uid);
             case "resumedetail": {
-                JSONObject resume = Store.get("resumes", "userId", uid);
-                if (resume == null) {
+                JSONObject user = AccountApi.userOf(uid);
+                if (user == null) {
                     return fail("暂无简历");
+                }
+                // What was never sent reads as an empty string, as in a new resume.
+                JSONObject resume = blankResume(uid, user);
+                if (Store.get("resumes", "userId", uid) != null) {
+                    resume.putAll(Store.get("resumes", "userId", uid));
                 }
                 JSONArray data = new JSONArray();
                 data.add(resume);
@@ -166,11 +171,7 @@ final class JobApi {
         synchronized (Store.class) {
             JSONObject resume = Store.get("resumes", "userId", uid);
             if (resume == null) {
-                resume = Store.add("resumes", null, Store.obj("userId", uid, "name", "", "headSrc", user.getString("headpic"),
-                        "sex", "", "ismerry", "", "phoneNum", "", "driveExp", "", "address", "", "cardType", "", "trialAge", "",
-                        "emailNum", "", "tranExp", "", "birthDay", "", "eduType", "", "driveAge", "", "moneyUp", "", "moneyLow", "",
-                        "workstate", "", "proSnO", "", "cityO", "", "proSnT", "", "cityT", "", "type", "",
-                        "BRImg", "", "SFZImg", "", "JSZImg", "", "XSZImg", "", "HYZImg", "", "WXPImg", ""));
+                resume = Store.add("resumes", null, blankResume(uid, user));
             }
             String action = r.p("action");
             if ("picadd".equals(action) || "picdel".equals(action)) {
@@ -195,6 +196,14 @@ final class JobApi {
             }
             return ok(new JSONArray(), "保存成功");
         }
+    }
+
+    private static JSONObject blankResume(String uid, JSONObject user) {
+        return Store.obj("userId", uid, "name", "", "headSrc", user.getString("headpic"),
+                "sex", "", "ismerry", "", "phoneNum", "", "driveExp", "", "address", "", "cardType", "", "trialAge", "",
+                "emailNum", "", "tranExp", "", "birthDay", "", "eduType", "", "driveAge", "", "moneyUp", "", "moneyLow", "",
+                "workstate", "", "proSnO", "", "cityO", "", "proSnT", "", "cityT", "", "type", "",
+                "BRImg", "", "SFZImg", "", "JSZImg", "", "XSZImg", "", "HYZImg", "", "WXPImg", "");
     }
 
     private static String publish(Req r, String uid) {

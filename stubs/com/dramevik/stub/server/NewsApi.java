@@ -183,14 +183,19 @@ final class NewsApi {
         return Store.obj("status", "1", "msg", "ok").toJSONString();
     }
 
-    /** The forum API's action=comment: a comment on an article (articleid) or a video (videoid). */
+    /**
+     * The forum API's action=comment: a comment on an article (articleid) or a video (videoid), or
+     * on the item whose comment thread replytid names (an atlas sends its id as articleid).
+     */
     static String comment(Req r) {
         String uid = r.p("uid");
         if (AccountApi.userOf(uid) == null) {
             return Store.obj("status", "1", "data", "请先登录").toJSONString();
         }
-        String kind = r.p("videoid").isEmpty() ? "article" : "video";
-        String id = r.any("articleid", "videoid");
+        JSONObject thread = Store.get("threads", "tid", r.p("replytid"));
+        boolean named = thread != null && thread.getString("commentsOf") != null;
+        String kind = named ? thread.getString("commentsOf") : r.p("videoid").isEmpty() ? "article" : "video";
+        String id = named ? thread.getString("itemId") : r.any("articleid", "videoid");
         JSONObject item = find(kind, id);
         String message = r.p("message").trim();
         if (item == null) {
@@ -337,6 +342,12 @@ final class NewsApi {
         add(out, "ViewCount", counted(kind, "view", id));
         add(out, "PlayCount", counted(kind, "view", id));
         add(out, "CommentCount", comments(kind, id));
+        // Videos carry their comment thread as Tid, atlases as tid.
+        for (String key : new String[]{"Tid", "tid"}) {
+            if (out.containsKey(key)) {
+                out.put(key, commentThread(kind, id, row.getString("Title")));
+            }
+        }
         if (out.containsKey("Collection") || "article".equals(kind)) {
             out.put("Collection", favored(uid, kind, id) ? 1 : 0);
         }

@@ -53,6 +53,8 @@ final class PayApi {
                 }
                 JSONObject out = (JSONObject) order.clone();
                 out.put("status", 1);
+                // type 1 oil card, 2 phone fee, 3 phone data, as in the history.
+                out.put("type", "oil".equals(type) ? 1 : "fee".equals(type) ? 2 : 3);
                 return out.toJSONString();
             }
             default: return null;

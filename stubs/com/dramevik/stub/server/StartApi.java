@@ -1,9 +1,9 @@
 // Stand-in of the servers that the app's start calls: the ad server (afpapi), the statistics
-// hosts, the switches and menus of the headline API (api.*), the first tab's recommend list and
-// focus maps, interest labels, hot activities, the update check and the location report. What
-// editors publish comes from stubs/data (ads, switches, menus, news_recommend, focus_maps,
-// labels, activities, app_versions); what the app sends (chosen labels, locations) goes into
-// the Store.
+// hosts, the switches and menus of the headline API (api.*) and the menu's feedback and shake
+// pages, the first tab's recommend list and focus maps, interest labels, hot activities, the
+// update check and the location report. What editors publish comes from stubs/data (ads,
+// switches, menus, news_recommend, focus_maps, labels, activities, app_versions); what the app
+// sends (chosen labels, locations) goes into the Store.
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -70,6 +70,21 @@ final class StartApi {
         }
         if (path.endsWith("/activity/shake_app/rankinglist.aspx")) {
             return Store.obj("status", 1, "data", shakeWinners()).toJSONString();
+        }
+        if (path.endsWith("/app/feedback.aspx")) {
+            // The headlines menu's 意见反馈 page: its form sends the forum API's FeedBack action.
+            return "<html><head><meta charset=\"utf-8\"><title>意见反馈</title></head><body><form method=\"post\" "
+                    + "action=\"https://bbs-api.forum.example/interface/app/index.php\"><input type=\"hidden\" name=\"action\" "
+                    + "value=\"FeedBack\"><input type=\"hidden\" name=\"ismobile\" value=\"1\"><textarea name=\"content\"></textarea>"
+                    + "<button>提交</button></form></body></html>";
+        }
+        if (path.endsWith("/activity/shake_app/index.aspx")) {
+            // The headlines menu's 摇一摇 page: the shake activity's winners, newest first.
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>摇一摇</title></head><body><h1>中奖名单</h1>");
+            for (Object w : shakeWinners()) {
+                html.append("<p>").append(ForumApi.esc(((JSONObject) w).getString("username"))).append("</p>");
+            }
+            return html.append("</body></html>").toString();
         }
         if (path.endsWith("/activity/list.aspx")) {
             final String type = r.any("type");

@@ -95,7 +95,7 @@ public class PersonalCenterJobsTest {
         assertFalse(genders.isShowing());
         assertEquals("女", ((TextView) profile.findViewById(R.id.gerenxinxixingbie)).getText().toString());
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", profileField("gender"));
+        assertEquals("女", profileField("gender"));
     }
 
     @Test

@@ -176,4 +176,28 @@ public class RechargeJobsTest {
         assertEquals("支付服务暂不可用，订单未支付", toast());
         assertEquals(1, (int) (Integer) stand("Store", "count", "orders", null) - ordersBefore);
     }
+
+    @Test
+    public void aFuelCardOrdersDetailsShowItsCardAndItsHolder() throws Exception {
+        signIn("13812347777");
+        Activity home = home();
+        com.dramevik.circle.Tap.text(home.getWindow().getDecorView(), "加油卡充值");
+        final GridView cards = (GridView) home.findViewById(R.id.recharge_home_gv_oil);
+        await("the fuel card top-ups", () -> cards.getAdapter().getCount() > 0);
+        cards.performItemClick(null, 0, 0);
+        Activity pay = open(nextStarted());
+        ((EditText) pay.findViewById(R.id.recharge_pay_ed_card)).setText("1000113300007654321");
+        ((EditText) pay.findViewById(R.id.recharge_pay_ed_owner)).setText("李师傅");
+        pay(pay);
+
+        com.dramevik.circle.Tap.text(home.getWindow().getDecorView(), "充值记录");
+        Activity history = open(nextStarted());
+        final ListView list = (ListView) history.findViewById(R.id.listView);
+        await("the order", () -> inner(list).getCount() >= 2);
+        int at = list.getHeaderViewsCount() + 1;
+        list.performItemClick(inner(list).getView(1, null, list), at, at);
+        final Activity details = open(nextStarted());
+        await("the order's details", () -> "李师傅".contentEquals(((TextView) details.findViewById(R.id.tv_pay_card_owner)).getText()));
+        assertEquals("1000113300007654321", ((TextView) details.findViewById(R.id.tv_pay_no)).getText().toString());
+    }
 }

@@ -244,4 +244,15 @@ public class RecruitJobsTest {
             assertEquals("山东", ((PositionMdl) inner(list).getItem(i)).getProvince());
         }
     }
+
+    @Test
+    public void aNewUsersResumeShowsItsWorkAreaBlank() throws Exception {
+        View screen = home.getWindow().getDecorView();
+        com.dramevik.circle.Tap.text(screen, "我的");
+        await("the resume", () -> SearchHistory.getInstance().getResumeInfo() != null);
+        com.dramevik.circle.Tap.text(screen, "我的简历");
+        Activity resume = open(nextStarted());
+        assertTrue(resume instanceof ResumeAty);
+        assertEquals("", ((TextView) resume.findViewById(R.id.tv_workSpace)).getText().toString());
+    }
 }

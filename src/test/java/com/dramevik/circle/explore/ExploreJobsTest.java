@@ -123,4 +123,28 @@ public class ExploreJobsTest {
         await(() -> search.findViewById(R.id.layout_no_result).isShown());
         assertEquals(0, results.getAdapter().getCount());
     }
+
+    @Test
+    public void aBannedUserIsStoppedBeforeChattingWithANearbyFriend() throws Exception {
+        server.register(SignUp.newPhone(), "secret1");
+        standAt(39.9200, 116.4200);
+        Robolectric.buildActivity(FuJinKaYouActivity.class).setup();
+        String me = SignUp.newPhone();
+        server.register(me, "secret1");
+        ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "userOf",
+                com.dramevik.circle.utils.UserUtil.getUid(app))).put("forbidden", "1");
+        FuJinKaYouActivity near = Robolectric.buildActivity(FuJinKaYouActivity.class).setup().get();
+        ListView list = near.findViewById(R.id.xListView);
+        await(() -> list.getAdapter().getCount() > headers(near));
+        // A row's chat control (shoutai) is still an empty view group: the check its tap makes.
+        Boolean[] banned = new Boolean[1];
+        com.dramevik.circle.utils.AppUtils.checkUserForbidden(near, new com.dramevik.circle.net.HttpHelper.BooleanCallback() {
+            @Override
+            public void onResult(boolean isForbidden) {
+                banned[0] = isForbidden;
+            }
+        });
+        await(() -> banned[0] != null);
+        assertTrue(banned[0]);
+    }
 }

@@ -230,4 +230,51 @@ public class NewsMediaJobsTest {
         assertEquals(NewsCollectionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("图片", intent.getStringExtra("ViewName"));
     }
+
+    /** The page at url as the stand-in serves it. */
+    private static String served(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void theFeedsFeedbackAndShakeEntriesOpenTheirPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
+        await("the feed's menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 4);
+        java.util.List<com.dramevik.circle.entity.NewsMenu> menus = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            menus.add((com.dramevik.circle.entity.NewsMenu) menu.getAdapter().getItem(i));
+        }
+        NewsFragment feed = (NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        int opened = 0;
+        for (int i = 0; i < menus.size(); i++) {
+            String name = menus.get(i).getName();
+            if ("意见反馈".equals(name) || "摇一摇".equals(name)) {
+                // An entry's tap target (layout_menu_item) is still an empty view group: what its tap calls.
+                feed.onMenuClicked(menus, i);
+                Intent intent = next();
+                assertEquals(com.dramevik.circle.launch.ZhangHaoMiMaActivity.class.getName(), intent.getComponent().getClassName());
+                assertTrue(served(intent.getStringExtra("path")).contains("<title>" + name + "</title>"));
+                opened++;
+            }
+        }
+        assertEquals(2, opened);
+    }
+
+    @Test
+    public void theCommentsOfAnAtlasCardOfTheFeedAreItsThread() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.lv_list);
+        await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class) > 0);
+        AtlasBean atlas = (AtlasBean) list.getAdapter().getItem(NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class));
+        // The card's comment control is still an empty view group: its comments open as its tap opens them.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class)
+                .putExtra("Tid", atlas.getTid()).putExtra("Type", "1").putExtra("commentTitle", atlas.getAtlasTitle())
+                .putExtra("articleId", atlas.getAtlasId()).putExtra("author", "").putExtra("articleTime", "");
+        Activity comments = open(com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class, intent);
+        String shown = served(shadowOf((android.webkit.WebView) comments.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(shown, shown.contains("<h1>" + atlas.getAtlasTitle() + "</h1>"));
+    }
 }

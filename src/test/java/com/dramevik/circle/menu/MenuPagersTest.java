@@ -62,4 +62,28 @@ public class MenuPagersTest {
         list.performItemClick(null, 0, 0);
         return name;
     }
+
+    @Test
+    public void theDealersOfThePickedTruckInThePickedCityAreListed() {
+        StubServer.start();
+        LowPriceBuyCarActivity buy = Robolectric.buildActivity(LowPriceBuyCarActivity.class).setup().get();
+        DrawerLayout drawer = buy.findViewById(R.id.drawer_layout);
+        // Brand, series, product and loan close the drawer on a pick; the area does after its city.
+        int[][] pickers = {{R.id.view_brand, R.id.lv_menu_brand, R.id.tv_brand}, {R.id.view_truckclass, R.id.lv_menu_truckclass, R.id.tv_truckclass},
+                {R.id.view_product, R.id.lv_menu_product, R.id.tv_product}, {R.id.view_area, R.id.lv_frist, R.id.tv_brand},
+                {0, R.id.lv_second, R.id.tv_area}, {R.id.view_loan, R.id.lv_menu_loan, R.id.tv_loan}};
+        for (int[] picker : pickers) {
+            if (picker[0] != 0) {
+                com.dramevik.circle.Tap.view(buy.findViewById(picker[0]));
+                settle(drawer, true);
+            }
+            pickFirst(buy.findViewById(picker[1]), picker[2]);
+            settle(drawer, picker[1] == R.id.lv_frist);
+        }
+        // The first brand (东风, by its pinyin) and its first product, in the first province's first city (北京).
+        ListView dealers = buy.findViewById(R.id.lv_distributor);
+        await(() -> dealers.getAdapter().getCount() == 1);
+        TextView first = dealers.getAdapter().getView(0, null, dealers).findViewById(R.id.tv_distributor_name);
+        assertEquals("北京东风卡车销售服务有限公司", first.getText().toString());
+    }
 }

@@ -93,4 +93,19 @@ public class AdLoaderTest {
         });
         assertEquals("100300724", cachedAids().get(0));
     }
+
+    @Test
+    public void theForumsAdOpensItsPage() throws Exception {
+        // The forum tab's ad is broadcast (event 12294, "bbs") and no screen of the source takes
+        // it in, so nothing shows it to tap: it opens here as a tapped ad row opens it.
+        final ADEntity[] ad = new ADEntity[1];
+        com.common.core.EventDispatcher.EventListener forum = (tag, values) -> ad[0] = tag == 12294 ? (ADEntity) values[0] : ad[0];
+        com.common.core.EventDispatcher.addListener(forum);
+        request(context, "100896825", 22);
+        until(() -> ad[0] != null);
+        com.dramevik.circle.utils.AdNavigator.openAd(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), ad[0], "bbs");
+        android.content.Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.dramevik.circle.launch.ZhangHaoMiMaActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://mall.m.portal.example/item/1", page.getStringExtra("path"));
+    }
 }

@@ -243,4 +243,18 @@ public class PersonalCenterJobsTest {
         await(feedback::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theMineTabKeepsTheBoundPhoneAndShowsTheChosenGender() throws Exception {
+        ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "userOf", UserUtil.getUid(app))).put("gender", "2");
+        com.dramevik.circle.MainActivity main = Robolectric.buildActivity(com.dramevik.circle.MainActivity.class).setup().get();
+        com.dramevik.circle.Tap.text("我的");
+        android.view.View mine = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        await(() -> ((TextView) mine.findViewById(R.id.personal_calorie_title_tv)).getText().toString().endsWith("卡路里"));
+        // The phone registered with is bound: no bind icon asks for one.
+        assertFalse(mine.findViewById(R.id.bind_telephone_number_iv).isShown());
+        com.dramevik.circle.Tap.view(mine.findViewById(R.id.personal_header_iv));
+        GeRenXinXiActivity profile = open(GeRenXinXiActivity.class);
+        assertEquals("女", ((TextView) profile.findViewById(R.id.gerenxinxixingbie)).getText().toString());
+    }
 }

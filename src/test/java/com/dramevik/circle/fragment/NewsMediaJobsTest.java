@@ -277,4 +277,24 @@ public class NewsMediaJobsTest {
         String shown = served(shadowOf((android.webkit.WebView) comments.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(shown, shown.contains("<h1>" + atlas.getAtlasTitle() + "</h1>"));
     }
+
+    @Test
+    public void aCommentOnAnAtlasIsKeptInItsThread() throws Exception {
+        String tel = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) NewsJobsTest.stand("AccountApi", "newUser", "na" + tel, tel, "secret1");
+        com.dramevik.circle.utils.UserUtil.saveUid(RuntimeEnvironment.getApplication(), user.getString("uid"));
+        AtlasDetailsActivity atlas = open(AtlasDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtlasDetailsActivity.class)
+                .putExtra("atlasId", "3002").putExtra("typeId", "1"));
+        final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
+        await("the pictures", () -> pages.getText().length() > 0);
+        // The comment field (atlas_details_comment_et) still shows no word: what its tap calls.
+        atlas.onClick(atlas.findViewById(R.id.atlas_details_comment_et));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.comment_msg)).setText("车队很精神");
+        com.dramevik.circle.Tap.text(dialog, "发送");
+        await("the comments", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity comments = open(com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class, next());
+        assertTrue(served(shadowOf((android.webkit.WebView) comments.findViewById(R.id.webview)).getLastLoadedUrl()).contains("车队很精神"));
+    }
 }

@@ -275,4 +275,15 @@ public class RecruitJobsTest {
         assertNotNull(stand("Store", "get", "uploads", "key", "Recruitment/" + kept));
         assertTrue(base.findViewById(R.id.resume_img_del_2).isShown());
     }
+
+    @Test
+    public void aNewUsersResumeShowsItsWorkAreaBlank() throws Exception {
+        View screen = home.getWindow().getDecorView();
+        com.dramevik.circle.Tap.text(screen, "我的");
+        await("the resume", () -> SearchHistory.getInstance().getResumeInfo() != null);
+        com.dramevik.circle.Tap.text(screen, "我的简历");
+        Activity resume = open(nextStarted());
+        assertTrue(resume instanceof ResumeAty);
+        assertEquals("", ((TextView) resume.findViewById(R.id.tv_workSpace)).getText().toString());
+    }
 }

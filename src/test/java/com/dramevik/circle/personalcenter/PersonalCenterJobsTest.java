@@ -103,7 +103,7 @@ public class PersonalCenterJobsTest {
         assertFalse(genders.isShowing());
         assertEquals("女", ((TextView) profile.findViewById(R.id.gerenxinxixingbie)).getText().toString());
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", profileField("gender"));
+        assertEquals("女", profileField("gender"));
     }
 
     @Test
@@ -259,5 +259,22 @@ public class PersonalCenterJobsTest {
         assertNull(Tap.find(main.getWindow().getDecorView(), shown));
         tap(main, "登录/注册");
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMineTabKeepsTheBoundPhoneAndShowsTheChosenGender() throws Exception {
+        ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "userOf", UserUtil.getUid(app))).put("gender", "2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, "我的");
+        android.view.View mine = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        await(() -> ((TextView) mine.findViewById(R.id.personal_calorie_title_tv)).getText().toString().endsWith("卡路里"));
+        // The phone registered with is bound: no bind icon asks for one, and the settings offer changing it.
+        assertFalse(mine.findViewById(R.id.bind_telephone_number_iv).isShown());
+        tap(main, "设置");
+        XiTongSheZhiActivity settings = open(XiTongSheZhiActivity.class);
+        assertTrue(settings.findViewById(R.id.rl_change_phone_number).isShown());
+        Tap.view(mine.findViewById(R.id.personal_header_iv));
+        GeRenXinXiActivity profile = open(GeRenXinXiActivity.class);
+        assertEquals("女", ((TextView) profile.findViewById(R.id.gerenxinxixingbie)).getText().toString());
     }
 }

@@ -160,7 +160,7 @@ final class CircleApi {
         }
         JSONArray commentRows = new JSONArray();
         for (JSONObject c : comments) {
-            JSONObject row = (JSONObject) c.clone();
+            JSONObject row = commentRow(c);
             row.put("username", AccountApi.nameOf(c.getString("uid")));
             row.put("avatar", AccountApi.avatarOf(c.getString("uid")));
             commentRows.add(row);
@@ -251,10 +251,18 @@ final class CircleApi {
                 "pusername", parent == null ? "" : AccountApi.nameOf(parent.getString("uid")),
                 "touid", parent == null ? d.getString("m_uid") : parent.getString("uid"), "read", "0",
                 "uptime", Store.nowSeconds(), "countzan", 0, "currentiszan", "", "uaid", viewer));
-        JSONObject result = (JSONObject) c.clone();
+        JSONObject result = commentRow(c);
         result.put("name", AccountApi.nameOf(viewer));
         result.put("avatar", AccountApi.avatarOf(viewer));
         return Store.obj("status", "1", "msg", "评论成功", "result", result).toJSONString();
+    }
+
+    /** A comment as the app reads it: its own id under aid, the dynamic (or comment) it answers under commentId. */
+    private static JSONObject commentRow(JSONObject c) {
+        JSONObject row = (JSONObject) c.clone();
+        row.put("aid", c.getString("commentId"));
+        row.put("commentId", c.getString("paid").isEmpty() ? c.getString("aid") : c.getString("paid"));
+        return row;
     }
 
     private static String logList(Req r, String m, String viewer) {
@@ -313,8 +321,7 @@ final class CircleApi {
                 return Store.obj("status", removed ? "1" : "0", "msg", removed ? "删除成功" : "不能删除").toJSONString();
             }
             case "deleComment": {
-                final String commentId = r.any("commentId", "cid", "");
-                boolean removed = Store.remove("dyn_comments", row -> commentId.equals(row.getString("commentId")) && viewer.equals(row.getString("uid")));
+                boolean removed = Store.remove("dyn_comments", row -> aid.equals(row.getString("commentId")) && viewer.equals(row.getString("uid")));
                 return Store.obj("status", removed ? "1" : "0").toJSONString();
             }
             case "addconcern":
@@ -363,9 +370,16 @@ final class CircleApi {
 
     // ---- topics, people, messages ----
 
+    /** A topic with ac, the number of drivers who posted to it. */
     private static JSONObject topicRow(JSONObject t) {
-        return Store.obj("aid", t.getString("aid"), "title", t.getString("title"),
-                "content", t.getString("content") == null ? "" : t.getString("content"), "img", t.getString("img"));
+        final String aid = t.getString("aid");
+        final String tag = "#" + t.getString("title") + "#";
+        java.util.Set<String> drivers = new java.util.HashSet<String>();
+        for (JSONObject d : Store.find("dynamics", row -> aid.equals(row.getString("topic_aid")) || row.getString("content").contains(tag))) {
+            drivers.add(d.getString("m_uid"));
+        }
+        return Store.obj("aid", aid, "title", t.getString("title"),
+                "content", t.getString("content") == null ? "" : t.getString("content"), "img", t.getString("img"), "ac", String.valueOf(drivers.size()));
     }
 
     /** A topic (by aid, or by its title) and the dynamics posted to it or naming it, newest first. */
@@ -527,7 +541,7 @@ final class CircleApi {
             }
         }
         rows.sort((a, b) -> b.getIntValue(key) - a.getIntValue(key));
-        return Store.obj("data", Store.array(Store.page(rows, r.i("page", 1), 20))).toJSONString();
+        return Store.obj("status", true, "data", Store.array(Store.page(rows, r.i("page", 1), 20))).toJSONString();
     }
 
     /** The most liked, most followed and most posting users, ten of each. */

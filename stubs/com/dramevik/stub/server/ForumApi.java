@@ -1,8 +1,8 @@
 // Stand-in of the app's forum servers: the circles (sub-forums) of the circle API (?c=subForum&m=...,
-// on whichever host the caller names), the forum API's thread lists, new threads and replies
-// (index.php action=forum/club/post), and the thread pages (viewthreadnew.php, an HTML page made
-// from the Store). Circles and boards come from stubs/data (circles, forums); joins, threads and
-// replies are what the app sent.
+// on whichever host the caller names), the forum API's boards, thread lists, the ten hot threads,
+// new threads, replies and reply notices (index.php action=forum/club/post/hotThreads/member), and
+// the thread pages (viewthreadnew.php, an HTML page made from the Store). Circles, boards and cities
+// come from stubs/data (circles, forums, regions); joins, threads and replies are what the app sent.
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -116,8 +116,27 @@ final class ForumApi {
         if ("getClubList".equals(m)) {
             return Store.obj("status", true, "data", groups(uid, false, "CLUB")).toJSONString();
         }
-        if ("newNewThreads".equals(m)) {
-            return homeThreads(r, uid);
+        if ("newNewThreads".equals(m) || "recommend".equals(m)) {
+            return homeThreads(r, uid, "recommend".equals(m));
+        }
+        if ("getClubType".equals(m)) {
+            // A club's thread tabs (stubs/data/circles.json, clubTypes: {id: name}) and no pinned threads.
+            JSONObject club = Store.get("circles", "id", subFid);
+            return Store.obj("status", club != null, "data", Store.obj("topList", new JSONArray(),
+                    "navigation", club == null || club.get("clubTypes") == null ? new JSONArray() : club.get("clubTypes"))).toJSONString();
+        }
+        if ("getCityList".equals(m)) {
+            // The cities of regions.json under their provinces; forum_area 1 where an area circle was applied for.
+            JSONObject out = new JSONObject(true);
+            for (JSONObject p : Store.find("regions", row -> "0".equals(row.getString("fatherId")))) {
+                JSONArray cities = new JSONArray();
+                for (JSONObject c : Store.find("regions", row -> p.getString("areaId").equals(row.getString("fatherId")))) {
+                    cities.add(Store.obj("id", c.getString("areaId"), "city", c.getString("areaName"), "forum_area",
+                            Store.count("circle_applies", a -> "AREA".equals(a.getString("type")) && c.getString("areaId").equals(a.getString("city_id"))) > 0 ? 1 : 0));
+                }
+                out.put(p.getString("areaName"), cities);
+            }
+            return Store.obj("status", true, "data", out).toJSONString();
         }
         if ("mine".equals(m)) {
             // The user's applications for new circles: all of them, or the interest circle one.
@@ -215,13 +234,17 @@ final class ForumApi {
     }
 
     /**
-     * The forum home's lists: type hotThread by replies and views, newThread by last reply; 20 a
-     * page; nextPageToken is the next page, or -1 after the last.
+     * The forum home's lists: type hotThread by replies and views, newThread by last reply; a
+     * club's (sub_fid) threads, its digest ones for the tab clubTypeId digest; the recommended
+     * (digest) threads; 20 a page; nextPageToken is the next page, or -1 after the last.
      */
-    private static String homeThreads(Req r, String uid) {
+    private static String homeThreads(Req r, String uid, boolean recommend) {
         final boolean hot = "hotThread".equals(r.p("type"));
+        final String club = r.p("sub_fid");
+        final boolean digest = recommend || "digest".equals(r.p("clubTypeId"));
         List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
-        for (JSONObject t : Store.find("threads", row -> row.getString("commentsOf") == null)) {
+        for (JSONObject t : Store.find("threads", row -> row.getString("commentsOf") == null && (club.isEmpty() || club.equals(row.getString("sub_fid")))
+                && (!digest || !"0".equals(row.getString("digest"))))) {
             rows.add(homeRow(t, uid));
         }
         java.util.Collections.sort(rows, (a, b) -> {
@@ -229,7 +252,7 @@ final class ForumApi {
                     : b.getLongValue("lastpost") - a.getLongValue("lastpost");
             return x != 0 ? (x > 0 ? 1 : -1) : Long.compare(Store.num(b, "tid"), Store.num(a, "tid"));
         });
-        int page = Math.max(1, r.i("page", 1));
+        int page = Math.max(1, r.i("page", r.i("nextPageToken", 1)));
         List<JSONObject> pageRows = Store.page(rows, page, 20);
         boolean more = page * 20 < rows.size();
         return Store.obj("status", true, "data", Store.obj("threadslist", Store.array(pageRows),
@@ -303,6 +326,24 @@ final class ForumApi {
         if ("post".equals(action) && ("doubledeckreply".equals(method) || "reply".equals(method))) {
             return reply(r);
         }
+        if ("forum".equals(action) && method.isEmpty()) {
+            // The boards of stubs/data/forums.json under their groups.
+            java.util.Map<String, JSONArray> groups = new java.util.LinkedHashMap<String, JSONArray>();
+            for (JSONObject f : Store.find("forums", null)) {
+                groups.computeIfAbsent(f.getString("group"), k -> new JSONArray()).add(Store.obj("id", f.getString("fid"), "title", f.getString("name"), "allow", f.getIntValue("allow")));
+            }
+            JSONArray out = new JSONArray();
+            for (java.util.Map.Entry<String, JSONArray> g : groups.entrySet()) {
+                out.add(Store.obj("title", g.getKey(), "forumList", g.getValue()));
+            }
+            return Store.obj("status", "0", "data", out).toJSONString();
+        }
+        if ("hotThreads".equals(action)) {
+            return hotThreads(r);
+        }
+        if ("member".equals(action) && "notifies".equals(method)) {
+            return notices(r);
+        }
         if ("latest_threads".equals(action)) {
             List<JSONObject> rows = Store.newestFirst(Store.find("threads", row -> row.getString("commentsOf") == null), "tid");
             JSONArray out = new JSONArray();
@@ -326,6 +367,47 @@ final class ForumApi {
             return Store.obj("status", "0", "data", out).toJSONString();
         }
         return null;
+    }
+
+    /** The ten threads of each day with the most replies, for the day days up to date, newest day first. */
+    private static String hotThreads(Req r) {
+        JSONArray out = new JSONArray();
+        long last = seconds(r.p("date") + " 00:00:00");
+        for (int d = 0; d < Math.max(1, r.i("day", 1)) && last > 0; d++) {
+            final String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((last - d * 86400L) * 1000));
+            List<JSONObject> rows = Store.find("threads", row -> row.getString("commentsOf") == null && row.getString("dateline").startsWith(date));
+            rows.sort((a, b) -> Store.count("posts", p -> b.getString("tid").equals(p.getString("tid"))) - Store.count("posts", p -> a.getString("tid").equals(p.getString("tid"))));
+            JSONArray ten = new JSONArray();
+            for (JSONObject t : rows.subList(0, Math.min(10, rows.size()))) {
+                final String tid = t.getString("tid");
+                ten.add(Store.obj("tid", tid, "fid", t.getString("fid"), "subject", t.getString("subject"), "avatar", AccountApi.avatarOf(t.getString("authorid")),
+                        "replies", String.valueOf(Store.count("posts", p -> tid.equals(p.getString("tid")))), "author", t.getString("author"),
+                        "authorid", t.getString("authorid"), "number", String.valueOf(ten.size() + 1)));
+            }
+            if (!ten.isEmpty()) {
+                out.add(Store.obj("date", date, "data", ten));
+            }
+        }
+        return Store.obj("status", "0", "data", out).toJSONString();
+    }
+
+    /** The user's notices: replies by others to the user's threads, newest first, items a page. */
+    private static String notices(Req r) {
+        final String uid = r.p("uid");
+        List<JSONObject> replies = Store.newestFirst(Store.find("posts", p -> !uid.equals(p.getString("authorid"))
+                && Store.get("threads", "tid", p.getString("tid")) != null && uid.equals(Store.get("threads", "tid", p.getString("tid")).getString("authorid"))), "pid");
+        JSONArray out = new JSONArray();
+        for (JSONObject p : Store.page(replies, r.i("page", 1), r.i("items", 10))) {
+            final String tid = p.getString("tid");
+            int floor = Store.count("posts", row -> tid.equals(row.getString("tid")) && Store.num(row, "pid") <= Store.num(p, "pid"));
+            String page = String.valueOf((floor - 1) / 20 + 1);
+            out.add(Store.obj("id", p.getString("pid"), "uid", uid, "type", "post", "new", "1", "authorid", p.getString("authorid"),
+                    "author", p.getString("author"), "note", p.getString("author") + " 回复了您的帖子 " + Store.get("threads", "tid", tid).getString("subject"),
+                    "dateline", String.valueOf(seconds(p.getString("dateline"))), "from_id", tid, "from_idtype", "tid", "from_num", "1",
+                    "category", "2", "status", "0", "page", page, "newpage", page, "tid", tid, "dis", "0",
+                    "deckinfo", Store.obj("indoubledeck", 0, "doubledeckurl", "", "floor", String.valueOf(floor))));
+        }
+        return Store.obj("status", "0", "data", out).toJSONString();
     }
 
     private static JSONObject summary(JSONObject t) {

@@ -22,6 +22,7 @@ import com.bradazo.PhotoPickerActivity;
 import com.bradazo.model.ImageInfo;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.bean.InterestCircleBean;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bbsche360.luntan.view.ScrollListenerWebview;
@@ -698,5 +699,78 @@ public class ForumJobsTest {
         extras.putCharSequence("circleId", "");
         extras.putBoolean("joined", false);
         return open(new Intent(context, ForumPostActivity.class).putExtras(extras));
+    }
+
+    /** A thread of the circle sub_fid (digest "1" for an editors' pick) posted now. */
+    private static void addThread(String subject, String subFid, String digest) throws Exception {
+        JSONObject thread = new JSONObject();
+        for (String[] kv : new String[][]{{"fid", "6"}, {"sub_fid", subFid}, {"authorid", "1"}, {"author", "老赵"}, {"subject", subject},
+                {"message", subject}, {"attachment", ""}, {"videoUrl", ""}, {"link", ""}, {"views", "0"}, {"digest", digest},
+                {"dateline", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())}}) {
+            thread.put(kv[0], kv[1]);
+        }
+        stand("Store", "add", "threads", "tid", thread);
+    }
+
+    @Test
+    public void theForumTabsRecommendAndTenHotTilesListTheirThreads() throws Exception {
+        final String picked = "P" + System.nanoTime() + " 精华：冬季保养";
+        final String hot = "Q" + System.nanoTime() + " 今天哪里堵车";
+        addThread(picked, "", "1");
+        addThread(hot, "", "0");
+        // The forum tab's tiles lie outside its window yet, so the screen is opened as 推荐 opens it.
+        final Activity lists = Robolectric.buildActivity(com.dramevik.circle.forum.activity.ForumRecommendAty.class).setup().get();
+        await("the recommended thread", () -> textView(lists.getWindow().getDecorView(), picked) != null);
+        assertTrue(textView(lists.getWindow().getDecorView(), hot) == null);
+        Tap.text(lists.getWindow().getDecorView(), "十大热帖");
+        await("today's hot thread", () -> textView(lists.getWindow().getDecorView(), hot) != null);
+    }
+
+    @Test
+    public void aClubOfTheCarModelForumShowsItsTabsAndOnlyItsThreads() throws Exception {
+        final String ours = "J" + System.nanoTime() + " 解放J6换胎";
+        final String theirs = "D" + System.nanoTime() + " 东风天龙换胎";
+        addThread(ours, "10", "0");
+        addThread(theirs, "11", "0");
+        // The forum tab's tiles lie outside its window and the club list's rows get no room yet,
+        // so the club is opened as its row opens it.
+        InterestCircleBean jiefang = new InterestCircleBean();
+        jiefang.setId("10");
+        jiefang.setType("CLUB");
+        jiefang.setName("解放车友会");
+        Activity clubs = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dramevik.circle.forum.launch.ForumNavigator.openCircleDetail(clubs, jiefang);
+        final Activity club = open(shadowOf(clubs).getNextStartedActivity());
+        await("the club's tabs and thread", () -> Tap.find(club.getWindow().getDecorView(), "精华") != null
+                && textView(club.getWindow().getDecorView(), ours) != null);
+        assertTrue(textView(club.getWindow().getDecorView(), theirs) == null);
+    }
+
+    @Test
+    public void theBoardsPanelListsTheBoardsAndOpensOne() throws Exception {
+        // No screen of the app opens the boards panel (ForumBolckActivity); it is opened as such.
+        final Activity boards = Robolectric.buildActivity(com.dramevik.circle.forum.activity.ForumBolckActivity.class).setup().get();
+        await("the boards", () -> Tap.find(boards.getWindow().getDecorView(), "维修保养") != null);
+        assertNotNull(textView(boards.getWindow().getDecorView(), "技术交流"));
+        Tap.text(boards.getWindow().getDecorView(), "维修保养");
+        Intent board = nextStarted();
+        assertEquals(JuLeBuDetailActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals("2", board.getStringExtra("tagid"));
+    }
+
+    @Test
+    public void theAreaCircleFormsCityListHoldsTheCitiesUnderTheirProvinces() throws Exception {
+        // The area form's city row (forum_area_creat_local) shows no word yet, so the city list
+        // is opened as that row opens it.
+        final Activity cities = open(new Intent(context, com.dramevik.circle.forum.activity.CityListAty.class));
+        await("the cities", () -> cities.<android.widget.ListView>findViewById(R.id.listView).getAdapter() != null);
+        // Its side index (SideBar) takes the whole height yet and leaves the rows none, so the
+        // cities are read from the list as it holds them.
+        android.widget.ListAdapter list = cities.<android.widget.ListView>findViewById(R.id.listView).getAdapter();
+        StringBuilder held = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            held.append(((com.dramevik.circle.forum.model.CityModel) list.getItem(i)).getCity()).append(' ');
+        }
+        assertTrue(held.toString(), held.toString().contains("山东 济南 青岛 临沂 "));
     }
 }

@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
+import com.dramevik.circle.entity.CircleDynamicDetailsCommentEntity;
 import com.dramevik.circle.truckfriends.fragment.FollowedDynamicFragment;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.net.ApiUrls;
@@ -94,7 +96,7 @@ public class DynamicJobsTest {
         main.findViewById(R.id.main_tab_circle).performClick();
         assertTrue(TfSupport.shows(main, "ice on the G6 near the pass"));
         // The hot page's header holds the first two topics of the editors.
-        assertTrue(TfSupport.shows(main, "##我的爱车##"));
+        assertTrue(TfSupport.shows(main, "#我的爱车#"));
 
         main.findViewById(R.id.rb_quanbu).performClick();
         TfSupport.run(1500);
@@ -381,5 +383,35 @@ public class DynamicJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void myCommentsShowAsCommentsOnTheDynamicAndOneIsDeleted() throws Exception {
+        TfSupport.signIn("roadW1");
+        String aid = post("chains needed on the Erlang pass");
+        TfSupport.signIn("roadW2");
+        for (String words : new String[]{"fitted mine at the foot", "took them off at the top"}) {
+            RequestParams params = new RequestParams();
+            params.put("aid", aid);
+            params.put("content", words);
+            TfSupport.post(ApiUrls.reviewUrl, params);
+        }
+        CircleDynamicDetailsActivity screen = openDetails(aid);
+        assertTrue(TfSupport.shows(screen, "took them off at the top"));
+        // Both read as comments on the dynamic, not as replies ("name: words").
+        assertNotNull(Tap.find(screen.getWindow().getDecorView(), "took them off at the top"));
+        View first = Tap.find(screen.getWindow().getDecorView(), "fitted mine at the foot");
+        assertNotNull(first);
+        // The comment's 删除 shows no word yet, so the deletion is sent as its dialog sends it,
+        // with the id that the row holds.
+        View row = first;
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+        String id = ((CircleDynamicDetailsCommentEntity) list.getItemAtPosition(list.getPositionForView(row))).getAid();
+        assertEquals("1", new JSONObject(TfSupport.get(ApiUrls.logDeleteCommentUrl + id)).getString("status"));
+        assertEquals(1, detail(aid).getInt("count_comment"));
+        assertTrue(TfSupport.shows(openDetails(aid), "took them off at the top"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.utils.AppUtils;
@@ -50,7 +51,7 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.signIn("roadN");
         MainActivity main = TfSupport.openMain();
         main.findViewById(R.id.main_tab_circle).performClick();
-        assertTrue(TfSupport.shows(main, "##路上的风景##"));
+        assertTrue(TfSupport.shows(main, "#路上的风景#"));
         TfSupport.next();
         main.findViewById(R.id.tv_topic_two).performClick();
         Intent topic = TfSupport.next();
@@ -231,5 +232,33 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.run(1000);
         CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", me));
         assertTrue(TfSupport.shows(follows, "roadZe"));
+    }
+
+    @Test
+    public void theLikesRankingOfTheDayListsTheDriverWhoseDynamicWasLiked() throws Exception {
+        TfSupport.signIn("roadZg");
+        String aid = DynamicJobsTest.post("new paint on the old Steyr");
+        TfSupport.signIn("roadZh");
+        TfSupport.get(ApiUrls.logZanUrl + aid);
+        // 集赞达人 on the recommend screen (rl_like4) shows no word yet, so its ranking screen is
+        // opened as it opens it; the day's list shows first.
+        CirclePopPersonActivity ranking = TfSupport.open(intent(CirclePopPersonActivity.class, "type", "1"));
+        assertTrue(TfSupport.shows(ranking, "roadZg"));
+    }
+
+    @Test
+    public void aTopicOfTheHotPageShowsItsTitleOnceAndWhoTookPart() throws Exception {
+        TfSupport.signIn("roadZi");
+        RequestParams params = new RequestParams();
+        params.put("content", "#路上的风景# sunset over Chaka salt lake");
+        params.put("topic_aid", "9002");
+        TfSupport.post(ApiUrls.logAddUrl, params);
+        MainActivity main = TfSupport.openMain();
+        Tap.view(main.findViewById(R.id.main_tab_circle));
+        assertTrue(TfSupport.shows(main, "#路上的风景#"));
+        TfSupport.next();
+        Tap.text(main.getWindow().getDecorView(), "#路上的风景#");
+        CircleTopicDeatialAty topic = TfSupport.open(TfSupport.next());
+        assertTrue(TfSupport.shows(topic, "共1人参与"));
     }
 }

@@ -386,7 +386,7 @@ public class DynamicJobsTest {
     }
 
     @Test
-    public void myCommentsShowAsCommentsOnTheDynamicAndOneIsDeleted() throws Exception {
+    public void theWritersCommentsShowAsCommentsAndHeDeletesOne() throws Exception {
         TfSupport.signIn("roadW1");
         String aid = post("chains needed on the Erlang pass");
         TfSupport.signIn("roadW2");

@@ -3,6 +3,8 @@ package com.facebook.imagepipeline.core;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 
@@ -14,8 +16,14 @@ public class ImagePipeline {
         this.context = context;
     }
 
+    /** Glide clears its memory cache on the main thread only, so that part is posted there. */
     public void clearCaches() {
-        Glide.get(context).clearMemory();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearMemory();
+            }
+        });
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -33,7 +33,7 @@ import java.util.List;
  * Extras: "show_camera" (first cell takes a photo), "max_select_count", "select_mode_single"
  * (one tap picks and returns), "selected_image_list" (paths already chosen) and "type_photo"
  * (handed back unchanged). The result carries the chosen paths under "list_result_image" and
- * type_photo under PhotoBuffer.backTypePhoto.
+ * "selected_image_list" (its callers read one or the other), and type_photo under PhotoBuffer.backTypePhoto.
  */
 public class PhotoPickActivity extends BaseActivity {
 
@@ -202,6 +202,7 @@ public class PhotoPickActivity extends BaseActivity {
     private void finishWithResult() {
         Intent data = new Intent();
         data.putStringArrayListExtra("list_result_image", selectedPaths);
+        data.putStringArrayListExtra("selected_image_list", selectedPaths);
         data.putExtra(PhotoBuffer.backTypePhoto, typePhoto);
         setResult(Activity.RESULT_OK, data);
         finish();

@@ -22,17 +22,8 @@ public class NewsLastPageEntity implements Serializable {
     private String articleCreate;
     private String articleEditor;
     private String articleId;
-    private String articleSource;
-    private String articleTitleName;
     private String pageUrl;
-    private String shareImageUrl;
-    private String shareUrlApp;
     private String shareUrlWx;
-    private String tcount;
-    private String praiseCount;
-    private String navigationTitleName;
-    private String shareContent;
-    private int collection;
 
     public String getArticleUrl() {
         return articleUrl;
@@ -103,11 +94,11 @@ public class NewsLastPageEntity implements Serializable {
     }
 
     public void setArticleSource(String articleSource) {
-        this.articleSource = articleSource;
+        this.source = articleSource;
     }
 
     public void setArticleTitleName(String articleTitleName) {
-        this.articleTitleName = articleTitleName;
+        this.title = articleTitleName;
     }
 
     public void setPageUrl(String pageUrl) {
@@ -115,11 +106,11 @@ public class NewsLastPageEntity implements Serializable {
     }
 
     public void setShareImageUrl(String shareImageUrl) {
-        this.shareImageUrl = shareImageUrl;
+        this.thumbUrl = shareImageUrl;
     }
 
     public void setShareUrlApp(String shareUrlApp) {
-        this.shareUrlApp = shareUrlApp;
+        this.articleUrl = shareUrlApp;
     }
 
     public void setShareUrlWx(String shareUrlWx) {
@@ -127,22 +118,22 @@ public class NewsLastPageEntity implements Serializable {
     }
 
     public void setTcount(String tcount) {
-        this.tcount = tcount;
+        this.commentCount = tcount;
     }
 
     public void setPraiseCount(String praiseCount) {
-        this.praiseCount = praiseCount;
+        this.likeCount = praiseCount;
     }
 
     public void setNavigationTitleName(String navigationTitleName) {
-        this.navigationTitleName = navigationTitleName;
+        this.category = navigationTitleName;
     }
 
     public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
+        this.description = shareContent;
     }
 
     public void setCollection(int collection) {
-        this.collection = collection;
+        this.favorite = collection;
     }
 }

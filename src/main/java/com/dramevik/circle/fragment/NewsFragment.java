@@ -3111,12 +3111,12 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                             // 收藏
                             StatsTracker.sendEventStat(getActivity(), "推荐首页列表视频收藏", "act", "1", ((VideoBean) items.get(position)).getVideoId(), "3", "3", "", "", "");
 
-                            toggleFavorite(token, String.valueOf(item.getVideoId()), item.getTypeId(), secret,
+                            toggleFavorite(UserUtil.getUid(), String.valueOf(item.getVideoId()), item.getTypeId(), secret,
                                     4097, collectIconView, collectCountText, item);
                             break;
                         case 1:
                             // 取消收藏
-                            toggleFavorite(token, String.valueOf(item.getVideoId()), item.getTypeId(), secret,
+                            toggleFavorite(UserUtil.getUid(), String.valueOf(item.getVideoId()), item.getTypeId(), secret,
                                     4098, collectIconView, collectCountText, item);
                             break;
                     }

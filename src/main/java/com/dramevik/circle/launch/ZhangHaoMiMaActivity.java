@@ -160,6 +160,9 @@ public class ZhangHaoMiMaActivity extends Activity {
         bundleMsg.putString("path", path);
         bundleMsg.putString("type", type);
         intentMsg.putExtras(bundleMsg);
+        if (!(context instanceof Activity)) {
+            intentMsg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intentMsg);
     }
 

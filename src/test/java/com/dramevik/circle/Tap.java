@@ -56,12 +56,13 @@ public final class Tap {
         touch(view);
     }
 
-    /** The shown view whose text is word, or null. */
+    /** The shown view whose text (its hint while empty) is word, or null. */
     public static View find(View view, String word) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
-        if (view instanceof TextView && word.equals(((TextView) view).getText().toString().trim())) {
+        if (view instanceof TextView && word.equals(String.valueOf(((TextView) view).length() > 0
+                ? ((TextView) view).getText() : ((TextView) view).getHint()).trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -243,4 +243,17 @@ public class PersonalCenterJobsTest {
         await(feedback::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void clearingTheCacheEmptiesTheAppsFolderAndCache() throws Exception {
+        java.io.File saved = new java.io.File(com.dramevik.circle.config2.StorageUtils.APP_DIR, "picture.jpg");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        com.dramevik.circle.utils.SharedPrefsCache.putCache(app, "luntanbankuai", "[]");
+        XiTongSheZhiActivity settings = openSettings();
+        com.dramevik.circle.Tap.text(settings.getWindow().getDecorView(), "清除缓存");
+        com.dramevik.circle.Tap.text("确定");
+        await(() -> !saved.exists() && com.dramevik.circle.utils.SharedPrefsCache.getCache(app, "luntanbankuai").isEmpty());
+        assertEquals("0.0MB", ((TextView) settings.findViewById(R.id.pic_cache_count_tv)).getText().toString());
+    }
 }

@@ -628,4 +628,18 @@ public class UsedCarJobsTest {
         shadowOf(list).receiveResult(login, Activity.RESULT_OK, back);
         assertEquals(UsedCarSaleActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void theRegistrationMonthPickedForASaleIsShown() throws Exception {
+        signIn();
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        com.dramevik.circle.Tap.view(list.findViewById(R.id.used_car_list_sale_ibtn));
+        Activity sale = Robolectric.buildActivity(UsedCarSaleActivity.class, nextStarted()).setup().get();
+        com.dramevik.circle.Tap.text(sale.getWindow().getDecorView(), "上牌时间");
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.dramevik.circle.Tap.view(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        assertEquals(String.format("%d-%02d", now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1),
+                ((TextView) sale.findViewById(R.id.used_car_sale_on_card_time_tv)).getText().toString());
+    }
 }

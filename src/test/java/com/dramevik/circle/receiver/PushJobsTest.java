@@ -1,0 +1,35 @@
+package com.dramevik.circle.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+/** Pushes from the phone makers' services, as their broadcasts reach the app's receivers. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    @Test
+    public void aMeizuPushOfTheOtherKindOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String page = "https://app.portal.example/activity/" + System.nanoTime() + ".html";
+        app.sendBroadcast(new Intent("com.meizu.flyme.push.intent.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message", "年终活动#点击查看#other#" + System.nanoTime() + "#" + URLEncoder.encode(page, "UTF-8")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZhangHaoMiMaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("年终活动", opened.getStringExtra("biaoti"));
+        assertEquals(page, opened.getStringExtra("path"));
+    }
+}

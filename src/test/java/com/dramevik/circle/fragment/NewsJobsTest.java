@@ -209,4 +209,25 @@ public class NewsJobsTest {
         }
         return out;
     }
+
+    @Test
+    public void anArticleOpenedFromTheFeedShowsItsCounts() throws Exception {
+        ListView list = openFeed();
+        int row = indexOf(list.getAdapter(), TopicEntity.class);
+        String id = ((TopicEntity) list.getAdapter().getItem(row)).getCategoryId();
+        stand("NewsApi", "count", "article", "praise", id); // other readers' like and share
+        stand("NewsApi", "count", "article", "share", id);
+        String likes = String.valueOf(stand("NewsApi", "counted", "article", "praise", id));
+        String shares = String.valueOf(stand("NewsApi", "counted", "article", "share", id));
+        list.setSelection(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dramevik.circle.Tap.view(list.getChildAt(row - list.getFirstVisiblePosition()));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WenZhangZuiZhongYeXinActivity article = Robolectric.buildActivity(WenZhangZuiZhongYeXinActivity.class, next).setup().get();
+        final android.widget.TextView liked = article.findViewById(R.id.tv_news_last_page_like);
+        await("the article's counts", () -> liked.isShown() && liked.length() > 0);
+        assertEquals(likes, liked.getText().toString());
+        assertEquals(shares, ((android.widget.TextView) article.findViewById(R.id.news_share_details_share_tv)).getText().toString());
+        assertTrue("shared once its link is known", article.findViewById(R.id.article_details_share_layout).isEnabled());
+    }
 }

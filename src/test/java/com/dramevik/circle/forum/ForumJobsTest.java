@@ -699,4 +699,30 @@ public class ForumJobsTest {
         extras.putBoolean("joined", false);
         return open(new Intent(context, ForumPostActivity.class).putExtras(extras));
     }
+
+    @Test
+    public void aPhotoTakenInThePickerJoinsTheWebPagesPost() throws Exception {
+        signIn();
+        Bundle extras = new Bundle();
+        extras.putString("fid", "6");
+        extras.putString("fname", "发帖");
+        extras.putString("newclubid", "");
+        Activity poster = open(new Intent(context, SendPostXinActivity.class).putExtras(extras));
+        final android.widget.GridView grid = (android.widget.GridView) poster.findViewById(R.id.tupiangridview);
+        // The screen's picture and camera buttons show nothing yet (empty in the layout): the
+        // picker is opened as they open it.
+        ((SendPostXinActivity) poster).openPicker(poster, null);
+        Intent asked = shadowOf(poster).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(com.dravovo.camerasdk.PhotoPickActivity.class, asked).setup().get();
+        com.dramevik.circle.Tap.text(picker.getWindow().getDecorView(), "拍摄照片");
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        java.io.File photo = com.dramevik.circle.utils.AppUtils.photoFile; // the camera app writes the photo there
+        photo.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(picker.isFinishing());
+        shadowOf(poster).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await("the photo's tile", () -> grid.getAdapter().getCount() == 2);
+        assertEquals(photo.getAbsolutePath(), ((com.dravovo.camerasdk.example.model.ImageInfo) grid.getAdapter().getItem(0)).getSource_image());
+    }
 }

@@ -724,5 +724,7 @@ public class ForumJobsTest {
         shadowOf(poster).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await("the photo's tile", () -> grid.getAdapter().getCount() == 2);
         assertEquals(photo.getAbsolutePath(), ((com.dravovo.camerasdk.example.model.ImageInfo) grid.getAdapter().getItem(0)).getSource_image());
+        // Back leaves the screen and drops the photos it keeps for the post (PhotoBuffer).
+        poster.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
     }
 }

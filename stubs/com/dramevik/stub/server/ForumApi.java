@@ -405,7 +405,7 @@ final class ForumApi {
                     "author", p.getString("author"), "note", p.getString("author") + " 回复了您的帖子 " + Store.get("threads", "tid", tid).getString("subject"),
                     "dateline", String.valueOf(seconds(p.getString("dateline"))), "from_id", tid, "from_idtype", "tid", "from_num", "1",
                     "category", "2", "status", "0", "page", page, "newpage", page, "tid", tid, "dis", "0",
-                    "deckinfo", Store.obj("indoubledeck", 0, "doubledeckurl", "", "floor", String.valueOf(floor))));
+                    "linktarget", "2-" + p.getString("pid"), "deckinfo", Store.obj("indoubledeck", 0, "doubledeckurl", "", "floor", String.valueOf(floor))));
         }
         return Store.obj("status", "0", "data", out).toJSONString();
     }

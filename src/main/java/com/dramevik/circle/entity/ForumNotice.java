@@ -121,6 +121,10 @@ public class ForumNotice implements Serializable {
         return linkTarget;
     }
 
+    public void setLinkTarget(String linkTarget) {
+        this.linkTarget = linkTarget;
+    }
+
     public void setNewPage(String newPage) {
         this.newPage = newPage;
     }

@@ -801,4 +801,33 @@ public class ForumJobsTest {
         // Back leaves the screen and drops the photos it keeps for the post (PhotoBuffer).
         poster.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
     }
+
+    @Test
+    public void aReplyToTheUsersThreadShowsAmongItsNoticesAndOpensTheThreadAtIt() throws Exception {
+        String uid = signIn();
+        String subject = "N" + System.nanoTime() + " 求推荐轮胎";
+        addThread(subject, "", "0");
+        JSONObject thread = null;
+        for (Object row : (java.util.List<?>) stand("Store", "find", "threads", null)) {
+            if (subject.equals(((JSONObject) row).getString("subject"))) {
+                thread = (JSONObject) row;
+            }
+        }
+        thread.put("authorid", uid);
+        JSONObject reply = new JSONObject();
+        reply.put("tid", thread.getString("tid"));
+        reply.put("authorid", uid + "0");
+        reply.put("author", "老赵");
+        reply.put("message", "试试全钢的");
+        reply.put("dateline", thread.getString("dateline"));
+        stand("Store", "add", "posts", "pid", reply);
+        // Nothing in the app opens the notices screen: it is opened as its manifest entry allows.
+        final Activity notices = Robolectric.buildActivity(com.dramevik.circle.personalcenter.activity.LunTanTongZhiActivity.class).setup().get();
+        final String shown = "点击查看  老赵 回复了您的帖子 " + subject;
+        await("the notice", () -> textView(notices.getWindow().getDecorView(), shown) != null);
+        Tap.text(notices.getWindow().getDecorView(), shown);
+        Intent thread2 = nextStarted();
+        assertEquals(Showthread.class.getName(), thread2.getComponent().getClassName());
+        assertEquals(reply.getString("pid"), thread2.getStringExtra("bbsReplyId"));
+    }
 }

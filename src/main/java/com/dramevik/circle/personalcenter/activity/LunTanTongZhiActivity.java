@@ -238,6 +238,7 @@ public class LunTanTongZhiActivity extends Activity implements
                                     entity.setStatus(obj.getString("status"));
                                     entity.setPage(obj.getString("page"));
                                     entity.setNewPage(JsonUtils.optString(obj, "newpage"));
+                                    entity.setLinkTarget(JsonUtils.optString(obj, "linktarget"));
                                     entity.setTid(obj.getString("tid"));
                                     entity.setDis(obj.getString("dis"));
                                     // deckinfo may be absent. When it is, the entity gets no

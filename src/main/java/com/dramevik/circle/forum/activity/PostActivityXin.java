@@ -627,7 +627,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                uploadImage(0, token);
+                                uploadImage(0, com.alibaba.fastjson.JSON.parseObject(token).getString("token"));
                             }
                         }).start();
                     }

@@ -1148,7 +1148,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        uploadImage(0, token);
+                                        uploadImage(0, com.alibaba.fastjson.JSON.parseObject(token).getString("token"));
                                     }
                                 }).start();
                             }

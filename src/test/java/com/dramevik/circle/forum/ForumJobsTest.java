@@ -22,6 +22,7 @@ import com.bradazo.PhotoPickerActivity;
 import com.bradazo.model.ImageInfo;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.bean.InterestCircleBean;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bbsche360.luntan.view.ScrollListenerWebview;
@@ -35,6 +36,7 @@ import com.dramevik.circle.forum.activity.ForumCircleInfoActivity;
 import com.dramevik.circle.forum.activity.ForumCircleManageMemberActivity;
 import com.dramevik.circle.forum.activity.ForumCircleUpdateIntroduceActivity;
 import com.dramevik.circle.forum.activity.ForumCircleVerifyActivity;
+import com.dramevik.circle.forum.activity.ForumClubDetailAty;
 import com.dramevik.circle.forum.activity.ForumPostActivity;
 import com.dramevik.circle.forum.activity.ForumReplyActivity;
 import com.dramevik.circle.forum.activity.JuLeBuDetailActivity;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -204,22 +207,26 @@ public class ForumJobsTest {
                 {"dateline", "2026-12-01 10:00:00"}}) {
             thread.put(kv[0], kv[1]);
         }
-        stand("Store", "add", "threads", "tid", thread);
+        String tid = ((JSONObject) stand("Store", "add", "threads", "tid", thread)).getString("tid");
         JSONObject member = new JSONObject();
         member.put("sub_fid", "12");
         member.put("uid", uid);
         stand("Store", "add", "circle_members", "id", member);
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_forum).performClick();
-        await("the joined circle", () -> texts(main.getWindow().getDecorView()).contains("冷链运输"));
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        await("the joined circle", () -> Tap.find(main.getWindow().getDecorView(), "冷链运输") != null);
 
-        clickRow(textView(main.getWindow().getDecorView(), "冷链运输"));
+        Tap.text(main.getWindow().getDecorView(), "冷链运输");
         Intent circle = nextStarted();
         assertEquals(ForumCircleDetailsActivity.class.getName(), circle.getComponent().getClassName());
         final Activity details = open(circle);
         assertEquals("冷链运输", ((TextView) details.findViewById(R.id.forum_circle_title_tv)).getText().toString());
-        await("the circle's thread", () -> textView(details.getWindow().getDecorView(), subject) != null);
+        await("the circle's thread", () -> Tap.find(details.getWindow().getDecorView(), subject) != null);
+        Tap.text(details.getWindow().getDecorView(), subject);
+        Intent open = nextStarted();
+        assertEquals(Showthread.class.getName(), open.getComponent().getClassName());
+        assertEquals(tid, open.getStringExtra("bbs_tid"));
     }
 
     @Test
@@ -475,18 +482,18 @@ public class ForumJobsTest {
         stand("Store", "add", "circle_applies", "id", apply);
 
         Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();
-        classes.findViewById(R.id.top_create).performClick();
+        Tap.text(classes.getWindow().getDecorView(), "创建");
         await("the create dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu) != null);
         TextView createCircle = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu);
         assertTrue(createCircle.getText().toString(), createCircle.getText().toString().contains("(审核中)"));
-        createCircle.performClick();
+        Tap.view(createCircle);
         assertEquals(CreateForumCIrcleStateAty.class.getName(), nextStarted().getComponent().getClassName());
 
         final Activity verify = Robolectric.buildActivity(ForumCircleVerifyActivity.class).setup().get();
-        final TextView state = (TextView) verify.findViewById(R.id.forum_circle_verify_state_tv);
-        await("the application's state", () -> "审核中".equals(state.getText().toString()));
-        assertEquals("冷藏车司机", ((TextView) verify.findViewById(R.id.forum_circle_verify_name_tv)).getText().toString());
+        await("the application's state", () -> Tap.find(verify.getWindow().getDecorView(), "审核中") != null);
+        assertNotNull("the applicant shows", Tap.find(verify.getWindow().getDecorView(), "冷藏车司机"));
+        assertNotNull(Tap.find(verify.getWindow().getDecorView(), "13800138000"));
     }
 
     @Test
@@ -698,5 +705,20 @@ public class ForumJobsTest {
         extras.putCharSequence("circleId", "");
         extras.putBoolean("joined", false);
         return open(new Intent(context, ForumPostActivity.class).putExtras(extras));
+    }
+
+    /** A tall screen, so that the list lays out the rows under their group's header. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aCarModelForumRowOpensItsClub() throws Exception {
+        signIn();
+        final Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();
+        await("the tabs", () -> Tap.find(classes.getWindow().getDecorView(), "车型") != null);
+        Tap.text(classes.getWindow().getDecorView(), "车型");
+        await("the car model forums", () -> Tap.find(classes.getWindow().getDecorView(), "解放车友会") != null);
+        Tap.text(classes.getWindow().getDecorView(), "解放车友会");
+        Intent club = nextStarted();
+        assertEquals(ForumClubDetailAty.class.getName(), club.getComponent().getClassName());
+        assertEquals("解放车友会", ((InterestCircleBean) club.getSerializableExtra(ForumClubDetailAty.class.getSimpleName())).getName());
     }
 }

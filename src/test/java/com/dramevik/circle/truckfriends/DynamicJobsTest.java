@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.truckfriends.fragment.FollowedDynamicFragment;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.net.ApiUrls;
@@ -244,10 +245,10 @@ public class DynamicJobsTest {
         TfSupport.logIn("roadK");
 
         MainActivity main = TfSupport.openMain();
-        main.findViewById(R.id.main_tab_circle).performClick();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
         assertTrue(TfSupport.shows(main, "1条新消息"));
         TfSupport.next();
-        main.findViewById(R.id.rl_new_message).performClick();
+        Tap.text(main.getWindow().getDecorView(), "1条新消息");
         assertEquals(CircleNewsMessageActivity.class.getName(), TfSupport.next().getComponent().getClassName());
         assertEquals(View.GONE, main.findViewById(R.id.rl_new_message).getVisibility());
     }
@@ -371,6 +372,50 @@ public class DynamicJobsTest {
         JSONObject newest = new JSONObject(TfSupport.get(ApiUrls.newIndexUrl + "startid=0")).getJSONArray("log").getJSONObject(0);
         assertEquals("转发视频", newest.getString("content"));
         assertEquals("31415", newest.getString("sourceId"));
+    }
+
+    @Test
+    public void aPhotoOnlyDynamicOpensFromItsRowInTheFeedAndItsAuthorFromHisName() throws Exception {
+        String author = TfSupport.signIn("roadPh");
+        RequestParams params = new RequestParams();
+        params.put("content", "");
+        params.put("img", "circle/qilian1.jpg");
+        String aid = new JSONObject(TfSupport.post(ApiUrls.logAddUrl, params)).getString("aid");
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        assertTrue(TfSupport.shows(main, "roadPh"));
+        View row = Tap.find(main.getWindow().getDecorView(), "roadPh");
+        while (row.getId() != R.id.lay_item) {
+            row = (View) row.getParent();
+        }
+        TfSupport.next();
+        Tap.text(row, ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        Intent details = TfSupport.next();
+        assertEquals(CircleDynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(aid, details.getStringExtra("aid"));
+        Tap.text(row, "roadPh");
+        Intent page = TfSupport.next();
+        assertEquals(CircleUserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(author, page.getStringExtra("uid"));
+    }
+
+    @Test
+    public void theAuthorOfACommentTapsItsDeleteAndIsAskedToConfirm() throws Exception {
+        TfSupport.signIn("roadDc");
+        String aid = post("which lane for the toll");
+        RequestParams params = new RequestParams();
+        params.put("aid", aid);
+        params.put("content", "the left one, sorry");
+        TfSupport.post(ApiUrls.reviewUrl, params);
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        assertTrue(TfSupport.shows(main, "which lane for the toll"));
+        TfSupport.next();
+        Tap.text(main.getWindow().getDecorView(), "which lane for the toll");
+        CircleDynamicDetailsActivity screen = TfSupport.open(TfSupport.next());
+        assertTrue(TfSupport.shows(screen, "the left one, sorry"));
+        Tap.text(screen.getWindow().getDecorView(), "删除");
+        assertEquals("确定要删除吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
     }
 
     static Fragment find(FragmentManager manager, Class<?> type) {

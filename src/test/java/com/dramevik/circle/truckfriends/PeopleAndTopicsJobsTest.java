@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.utils.AppUtils;
@@ -71,13 +72,13 @@ public class PeopleAndTopicsJobsTest {
         CircleDynamicDetailsActivity screen = DynamicJobsTest.openDetails(aid);
         assertTrue(TfSupport.shows(screen, "who drives the Hexi corridor tonight"));
         TfSupport.next();
-        screen.findViewById(R.id.rl_user_info).performClick();
+        Tap.text(screen.getWindow().getDecorView(), "roadO");
         Intent info = TfSupport.next();
         assertEquals(CircleUserInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(author, info.getStringExtra("uid"));
 
         AppUtils.clearUserData();
-        screen.findViewById(R.id.rl_user_info).performClick();
+        Tap.text(screen.getWindow().getDecorView(), "roadO");
         assertEquals(LoginActivity.class.getName(), TfSupport.next().getComponent().getClassName());
     }
 
@@ -201,7 +202,11 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.post(ApiUrls.logAddUrl, params);
         CircleAllTopicListActivity all = TfSupport.open(intent(CircleAllTopicListActivity.class));
         assertTrue(TfSupport.shows(all, "卡友求助"));
-        CircleTopicDeatialAty topic = TfSupport.open(intent(CircleTopicDeatialAty.class, "aid", "9001", "type", "1"));
+        TfSupport.next();
+        Tap.text(all.getWindow().getDecorView(), "#我的爱车#");
+        Intent opened = TfSupport.next();
+        assertEquals("9001", opened.getStringExtra("aid"));
+        CircleTopicDeatialAty topic = TfSupport.open(opened);
         assertTrue(TfSupport.shows(topic, "new tyres all round"));
         TfSupport.next();
         topic.findViewById(R.id.circle_top_title_publish_tv).performClick();

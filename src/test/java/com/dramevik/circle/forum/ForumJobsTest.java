@@ -171,15 +171,6 @@ public class ForumJobsTest {
         return null;
     }
 
-    /** Clicks the list row that holds the view. */
-    private static void clickRow(View inRow) {
-        View row = inRow;
-        while (!(row.getParent() instanceof android.widget.AbsListView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-    }
-
     private static WebView firstWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -233,17 +224,17 @@ public class ForumJobsTest {
     public void searchingCirclesListsTheMatchesOrSaysNoneExists() throws Exception {
         signIn();
         Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();
-        classes.findViewById(R.id.search_area).performClick();
+        Tap.view(classes.findViewById(R.id.search_area));
         Intent search = nextStarted();
         assertEquals(SearchCircleAty.class.getName(), search.getComponent().getClassName());
         final Activity screen = open(search);
         ((EditText) screen.findViewById(R.id.top_edt)).setText("车友会");
-        screen.findViewById(R.id.top_search).performClick();
+        Tap.view(screen.findViewById(R.id.top_search));
         await("the matches", () -> textView(screen.getWindow().getDecorView(), "解放车友会") != null
                 && textView(screen.getWindow().getDecorView(), "东风车友会") != null);
 
         ((EditText) screen.findViewById(R.id.top_edt)).setText("没有这个圈子");
-        screen.findViewById(R.id.top_search).performClick();
+        Tap.view(screen.findViewById(R.id.top_search));
         await("the empty answer", () -> textView(screen.getWindow().getDecorView(), "您搜索的论坛不存在哦~") != null);
         assertEquals(View.GONE, screen.findViewById(R.id.listView).getVisibility());
     }
@@ -252,13 +243,8 @@ public class ForumJobsTest {
     public void theInterestTabListsInterestCirclesAndJoinsOne() throws Exception {
         String uid = signIn();
         final Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();
-        await("the tabs", () -> textView(classes.getWindow().getDecorView(), "兴趣") != null);
-        View tab = textView(classes.getWindow().getDecorView(), "兴趣");
-        while (!(tab.getParent() instanceof android.widget.AbsListView)) {
-            tab = (View) tab.getParent();
-        }
-        android.widget.AbsListView tabs = (android.widget.AbsListView) tab.getParent();
-        tabs.performItemClick(tab, tabs.getPositionForView(tab), 1);
+        await("the tabs", () -> Tap.find(classes.getWindow().getDecorView(), "兴趣") != null);
+        Tap.text(classes.getWindow().getDecorView(), "兴趣");
         // the interest circles in place of the recommended ones (an area circle among them)
         await("the interest circles", () -> textView(classes.getWindow().getDecorView(), "新手上路") != null
                 && textView(classes.getWindow().getDecorView(), "山东卡友") == null);
@@ -269,7 +255,7 @@ public class ForumJobsTest {
         }
         final TextView join = (TextView) row.findViewById(R.id.forum_interest_circle_join_tv);
         assertEquals("加入", join.getText().toString());
-        row.findViewById(R.id.forum_interest_circle_join_layout).performClick();
+        Tap.view(row.findViewById(R.id.forum_interest_circle_join_layout));
         await("the join", () -> "已加入".equals(join.getText().toString()));
         assertEquals(1, members("14", uid));
     }
@@ -281,12 +267,12 @@ public class ForumJobsTest {
                 new Intent(context, ForumCircleInfoActivity.class).putExtra("circleId", "14")).setup().get();
         final TextView apply = (TextView) info.findViewById(R.id.forum_circle_info_apply_tv);
         await("the circle's info", () -> "加入".equals(apply.getText().toString()));
-        info.findViewById(R.id.forum_circle_info_apply_layout).performClick();
+        Tap.view(info.findViewById(R.id.forum_circle_info_apply_layout));
         await("the join", () -> "删除并退出".equals(apply.getText().toString()));
         assertEquals(1, members("14", uid));
 
-        info.findViewById(R.id.forum_circle_info_apply_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
+        Tap.view(info.findViewById(R.id.forum_circle_info_apply_layout));
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
         await("the leave", () -> "加入".equals(apply.getText().toString()));
         assertEquals(0, members("14", uid));
     }
@@ -307,7 +293,7 @@ public class ForumJobsTest {
             stand("Store", "add", "circle_members", "id", member);
         }
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_forum).performClick();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
         await("two pages of circles", () -> {
             android.support.v4.view.ViewPager circles = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager);
             return circles != null && circles.getAdapter() != null && circles.getAdapter().getCount() == 2;
@@ -318,6 +304,7 @@ public class ForumJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void forumTabListsTheThreadsAndOpensOne() throws Exception {
         final String subject = "H" + System.nanoTime() + " 冬季防滑链";
         JSONObject thread = new JSONObject();
@@ -329,13 +316,9 @@ public class ForumJobsTest {
         String tid = ((JSONObject) stand("Store", "add", "threads", "tid", thread)).getString("tid");
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_forum).performClick();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
         await("the thread in the hottest list", () -> textView(main.getWindow().getDecorView(), subject) != null);
-        View row = textView(main.getWindow().getDecorView(), subject);
-        while (row.getId() != R.id.lay_item) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Tap.text(main.getWindow().getDecorView(), subject);
         Intent open = nextStarted();
         assertEquals(Showthread.class.getName(), open.getComponent().getClassName());
         assertEquals(tid, open.getStringExtra("bbs_tid"));
@@ -365,9 +348,10 @@ public class ForumJobsTest {
     public void aThreadPostedFromTheForumTabOpensAndTakesAReply() throws Exception {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_forum).performClick();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
         frame();
-        main.findViewById(R.id.iv_add_post_bbs).performClick();
+        Tap.view(main.findViewById(R.id.iv_add_post));
+        Tap.view(main.findViewById(R.id.iv_add_post_bbs));
         Intent post = nextStarted();
         assertEquals(ForumPostActivity.class.getName(), post.getComponent().getClassName());
 
@@ -375,13 +359,13 @@ public class ForumJobsTest {
         String subject = "T" + System.nanoTime() + " 高速限行";
         ((EditText) poster.findViewById(R.id.forum_post_title_et)).setText(subject);
         ((EditText) poster.findViewById(R.id.forum_post_content_et)).setText("今晚京港澳高速哪段限行？");
-        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        Tap.view(poster.findViewById(R.id.forum_post_publish_tv));
         Intent success = nextStarted();
         assertEquals(PostSuccessActivity.class.getName(), success.getComponent().getClassName());
         String tid = success.getStringExtra("tid");
         assertEquals(subject, ((JSONObject) stand("Store", "get", "threads", "tid", tid)).getString("subject"));
         assertTrue(poster.isFinishing());
-        open(success).findViewById(R.id.view_post_tv).performClick();
+        Tap.view(open(success).findViewById(R.id.view_post_tv));
         Intent thread = nextStarted();
         assertEquals(tid, thread.getStringExtra("bbs_tid"));
 
@@ -392,12 +376,12 @@ public class ForumJobsTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("viewthreadnew.php?tid=" + tid + "&page=1"));
 
-        reader.findViewById(R.id.showthread_reply_tv).performClick();
+        Tap.view(reader.findViewById(R.id.showthread_reply_tv));
         Intent reply = nextStarted();
         assertEquals(ForumReplyActivity.class.getName(), reply.getComponent().getClassName());
         final ForumReplyActivity replier = open(reply);
         ((EditText) replier.findViewById(R.id.forum_reply_content_et)).setText("京港澳湖南段晚上施工");
-        replier.findViewById(R.id.forum_reply_publish_tv).performClick();
+        Tap.view(replier.findViewById(R.id.forum_reply_publish_tv));
         await("the reply to be sent", replier::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(replier).getResultCode());
         String pid = shadowOf(replier).getResultIntent().getStringExtra("bbs_double_deck_reply_get_pid");
@@ -440,33 +424,33 @@ public class ForumJobsTest {
         member.put("uid", uid);
         stand("Store", "add", "circle_members", "id", member);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_forum).performClick();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
         await("the circles", () -> textView(main.getWindow().getDecorView(), "添加") != null);
-        clickRow(textView(main.getWindow().getDecorView(), "添加"));
+        Tap.text(main.getWindow().getDecorView(), "添加");
         Intent classes = nextStarted();
         assertEquals(ForumCircleClassAty.class.getName(), classes.getComponent().getClassName());
         Activity classScreen = open(classes);
 
-        classScreen.findViewById(R.id.top_create).performClick();
+        Tap.view(classScreen.findViewById(R.id.top_create));
         assertEquals("4级以上用户才可以创建哦~", ShadowToast.getTextOfLatestToast());
         UserUtil.saveUserLevel(context, 4);
-        classScreen.findViewById(R.id.top_create).performClick();
+        Tap.view(classScreen.findViewById(R.id.top_create));
         await("the create dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu).performClick();
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(R.id.paizhaoanniu));
         Intent create = nextStarted();
         assertEquals(CreateForumCircleActivity.class.getName(), create.getComponent().getClassName());
 
         Activity form = open(create);
         ((EditText) form.findViewById(R.id.create_forum_circle_name_et)).setText("冷藏车司机");
         ((EditText) form.findViewById(R.id.create_forum_circle_tel_et)).setText("1380013");
-        form.findViewById(R.id.create_forum_circle_layout).performClick();
+        Tap.view(form.findViewById(R.id.create_forum_circle_layout));
         assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.create_forum_circle_tel_et)).setText("13800138000");
-        form.findViewById(R.id.create_forum_circle_layout).performClick();
+        Tap.view(form.findViewById(R.id.create_forum_circle_layout));
         assertEquals("申请理由不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.create_forum_circle_reason_et)).setText("跑冷链的交流");
-        form.findViewById(R.id.create_forum_circle_layout).performClick();
+        Tap.view(form.findViewById(R.id.create_forum_circle_layout));
         assertEquals("请选择图片进行上传！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -500,7 +484,7 @@ public class ForumJobsTest {
     public void photosPickedForAPostFillTheMediaGridWithAnAddTile() throws Exception {
         signIn();
         ForumPostActivity poster = postScreen();
-        poster.findViewById(R.id.forum_post_photo_iv).performClick();
+        Tap.view(poster.findViewById(R.id.forum_post_photo_iv));
         Intent picker = shadowOf(poster).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -553,16 +537,16 @@ public class ForumJobsTest {
         final Activity edit = open(shadowOf(info).getNextStartedActivityForResult().intent);
         EditText text = (EditText) edit.findViewById(R.id.forum_circle_update_introduce_et);
 
-        edit.findViewById(R.id.forum_circle_update_introduce_edit_layout).performClick();
+        Tap.view(edit.findViewById(R.id.forum_circle_update_introduce_edit_layout));
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.forum_circle_update_introduce_submit_layout).getVisibility());
         text.setText("   ");
-        edit.findViewById(R.id.forum_circle_update_introduce_submit_layout).performClick();
+        Tap.view(edit.findViewById(R.id.forum_circle_update_introduce_submit_layout));
         assertEquals("简介不能为空！", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
 
         text.setText(" 跑  冷链   的司机 ");
-        edit.findViewById(R.id.forum_circle_update_introduce_submit_layout).performClick();
+        Tap.view(edit.findViewById(R.id.forum_circle_update_introduce_submit_layout));
         await("the update", edit::isFinishing);
         assertEquals("跑 冷链 的司机", shadowOf(edit).getResultIntent().getStringExtra("introduce"));
         assertEquals("跑 冷链 的司机", ((JSONObject) stand("Store", "get", "circles", "id", circle.getId())).getString("introduction"));
@@ -580,15 +564,15 @@ public class ForumJobsTest {
         final String otherName = (String) stand("AccountApi", "nameOf", other);
         await("the members", () -> textView(manage.getWindow().getDecorView(), otherName) != null);
 
-        manage.findViewById(R.id.forum_circle_manage_member_manage_Tv).performClick();
-        manage.findViewById(R.id.forum_circle_manage_member_delete_tv).performClick();
+        Tap.view(manage.findViewById(R.id.forum_circle_manage_member_manage_Tv));
+        Tap.view(manage.findViewById(R.id.forum_circle_manage_member_delete_tv));
         assertEquals("请选择要删除的成员！", ShadowToast.getTextOfLatestToast());
         frame();
-        checkOf(textView(manage.getWindow().getDecorView(), ownerName)).performClick();
+        Tap.view(checkOf(textView(manage.getWindow().getDecorView(), ownerName)));
         assertEquals("不能删除自己！", ShadowToast.getTextOfLatestToast());
         frame();
-        checkOf(textView(manage.getWindow().getDecorView(), otherName)).performClick();
-        manage.findViewById(R.id.forum_circle_manage_member_delete_tv).performClick();
+        Tap.view(checkOf(textView(manage.getWindow().getDecorView(), otherName)));
+        Tap.view(manage.findViewById(R.id.forum_circle_manage_member_delete_tv));
         await("the removal", manage::isFinishing);
         assertEquals(0, members(circle.getId(), other));
         assertEquals(1, members(circle.getId(), owner));
@@ -613,12 +597,12 @@ public class ForumJobsTest {
         EditText title = (EditText) poster.findViewById(R.id.title);
         ((EditText) poster.findViewById(R.id.message)).setText("车队招人，跑新疆线");
         title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
-        poster.findViewById(R.id.fasong).performClick();
+        Tap.view(poster.findViewById(R.id.fasong));
         assertEquals("标题不能超过30个字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         final String subject = "S" + System.nanoTime() + " 车队招人";
         title.setText(subject);
-        poster.findViewById(R.id.fasong).performClick();
+        Tap.view(poster.findViewById(R.id.fasong));
         Intent next = nextStarted();
         String tid = next.getStringExtra(Showthread.class.getName().equals(next.getComponent().getClassName()) ? "bbs_tid" : "tid");
         assertEquals(subject, ((JSONObject) stand("Store", "get", "threads", "tid", tid)).getString("subject"));
@@ -633,15 +617,15 @@ public class ForumJobsTest {
         EditText content = (EditText) poster.findViewById(R.id.forum_post_content_et);
         int threads = threadCount();
 
-        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        Tap.view(poster.findViewById(R.id.forum_post_publish_tv));
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         title.setText("限行");
         content.setText("哪段限行？");
-        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        Tap.view(poster.findViewById(R.id.forum_post_publish_tv));
         assertEquals("标题不能少于4个字", ShadowToast.getTextOfLatestToast());
         title.setText("高速限行");
         content.setText("  ");
-        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        Tap.view(poster.findViewById(R.id.forum_post_publish_tv));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
         for (int i = 0; i < 50; i++) {
@@ -657,12 +641,12 @@ public class ForumJobsTest {
         ForumPostActivity poster = postScreen();
         ((EditText) poster.findViewById(R.id.forum_post_title_et)).setText("高速限行今晚");
         ((EditText) poster.findViewById(R.id.forum_post_content_et)).setText("哪段限行？");
-        poster.findViewById(R.id.forum_post_publish_tv).performClick();
+        Tap.view(poster.findViewById(R.id.forum_post_publish_tv));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         Intent thread = new Intent(context, Showthread.class).putExtra("bbs_tid", "1");
         Showthread reader = open(thread);
-        reader.findViewById(R.id.showthread_reply_tv).performClick();
+        Tap.view(reader.findViewById(R.id.showthread_reply_tv));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -672,12 +656,12 @@ public class ForumJobsTest {
         Intent reply = new Intent(context, ForumReplyActivity.class).putExtra("tid", "999999").putExtra("pid", "")
                 .putExtra("replypid", "").putExtra("author", "");
         final ForumReplyActivity replier = open(reply);
-        replier.findViewById(R.id.forum_reply_publish_tv).performClick();
+        Tap.view(replier.findViewById(R.id.forum_reply_publish_tv));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
         // a thread the server does not hold: its message is shown and publishing is enabled again
         ((EditText) replier.findViewById(R.id.forum_reply_content_et)).setText("有人知道吗");
-        replier.findViewById(R.id.forum_reply_publish_tv).performClick();
+        Tap.view(replier.findViewById(R.id.forum_reply_publish_tv));
         await("the server's answer", () -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!replier.isFinishing());
         assertTrue(replier.findViewById(R.id.forum_reply_publish_tv).isEnabled());

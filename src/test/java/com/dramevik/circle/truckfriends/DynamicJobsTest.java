@@ -92,12 +92,12 @@ public class DynamicJobsTest {
         TfSupport.signIn("roadA");
         post("ice on the G6 near the pass");
         MainActivity main = TfSupport.openMain();
-        main.findViewById(R.id.main_tab_circle).performClick();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
         assertTrue(TfSupport.shows(main, "ice on the G6 near the pass"));
         // The hot page's header holds the first two topics of the editors.
         assertTrue(TfSupport.shows(main, "##我的爱车##"));
 
-        main.findViewById(R.id.rb_quanbu).performClick();
+        Tap.view(main.findViewById(R.id.rb_quanbu));
         TfSupport.run(1500);
         assertTrue(TfSupport.texts(main.findViewById(R.id.vp)).contains("ice on the G6 near the pass"));
     }
@@ -109,11 +109,11 @@ public class DynamicJobsTest {
         intent.putExtra("post_id", "9003");
         intent.putExtra("post_topic_title", "#卡友求助# ");
         CirclePostActivity screen = TfSupport.open(intent);
-        screen.findViewById(R.id.tv_commit).performClick();
+        Tap.view(screen.findViewById(R.id.tv_commit));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.et_content)).setText("need a tyre in Lanzhou");
-        screen.findViewById(R.id.tv_commit).performClick();
+        Tap.view(screen.findViewById(R.id.tv_commit));
         TfSupport.run(1500);
         assertTrue(screen.isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -130,23 +130,23 @@ public class DynamicJobsTest {
         CircleDynamicDetailsActivity screen = openDetails(aid);
         assertTrue(TfSupport.shows(screen, "new trailer delivered"));
 
-        screen.findViewById(R.id.lay_like).performClick();
+        Tap.view(screen.findViewById(R.id.lay_like));
         TfSupport.run(1000);
         assertEquals(1, detail(aid).getInt("count_zan"));
         assertEquals("yes", detail(aid).getString("zan"));
         // A second tap takes the like back.
-        screen.findViewById(R.id.lay_like).performClick();
+        Tap.view(screen.findViewById(R.id.lay_like));
         TfSupport.run(1000);
         assertEquals(0, detail(aid).getInt("count_zan"));
-        screen.findViewById(R.id.lay_like).performClick();
+        Tap.view(screen.findViewById(R.id.lay_like));
         TfSupport.run(1000);
 
-        screen.findViewById(R.id.lay_comment).performClick();
+        Tap.view(screen.findViewById(R.id.lay_comment));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.comment_send).performClick();
+        Tap.view(dialog.findViewById(R.id.comment_send));
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.comment_msg)).setText("congratulations");
-        dialog.findViewById(R.id.comment_send).performClick();
+        Tap.view(dialog.findViewById(R.id.comment_send));
         assertTrue(TfSupport.shows(screen, "congratulations"));
         assertEquals(1, detail(aid).getInt("count_comment"));
         assertEquals(1, detail(aid).getInt("count_zan"));
@@ -160,7 +160,7 @@ public class DynamicJobsTest {
         CircleDynamicDetailsActivity screen = openDetails(aid);
         assertTrue(TfSupport.shows(screen, "anyone for dumplings in Baoji"));
         TfSupport.next();
-        screen.findViewById(R.id.lay_like).performClick();
+        Tap.view(screen.findViewById(R.id.lay_like));
         Intent login = TfSupport.next();
         assertEquals(com.dramevik.circle.login.LoginActivity.class.getName(), login.getComponent().getClassName());
         TfSupport.run(500);
@@ -178,7 +178,7 @@ public class DynamicJobsTest {
         assertTrue(TfSupport.shows(screen, "two views of the Qilian mountains"));
         View gallery = screen.findViewById(R.id.img_big_area);
         assertEquals(View.GONE, gallery.getVisibility());
-        screen.findViewById(R.id.image_2).performClick();
+        Tap.view(screen.findViewById(R.id.image_2));
         // The gallery zooms in and out with animators, which the looper's clock drives.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, gallery.getVisibility());
@@ -198,10 +198,11 @@ public class DynamicJobsTest {
         String aid = post("selling my old cab");
         CircleDynamicDetailsActivity screen = openDetails(aid);
         assertTrue(TfSupport.shows(screen, "selling my old cab"));
-        screen.findViewById(R.id.tv_setting).performClick();
+        Tap.view(screen.findViewById(R.id.tv_setting));
         // The owner's menu offers deletion in place of the report.
+        // The code leaves the words of this menu blank (see the README's known limits): nothing shows to tap.
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
         TfSupport.run(1000);
         assertTrue(screen.isFinishing());
 
@@ -218,15 +219,19 @@ public class DynamicJobsTest {
         TfSupport.signIn("roadH");
         CircleDynamicDetailsActivity screen = openDetails(aid);
         assertTrue(TfSupport.shows(screen, "convoy leaving Xi'an at six"));
-        screen.findViewById(R.id.truck_friends_circle_img_guanzhu).performClick();
+        TfSupport.next();
+        Tap.text(screen.getWindow().getDecorView(), "roadF");
+        CircleUserInfoActivity page = TfSupport.open(TfSupport.next());
+        TfSupport.run(1000);
+        Tap.view(page.findViewById(R.id.rl_relation));
         TfSupport.run(1000);
         assertEquals("yes", detail(aid).getString("concern"));
 
         MainActivity main = TfSupport.openMain();
-        main.findViewById(R.id.main_tab_circle).performClick();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
         TfSupport.run(500);
-        main.findViewById(R.id.rb_quanbu).performClick();
-        main.findViewById(R.id.newarea_v_guanzhu).performClick();
+        Tap.view(main.findViewById(R.id.rb_quanbu));
+        Tap.view(main.findViewById(R.id.newarea_v_guanzhu));
         assertTrue(TfSupport.shows(main, "convoy leaving Xi'an at six"));
         String followed = TfSupport.texts(find(main.getSupportFragmentManager(), FollowedDynamicFragment.class).getView());
         assertTrue(followed.contains("convoy leaving Xi'an at six"));
@@ -295,17 +300,17 @@ public class DynamicJobsTest {
         Intent intent = new Intent(context, CirclePostActivity.class);
         intent.putExtra("post_id", "");
         CirclePostActivity post = TfSupport.open(intent);
-        post.findViewById(R.id.rl_get_location).performClick();
+        Tap.view(post.findViewById(R.id.rl_get_location));
         Intent started = shadowOf(post).getNextStartedActivityForResult().intent;
         TruckFriendsSetLocationActivity where = TfSupport.open(started);
         assertTrue(TfSupport.shows(where, "陕西省 西安市"));
         assertTrue(TfSupport.shows(where, "钟楼"));
-        where.findViewById(R.id.tv_show_location).performClick();
+        Tap.view(where.findViewById(R.id.tv_show_location));
         assertTrue(where.isFinishing());
         shadowOf(post).receiveResult(started, Activity.RESULT_OK, shadowOf(where).getResultIntent());
 
         ((EditText) post.findViewById(R.id.et_content)).setText("parked by the bell tower");
-        post.findViewById(R.id.tv_commit).performClick();
+        Tap.view(post.findViewById(R.id.tv_commit));
         TfSupport.run(1500);
         JSONObject newest = new JSONObject(TfSupport.get(ApiUrls.newIndexUrl + "startid=0")).getJSONArray("log").getJSONObject(0);
         assertEquals("parked by the bell tower", newest.getString("content"));
@@ -318,7 +323,7 @@ public class DynamicJobsTest {
         TruckFriendsSetLocationActivity where = TfSupport.open(
                 new Intent(TfSupport.context(), TruckFriendsSetLocationActivity.class));
         assertTrue(TfSupport.shows(where, "定位失败，请检查网络和权限是否正常打开"));
-        where.findViewById(R.id.tv_not_location).performClick();
+        Tap.view(where.findViewById(R.id.tv_not_location));
         assertEquals("", shadowOf(where).getResultIntent().getStringExtra("city"));
         assertTrue(where.isFinishing());
     }
@@ -331,7 +336,7 @@ public class DynamicJobsTest {
         CirclePostActivity post = TfSupport.open(intent);
         String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        post.findViewById(R.id.add_video_iv).performClick();
+        Tap.view(post.findViewById(R.id.add_video_iv));
         // The system's permission screen opens first.
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(post).getNextStartedActivityForResult().intent.getAction());
@@ -341,7 +346,7 @@ public class DynamicJobsTest {
         assertEquals(null, shadowOf(post).getNextStartedActivityForResult());
 
         shadowOf((Application) TfSupport.context()).grantPermissions(wanted);
-        post.findViewById(R.id.add_video_iv).performClick();
+        Tap.view(post.findViewById(R.id.add_video_iv));
         Intent recorder = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals(VideoRecordActivity.class.getName(), recorder.getComponent().getClassName());
         Intent video = new Intent();
@@ -365,7 +370,7 @@ public class DynamicJobsTest {
         intent.putExtra("sourceShareSlot", "0");
         intent.putExtra("sourceType", "2");
         CirclePostActivity screen = TfSupport.open(intent);
-        screen.findViewById(R.id.tv_commit).performClick();
+        Tap.view(screen.findViewById(R.id.tv_commit));
         TfSupport.run(1500);
         assertTrue(screen.isFinishing());
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());

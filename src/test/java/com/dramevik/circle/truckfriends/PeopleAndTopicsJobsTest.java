@@ -50,17 +50,17 @@ public class PeopleAndTopicsJobsTest {
     public void theHotPagesTopicsOpenTheirScreens() throws Exception {
         TfSupport.signIn("roadN");
         MainActivity main = TfSupport.openMain();
-        main.findViewById(R.id.main_tab_circle).performClick();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
         assertTrue(TfSupport.shows(main, "##路上的风景##"));
         TfSupport.next();
-        main.findViewById(R.id.tv_topic_two).performClick();
+        Tap.view(main.findViewById(R.id.tv_topic_two));
         Intent topic = TfSupport.next();
         assertEquals(CircleTopicDeatialAty.class.getName(), topic.getComponent().getClassName());
         assertEquals("9002", topic.getStringExtra("aid"));
         assertEquals("1", topic.getStringExtra("type"));
-        main.findViewById(R.id.more_topic).performClick();
+        Tap.view(main.findViewById(R.id.more_topic));
         assertEquals(CircleAllTopicListActivity.class.getName(), TfSupport.next().getComponent().getClassName());
-        main.findViewById(R.id.iv_recommend).performClick();
+        Tap.view(main.findViewById(R.id.iv_recommend));
         assertEquals(CircleRecommendActivity.class.getName(), TfSupport.next().getComponent().getClassName());
     }
 
@@ -90,17 +90,18 @@ public class PeopleAndTopicsJobsTest {
         CircleDynamicDetailsActivity screen = DynamicJobsTest.openDetails(aid);
         assertTrue(TfSupport.shows(screen, "cheap diesel, call this number"));
         TfSupport.next();
-        screen.findViewById(R.id.tv_setting).performClick();
+        Tap.view(screen.findViewById(R.id.tv_setting));
+        // The code leaves the words of this menu blank (see the README's known limits): nothing shows to tap.
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
         Intent intent = TfSupport.next();
         assertEquals(aid, intent.getStringExtra("item_aid"));
         CircleReportActivity report = TfSupport.open(intent);
-        report.findViewById(R.id.tv_commit).performClick();
+        Tap.view(report.findViewById(R.id.tv_commit));
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         ListView reasons = (ListView) report.findViewById(R.id.lv_report_reason);
         assertEquals(5, reasons.getAdapter().getCount());
-        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
-        report.findViewById(R.id.tv_commit).performClick();
+        Tap.view(reasons.getChildAt(0));
+        Tap.view(report.findViewById(R.id.tv_commit));
         TfSupport.run(1000);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
@@ -135,12 +136,12 @@ public class PeopleAndTopicsJobsTest {
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
         MainActivity main = TfSupport.openMain();
-        main.findViewById(R.id.main_tab_circle).performClick();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
         TfSupport.run(500);
-        main.findViewById(R.id.rb_fujin).performClick();
+        Tap.view(main.findViewById(R.id.rb_fujin));
         // The nearby page opens on the dynamics posted near the fix, then lists the drivers.
         assertTrue(TfSupport.shows(main, "truck stop with hot showers here"));
-        main.findViewById(R.id.neararea_tv_kayou).performClick();
+        Tap.view(main.findViewById(R.id.neararea_tv_kayou));
         assertTrue(TfSupport.shows(main, "roadT"));
     }
 
@@ -209,7 +210,7 @@ public class PeopleAndTopicsJobsTest {
         CircleTopicDeatialAty topic = TfSupport.open(opened);
         assertTrue(TfSupport.shows(topic, "new tyres all round"));
         TfSupport.next();
-        topic.findViewById(R.id.circle_top_title_publish_tv).performClick();
+        Tap.view(topic.findViewById(R.id.circle_top_title_publish_tv));
         Intent post = TfSupport.next();
         assertEquals(CirclePostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("9001", post.getStringExtra("post_id"));
@@ -232,7 +233,7 @@ public class PeopleAndTopicsJobsTest {
         CircleUserInfoActivity page = TfSupport.open(intent(CircleUserInfoActivity.class, "uid", driver));
         assertTrue(TfSupport.shows(page, "roadZe"));
         TfSupport.run(1000);
-        page.findViewById(R.id.rl_relation).performClick();
+        Tap.view(page.findViewById(R.id.rl_relation));
         TfSupport.run(1000);
         CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", me));
         assertTrue(TfSupport.shows(follows, "roadZe"));

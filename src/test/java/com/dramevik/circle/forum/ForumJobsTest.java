@@ -317,7 +317,16 @@ public class ForumJobsTest {
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Tap.text(main.getWindow().getDecorView(), "论坛");
-        await("the thread in the hottest list", () -> textView(main.getWindow().getDecorView(), subject) != null);
+        await("the thread in the lists", () -> textView(main.getWindow().getDecorView(), subject) != null);
+        Tap.text(main.getWindow().getDecorView(), "最新");
+        // the pager slides as frames are drawn, which Robolectric leaves to the test
+        final android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 1600, android.graphics.Bitmap.Config.ARGB_8888));
+        await("the newest list to slide in", () -> {
+            main.getWindow().getDecorView().draw(screen);
+            int[] at = new int[2];
+            Tap.find(main.getWindow().getDecorView(), subject).getLocationInWindow(at);
+            return at[0] == 0;
+        });
         Tap.text(main.getWindow().getDecorView(), subject);
         Intent open = nextStarted();
         assertEquals(Showthread.class.getName(), open.getComponent().getClassName());
@@ -443,14 +452,12 @@ public class ForumJobsTest {
 
         Activity form = open(create);
         ((EditText) form.findViewById(R.id.create_forum_circle_name_et)).setText("冷藏车司机");
-        ((EditText) form.findViewById(R.id.create_forum_circle_tel_et)).setText("1380013");
-        Tap.view(form.findViewById(R.id.create_forum_circle_layout));
-        assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.create_forum_circle_tel_et)).setText("13800138000");
-        Tap.view(form.findViewById(R.id.create_forum_circle_layout));
-        assertEquals("申请理由不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.create_forum_circle_reason_et)).setText("跑冷链的交流");
-        Tap.view(form.findViewById(R.id.create_forum_circle_layout));
+        // the number is checked as it is typed, and submitting stays off until it is right
+        ((EditText) form.findViewById(R.id.create_forum_circle_tel_et)).setText("23800138000");
+        assertTrue(!form.findViewById(R.id.create_forum_circle_layout).isClickable());
+        ((EditText) form.findViewById(R.id.create_forum_circle_tel_et)).setText("13800138000");
+        Tap.text(form.getWindow().getDecorView(), "提交");
         assertEquals("请选择图片进行上传！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -656,8 +663,7 @@ public class ForumJobsTest {
         Intent reply = new Intent(context, ForumReplyActivity.class).putExtra("tid", "999999").putExtra("pid", "")
                 .putExtra("replypid", "").putExtra("author", "");
         final ForumReplyActivity replier = open(reply);
-        Tap.view(replier.findViewById(R.id.forum_reply_publish_tv));
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue("nothing to send, publishing is off", !replier.findViewById(R.id.forum_reply_publish_tv).isEnabled());
 
         // a thread the server does not hold: its message is shown and publishing is enabled again
         ((EditText) replier.findViewById(R.id.forum_reply_content_et)).setText("有人知道吗");

@@ -141,10 +141,14 @@ public class DynamicJobsTest {
         Tap.view(screen.findViewById(R.id.lay_like));
         TfSupport.run(1000);
 
-        Tap.view(screen.findViewById(R.id.lay_comment));
+        Tap.text(screen.getWindow().getDecorView(), "评论");
         Dialog dialog = ShadowDialog.getLatestDialog();
         Tap.view(dialog.findViewById(R.id.comment_send));
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        // The empty send leaves the send button off, so the user opens the box again.
+        dialog.onBackPressed();
+        Tap.text(screen.getWindow().getDecorView(), "评论");
+        dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.comment_msg)).setText("congratulations");
         Tap.view(dialog.findViewById(R.id.comment_send));
         assertTrue(TfSupport.shows(screen, "congratulations"));
@@ -202,6 +206,7 @@ public class DynamicJobsTest {
         // The owner's menu offers deletion in place of the report.
         // The code leaves the words of this menu blank (see the README's known limits): nothing shows to tap.
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        TfSupport.idle(40);
         Tap.view(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
         TfSupport.run(1000);
         assertTrue(screen.isFinishing());

@@ -204,7 +204,7 @@ public class PeopleAndTopicsJobsTest {
         CircleAllTopicListActivity all = TfSupport.open(intent(CircleAllTopicListActivity.class));
         assertTrue(TfSupport.shows(all, "卡友求助"));
         TfSupport.next();
-        Tap.text(all.getWindow().getDecorView(), "#我的爱车#");
+        Tap.text(all.getWindow().getDecorView(), "我的爱车");
         Intent opened = TfSupport.next();
         assertEquals("9001", opened.getStringExtra("aid"));
         CircleTopicDeatialAty topic = TfSupport.open(opened);

@@ -771,7 +771,7 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void aPhotoTakenInThePickerJoinsTheWebPagesPost() throws Exception {
+    public void aPhotoTakenInThePickerIsPostedWithTheThread() throws Exception {
         signIn();
         Bundle extras = new Bundle();
         extras.putString("fid", "6");
@@ -779,8 +779,10 @@ public class ForumJobsTest {
         extras.putString("newclubid", "");
         Activity poster = open(new Intent(context, SendPostXinActivity.class).putExtras(extras));
         final android.widget.GridView grid = (android.widget.GridView) poster.findViewById(R.id.tupiangridview);
-        // The screen's picture and camera buttons show nothing yet (empty in the layout): the
-        // picker is opened as they open it.
+        Tap.view(poster.findViewById(R.id.pic));
+        // The add tile's image is loaded by Glide from the app's resources, which it can't open
+        // under Robolectric: the picker is opened as that tile opens it.
+        assertTrue(grid.isShown());
         ((SendPostXinActivity) poster).openPicker(poster, null);
         Intent asked = shadowOf(poster).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(com.dravovo.camerasdk.PhotoPickActivity.class, asked).setup().get();
@@ -794,8 +796,15 @@ public class ForumJobsTest {
         shadowOf(poster).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await("the photo's tile", () -> grid.getAdapter().getCount() == 2);
         assertEquals(photo.getAbsolutePath(), ((com.dravovo.camerasdk.example.model.ImageInfo) grid.getAdapter().getItem(0)).getSource_image());
-        // Back leaves the screen and drops the photos it keeps for the post (PhotoBuffer).
-        poster.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        final String subject = "S" + System.nanoTime() + " 雪地胎";
+        ((TextView) poster.findViewById(R.id.title)).setText(subject);
+        int before = threadCount();
+        Tap.text(poster.getWindow().getDecorView(), "发送");
+        await("the thread", () -> threadCount() == before + 1);
+        JSONObject posted = (JSONObject) ((java.util.List<?>) stand("Store", "find", "threads", null)).get(before);
+        assertEquals(subject, posted.getString("subject"));
+        String attachment = posted.getString("attachment");
+        assertNotNull(stand("Store", "get", "uploads", "key", attachment.substring(attachment.indexOf("/bbs/") + 1)));
     }
 
     @Test

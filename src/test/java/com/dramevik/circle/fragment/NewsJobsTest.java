@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.common.core.CacheUtil;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
 import com.dramevik.circle.bean.AtlasBean;
 import com.dramevik.circle.bean.AudioBean;
@@ -79,6 +80,13 @@ public class NewsJobsTest {
         return list;
     }
 
+    /** Scrolls the list until the row shows, as a user's swipe does, and gives the row's view. */
+    static View row(final ListView list, final int row) throws Exception {
+        list.setSelection(row);
+        await("row " + row + " on the screen", () -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
+        return list.getChildAt(row - list.getFirstVisiblePosition());
+    }
+
     @Test
     public void firstTabShowsTheServersFeedAndShowsItFromTheCacheAtTheNextStart() throws Exception {
         ListView list = openFeed();
@@ -102,7 +110,7 @@ public class NewsJobsTest {
     public void tappingAnArticleRowOpensTheArticle() throws Exception {
         ListView list = openFeed();
         int row = indexOf(list.getAdapter(), TopicEntity.class);
-        list.getAdapter().getView(row, null, list).performClick();
+        Tap.view(row(list, row));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WenZhangZuiZhongYeXinActivity.class.getName(), next.getComponent().getClassName());
         String id = ((TopicEntity) list.getAdapter().getItem(row)).getCategoryId();
@@ -113,8 +121,7 @@ public class NewsJobsTest {
     @Test
     public void aWebMenuEntryOfTheFeedOpensItsPage() throws Exception {
         ListView list = openFeed();
-        android.widget.GridView menu = (android.widget.GridView) list.getRootView().findViewById(R.id.gv_menu);
-        menu.getAdapter().getView(0, null, menu).findViewById(R.id.layout_menu_item).performClick();
+        Tap.text(list, "二手车");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.dramevik.circle.launch.ZhangHaoMiMaActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("二手车", next.getStringExtra("biaoti"));
@@ -127,7 +134,7 @@ public class NewsJobsTest {
         int row = indexOf(list.getAdapter(), AudioBean.class);
         final AudioBean audio = (AudioBean) list.getAdapter().getItem(row);
         final int plays = Integer.parseInt(audio.getAudioPlayCount());
-        list.getAdapter().getView(row, null, list).findViewById(R.id.audio_play_layout).performClick();
+        Tap.text(row(list, row), audio.getAudioMediaTime());
 
         Intent play = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -175,7 +182,8 @@ public class NewsJobsTest {
 
         list.getChildAt(row - list.getFirstVisiblePosition()).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.getWindow().findViewById(R.id.tv_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.text(dialog.getWindow().getDecorView(), "确定");
         final View none = page.findViewById(R.id.layout_no_result);
         await("the cancelled collection", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, ((java.util.List<?>) stand("Store", "find", "favorites", null)).stream()
@@ -191,7 +199,7 @@ public class NewsJobsTest {
         UserUtil.saveAuth(RuntimeEnvironment.getApplication(), user.getString("auth"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.widget.RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_mine);
+        Tap.text(main.getWindow().getDecorView(), "我的");
         shadowOf(Looper.getMainLooper()).idle();
         final View mine = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
         await("the user's name", () -> texts(mine).contains(name));

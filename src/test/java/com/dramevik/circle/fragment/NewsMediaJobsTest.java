@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.bean.AtlasBean;
 import com.dramevik.circle.bean.AudioBean;
 import com.dramevik.circle.bean.VideoBean;
@@ -83,9 +84,13 @@ public class NewsMediaJobsTest {
         await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class) > 0);
         int row = NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class);
         VideoBean video = (VideoBean) list.getAdapter().getItem(row);
-        View card = list.getAdapter().getView(row, null, list);
+        View card = NewsJobsTest.row(list, row);
         Thread.sleep(2000); // the app drops a tap that comes within 2 s of the last one (ClickThrottle)
-        card.findViewById("2".equals(video.getSubType()) ? R.id.video_small_layout : R.id.video_image_layout).performClick();
+        if ("2".equals(video.getSubType())) {
+            Tap.text(card, video.getVideoTitle());
+        } else {
+            Tap.view(card.findViewById(R.id.video_play_iv));
+        }
         Intent intent = next();
         assertEquals(video.getVideoId(), intent.getStringExtra("videoId"));
 
@@ -96,9 +101,9 @@ public class NewsMediaJobsTest {
 
         // A like is counted by the server once; a second one is refused on the device.
         final String liked = String.valueOf(Integer.parseInt(video.getPraiseCount()) + 1);
-        screen.findViewById(R.id.video_details_like_layout).performClick();
+        Tap.text(screen.getWindow().getDecorView(), video.getPraiseCount());
         await("the like", () -> liked.equals(likes.getText().toString()));
-        screen.findViewById(R.id.video_details_like_layout).performClick();
+        Tap.text(screen.getWindow().getDecorView(), liked);
         assertEquals("您已点赞过", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         final TextView again = (TextView) open(VideoDetailsActivity.class, intent).findViewById(R.id.video_details_like_tv);
         await("the counted like", () -> liked.equals(again.getText().toString()));
@@ -110,7 +115,9 @@ public class NewsMediaJobsTest {
         await("the atlases", () -> count(atlases, AtlasBean.class) == 3);
         ListView rows = (ListView) atlases.findViewById(R.id.atlas_lv);
         Thread.sleep(2000);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.atlas_image_map_iv).performClick();
+        // The picture count lies over the picture: a touch on it reaches the picture.
+        View first = NewsJobsTest.row(rows, 0);
+        Tap.text(first, ((TextView) first.findViewById(R.id.atlas_image_map_tv_imgTotal)).getText().toString());
         Intent intent = next();
         assertEquals("3000", intent.getStringExtra("atlasId"));
         AtlasDetailsActivity atlas = open(AtlasDetailsActivity.class, intent);
@@ -124,7 +131,7 @@ public class NewsMediaJobsTest {
         final GridView grid = (GridView) more.findViewById(R.id.atlas_recommend_gridview);
         await("the other atlases", () -> grid.getAdapter().getCount() == 2);
         // The atlas of the same type comes first; tapping it opens it in place of this screen.
-        grid.performItemClick(null, 0, 0);
+        Tap.text(grid, "图集：车队风采");
         assertEquals("3002", next().getStringExtra("atlasId"));
         assertTrue(more.isFinishing());
     }
@@ -158,7 +165,7 @@ public class NewsMediaJobsTest {
         } finally {
             row.put("Images", images);
         }
-        atlas.findViewById(R.id.ll_no_result_layout).performClick();
+        Tap.text(atlas.getWindow().getDecorView(), "加载失败，点击重试");
         final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
         await("the pictures", () -> "7".equals(pages.getText().toString()));
         assertEquals(View.VISIBLE, atlas.findViewById(R.id.rl_has_data).getVisibility());
@@ -169,13 +176,13 @@ public class NewsMediaJobsTest {
         final View videos = page(openChannels("视频"), VideoListFragment.class);
         await("the videos", () -> count(videos, VideoBean.class) == 4);
         Thread.sleep(2000);
-        videos.findViewById(R.id.atlas_recommend_layout).performClick();
+        Tap.text(videos, "推荐");
         Intent intent = next();
         assertEquals(2, intent.getIntExtra("flag", 0));
         HeadLinesTypeActivity panel = open(HeadLinesTypeActivity.class, intent);
         final ListView types = (ListView) panel.findViewById(R.id.headlines_type_lv);
         await("the video types", () -> types.getAdapter().getCount() == 2);
-        types.performItemClick(null, 1, 1);
+        Tap.text(types, "技术");
         assertTrue(panel.isFinishing());
         await("the videos of the type", () -> count(videos, VideoBean.class) == 2);
         assertEquals("技术", ((TextView) videos.findViewById(R.id.atlas_type_tv)).getText().toString());
@@ -189,7 +196,7 @@ public class NewsMediaJobsTest {
                 {"音频", AudioListFragment.class, AudioBean.class, 2}, {"图片", AtlasListFragment.class, AtlasBean.class, 3},
                 {"导购", ShoppingGuideFragment.class, TopicEntity.class, 2}};
         for (Object[] page : pages) {
-            screen.selectChannel((String) page[0], "2");
+            Tap.text(screen.findViewById(R.id.pager_tabstrip), (String) page[0]);
             final View list = page(screen, (Class<?>) page[1]);
             await(page[0] + " rows", () -> count(list, (Class<?>) page[2]) == (Integer) page[3]);
         }
@@ -202,7 +209,7 @@ public class NewsMediaJobsTest {
         ListView list = (ListView) audios.findViewById(R.id.audio_lv);
         final AudioBean audio = (AudioBean) list.getAdapter().getItem(0);
         final int plays = Integer.parseInt(audio.getAudioPlayCount());
-        shadowOf(list).performItemClick(0);
+        Tap.text(list, audio.getAudioTitle());
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.dramevik.bbs.audioService.play", sent.get(sent.size() - 1).getStringExtra("playState"));
         assertEquals(audio.getAudioMediaUrl(), sent.get(sent.size() - 1).getStringExtra("audioPath"));
@@ -220,14 +227,22 @@ public class NewsMediaJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
         await("the feed's menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 4);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            if ("图片".equals(((TextView) item.findViewById(R.id.tv_menu_item)).getText().toString())) {
-                item.findViewById(R.id.layout_menu_item).performClick();
-            }
-        }
+        Tap.text(menu, "图片");
         Intent intent = next();
         assertEquals(NewsCollectionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("图片", intent.getStringExtra("ViewName"));
+    }
+
+    @Test
+    public void theFeedsMoreCellOpensTheMoreScreenWhoseCellsOpenTheirScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
+        await("the feed's menu", () -> menu.isShown() && texts(menu).contains("更多"));
+        Tap.text(menu, "更多");
+        NewsMoreActivity more = open(NewsMoreActivity.class, next());
+        final View root = more.getWindow().getDecorView();
+        await("the menus", () -> texts(root).contains("底价买车"));
+        Tap.text(root, "底价买车");
+        assertEquals(com.dramevik.circle.explore.LowPriceBuyCarActivity.class.getName(), next().getComponent().getClassName());
     }
 }

@@ -31,7 +31,7 @@ public class AppStartTest {
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 
         Activity guideScreen = StartApp.open(guide);
-        guideScreen.findViewById(R.id.guide_skip_tv).performClick();
+        Tap.text(guideScreen.getWindow().getDecorView(), "跳过");
         Intent main = StartApp.awaitStartedActivity(2000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.explore.LowPriceBuyCarActivity;
 import com.dramevik.circle.fragment.LowPriceBuyCarMainFragment;
 import com.dramevik.stub.server.StubServer;
@@ -31,16 +32,16 @@ public class MenuPagersTest {
         LowPriceBuyCarMainFragment main = (LowPriceBuyCarMainFragment) buy.getMainFragment();
         DrawerLayout drawer = buy.findViewById(R.id.drawer_layout);
 
-        buy.findViewById(R.id.view_truckclass).performClick();
+        Tap.text(buy.findViewById(R.id.view_truckclass), "类别");
         assertEquals("请选择购买品牌", ShadowToast.getTextOfLatestToast());
 
-        buy.findViewById(R.id.view_brand).performClick();
+        Tap.text(buy.findViewById(R.id.view_brand), "品牌");
         settle(drawer, true);
         String brand = pickFirst(buy.findViewById(R.id.lv_menu_brand), R.id.tv_brand);
         settle(drawer, false);
         assertEquals(brand, main.getBrandItem().getMianText());
 
-        buy.findViewById(R.id.view_truckclass).performClick();
+        Tap.text(buy.findViewById(R.id.view_truckclass), "类别");
         settle(drawer, true);
         String series = pickFirst(buy.findViewById(R.id.lv_menu_truckclass), R.id.tv_truckclass);
         settle(drawer, false);
@@ -57,9 +58,9 @@ public class MenuPagersTest {
 
     /** Waits for the pager's list and taps its first row; gives the row's name. */
     private static String pickFirst(ListView list, int nameId) {
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         String name = ((TextView) list.getAdapter().getView(0, null, list).findViewById(nameId)).getText().toString();
-        list.performItemClick(null, 0, 0);
+        Tap.text(list, name);
         return name;
     }
 }

@@ -23,6 +23,7 @@ import com.dramevik.circle.bean.AudioBean;
 import com.dramevik.circle.bean.VideoBean;
 import com.dramevik.circle.entity.TopicEntity;
 import com.dramevik.circle.personalcenter.activity.PersonalCollectActivity;
+import com.dramevik.circle.utils.ClickThrottle;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.stub.server.StubServer;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -63,6 +65,17 @@ public class NewsJobsTest {
         }
     }
 
+    /**
+     * Runs the main looper until the feed's own refresh (600 ms after the start) has begun and
+     * 2 s have passed since the app last took a tap or a refresh: it drops a tap within 2 s of
+     * the last one (ClickThrottle).
+     */
+    static void quiet() throws Exception {
+        final long start = System.currentTimeMillis();
+        await("2 s without a tap", () -> System.currentTimeMillis() - start > 1000 && System.currentTimeMillis()
+                - (Long) ReflectionHelpers.getStaticField(ClickThrottle.class, "lastClickTime") > 2000);
+    }
+
     static int indexOf(ListAdapter adapter, Class<?> type) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (type.isInstance(adapter.getItem(i))) {
@@ -77,6 +90,7 @@ public class NewsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_list);
         await("the feed", () -> indexOf(list.getAdapter(), AudioBean.class) > 0);
+        quiet();
         return list;
     }
 

@@ -82,10 +82,10 @@ public class NewsMediaJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_list);
         await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class) > 0);
+        NewsJobsTest.quiet();
         int row = NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class);
         VideoBean video = (VideoBean) list.getAdapter().getItem(row);
         View card = NewsJobsTest.row(list, row);
-        Thread.sleep(2000); // the app drops a tap that comes within 2 s of the last one (ClickThrottle)
         if ("2".equals(video.getSubType())) {
             Tap.text(card, video.getVideoTitle());
         } else {
@@ -227,6 +227,7 @@ public class NewsMediaJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
         await("the feed's menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 4);
+        NewsJobsTest.quiet();
         Tap.text(menu, "图片");
         Intent intent = next();
         assertEquals(NewsCollectionActivity.class.getName(), intent.getComponent().getClassName());
@@ -238,6 +239,7 @@ public class NewsMediaJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
         await("the feed's menu", () -> menu.isShown() && texts(menu).contains("更多"));
+        NewsJobsTest.quiet();
         Tap.text(menu, "更多");
         NewsMoreActivity more = open(NewsMoreActivity.class, next());
         final View root = more.getWindow().getDecorView();

@@ -16,12 +16,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.common.core.CacheUtil;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
 import com.dramevik.circle.bean.AtlasBean;
 import com.dramevik.circle.bean.AudioBean;
 import com.dramevik.circle.bean.VideoBean;
 import com.dramevik.circle.entity.TopicEntity;
 import com.dramevik.circle.personalcenter.activity.PersonalCollectActivity;
+import com.dramevik.circle.utils.ClickThrottle;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.stub.server.StubServer;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -62,6 +65,17 @@ public class NewsJobsTest {
         }
     }
 
+    /**
+     * Runs the main looper until the feed's own refresh (600 ms after the start) has begun and
+     * 2 s have passed since the app last took a tap or a refresh: it drops a tap within 2 s of
+     * the last one (ClickThrottle).
+     */
+    static void quiet() throws Exception {
+        final long start = System.currentTimeMillis();
+        await("2 s without a tap", () -> System.currentTimeMillis() - start > 1000 && System.currentTimeMillis()
+                - (Long) ReflectionHelpers.getStaticField(ClickThrottle.class, "lastClickTime") > 2000);
+    }
+
     static int indexOf(ListAdapter adapter, Class<?> type) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (type.isInstance(adapter.getItem(i))) {
@@ -76,7 +90,15 @@ public class NewsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_list);
         await("the feed", () -> indexOf(list.getAdapter(), AudioBean.class) > 0);
+        quiet();
         return list;
+    }
+
+    /** Scrolls the list until the row shows, as a user's swipe does, and gives the row's view. */
+    static View row(final ListView list, final int row) throws Exception {
+        list.setSelection(row);
+        await("row " + row + " on the screen", () -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
+        return list.getChildAt(row - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -102,7 +124,7 @@ public class NewsJobsTest {
     public void tappingAnArticleRowOpensTheArticle() throws Exception {
         ListView list = openFeed();
         int row = indexOf(list.getAdapter(), TopicEntity.class);
-        list.getAdapter().getView(row, null, list).performClick();
+        Tap.view(row(list, row));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WenZhangZuiZhongYeXinActivity.class.getName(), next.getComponent().getClassName());
         String id = ((TopicEntity) list.getAdapter().getItem(row)).getCategoryId();
@@ -113,8 +135,7 @@ public class NewsJobsTest {
     @Test
     public void aWebMenuEntryOfTheFeedOpensItsPage() throws Exception {
         ListView list = openFeed();
-        android.widget.GridView menu = (android.widget.GridView) list.getRootView().findViewById(R.id.gv_menu);
-        menu.getAdapter().getView(0, null, menu).findViewById(R.id.layout_menu_item).performClick();
+        Tap.text(list, "二手车");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.dramevik.circle.launch.ZhangHaoMiMaActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("二手车", next.getStringExtra("biaoti"));
@@ -127,7 +148,7 @@ public class NewsJobsTest {
         int row = indexOf(list.getAdapter(), AudioBean.class);
         final AudioBean audio = (AudioBean) list.getAdapter().getItem(row);
         final int plays = Integer.parseInt(audio.getAudioPlayCount());
-        list.getAdapter().getView(row, null, list).findViewById(R.id.audio_play_layout).performClick();
+        Tap.text(row(list, row), audio.getAudioMediaTime());
 
         Intent play = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -175,7 +196,8 @@ public class NewsJobsTest {
 
         list.getChildAt(row - list.getFirstVisiblePosition()).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.getWindow().findViewById(R.id.tv_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.text(dialog.getWindow().getDecorView(), "确定");
         final View none = page.findViewById(R.id.layout_no_result);
         await("the cancelled collection", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, ((java.util.List<?>) stand("Store", "find", "favorites", null)).stream()
@@ -191,7 +213,7 @@ public class NewsJobsTest {
         UserUtil.saveAuth(RuntimeEnvironment.getApplication(), user.getString("auth"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.widget.RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_mine);
+        Tap.text(main.getWindow().getDecorView(), "我的");
         shadowOf(Looper.getMainLooper()).idle();
         final View mine = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
         await("the user's name", () -> texts(mine).contains(name));

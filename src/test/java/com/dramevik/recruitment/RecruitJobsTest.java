@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -67,7 +66,9 @@ public class RecruitJobsTest {
         final ListView list = (ListView) home.findViewById(R.id.listView);
         await("the latest jobs", () -> inner(list).getCount() > 0);
         PositionMdl job = (PositionMdl) inner(list).getItem(0);
-        inner(list).getView(0, null, list).findViewById(R.id.content).performClick();
+        list.setSelection(0);
+        await("the first job shown", () -> list.getFirstVisiblePosition() == 0 && list.getChildCount() > 0);
+        Tap.view(list.getChildAt(0));
         Intent request = nextStarted();
         assertEquals(RecruitDetailAty.class.getName(), request.getComponent().getClassName());
         final Activity detail = open(request);
@@ -86,11 +87,11 @@ public class RecruitJobsTest {
         return null;
     }
 
-    /** Opens a list of the personal tab (its text view id) and waits for its rows. */
-    private Activity personalList(final int id) throws Exception {
-        home.findViewById(R.id.ch_aty_tv_mine).performClick();
-        await("the personal tab", () -> home.findViewById(id) != null);
-        home.findViewById(id).performClick();
+    /** Opens a list of the personal tab (its shown word) and waits for its rows. */
+    private Activity personalList(final String word) throws Exception {
+        Tap.text(home.getWindow().getDecorView(), "我的");
+        await("the personal tab", () -> Tap.find(home.getWindow().getDecorView(), word) != null);
+        Tap.text(home.getWindow().getDecorView(), word);
         Activity screen = open(nextStarted());
         final ListView list = (ListView) screen.findViewById(R.id.listView);
         await("the personal list", () -> inner(list).getCount() > 0);
@@ -104,17 +105,17 @@ public class RecruitJobsTest {
         await("the view recorded", () -> mark("job_views", uid, job.getRid()) != null);
 
         final TextView collect = (TextView) detail[0].findViewById(R.id.collect);
-        collect.performClick();
+        Tap.view(collect);
         await("the collection", () -> "已收藏".contentEquals(collect.getText()));
         assertNotNull(mark("job_collects", uid, job.getRid()));
 
-        Activity collections = personalList(R.id.ruit_persion_tv_myKeep);
+        Activity collections = personalList("我的收藏");
         assertTrue(collections instanceof CollectAty);
         ListView list = (ListView) collections.findViewById(R.id.listView);
         assertEquals(1, inner(list).getCount());
         assertEquals(job.getRid(), ((PositionMdl) inner(list).getItem(0)).getRid());
 
-        Activity seen = personalList(R.id.ruit_persion_tv_mySee);
+        Activity seen = personalList("浏览记录");
         assertTrue(seen instanceof BrowseAty);
         assertEquals(job.getRid(), ((PositionMdl) inner((ListView) seen.findViewById(R.id.listView)).getItem(0)).getRid());
     }
@@ -124,31 +125,32 @@ public class RecruitJobsTest {
         Activity[] detail = new Activity[1];
         PositionMdl job = openFirstJob(detail)[0];
         ShadowToast.reset();
-        detail[0].findViewById(R.id.apply).performClick();
+        Tap.view(detail[0].findViewById(R.id.apply));
         await("the refusal", () -> "请先填写简历".equals(toast()));
         assertNull(mark("job_deliveries", uid, job.getRid()));
         assertTrue("a refused application can be sent again", detail[0].findViewById(R.id.apply).isClickable());
 
-        home.findViewById(R.id.pop_im_job).performClick();
+        Tap.text(home.getWindow().getDecorView(), "发布");
+        Tap.text(home.getWindow().getDecorView(), "我是司机");
         Activity wish = open(nextStarted());
         assertTrue(wish instanceof FindJobIntentAty);
         ((EditText) wish.findViewById(R.id.recruit_ed_name)).setText("王师傅");
         ((EditText) wish.findViewById(R.id.recruit_ed_tel)).setText("1361234");
         ((EditText) wish.findViewById(R.id.recruit_ed_driveAge)).setText("8");
-        wish.findViewById(R.id.recruit_tv_apply).performClick();
+        Tap.view(wish.findViewById(R.id.recruit_tv_apply));
         assertEquals("请您输入正确的手机号", toast());
         assertNull("nothing is sent", stand("Store", "get", "resumes", "userId", uid));
         ((EditText) wish.findViewById(R.id.recruit_ed_tel)).setText("13612345678");
-        wish.findViewById(R.id.recruit_tv_apply).performClick();
+        Tap.view(wish.findViewById(R.id.recruit_tv_apply));
         await("the saved wish", wish::isFinishing);
         JSONObject resume = (JSONObject) stand("Store", "get", "resumes", "userId", uid);
         assertEquals("王师傅", resume.getString("name"));
         assertEquals("8", resume.getString("driveAge"));
 
         openFirstJob(detail);
-        detail[0].findViewById(R.id.apply).performClick();
+        Tap.view(detail[0].findViewById(R.id.apply));
         await("the application", () -> mark("job_deliveries", uid, job.getRid()) != null);
-        Activity applied = personalList(R.id.ruit_persion_tv_myApply);
+        Activity applied = personalList("我的申请");
         assertTrue(applied instanceof ApplyAty);
         assertEquals(job.getRid(), ((PositionMdl) inner((ListView) applied.findViewById(R.id.listView)).getItem(0)).getRid());
     }
@@ -163,15 +165,14 @@ public class RecruitJobsTest {
         }
         stand("Store", "add", "resumes", null, resume);
 
-        home.findViewById(R.id.ch_aty_tv_mine).performClick();
-        await("the personal tab", () -> home.findViewById(R.id.ruit_persion_tv_myResume) != null);
+        Tap.text(home.getWindow().getDecorView(), "我的");
         await("the resume", () -> SearchHistory.getInstance().getResumeInfo() != null);
-        home.findViewById(R.id.ruit_persion_tv_myResume).performClick();
+        Tap.text(home.getWindow().getDecorView(), "我的简历");
         final Activity shown = open(nextStarted());
         assertTrue(shown instanceof ResumeAty);
         await("the resume shown", () -> "王师傅".contentEquals(((TextView) shown.findViewById(R.id.tv_name)).getText()));
 
-        shown.findViewById(R.id.luntanfatietubiao).performClick();
+        Tap.text(shown.getWindow().getDecorView(), "编辑");
         Activity base = open(nextStarted());
         assertTrue(base instanceof BaseinfoAty);
         EditText name = (EditText) base.findViewById(R.id.base_tv_name);
@@ -180,11 +181,11 @@ public class RecruitJobsTest {
         assertEquals("13612345678", tel.getText().toString());
         name.setText("李师傅");
         tel.setText("136123");
-        base.findViewById(R.id.iv_friends_map).performClick();
+        Tap.text(base.getWindow().getDecorView(), "保存");
         assertEquals("请您输入正确的手机号", toast());
         tel.setText("13612345670");
         ShadowToast.reset();
-        base.findViewById(R.id.iv_friends_map).performClick();
+        Tap.text(base.getWindow().getDecorView(), "保存");
         await("the saved resume", () -> "信息修改成功".equals(toast()));
         assertEquals("李师傅", resume.getString("name"));
         assertEquals("13612345670", resume.getString("phoneNum"));
@@ -192,7 +193,8 @@ public class RecruitJobsTest {
 
     @Test
     public void aCompanysJobPostNeedsItsDatesInOrderAndThenLeadsTheLatestJobs() throws Exception {
-        home.findViewById(R.id.pop_im_driver).performClick();
+        Tap.text(home.getWindow().getDecorView(), "发布");
+        Tap.text(home.getWindow().getDecorView(), "我要招聘");
         Activity post = open(nextStarted());
         assertTrue(post instanceof RecruitAty);
         String company = "顺达物流" + System.nanoTime();
@@ -201,12 +203,12 @@ public class RecruitJobsTest {
         ((EditText) post.findViewById(R.id.job_ed_tel)).setText("13612340001");
         ((TextView) post.findViewById(R.id.job_tv_timeStart)).setText("2026-12-20");
         ((TextView) post.findViewById(R.id.job_tv_timeEnd)).setText("2026-12-20");
-        post.findViewById(R.id.job_btn_send).performClick();
+        Tap.view(post.findViewById(R.id.job_btn_send));
         assertEquals("招聘开始时间不能再结束时间之后", toast());
         assertNull(stand("Store", "get", "jobs", "company", company));
 
         ((TextView) post.findViewById(R.id.job_tv_timeEnd)).setText("2027-01-20");
-        post.findViewById(R.id.job_btn_send).performClick();
+        Tap.view(post.findViewById(R.id.job_btn_send));
         await("the published post", post::isFinishing);
         assertEquals("13612340001", ((JSONObject) stand("Store", "get", "jobs", "company", company)).getString("other").split(" ")[1]);
 
@@ -218,9 +220,9 @@ public class RecruitJobsTest {
 
     @Test
     public void theSearchTabFindsJobsByKeywordAndByRegion() throws Exception {
-        home.findViewById(R.id.ch_aty_tv_search).performClick();
-        await("the search tab", () -> home.findViewById(R.id.et_search) != null);
-        home.findViewById(R.id.searchSwitchArea).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Tap.view(home.findViewById(R.id.ch_aty_tv_search));
+        await("the search tab", () -> Tap.find(home.getWindow().getDecorView(), "搜索职位/公司") != null);
+        Tap.text(home.getWindow().getDecorView(), "搜索职位/公司");
         EditText keyword = (EditText) home.findViewById(R.id.et_search);
         assertEquals(View.VISIBLE, home.findViewById(R.id.searchArea).getVisibility());
         keyword.setText("冷链");
@@ -232,9 +234,9 @@ public class RecruitJobsTest {
         }
         assertTrue(SearchHistory.getInstance().getHistory().contains("冷链"));
 
-        home.findViewById(R.id.btn_search).performClick();
+        Tap.view(home.findViewById(R.id.btn_search));
         assertEquals("请选择搜索的内容", toast());
-        home.findViewById(R.id.ruit_persion_tv_myResume).performClick();
+        Tap.text(home.getWindow().getDecorView(), "工作地区");
         await("the provinces", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView provinces = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView);
@@ -242,8 +244,10 @@ public class RecruitJobsTest {
         for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
             shandong = "山东".equals(((ProvienceMdl) provinces.getAdapter().getItem(i)).getProviceName()) ? i : shandong;
         }
-        provinces.performItemClick(provinces.getAdapter().getView(shandong, null, provinces), shandong, shandong);
-        home.findViewById(R.id.btn_search).performClick();
+        provinces.setSelection(shandong);
+        await("山东 shown", () -> Tap.find(provinces, "山东") != null);
+        Tap.text(provinces, "山东");
+        Tap.view(home.findViewById(R.id.btn_search));
         Activity results = open(nextStarted());
         assertTrue(results instanceof SearchPoiAty);
         final ListView list = (ListView) results.findViewById(R.id.listView);

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.recharge.model.OrderHistoryModel;
 import com.dramevik.recharge.model.ProductLiuLiangModel;
 import com.dramevik.recharge.model.ProductOilModel;
@@ -33,13 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Recharge of phone credit, mobile data and fuel cards from the recharge home (as NewsFragment
  * opens it): the pay screen places the order with the stand-in, whose payment answers that it
- * stays unpaid; the history lists the order by month and opens its details.
+ * stays unpaid; the history lists the order by month and opens its details. A phone's height, so
+ * that the fuel card's pay screen shows its pay button under the card fields.
  */
+@Config(qualifiers = "h640dp")
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
 
@@ -55,8 +60,15 @@ public class RechargeJobsTest {
     /** Taps the pay button and waits for the stand-in's answer to the payment. */
     private static void pay(Activity payScreen) throws Exception {
         ShadowToast.reset();
-        payScreen.findViewById(R.id.recharge_pay_btn_pay).performClick();
+        Tap.view(payScreen.findViewById(R.id.recharge_pay_btn_pay));
         await("the payment's answer", () -> toast() != null);
+    }
+
+    /** The cell or row at that position, scrolled to as a user does. */
+    private static View shown(AbsListView list, int position) throws Exception {
+        list.setSelection(position);
+        await("the row shown", () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -65,7 +77,7 @@ public class RechargeJobsTest {
         Activity home = home();
         assertEquals("13812345678", ((EditText) home.findViewById(R.id.recharge_home_ed_phone)).getText().toString());
         GridView amounts = (GridView) home.findViewById(R.id.recharge_home_gv_huafei);
-        amounts.performItemClick(null, 1, 1);
+        Tap.view(shown(amounts, 1));
         Intent request = nextStarted();
         assertEquals(RecharePhoneHuaFeiAty.class.getName(), request.getComponent().getClassName());
         Activity pay = open(request);
@@ -86,7 +98,7 @@ public class RechargeJobsTest {
         signIn("13812345678");
         Activity home = home();
         ((EditText) home.findViewById(R.id.recharge_home_ed_phone)).setText("1381234");
-        ((GridView) home.findViewById(R.id.recharge_home_gv_huafei)).performItemClick(null, 0, 0);
+        Tap.view(shown((GridView) home.findViewById(R.id.recharge_home_gv_huafei), 0));
         assertEquals("请输入正确的手机号码", toast());
         assertNull(nextStarted());
     }
@@ -105,7 +117,7 @@ public class RechargeJobsTest {
                 && "移动".equals(((ProductLiuLiangModel) packages.getAdapter().getItem(0)).getCompany()));
 
         ProductLiuLiangModel chosen = (ProductLiuLiangModel) packages.getAdapter().getItem(0);
-        packages.performItemClick(null, 0, 0);
+        Tap.view(shown(packages, 0));
         Intent request = nextStarted();
         assertEquals(RecharePhoneLiuliangAty.class.getName(), request.getComponent().getClassName());
         pay(open(request));
@@ -118,16 +130,16 @@ public class RechargeJobsTest {
     public void fuelCardsNeedTheCardAndHolderBeforeTheOrder() throws Exception {
         String uid = signIn("13812340000");
         Activity home = home();
-        home.findViewById(R.id.recharge_home_tab_oil).performClick();
+        Tap.text(home.getWindow().getDecorView(), "加油卡充值");
         assertEquals(View.VISIBLE, home.findViewById(R.id.recharge_home_oil_area).getVisibility());
         final GridView cards = (GridView) home.findViewById(R.id.recharge_home_gv_oil);
         await("the fuel card top-ups", () -> cards.getAdapter().getCount() > 0);
         ProductOilModel chosen = (ProductOilModel) cards.getAdapter().getItem(0);
-        cards.performItemClick(null, 0, 0);
+        Tap.view(shown(cards, 0));
         Activity pay = open(nextStarted());
         assertTrue(pay instanceof RechareOilAty);
 
-        pay.findViewById(R.id.recharge_pay_btn_pay).performClick();
+        Tap.view(pay.findViewById(R.id.recharge_pay_btn_pay));
         assertEquals("请填写加油卡号和持卡人姓名", toast());
         assertNull(stand("Store", "get", "orders", "userid", uid));
 
@@ -145,10 +157,10 @@ public class RechargeJobsTest {
         signIn("13812349999");
         int ordersBefore = (Integer) stand("Store", "count", "orders", null);
         Activity home = home();
-        ((GridView) home.findViewById(R.id.recharge_home_gv_huafei)).performItemClick(null, 0, 0);
+        Tap.view(shown((GridView) home.findViewById(R.id.recharge_home_gv_huafei), 0));
         pay(open(nextStarted()));
 
-        home.findViewById(R.id.recharge_home_tv_history).performClick();
+        Tap.text(home.getWindow().getDecorView(), "充值记录");
         Activity history = open(nextStarted());
         final ListView list = (ListView) history.findViewById(R.id.listView);
         await("the orders", () -> inner(list).getCount() >= 2);
@@ -160,13 +172,12 @@ public class RechargeJobsTest {
         View rowView = inner(list).getView(1, null, list);
         assertEquals("等待支付", ((TextView) rowView.findViewById(R.id.deal_tv_fail)).getText().toString());
 
-        int at = list.getHeaderViewsCount() + 1;
-        list.performItemClick(rowView, at, at);
+        Tap.view(shown(list, list.getHeaderViewsCount() + 1));
         Activity details = open(nextStarted());
         assertTrue(details instanceof OrderDeatilAty);
         assertEquals("13812349999", ((TextView) details.findViewById(R.id.tv_phone_nuber)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.recharge_tv_rechare).getVisibility());
-        details.findViewById(R.id.recharge_tv_rechare).performClick();
+        Tap.text(details.getWindow().getDecorView(), "去支付");
         Intent again = nextStarted();
         assertEquals(RecharePhoneHuaFeiAty.class.getName(), again.getComponent().getClassName());
         assertEquals(row.getOrderid(), ((com.dramevik.recharge.model.CommonOrderModel)
@@ -181,21 +192,20 @@ public class RechargeJobsTest {
     public void aFuelCardOrdersDetailsShowItsCardAndItsHolder() throws Exception {
         signIn("13812347777");
         Activity home = home();
-        com.dramevik.circle.Tap.text(home.getWindow().getDecorView(), "加油卡充值");
+        Tap.text(home.getWindow().getDecorView(), "加油卡充值");
         final GridView cards = (GridView) home.findViewById(R.id.recharge_home_gv_oil);
         await("the fuel card top-ups", () -> cards.getAdapter().getCount() > 0);
-        cards.performItemClick(null, 0, 0);
+        Tap.view(shown(cards, 0));
         Activity pay = open(nextStarted());
         ((EditText) pay.findViewById(R.id.recharge_pay_ed_card)).setText("1000113300007654321");
         ((EditText) pay.findViewById(R.id.recharge_pay_ed_owner)).setText("李师傅");
         pay(pay);
 
-        com.dramevik.circle.Tap.text(home.getWindow().getDecorView(), "充值记录");
+        Tap.text(home.getWindow().getDecorView(), "充值记录");
         Activity history = open(nextStarted());
         final ListView list = (ListView) history.findViewById(R.id.listView);
         await("the order", () -> inner(list).getCount() >= 2);
-        int at = list.getHeaderViewsCount() + 1;
-        list.performItemClick(inner(list).getView(1, null, list), at, at);
+        Tap.view(shown(list, list.getHeaderViewsCount() + 1));
         final Activity details = open(nextStarted());
         await("the order's details", () -> "李师傅".contentEquals(((TextView) details.findViewById(R.id.tv_pay_card_owner)).getText()));
         assertEquals("1000113300007654321", ((TextView) details.findViewById(R.id.tv_pay_no)).getText().toString());

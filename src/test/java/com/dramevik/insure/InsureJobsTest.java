@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.stub.server.StubServer;
 
 import org.junit.Before;
@@ -45,15 +46,22 @@ public class InsureJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), InsureHomeAty.class)).setup().get();
     }
 
-    /** Opens the picker and taps a province, then its (first) city. */
-    private void pickCity(int province) {
-        form.findViewById(R.id.insure_home_tv_city).performClick();
+    /** The row at that position, scrolled to as a user does. */
+    private static View shown(ListView list, int position) throws Exception {
+        list.setSelection(position);
+        await("the row shown", () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Opens the picker (the city's 请选择, the first on the form) and taps a province, then its (first) city. */
+    private void pickCity(int province) throws Exception {
+        Tap.text(form.getWindow().getDecorView(), "请选择");
         PopupWindow picker = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView provinces = (ListView) picker.getContentView().findViewById(R.id.listView);
-        provinces.performItemClick(provinces.getAdapter().getView(province, null, provinces), province, province);
+        Tap.view(shown(provinces, province));
         ListView cities = (ListView) picker.getContentView().findViewById(R.id.listView2);
         assertEquals(View.VISIBLE, cities.getVisibility());
-        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+        Tap.view(shown(cities, 0));
         assertFalse(picker.isShowing());
     }
 
@@ -80,7 +88,7 @@ public class InsureJobsTest {
         assertEquals("北京   北京", ((TextView) form.findViewById(R.id.insure_home_tv_city)).getText().toString());
         assertEquals("京A", ((EditText) form.findViewById(R.id.insure_home_ed_carno)).getText().toString());
         fillForm("LFWSRXRJ5A1E12345");
-        form.findViewById(R.id.insure_home_btn_price).performClick();
+        Tap.text(form.getWindow().getDecorView(), "立即询价");
         final Intent[] next = new Intent[1];
         await("the success page", () -> (next[0] = nextStarted()) != null);
         assertEquals(InsureSuccessAty.class.getName(), next[0].getComponent().getClassName());
@@ -94,17 +102,17 @@ public class InsureJobsTest {
     public void theScreenChecksCityAndFrameNumberBeforeSending() throws Exception {
         int before = requests();
         fillForm("LFWSRXRJ5A1E12345");
-        form.findViewById(R.id.insure_home_btn_price).performClick();
+        Tap.text(form.getWindow().getDecorView(), "立即询价");
         assertEquals("请选择行驶的城市", toast());
 
         pickCity(1);
         fillForm("12345678901234567");
         ShadowToast.reset();
-        form.findViewById(R.id.insure_home_btn_price).performClick();
+        Tap.text(form.getWindow().getDecorView(), "立即询价");
         assertEquals("车架号为17位数字和大写字母组合", toast());
         fill(R.id.insure_home_ed_vin, "LFWSRXRJ5A1E12345");
         fill(R.id.insure_home_ed_enginType, "CA6");
-        form.findViewById(R.id.insure_home_btn_price).performClick();
+        Tap.text(form.getWindow().getDecorView(), "立即询价");
         assertEquals("请输入正确发动机型号6-20位", toast());
         assertEquals(before, requests());
         assertNull(nextStarted());

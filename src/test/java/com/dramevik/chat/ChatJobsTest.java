@@ -24,6 +24,7 @@ import com.dramevik.chat.chatroom.activity.ChatRoomMemberActivity;
 import com.dramevik.chat.main.activity.ConversationListActivity;
 import com.dramevik.chat.main.fragment.RecentContactsFragment;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.stub.server.StubServer;
 
 import org.junit.Before;
@@ -58,13 +59,15 @@ public class ChatJobsTest {
         assertEquals(count, rooms.getAdapter().getCount());
         ChatRoom second = (ChatRoom) rooms.getAdapter().getItem(1);
 
-        rooms.performItemClick(rooms.getAdapter().getView(1, null, rooms), 1, 1);
+        rooms.setSelection(1);
+        await("the second room shown", () -> rooms.getFirstVisiblePosition() <= 1 && rooms.getLastVisiblePosition() >= 1);
+        Tap.view(rooms.getChildAt(1 - rooms.getFirstVisiblePosition()));
         Intent request = nextStarted();
         assertEquals(ChatRoomActivity.class.getName(), request.getComponent().getClassName());
         Activity room = open(request);
         assertEquals(second.getName(), ((TextView) room.findViewById(R.id.chat_room_title_tv)).getText().toString());
 
-        room.findViewById(R.id.chat_room_members_tv).performClick();
+        Tap.text(room.getWindow().getDecorView(), "在线成员");
         request = nextStarted();
         assertEquals(ChatRoomMemberActivity.class.getName(), request.getComponent().getClassName());
         assertEquals(second.getRoomId(), request.getStringExtra("roomId"));

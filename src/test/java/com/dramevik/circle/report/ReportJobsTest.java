@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.stub.server.StubServer;
 
@@ -34,16 +34,16 @@ public class ReportJobsTest {
     public void aReportWithAReasonIsSentAndTheScreenCloses() {
         StubServer.start();
         ReportActivity report = open("42");
-        report.findViewById(R.id.btn_submit).performClick();
+        Tap.text(report.getWindow().getDecorView(), "提交");
         assertEquals("请您选择举报原因", ShadowToast.getTextOfLatestToast());
         // Tapping a reason twice unchecks it again.
-        report.findViewById(R.id.v_repeat).performClick();
-        report.findViewById(R.id.v_repeat).performClick();
-        report.findViewById(R.id.btn_submit).performClick();
+        Tap.text(report.getWindow().getDecorView(), "重复发帖");
+        Tap.text(report.getWindow().getDecorView(), "重复发帖");
+        Tap.text(report.getWindow().getDecorView(), "提交");
         assertFalse(report.isFinishing());
 
-        report.findViewById(R.id.v_junk_ad).performClick();
-        report.findViewById(R.id.btn_submit).performClick();
+        Tap.text(report.getWindow().getDecorView(), "广告垃圾");
+        Tap.text(report.getWindow().getDecorView(), "提交");
         await(report::isFinishing);
         assertEquals("你的举报已经受理，我们会尽快处理", ShadowToast.getTextOfLatestToast());
     }
@@ -51,8 +51,8 @@ public class ReportJobsTest {
     @Test
     public void aSignedOutUserIsSentToSignIn() {
         ReportActivity report = open("");
-        report.findViewById(R.id.v_other).performClick();
-        report.findViewById(R.id.btn_submit).performClick();
+        Tap.text(report.getWindow().getDecorView(), "其他");
+        Tap.text(report.getWindow().getDecorView(), "提交");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }

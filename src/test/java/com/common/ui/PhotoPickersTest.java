@@ -24,6 +24,7 @@ import com.common.core.StorageDirs;
 import com.bradazo.PhotoPreviewActivity;
 import com.bradazo.model.ImageInfo;
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dravovo.camerasdk.PreviewActivity;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,9 +125,7 @@ public class PhotoPickersTest {
     private static void until(GridView grid, int children) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (grid.getChildCount() < children && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            grid.measure(0, 0);
-            grid.layout(0, 0, 480, 2000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertEquals(children, grid.getChildCount());
@@ -140,13 +140,13 @@ public class PhotoPickersTest {
         GridView grid = (GridView) picker.findViewById(R.id.photo_picker_gv);
         until(grid, 4);
 
-        grid.getChildAt(3).performClick();
-        grid.getChildAt(1).performClick();
-        grid.getChildAt(2).performClick();
+        Tap.view(grid.getChildAt(3));
+        Tap.view(grid.getChildAt(1));
+        Tap.view(grid.getChildAt(2));
         assertEquals("最多选择2张图片", ShadowToast.getTextOfLatestToast());
         TextView finish = (TextView) picker.findViewById(R.id.photo_picker_finish_tv);
         assertEquals("完成(2)", finish.getText().toString());
-        finish.performClick();
+        Tap.view(finish);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         List<ImageInfo> picked = (List<ImageInfo>) shadowOf(picker).getResultIntent().getSerializableExtra("photoPickSelectedList");
@@ -170,9 +170,9 @@ public class PhotoPickersTest {
         TextView index = (TextView) preview.findViewById(R.id.photo_preview_index_tv);
         assertEquals("3/3", index.getText().toString());
 
-        preview.findViewById(R.id.photo_preview_delete_tv).performClick();
+        Tap.text(preview.getWindow().getDecorView(), "删除");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.getWindow().findViewById(R.id.ios_tip_yes_tv).performClick();
+        Tap.text(dialog.getWindow().getDecorView(), "确定");
         assertEquals("2/2", index.getText().toString());
         preview.onBackPressed();
 
@@ -195,23 +195,23 @@ public class PhotoPickersTest {
         Activity picker = openNext();
         GridView grid = (GridView) picker.findViewById(R.id.camerasdk_photo_pick_gv);
         until(grid, 3);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Tap.view(grid.getChildAt(1));
+        Tap.view(grid.getChildAt(0));
         TextView done = (TextView) picker.findViewById(R.id.camerasdk_photo_pick_done_tv);
         assertEquals("完成(2/9)", done.getText().toString());
 
         // The preview drops the picture shown (the first) and hands the rest back to the picker.
-        picker.findViewById(R.id.camerasdk_photo_pick_preview_tv).performClick();
+        Tap.text(picker.getWindow().getDecorView(), "预览");
         Intent previewIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
         Activity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
-        preview.findViewById(R.id.tv_save).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_commit).performClick();
+        Tap.text(preview.getWindow().getDecorView(), "删除");
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_gallery_index)).getText().toString());
-        preview.findViewById(R.id.tv_back).performClick();
+        Tap.text(preview.getWindow().getDecorView(), "返回");
         shadowOf(picker).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         assertEquals("完成(1/9)", done.getText().toString());
 
-        done.performClick();
+        Tap.view(done);
         ArrayList<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("list_result_image");
         assertEquals("[" + Images.PATHS.get(0) + "]", paths.toString());
 
@@ -220,7 +220,7 @@ public class PhotoPickersTest {
         picker = openNext();
         grid = (GridView) picker.findViewById(R.id.camerasdk_photo_pick_gv);
         until(grid, 3);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Tap.view(grid.getChildAt(2));
         assertTrue(picker.isFinishing());
         paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("list_result_image");
         assertEquals("[" + Images.PATHS.get(2) + "]", paths.toString());

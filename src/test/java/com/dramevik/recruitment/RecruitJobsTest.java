@@ -262,6 +262,7 @@ public class RecruitJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Tap.view(home.findViewById(R.id.ch_aty_tv_mine));
         await("the personal tab", () -> Tap.find(home.getWindow().getDecorView(), "我的简历") != null);
+        await("the resume", () -> SearchHistory.getInstance().getResumeInfo() != null);
         Tap.text("我的简历");
         Activity resume = open(nextStarted());
         Tap.text(resume.getWindow().getDecorView(), "编辑");

@@ -263,8 +263,9 @@ public class ForumJobsTest {
     @Test
     public void aCirclesInfoScreenJoinsAndLeavesTheCircle() throws Exception {
         final String uid = signIn();
-        final Activity info = Robolectric.buildActivity(ForumCircleInfoActivity.class,
-                new Intent(context, ForumCircleInfoActivity.class).putExtra("circleId", "14")).setup().get();
+        org.robolectric.android.controller.ActivityController<ForumCircleInfoActivity> screen = Robolectric.buildActivity(ForumCircleInfoActivity.class,
+                new Intent(context, ForumCircleInfoActivity.class).putExtra("circleId", "14")).setup();
+        final Activity info = screen.get();
         final TextView apply = (TextView) info.findViewById(R.id.forum_circle_info_apply_tv);
         await("the circle's info", () -> "加入".equals(apply.getText().toString()));
         Tap.view(info.findViewById(R.id.forum_circle_info_apply_layout));
@@ -275,6 +276,8 @@ public class ForumJobsTest {
         Tap.view(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
         await("the leave", () -> "加入".equals(apply.getText().toString()));
         assertEquals(0, members("14", uid));
+        // Leaving the screen ends its event listening (else a later test's circle event reaches it).
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -41,10 +41,10 @@ public class StartApp {
             activity = open(next);
             print(activity);
             if (!(activity instanceof MainActivity)) {
-                // The guide goes on to the main screen through its skip text.
+                // The guide goes on to the main screen through its skip text, tapped.
                 View skip = activity.findViewById(R.id.guide_skip_tv);
                 if (skip != null) {
-                    skip.performClick();
+                    Tap.view(skip);
                 }
             }
         }

@@ -245,25 +245,14 @@ public class NewsMediaJobsTest {
     public void theFeedsFeedbackAndShakeEntriesOpenTheirPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
-        await("the feed's menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 4);
-        java.util.List<com.dramevik.circle.entity.NewsMenu> menus = new java.util.ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            menus.add((com.dramevik.circle.entity.NewsMenu) menu.getAdapter().getItem(i));
+        await("the feed's menu", () -> menu.isShown() && texts(menu).contains("摇一摇"));
+        for (String name : new String[]{"意见反馈", "摇一摇"}) {
+            NewsJobsTest.quiet();
+            Tap.text(menu, name);
+            Intent intent = next();
+            assertEquals(com.dramevik.circle.launch.ZhangHaoMiMaActivity.class.getName(), intent.getComponent().getClassName());
+            assertTrue(served(intent.getStringExtra("path")).contains("<title>" + name + "</title>"));
         }
-        NewsFragment feed = (NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        int opened = 0;
-        for (int i = 0; i < menus.size(); i++) {
-            String name = menus.get(i).getName();
-            if ("意见反馈".equals(name) || "摇一摇".equals(name)) {
-                // An entry's tap target (layout_menu_item) is still an empty view group: what its tap calls.
-                feed.onMenuClicked(menus, i);
-                Intent intent = next();
-                assertEquals(com.dramevik.circle.launch.ZhangHaoMiMaActivity.class.getName(), intent.getComponent().getClassName());
-                assertTrue(served(intent.getStringExtra("path")).contains("<title>" + name + "</title>"));
-                opened++;
-            }
-        }
-        assertEquals(2, opened);
     }
 
     @Test
@@ -271,12 +260,10 @@ public class NewsMediaJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_list);
         await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class) > 0);
-        AtlasBean atlas = (AtlasBean) list.getAdapter().getItem(NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class));
-        // The card's comment control is still an empty view group: its comments open as its tap opens them.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class)
-                .putExtra("Tid", atlas.getTid()).putExtra("Type", "1").putExtra("commentTitle", atlas.getAtlasTitle())
-                .putExtra("articleId", atlas.getAtlasId()).putExtra("author", "").putExtra("articleTime", "");
-        Activity comments = open(com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class, intent);
+        int row = NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class);
+        AtlasBean atlas = (AtlasBean) list.getAdapter().getItem(row);
+        Tap.view(NewsJobsTest.row(list, row).findViewById(R.id.atlas_list_comment_layout));
+        Activity comments = open(com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class, next());
         String shown = served(shadowOf((android.webkit.WebView) comments.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(shown, shown.contains("<h1>" + atlas.getAtlasTitle() + "</h1>"));
     }
@@ -290,9 +277,7 @@ public class NewsMediaJobsTest {
                 .putExtra("atlasId", "3002").putExtra("typeId", "1"));
         final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
         await("the pictures", () -> pages.getText().length() > 0);
-        // The comment field (atlas_details_comment_et) still shows no word: what its tap calls.
-        atlas.onClick(atlas.findViewById(R.id.atlas_details_comment_et));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Tap.text(atlas.getWindow().getDecorView(), "写评论");
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.comment_msg)).setText("车队很精神");
         com.dramevik.circle.Tap.text(dialog, "发送");

@@ -252,4 +252,22 @@ public class NewsJobsTest {
         assertEquals(shares, ((android.widget.TextView) article.findViewById(R.id.news_share_details_share_tv)).getText().toString());
         assertTrue("shared once its link is known", article.findViewById(R.id.article_details_share_layout).isEnabled());
     }
+
+    @Test
+    public void aVideoCollectedFromItsCardOfTheFeedIsKeptForTheSignedInUser() throws Exception {
+        String tel = "136" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        JSONObject user = (JSONObject) stand("AccountApi", "newUser", "nv" + tel, tel, "secret1");
+        String uid = user.getString("uid");
+        UserUtil.saveUid(RuntimeEnvironment.getApplication(), uid);
+        UserUtil.saveAuth(RuntimeEnvironment.getApplication(), user.getString("auth"));
+        ListView list = openFeed();
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof VideoBean && "1".equals(((VideoBean) list.getAdapter().getItem(row)).getSubType()))) {
+            row++;
+        }
+        String id = ((VideoBean) list.getAdapter().getItem(row)).getVideoId();
+        Tap.view(row(list, row).findViewById(R.id.video_list_collect_layout));
+        await("the collection", () -> ((java.util.List<?>) stand("Store", "find", "favorites", null)).stream().anyMatch(f ->
+                uid.equals(((JSONObject) f).getString("uid")) && "video".equals(((JSONObject) f).getString("kind")) && id.equals(((JSONObject) f).getString("id"))));
+    }
 }

@@ -136,15 +136,8 @@ public class ExploreJobsTest {
         FuJinKaYouActivity near = Robolectric.buildActivity(FuJinKaYouActivity.class).setup().get();
         ListView list = near.findViewById(R.id.xListView);
         await(() -> list.getAdapter().getCount() > headers(near));
-        // A row's chat control (shoutai) is still an empty view group: the check its tap makes.
-        Boolean[] banned = new Boolean[1];
-        com.dramevik.circle.utils.AppUtils.checkUserForbidden(near, new com.dramevik.circle.net.HttpHelper.BooleanCallback() {
-            @Override
-            public void onResult(boolean isForbidden) {
-                banned[0] = isForbidden;
-            }
-        });
-        await(() -> banned[0] != null);
-        assertTrue(banned[0]);
+        com.dramevik.circle.Tap.text(list, "手台");
+        await(() -> "您已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -714,8 +714,11 @@ public class ForumJobsTest {
         final String hot = "Q" + System.nanoTime() + " 今天哪里堵车";
         addThread(picked, "", "1");
         addThread(hot, "", "0");
-        // The forum tab's tiles lie outside its window yet, so the screen is opened as 推荐 opens it.
-        final Activity lists = Robolectric.buildActivity(com.dramevik.circle.forum.activity.ForumRecommendAty.class).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        await("the tiles", () -> Tap.find(main.getWindow().getDecorView(), "推荐") != null);
+        Tap.text(main.getWindow().getDecorView(), "推荐");
+        final Activity lists = open(nextStarted());
         await("the recommended thread", () -> textView(lists.getWindow().getDecorView(), picked) != null);
         assertTrue(textView(lists.getWindow().getDecorView(), hot) == null);
         Tap.text(lists.getWindow().getDecorView(), "十大热帖");
@@ -723,20 +726,20 @@ public class ForumJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void aClubOfTheCarModelForumShowsItsTabsAndOnlyItsThreads() throws Exception {
         final String ours = "J" + System.nanoTime() + " 解放J6换胎";
         final String theirs = "D" + System.nanoTime() + " 东风天龙换胎";
         addThread(ours, "10", "0");
         addThread(theirs, "11", "0");
-        // The forum tab's tiles lie outside its window and the club list's rows get no room yet,
-        // so the club is opened as its row opens it.
-        InterestCircleBean jiefang = new InterestCircleBean();
-        jiefang.setId("10");
-        jiefang.setType("CLUB");
-        jiefang.setName("解放车友会");
-        Activity clubs = Robolectric.buildActivity(Activity.class).setup().get();
-        com.dramevik.circle.forum.launch.ForumNavigator.openCircleDetail(clubs, jiefang);
-        final Activity club = open(shadowOf(clubs).getNextStartedActivity());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        await("the tiles", () -> Tap.find(main.getWindow().getDecorView(), "车型论坛") != null);
+        Tap.text(main.getWindow().getDecorView(), "车型论坛");
+        final Activity clubs = open(nextStarted());
+        await("the car model forums", () -> Tap.find(clubs.getWindow().getDecorView(), "解放车友会") != null);
+        Tap.text(clubs.getWindow().getDecorView(), "解放车友会");
+        final Activity club = open(nextStarted());
         await("the club's tabs and thread", () -> Tap.find(club.getWindow().getDecorView(), "精华") != null
                 && textView(club.getWindow().getDecorView(), ours) != null);
         assertTrue(textView(club.getWindow().getDecorView(), theirs) == null);
@@ -756,9 +759,9 @@ public class ForumJobsTest {
 
     @Test
     public void theAreaCircleFormsCityListHoldsTheCitiesUnderTheirProvinces() throws Exception {
-        // The area form's city row (forum_area_creat_local) shows no word yet, so the city list
-        // is opened as that row opens it.
-        final Activity cities = open(new Intent(context, com.dramevik.circle.forum.activity.CityListAty.class));
+        Activity form = open(new Intent(context, com.dramevik.circle.forum.activity.CreateForumAreaAty.class));
+        Tap.text(form.getWindow().getDecorView(), "选择城市");
+        final Activity cities = open(nextStarted());
         await("the cities", () -> cities.<android.widget.ListView>findViewById(R.id.listView).getAdapter() != null);
         // Its side index (SideBar) takes the whole height yet and leaves the rows none, so the
         // cities are read from the list as it holds them.

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
-import com.dramevik.circle.entity.CircleDynamicDetailsCommentEntity;
 import com.dramevik.circle.truckfriends.fragment.FollowedDynamicFragment;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.net.ApiUrls;
@@ -450,22 +449,25 @@ public class DynamicJobsTest {
             params.put("content", words);
             TfSupport.post(ApiUrls.reviewUrl, params);
         }
-        CircleDynamicDetailsActivity screen = openDetails(aid);
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        assertTrue(TfSupport.shows(main, "chains needed on the Erlang pass"));
+        TfSupport.next();
+        Tap.text(main.getWindow().getDecorView(), "chains needed on the Erlang pass");
+        CircleDynamicDetailsActivity screen = TfSupport.open(TfSupport.next());
         assertTrue(TfSupport.shows(screen, "took them off at the top"));
         // Both read as comments on the dynamic, not as replies ("name: words").
         assertNotNull(Tap.find(screen.getWindow().getDecorView(), "took them off at the top"));
-        View first = Tap.find(screen.getWindow().getDecorView(), "fitted mine at the foot");
-        assertNotNull(first);
-        // The comment's 删除 shows no word yet, so the deletion is sent as its dialog sends it,
-        // with the id that the row holds.
-        View row = first;
+        View row = Tap.find(screen.getWindow().getDecorView(), "fitted mine at the foot");
+        assertNotNull(row);
         while (!(row.getParent() instanceof android.widget.AbsListView)) {
             row = (View) row.getParent();
         }
-        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
-        String id = ((CircleDynamicDetailsCommentEntity) list.getItemAtPosition(list.getPositionForView(row))).getAid();
-        assertEquals("1", new JSONObject(TfSupport.get(ApiUrls.logDeleteCommentUrl + id)).getString("status"));
+        Tap.text(row, "删除");
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TfSupport.run(1000);
         assertEquals(1, detail(aid).getInt("count_comment"));
-        assertTrue(TfSupport.shows(openDetails(aid), "took them off at the top"));
+        assertTrue(TfSupport.shows(screen, "took them off at the top"));
+        assertEquals(null, Tap.find(screen.getWindow().getDecorView(), "fitted mine at the foot"));
     }
 }

@@ -245,9 +245,13 @@ public class PeopleAndTopicsJobsTest {
         String aid = DynamicJobsTest.post("new paint on the old Steyr");
         TfSupport.signIn("roadZh");
         TfSupport.get(ApiUrls.logZanUrl + aid);
-        // 集赞达人 on the recommend screen (rl_like4) shows no word yet, so its ranking screen is
-        // opened as it opens it; the day's list shows first.
-        CirclePopPersonActivity ranking = TfSupport.open(intent(CirclePopPersonActivity.class, "type", "1"));
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        Tap.view(main.findViewById(R.id.iv_recommend));
+        CircleRecommendActivity recommend = TfSupport.open(TfSupport.next());
+        Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
+        // the day's list shows first
+        CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
         assertTrue(TfSupport.shows(ranking, "roadZg"));
     }
 

@@ -160,8 +160,7 @@ public class NewsMediaJobsTest {
             atlas = open(AtlasDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtlasDetailsActivity.class)
                     .putExtra("atlasId", "3001").putExtra("typeId", "2"));
             final View retry = atlas.findViewById(R.id.ll_no_result_layout);
-            // both panels show until the first answer (the layout's defaults)
-            await("the retry panel", () -> retry.getVisibility() == View.VISIBLE && atlas.findViewById(R.id.rl_has_data).getVisibility() == View.GONE);
+            await("the retry panel", () -> retry.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, atlas.findViewById(R.id.rl_has_data).getVisibility());
         } finally {
             row.put("Images", images);

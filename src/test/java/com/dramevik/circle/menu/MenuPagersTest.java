@@ -78,13 +78,7 @@ public class MenuPagersTest {
                 com.dramevik.circle.Tap.view(buy.findViewById(picker[0]));
                 settle(drawer, true);
             }
-            if (picker[1] == R.id.lv_second) { // the city list stays gone (pager_area_list.xml) and nothing in the app shows it
-                ListView cities = buy.findViewById(R.id.lv_second);
-                await(() -> cities.getAdapter().getCount() > 0);
-                cities.performItemClick(null, 0, 0);
-            } else {
-                pickFirst(buy.findViewById(picker[1]), picker[2]);
-            }
+            pickFirst(buy.findViewById(picker[1]), picker[2]);
             settle(drawer, picker[1] == R.id.lv_frist);
         }
         // The first brand (东风, by its pinyin) and its first product, in the first province's first city (北京).

@@ -114,7 +114,7 @@ public class NewsMediaJobsTest {
         final View atlases = page(openChannels("图片"), AtlasListFragment.class);
         await("the atlases", () -> count(atlases, AtlasBean.class) == 3);
         ListView rows = (ListView) atlases.findViewById(R.id.atlas_lv);
-        Thread.sleep(2000);
+        NewsJobsTest.quiet();
         // The picture count lies over the picture: a touch on it reaches the picture.
         View first = NewsJobsTest.row(rows, 0);
         Tap.text(first, ((TextView) first.findViewById(R.id.atlas_image_map_tv_imgTotal)).getText().toString());
@@ -137,7 +137,7 @@ public class NewsMediaJobsTest {
     }
 
     private static NewsCollectionActivity openChannels(String name) throws Exception {
-        Thread.sleep(2000); // the video page's first refresh is dropped within 2 s of the last tap (ClickThrottle)
+        NewsJobsTest.quiet(); // the video page's first refresh is dropped within 2 s of the last tap (ClickThrottle)
         return Robolectric.buildActivity(NewsCollectionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewsCollectionActivity.class).putExtra("ViewType", "").putExtra("ViewName", name)).setup().get();
     }
@@ -175,7 +175,7 @@ public class NewsMediaJobsTest {
     public void choosingAVideoTypeInTheTypePanelReloadsTheVideoPageWithThatType() throws Exception {
         final View videos = page(openChannels("视频"), VideoListFragment.class);
         await("the videos", () -> count(videos, VideoBean.class) == 4);
-        Thread.sleep(2000);
+        NewsJobsTest.quiet();
         Tap.text(videos, "推荐");
         Intent intent = next();
         assertEquals(2, intent.getIntExtra("flag", 0));

@@ -251,6 +251,10 @@ public class NewsJobsTest {
         assertEquals(likes, liked.getText().toString());
         assertEquals(shares, ((android.widget.TextView) article.findViewById(R.id.news_share_details_share_tv)).getText().toString());
         assertTrue("shared once its link is known", article.findViewById(R.id.article_details_share_layout).isEnabled());
+        com.dramevik.circle.Tap.view(article.findViewById(R.id.article_details_share_layout));
+        com.dramevik.circle.Tap.text("复制链接");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) article.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(((JSONObject) stand("NewsApi", "find", "article", id)).getString("Link"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

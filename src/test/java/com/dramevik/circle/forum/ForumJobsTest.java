@@ -711,17 +711,22 @@ public class ForumJobsTest {
         stand("Store", "add", "threads", "tid", thread);
     }
 
+    /** Opens the forum tab of the main screen and taps its tile; gives the screen it opens. */
+    private static Activity forumTile(String tile) throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        await("the tiles", () -> Tap.find(main.getWindow().getDecorView(), tile) != null);
+        Tap.text(main.getWindow().getDecorView(), tile);
+        return open(nextStarted());
+    }
+
     @Test
     public void theForumTabsRecommendAndTenHotTilesListTheirThreads() throws Exception {
         final String picked = "P" + System.nanoTime() + " 精华：冬季保养";
         final String hot = "Q" + System.nanoTime() + " 今天哪里堵车";
         addThread(picked, "", "1");
         addThread(hot, "", "0");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Tap.text(main.getWindow().getDecorView(), "论坛");
-        await("the tiles", () -> Tap.find(main.getWindow().getDecorView(), "推荐") != null);
-        Tap.text(main.getWindow().getDecorView(), "推荐");
-        final Activity lists = open(nextStarted());
+        final Activity lists = forumTile("推荐");
         await("the recommended thread", () -> textView(lists.getWindow().getDecorView(), picked) != null);
         assertTrue(textView(lists.getWindow().getDecorView(), hot) == null);
         Tap.text(lists.getWindow().getDecorView(), "十大热帖");
@@ -735,11 +740,7 @@ public class ForumJobsTest {
         final String theirs = "D" + System.nanoTime() + " 东风天龙换胎";
         addThread(ours, "10", "0");
         addThread(theirs, "11", "0");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Tap.text(main.getWindow().getDecorView(), "论坛");
-        await("the tiles", () -> Tap.find(main.getWindow().getDecorView(), "车型论坛") != null);
-        Tap.text(main.getWindow().getDecorView(), "车型论坛");
-        final Activity clubs = open(nextStarted());
+        final Activity clubs = forumTile("车型论坛");
         await("the car model forums", () -> Tap.find(clubs.getWindow().getDecorView(), "解放车友会") != null);
         Tap.text(clubs.getWindow().getDecorView(), "解放车友会");
         final Activity club = open(nextStarted());

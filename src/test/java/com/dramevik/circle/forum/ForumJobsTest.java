@@ -1,5 +1,6 @@
 package com.dramevik.circle.forum;
 
+import static com.dramevik.recharge.ServicesTesting.stand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -78,15 +78,6 @@ public class ForumJobsTest {
 
     // ---- the stand-in, the signed-in user, the looper ----
 
-    private static Object stand(String cls, String name, Object... args) throws Exception {
-        for (Method m : Class.forName("com.dramevik.stub.server." + cls).getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(cls + "." + name);
-    }
 
     private String signIn() throws Exception {
         String tel = "136" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);

@@ -1,5 +1,6 @@
 package com.dramevik.circle.fragment;
 
+import static com.dramevik.recharge.ServicesTesting.stand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -162,15 +162,6 @@ public class NewsJobsTest {
         await("the play counted", () -> Integer.parseInt(audio.getAudioPlayCount()) == plays + 1);
     }
 
-    static Object stand(String cls, String name, Object... args) throws Exception {
-        for (Method m : Class.forName("com.dramevik.stub.server." + cls).getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(cls + "." + name);
-    }
 
     @Test
     public void myCollectionsListTheCollectedArticleAndCancellingDropsIt() throws Exception {

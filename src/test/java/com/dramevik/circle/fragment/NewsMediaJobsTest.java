@@ -153,7 +153,7 @@ public class NewsMediaJobsTest {
 
     @Test
     public void anAtlasWhosePicturesDoNotComeShowsTheRetryPanelAndRetries() throws Exception {
-        com.alibaba.fastjson.JSONObject row = (com.alibaba.fastjson.JSONObject) NewsJobsTest.stand("Store", "get", "news_recommend", "Id", "3001");
+        com.alibaba.fastjson.JSONObject row = (com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("Store", "get", "news_recommend", "Id", "3001");
         Object images = row.remove("Images");
         AtlasDetailsActivity atlas;
         try {
@@ -271,7 +271,7 @@ public class NewsMediaJobsTest {
     @Test
     public void aCommentOnAnAtlasIsKeptInItsThread() throws Exception {
         String tel = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-        com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) NewsJobsTest.stand("AccountApi", "newUser", "na" + tel, tel, "secret1");
+        com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "na" + tel, tel, "secret1");
         com.dramevik.circle.utils.UserUtil.saveUid(RuntimeEnvironment.getApplication(), user.getString("uid"));
         AtlasDetailsActivity atlas = open(AtlasDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtlasDetailsActivity.class)
                 .putExtra("atlasId", "3002").putExtra("typeId", "1"));

@@ -1,5 +1,6 @@
 package com.dramevik.circle.usedcar;
 
+import static com.dramevik.recharge.ServicesTesting.stand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,15 +78,6 @@ public class UsedCarJobsTest {
 
     // ---- the stand-in's store: cars another seller published, a signed-in user ----
 
-    private static Object stand(String cls, String name, Object... args) throws Exception {
-        for (Method m : Class.forName("com.dramevik.stub.server." + cls).getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(cls + "." + name);
-    }
 
     private static JSONObject car(String uid, String title, String brandId, String price, String saleState) throws Exception {
         JSONObject car = new JSONObject();

@@ -40,6 +40,7 @@ import com.dramevik.circle.personalcenter.activity.XianJiXuanZeActivity;
 import com.dramevik.circle.personalcenter.activity.ModifyNikeNameActivity;
 import com.dramevik.circle.personalcenter.activity.UserSignatureActivity;
 import com.dramevik.circle.personalcenter.activity.XiTongSheZhiActivity;
+import com.dramevik.circle.personalcenter.activity.SetMediaActivity;
 import com.dramevik.circle.utils.UserUtil;
 
 import org.junit.After;
@@ -289,5 +290,24 @@ public class PersonalCenterJobsTest {
         Tap.text("确定");
         await(() -> !saved.exists() && com.dramevik.circle.utils.SharedPrefsCache.getCache(app, "luntanbankuai").isEmpty());
         assertEquals("0.0MB", ((TextView) settings.findViewById(R.id.pic_cache_count_tv)).getText().toString());
+    }
+
+    @Test
+    public void theVideoRowKeepsItsChoiceAndTheSoundSwitchFlipsBetweenItsImages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, "我的");
+        tap(main, "设置");
+        XiTongSheZhiActivity settings = open(XiTongSheZhiActivity.class);
+        tap(settings, "视频自动播放");
+        tap(open(SetMediaActivity.class), "关闭");
+        tap(settings, "视频自动播放");
+        SetMediaActivity media = open(SetMediaActivity.class);
+        Tap.view(media.findViewById(R.id.set_img_close));
+        assertFalse(media.findViewById(R.id.set_img_wifi).isShown());
+        Tap.view(settings.findViewById(R.id.iv_switch_open_sound));
+        assertFalse(com.dramevik.chat.config.preference.ChatConfig.isSoundEnabled());
+        Tap.view(settings.findViewById(R.id.iv_switch_close_sound));
+        assertTrue(settings.findViewById(R.id.iv_switch_open_sound).isShown());
+        assertTrue(Tap.find(settings.getWindow().getDecorView(), "夜间模式") != null);
     }
 }

@@ -310,4 +310,22 @@ public class PersonalCenterJobsTest {
         assertTrue(settings.findViewById(R.id.iv_switch_open_sound).isShown());
         assertTrue(Tap.find(settings.getWindow().getDecorView(), "夜间模式") != null);
     }
+
+    @Test
+    public void aUserWithoutAPhoneBindsOneThroughTheDialogsHintedFields() throws Exception {
+        ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "userOf", UserUtil.getUid(app))).put("tel", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, "我的");
+        android.view.View bind = main.findViewById(R.id.bind_telephone_number_iv);
+        await(bind::isShown);
+        Tap.view(bind);
+        android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String newTel = SignUp.newPhone();
+        ((TextView) Tap.find(dialog, "请输入手机号")).setText(newTel);
+        Tap.text(dialog, "获取验证码");
+        ((TextView) Tap.find(dialog, "请输入验证码")).setText(server.awaitCode(newTel));
+        Tap.text(dialog, "绑定");
+        await(() -> !bind.isShown());
+        assertEquals(newTel, profileField("mobile"));
+    }
 }

@@ -35,16 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Recharge of phone credit, mobile data and fuel cards from the recharge home (as NewsFragment
  * opens it): the pay screen places the order with the stand-in, whose payment answers that it
- * stays unpaid; the history lists the order by month and opens its details. A phone's height, so
- * that the fuel card's pay screen shows its pay button under the card fields.
+ * stays unpaid; the history lists the order by month and opens its details. Robolectric's default
+ * screen: the pay screen scrolls to its pay button under the fuel card's fields.
  */
-@Config(qualifiers = "h640dp")
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
 

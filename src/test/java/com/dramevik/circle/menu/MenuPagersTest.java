@@ -2,8 +2,10 @@ package com.dramevik.circle.menu;
 
 import static com.dramevik.circle.login.SignUp.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,9 +13,13 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
 import com.dramevik.circle.explore.LowPriceBuyCarActivity;
 import com.dramevik.circle.fragment.LowPriceBuyCarMainFragment;
+import com.dramevik.circle.login.SignUp;
+import com.dramevik.recharge.ServicesTesting;
 import com.dramevik.stub.server.StubServer;
 
 import android.support.v4.widget.DrawerLayout;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +71,7 @@ public class MenuPagersTest {
     }
 
     @Test
-    public void theDealersOfThePickedTruckInThePickedCityAreListed() {
+    public void theDealerTappedInThePickedCityIsSubmittedWithTheLead() throws Exception {
         StubServer.start();
         LowPriceBuyCarActivity buy = Robolectric.buildActivity(LowPriceBuyCarActivity.class).setup().get();
         DrawerLayout drawer = buy.findViewById(R.id.drawer_layout);
@@ -83,8 +89,14 @@ public class MenuPagersTest {
         }
         // The first brand (东风, by its pinyin) and its first product, in the first province's first city (北京).
         ListView dealers = buy.findViewById(R.id.lv_distributor);
-        await(() -> dealers.getAdapter().getCount() == 1);
-        TextView first = dealers.getAdapter().getView(0, null, dealers).findViewById(R.id.tv_distributor_name);
-        assertEquals("北京东风卡车销售服务有限公司", first.getText().toString());
+        await(() -> dealers.getChildCount() == 1);
+        Tap.text(dealers, "北京东风卡车销售服务有限公司");
+        assertTrue(((CheckBox) dealers.getChildAt(0).findViewById(R.id.cb_distributor)).isChecked());
+        String phone = SignUp.newPhone();
+        ((TextView) buy.findViewById(R.id.et_input_name)).setText("王师傅");
+        ((TextView) buy.findViewById(R.id.et_input_phone_num)).setText(phone);
+        Tap.text(buy.getWindow().getDecorView(), "提交");
+        await(buy::isFinishing);
+        assertEquals("2", ((JSONObject) ServicesTesting.stand("Store", "get", "clues", "phone", phone)).getString("did"));
     }
 }

@@ -24,7 +24,7 @@ public class RecharePhoneHuaFeiAty extends RechargePayAty {
 			setText3(R.id.recharge_pay_tv_price, "¥" + cardNum);
 		}
 		showRow(R.id.recharge_pay_tv_label1, "充值号码", R.id.recharge_pay_tv_value1, tel);
-		showRow(R.id.recharge_pay_tv_label2, "充值金额", R.id.recharge_pay_tv_value2, cardNum + "元");
+		showRow(R.id.recharge_pay_tv_label2, "充值金额", R.id.recharge_pay_tv_value2, order != null ? order.getCardproduct() : cardNum + "元");
 	}
 
 	@Override

@@ -180,8 +180,10 @@ public class RechargeJobsTest {
         assertEquals(RecharePhoneHuaFeiAty.class.getName(), again.getComponent().getClassName());
         assertEquals(row.getOrderid(), ((com.dramevik.recharge.model.CommonOrderModel)
                 again.getSerializableExtra(com.dramevik.recharge.model.CommonOrderModel.class.getName())).getOrderid());
-        // Paying an unpaid order asks for its payment again and places no new order.
-        pay(open(again));
+        // Paying an unpaid order shows its amount, asks for its payment again and places no new order.
+        Activity repay = open(again);
+        assertEquals(row.getName(), ((TextView) repay.findViewById(R.id.recharge_pay_tv_value2)).getText().toString());
+        pay(repay);
         assertEquals("支付服务暂不可用，订单未支付", toast());
         assertEquals(1, (int) (Integer) stand("Store", "count", "orders", null) - ordersBefore);
     }

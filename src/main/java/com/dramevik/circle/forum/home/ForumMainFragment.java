@@ -287,6 +287,7 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                     try {
                         JSONArray joinedCircles = obj.getJSONArray("data");
                         if (joinedCircles != null && joinedCircles.length() == 0) {
+                            initCircles(true);
                             break;
                         }
                     } catch (JSONException e) {

@@ -753,19 +753,15 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void theAreaCircleFormsCityListHoldsTheCitiesUnderTheirProvinces() throws Exception {
+    public void theAreaCircleFormsCityListGivesTheTappedCityToTheForm() throws Exception {
         Activity form = open(new Intent(context, com.dramevik.circle.forum.activity.CreateForumAreaAty.class));
         Tap.text(form.getWindow().getDecorView(), "选择城市");
         final Activity cities = open(nextStarted());
-        await("the cities", () -> cities.<android.widget.ListView>findViewById(R.id.listView).getAdapter() != null);
-        // Its side index (SideBar) takes the whole height yet and leaves the rows none, so the
-        // cities are read from the list as it holds them.
-        android.widget.ListAdapter list = cities.<android.widget.ListView>findViewById(R.id.listView).getAdapter();
-        StringBuilder held = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) {
-            held.append(((com.dramevik.circle.forum.model.CityModel) list.getItem(i)).getCity()).append(' ');
-        }
-        assertTrue(held.toString(), held.toString().contains("山东 济南 青岛 临沂 "));
+        await("the cities", () -> Tap.find(cities.getWindow().getDecorView(), "济南") != null);
+        assertNotNull(Tap.find(cities.getWindow().getDecorView(), "山东"));
+        Tap.text(cities.getWindow().getDecorView(), "济南");
+        assertTrue(cities.isFinishing());
+        assertTrue(((TextView) form.findViewById(R.id.tv_name)).length() > 0);
     }
 
     @Test
@@ -847,5 +843,86 @@ public class ForumJobsTest {
         Intent club = nextStarted();
         assertEquals(ForumClubDetailAty.class.getName(), club.getComponent().getClassName());
         assertEquals("解放车友会", ((InterestCircleBean) club.getSerializableExtra(ForumClubDetailAty.class.getSimpleName())).getName());
+    }
+
+    @Test
+    public void theForumTabsMessageIconOpensTheMessages() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        Tap.view(((ViewGroup) main.findViewById(R.id.forum_message_layout)).getChildAt(0));
+        assertEquals(com.dramevik.circle.headlines.activity.NewsMessageActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOwnersCircleTileInTheSecondRowShowsWholeAndOpensTheCircle() throws Exception {
+        String uid = signIn();
+        ((JSONObject) stand("Store", "get", "circles", "id", ownCircle(uid, uid).getId())).put("name", "我的车队");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        await("the own circle", () -> Tap.find(main.getWindow().getDecorView(), "我的车队") != null);
+        View label = Tap.find(main.getWindow().getDecorView(), "我的车队");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(label.getGlobalVisibleRect(shown) && shown.height() == label.getHeight());
+        Tap.view(label);
+        assertEquals(ForumCircleDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCreateFormsLogoPickersShowAndOfferThePhotoChoice() throws Exception {
+        signIn();
+        UserUtil.saveUserLevel(context, 4);
+        Activity classes = forumTile("添加");
+        for (String form : new String[]{"创建兴趣小组", "创建地区论坛"}) {
+            Tap.text(classes.getWindow().getDecorView(), "创建");
+            await("the create dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form) != null);
+            Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form);
+            Activity screen = open(nextStarted());
+            Tap.view(screen.findViewById(form.endsWith("小组") ? R.id.create_forum_circle_iv : R.id.forum_img_logo_top));
+            Tap.text("从相册选择");
+            assertEquals(19, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        }
+    }
+
+    /** Opens the post screen as the forum tab's post button does. */
+    private ForumPostActivity postFromTheForumTab() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        frame();
+        Tap.view(main.findViewById(R.id.iv_add_post));
+        Tap.view(main.findViewById(R.id.iv_add_post_bbs));
+        return open(nextStarted());
+    }
+
+    @Test
+    public void thePostScreenOpensWithTheEmojiPanelHiddenAndItsIconShowsIt() throws Exception {
+        ForumPostActivity poster = postFromTheForumTab();
+        final View panel = poster.findViewById(R.id.forum_post_emoji_layout);
+        assertTrue(!panel.isShown());
+        Tap.view(poster.findViewById(R.id.forum_post_emoji_iv));
+        await("the emoji panel", panel::isShown);
+    }
+
+    @Test
+    public void aChosenPictureOpensItsPreviewAndItsDeleteMarkRemovesIt() throws Exception {
+        ForumPostActivity poster = postFromTheForumTab();
+        Tap.view(poster.findViewById(R.id.forum_post_photo_iv));
+        Intent picker = shadowOf(poster).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<ImageInfo> picked = new java.util.ArrayList<ImageInfo>();
+        picked.add(new ImageInfo("/sdcard/DCIM/a.jpg", "a.jpg", 1, false));
+        shadowOf(poster).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", picked));
+        final android.widget.GridView grid = (android.widget.GridView) poster.findViewById(R.id.forum_post_media_gv);
+        await("the picture's tile", () -> grid.getChildCount() == 2);
+        Tap.view(grid.getChildAt(0).findViewById(R.id.forum_post_media_iv));
+        assertEquals(com.bradazo.PhotoPreviewActivity.class.getName(), shadowOf(poster).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Tap.view(grid.getChildAt(0).findViewById(R.id.forum_post_media_delete_iv));
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    @Test
+    public void aNewMemberWithNoCirclesGetsTheFixedTilesAndAddsCircles() throws Exception {
+        signIn();
+        assertEquals(ForumCircleClassAty.class.getName(), forumTile("添加").getClass().getName());
     }
 }

@@ -77,7 +77,7 @@ public class MessagesJobTest {
         MyMessage inbox = Robolectric.buildActivity(MyMessage.class).setup().get();
         ListView rows = inbox.findViewById(R.id.base_lv);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        Tap.view(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
+        Tap.text(rows, "明天装货");
         PmviewActivity reading = open(PmviewActivity.class);
         ListView lines = reading.findViewById(R.id.XListViewas);
         await(() -> lines.getAdapter().getCount() > lines.getHeaderViewsCount() + lines.getFooterViewsCount());

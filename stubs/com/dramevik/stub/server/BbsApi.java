@@ -30,7 +30,7 @@ final class BbsApi {
 
     private static String userAction(Req r, String action, String method) {
         if ("UserInfo".equals(action)) {
-            return userInfo(r.any("exituid", "uid"));
+            return userInfo(r.any("exituid", "uid"), r.p("newbuddyid"), r.p("version"));
         }
         if ("ChangeUserInfo".equals(action)) {
             return changeUserInfo(r);
@@ -273,11 +273,20 @@ final class BbsApi {
         return Store.obj("status", "0", "data", data).toJSONString();
     }
 
-    /** A user's profile (status "0" and data), with counts computed from the Store. */
-    static String userInfo(String uid) {
+    /**
+     * A user's profile (status "0" and data), with counts computed from the Store and the viewer's
+     * follow relation to the user; the app version that the user's own app sends with its profile
+     * request is kept.
+     */
+    static String userInfo(final String uid, String viewer, String version) {
         JSONObject user = AccountApi.userOf(uid);
         if (user == null) {
             return Store.obj("status", "1", "msg", "用户不存在").toJSONString();
+        }
+        if (!version.isEmpty()) {
+            synchronized (Store.class) {
+                user.put("version", version);
+            }
         }
         JSONObject data = (JSONObject) user.clone();
         data.remove("password");
@@ -295,6 +304,20 @@ final class BbsApi {
         data.put("newsystemnewpm", 0);
         data.put("newnotice", "0");
         data.put("score", Store.obj("level", Integer.parseInt(user.getString("rank")), "title", "Lv" + user.getString("rank")));
+        // The time of the user's last thread or reply ("" before any), the calories and the follow relation.
+        String last = "";
+        for (JSONObject row : Store.find("threads", row -> uid.equals(row.getString("authorid")))) {
+            last = row.getString("dateline").compareTo(last) > 0 ? row.getString("dateline") : last;
+        }
+        for (JSONObject row : Store.find("posts", row -> uid.equals(row.getString("authorid")))) {
+            last = row.getString("dateline").compareTo(last) > 0 ? row.getString("dateline") : last;
+        }
+        data.put("lasttime", last);
+        data.put("version", user.getString("version") == null ? "" : user.getString("version"));
+        data.put("extcredits8", user.getString("oil"));
+        boolean mutual = CircleApi.follows(viewer, uid) && CircleApi.follows(uid, viewer);
+        data.put("isfriend", mutual ? "3" : CircleApi.follows(viewer, uid) ? "1" : "0");
+        data.put("wefans", mutual ? "1" : "0");
         return Store.obj("status", "0", "data", data).toJSONString();
     }
 
@@ -323,8 +346,10 @@ final class BbsApi {
                     user.put("city", r.p("city"));
                     JSONObject province = Store.get("regions", "areaId", r.p("province"));
                     JSONObject city = Store.get("regions", "areaId", r.p("city"));
+                    JSONObject county = Store.get("counties", "areaId", r.p("area"));
                     user.put("from", ((province == null ? "" : province.getString("areaName")) + " "
-                            + (city == null ? "" : city.getString("areaName"))).trim());
+                            + (city == null ? "" : city.getString("areaName")) + " "
+                            + (county == null ? "" : county.getString("areaName"))).trim());
                     break;
                 }
                 case "avatar":

@@ -33,6 +33,7 @@ import com.dramevik.circle.personalcenter.activity.Feed_Activity;
 import com.dramevik.circle.personalcenter.activity.ChangePhoneNumberActivity;
 import com.dramevik.circle.personalcenter.activity.ChangePhoneNumberSuccessActivity;
 import com.dramevik.circle.personalcenter.activity.GeRenXinXiActivity;
+import com.dramevik.circle.personalcenter.activity.HisData;
 import com.dramevik.circle.personalcenter.activity.InterestCustomizedActivity;
 import com.dramevik.circle.personalcenter.activity.ShengFenXuanZeActivity;
 import com.dramevik.circle.personalcenter.activity.ShiJiXuanZeActivity;
@@ -193,8 +194,8 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void aRegionPickedProvinceCityCountyIsSentForTheProfile() {
-        GeRenXinXiActivity profile = openProfile();
+    public void aRegionPickedProvinceCityCountyShowsOnTheProfile() {
+        GeRenXinXiActivity profile = profileFromTheMineTab();
         tap(profile, "居住地");
         ShengFenXuanZeActivity provinces = open(ShengFenXuanZeActivity.class);
         pickFirst(provinces, R.id.address_lv);
@@ -202,8 +203,19 @@ public class PersonalCenterJobsTest {
         pickFirst(cities, R.id.address_lv);
         XianJiXuanZeActivity counties = open(XianJiXuanZeActivity.class);
         pickFirst(counties, R.id.address_lv);
-        await(counties::isFinishing);
-        await(() -> !profileField("from").trim().isEmpty());
+        await(() -> "居住地修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        TextView region = profileFromTheMineTab().findViewById(R.id.gerenxinxijuzhudi);
+        assertEquals("北京 北京 朝阳区", region.getText().toString());
+    }
+
+    /** The profile as the mine tab's avatar opens it once the tab has the user's data. */
+    private GeRenXinXiActivity profileFromTheMineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, "我的");
+        android.view.View mine = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        await(() -> ((TextView) mine.findViewById(R.id.personal_calorie_title_tv)).getText().toString().endsWith("卡路里"));
+        Tap.view(mine.findViewById(R.id.personal_header_iv));
+        return open(GeRenXinXiActivity.class);
     }
 
     /** A field of the signed-in user's profile as the forum API serves it. */
@@ -289,5 +301,26 @@ public class PersonalCenterJobsTest {
         Tap.text("确定");
         await(() -> !saved.exists() && com.dramevik.circle.utils.SharedPrefsCache.getCache(app, "luntanbankuai").isEmpty());
         assertEquals("0.0MB", ((TextView) settings.findViewById(R.id.pic_cache_count_tv)).getText().toString());
+    }
+
+    @Test
+    public void anotherUsersDataPageShowsTheirProfileAndTheFollowTheUserAdds() throws Exception {
+        String other = ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "hd" + tel,
+                SignUp.newPhone(), "secret1")).getString("uid");
+        HisData page = hisData(other);
+        TextView follow = page.findViewById(R.id.tv_friend_status);
+        await(() -> "关注".contentEquals(follow.getText()));
+        assertEquals("hd" + tel, ((TextView) page.findViewById(R.id.tv_personal_name)).getText().toString());
+        Tap.text(page.getWindow().getDecorView(), "关注");
+        com.dramevik.recharge.ServicesTesting.await("the follow",
+                () -> (Boolean) com.dramevik.recharge.ServicesTesting.stand("CircleApi", "follows", UserUtil.getUid(app), other));
+        TextView again = hisData(other).findViewById(R.id.tv_friend_status);
+        await(() -> "已关注".contentEquals(again.getText()));
+    }
+
+    /** Another user's data page, opened as its start() opens it (no screen that can be reached opens it). */
+    private HisData hisData(String uid) {
+        HisData.start(Robolectric.buildActivity(Activity.class).setup().get(), uid);
+        return open(HisData.class);
     }
 }

@@ -2,7 +2,8 @@
 // change of phone) and of the forum API's user actions: accounts live in the Store's "users" table,
 // made by registering and checked when logging in. A phone code is made up by the stand-in and
 // written to its log, the stand-in's own way of delivering it (no SMS or voice call can be had).
-// Third-party sign-in is never bound here (the app's share and sign-in SDK reports failure anyway).
+// A third-party id (platform and openid) is bound to an account by the binding screens and then
+// signs that account in.
 package com.dramevik.stub.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -63,10 +64,18 @@ final class AccountApi {
             return o.toJSONString();
         }
         if ("user".equals(c) && "checkThirdBind".equals(m)) {
-            return ok("", Store.obj("isbind", false)).toJSONString();
+            // A bound third-party id signs its account in; any other is answered as not bound.
+            JSONObject bind = Store.get("third_binds", "key", r.p("bind_from") + ":" + r.p("openid"));
+            JSONObject user = bind == null ? null : userOf(bind.getString("uid"));
+            if (user == null) {
+                return ok("", Store.obj("isbind", false)).toJSONString();
+            }
+            JSONObject answer = com.alibaba.fastjson.JSON.parseObject(loggedIn(r, user));
+            answer.getJSONObject("info").put("isbind", true);
+            return answer.toJSONString();
         }
         if ("reg".equals(c) && "appOauthReg".equals(m)) {
-            return err("第三方账号无法绑定").toJSONString();
+            return oauthRegister(r);
         }
         if ("user".equals(c) && "checkUserPhone".equals(m)) {
             JSONObject user = userOf(r.any("uid"));
@@ -122,6 +131,9 @@ final class AccountApi {
         if (!user.getString("password").equals(r.p("password"))) {
             return err("密码错误").toJSONString();
         }
+        if (!r.p("openid").isEmpty() && !r.p("bind_from").isEmpty()) {
+            bindThird(user, r);
+        }
         return loggedIn(r, user);
     }
 
@@ -144,6 +156,38 @@ final class AccountApi {
         setSession(r, user);
         return ok("登录成功", Store.obj("uid", user.getString("uid"), "auth", user.getString("auth"),
                 "username", user.getString("username"))).toJSONString();
+    }
+
+    /**
+     * Binds a third-party id (bind_from and openid) to the account of the phone, checked by its
+     * code; a phone not yet registered gets a new account under the user name sent.
+     */
+    private static String oauthRegister(Req r) {
+        String tel = r.p("tel").trim();
+        String username = r.p("username").trim();
+        synchronized (Store.class) {
+            if (!codeMatches(tel, r.p("phoneCode"))) {
+                return err("验证码错误").toJSONString();
+            }
+            JSONObject user = userByPhone(tel);
+            if (user == null) {
+                if (username.isEmpty() || Store.get("users", "username", username) != null) {
+                    return err("用户名不可用").toJSONString();
+                }
+                user = newUser(username, tel, UUID.randomUUID().toString());
+            }
+            bindThird(user, r);
+            return loggedIn(r, user);
+        }
+    }
+
+    /** Keeps the third-party id (bind_from and openid) as bound to the user, in place of an earlier binding of it. */
+    static void bindThird(JSONObject user, Req r) {
+        final String key = r.p("bind_from") + ":" + r.p("openid");
+        synchronized (Store.class) {
+            Store.remove("third_binds", row -> key.equals(row.getString("key")));
+            Store.add("third_binds", "id", Store.obj("key", key, "uid", user.getString("uid"), "unionid", r.p("unionid"), "time", Store.now()));
+        }
     }
 
     private static String register(Req r) {

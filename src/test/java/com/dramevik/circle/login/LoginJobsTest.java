@@ -152,4 +152,21 @@ public class LoginJobsTest {
         assertEquals("", UserUtil.getUid(app));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aThirdPartyIdBoundOnTheBindingPageSignsInItsNewAccount() {
+        AppUtils.clearUserData();
+        // As the log-in screen opens it for a WeChat id not yet bound (the sign-in SDK's stand-in never gets that far).
+        BindAccountActivity.start(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get(), "微信老王", "", "wx" + System.nanoTime(),
+                "union1", "token1", "weixin");
+        Activity bind = open(BindAccountActivity.class);
+        String tel = SignUp.newPhone();
+        type(bind, R.id.bind_account_tel_et, tel);
+        tapEnabled(bind, R.id.bind_account_get_code_tv, "获取验证码");
+        type(bind, R.id.bind_account_code_et, server.awaitCode(tel));
+        tapEnabled(bind, R.id.bind_account_tv, "绑定");
+        await(bind::isFinishing);
+        assertFalse(UserUtil.getUid(app).isEmpty());
+        assertEquals("4", app.getSharedPreferences(AppUtils.PREFS_NAME, 0).getString("login_way_code", ""));
+    }
 }

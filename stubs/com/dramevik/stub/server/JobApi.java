@@ -73,6 +73,9 @@ final class JobApi {
                 if (Store.get("resumes", "userId", uid) != null) {
                     resume.putAll(Store.get("resumes", "userId", uid));
                 }
+                // The marital status is stored as the code the form sends (merryType 1, 0) and answered as its label.
+                String merry = resume.getString("ismerry");
+                resume.put("ismerry", "1".equals(merry) ? "已婚" : "0".equals(merry) ? "未婚" : merry);
                 JSONArray data = new JSONArray();
                 data.add(resume);
                 return ok(data, "");

@@ -171,6 +171,8 @@ public class RecruitJobsTest {
         final Activity shown = open(nextStarted());
         assertTrue(shown instanceof ResumeAty);
         await("the resume shown", () -> "王师傅".contentEquals(((TextView) shown.findViewById(R.id.tv_name)).getText()));
+        final TextView marriage = (TextView) shown.findViewById(R.id.tv_merry);
+        assertEquals("已婚", marriage.getText().toString());
 
         Tap.text(shown.getWindow().getDecorView(), "编辑");
         Activity base = open(nextStarted());
@@ -184,9 +186,11 @@ public class RecruitJobsTest {
         Tap.text(base.getWindow().getDecorView(), "保存");
         assertEquals("请您输入正确的手机号", toast());
         tel.setText("13612345670");
+        Tap.text(base.getWindow().getDecorView(), "未婚");
         ShadowToast.reset();
         Tap.text(base.getWindow().getDecorView(), "保存");
         await("the saved resume", () -> "信息修改成功".equals(toast()));
+        await("the status shown by its label", () -> "未婚".contentEquals(marriage.getText()));
         assertEquals("李师傅", resume.getString("name"));
         assertEquals("13612345670", resume.getString("phoneNum"));
     }

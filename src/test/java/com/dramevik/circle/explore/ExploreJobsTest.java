@@ -140,4 +140,23 @@ public class ExploreJobsTest {
         await(() -> "您已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aNearbyFriendsNameOpensTheirPage() {
+        String first = SignUp.newPhone();
+        server.register(first, "secret1");
+        String firstUid = com.dramevik.circle.utils.UserUtil.getUid(app);
+        standAt(39.9300, 116.4300);
+        FuJinKaYouActivity alone = Robolectric.buildActivity(FuJinKaYouActivity.class).setup().get();
+        await(() -> alone.findViewById(R.id.layout_no_find_data).isShown()
+                || ((ListView) alone.findViewById(R.id.xListView)).getAdapter().getCount() > headers(alone));
+        server.register(SignUp.newPhone(), "secret1");
+        FuJinKaYouActivity near = Robolectric.buildActivity(FuJinKaYouActivity.class).setup().get();
+        ListView list = near.findViewById(R.id.xListView);
+        await(() -> com.dramevik.circle.Tap.find(list, first) != null);
+        com.dramevik.circle.Tap.text(list, first);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.dramevik.circle.truckfriends.CircleUserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(firstUid, page.getStringExtra("uid"));
+    }
 }

@@ -232,6 +232,11 @@ public class NewsMediaJobsTest {
         Intent intent = next();
         assertEquals(NewsCollectionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("图片", intent.getStringExtra("ViewName"));
+        // The atlas page's type word (its hint while no type is chosen) opens the atlas types.
+        View atlases = page(open(NewsCollectionActivity.class, intent), AtlasListFragment.class);
+        NewsJobsTest.quiet();
+        Tap.text(atlases, "推荐");
+        assertEquals(1, next().getIntExtra("flag", 0));
     }
 
     /** The page at url as the stand-in serves it. */
@@ -296,7 +301,27 @@ public class NewsMediaJobsTest {
         NewsMoreActivity more = open(NewsMoreActivity.class, next());
         final View root = more.getWindow().getDecorView();
         await("the menus", () -> texts(root).contains("底价买车"));
+        // Once the icons are in, the later groups' cells still take their own touches.
+        final android.widget.ImageView icon = ((ViewGroup) more.findViewById(R.id.gridViewServer)).getChildAt(0).findViewById(R.id.iv_menu_item);
+        await("the icons", () -> icon.getDrawable() != null);
+        Tap.text(root, "二手车");
+        assertEquals("二手车", next().getStringExtra("biaoti"));
         Tap.text(root, "底价买车");
         assertEquals(com.dramevik.circle.explore.LowPriceBuyCarActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFeedsHelpGoodsAndPartsEntriesOpenTheirScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
+        await("the feed's menu", () -> menu.isShown() && texts(menu).contains("配件商城"));
+        Object[][] entries = {{"求助", com.dramevik.circle.launch.ZhangHaoMiMaActivity.class}, {"最新货源",
+                com.dramevik.circle.launch.ZhangHaoMiMaActivity.class}, {"配件商城", com.dramevik.circle.findcar.GoodsPayActivity.class}};
+        for (Object[] entry : entries) {
+            Tap.text(menu, (String) entry[0]);
+            Intent intent = next();
+            assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
+            assertEquals(entry[0], intent.getStringExtra("biaoti"));
+        }
     }
 }

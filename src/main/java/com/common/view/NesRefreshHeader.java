@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.common.core.ActivityHelper;
+import com.common.core.EventDispatcher;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,7 +18,8 @@ import java.util.Locale;
 
 /**
  * The default header of RefreshLayout: a spinner and a line of text for the state. With the tag
- * on, a second line shows when the list was last refreshed.
+ * on, a second line shows when the list was last refreshed, and a pull tells the listeners of
+ * EventDispatcher when it starts (4134) and when it is over (4133).
  */
 public class NesRefreshHeader extends LinearLayout implements RefreshHeader {
 
@@ -80,12 +82,18 @@ public class NesRefreshHeader extends LinearLayout implements RefreshHeader {
         progressBar.setVisibility(GONE);
         stateText.setText("下拉刷新");
         updateTag();
+        if (nesTag) {
+            EventDispatcher.notifyListeners(4133);
+        }
     }
 
     @Override
     public void pull() {
         progressBar.setVisibility(GONE);
         stateText.setText("下拉刷新");
+        if (nesTag) {
+            EventDispatcher.notifyListeners(4134);
+        }
     }
 
     @Override

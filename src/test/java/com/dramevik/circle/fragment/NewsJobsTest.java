@@ -70,7 +70,7 @@ public class NewsJobsTest {
      * 2 s have passed since the app last took a tap or a refresh: it drops a tap within 2 s of
      * the last one (ClickThrottle).
      */
-    static void quiet() throws Exception {
+    public static void quiet() throws Exception {
         final long start = System.currentTimeMillis();
         await("2 s without a tap", () -> System.currentTimeMillis() - start > 1000 && System.currentTimeMillis()
                 - (Long) ReflectionHelpers.getStaticField(ClickThrottle.class, "lastClickTime") > 2000);
@@ -237,6 +237,7 @@ public class NewsJobsTest {
         com.dramevik.circle.Tap.view(list.getChildAt(row - list.getFirstVisiblePosition()));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WenZhangZuiZhongYeXinActivity article = Robolectric.buildActivity(WenZhangZuiZhongYeXinActivity.class, next).setup().get();
+        assertEquals(null, Tap.find(article.getWindow().getDecorView(), "加载失败，点击重试"));
         final android.widget.TextView liked = article.findViewById(R.id.tv_news_last_page_like);
         await("the article's counts", () -> liked.isShown() && liked.length() > 0);
         assertEquals(likes, liked.getText().toString());
@@ -246,6 +247,16 @@ public class NewsJobsTest {
         com.dramevik.circle.Tap.text("复制链接");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) article.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(((JSONObject) stand("NewsApi", "find", "article", id)).getString("Link"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theMessageIconShowsAgainAfterARefreshAndOpensTheMessages() throws Exception {
+        ListView list = openFeed();
+        final View icon = list.getRootView().findViewById(R.id.news_message_iv);
+        await("the title bar after the refresh", () -> icon.isShown());
+        Tap.view(icon);
+        assertEquals(com.dramevik.circle.headlines.activity.NewsMessageActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

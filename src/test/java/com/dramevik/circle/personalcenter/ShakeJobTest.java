@@ -42,6 +42,18 @@ public class ShakeJobTest {
         await(() -> waiting.getVisibility() == View.GONE);
     }
 
+    @Test
+    public void theFeedsActivityBannerOpensTheShakeScreen() throws Exception {
+        StubServer.start();
+        com.dramevik.circle.MainActivity main = Robolectric.buildActivity(com.dramevik.circle.MainActivity.class).setup().get();
+        android.widget.ImageView banner = main.findViewById(R.id.news_switch_selection);
+        await(() -> banner.isShown() && banner.getDrawable() != null);
+        com.dramevik.circle.fragment.NewsJobsTest.quiet();
+        com.dramevik.circle.Tap.view(banner);
+        org.junit.Assert.assertEquals(ShakeNewActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static void move(SensorManager sensors, Sensor accelerometer, float x) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{x, 0f, 0f}).setTimestamp(System.nanoTime()).build());

@@ -73,9 +73,14 @@ final class JobApi {
                 if (Store.get("resumes", "userId", uid) != null) {
                     resume.putAll(Store.get("resumes", "userId", uid));
                 }
-                // The marital status is stored as the code the form sends (merryType 1, 0) and answered as its label.
+                // The marital status, licence type and job state are stored as the codes the form sends
+                // (merryType 1, 0; cardType; currentState) and answered as their labels, which the app shows.
                 String merry = resume.getString("ismerry");
                 resume.put("ismerry", "1".equals(merry) ? "已婚" : "0".equals(merry) ? "未婚" : merry);
+                JSONObject card = Store.get("drive_cards", "cardId", resume.getString("cardType"));
+                JSONObject state = Store.get("job_states", "jobStateId", resume.getString("workstate"));
+                resume.put("cardType", card == null ? resume.getString("cardType") : card.getString("cardName"));
+                resume.put("workstate", state == null ? resume.getString("workstate") : state.getString("jobStateName"));
                 JSONArray data = new JSONArray();
                 data.add(resume);
                 return ok(data, "");

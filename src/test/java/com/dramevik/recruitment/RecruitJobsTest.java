@@ -159,7 +159,7 @@ public class RecruitJobsTest {
     public void theResumeOpensFromThePersonalTabAndItsBaseInfoIsSaved() throws Exception {
         JSONObject resume = new JSONObject();
         for (String[] f : new String[][] {{"userId", uid}, {"name", "王师傅"}, {"sex", "1"}, {"ismerry", "1"},
-                {"phoneNum", "13612345678"}, {"birthDay", "1980-05"}, {"eduType", "高中"}, {"cardType", "A2"},
+                {"phoneNum", "13612345678"}, {"birthDay", "1980-05"}, {"eduType", "高中"}, {"cardType", "1"}, {"workstate", "1"},
                 {"proSnO", "山东"}, {"cityO", "济南"}, {"driveAge", "8"}, {"JSZImg", "https://img.example/jsz.jpg"}}) {
             resume.put(f[0], f[1]);
         }
@@ -173,6 +173,8 @@ public class RecruitJobsTest {
         await("the resume shown", () -> "王师傅".contentEquals(((TextView) shown.findViewById(R.id.tv_name)).getText()));
         final TextView marriage = (TextView) shown.findViewById(R.id.tv_merry);
         assertEquals("已婚", marriage.getText().toString());
+        assertEquals("A1", ((TextView) shown.findViewById(R.id.tv_drive)).getText().toString());
+        assertEquals("在职", ((TextView) shown.findViewById(R.id.tv_state)).getText().toString());
 
         Tap.text(shown.getWindow().getDecorView(), "编辑");
         Activity base = open(nextStarted());

@@ -204,8 +204,8 @@ public class DynamicJobsTest {
         assertTrue(TfSupport.shows(screen, "selling my old cab"));
         Tap.view(screen.findViewById(R.id.tv_setting));
         // The owner's menu offers deletion in place of the report.
-        // The code leaves the words of this menu blank (see the README's known limits): nothing shows to tap.
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        // The code blanks the entry's word; the layout's hint shows.
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报/删除");
         TfSupport.idle(40);
         Tap.view(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
         TfSupport.run(1000);

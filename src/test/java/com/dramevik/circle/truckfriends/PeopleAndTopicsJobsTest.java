@@ -91,8 +91,8 @@ public class PeopleAndTopicsJobsTest {
         assertTrue(TfSupport.shows(screen, "cheap diesel, call this number"));
         TfSupport.next();
         Tap.view(screen.findViewById(R.id.tv_setting));
-        // The code leaves the words of this menu blank (see the README's known limits): nothing shows to tap.
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        // The code blanks the entry's word; the layout's hint shows.
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报/删除");
         Intent intent = TfSupport.next();
         assertEquals(aid, intent.getStringExtra("item_aid"));
         CircleReportActivity report = TfSupport.open(intent);

@@ -530,6 +530,9 @@ public class UsedCarJobsTest {
         final Activity sale = Robolectric.buildActivity(UsedCarSaleActivity.class, open).setup().get();
         final TextView titleEt = (TextView) sale.findViewById(R.id.used_car_sale_title_et);
         await("the listing", () -> title.equals(titleEt.getText().toString()));
+        // A slot without a photo shows the placeholder.
+        assertEquals(R.mipmap.used_car_sale_placeholder, shadowOf(((android.widget.ImageView)
+                sale.findViewById(R.id.used_car_sale_panoramic_iv)).getDrawable()).getCreatedFromResId());
         assertEquals("法士特16挡", ((TextView) sale.findViewById(R.id.used_car_sale_tractor_engine_transmission_gear_box_tv)).getText().toString());
         ((TextView) sale.findViewById(R.id.used_car_sale_price_et)).setText("15.5");
         final String tel = car.getString("tel");

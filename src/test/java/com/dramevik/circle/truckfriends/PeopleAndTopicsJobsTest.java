@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dramevik.circle.MainActivity;
@@ -220,10 +222,13 @@ public class PeopleAndTopicsJobsTest {
     public void theLikersOfADynamicAreListed() throws Exception {
         TfSupport.signIn("roadZc");
         String aid = DynamicJobsTest.post("sunrise over Qinghai lake");
-        TfSupport.signIn("roadZd");
+        String liker = TfSupport.signIn("roadZd");
         TfSupport.get(ApiUrls.logZanUrl + aid);
         CircleLikedMoreActivity likers = TfSupport.open(intent(CircleLikedMoreActivity.class, "aid", aid));
         assertTrue(TfSupport.shows(likers, "roadZd"));
+        TfSupport.next();
+        Tap.text(likers.getWindow().getDecorView(), "roadZd");
+        assertEquals(liker, TfSupport.next().getStringExtra("uid"));
     }
 
     @Test
@@ -241,7 +246,7 @@ public class PeopleAndTopicsJobsTest {
 
     @Test
     public void theLikesRankingOfTheDayListsTheDriverWhoseDynamicWasLiked() throws Exception {
-        TfSupport.signIn("roadZg");
+        String driver = TfSupport.signIn("roadZg");
         String aid = DynamicJobsTest.post("new paint on the old Steyr");
         TfSupport.signIn("roadZh");
         TfSupport.get(ApiUrls.logZanUrl + aid);
@@ -253,6 +258,19 @@ public class PeopleAndTopicsJobsTest {
         // the day's list shows first
         CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
         assertTrue(TfSupport.shows(ranking, "roadZg"));
+        // The row's follow icon shows its state and follows; the row opens the driver's page.
+        View row = Tap.find(ranking.getWindow().getDecorView(), "roadZg");
+        while (row.getId() != R.id.rl_topic_item) {
+            row = (View) row.getParent();
+        }
+        ImageView icon = (ImageView) row.findViewById(R.id.iv_relation);
+        assertEquals(R.mipmap.circle_relation_follow, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        Tap.view(icon);
+        assertEquals(R.mipmap.circle_relation_followed, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        Tap.text(row, "roadZg");
+        Intent page = TfSupport.next();
+        assertEquals(CircleUserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(driver, page.getStringExtra("uid"));
     }
 
     @Test

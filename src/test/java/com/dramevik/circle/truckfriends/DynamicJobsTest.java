@@ -244,6 +244,31 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void theFollowedPagesEmptyWordGoesWhenItsRowsCome() throws Exception {
+        String driver = TfSupport.signIn("roadFe");
+        post("weighbridge closed at Hami");
+        TfSupport.signIn("roadFf");
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        TfSupport.run(500);
+        Tap.view(main.findViewById(R.id.rb_quanbu));
+        Tap.view(main.findViewById(R.id.newarea_v_guanzhu));
+        String empty = "你都懒到没朋友啦，赶快去关注好友吧";
+        assertTrue(TfSupport.shows(main, empty));
+        TfSupport.get(ApiUrls.logConcernAddUidUrl + driver);
+        // Posting tells the followed page to load again (and shows the newest page).
+        Intent intent = new Intent(TfSupport.context(), CirclePostActivity.class);
+        intent.putExtra("post_id", "");
+        CirclePostActivity screen = TfSupport.open(intent);
+        ((EditText) screen.findViewById(R.id.et_content)).setText("on my way to Hami");
+        Tap.view(screen.findViewById(R.id.tv_commit));
+        TfSupport.run(1500);
+        Tap.view(main.findViewById(R.id.newarea_v_guanzhu));
+        assertTrue(TfSupport.shows(main, "weighbridge closed at Hami"));
+        assertEquals(null, Tap.find(main.getWindow().getDecorView(), empty));
+    }
+
+    @Test
     public void aCommentOnMyDynamicShowsAsANewMessageOnTheHotPage() throws Exception {
         TfSupport.signIn("roadK");
         String aid = post("lost a mirror on the S20");

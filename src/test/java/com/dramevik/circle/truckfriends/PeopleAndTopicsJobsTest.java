@@ -245,6 +245,28 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
+    public void anotherDriversPageBlocksHisChatFromItsMenuAndStopsABannedUsersMessage() throws Exception {
+        TfSupport.signIn("roadZm");
+        DynamicJobsTest.post("looking for a co-driver to Urumqi");
+        String me = TfSupport.signIn("roadZn");
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        assertTrue(TfSupport.shows(main, "roadZm"));
+        TfSupport.next();
+        Tap.text(main.getWindow().getDecorView(), "roadZm");
+        CircleUserInfoActivity page = TfSupport.open(TfSupport.next());
+        TfSupport.run(1000);
+        Tap.view(page.findViewById(R.id.userinfo_top_setting));
+        Tap.text("屏蔽聊天消息");
+        TfSupport.run(1000);
+        assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
+        ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "userOf", me)).put("forbidden", "1");
+        Tap.text(page.getWindow().getDecorView(), "私信");
+        TfSupport.run(1000);
+        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theLikesRankingOfTheDayListsTheDriverWhoseDynamicWasLiked() throws Exception {
         String driver = TfSupport.signIn("roadZg");
         String aid = DynamicJobsTest.post("new paint on the old Steyr");

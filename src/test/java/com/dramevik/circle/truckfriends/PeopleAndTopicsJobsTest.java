@@ -175,6 +175,9 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.get(ApiUrls.logConcernAddUidUrl + followed);
         CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", follower));
         assertTrue(TfSupport.shows(follows, "roadX"));
+        TfSupport.next();
+        Tap.text(follows.getWindow().getDecorView(), "roadX");
+        assertEquals(CircleUserInfoActivity.class.getName(), TfSupport.next().getComponent().getClassName());
         CircleConcernFanActivity fans = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "2", "aid", followed));
         assertTrue(TfSupport.shows(fans, "roadY"));
     }

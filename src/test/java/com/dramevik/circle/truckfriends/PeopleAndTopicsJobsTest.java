@@ -250,13 +250,12 @@ public class PeopleAndTopicsJobsTest {
     @Test
     public void anotherDriversPageBlocksHisChatFromItsMenuAndStopsABannedUsersMessage() throws Exception {
         TfSupport.signIn("roadZm");
-        DynamicJobsTest.post("looking for a co-driver to Urumqi");
+        String aid = DynamicJobsTest.post("looking for a co-driver to Urumqi");
         String me = TfSupport.signIn("roadZn");
-        MainActivity main = TfSupport.openMain();
-        Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        assertTrue(TfSupport.shows(main, "roadZm"));
+        CircleDynamicDetailsActivity screen = DynamicJobsTest.openDetails(aid);
+        assertTrue(TfSupport.shows(screen, "roadZm"));
         TfSupport.next();
-        Tap.text(main.getWindow().getDecorView(), "roadZm");
+        Tap.text(screen.getWindow().getDecorView(), "roadZm");
         CircleUserInfoActivity page = TfSupport.open(TfSupport.next());
         TfSupport.run(1000);
         Tap.view(page.findViewById(R.id.userinfo_top_setting));

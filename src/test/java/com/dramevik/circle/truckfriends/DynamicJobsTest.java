@@ -204,8 +204,8 @@ public class DynamicJobsTest {
         assertTrue(TfSupport.shows(screen, "selling my old cab"));
         Tap.view(screen.findViewById(R.id.tv_setting));
         // The owner's menu offers deletion in place of the report.
-        // The code leaves the words of this menu blank (see the README's known limits): nothing shows to tap.
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        // The code blanks the entry's word; the layout's hint shows.
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报/删除");
         TfSupport.idle(40);
         Tap.view(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
         TfSupport.run(1000);
@@ -241,6 +241,31 @@ public class DynamicJobsTest {
         String followed = TfSupport.texts(find(main.getSupportFragmentManager(), FollowedDynamicFragment.class).getView());
         assertTrue(followed.contains("convoy leaving Xi'an at six"));
         assertFalse(followed.contains("nobody follows me yet"));
+    }
+
+    @Test
+    public void theFollowedPagesEmptyWordGoesWhenItsRowsCome() throws Exception {
+        String driver = TfSupport.signIn("roadFe");
+        post("weighbridge closed at Hami");
+        TfSupport.signIn("roadFf");
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        TfSupport.run(500);
+        Tap.view(main.findViewById(R.id.rb_quanbu));
+        Tap.view(main.findViewById(R.id.newarea_v_guanzhu));
+        String empty = "你都懒到没朋友啦，赶快去关注好友吧";
+        assertTrue(TfSupport.shows(main, empty));
+        TfSupport.get(ApiUrls.logConcernAddUidUrl + driver);
+        // Posting tells the followed page to load again (and shows the newest page).
+        Intent intent = new Intent(TfSupport.context(), CirclePostActivity.class);
+        intent.putExtra("post_id", "");
+        CirclePostActivity screen = TfSupport.open(intent);
+        ((EditText) screen.findViewById(R.id.et_content)).setText("on my way to Hami");
+        Tap.view(screen.findViewById(R.id.tv_commit));
+        TfSupport.run(1500);
+        Tap.view(main.findViewById(R.id.newarea_v_guanzhu));
+        assertTrue(TfSupport.shows(main, "weighbridge closed at Hami"));
+        assertEquals(null, Tap.find(main.getWindow().getDecorView(), empty));
     }
 
     @Test

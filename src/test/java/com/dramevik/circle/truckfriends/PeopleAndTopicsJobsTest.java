@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dramevik.circle.MainActivity;
@@ -91,8 +93,8 @@ public class PeopleAndTopicsJobsTest {
         assertTrue(TfSupport.shows(screen, "cheap diesel, call this number"));
         TfSupport.next();
         Tap.view(screen.findViewById(R.id.tv_setting));
-        // The code leaves the words of this menu blank (see the README's known limits): nothing shows to tap.
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        // The code blanks the entry's word; the layout's hint shows.
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报/删除");
         Intent intent = TfSupport.next();
         assertEquals(aid, intent.getStringExtra("item_aid"));
         CircleReportActivity report = TfSupport.open(intent);
@@ -173,6 +175,9 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.get(ApiUrls.logConcernAddUidUrl + followed);
         CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", follower));
         assertTrue(TfSupport.shows(follows, "roadX"));
+        TfSupport.next();
+        Tap.text(follows.getWindow().getDecorView(), "roadX");
+        assertEquals(CircleUserInfoActivity.class.getName(), TfSupport.next().getComponent().getClassName());
         CircleConcernFanActivity fans = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "2", "aid", followed));
         assertTrue(TfSupport.shows(fans, "roadY"));
     }
@@ -220,10 +225,13 @@ public class PeopleAndTopicsJobsTest {
     public void theLikersOfADynamicAreListed() throws Exception {
         TfSupport.signIn("roadZc");
         String aid = DynamicJobsTest.post("sunrise over Qinghai lake");
-        TfSupport.signIn("roadZd");
+        String liker = TfSupport.signIn("roadZd");
         TfSupport.get(ApiUrls.logZanUrl + aid);
         CircleLikedMoreActivity likers = TfSupport.open(intent(CircleLikedMoreActivity.class, "aid", aid));
         assertTrue(TfSupport.shows(likers, "roadZd"));
+        TfSupport.next();
+        Tap.text(likers.getWindow().getDecorView(), "roadZd");
+        assertEquals(liker, TfSupport.next().getStringExtra("uid"));
     }
 
     @Test
@@ -240,8 +248,29 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
+    public void anotherDriversPageBlocksHisChatFromItsMenuAndStopsABannedUsersMessage() throws Exception {
+        TfSupport.signIn("roadZm");
+        String aid = DynamicJobsTest.post("looking for a co-driver to Urumqi");
+        String me = TfSupport.signIn("roadZn");
+        CircleDynamicDetailsActivity screen = DynamicJobsTest.openDetails(aid);
+        assertTrue(TfSupport.shows(screen, "roadZm"));
+        TfSupport.next();
+        Tap.text(screen.getWindow().getDecorView(), "roadZm");
+        CircleUserInfoActivity page = TfSupport.open(TfSupport.next());
+        TfSupport.run(1000);
+        Tap.view(page.findViewById(R.id.userinfo_top_setting));
+        Tap.text("屏蔽聊天消息");
+        TfSupport.run(1000);
+        assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
+        ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "userOf", me)).put("forbidden", "1");
+        Tap.text(page.getWindow().getDecorView(), "私信");
+        TfSupport.run(1000);
+        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theLikesRankingOfTheDayListsTheDriverWhoseDynamicWasLiked() throws Exception {
-        TfSupport.signIn("roadZg");
+        String driver = TfSupport.signIn("roadZg");
         String aid = DynamicJobsTest.post("new paint on the old Steyr");
         TfSupport.signIn("roadZh");
         TfSupport.get(ApiUrls.logZanUrl + aid);
@@ -253,6 +282,19 @@ public class PeopleAndTopicsJobsTest {
         // the day's list shows first
         CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
         assertTrue(TfSupport.shows(ranking, "roadZg"));
+        // The row's follow icon shows its state and follows; the row opens the driver's page.
+        View row = Tap.find(ranking.getWindow().getDecorView(), "roadZg");
+        while (row.getId() != R.id.rl_topic_item) {
+            row = (View) row.getParent();
+        }
+        ImageView icon = (ImageView) row.findViewById(R.id.iv_relation);
+        assertEquals(R.mipmap.circle_relation_follow, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        Tap.view(icon);
+        assertEquals(R.mipmap.circle_relation_followed, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        Tap.text(row, "roadZg");
+        Intent page = TfSupport.next();
+        assertEquals(CircleUserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(driver, page.getStringExtra("uid"));
     }
 
     @Test

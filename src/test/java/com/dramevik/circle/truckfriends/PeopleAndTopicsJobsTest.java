@@ -270,4 +270,44 @@ public class PeopleAndTopicsJobsTest {
         CircleTopicDeatialAty topic = TfSupport.open(TfSupport.next());
         assertTrue(TfSupport.shows(topic, "共1人参与"));
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aCommentRowOfTheMessagesOpensItsDynamic() throws Exception {
+        TfSupport.signIn("roadZj");
+        String aid = DynamicJobsTest.post("chains on at the pass");
+        TfSupport.signIn("roadZk");
+        RequestParams params = new RequestParams();
+        params.put("aid", aid);
+        params.put("content", "stay safe up there");
+        TfSupport.post(ApiUrls.reviewUrl, params);
+        TfSupport.logIn("roadZj");
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        assertTrue(TfSupport.shows(main, "1条新消息"));
+        TfSupport.next();
+        Tap.text(main.getWindow().getDecorView(), "1条新消息");
+        CircleNewsMessageActivity messages = TfSupport.open(TfSupport.next());
+        assertTrue(TfSupport.shows(messages, "stay safe up there"));
+        Tap.text(messages.getWindow().getDecorView(), "stay safe up there");
+        Intent details = TfSupport.next();
+        assertEquals(CircleDynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(aid, details.getStringExtra("aid"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theArrowsOfTheDayRankingStepBackAndForth() throws Exception {
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        Tap.view(main.findViewById(R.id.iv_recommend));
+        CircleRecommendActivity recommend = TfSupport.open(TfSupport.next());
+        Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
+        CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
+        android.view.ViewGroup day = (android.view.ViewGroup) Tap.find(ranking.getWindow().getDecorView(), "前一天").getParent();
+        Tap.view(day.getChildAt(0));
+        assertTrue(TfSupport.shows(ranking, "前二天"));
+        Tap.view(day.getChildAt(2));
+        assertTrue(TfSupport.shows(ranking, "前一天"));
+    }
 }

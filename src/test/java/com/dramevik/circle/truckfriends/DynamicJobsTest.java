@@ -470,4 +470,32 @@ public class DynamicJobsTest {
         assertTrue(TfSupport.shows(screen, "took them off at the top"));
         assertEquals(null, Tap.find(screen.getWindow().getDecorView(), "fitted mine at the foot"));
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp", shadows = KnownPlaces.class)
+    public void aPlaceIsChosenByTappingItsRowOnTheLocationScreen() {
+        Context context = TfSupport.context();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.66);
+        fix.setLongitude(104.06);
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address place = new Address(Locale.CHINA);
+        place.setAdminArea("四川省");
+        place.setLocality("成都市");
+        place.setFeatureName("春熙路");
+        place.setAddressLine(0, "四川省成都市锦江区春熙路");
+        KnownPlaces.places = Collections.singletonList(place);
+
+        CirclePostActivity post = TfSupport.open(new Intent(context, CirclePostActivity.class).putExtra("post_id", ""));
+        Tap.view(post.findViewById(R.id.rl_get_location));
+        TruckFriendsSetLocationActivity where = TfSupport.open(shadowOf(post).getNextStartedActivityForResult().intent);
+        assertTrue(TfSupport.shows(where, "四川省成都市锦江区春熙路"));
+        Tap.text(where.getWindow().getDecorView(), "四川省成都市锦江区春熙路");
+        assertTrue(where.isFinishing());
+        assertEquals("春熙路", shadowOf(where).getResultIntent().getStringExtra("address"));
+    }
 }

@@ -644,4 +644,21 @@ public class UsedCarJobsTest {
         assertEquals(String.format("%d-%02d", now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1),
                 ((TextView) sale.findViewById(R.id.used_car_sale_on_card_time_tv)).getText().toString());
     }
+
+    @Test
+    public void theCityPickersUnlimitedRowShowsItIsChosenAndKeepsTheWholeProvince() throws Exception {
+        final Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        Tap.view(list.findViewById(R.id.on_card_area_layout));
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        final Activity areas = openForResult(request);
+        final AdapterView<?> provinces = (AdapterView<?>) areas.findViewById(R.id.used_car_province_lv);
+        await("the provinces", () -> area(provinces, "山东") >= 0);
+        Tap.view(shownRow(provinces, area(provinces, "山东")));
+        AdapterView<?> cities = (AdapterView<?>) areas.findViewById(R.id.used_car_city_lv);
+        View unlimited = shownRow(cities, 0);
+        assertTrue(((android.widget.ImageView) unlimited.findViewById(R.id.used_car_area_select_iv)).getDrawable() != null);
+        Tap.text(unlimited, "不限");
+        answer(list, request, areas);
+        assertEquals("山东", ((TextView) list.findViewById(R.id.on_card_area_tv)).getText().toString());
+    }
 }

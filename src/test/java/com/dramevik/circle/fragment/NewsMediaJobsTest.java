@@ -299,4 +299,13 @@ public class NewsMediaJobsTest {
         Tap.text(root, "底价买车");
         assertEquals(com.dramevik.circle.explore.LowPriceBuyCarActivity.class.getName(), next().getComponent().getClassName());
     }
+
+    @Test
+    public void theGuidePagesCityControlShowsItsWordAndOpensTheCities() throws Exception {
+        final View guide = page(openChannels("导购"), ShoppingGuideFragment.class);
+        await("the guides", () -> count(guide, TopicEntity.class) == 2);
+        NewsJobsTest.quiet();
+        Tap.text(guide, "选择城市");
+        assertEquals(com.dramevik.circle.headlines.activity.AreaListActivity.class.getName(), next().getComponent().getClassName());
+    }
 }

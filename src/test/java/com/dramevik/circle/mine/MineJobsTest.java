@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dramevik.circle.R;
+import com.dramevik.circle.Tap;
 import com.dramevik.circle.explore.OnSaleActivity;
 import com.dramevik.circle.launch.ZhangHaoMiMaActivity;
 import com.dramevik.circle.login.LoginActivity;
@@ -73,5 +74,15 @@ public class MineJobsTest {
         assertEquals(FindJobIntentAty.class.getName(), tap(home, "我是司机").getComponent().getClassName());
         tap(home, "发布");
         assertEquals(RecruitAty.class.getName(), tap(home, "我要招聘").getComponent().getClassName());
+    }
+
+    @Test
+    public void theCouponsScreenClosesByItsBackArrow() {
+        StubServer.start();
+        AppUtils.saveAuth(app, "42", "tok en");
+        MineToolsAty tools = Robolectric.buildActivity(MineToolsAty.class).setup().get();
+        OnSaleActivity coupons = Robolectric.buildActivity(OnSaleActivity.class, tap(tools, "优惠券")).setup().get();
+        Tap.view(coupons.findViewById(R.id.coupon_back_tv));
+        assertTrue(coupons.isFinishing());
     }
 }

@@ -848,4 +848,14 @@ public class ForumJobsTest {
         assertEquals(ForumClubDetailAty.class.getName(), club.getComponent().getClassName());
         assertEquals("解放车友会", ((InterestCircleBean) club.getSerializableExtra(ForumClubDetailAty.class.getSimpleName())).getName());
     }
+
+    @Test
+    public void theLinkScreenOfAPostClosesByItsCross() throws Exception {
+        signIn();
+        ForumPostActivity poster = postScreen();
+        Tap.view(poster.findViewById(R.id.forum_post_link_iv));
+        Activity link = open(shadowOf(poster).getNextStartedActivityForResult().intent);
+        Tap.view(link.findViewById(R.id.forum_post_link_close_iv));
+        assertTrue(link.isFinishing());
+    }
 }

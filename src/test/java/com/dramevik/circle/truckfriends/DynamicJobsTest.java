@@ -498,4 +498,24 @@ public class DynamicJobsTest {
         assertTrue(where.isFinishing());
         assertEquals("春熙路", shadowOf(where).getResultIntent().getStringExtra("address"));
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theRecordedVideosPreviewClosesByItsBackArrow() throws Exception {
+        TfSupport.signIn("roadZz");
+        CirclePostActivity post = TfSupport.open(new Intent(TfSupport.context(), CirclePostActivity.class).putExtra("post_id", ""));
+        shadowOf((Application) TfSupport.context()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Tap.view(post.findViewById(R.id.add_video_iv));
+        Intent recorder = shadowOf(post).getNextStartedActivityForResult().intent;
+        java.io.File frame = new java.io.File(TfSupport.context().getCacheDir(), "pass.png");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/data/placeholder.png"), frame.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(post).receiveResult(recorder, Activity.RESULT_OK, new Intent()
+                .putExtra("videoPath", "/sdcard/record/pass.mp4").putExtra("videoImagePath", frame.getPath()));
+        TfSupport.run(300);
+        Tap.view(post.findViewById(R.id.edit_video_iv));
+        Activity preview = TfSupport.open(TfSupport.next());
+        Tap.view(preview.findViewById(R.id.video_preview_back_iv));
+        assertTrue(preview.isFinishing());
+    }
 }

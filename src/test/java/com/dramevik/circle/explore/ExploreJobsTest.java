@@ -140,4 +140,18 @@ public class ExploreJobsTest {
         await(() -> "您已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void theNearbyMapClosesByItsBackArrow() {
+        server.register(SignUp.newPhone(), "secret1");
+        standAt(39.9300, 116.4300);
+        Robolectric.buildActivity(FuJinKaYouActivity.class).setup();
+        server.register(SignUp.newPhone(), "secret1");
+        FuJinKaYouActivity near = Robolectric.buildActivity(FuJinKaYouActivity.class).setup().get();
+        await(() -> near.findViewById(R.id.iv_friends_map).isShown());
+        com.dramevik.circle.Tap.text(near.getWindow().getDecorView(), "地图");
+        android.app.Activity map = Robolectric.buildActivity(FuJinKaYouDiTuXianShiActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        com.dramevik.circle.Tap.view(map.findViewById(R.id.iv_go_back));
+        assertTrue(map.isFinishing());
+    }
 }

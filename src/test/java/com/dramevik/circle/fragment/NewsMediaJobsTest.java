@@ -308,4 +308,21 @@ public class NewsMediaJobsTest {
         Tap.text(guide, "选择城市");
         assertEquals(com.dramevik.circle.headlines.activity.AreaListActivity.class.getName(), next().getComponent().getClassName());
     }
+
+    @Test
+    public void theTypePanelMarksTheTypeChosenBefore() throws Exception {
+        final View videos = page(openChannels("视频"), VideoListFragment.class);
+        await("the videos", () -> count(videos, VideoBean.class) == 4);
+        for (String word : new String[]{"推荐", "技术"}) {
+            NewsJobsTest.quiet();
+            Tap.text(videos, word);
+            HeadLinesTypeActivity panel = open(HeadLinesTypeActivity.class, next());
+            final ListView types = (ListView) panel.findViewById(R.id.headlines_type_lv);
+            await("the video types", () -> types.getAdapter().getCount() == 2);
+            android.widget.ImageView mark = (android.widget.ImageView) ((View) Tap.find(types, "技术").getParent()).findViewById(R.id.type_choose_iv);
+            assertEquals(word.equals("技术"), mark.isShown() && mark.getDrawable() != null);
+            Tap.text(types, "技术");
+            await("the videos of the type", () -> count(videos, VideoBean.class) == 2);
+        }
+    }
 }

@@ -518,4 +518,25 @@ public class DynamicJobsTest {
         Tap.view(preview.findViewById(R.id.video_preview_back_iv));
         assertTrue(preview.isFinishing());
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aLongCommentOnTheDetailsOpensInFullByItsToggle() throws Exception {
+        TfSupport.signIn("roadZy");
+        String aid = post("which way round the jam at Zhengzhou");
+        RequestParams params = new RequestParams();
+        params.put("aid", aid);
+        params.put("content", "take the ring road\nthen the G4\nthen the S87\nthen the G30\nthen the G107\nand you are out");
+        TfSupport.post(ApiUrls.reviewUrl, params);
+        CircleDynamicDetailsActivity screen = openDetails(aid);
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.lv_list);
+        assertTrue(TfSupport.shows(screen, "which way round the jam at Zhengzhou"));
+        list.setSelection(list.getCount() - 1);
+        assertTrue(TfSupport.shows(screen, "take the ring road"));
+        TextView comment = (TextView) screen.findViewById(R.id.tv_comment_content);
+        assertEquals(4, comment.getMaxLines());
+        Tap.text(screen.getWindow().getDecorView(), "展开/收起");
+        comment = (TextView) screen.findViewById(R.id.tv_comment_content);
+        assertEquals(Integer.MAX_VALUE, comment.getMaxLines());
+    }
 }

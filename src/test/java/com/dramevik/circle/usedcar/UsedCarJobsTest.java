@@ -646,7 +646,7 @@ public class UsedCarJobsTest {
     }
 
     @Test
-    public void theCityPickersUnlimitedRowShowsItIsChosenAndKeepsTheWholeProvince() throws Exception {
+    public void theAreaPickersUnlimitedRowsShowTheChoiceAndClearIt() throws Exception {
         final Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
         Tap.view(list.findViewById(R.id.on_card_area_layout));
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -657,8 +657,9 @@ public class UsedCarJobsTest {
         AdapterView<?> cities = (AdapterView<?>) areas.findViewById(R.id.used_car_city_lv);
         View unlimited = shownRow(cities, 0);
         assertTrue(((android.widget.ImageView) unlimited.findViewById(R.id.used_car_area_select_iv)).getDrawable() != null);
+        Tap.text(shownRow(provinces, 0), "不限");
         Tap.text(unlimited, "不限");
         answer(list, request, areas);
-        assertEquals("山东", ((TextView) list.findViewById(R.id.on_card_area_tv)).getText().toString());
+        assertEquals("上牌地区", ((TextView) list.findViewById(R.id.on_card_area_tv)).getText().toString());
     }
 }

@@ -273,14 +273,15 @@ public class PeopleAndTopicsJobsTest {
 
     @Test
     @Config(qualifiers = "w320dp-h470dp")
-    public void aCommentRowOfTheMessagesOpensItsDynamic() throws Exception {
-        TfSupport.signIn("roadZj");
+    public void theMessagesRowsOpenTheDynamicOrTheFollower() throws Exception {
+        String zj = TfSupport.signIn("roadZj");
         String aid = DynamicJobsTest.post("chains on at the pass");
-        TfSupport.signIn("roadZk");
+        String zk = TfSupport.signIn("roadZk");
         RequestParams params = new RequestParams();
         params.put("aid", aid);
         params.put("content", "stay safe up there");
         TfSupport.post(ApiUrls.reviewUrl, params);
+        TfSupport.get(ApiUrls.logConcernAddUidUrl + zj);
         TfSupport.logIn("roadZj");
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
@@ -293,6 +294,9 @@ public class PeopleAndTopicsJobsTest {
         Intent details = TfSupport.next();
         assertEquals(CircleDynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(aid, details.getStringExtra("aid"));
+        // a follow's row opens the follower's page
+        Tap.text(messages.getWindow().getDecorView(), "关注了您。");
+        assertEquals(zk, TfSupport.next().getStringExtra("uid"));
     }
 
     @Test

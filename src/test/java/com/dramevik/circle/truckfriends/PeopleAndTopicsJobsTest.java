@@ -314,4 +314,17 @@ public class PeopleAndTopicsJobsTest {
         Tap.view(day.getChildAt(2));
         assertTrue(TfSupport.shows(ranking, "前一天"));
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theTopicListOpenedOfflineRetriesFromItsNotice() throws Exception {
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) TfSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        CircleAllTopicListActivity topics = TfSupport.open(new Intent(TfSupport.context(), CircleAllTopicListActivity.class));
+        assertTrue(TfSupport.shows(topics, "网络异常，换个姿势再试试吧"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        Tap.text(topics.getWindow().getDecorView(), "网络异常，换个姿势再试试吧");
+        assertTrue(TfSupport.shows(topics, "卡友求助"));
+    }
 }

@@ -925,4 +925,14 @@ public class ForumJobsTest {
         signIn();
         assertEquals(ForumCircleClassAty.class.getName(), forumTile("添加").getClass().getName());
     }
+
+    @Test
+    public void theLinkScreenOfAPostClosesByItsCross() throws Exception {
+        signIn();
+        ForumPostActivity poster = postScreen();
+        Tap.view(poster.findViewById(R.id.forum_post_link_iv));
+        Activity link = open(shadowOf(poster).getNextStartedActivityForResult().intent);
+        Tap.view(link.findViewById(R.id.forum_post_link_close_iv));
+        assertTrue(link.isFinishing());
+    }
 }

@@ -495,4 +495,73 @@ public class DynamicJobsTest {
         assertTrue(TfSupport.shows(screen, "took them off at the top"));
         assertEquals(null, Tap.find(screen.getWindow().getDecorView(), "fitted mine at the foot"));
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp", shadows = KnownPlaces.class)
+    public void aPlaceIsChosenByTappingItsRowOnTheLocationScreen() {
+        Context context = TfSupport.context();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.66);
+        fix.setLongitude(104.06);
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address place = new Address(Locale.CHINA);
+        place.setAdminArea("四川省");
+        place.setLocality("成都市");
+        place.setFeatureName("春熙路");
+        place.setAddressLine(0, "四川省成都市锦江区春熙路");
+        KnownPlaces.places = Collections.singletonList(place);
+
+        CirclePostActivity post = TfSupport.open(new Intent(context, CirclePostActivity.class).putExtra("post_id", ""));
+        Tap.view(post.findViewById(R.id.rl_get_location));
+        TruckFriendsSetLocationActivity where = TfSupport.open(shadowOf(post).getNextStartedActivityForResult().intent);
+        assertTrue(TfSupport.shows(where, "四川省成都市锦江区春熙路"));
+        Tap.text(where.getWindow().getDecorView(), "四川省成都市锦江区春熙路");
+        assertTrue(where.isFinishing());
+        assertEquals("春熙路", shadowOf(where).getResultIntent().getStringExtra("address"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theRecordedVideosPreviewClosesByItsBackArrow() throws Exception {
+        TfSupport.signIn("roadZz");
+        CirclePostActivity post = TfSupport.open(new Intent(TfSupport.context(), CirclePostActivity.class).putExtra("post_id", ""));
+        shadowOf((Application) TfSupport.context()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Tap.view(post.findViewById(R.id.add_video_iv));
+        Intent recorder = shadowOf(post).getNextStartedActivityForResult().intent;
+        java.io.File frame = new java.io.File(TfSupport.context().getCacheDir(), "pass.png");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/data/placeholder.png"), frame.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(post).receiveResult(recorder, Activity.RESULT_OK, new Intent()
+                .putExtra("videoPath", "/sdcard/record/pass.mp4").putExtra("videoImagePath", frame.getPath()));
+        TfSupport.run(300);
+        Tap.view(post.findViewById(R.id.edit_video_iv));
+        Activity preview = TfSupport.open(TfSupport.next());
+        Tap.view(preview.findViewById(R.id.video_preview_back_iv));
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aLongCommentOnTheDetailsOpensInFullByItsToggle() throws Exception {
+        TfSupport.signIn("roadZy");
+        String aid = post("which way round the jam at Zhengzhou");
+        RequestParams params = new RequestParams();
+        params.put("aid", aid);
+        params.put("content", "take the ring road\nthen the G4\nthen the S87\nthen the G30\nthen the G107\nand you are out");
+        TfSupport.post(ApiUrls.reviewUrl, params);
+        CircleDynamicDetailsActivity screen = openDetails(aid);
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.lv_list);
+        assertTrue(TfSupport.shows(screen, "which way round the jam at Zhengzhou"));
+        list.setSelection(list.getCount() - 1);
+        assertTrue(TfSupport.shows(screen, "take the ring road"));
+        TextView comment = (TextView) screen.findViewById(R.id.tv_comment_content);
+        assertEquals(4, comment.getMaxLines());
+        Tap.text(screen.getWindow().getDecorView(), "展开/收起");
+        comment = (TextView) screen.findViewById(R.id.tv_comment_content);
+        assertEquals(Integer.MAX_VALUE, comment.getMaxLines());
+    }
 }

@@ -863,6 +863,8 @@ public class ForumJobsTest {
         View label = Tap.find(main.getWindow().getDecorView(), "我的车队");
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(label.getGlobalVisibleRect(shown) && shown.height() == label.getHeight());
+        android.widget.ImageView mark = ((View) label.getParent()).findViewById(R.id.forum_item_circle_imgCreate);
+        assertTrue(mark.isShown() && mark.getDrawable() != null);
         Tap.view(label);
         assertEquals(ForumCircleDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -54,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -298,7 +297,6 @@ public class ForumJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp")
     public void forumTabListsTheThreadsAndOpensOne() throws Exception {
         final String subject = "H" + System.nanoTime() + " 冬季防滑链";
         JSONObject thread = new JSONObject();
@@ -314,7 +312,7 @@ public class ForumJobsTest {
         await("the thread in the lists", () -> textView(main.getWindow().getDecorView(), subject) != null);
         Tap.text(main.getWindow().getDecorView(), "最新");
         // the pager slides as frames are drawn, which Robolectric leaves to the test
-        final android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 1600, android.graphics.Bitmap.Config.ARGB_8888));
+        final android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
         await("the newest list to slide in", () -> {
             main.getWindow().getDecorView().draw(screen);
             int[] at = new int[2];
@@ -725,7 +723,6 @@ public class ForumJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp")
     public void aClubOfTheCarModelForumShowsItsTabsAndOnlyItsThreads() throws Exception {
         final String ours = "J" + System.nanoTime() + " 解放J6换胎";
         final String theirs = "D" + System.nanoTime() + " 东风天龙换胎";
@@ -830,9 +827,7 @@ public class ForumJobsTest {
         assertEquals(reply.getString("pid"), thread2.getStringExtra("bbsReplyId"));
     }
 
-    /** A tall screen, so that the list lays out the rows under their group's header. */
     @Test
-    @Config(qualifiers = "h1600dp")
     public void aCarModelForumRowOpensItsClub() throws Exception {
         signIn();
         final Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();

@@ -356,7 +356,9 @@ public class ForumJobsTest {
         Intent post = nextStarted();
         assertEquals(ForumPostActivity.class.getName(), post.getComponent().getClassName());
 
-        ForumPostActivity poster = open(post);
+        final ForumPostActivity poster = open(post);
+        // the screen asks for the user's circles as it opens and shows the success page only once they are in
+        await("the user's circles", () -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(poster, "joined"));
         String subject = "T" + System.nanoTime() + " 高速限行";
         ((EditText) poster.findViewById(R.id.forum_post_title_et)).setText(subject);
         ((EditText) poster.findViewById(R.id.forum_post_content_et)).setText("今晚京港澳高速哪段限行？");

@@ -56,7 +56,7 @@ import java.util.Locale;
  * The feed, posting a dynamic (text, forward, location, video) and its details (likes, comments,
  * deletion, gallery). A tall screen, so that the lists lay out the rows under their headers.
  */
-@Config(qualifiers = "h1600dp")
+
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
 

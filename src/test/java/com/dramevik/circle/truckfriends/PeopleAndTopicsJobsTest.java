@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Topics, drivers (pages, follows and fans, search, likers), nearby, messages and reports. */
-@Config(qualifiers = "h1600dp")
+
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndTopicsJobsTest {
 

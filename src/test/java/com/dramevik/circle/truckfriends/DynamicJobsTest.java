@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
+import com.dramevik.circle.truckfriends.fragment.CircleHotFragment;
 import com.dramevik.circle.truckfriends.fragment.FollowedDynamicFragment;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.net.ApiUrls;
@@ -54,9 +56,8 @@ import java.util.Locale;
 
 /**
  * The feed, posting a dynamic (text, forward, location, video) and its details (likes, comments,
- * deletion, gallery). A tall screen, so that the lists lay out the rows under their headers.
+ * deletion, gallery). Rows that lie under a list's header are scrolled to, as a user does.
  */
-
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
 
@@ -87,15 +88,23 @@ public class DynamicJobsTest {
         return TfSupport.open(intent);
     }
 
+    static AbsListView hotList(MainActivity main) {
+        return (AbsListView) find(main.getSupportFragmentManager(), CircleHotFragment.class).getView().findViewById(R.id.lv_list);
+    }
+
+    static AbsListView list(Activity screen) {
+        return (AbsListView) screen.findViewById(R.id.lv_list);
+    }
+
     @Test
     public void theCircleTabShowsHotAndNewestDynamics() throws Exception {
         TfSupport.signIn("roadA");
         post("ice on the G6 near the pass");
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        assertTrue(TfSupport.shows(main, "ice on the G6 near the pass"));
-        // The hot page's header holds the first two topics of the editors.
+        // The hot page's header holds the first two topics of the editors; the rows lie under it.
         assertTrue(TfSupport.shows(main, "#我的爱车#"));
+        assertTrue(TfSupport.scrollTo(hotList(main), "ice on the G6 near the pass"));
 
         Tap.view(main.findViewById(R.id.rb_quanbu));
         TfSupport.run(1500);
@@ -151,7 +160,7 @@ public class DynamicJobsTest {
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.comment_msg)).setText("congratulations");
         Tap.view(dialog.findViewById(R.id.comment_send));
-        assertTrue(TfSupport.shows(screen, "congratulations"));
+        assertTrue(TfSupport.scrollTo(list(screen), "congratulations"));
         assertEquals(1, detail(aid).getInt("count_comment"));
         assertEquals(1, detail(aid).getInt("count_zan"));
     }
@@ -418,7 +427,7 @@ public class DynamicJobsTest {
         String aid = new JSONObject(TfSupport.post(ApiUrls.logAddUrl, params)).getString("aid");
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        assertTrue(TfSupport.shows(main, "roadPh"));
+        assertTrue(TfSupport.scrollTo(hotList(main), "roadPh"));
         View row = Tap.find(main.getWindow().getDecorView(), "roadPh");
         while (row.getId() != R.id.lay_item) {
             row = (View) row.getParent();
@@ -444,11 +453,11 @@ public class DynamicJobsTest {
         TfSupport.post(ApiUrls.reviewUrl, params);
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        assertTrue(TfSupport.shows(main, "which lane for the toll"));
+        assertTrue(TfSupport.scrollTo(hotList(main), "which lane for the toll"));
         TfSupport.next();
         Tap.text(main.getWindow().getDecorView(), "which lane for the toll");
         CircleDynamicDetailsActivity screen = TfSupport.open(TfSupport.next());
-        assertTrue(TfSupport.shows(screen, "the left one, sorry"));
+        assertTrue(TfSupport.scrollTo(list(screen), "the left one, sorry"));
         Tap.text(screen.getWindow().getDecorView(), "删除");
         assertEquals("确定要删除吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
     }
@@ -476,13 +485,14 @@ public class DynamicJobsTest {
         }
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        assertTrue(TfSupport.shows(main, "chains needed on the Erlang pass"));
+        assertTrue(TfSupport.scrollTo(hotList(main), "chains needed on the Erlang pass"));
         TfSupport.next();
         Tap.text(main.getWindow().getDecorView(), "chains needed on the Erlang pass");
         CircleDynamicDetailsActivity screen = TfSupport.open(TfSupport.next());
-        assertTrue(TfSupport.shows(screen, "took them off at the top"));
         // Both read as comments on the dynamic, not as replies ("name: words").
+        assertTrue(TfSupport.scrollTo(list(screen), "took them off at the top"));
         assertNotNull(Tap.find(screen.getWindow().getDecorView(), "took them off at the top"));
+        assertTrue(TfSupport.scrollTo(list(screen), "fitted mine at the foot"));
         View row = Tap.find(screen.getWindow().getDecorView(), "fitted mine at the foot");
         assertNotNull(row);
         while (!(row.getParent() instanceof android.widget.AbsListView)) {
@@ -492,12 +502,12 @@ public class DynamicJobsTest {
         Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         TfSupport.run(1000);
         assertEquals(1, detail(aid).getInt("count_comment"));
-        assertTrue(TfSupport.shows(screen, "took them off at the top"));
+        assertTrue(TfSupport.scrollTo(list(screen), "took them off at the top"));
         assertEquals(null, Tap.find(screen.getWindow().getDecorView(), "fitted mine at the foot"));
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp", shadows = KnownPlaces.class)
+    @Config(shadows = KnownPlaces.class)
     public void aPlaceIsChosenByTappingItsRowOnTheLocationScreen() {
         Context context = TfSupport.context();
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -525,7 +535,6 @@ public class DynamicJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
     public void theRecordedVideosPreviewClosesByItsBackArrow() throws Exception {
         TfSupport.signIn("roadZz");
         CirclePostActivity post = TfSupport.open(new Intent(TfSupport.context(), CirclePostActivity.class).putExtra("post_id", ""));
@@ -545,7 +554,6 @@ public class DynamicJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
     public void aLongCommentOnTheDetailsOpensInFullByItsToggle() throws Exception {
         TfSupport.signIn("roadZy");
         String aid = post("which way round the jam at Zhengzhou");

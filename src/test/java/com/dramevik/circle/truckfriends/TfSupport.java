@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.common.core.EventDispatcher;
@@ -158,6 +159,22 @@ final class TfSupport {
             if (texts(activity.getWindow().getDecorView()).contains(text)) {
                 return true;
             }
+            idle(40);
+        }
+        return false;
+    }
+
+    /**
+     * Scrolls the list a row at a time, as a user does, until a row holding the text is laid out,
+     * running the looper meanwhile (the rows may still be coming); at most ten seconds.
+     */
+    static boolean scrollTo(AbsListView list, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int position = 0; System.currentTimeMillis() < end; position++) {
+            if (texts(list).contains(text)) {
+                return true;
+            }
+            list.setSelection(position % Math.max(1, list.getCount()));
             idle(40);
         }
         return false;

@@ -28,13 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Topics, drivers (pages, follows and fans, search, likers), nearby, messages and reports. */
-
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndTopicsJobsTest {
 
@@ -281,7 +279,7 @@ public class PeopleAndTopicsJobsTest {
         Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
         // the day's list shows first
         CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
-        assertTrue(TfSupport.shows(ranking, "roadZg"));
+        assertTrue(TfSupport.scrollTo(DynamicJobsTest.list(ranking), "roadZg"));
         // The row's follow icon shows its state and follows; the row opens the driver's page.
         View row = Tap.find(ranking.getWindow().getDecorView(), "roadZg");
         while (row.getId() != R.id.rl_topic_item) {
@@ -314,7 +312,6 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
     public void theMessagesRowsOpenTheDynamicOrTheFollower() throws Exception {
         String zj = TfSupport.signIn("roadZj");
         String aid = DynamicJobsTest.post("chains on at the pass");
@@ -342,7 +339,6 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
     public void theArrowsOfTheDayRankingStepBackAndForth() throws Exception {
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
@@ -358,7 +354,6 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
     public void theTopicListOpenedOfflineRetriesFromItsNotice() throws Exception {
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) TfSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = network.getActiveNetworkInfo();

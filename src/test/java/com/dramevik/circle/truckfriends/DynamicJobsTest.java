@@ -132,6 +132,20 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void theSmileyOfThePostScreenShowsTheEmojiPanelAndTheKeyboardIconHidesIt() throws Exception {
+        TfSupport.signIn("roadE");
+        CirclePostActivity screen = TfSupport.open(new Intent(TfSupport.context(), CirclePostActivity.class).putExtra("post_id", "9003"));
+        View panel = screen.findViewById(R.id.vp_expression);
+        assertFalse(panel.isShown());
+        Tap.view(screen.findViewById(R.id.iv_expression));
+        TfSupport.run(300);
+        assertTrue(panel.isShown() && panel.getHeight() > 0);
+        Tap.view(screen.findViewById(R.id.iv_expression));
+        TfSupport.run(300);
+        assertFalse(panel.isShown());
+    }
+
+    @Test
     public void aDynamicIsLikedAndCommentedOnItsDetails() throws Exception {
         TfSupport.signIn("roadC");
         String aid = post("new trailer delivered");

@@ -133,7 +133,7 @@ public class DynamicJobsTest {
 
     @Test
     public void theSmileyOfThePostScreenShowsTheEmojiPanelAndTheKeyboardIconHidesIt() throws Exception {
-        TfSupport.signIn("roadE");
+        TfSupport.signIn("roadSm");
         CirclePostActivity screen = TfSupport.open(new Intent(TfSupport.context(), CirclePostActivity.class).putExtra("post_id", "9003"));
         View panel = screen.findViewById(R.id.vp_expression);
         assertFalse(panel.isShown());

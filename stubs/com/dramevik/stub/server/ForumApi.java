@@ -375,7 +375,8 @@ final class ForumApi {
         long last = seconds(r.p("date") + " 00:00:00");
         for (int d = 0; d < Math.max(1, r.i("day", 1)) && last > 0; d++) {
             final String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((last - d * 86400L) * 1000));
-            List<JSONObject> rows = Store.find("threads", row -> row.getString("commentsOf") == null && row.getString("dateline").startsWith(date));
+            // Most replies first; among equals, the newest first.
+            List<JSONObject> rows = Store.newestFirst(Store.find("threads", row -> row.getString("commentsOf") == null && row.getString("dateline").startsWith(date)), "tid");
             rows.sort((a, b) -> Store.count("posts", p -> b.getString("tid").equals(p.getString("tid"))) - Store.count("posts", p -> a.getString("tid").equals(p.getString("tid"))));
             JSONArray ten = new JSONArray();
             for (JSONObject t : rows.subList(0, Math.min(10, rows.size()))) {

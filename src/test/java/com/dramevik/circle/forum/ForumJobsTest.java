@@ -725,6 +725,24 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void theTenHotListOpenedOfflineRetriesFromItsNotice() throws Exception {
+        final String hot = "R" + System.nanoTime() + " 高速封路";
+        addThread(hot, "", "0");
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        final Activity lists;
+        try {
+            lists = forumTile("十大热帖");
+            await("the notice", () -> textView(lists.getWindow().getDecorView(), "网络异常，点击重试") != null);
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+        Tap.text(lists.getWindow().getDecorView(), "网络异常，点击重试");
+        await("today's hot thread", () -> textView(lists.getWindow().getDecorView(), hot) != null);
+    }
+
+    @Test
     public void aClubOfTheCarModelForumShowsItsTabsAndOnlyItsThreads() throws Exception {
         final String ours = "J" + System.nanoTime() + " 解放J6换胎";
         final String theirs = "D" + System.nanoTime() + " 东风天龙换胎";

@@ -32,4 +32,18 @@ public class PushJobsTest {
         assertEquals("年终活动", opened.getStringExtra("biaoti"));
         assertEquals(page, opened.getStringExtra("path"));
     }
+
+    @Test
+    public void aReplyPushsPageOpensItsThreadByItsViewPostWord() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.os.Bundle push = new android.os.Bundle();
+        for (String[] kv : new String[][]{{"web_title", "百页百楼"}, {"web_url", "https://bbs.portal.example/floor?tid=42"}, {"bbs_tid", "42"}, {"from_umeng", "umeng"}}) {
+            push.putString(kv[0], kv[1]);
+        }
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.dramevik.circle.bbsche360.luntan.DoubleDeckActivity.class,
+                new Intent(app, com.dramevik.circle.bbsche360.luntan.DoubleDeckActivity.class).putExtras(push)).setup().get();
+        com.dramevik.circle.Tap.text(page.getWindow().getDecorView(), "查看原帖");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.dramevik.circle.bbsche360.luntan.Showthread.class.getName(), opened.getComponent().getClassName());
+    }
 }

@@ -32,6 +32,7 @@ import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
 import com.dramevik.circle.truckfriends.fragment.CircleHotFragment;
 import com.dramevik.circle.truckfriends.fragment.FollowedDynamicFragment;
+import com.dramevik.circle.truckfriends.recordvideo.activity.LocalVideoListActivity;
 import com.dramevik.circle.truckfriends.recordvideo.activity.VideoRecordActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.loopj.android.http.RequestParams;
@@ -546,6 +547,13 @@ public class DynamicJobsTest {
         Tap.text(where.getWindow().getDecorView(), "四川省成都市锦江区春熙路");
         assertTrue(where.isFinishing());
         assertEquals("春熙路", shadowOf(where).getResultIntent().getStringExtra("address"));
+    }
+
+    @Test
+    public void theLocalVideoListClosesByItsCancel() throws Exception {
+        Activity videos = TfSupport.open(new Intent(TfSupport.context(), LocalVideoListActivity.class).putExtra("videoSize", "30"));
+        Tap.text(videos.getWindow().getDecorView(), "取消");
+        assertTrue(videos.isFinishing());
     }
 
     @Test

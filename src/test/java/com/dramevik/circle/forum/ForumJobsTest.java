@@ -587,14 +587,19 @@ public class ForumJobsTest {
         return row.findViewById(R.id.forum_circle_member_manage_check_iv);
     }
 
-    @Test
-    public void theWebPagesPostScreenRefusesALongTitleAndPostsTheThread() throws Exception {
-        signIn();
+    /** The web pages' post screen for board 6, opened with the extras its callers give. */
+    private Activity webPoster() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("fid", "6");
         extras.putString("fname", "发帖");
         extras.putString("newclubid", "");
-        Activity poster = open(new Intent(context, SendPostXinActivity.class).putExtras(extras));
+        return open(new Intent(context, SendPostXinActivity.class).putExtras(extras));
+    }
+
+    @Test
+    public void theWebPagesPostScreenRefusesALongTitleAndPostsTheThread() throws Exception {
+        signIn();
+        Activity poster = webPoster();
         EditText title = (EditText) poster.findViewById(R.id.title);
         ((EditText) poster.findViewById(R.id.message)).setText("车队招人，跑新疆线");
         title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
@@ -784,11 +789,7 @@ public class ForumJobsTest {
     @Test
     public void aPhotoTakenInThePickerIsPostedWithTheThread() throws Exception {
         signIn();
-        Bundle extras = new Bundle();
-        extras.putString("fid", "6");
-        extras.putString("fname", "发帖");
-        extras.putString("newclubid", "");
-        Activity poster = open(new Intent(context, SendPostXinActivity.class).putExtras(extras));
+        Activity poster = webPoster();
         final android.widget.GridView grid = (android.widget.GridView) poster.findViewById(R.id.tupiangridview);
         Tap.view(poster.findViewById(R.id.pic));
         // The add tile's image is loaded by Glide from the app's resources, which it can't open

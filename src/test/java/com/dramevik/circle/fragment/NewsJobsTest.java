@@ -163,13 +163,18 @@ public class NewsJobsTest {
     }
 
 
+    /** Signs in a new user of the stand-in, named prefix and phone; gives the uid. */
+    private static String signInNew(String telPrefix, String namePrefix) throws Exception {
+        String tel = telPrefix + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        JSONObject user = (JSONObject) stand("AccountApi", "newUser", namePrefix + tel, tel, "secret1");
+        UserUtil.saveUid(RuntimeEnvironment.getApplication(), user.getString("uid"));
+        UserUtil.saveAuth(RuntimeEnvironment.getApplication(), user.getString("auth"));
+        return user.getString("uid");
+    }
+
     @Test
     public void myCollectionsListTheCollectedArticleAndCancellingDropsIt() throws Exception {
-        String tel = "137" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-        JSONObject user = (JSONObject) stand("AccountApi", "newUser", "nu" + tel, tel, "secret1");
-        String uid = user.getString("uid");
-        UserUtil.saveUid(RuntimeEnvironment.getApplication(), uid);
-        UserUtil.saveAuth(RuntimeEnvironment.getApplication(), user.getString("auth"));
+        String uid = signInNew("137", "nu");
         stand("Store", "add", "favorites", "fid", stand("Store", "obj",
                 (Object) new Object[]{"uid", uid, "kind", "article", "id", "1001", "time", "1"}));
 
@@ -261,11 +266,7 @@ public class NewsJobsTest {
 
     @Test
     public void aVideoCollectedFromItsCardOfTheFeedIsKeptForTheSignedInUser() throws Exception {
-        String tel = "136" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-        JSONObject user = (JSONObject) stand("AccountApi", "newUser", "nv" + tel, tel, "secret1");
-        String uid = user.getString("uid");
-        UserUtil.saveUid(RuntimeEnvironment.getApplication(), uid);
-        UserUtil.saveAuth(RuntimeEnvironment.getApplication(), user.getString("auth"));
+        String uid = signInNew("136", "nv");
         ListView list = openFeed();
         int row = 0;
         while (!(list.getAdapter().getItem(row) instanceof VideoBean && "1".equals(((VideoBean) list.getAdapter().getItem(row)).getSubType()))) {

@@ -246,12 +246,7 @@ public class DynamicJobsTest {
         TfSupport.signIn("roadG");
         post("nobody follows me yet");
         TfSupport.signIn("roadH");
-        CircleDynamicDetailsActivity screen = openDetails(aid);
-        assertTrue(TfSupport.shows(screen, "convoy leaving Xi'an at six"));
-        TfSupport.next();
-        Tap.text(screen.getWindow().getDecorView(), "roadF");
-        CircleUserInfoActivity page = TfSupport.open(TfSupport.next());
-        TfSupport.run(1000);
+        CircleUserInfoActivity page = authorsPage(aid, "roadF");
         Tap.view(page.findViewById(R.id.rl_relation));
         TfSupport.run(1000);
         assertEquals("yes", detail(aid).getString("concern"));
@@ -332,24 +327,7 @@ public class DynamicJobsTest {
     @Config(shadows = KnownPlaces.class)
     public void theLocationChosenOnItsScreenGoesWithTheDynamic() throws Exception {
         TfSupport.signIn("roadM");
-        Context context = TfSupport.context();
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(34.26);
-        fix.setLongitude(108.94);
-        fix.setTime(System.currentTimeMillis());
-        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Address place = new Address(Locale.CHINA);
-        place.setAdminArea("陕西省");
-        place.setLocality("西安市");
-        place.setFeatureName("钟楼");
-        place.setAddressLine(0, "陕西省西安市莲湖区钟楼");
-        place.setLatitude(34.26);
-        place.setLongitude(108.94);
-        KnownPlaces.places = Collections.singletonList(place);
+        Context context = standAt(34.26, 108.94, "陕西省", "西安市", "钟楼", "陕西省西安市莲湖区钟楼");
 
         Intent intent = new Intent(context, CirclePostActivity.class);
         intent.putExtra("post_id", "");
@@ -477,6 +455,17 @@ public class DynamicJobsTest {
         assertEquals("确定要删除吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
     }
 
+    /** Opens the dynamic's details and, by tapping its author's name there, the author's page. */
+    static CircleUserInfoActivity authorsPage(String aid, String author) {
+        CircleDynamicDetailsActivity screen = openDetails(aid);
+        assertTrue(TfSupport.shows(screen, author));
+        TfSupport.next();
+        Tap.text(screen.getWindow().getDecorView(), author);
+        CircleUserInfoActivity page = TfSupport.open(TfSupport.next());
+        TfSupport.run(1000);
+        return page;
+    }
+
     static Fragment find(FragmentManager manager, Class<?> type) {
         for (Fragment fragment : manager.getFragments()) {
             Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), type);
@@ -524,22 +513,7 @@ public class DynamicJobsTest {
     @Test
     @Config(shadows = KnownPlaces.class)
     public void aPlaceIsChosenByTappingItsRowOnTheLocationScreen() {
-        Context context = TfSupport.context();
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.66);
-        fix.setLongitude(104.06);
-        fix.setTime(System.currentTimeMillis());
-        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Address place = new Address(Locale.CHINA);
-        place.setAdminArea("四川省");
-        place.setLocality("成都市");
-        place.setFeatureName("春熙路");
-        place.setAddressLine(0, "四川省成都市锦江区春熙路");
-        KnownPlaces.places = Collections.singletonList(place);
-
+        Context context = standAt(30.66, 104.06, "四川省", "成都市", "春熙路", "四川省成都市锦江区春熙路");
         CirclePostActivity post = TfSupport.open(new Intent(context, CirclePostActivity.class).putExtra("post_id", ""));
         Tap.view(post.findViewById(R.id.rl_get_location));
         TruckFriendsSetLocationActivity where = TfSupport.open(shadowOf(post).getNextStartedActivityForResult().intent);
@@ -547,6 +521,29 @@ public class DynamicJobsTest {
         Tap.text(where.getWindow().getDecorView(), "四川省成都市锦江区春熙路");
         assertTrue(where.isFinishing());
         assertEquals("春熙路", shadowOf(where).getResultIntent().getStringExtra("address"));
+    }
+
+    /** Puts the phone at the given point, where the geocoder knows one place; gives the context. */
+    private static Context standAt(double latitude, double longitude, String area, String city, String feature, String line) {
+        Context context = TfSupport.context();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address place = new Address(Locale.CHINA);
+        place.setAdminArea(area);
+        place.setLocality(city);
+        place.setFeatureName(feature);
+        place.setAddressLine(0, line);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        KnownPlaces.places = Collections.singletonList(place);
+        return context;
     }
 
     @Test

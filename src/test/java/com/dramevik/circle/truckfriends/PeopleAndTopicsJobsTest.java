@@ -250,12 +250,7 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.signIn("roadZm");
         String aid = DynamicJobsTest.post("looking for a co-driver to Urumqi");
         String me = TfSupport.signIn("roadZn");
-        CircleDynamicDetailsActivity screen = DynamicJobsTest.openDetails(aid);
-        assertTrue(TfSupport.shows(screen, "roadZm"));
-        TfSupport.next();
-        Tap.text(screen.getWindow().getDecorView(), "roadZm");
-        CircleUserInfoActivity page = TfSupport.open(TfSupport.next());
-        TfSupport.run(1000);
+        CircleUserInfoActivity page = DynamicJobsTest.authorsPage(aid, "roadZm");
         Tap.view(page.findViewById(R.id.userinfo_top_setting));
         Tap.text("屏蔽聊天消息");
         TfSupport.run(1000);
@@ -272,13 +267,8 @@ public class PeopleAndTopicsJobsTest {
         String aid = DynamicJobsTest.post("new paint on the old Steyr");
         TfSupport.signIn("roadZh");
         TfSupport.get(ApiUrls.logZanUrl + aid);
-        MainActivity main = TfSupport.openMain();
-        Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        Tap.view(main.findViewById(R.id.iv_recommend));
-        CircleRecommendActivity recommend = TfSupport.open(TfSupport.next());
-        Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
         // the day's list shows first
-        CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
+        CirclePopPersonActivity ranking = likesRanking();
         assertTrue(TfSupport.scrollTo(DynamicJobsTest.list(ranking), "roadZg"));
         // The row's follow icon shows its state and follows; the row opens the driver's page.
         View row = Tap.find(ranking.getWindow().getDecorView(), "roadZg");
@@ -338,14 +328,19 @@ public class PeopleAndTopicsJobsTest {
         assertEquals(zk, TfSupport.next().getStringExtra("uid"));
     }
 
-    @Test
-    public void theArrowsOfTheDayRankingStepBackAndForth() throws Exception {
+    /** From 卡友圈 of the main screen, 更多获赞达人 of the recommendations: the likes ranking. */
+    private static CirclePopPersonActivity likesRanking() {
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
         Tap.view(main.findViewById(R.id.iv_recommend));
         CircleRecommendActivity recommend = TfSupport.open(TfSupport.next());
         Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
-        CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
+        return TfSupport.open(TfSupport.next());
+    }
+
+    @Test
+    public void theArrowsOfTheDayRankingStepBackAndForth() throws Exception {
+        CirclePopPersonActivity ranking = likesRanking();
         android.view.ViewGroup day = (android.view.ViewGroup) Tap.find(ranking.getWindow().getDecorView(), "前一天").getParent();
         Tap.view(day.getChildAt(0));
         assertTrue(TfSupport.shows(ranking, "前二天"));

@@ -1,7 +1,8 @@
 // Stand-in of the app's used-car server (tao.*/mobile.php?c=car_list|car_release&m=...): the car
 // list with its filters, details, collecting, the seller's own cars and their sale state, and
 // publishing (SMS code, photos, the listing); and the low-price buying of new trucks (/Clue/*.aspx:
-// brands, classes, products, cities, dealers, the buyer's request). Brands, regions, categories,
+// brands, classes, products, cities, dealers, the buyer's request); and the used car share
+// dialog's count (the forum API's Member/getShareNum, from the user's forwards). Brands, regions, categories,
 // option lists, the filter ranges, the new trucks' classes and their dealers come from stubs/data
 // (car_brands, regions, car_categories, car_options, car_filters, clue_classes, dealers); cars,
 // photos, collections and buyers' requests are what the app sent.
@@ -30,6 +31,9 @@ final class CarApi {
         }
         if (r.pathEnds("/Clue/AppSubmitClue.aspx")) {
             return clueSubmit(r);
+        }
+        if (r.pathEnds("/interface/app/index.php") && "Member".equals(r.p("action")) && "getShareNum".equals(r.p("method"))) {
+            return shareNum(r.p("uid"));
         }
         if (!r.pathEnds("/mobile.php")) {
             return null;
@@ -133,6 +137,18 @@ final class CarApi {
                 return null;
         }
         return Store.obj("status", data.isEmpty() ? "0" : "1", "data", data).toJSONString();
+    }
+
+    /** The forum API's Member/getShareNum: how many shares (forwards into the circle) the user posted today. */
+    private static String shareNum(final String uid) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        final long since = day.getTimeInMillis() / 1000;
+        int shares = Store.count("dynamics", d -> uid.equals(d.getString("m_uid"))
+                && String.valueOf(d.getString("source")).startsWith("forward_") && Store.num(d, "uptime") >= since);
+        return Store.obj("status", "0", "data", shares).toJSONString();
     }
 
     /** A buyer's request for a dealer's lowest price: kept when the product and the contact check out. */

@@ -151,6 +151,16 @@ public class RechargeJobsTest {
     }
 
     @Test
+    public void allPetroChinaCardsShowInTheHomeAndOneOpensItsPayScreen() throws Exception {
+        final View screen = home().getWindow().getDecorView();
+        Tap.text(screen, "加油卡充值");
+        await("the 中石油 cards", () -> Tap.find(screen, "中石油500元") != null && Tap.find(screen, "中石油1000元") != null);
+        Tap.text(screen, "中石油1000元");
+        Activity pay = open(nextStarted());
+        assertEquals("中石油1000元", ((TextView) pay.findViewById(R.id.recharge_pay_tv_value2)).getText().toString());
+    }
+
+    @Test
     public void historyListsTheUnpaidOrderUnderItsMonthAndItsDetailsOfferPaying() throws Exception {
         signIn("13812349999");
         int ordersBefore = (Integer) stand("Store", "count", "orders", null);

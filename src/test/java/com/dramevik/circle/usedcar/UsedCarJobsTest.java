@@ -388,6 +388,29 @@ public class UsedCarJobsTest {
         await("the un-collect answer", () -> !collected(uid, id));
     }
 
+    @Test
+    public void theShareDialogShowsTheSharesTheUserPostedToday() throws Exception {
+        String uid = signIn();
+        final String title = "H" + System.nanoTime() + " 陕汽德龙";
+        car("82", title, "1", "12", "0");
+        JSONObject forward = new JSONObject();
+        forward.put("m_uid", uid);
+        forward.put("source", "forward_usedCar");
+        forward.put("uptime", String.valueOf(System.currentTimeMillis() / 1000));
+        stand("Store", "add", "dynamics", "aid", forward);
+
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, title) >= 0);
+        Tap.view(shownRow(lv, rowOf(lv, title) + headers(lv)).findViewById(R.id.lay_item));
+        final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, nextStarted()).setup().get();
+        final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
+        await("the details", () -> title.equals(titleText.getText().toString()));
+        Tap.view(details.findViewById(R.id.used_car_details_share_layout));
+        final TextView count = (TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_calories_number);
+        await("the share count", () -> "1".equals(count.getText().toString()));
+    }
+
     private static boolean collected(String uid, String carId) throws Exception {
         for (Object row : (List<?>) stand("Store", "find", "car_collects", null)) {
             JSONObject r = (JSONObject) row;
@@ -618,6 +641,17 @@ public class UsedCarJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sale.getString(R.string.used_car_tip_str), ShadowToast.getTextOfLatestToast());
         assertNull(stand("Store", "get", "cars", "title", "解放J6P 430马力"));
+    }
+
+    @Test
+    public void aNewCarsPhotoSlotShowsThePlaceholderAndATapOpensThePicker() throws Exception {
+        signIn();
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        Tap.view(list.findViewById(R.id.used_car_list_sale_ibtn));
+        Activity sale = Robolectric.buildActivity(UsedCarSaleActivity.class, nextStarted()).setup().get();
+        Tap.view(sale.findViewById(R.id.used_car_sale_face_iv));
+        Tap.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        assertEquals(Intent.ACTION_PICK, shadowOf(sale).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

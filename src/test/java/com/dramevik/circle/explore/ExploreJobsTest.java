@@ -96,6 +96,7 @@ public class ExploreJobsTest {
         intent.putExtras(bundle);
         GoodsPayActivity shop = Robolectric.buildActivity(GoodsPayActivity.class, intent).setup().get();
         assertEquals("配件商城", ((TextView) shop.findViewById(R.id.tv_main_title)).getText().toString());
+        org.junit.Assert.assertFalse(shop.findViewById(R.id.tv_close).isShown() || shop.findViewById(R.id.news_share).isShown());
         WebView page = shop.findViewById(R.id.bridge_web_view);
         assertEquals("https://wap.koudaitong.com/v2/showcase/homepage?alias=slne1m77",
                 shadowOf(page).getLastLoadedUrl());

@@ -321,6 +321,22 @@ public class PersonalCenterJobsTest {
         Tap.view(settings.findViewById(R.id.iv_switch_close_sound));
         assertTrue(settings.findViewById(R.id.iv_switch_open_sound).isShown());
         assertTrue(Tap.find(settings.getWindow().getDecorView(), "夜间模式") != null);
+        Tap.view(settings.findViewById(R.id.iv_switch_open_notification));
+        assertTrue(Tap.find(settings.getWindow().getDecorView(), "消息通知") != null);
+    }
+
+    @Test
+    public void closingPictureAutoPlayAfterCellularIsShownClosedOnReopening() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, "我的");
+        tap(main, "设置");
+        XiTongSheZhiActivity settings = open(XiTongSheZhiActivity.class);
+        tap(settings, "图片自动播放");
+        SetMediaActivity media = open(SetMediaActivity.class);
+        tap(media, "使用移动流量和WiFi");
+        tap(media, "关闭");
+        tap(settings, "图片自动播放");
+        assertTrue(open(SetMediaActivity.class).findViewById(R.id.set_img_close).isShown());
     }
 
     @Test

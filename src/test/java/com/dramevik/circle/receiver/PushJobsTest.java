@@ -31,6 +31,13 @@ public class PushJobsTest {
         assertEquals(ZhangHaoMiMaActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("年终活动", opened.getStringExtra("biaoti"));
         assertEquals(page, opened.getStringExtra("path"));
+        ZhangHaoMiMaActivity web = org.robolectric.Robolectric.buildActivity(ZhangHaoMiMaActivity.class, opened).setup().get();
+        for (String unbound : new String[]{"查看原帖", "关闭"}) {
+            org.junit.Assert.assertNull(com.dramevik.circle.Tap.find(web.getWindow().getDecorView(), unbound));
+        }
+        org.junit.Assert.assertFalse(web.findViewById(com.dramevik.circle.R.id.news_share).isShown());
+        com.dramevik.circle.Tap.view(web.findViewById(com.dramevik.circle.R.id.iv_go_back));
+        org.junit.Assert.assertTrue(web.isFinishing());
     }
 
     @Test

@@ -119,8 +119,7 @@ public class SetMediaActivity extends BaseFragmentActivity {
                 trafficIcon.setVisibility(View.GONE);
                 closeIcon.setVisibility(View.VISIBLE);
                 if (fromPicture) {
-                    // Only the closed flag is written here; the cellular flag keeps its previous
-                    // value.
+                    UserUtil.setImageAutoPlayOnCellular(this, false);
                     UserUtil.setImageAutoPlayClosed(this, true);
                     EventDispatcher.notifyListeners(12306, new Object[0]);
                 } else {

@@ -1,6 +1,7 @@
 package com.dramevik.circle.truckfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -157,13 +159,17 @@ public class PeopleAndTopicsJobsTest {
     public void driversAreFoundByName() throws Exception {
         TfSupport.signIn("searchableRoadster");
         TfSupport.signIn("roadW");
-        CircleSearchActivity search = TfSupport.open(intent(CircleSearchActivity.class));
+        CircleRecommendActivity recommend = recommendations();
+        Tap.text(recommend.getWindow().getDecorView(), "搜索");
+        CircleSearchActivity search = TfSupport.open(TfSupport.next());
         EditText input = (EditText) search.findViewById(R.id.et_user_name);
         input.setText("Roadster");
-        // The keyboard's search key runs this (the handler first hides the keyboard of the
-        // focused view, which Robolectric's window doesn't report).
-        search.loadSearchResults(1, ApiUrls.searchUrl);
+        // Robolectric's activity doesn't report its window's focus (the search key's handler
+        // reads it): it is given the focused view.
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(TfSupport.shows(search, "searchableRoadster"));
+        assertNull(Tap.find(search.getWindow().getDecorView(), "正在加载中..."));
     }
 
     @Test
@@ -243,6 +249,31 @@ public class PeopleAndTopicsJobsTest {
         TfSupport.run(1000);
         CircleConcernFanActivity follows = TfSupport.open(intent(CircleConcernFanActivity.class, "type", "1", "aid", me));
         assertTrue(TfSupport.shows(follows, "roadZe"));
+    }
+
+    @Test
+    public void myFollowsAndFansListDriversWhosePagesShowTheirDynamics() throws Exception {
+        String me = TfSupport.signIn("roadUb");
+        TfSupport.signIn("roadUa");
+        DynamicJobsTest.post("weighbridge closed at Hami");
+        TfSupport.get(ApiUrls.logConcernAddUidUrl + me);
+        String followed = TfSupport.signIn("roadUc");
+        TfSupport.logIn("roadUb");
+        TfSupport.get(ApiUrls.logConcernAddUidUrl + followed);
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "我的");
+        Tap.text(main.getWindow().getDecorView(), "关注");
+        CircleUserInfoActivity follows = TfSupport.open(TfSupport.next());
+        assertTrue(TfSupport.shows(follows, "roadUc"));
+        TfSupport.next();
+        Tap.text(follows.getWindow().getDecorView(), "roadUc");
+        assertEquals(followed, TfSupport.next().getStringExtra("uid"));
+        Tap.text(main.getWindow().getDecorView(), "粉丝");
+        CircleUserInfoActivity fans = TfSupport.open(TfSupport.next());
+        assertTrue(TfSupport.shows(fans, "roadUa"));
+        TfSupport.next();
+        Tap.text(fans.getWindow().getDecorView(), "roadUa");
+        assertTrue(TfSupport.shows(TfSupport.<CircleUserInfoActivity>open(TfSupport.next()), "weighbridge closed at Hami"));
     }
 
     @Test
@@ -328,14 +359,26 @@ public class PeopleAndTopicsJobsTest {
         assertEquals(zk, TfSupport.next().getStringExtra("uid"));
     }
 
-    /** From 卡友圈 of the main screen, 更多获赞达人 of the recommendations: the likes ranking. */
-    private static CirclePopPersonActivity likesRanking() {
+    /** From 卡友圈 of the main screen, its recommendations. */
+    private static CircleRecommendActivity recommendations() {
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
         Tap.view(main.findViewById(R.id.iv_recommend));
-        CircleRecommendActivity recommend = TfSupport.open(TfSupport.next());
+        return TfSupport.open(TfSupport.next());
+    }
+
+    /** 更多获赞达人 of the recommendations: the likes ranking. */
+    private static CirclePopPersonActivity likesRanking() {
+        CircleRecommendActivity recommend = recommendations();
         Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
         return TfSupport.open(TfSupport.next());
+    }
+
+    @Test
+    public void theMorePostersEntryOpensThePostersRanking() throws Exception {
+        CircleRecommendActivity recommend = recommendations();
+        Tap.text(recommend.getWindow().getDecorView(), "更多发帖达人");
+        assertTrue(TfSupport.shows(TfSupport.<CirclePopPersonActivity>open(TfSupport.next()), "动态狂魔"));
     }
 
     @Test

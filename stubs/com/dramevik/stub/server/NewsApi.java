@@ -152,7 +152,11 @@ final class NewsApi {
     /** An article channel (ViewType), newest first, CHANNEL_PAGE a page. */
     private static String articleList(Req r, String viewType) {
         java.util.List<JSONObject> all = new java.util.ArrayList<JSONObject>();
-        for (JSONObject row : Store.find("news_recommend", row -> "0".equals(row.getString("Type")) && viewType.equals(row.getString("ViewType")))) {
+        // The guide sends the chosen province as pid ("-1" none, "0" the whole country); a row of a
+        // province (ProvinceId) shows only there.
+        String pid = "-1".equals(r.p("pid")) || "0".equals(r.p("pid")) ? "" : r.p("pid");
+        for (JSONObject row : Store.find("news_recommend", row -> "0".equals(row.getString("Type")) && viewType.equals(row.getString("ViewType"))
+                && (pid.isEmpty() || !row.containsKey("ProvinceId") || pid.equals(row.getString("ProvinceId"))))) {
             all.add(withCounts(row, r.p("uid")));
         }
         all.sort((a, b) -> b.getString("PublishDateTime").compareTo(a.getString("PublishDateTime")));

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.dramevik.chat.login.ChatInitHelper;
 import com.dramevik.circle.ads.AdCache;
+import com.dramevik.circle.utils.AreaDataHelper;
 import com.dramevik.circle.utils.NetworkUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
@@ -42,6 +43,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         netWorkState = NetworkUtils.getNetworkType(applicationContext);
         Fresco.initialize(app_application);
         ChatInitHelper.init(app_application);
+        AreaDataHelper.getInstance().init(app_application);
         // The shop's pages (findcar/GoodsPayActivity) need the shop SDK set up in the main process.
         YouzanSdk.init(app_application, "YOUR_YOUZAN_APP_ID");
     }

@@ -2,6 +2,7 @@ package com.dramevik.circle.fragment;
 
 import static com.dramevik.recharge.ServicesTesting.stand;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,23 @@ public class NewsJobsTest {
         ListAdapter cached = ((ListView) again.findViewById(R.id.lv_list)).getAdapter();
         assertEquals(adapter.getCount(), cached.getCount());
         assertEquals(first.getCategoryId(), ((TopicEntity) cached.getItem(row)).getCategoryId());
+    }
+
+    @Test
+    public void aCompactAtlasOrVideoCardShowsOnlyItsCompactRow() throws Exception {
+        ListView list = openFeed();
+        int compact = 0;
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            Object item = list.getAdapter().getItem(row);
+            boolean atlas = item instanceof AtlasBean && "2".equals(((AtlasBean) item).getSubType());
+            if (atlas || item instanceof VideoBean && "2".equals(((VideoBean) item).getSubType())) {
+                View card = row(list, row);
+                assertFalse(card.findViewById(atlas ? R.id.atlas_list_collect_layout : R.id.video_list_collect_layout).isShown());
+                assertFalse(card.findViewById(R.id.atlas_image_map_iv).isShown());
+                compact++;
+            }
+        }
+        assertTrue(compact > 1);
     }
 
     @Test

@@ -288,6 +288,7 @@ public class NewsMediaJobsTest {
         com.dramevik.circle.Tap.text(dialog, "发送");
         await("the comments", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity comments = open(com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class, next());
+        assertEquals(null, Tap.find(comments.getWindow().getDecorView(), "加载失败，点击重试"));
         assertTrue(served(shadowOf((android.webkit.WebView) comments.findViewById(R.id.webview)).getLastLoadedUrl()).contains("车队很精神"));
     }
 
@@ -326,12 +327,27 @@ public class NewsMediaJobsTest {
     }
 
     @Test
-    public void theGuidePagesCityControlShowsItsWordAndOpensTheCities() throws Exception {
-        final View guide = page(openChannels("导购"), ShoppingGuideFragment.class);
+    public void theGuidePagesCityControlListsTheCitiesAndACityPickedFiltersTheGuide() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The stand-in comes up after the app has started: the network comes up, as the device tells it.
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        final GridView menu = (GridView) main.findViewById(R.id.gv_menu);
+        await("the feed's menu", () -> menu.isShown() && texts(menu).contains("更多"));
+        NewsJobsTest.quiet();
+        Tap.text(menu, "更多");
+        final View root = open(NewsMoreActivity.class, next()).getWindow().getDecorView();
+        await("the menus", () -> texts(root).contains("导购"));
+        Tap.text(root, "导购");
+        final View guide = page(open(NewsCollectionActivity.class, next()), ShoppingGuideFragment.class);
         await("the guides", () -> count(guide, TopicEntity.class) == 2);
         NewsJobsTest.quiet();
         Tap.text(guide, "选择城市");
-        assertEquals(com.dramevik.circle.headlines.activity.AreaListActivity.class.getName(), next().getComponent().getClassName());
+        Activity cities = open(com.dramevik.circle.headlines.activity.AreaListActivity.class, next());
+        Tap.text(cities.getWindow().getDecorView(), "山东");
+        Tap.text(cities.getWindow().getDecorView(), "济南");
+        assertTrue(cities.isFinishing());
+        await("the guides of 山东", () -> count(guide, TopicEntity.class) == 1);
+        assertEquals("济南", ((TextView) guide.findViewById(R.id.tv_location_city)).getText().toString());
     }
 
     @Test

@@ -787,6 +787,29 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void aCityFoundBySearchGoesBackToTheAreaFormBeingFilled() throws Exception {
+        signIn();
+        UserUtil.saveUserLevel(context, 4);
+        Activity classes = forumTile("添加");
+        Tap.text(classes.getWindow().getDecorView(), "创建");
+        await("the create dialog", () -> ShadowDialog.getLatestDialog() != null
+                && Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建地区论坛") != null);
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建地区论坛");
+        Activity form = open(nextStarted());
+        Tap.text(form.getWindow().getDecorView(), "选择城市");
+        final Activity cities = open(nextStarted());
+        await("the cities", () -> Tap.find(cities.getWindow().getDecorView(), "搜索") != null);
+        Tap.text(cities.getWindow().getDecorView(), "搜索");
+        final Activity search = open(nextStarted());
+        ((EditText) search.findViewById(R.id.top_edt)).setText("济南");
+        Tap.text(search.getWindow().getDecorView(), "取消");
+        Tap.text(search.findViewById(R.id.listView), "济南");
+        assertTrue(search.isFinishing() && cities.isFinishing() && !form.isFinishing());
+        assertTrue("no new blank form", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+        assertTrue(((TextView) form.findViewById(R.id.tv_name)).length() > 0);
+    }
+
+    @Test
     public void aPhotoTakenInThePickerIsPostedWithTheThread() throws Exception {
         signIn();
         Activity poster = webPoster();

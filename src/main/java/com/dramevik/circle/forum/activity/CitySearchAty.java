@@ -161,7 +161,7 @@ public class CitySearchAty extends BaseFragmentActivity {
 				CityModel model = searchResults.get(idx);
 				if (model.getId() != null) {
 					EventDispatcher.notifyListeners(R.layout.forum_aty_local_list, model);
-					ActivityManager2.getInstance().startActivity(CitySearchAty.this, CreateForumAreaAty.class);
+					ActivityManager2.getInstance().backToActivity(CitySearchAty.this, CreateForumAreaAty.class);
 				}
 			}
 		});

@@ -941,8 +941,16 @@ public class ForumJobsTest {
         ForumPostActivity poster = postFromTheForumTab();
         final View panel = poster.findViewById(R.id.forum_post_emoji_layout);
         assertTrue(!panel.isShown());
+        Tap.view(poster.findViewById(R.id.forum_post_photo_iv));
+        Intent picker = shadowOf(poster).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<ImageInfo> picked = new java.util.ArrayList<ImageInfo>();
+        picked.add(new ImageInfo("/sdcard/DCIM/a.jpg", "a.jpg", 1, false));
+        picked.add(new ImageInfo("/sdcard/DCIM/b.jpg", "b.jpg", 2, false));
+        shadowOf(poster).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", picked));
+        final android.widget.GridView grid = (android.widget.GridView) poster.findViewById(R.id.forum_post_media_gv);
+        await("the photos in one row", () -> grid.getChildCount() == 3 && grid.getChildAt(2).getTop() == grid.getChildAt(0).getTop());
         Tap.view(poster.findViewById(R.id.forum_post_emoji_iv));
-        await("the emoji panel", panel::isShown);
+        await("the emoji panel", () -> panel.isShown() && panel.getHeight() > 0);
     }
 
     @Test

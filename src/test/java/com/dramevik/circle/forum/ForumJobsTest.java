@@ -326,6 +326,44 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void theForumTabsHeaderScrollsAwayAsTheHottestListIsDragged() throws Exception {
+        signIn();
+        final String subject = "V" + System.nanoTime() + " 轮胎气压";
+        addThread(subject, "", "0");
+        java.util.List<?> threads = (java.util.List<?>) stand("Store", "find", "threads", null);
+        ((JSONObject) threads.get(threads.size() - 1)).put("views", "999999");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        final View hottest = main.findViewById(R.id.forum_hottest_rv);
+        final View content = (View) main.findViewById(R.id.forum_main_app_bar_layout).getParent();
+        await("the tiles and the thread, the refresh done", () -> Tap.find(main.getWindow().getDecorView(), "添加") != null
+                && textView(hottest, subject) != null && content.getTop() == 0);
+        dragUp(hottest);
+        View shown = Tap.find(hottest, subject);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the thread shows whole", shown != null && shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight());
+        Tap.view(shown);
+        assertEquals(Showthread.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A finger put on the shown part of view and moved 200 px up, as a user drags a list. */
+    private static void dragUp(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            frame();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, shown.exactCenterX(), shown.exactCenterY() - 20 * i, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY() - 200, 0));
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
+    }
+
+    @Test
     public void aBlockOpenedFromTheBlockListShowsItsLatestThreads() throws Exception {
         final String fid = "B" + System.nanoTime();
         final String subject = "K" + System.nanoTime() + " 变速箱异响";

@@ -326,6 +326,44 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void theForumTabsHeaderScrollsAwayAsTheHottestListIsDragged() throws Exception {
+        signIn();
+        final String subject = "V" + System.nanoTime() + " 轮胎气压";
+        addThread(subject, "", "0");
+        java.util.List<?> threads = (java.util.List<?>) stand("Store", "find", "threads", null);
+        ((JSONObject) threads.get(threads.size() - 1)).put("views", "999999");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        final View hottest = main.findViewById(R.id.forum_hottest_rv);
+        final View content = (View) main.findViewById(R.id.forum_main_app_bar_layout).getParent();
+        await("the tiles and the thread, the refresh done", () -> Tap.find(main.getWindow().getDecorView(), "添加") != null
+                && textView(hottest, subject) != null && content.getTop() == 0);
+        dragUp(hottest);
+        View shown = Tap.find(hottest, subject);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the thread shows whole", shown != null && shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight());
+        Tap.view(shown);
+        assertEquals(Showthread.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A finger put on the shown part of view and moved 200 px up, as a user drags a list. */
+    private static void dragUp(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            frame();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, shown.exactCenterX(), shown.exactCenterY() - 20 * i, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY() - 200, 0));
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
+    }
+
+    @Test
     public void aBlockOpenedFromTheBlockListShowsItsLatestThreads() throws Exception {
         final String fid = "B" + System.nanoTime();
         final String subject = "K" + System.nanoTime() + " 变速箱异响";
@@ -787,6 +825,29 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void aCityFoundBySearchGoesBackToTheAreaFormBeingFilled() throws Exception {
+        signIn();
+        UserUtil.saveUserLevel(context, 4);
+        Activity classes = forumTile("添加");
+        Tap.text(classes.getWindow().getDecorView(), "创建");
+        await("the create dialog", () -> ShadowDialog.getLatestDialog() != null
+                && Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建地区论坛") != null);
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建地区论坛");
+        Activity form = open(nextStarted());
+        Tap.text(form.getWindow().getDecorView(), "选择城市");
+        final Activity cities = open(nextStarted());
+        await("the cities", () -> Tap.find(cities.getWindow().getDecorView(), "搜索") != null);
+        Tap.text(cities.getWindow().getDecorView(), "搜索");
+        final Activity search = open(nextStarted());
+        ((EditText) search.findViewById(R.id.top_edt)).setText("济南");
+        Tap.text(search.getWindow().getDecorView(), "取消");
+        Tap.text(search.findViewById(R.id.listView), "济南");
+        assertTrue(search.isFinishing() && cities.isFinishing() && !form.isFinishing());
+        assertTrue("no new blank form", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+        assertTrue(((TextView) form.findViewById(R.id.tv_name)).length() > 0);
+    }
+
+    @Test
     public void aPhotoTakenInThePickerIsPostedWithTheThread() throws Exception {
         signIn();
         Activity poster = webPoster();
@@ -918,8 +979,16 @@ public class ForumJobsTest {
         ForumPostActivity poster = postFromTheForumTab();
         final View panel = poster.findViewById(R.id.forum_post_emoji_layout);
         assertTrue(!panel.isShown());
+        Tap.view(poster.findViewById(R.id.forum_post_photo_iv));
+        Intent picker = shadowOf(poster).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<ImageInfo> picked = new java.util.ArrayList<ImageInfo>();
+        picked.add(new ImageInfo("/sdcard/DCIM/a.jpg", "a.jpg", 1, false));
+        picked.add(new ImageInfo("/sdcard/DCIM/b.jpg", "b.jpg", 2, false));
+        shadowOf(poster).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", picked));
+        final android.widget.GridView grid = (android.widget.GridView) poster.findViewById(R.id.forum_post_media_gv);
+        await("the photos in one row", () -> grid.getChildCount() == 3 && grid.getChildAt(2).getTop() == grid.getChildAt(0).getTop());
         Tap.view(poster.findViewById(R.id.forum_post_emoji_iv));
-        await("the emoji panel", panel::isShown);
+        await("the emoji panel", () -> panel.isShown() && panel.getHeight() > 0);
     }
 
     @Test

@@ -211,12 +211,12 @@ final class AccountApi {
     }
 
     /**
-     * The session cookie of the signed-in user, on the parent domain of the account server, so
-     * that the app's other servers under it (the truck-friends server) know the user.
+     * The session cookie of the signed-in user, on the domain that all the app's servers share
+     * (the last label of their hosts), so that the truck-friends and forum servers know the user.
      */
     static void setSession(Req r, JSONObject user) {
         String host = r.host;
-        String domain = host.indexOf('.') > 0 ? host.substring(host.indexOf('.') + 1) : host;
+        String domain = host.substring(host.lastIndexOf('.') + 1);
         r.setCookies.add("uid=" + user.getString("uid") + "; Domain=" + domain + "; Path=/");
         r.setCookies.add("auth=" + user.getString("auth") + "; Domain=" + domain + "; Path=/");
     }

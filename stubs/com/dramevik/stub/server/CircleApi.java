@@ -35,7 +35,8 @@ final class CircleApi {
             case "videoindex.php":
                 return feed(r, viewer, Store.find("dynamics", row -> !row.getString("videoUrl").isEmpty()));
             case "concern.php":
-                return feed(r, viewer, Store.find("dynamics", row -> follows(viewer, row.getString("m_uid"))));
+                // The followed page asks by page number (no startid).
+                return feed(r, viewer, Store.page(Store.newestFirst(Store.find("dynamics", row -> follows(viewer, row.getString("m_uid"))), "aid"), r.i("page", 1), PAGE_SIZE));
             case "hotindex.php":
                 return hot(r, viewer);
             case "his.php": {
@@ -534,6 +535,9 @@ final class CircleApi {
             JSONObject row = user(u.getString("uid"), viewer);
             row.putAll(counts(u.getString("uid"), from, to));
             if (row.getIntValue(key) > 0) {
+                // The ranking's rows read a blank flag as no follow at all: each flag is yes or no.
+                row.put("concern", follows(viewer, u.getString("uid")) ? "yes" : "no");
+                row.put("concernReverse", follows(u.getString("uid"), viewer) ? "yes" : "no");
                 row.put("nickname", row.getString("username"));
                 row.put("reward", "");
                 row.put("type", r.p("class"));

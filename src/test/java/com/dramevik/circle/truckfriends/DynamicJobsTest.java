@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.support.v4.app.Fragment;
@@ -305,6 +306,76 @@ public class DynamicJobsTest {
         Tap.text(main.getWindow().getDecorView(), "1条新消息");
         assertEquals(CircleNewsMessageActivity.class.getName(), TfSupport.next().getComponent().getClassName());
         assertEquals(View.GONE, main.findViewById(R.id.rl_new_message).getVisibility());
+    }
+
+    @Test
+    public void draggingTheFollowedPageLoadsTheNextDynamicsOnce() throws Exception {
+        String driver = TfSupport.signIn("roadqa");
+        for (int i = 1; i <= 13; i++) {
+            post("leg " + i + " of the long haul");
+        }
+        TfSupport.signIn("roadqb");
+        TfSupport.get(ApiUrls.logConcernAddUidUrl + driver);
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        TfSupport.run(500);
+        Tap.view(main.findViewById(R.id.rb_quanbu));
+        Tap.view(main.findViewById(R.id.newarea_v_guanzhu));
+        AbsListView followed = (AbsListView) find(main.getSupportFragmentManager(), FollowedDynamicFragment.class).getView().findViewById(R.id.lv_list);
+        assertTrue(TfSupport.scrollTo(followed, "leg 10 of the long haul"));
+        // The user drags the list up; its end comes near and the next page loads.
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = followed.getWidth() / 2f;
+        followed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, followed.getHeight() - 10, 0));
+        for (int y = followed.getHeight() - 40; y > 10; y -= 30) {
+            followed.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        followed.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 10, 0));
+        TfSupport.run(1000);
+        assertTrue(TfSupport.scrollTo(followed, "leg 1 of the long haul"));
+        assertEquals(13, ((android.widget.HeaderViewListAdapter) followed.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void aDynamicCollectedFromItsMenuIsListedInMyCollections() throws Exception {
+        TfSupport.signIn("roadca");
+        post("spare tarp at the Yulin yard");
+        TfSupport.signIn("roadcb");
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        assertTrue(TfSupport.scrollTo(hotList(main), "spare tarp at the Yulin yard"));
+        TfSupport.next();
+        Tap.text(main.getWindow().getDecorView(), "spare tarp at the Yulin yard");
+        CircleDynamicDetailsActivity screen = TfSupport.open(TfSupport.next());
+        assertTrue(TfSupport.shows(screen, "spare tarp at the Yulin yard"));
+        Tap.view(screen.findViewById(R.id.tv_setting));
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏/取消收藏");
+        TfSupport.run(1000);
+        Tap.text(main.getWindow().getDecorView(), "我的");
+        Tap.text(main.getWindow().getDecorView(), "我的收藏");
+        assertTrue(TfSupport.shows(TfSupport.open(TfSupport.next()), "spare tarp at the Yulin yard"));
+    }
+
+    @Test
+    public void theLikesRankingShowsAOneWayFollowByItsIcon() throws Exception {
+        String driver = TfSupport.signIn("roadrk");
+        String aid = post("fresh tyres all round");
+        TfSupport.signIn("roadrl");
+        TfSupport.get(ApiUrls.logZanUrl + aid);
+        TfSupport.get(ApiUrls.logConcernAddUidUrl + driver);
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        Tap.view(main.findViewById(R.id.iv_recommend));
+        CircleRecommendActivity recommend = TfSupport.open(TfSupport.next());
+        Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
+        CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
+        assertTrue(TfSupport.scrollTo(list(ranking), "roadrk"));
+        View row = Tap.find(ranking.getWindow().getDecorView(), "roadrk");
+        while (row.getId() != R.id.rl_topic_item) {
+            row = (View) row.getParent();
+        }
+        android.widget.ImageView icon = (android.widget.ImageView) row.findViewById(R.id.iv_relation);
+        assertEquals(R.mipmap.circle_relation_followed, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** The device's geocoder, which knows the place of the fix. */

@@ -836,7 +836,7 @@ public class ForumJobsTest {
         Activity form = open(nextStarted());
         Tap.text(form.getWindow().getDecorView(), "选择城市");
         final Activity cities = open(nextStarted());
-        await("the cities", () -> Tap.find(cities.getWindow().getDecorView(), "搜索") != null);
+        await("the cities", () -> ((android.widget.ListView) cities.findViewById(R.id.listView)).getCount() > 0);
         Tap.text(cities.getWindow().getDecorView(), "搜索");
         final Activity search = open(nextStarted());
         ((EditText) search.findViewById(R.id.top_edt)).setText("济南");

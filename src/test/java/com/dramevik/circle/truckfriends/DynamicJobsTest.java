@@ -363,12 +363,7 @@ public class DynamicJobsTest {
         TfSupport.signIn("roadrl");
         TfSupport.get(ApiUrls.logZanUrl + aid);
         TfSupport.get(ApiUrls.logConcernAddUidUrl + driver);
-        MainActivity main = TfSupport.openMain();
-        Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        Tap.view(main.findViewById(R.id.iv_recommend));
-        CircleRecommendActivity recommend = TfSupport.open(TfSupport.next());
-        Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
-        CirclePopPersonActivity ranking = TfSupport.open(TfSupport.next());
+        CirclePopPersonActivity ranking = PeopleAndTopicsJobsTest.likesRanking();
         assertTrue(TfSupport.scrollTo(list(ranking), "roadrk"));
         View row = Tap.find(ranking.getWindow().getDecorView(), "roadrk");
         while (row.getId() != R.id.rl_topic_item) {

@@ -368,7 +368,7 @@ public class PeopleAndTopicsJobsTest {
     }
 
     /** 更多获赞达人 of the recommendations: the likes ranking. */
-    private static CirclePopPersonActivity likesRanking() {
+    static CirclePopPersonActivity likesRanking() {
         CircleRecommendActivity recommend = recommendations();
         Tap.text(recommend.getWindow().getDecorView(), "更多获赞达人");
         return TfSupport.open(TfSupport.next());

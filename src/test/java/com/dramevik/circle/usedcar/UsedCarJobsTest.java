@@ -389,16 +389,13 @@ public class UsedCarJobsTest {
     }
 
     @Test
-    public void theShareDialogShowsTheSharesTheUserPostedToday() throws Exception {
-        String uid = signIn();
+    public void aCarForwardedToTheCircleCountsInTheShareDialog() throws Exception {
+        // Signed in through the register page, as the post screen needs the session.
+        com.dramevik.circle.login.SignUp signUp = new com.dramevik.circle.login.SignUp().start();
+        signUp.register(com.dramevik.circle.login.SignUp.newPhone(), "secret1");
+        signUp.stop();
         final String title = "H" + System.nanoTime() + " 陕汽德龙";
         car("82", title, "1", "12", "0");
-        JSONObject forward = new JSONObject();
-        forward.put("m_uid", uid);
-        forward.put("source", "forward_usedCar");
-        forward.put("uptime", String.valueOf(System.currentTimeMillis() / 1000));
-        stand("Store", "add", "dynamics", "aid", forward);
-
         Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
         final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
         await("the first page", () -> rowOf(lv, title) >= 0);
@@ -406,6 +403,11 @@ public class UsedCarJobsTest {
         final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, nextStarted()).setup().get();
         final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
         await("the details", () -> title.equals(titleText.getText().toString()));
+        Tap.view(details.findViewById(R.id.used_car_details_share_layout));
+        Tap.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "圈子");
+        final Activity post = Robolectric.buildActivity(com.dramevik.circle.truckfriends.CirclePostActivity.class, nextStarted()).setup().get();
+        Tap.view(post.findViewById(R.id.tv_commit));
+        await("the forward", post::isFinishing);
         Tap.view(details.findViewById(R.id.used_car_details_share_layout));
         final TextView count = (TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_calories_number);
         await("the share count", () -> "1".equals(count.getText().toString()));

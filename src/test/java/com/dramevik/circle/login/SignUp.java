@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.common.core.EventDispatcher;
 import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
 import com.dramevik.stub.server.StubServer;
@@ -36,8 +37,26 @@ public final class SignUp {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private PrintStream out;
 
-    /** Starts the stand-in and reads its log from now on. */
-    public SignUp start() throws UnsupportedEncodingException {
+    /**
+     * Drops from the app's listeners (EventDispatcher's static map) the screens that earlier test
+     * classes left open or that never leave it (NewsFragment): no screen is open when a test
+     * starts, and such screens would answer this test's events (sign-in, follow, forward) with
+     * requests of their own.
+     */
+    public static void forgetLeftScreens() throws Exception {
+        java.lang.reflect.Field field = EventDispatcher.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        for (Object listener : new java.util.ArrayList<Object>(((java.util.Map<?, ?>) field.get(null)).keySet())) {
+            if (listener instanceof Activity || listener instanceof android.support.v4.app.Fragment
+                    || listener instanceof android.app.Fragment) {
+                EventDispatcher.removeListener((EventDispatcher.EventListener) listener);
+            }
+        }
+    }
+
+    /** Starts the stand-in and reads its log from now on; earlier classes' screens stop listening. */
+    public SignUp start() throws Exception {
+        forgetLeftScreens();
         StubServer.start();
         out = System.out;
         System.setOut(new PrintStream(log, true, "UTF-8"));

@@ -65,7 +65,7 @@ public class DynamicJobsTest {
 
     @Before
     public void forgetLeftScreens() throws Exception {
-        TfSupport.forgetLeftScreens();
+        com.dramevik.circle.login.SignUp.forgetLeftScreens();
     }
 
     @After

@@ -40,7 +40,7 @@ public class PeopleAndTopicsJobsTest {
 
     @Before
     public void forgetLeftScreens() throws Exception {
-        TfSupport.forgetLeftScreens();
+        com.dramevik.circle.login.SignUp.forgetLeftScreens();
     }
 
     @After

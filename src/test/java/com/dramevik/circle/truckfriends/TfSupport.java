@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.common.core.EventDispatcher;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
@@ -216,23 +215,6 @@ final class TfSupport {
 
     static MainActivity openMain() {
         return open(new Intent(context(), MainActivity.class));
-    }
-
-    /**
-     * Drops from the app's listeners (EventDispatcher's static map) the screens that earlier test
-     * classes left open or that never leave it (NewsFragment): no screen is open when a test
-     * starts, and such screens would answer this test's events (sign-in, follow, forward) with
-     * requests of their own.
-     */
-    static void forgetLeftScreens() throws Exception {
-        java.lang.reflect.Field field = EventDispatcher.class.getDeclaredField("listeners");
-        field.setAccessible(true);
-        for (Object listener : new ArrayList<Object>(((java.util.Map<?, ?>) field.get(null)).keySet())) {
-            if (listener instanceof Activity || listener instanceof android.support.v4.app.Fragment
-                    || listener instanceof android.app.Fragment) {
-                EventDispatcher.removeListener((EventDispatcher.EventListener) listener);
-            }
-        }
     }
 
     /**

@@ -267,6 +267,8 @@ public class NewsMediaJobsTest {
         await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class) > 0);
         int row = NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class);
         AtlasBean atlas = (AtlasBean) list.getAdapter().getItem(row);
+        // The refresh header keeps the list lowered, its foot under the tab bar, until the feed is in.
+        await("the refresh's end", () -> list.getTop() == 0);
         Tap.view(NewsJobsTest.row(list, row).findViewById(R.id.atlas_list_comment_layout));
         Activity comments = open(com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class, next());
         String shown = served(shadowOf((android.webkit.WebView) comments.findViewById(R.id.webview)).getLastLoadedUrl());

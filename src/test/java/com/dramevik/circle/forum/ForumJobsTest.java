@@ -385,16 +385,7 @@ public class ForumJobsTest {
 
     @Test
     public void aThreadPostedFromTheForumTabOpensAndTakesAReply() throws Exception {
-        signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Tap.text(main.getWindow().getDecorView(), "论坛");
-        frame();
-        Tap.view(main.findViewById(R.id.iv_add_post));
-        Tap.view(main.findViewById(R.id.iv_add_post_bbs));
-        Intent post = nextStarted();
-        assertEquals(ForumPostActivity.class.getName(), post.getComponent().getClassName());
-
-        final ForumPostActivity poster = open(post);
+        final ForumPostActivity poster = postFromTheForumTab();
         // the screen asks for the user's circles as it opens and shows the success page only once they are in
         await("the user's circles", () -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(poster, "joined"));
         String subject = "T" + System.nanoTime() + " 高速限行";

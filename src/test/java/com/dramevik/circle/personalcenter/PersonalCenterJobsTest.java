@@ -96,6 +96,14 @@ public class PersonalCenterJobsTest {
         return Robolectric.buildActivity(XiTongSheZhiActivity.class, intent).setup().get();
     }
 
+    /** 设置 of 我的, from the main screen. */
+    private static XiTongSheZhiActivity settingsFromMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, "我的");
+        tap(main, "设置");
+        return open(XiTongSheZhiActivity.class);
+    }
+
     @Test
     public void theGenderPickedOnTheProfileIsSent() {
         GeRenXinXiActivity profile = openProfile();
@@ -306,10 +314,7 @@ public class PersonalCenterJobsTest {
 
     @Test
     public void theVideoRowKeepsItsChoiceAndTheSoundSwitchFlipsBetweenItsImages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, "我的");
-        tap(main, "设置");
-        XiTongSheZhiActivity settings = open(XiTongSheZhiActivity.class);
+        XiTongSheZhiActivity settings = settingsFromMine();
         tap(settings, "视频自动播放");
         tap(open(SetMediaActivity.class), "关闭");
         tap(settings, "视频自动播放");
@@ -327,10 +332,7 @@ public class PersonalCenterJobsTest {
 
     @Test
     public void closingPictureAutoPlayAfterCellularIsShownClosedOnReopening() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, "我的");
-        tap(main, "设置");
-        XiTongSheZhiActivity settings = open(XiTongSheZhiActivity.class);
+        XiTongSheZhiActivity settings = settingsFromMine();
         tap(settings, "图片自动播放");
         SetMediaActivity media = open(SetMediaActivity.class);
         tap(media, "使用移动流量和WiFi");

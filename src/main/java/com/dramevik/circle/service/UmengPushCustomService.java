@@ -149,6 +149,7 @@ public class UmengPushCustomService extends UmengMessageService {
                         } else if ("bbs_reply_double_floor".equals(noticeType)) {  //回帖我的 包含百页百楼
                             doubledeckTitle = JsonUtils.optString(json, "floor");
                             doubledeckUrl = JsonUtils.optString(json, "doubledeckurl");
+                            bbsTid = JsonUtils.optString(json, "bbs_tid");
                             cacheKey = "pushBbsReplyDouble";
                             pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                             if (pushMsgList != null && pushMsgList.size() > 0) {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
-/** Pushes from the phone makers' services, as their broadcasts reach the app's receivers. */
+/** Pushes from the phone makers' services and Umeng, as they reach the app's receivers and push service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
@@ -41,16 +41,23 @@ public class PushJobsTest {
     }
 
     @Test
-    public void aReplyPushsPageOpensItsThreadByItsViewPostWord() {
+    public void aReplyPushsPageOpensItsThreadByItsViewPostWord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        android.os.Bundle push = new android.os.Bundle();
-        for (String[] kv : new String[][]{{"web_title", "百页百楼"}, {"web_url", "https://bbs.portal.example/floor?tid=42"}, {"bbs_tid", "42"}, {"from_umeng", "umeng"}}) {
-            push.putString(kv[0], kv[1]);
-        }
-        android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.dramevik.circle.bbsche360.luntan.DoubleDeckActivity.class,
-                new Intent(app, com.dramevik.circle.bbsche360.luntan.DoubleDeckActivity.class).putExtras(push)).setup().get();
+        String tid = String.valueOf(System.nanoTime());
+        String json = new org.json.JSONObject().put("pushType", "bbs_reply_double_floor").put("floor", "百页百楼")
+                .put("doubledeckurl", "https://bbs.portal.example/floor?tid=" + tid).put("bbs_tid", tid).toString();
+        String body = new org.json.JSONObject().put("body", new org.json.JSONObject().put("title", "回复").put("text", "回复了你 " + tid))
+                .put("extra", new org.json.JSONObject().put("pushType", "notice")
+                        .put("pushJson", java.util.Base64.getEncoder().encodeToString(json.getBytes("UTF-8")))).toString();
+        com.dramevik.circle.service.UmengPushCustomService service = org.robolectric.Robolectric.buildService(
+                com.dramevik.circle.service.UmengPushCustomService.class).create().get();
+        service.onMessage(service, new Intent().putExtra("body", body));
+        java.util.List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Intent push = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.dramevik.circle.bbsche360.luntan.DoubleDeckActivity.class, push).setup().get();
         com.dramevik.circle.Tap.text(page.getWindow().getDecorView(), "查看原帖");
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(com.dramevik.circle.bbsche360.luntan.Showthread.class.getName(), opened.getComponent().getClassName());
+        assertEquals(tid, opened.getStringExtra("bbs_tid"));
     }
 }

@@ -980,6 +980,13 @@ public class ForumJobsTest {
         await("the photos in one row", () -> grid.getChildCount() == 3 && grid.getChildAt(2).getTop() == grid.getChildAt(0).getTop());
         Tap.view(poster.findViewById(R.id.forum_post_emoji_iv));
         await("the emoji panel", () -> panel.isShown() && panel.getHeight() > 0);
+        android.widget.GridView smileys = (android.widget.GridView) poster.findViewById(R.id.forum_post_emoji_vp).findViewById(R.id.gridview);
+        assertTrue("the delete cell shows", smileys.getLastVisiblePosition() == 20 && smileys.getChildAt(smileys.getChildCount() - 1).isShown() && smileys.getChildAt(smileys.getChildCount() - 1).getHeight() > 0);
+        EditText content = (EditText) poster.findViewById(R.id.forum_post_content_et);
+        Tap.view(smileys.getChildAt(0));
+        assertEquals(com.dramevik.circle.config2.EmojiData.page0Emojis[0], content.getText().toString());
+        Tap.view(smileys.getChildAt(smileys.getChildCount() - 1));
+        assertEquals("", content.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dramevik.circle.entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Plain data holder, filled field by field in AreaDataHelper, AreaListActivity, AreaPager.
@@ -33,5 +34,15 @@ public class ProvinceDetailEntity implements Serializable {
 
     public void setProvince(String province) {
         this.province = province;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProvinceDetailEntity && Objects.equals(province, ((ProvinceDetailEntity) o).province);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(province);
     }
 }

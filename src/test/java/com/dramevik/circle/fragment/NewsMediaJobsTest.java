@@ -343,8 +343,12 @@ public class NewsMediaJobsTest {
         final View guide = page(open(NewsCollectionActivity.class, next()), ShoppingGuideFragment.class);
         await("the guides", () -> count(guide, TopicEntity.class) == 2);
         NewsJobsTest.quiet();
+        Tap.text(guide, "挂车轴荷超限处罚标准");
+        assertEquals("1011", next().getStringExtra("ArticleId"));
+        NewsJobsTest.quiet();
         Tap.text(guide, "选择城市");
         Activity cities = open(com.dramevik.circle.headlines.activity.AreaListActivity.class, next());
+        assertEquals(1, java.util.Collections.frequency(java.util.Arrays.asList(texts(cities.findViewById(R.id.used_car_province_lv)).split("\n")), "山东"));
         Tap.text(cities.getWindow().getDecorView(), "山东");
         Tap.text(cities.getWindow().getDecorView(), "济南");
         assertTrue(cities.isFinishing());

@@ -2,7 +2,9 @@
 // list with its filters, details, collecting, the seller's own cars and their sale state, and
 // publishing (SMS code, photos, the listing); and the low-price buying of new trucks (/Clue/*.aspx:
 // brands, classes, products, cities, dealers, the buyer's request); and the used car share
-// dialog's count (the forum API's Member/getShareNum, from the user's forwards). Brands, regions, categories,
+// dialog's count (the forum API's Member/getShareNum, from the user's forwards); and the shop
+// API's favourites (shop-api.*/v1/favorite|remind: the signed-in user's collected cars and their
+// price reminders). Brands, regions, categories,
 // option lists, the filter ranges, the new trucks' classes and their dealers come from stubs/data
 // (car_brands, regions, car_categories, car_options, car_filters, clue_classes, dealers); cars,
 // photos, collections and buyers' requests are what the app sent.
@@ -34,6 +36,9 @@ final class CarApi {
         }
         if (r.pathEnds("/interface/app/index.php") && "Member".equals(r.p("action")) && "getShareNum".equals(r.p("method"))) {
             return shareNum(r.p("uid"));
+        }
+        if (r.host.startsWith("shop-api.") && r.path.toLowerCase().matches("/v1/(favorite|remind)(/delete)?")) {
+            return shopFavorites(r);
         }
         if (!r.pathEnds("/mobile.php")) {
             return null;
@@ -349,6 +354,62 @@ final class CarApi {
             }
         }
         return pageOf(r, cars);
+    }
+
+    /**
+     * The shop API's favourites: the cars that the session's user collected (car_collects), with
+     * the price reminder each may have (car_reminds); status 0 is success.
+     */
+    private static String shopFavorites(Req r) {
+        final String uid = r.viewer();
+        if (uid.isEmpty()) {
+            return Store.obj("status", 1, "msg", "请先登录").toJSONString();
+        }
+        final String truck = r.p("truck_id");
+        switch (r.path.toLowerCase()) {
+            case "/v1/favorite": {
+                List<JSONObject> collects = Store.newestFirst(Store.find("car_collects", row -> uid.equals(row.getString("uid"))
+                        && Store.get("cars", "id", row.getString("carId")) != null), "cid");
+                JSONArray data = new JSONArray();
+                int page = r.i("page", 1);
+                for (JSONObject c : Store.page(collects, page, PAGE_SIZE)) {
+                    final String carId = c.getString("carId");
+                    JSONObject car = Store.get("cars", "id", carId);
+                    String horse = car.getString("horsepower") == null || car.getString("horsepower").isEmpty() ? "" : car.getString("horsepower") + "马力";
+                    List<JSONObject> reminds = Store.find("car_reminds", row -> uid.equals(row.getString("uid")) && carId.equals(row.getString("truckId")));
+                    data.add(Store.obj("id", carId, "fav_id", c.getString("cid"), "cover", firstImage(carId),
+                            "brand", nameOf("car_brands", "brandId", "brandName", car.getString("brandId")), "horse", horse,
+                            "subSeries", car.getString("title"), "favorite_price", car.getString("salePrice"),
+                            "publisher", (int) Store.num(car, "publisher"), "href", "http://tao.portal.example/share/car/" + carId,
+                            "remind_id", reminds.isEmpty() ? null : reminds.get(0).getString("rid")));
+                }
+                return Store.obj("status", 0, "latest", page * PAGE_SIZE >= collects.size() ? 1 : 0, "data", data).toJSONString();
+            }
+            case "/v1/favorite/delete": {
+                boolean removed = Store.remove("car_collects", row -> uid.equals(row.getString("uid")) && truck.equals(row.getString("carId")));
+                Store.remove("car_reminds", row -> uid.equals(row.getString("uid")) && truck.equals(row.getString("truckId")));
+                return Store.obj("status", removed ? 0 : 1, "msg", removed ? "已取消收藏" : "没有收藏").toJSONString();
+            }
+            case "/v1/remind": {
+                final String fav = r.p("fav_id");
+                if (Store.count("car_collects", row -> uid.equals(row.getString("uid")) && fav.equals(row.getString("cid"))
+                        && truck.equals(row.getString("carId"))) == 0) {
+                    return Store.obj("status", 1, "msg", "没有收藏").toJSONString();
+                }
+                synchronized (Store.class) {
+                    Store.remove("car_reminds", row -> uid.equals(row.getString("uid")) && truck.equals(row.getString("truckId")));
+                    JSONObject remind = Store.add("car_reminds", "rid", Store.obj("uid", uid, "favId", fav, "truckId", truck, "time", Store.now()));
+                    return Store.obj("status", 0, "msg", "已添加提醒", "data", remind.getString("rid")).toJSONString();
+                }
+            }
+            case "/v1/remind/delete": {
+                final String rid = r.p("rid");
+                boolean removed = Store.remove("car_reminds", row -> uid.equals(row.getString("uid")) && rid.equals(row.getString("rid")));
+                return Store.obj("status", removed ? 0 : 1, "msg", removed ? "已取消提醒" : "没有提醒").toJSONString();
+            }
+            default:
+                return null;
+        }
     }
 
     private static String salesStatus(Req r) {

@@ -26,8 +26,11 @@ import com.dramevik.circle.bean.UsedCarAreaBean;
 import com.dramevik.circle.bean.UsedCarSaleBean;
 import com.dramevik.circle.cache.UsedCarPriceCache;
 import com.dramevik.circle.cache.UsedCarSaleCache;
+import com.dramevik.circle.fragment.CollectSecondCarFragment;
+import com.dramevik.circle.fragment.NewsJobsTest;
 import com.dramevik.circle.launch.FristActivity;
 import com.dramevik.circle.login.LoginActivity;
+import com.dramevik.circle.personalcenter.activity.PersonalCollectActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarBrandActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarCollectListActivity;
 import com.dramevik.circle.usedcar.activity.UsedCarDetailsActivity;
@@ -386,6 +389,51 @@ public class UsedCarJobsTest {
         // A second tap on the details screen takes the car out of the collection again.
         Tap.view(details.findViewById(R.id.used_car_details_collect_layout));
         await("the un-collect answer", () -> !collected(uid, id));
+    }
+
+    @Test
+    public void aCollectedCarShowsInMyCollectionsUsedCarTabWithItsReminder() throws Exception {
+        com.dramevik.circle.login.SignUp signUp = new com.dramevik.circle.login.SignUp().start();
+        signUp.register(com.dramevik.circle.login.SignUp.newPhone(), "secret1");
+        signUp.stop();
+        final String title = "F" + System.nanoTime() + " 福田欧曼";
+        final String id = car("83", title, "2", "16", "0").getString("id");
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, title) >= 0);
+        Tap.view(shownRow(lv, rowOf(lv, title) + headers(lv)).findViewById(R.id.lay_item));
+        final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, nextStarted()).setup().get();
+        final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
+        await("the details", () -> title.equals(titleText.getText().toString()));
+        Tap.view(details.findViewById(R.id.used_car_details_collect_layout));
+        await("the collect answer", () -> collected(UserUtil.getUid(), id));
+
+        PersonalCollectActivity mine = Robolectric.buildActivity(PersonalCollectActivity.class).setup().get();
+        Tap.text(mine.getWindow().getDecorView(), "二手车");
+        View tab = null;
+        for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof CollectSecondCarFragment ? f.getView() : tab;
+        }
+        final View page = tab;
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) mine.findViewById(R.id.pager);
+        // The pager slides on draw passes, which no screen makes here.
+        await("the tab's page in view", () -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        });
+        await("the collected car", () -> Tap.find(page, title) != null && Tap.find(page, "添加提醒") != null);
+        NewsJobsTest.quiet();
+        Tap.text(page, "添加提醒");
+        await("the reminder", () -> Tap.find(page, "取消提醒") != null);
+        NewsJobsTest.quiet();
+        Tap.text(page, "取消提醒");
+        await("the reminder cancelled", () -> Tap.find(page, "添加提醒") != null);
+
+        ((View) Tap.find(page, title).getParent()).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await("the favourite removed", () -> page.findViewById(R.id.layout_no_result).isShown());
+        assertFalse(collected(UserUtil.getUid(), id));
     }
 
     @Test

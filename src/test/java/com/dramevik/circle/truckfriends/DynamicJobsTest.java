@@ -316,24 +316,43 @@ public class DynamicJobsTest {
         }
         TfSupport.signIn("roadqb");
         TfSupport.get(ApiUrls.logConcernAddUidUrl + driver);
+        // A finger puts a device's window in touch mode; touches handed to the views here do not.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");
         TfSupport.run(500);
         Tap.view(main.findViewById(R.id.rb_quanbu));
         Tap.view(main.findViewById(R.id.newarea_v_guanzhu));
         AbsListView followed = (AbsListView) find(main.getSupportFragmentManager(), FollowedDynamicFragment.class).getView().findViewById(R.id.lv_list);
-        assertTrue(TfSupport.scrollTo(followed, "leg 10 of the long haul"));
-        // The user drags the list up; its end comes near and the next page loads.
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = followed.getWidth() / 2f;
-        followed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, followed.getHeight() - 10, 0));
-        for (int y = followed.getHeight() - 40; y > 10; y -= 30) {
-            followed.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        for (int i = 0; i < 250 && followed.getCount() < 11; i++) {
+            TfSupport.idle(40);
         }
-        followed.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 10, 0));
+        // The page opens at its first row, the newest followed dynamic.
+        assertTrue(TfSupport.texts(followed).contains("leg 13 of the long haul"));
+        // The user drags the list up; its end comes near and the next page loads.
+        drag(followed, followed.getHeight() - 10, 10);
         TfSupport.run(1000);
+        assertFalse(TfSupport.texts(followed).contains("leg 13 of the long haul"));
+        // Dragging it down brings the earlier rows back, up to the first.
+        for (int i = 0; i < 10 && !TfSupport.texts(followed).contains("leg 13 of the long haul"); i++) {
+            drag(followed, 10, followed.getHeight() - 10);
+            TfSupport.run(300);
+        }
+        assertTrue(TfSupport.texts(followed).contains("leg 13 of the long haul"));
         assertTrue(TfSupport.scrollTo(followed, "leg 1 of the long haul"));
         assertEquals(13, ((android.widget.HeaderViewListAdapter) followed.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** A finger's drag over the list from y to toY, a move every 30 px. */
+    static void drag(View list, int y, int toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        int step = toY > y ? 30 : -30;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (y += step; step > 0 ? y < toY : y > toY; y += step) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     @Test

@@ -90,6 +90,16 @@ public class DynamicJobsTest {
         return TfSupport.open(intent);
     }
 
+    /** Opens the main screen's 卡友圈 tab and, from the row that holds these words, the dynamic's details. */
+    static CircleDynamicDetailsActivity fromTheFeed(String words) {
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        assertTrue(TfSupport.scrollTo(hotList(main), words));
+        TfSupport.next();
+        Tap.text(main.getWindow().getDecorView(), words);
+        return TfSupport.open(TfSupport.next());
+    }
+
     static AbsListView hotList(MainActivity main) {
         return (AbsListView) find(main.getSupportFragmentManager(), CircleHotFragment.class).getView().findViewById(R.id.lv_list);
     }
@@ -529,12 +539,7 @@ public class DynamicJobsTest {
         params.put("aid", aid);
         params.put("content", "the left one, sorry");
         TfSupport.post(ApiUrls.reviewUrl, params);
-        MainActivity main = TfSupport.openMain();
-        Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        assertTrue(TfSupport.scrollTo(hotList(main), "which lane for the toll"));
-        TfSupport.next();
-        Tap.text(main.getWindow().getDecorView(), "which lane for the toll");
-        CircleDynamicDetailsActivity screen = TfSupport.open(TfSupport.next());
+        CircleDynamicDetailsActivity screen = fromTheFeed("which lane for the toll");
         assertTrue(TfSupport.scrollTo(list(screen), "the left one, sorry"));
         Tap.text(screen.getWindow().getDecorView(), "删除");
         assertEquals("确定要删除吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
@@ -572,12 +577,7 @@ public class DynamicJobsTest {
             params.put("content", words);
             TfSupport.post(ApiUrls.reviewUrl, params);
         }
-        MainActivity main = TfSupport.openMain();
-        Tap.text(main.getWindow().getDecorView(), "卡友圈");
-        assertTrue(TfSupport.scrollTo(hotList(main), "chains needed on the Erlang pass"));
-        TfSupport.next();
-        Tap.text(main.getWindow().getDecorView(), "chains needed on the Erlang pass");
-        CircleDynamicDetailsActivity screen = TfSupport.open(TfSupport.next());
+        CircleDynamicDetailsActivity screen = fromTheFeed("chains needed on the Erlang pass");
         // Both read as comments on the dynamic, not as replies ("name: words").
         assertTrue(TfSupport.scrollTo(list(screen), "took them off at the top"));
         assertNotNull(Tap.find(screen.getWindow().getDecorView(), "took them off at the top"));

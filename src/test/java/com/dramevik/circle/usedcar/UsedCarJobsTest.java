@@ -393,18 +393,9 @@ public class UsedCarJobsTest {
 
     @Test
     public void aCollectedCarShowsInMyCollectionsUsedCarTabWithItsReminder() throws Exception {
-        com.dramevik.circle.login.SignUp signUp = new com.dramevik.circle.login.SignUp().start();
-        signUp.register(com.dramevik.circle.login.SignUp.newPhone(), "secret1");
-        signUp.stop();
         final String title = "F" + System.nanoTime() + " 福田欧曼";
         final String id = car("83", title, "2", "16", "0").getString("id");
-        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
-        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
-        await("the first page", () -> rowOf(lv, title) >= 0);
-        Tap.view(shownRow(lv, rowOf(lv, title) + headers(lv)).findViewById(R.id.lay_item));
-        final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, nextStarted()).setup().get();
-        final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
-        await("the details", () -> title.equals(titleText.getText().toString()));
+        Activity details = detailsOfASignedUpUser(title);
         Tap.view(details.findViewById(R.id.used_car_details_collect_layout));
         await("the collect answer", () -> collected(UserUtil.getUid(), id));
 
@@ -438,19 +429,9 @@ public class UsedCarJobsTest {
 
     @Test
     public void aCarForwardedToTheCircleCountsInTheShareDialog() throws Exception {
-        // Signed in through the register page, as the post screen needs the session.
-        com.dramevik.circle.login.SignUp signUp = new com.dramevik.circle.login.SignUp().start();
-        signUp.register(com.dramevik.circle.login.SignUp.newPhone(), "secret1");
-        signUp.stop();
         final String title = "H" + System.nanoTime() + " 陕汽德龙";
         car("82", title, "1", "12", "0");
-        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
-        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
-        await("the first page", () -> rowOf(lv, title) >= 0);
-        Tap.view(shownRow(lv, rowOf(lv, title) + headers(lv)).findViewById(R.id.lay_item));
-        final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, nextStarted()).setup().get();
-        final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
-        await("the details", () -> title.equals(titleText.getText().toString()));
+        Activity details = detailsOfASignedUpUser(title);
         Tap.view(details.findViewById(R.id.used_car_details_share_layout));
         Tap.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "圈子");
         final Activity post = Robolectric.buildActivity(com.dramevik.circle.truckfriends.CirclePostActivity.class, nextStarted()).setup().get();
@@ -459,6 +440,24 @@ public class UsedCarJobsTest {
         Tap.view(details.findViewById(R.id.used_car_details_share_layout));
         final TextView count = (TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_calories_number);
         await("the share count", () -> "1".equals(count.getText().toString()));
+    }
+
+    /**
+     * Signs a new user up through the register page (the session that the post screen and the shop
+     * API need), then opens the car titled so from the list's row to its details.
+     */
+    private Activity detailsOfASignedUpUser(final String title) throws Exception {
+        com.dramevik.circle.login.SignUp signUp = new com.dramevik.circle.login.SignUp().start();
+        signUp.register(com.dramevik.circle.login.SignUp.newPhone(), "secret1");
+        signUp.stop();
+        Activity list = Robolectric.buildActivity(UsedCarListActivity.class).setup().get();
+        final AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.used_car_list_lv);
+        await("the first page", () -> rowOf(lv, title) >= 0);
+        Tap.view(shownRow(lv, rowOf(lv, title) + headers(lv)).findViewById(R.id.lay_item));
+        final Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, nextStarted()).setup().get();
+        final TextView titleText = (TextView) details.findViewById(R.id.uesd_car_details_title_tv);
+        await("the details", () -> title.equals(titleText.getText().toString()));
+        return details;
     }
 
     private static boolean collected(String uid, String carId) throws Exception {

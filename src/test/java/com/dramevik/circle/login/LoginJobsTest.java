@@ -89,6 +89,8 @@ public class LoginJobsTest {
         type(register, R.id.register_tel_et, tel);
         tapEnabled(register, R.id.register_get_code_tv, "获取验证码");
         String code = server.awaitCode(tel);
+        // The app's own answer to the code request comes after the stand-in logs the code.
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.register_code_et, code.equals("0000") ? "1111" : "0000");
         type(register, R.id.register_pwd_et, "secret1");
         tapEnabled(register, R.id.register_tv, "注册");

@@ -114,6 +114,9 @@ public class PhotoPickerActivity extends BaseFragmentActivity {
     private void finishWithResult(boolean addCameraImage, String imagePath) {
         // The incoming list is reused as the result container. Its earlier contents are replaced
         // by what the adapter now reports as selected.
+        if (selectedList == null) {
+            selectedList = new ArrayList<>();
+        }
         selectedList.clear();
         selectedList.addAll(photoAdapter.getSelectedImages());
         if (addCameraImage) {

@@ -46,6 +46,9 @@ public class CacheUtil {
         memory.put(key, obj);
         File file = cacheFile(key);
         if (file == null || !(obj instanceof Serializable)) {
+            if (file != null) {
+                file.delete();
+            }
             return;
         }
         ObjectOutputStream out = null;

@@ -71,6 +71,6 @@ public class CircleBorderTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + (borderPaint == null ? "" : "." + borderWidth + "." + borderPaint.getColor());
     }
 }

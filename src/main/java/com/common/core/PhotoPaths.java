@@ -10,7 +10,7 @@ public class PhotoPaths {
     }
 
     public static String getTempPicturePath() {
-        return StorageDirs.pictureDir.getAbsolutePath() + "avd" + ".jpg";
+        return StorageDirs.pictureDir.getAbsolutePath() + "/" + "avd" + ".jpg";
     }
 
     public static String getCacheDirPath(){

@@ -70,6 +70,7 @@ public class PhotoPicker {
 
                     ContentResolver cr = activity.getContentResolver();
                     Cursor cursor = cr.query(uri, null, null, null, null);
+                    try {
                     if (cursor != null && cursor.moveToFirst()) {
                         // getColumnIndexOrThrow throws when the provider has no DATA column.
                         String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images
@@ -87,7 +88,11 @@ public class PhotoPicker {
                                 callback.onImageReady(imageFile);
                             }
                         }
-                        cursor.close();
+                    }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     break;
                 case REQUEST_CROP:
@@ -185,6 +190,7 @@ public class PhotoPicker {
                             .getColumnIndex(MediaStore.Images.ImageColumns._ID));
                     cur.moveToNext();
                 }
+                cur.close();
                 if (index == 0) {
                     //do nothing
                 } else {

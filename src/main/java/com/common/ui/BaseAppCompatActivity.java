@@ -298,8 +298,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 				if (status != null && "1".equals(status)) {
 					onSuccess(requestId, result);
 				} else {
-					// A missing "message" throws, and the catch swallows it, so no error is shown.
-					onError(requestId, result.getJSONObject("result").getString(
+					// A missing "message" is passed on as an empty string.
+					onError(requestId, result.getJSONObject("result").optString(
 							"message"));
 				}
 			} else {

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Kept for hideLoading, which uses it even after getActivity() returns null.
+		// Kept for getAttachedActivity, which returns it even after getActivity() returns null.
 		this.attachedActivity = activity;
 	}
 
@@ -197,8 +197,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * 隐藏加载框
 	 */
 	public void hideLoading() {
-		// Throws NullPointerException if called before onAttach.
-		if(!attachedActivity.isFinishing() && loadingDialog != null) {
+		// Dismissed even while the activity is finishing, so the window is not left behind.
+		if(loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
 	}
@@ -307,9 +307,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				if (status != null && "1".equals(status)) {
 					onSuccess(requestId, result);
 				} else {
-					// A missing "message" throws, and the exception is swallowed, so no error is
-					// shown.
-					onError(requestId, result.getJSONObject("result").getString(
+					// A missing "message" is passed on as an empty string.
+					onError(requestId, result.getJSONObject("result").optString(
 							"message"));
 				}
 			} else {

@@ -340,9 +340,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				if (status != null && "1".equals(status)) {
 					onSuccess(requestId, result);
 				} else {
-					// If "message" is absent, getString throws and the exception is swallowed, so
-					// neither onSuccess nor onError runs.
-					onError(requestId, result.getJSONObject("result").getString(
+					// If "message" is absent, onError receives an empty message.
+					onError(requestId, result.getJSONObject("result").optString(
 							"message"));
 				}
 			} else {

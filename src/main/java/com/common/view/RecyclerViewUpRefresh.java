@@ -132,6 +132,7 @@ public class RecyclerViewUpRefresh extends RecyclerView{
 	 * 显示加载失败的字样
 	 */
 	public void showLoadFailed(){
+		isLoading = false;
 		if(headerView!=null){
 			headerView.showError();
 		}
@@ -151,7 +152,15 @@ public class RecyclerViewUpRefresh extends RecyclerView{
 
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterAdapterDataObserver(adapterDataObserver);
+		}
 		this.adapter = adapter;
+		if (this.adapter == null) {
+			wrappedAdapter = null;
+			super.setAdapter(null);
+			return;
+		}
 		// The wrapper is built with the header created in the constructor. The observer goes on
 		// the inner adapter so its notifications reach the wrapper.
 		wrappedAdapter = new LoadMoreWrapperAdapter(this,this.headerView, this.adapter);
@@ -214,10 +223,10 @@ public class RecyclerViewUpRefresh extends RecyclerView{
 
 	private boolean shouldLoadMore(int scrollState) {
 		Logger2.logMessage(firstVisiblePosition + "_" + lastVisiblePosition + "_" + itemCount);
-		// Loading waits until the first visible item is within 10 of the end. With itemCount 30, a
-		// first position of 20 allows loading; 19 gives 29 < 30 and returns false.
-		if(firstVisiblePosition+10<itemCount)return false;
-		if (scrollState == SCROLL_STATE_IDLE && canLoadMore) {
+		// Loading waits until the last visible item is within 10 of the end. With itemCount 30, a
+		// last position of 20 allows loading; 19 gives 29 < 30 and returns false.
+		if(lastVisiblePosition+10<itemCount)return false;
+		if (scrollState == SCROLL_STATE_IDLE && canLoadMore && !isLoading) {
 			Logger2.logMessage(lastVisiblePosition + "LoadMoreListView" + itemCount);
 			return true;
 		} else {

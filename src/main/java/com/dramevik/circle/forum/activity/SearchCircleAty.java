@@ -214,6 +214,7 @@ public class SearchCircleAty extends BaseFragmentActivity implements RecyclerVie
                     }
                 } else {
                     page--;
+                    listView.showLoadFailed();
                 }
                 break;
         }
@@ -231,6 +232,7 @@ public class SearchCircleAty extends BaseFragmentActivity implements RecyclerVie
         super.onRequestFailed(id);
         if (id == 4098) {
             page--;
+            listView.showLoadFailed();
         }
     }
 }

@@ -176,6 +176,8 @@ public class AreaCircleFragment extends BaseFragment implements RecyclerViewUpRe
                         page++;
                         listView.loadComplete();
                     }
+                } else {
+                    listView.showLoadFailed();
                 }
                 break;
         }
@@ -190,6 +192,9 @@ public class AreaCircleFragment extends BaseFragment implements RecyclerViewUpRe
             case 4097:
                 listView.setVisibility(View.GONE);
                 noConnectLayout.setVisibility(View.VISIBLE);
+                break;
+            case 4098:
+                listView.showLoadFailed();
                 break;
         }
     }

@@ -174,6 +174,8 @@ public class InterestCircleFragment extends BaseFragment implements RecyclerView
                         page++;
                         listView.loadComplete();
                     }
+                } else {
+                    listView.showLoadFailed();
                 }
                 break;
         }
@@ -188,6 +190,9 @@ public class InterestCircleFragment extends BaseFragment implements RecyclerView
             case 4097:
                 listView.setVisibility(View.GONE);
                 noConnectLayout.setVisibility(View.VISIBLE);
+                break;
+            case 4098:
+                listView.showLoadFailed();
                 break;
         }
     }

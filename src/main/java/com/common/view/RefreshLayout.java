@@ -145,6 +145,7 @@ public class RefreshLayout extends ViewGroup {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                completeTime = 0;
                 setState(State.COMPLETE);
 
                 Logger2.logMessage("刷新完成");
@@ -282,7 +283,7 @@ public class RefreshLayout extends ViewGroup {
 
                         lastOffset = currentOffset;
                         // Re-read from the content's top, since a layout pass may have moved it.
-                        currentOffset = content.getTop();
+                        currentOffset = content.getTop() - getPaddingTop();
 
                         downX = lastX = event.getX(0);
                         downY = lastY = event.getY(0);
@@ -497,7 +498,7 @@ public class RefreshLayout extends ViewGroup {
         content.offsetTopAndBottom(offset);
         refreshHeader.offsetTopAndBottom(offset);
         lastOffset = currentOffset;
-        currentOffset = content.getTop();
+        currentOffset = content.getTop() - getPaddingTop();
         invalidate();
     }
 
@@ -518,6 +519,7 @@ public class RefreshLayout extends ViewGroup {
             int delta = currentY - lastScrollY;
 
             if (end) {
+                moveByDelta(delta);
                 stopScroll();
                 onAutoScrollFinished(true);
             } else {
@@ -554,6 +556,7 @@ public class RefreshLayout extends ViewGroup {
             MotionEvent ev = MotionEvent.obtain(lastEvent);
             ev.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(ev);
+            ev.recycle();
         }
     }
 

@@ -49,6 +49,9 @@ public class RoundProgressView extends View {
 
     public synchronized void setMax(int max) {
         this.max = max;
+        if (progress > max) {
+            progress = Math.max(0, max);
+        }
         postInvalidate();
     }
 

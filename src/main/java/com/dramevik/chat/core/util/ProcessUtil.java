@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.List;
+
 public class ProcessUtil {
 	public static final String getCurrentProcessName(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -11,8 +13,10 @@ public class ProcessUtil {
 		String processName = null;
 		
 		do {
+			List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+			if (processes != null)
 			for (ActivityManager.RunningAppProcessInfo process
-					: activityManager.getRunningAppProcesses()) {
+					: processes) {
 				if (process.pid == android.os.Process.myPid()) {
 					processName = process.processName;
 					break;

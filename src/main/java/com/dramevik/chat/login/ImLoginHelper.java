@@ -175,7 +175,7 @@ public class ImLoginHelper {
                         StatisticsUtils.onEvent(context, "登录网易云信", "登录失败|本地操作异常", accountId);
                         StatisticsUtils.onEvent(context, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdPrimary,
                                 NetworkUtils.getDeviceId(context), accountId, ApiUrls.appName,
-                                InstallUtil.getCachedVersionName(context), "event", "登录网易云信", "登录失败|超时", accountId);
+                                InstallUtil.getCachedVersionName(context), "event", "登录网易云信", "登录失败|本地操作异常", accountId);
                         if (handler != null) {
                             msg.what = 0;
                             handler.sendMessage(msg);

@@ -68,6 +68,12 @@ public class ConversationListActivity extends UI {
         StatsTracker.sendAppStat(this,"","enter","4","4");
 
     }
+
+    @Override
+    protected void onDestroy() {
+        observeOnlineStatus3(false);
+        super.onDestroy();
+    }
     private void initFragment() {
         recentFragment = new RecentContactsFragment();
         recentFragment.setContainerId(R.id.conversation_list_container);

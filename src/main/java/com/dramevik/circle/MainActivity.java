@@ -38,6 +38,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         circleTabs.setDefaultFragment(new CircleHomeFragment());
         tabs = new Fragment[]{new NewsFragment(), new HomeFragment(), circleTabs,
                 new PersonalCenterFragment()};
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(tabs[i].getClass().getName());
+            if (restored != null) {
+                tabs[i] = restored;
+            }
+        }
         RadioGroup tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
         tabGroup.setOnCheckedChangeListener(this);
         tabGroup.check(R.id.main_tab_news);
@@ -65,7 +71,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.main_container, fragment);
+            transaction.add(R.id.main_container, fragment, fragment.getClass().getName());
         }
         transaction.commitAllowingStateLoss();
         current = fragment;

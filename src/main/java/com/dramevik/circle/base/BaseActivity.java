@@ -51,6 +51,7 @@ public class BaseActivity extends Activity implements NetBroadcastReceiver.Netwo
 
     @Override
     protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
         super.onDestroy();
     }
 

@@ -2,6 +2,8 @@ package com.dramevik.circle.base;
 
 import com.dramevik.circle.utils.AppUtils;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -183,8 +185,23 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {// 重写WebChromeClient
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {// 重写WebChromeClient
+                new AlertDialog.Builder(activity)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -485,7 +502,16 @@ public class BaseJsBridgeActivity extends Activity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger2.d("guoTag", " onHideHistoryBack  data  : " + data);
-                mIvGoBack.setVisibility(View.GONE);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    if (JsonUtils.getString(jsonObject, "status").equals("1")) {
+                        mIvGoBack.setVisibility(View.GONE);
+                    } else {
+                        mIvGoBack.setVisibility(View.VISIBLE);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -665,6 +691,9 @@ public class BaseJsBridgeActivity extends Activity {
                         String status = JsonUtils.getString(jsonObject, "status");
                         if ("1".equals(status)) {
                             Logger2.d("guoTag", "图片上传 执行 : ");
+                            if (mBridgeWebView == null) {
+                                return;
+                            }
                             mBridgeWebView.callHandler("onImageUploadCallBack", (String) msg.obj, new CallBackFunction() {
                                 @Override
                                 public void onCallBack(String data) {
@@ -705,8 +734,10 @@ public class BaseJsBridgeActivity extends Activity {
             Logger2.d("guoTag", "uploadUrl  size   :   " + uploadUrl);
             HttpHelper.post(this, uploadUrl, params, uploadHandler);
         } catch (OutOfMemoryError oe) {
+            uploadHandler.sendEmptyMessage(0);
         } catch (Exception e) {
             e.printStackTrace();
+            uploadHandler.sendEmptyMessage(0);
         }
     }
 

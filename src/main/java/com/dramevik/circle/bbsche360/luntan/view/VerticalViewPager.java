@@ -168,10 +168,18 @@ public class VerticalViewPager extends ViewGroup {
                 info.position = newPosition;
             }
         }
+        int oldItem = currentItem;
         if (currentItem >= adapter.getCount()) {
             currentItem = Math.max(0, adapter.getCount() - 1);
         }
         populate();
+        if (currentItem != oldItem) {
+            scroller.forceFinished(true);
+            scrollTo(0, currentItem * getHeight());
+            if (adapter.getCount() > 0 && onPageChangeListener != null) {
+                onPageChangeListener.onPageSelected(currentItem);
+            }
+        }
     }
 
     private ItemInfo infoForPosition(int position) {

@@ -62,6 +62,7 @@ public class WebPagerAdapter extends ScrollPagerAdapter {
 
         webViews.remove(position);
         ((VerticalViewPager) container).removeView((View) object);
+        ((ScrollListenerWebview) object).destroy();
     }
 
     @Override

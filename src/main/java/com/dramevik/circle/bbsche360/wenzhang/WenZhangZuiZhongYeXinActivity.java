@@ -926,6 +926,8 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                 if (AppUtils.isEmpty(UserUtil.getUid(activityContext))) {// 未登录用户
                     LoginActivity.start(activityContext, "0");
                 } else {
+                    requestParams.remove("replypid");
+                    requestParams.remove("replyuid");
                     showCommentDialog("");
                 }
                 break;
@@ -1009,6 +1011,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
 
         if (!AppUtils.isNetworkAvailable(WenZhangZuiZhongYeXinActivity.this)) {
             Toast.makeText(activityContext, "网络异常", Toast.LENGTH_SHORT).show();
+            loadingDialog.dismiss();
         } else {
 
             HttpHelper.getClient().post(Url, requestParams, new AsyncHttpResponseHandler() {

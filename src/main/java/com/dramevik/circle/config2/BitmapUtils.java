@@ -18,6 +18,7 @@ import com.dramevik.circle.utils.ToastUtils;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
     /*
@@ -345,19 +346,22 @@ public class BitmapUtils {
         FileOutputStream fout;
         Bitmap bitmap;
         try {
-            // Overwrites the source file in place. Only FileNotFoundException is caught; other
+            // Overwrites the source file in place. Only IOException is caught; other
             // exceptions reach the caller.
             bitmap = decodeSampledFile(pathname, reqWidth, reqHeight);
-
-            /*旋转图片*/
-            int degree = BitmapUtils.readExifRotation(pathname);
-            bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
+            if (bitmap == null) {
+                return;
+            }
 
             fout = new FileOutputStream(pathname);
-            Bitmap temp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            temp.compress(Bitmap.CompressFormat.JPEG, quality, fout);
+            try {
+                Bitmap temp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                temp.compress(Bitmap.CompressFormat.JPEG, quality, fout);
+            } finally {
+                fout.close();
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -377,15 +381,15 @@ public class BitmapUtils {
         try {
             bitmap = decodeSampledFile(pathname, reqWidth, reqHeight);
 
-            /*旋转图片*/
-            int degree = BitmapUtils.readExifRotation(pathname);
-            bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
-
             fout = new FileOutputStream(outPath);
-            Bitmap temp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            temp.compress(Bitmap.CompressFormat.JPEG, quality, fout);
+            try {
+                Bitmap temp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                temp.compress(Bitmap.CompressFormat.JPEG, quality, fout);
+            } finally {
+                fout.close();
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -452,12 +456,23 @@ public class BitmapUtils {
         FileOutputStream fout;
         // Decodes at full resolution with no sampling. Returns false when the stream is not a
         // decodable image; otherwise writes a JPEG at quality 100.
-        bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
         if (bitmap == null) {
             return false;
         }
         fout = new FileOutputStream(path);
-        return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+        try {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+        } finally {
+            fout.close();
+        }
     }
 
 }

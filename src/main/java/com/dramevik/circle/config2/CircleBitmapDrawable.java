@@ -52,7 +52,7 @@ public class CircleBitmapDrawable extends Drawable {
 
     public void draw(Canvas canvas) {
         Rect b = getBounds();
-        canvas.drawCircle(b.width() / 2F, b.height() / 2F, radius, paint);
+        canvas.drawCircle(b.left + b.width() / 2F, b.top + b.height() / 2F, radius, paint);
     }
 
     public int getOpacity() {
@@ -87,6 +87,8 @@ public class CircleBitmapDrawable extends Drawable {
         scale = Math.max((float) drawRect.width()/bitmap.getWidth(), (float) drawRect.height() / bitmap.getHeight());
 
         shaderMatrix.postScale(scale, scale);
+        shaderMatrix.postTranslate(drawRect.left + (drawRect.width() - bitmap.getWidth() * scale) / 2F,
+                drawRect.top + (drawRect.height() - bitmap.getHeight() * scale) / 2F);
         shader.setLocalMatrix(shaderMatrix);
     }
 

@@ -98,6 +98,9 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 				// Only what == 1 carries a body. Here, rows already shown are kept, and the
 				// not-found view appears only when the list is empty.
 				case 0:
+					if (page > 1) {
+						page--;
+					}
 					if (adapter.getCount() > 0) {
 						noResultLayout.setVisibility(View.GONE);
 						noDataLayout.setVisibility(View.GONE);
@@ -112,6 +115,9 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 				case 1:
 					String result = (String) msg.obj;
 					if (AppUtils.isBlank(result)) {
+						if (page > 1) {
+							page--;
+						}
 						if (adapter.getCount() > 0) {
 							noResultLayout.setVisibility(View.GONE);
 							noDataLayout.setVisibility(View.GONE);
@@ -364,6 +370,7 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 				refreshLayout.setVisibility(View.GONE);
 				noResultText.setText(getResources().getString(R.string.network_err));
 			}
+			refreshLayout.refreshComplete();
 			return;
 		}
 		LocationHelper.getInstance().sendLocationBroadcast(this, "truck_home_bbs_nearby_friend_get_location");

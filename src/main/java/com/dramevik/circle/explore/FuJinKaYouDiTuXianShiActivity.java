@@ -222,6 +222,7 @@ public class FuJinKaYouDiTuXianShiActivity extends Activity{
     public void drawUserMarkers(ArrayList<FriendDistanceEntity> kalist){
         // A null or empty list draws nothing. Otherwise the map is cleared once, and each entry
         // becomes either the own-location marker or a labelled user marker.
+        try {
         if (kalist != null){
             if (kalist.size() > 0){
                 baiduMap.clear();
@@ -267,12 +268,13 @@ public class FuJinKaYouDiTuXianShiActivity extends Activity{
             }
         }
 
+        } finally {
         // The listener is registered even when nothing was drawn, and it also serves the markers
         // added later by addNearbyMarkers.
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                if(marker!= null){
+                if(marker!= null && marker.getExtraInfo() != null){
                     Bundle data = marker.getExtraInfo();
                     String yongHuId = data.getString("yonghuid");
                     UserLevelUtil.openUserInfo(FuJinKaYouDiTuXianShiActivity.this, yongHuId);
@@ -282,6 +284,7 @@ public class FuJinKaYouDiTuXianShiActivity extends Activity{
                 return false;
             }
         });
+        }
     }
 
     /**从上一个Activity中获取需要的参数**/

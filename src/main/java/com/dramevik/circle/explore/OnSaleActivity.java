@@ -158,6 +158,8 @@ public class OnSaleActivity extends Activity implements RefreshLayout.OnRefreshL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        couponNoResultLayout.setVisibility(View.VISIBLE);
+                        couponLayout.setVisibility(View.GONE);
                     }
 
                     break;
@@ -173,9 +175,10 @@ public class OnSaleActivity extends Activity implements RefreshLayout.OnRefreshL
     @Override
     public void onRefresh() {
         // The list is cleared before each reload so that new results replace the old ones instead
-        // of being appended.
-        if(imageUrls != null && imageUrls.size()>0){
+        // of being appended. Offline no reload follows, so the coupons shown are kept.
+        if(imageUrls != null && imageUrls.size()>0 && AppUtils.isNetworkAvailable(this)){
             imageUrls.clear();
+            adapter.notifyDataSetChanged();
         }
         loadCoupons();
     }

@@ -171,9 +171,10 @@ public class SouSuoHaoYouActivity extends Activity {
 
                 @Override
                 public void onResponse(String response) {
-                    // A "-1" or blank reply changes nothing on screen, so the loading layout set
-                    // visible by the search button stays shown.
+                    // A "-1" or blank reply hides the loading layout and shows the no-result view.
                     if ("-1".equals(response) || AppUtils.isBlank(response)) {
+                        loadingLayout.setVisibility(View.GONE);
+                        noResultLayout.setVisibility(View.VISIBLE);
 
                     } else {
                         loadingLayout.setVisibility(View.GONE);

@@ -253,6 +253,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
      * handler repeats the same level check.
      */
     private void updateCreateButton() {
+        mineCircle = null;
         if (TextUtils.isEmpty(uid)) {
             // 未登录显示创建兴趣小组
             createLayout.setVisibility(View.VISIBLE);
@@ -320,6 +321,8 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
                                             // either.
                                             if (msg.arg1 == 1) {
                                                 loadingDialog2.dismiss();
+                                                noNetLayout.setVisibility(View.GONE);
+                                                recyclerView.setVisibility(View.VISIBLE);
                                                 adapter.setCircles(circles);
                                             } else if (msg.arg1 == 2) {
                                                 adapter.appendCircles(circles);
@@ -380,6 +383,15 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (msg.arg1 == 1) {
+                                page = 1;
+                                loadingDialog2.dismiss();
+                                noNetLayout.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            } else if (msg.arg1 == 2) {
+                                page--;
+                                recyclerView.showLoadFailed();
+                            }
                         }
                     }
                     break;

@@ -97,10 +97,10 @@ public class CityListAty extends BaseFragmentActivity {
                     }
 
                     int index = holder.getPosition();
-                    // Rows before the last two look one entry ahead and hide their divider when
-                    // the next entry is a header. For example, with 10 entries, positions 0 to 7
+                    // Rows before the last look one entry ahead and hide their divider when
+                    // the next entry is a header. For example, with 10 entries, positions 0 to 8
                     // look ahead.
-                    if (index < cities.size() - 2) {// 倒数第二个不可以再显示分隔符
+                    if (index < cities.size() - 1) {// 最后一个没有下一个位置
                         // 判断下一个位置存在，存在判断类型，若是标签隐藏分割线
                         index++;
                         if (cities.get(index).getId() == null) {

@@ -283,6 +283,9 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 				showLoading();
 				if (BitmapUtils.isValidImage(imagePath)) {
 					loadLogoPreview();
+				} else {
+					hideLoading();
+					ToastUtils.showMessage(this, "上传头像失败！");
 				}
 			}
 		}
@@ -365,9 +368,16 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 										hideLoading();
 										ToastUtils.showMessage(CreateForumAreaAty.this, "上传头像失败！");
 									}
+								} else {
+									logoKey = null;
+									hideLoading();
+									ToastUtils.showMessage(CreateForumAreaAty.this, "上传头像失败！");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								logoKey = null;
+								hideLoading();
+								ToastUtils.showMessage(CreateForumAreaAty.this, "上传头像失败！");
 							}
 						}
 						break;
@@ -402,6 +412,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 						}
 					} else {
 						logoKey = null;
+						ToastUtils.showMessage(CreateForumAreaAty.this, "上传头像失败！");
 					}
 				}
 			}, null);

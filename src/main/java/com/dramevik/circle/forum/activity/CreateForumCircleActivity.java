@@ -143,11 +143,14 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                     nameValid = true;
                     //判断是否有空格
                     char[] chars = s.toString().toCharArray();
-                    // On a space the watcher returns before the button can be enabled, while
-                    // nameValid stays true.
+                    // On a space the watcher clears nameValid, disables the button and returns.
                     for (int i = 0; i < chars.length; i++) {
                         if (chars[i] == ' ') {
                             ToastUtils.showNotice(CreateForumCircleActivity.this, "兴趣小组不能有空格");
+                            nameValid = false;
+                            submitLayout.setBackgroundResource(R.drawable.shape_create_forum_circle_5);
+                            submitLayout.setClickable(false);
+                            submitLayout.setFocusable(false);
                             return;
                         }
                     }
@@ -183,11 +186,14 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                     reasonValid = true;
                     //判断是否有空格
                     char[] chars = s.toString().toCharArray();
-                    // On a space the watcher returns before the button can be enabled, while
-                    // reasonValid stays true.
+                    // On a space the watcher clears reasonValid, disables the button and returns.
                     for (int i = 0; i < chars.length; i++) {
                         if (chars[i] == ' ') {
                             ToastUtils.showNotice(CreateForumCircleActivity.this, "申请理由不能有空格");
+                            reasonValid = false;
+                            submitLayout.setBackgroundResource(R.drawable.shape_create_forum_circle_5);
+                            submitLayout.setClickable(false);
+                            submitLayout.setFocusable(false);
                             return;
                         }
                     }
@@ -396,7 +402,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                                     // When opened from the verify page, that page is closed too,
                                     // so going back does not return to it. "verify".equals also
                                     // covers a null fromFlag.
-                                    if ("verify".equals(fromFlag)){
+                                    if ("verify".equals(fromFlag) && ForumCircleVerifyActivity.currentActivity != null){
                                         ForumCircleVerifyActivity.currentActivity.finish();
                                     }
                                     finish();
@@ -416,6 +422,9 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadingDialog3.dismiss();
+                                waitingUpload = false;
+                                ToastUtils.showAlert(CreateForumCircleActivity.this, "创建失败！");
                             }
                         }
 
@@ -521,8 +530,8 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
         } else if (requestCode == 20) {
             // The dialog covers the upload that showCroppedImage starts, and is closed by that
             // upload's handlers.
-            loadingDialog3.show();
             if (BitmapUtils.isValidImage(imagePath)) {
+                loadingDialog3.show();
                 showCroppedImage();
             }
         }
@@ -598,9 +607,12 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                                             loadingDialog3.dismiss();
                                             ToastUtils.showMessage(CreateForumCircleActivity.this, "上传头像失败！");
                                         }
+                                    } else {
+                                        onUploadFailed();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onUploadFailed();
                                 }
                             }
 
@@ -646,16 +658,25 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                                     // and posts the form directly.
                                     logoKey = logokey;
                                     if (waitingUpload) {
+                                        waitingUpload = false;
                                         submitApply();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                onUploadFailed();
                             }
 
                         }
                     }, null);
         }
+    }
+
+    private void onUploadFailed() {
+        loadingDialog3.dismiss();
+        waitingUpload = false;
+        ToastUtils.showMessage(this, "上传头像失败！");
     }
 
     private void cropImage(Uri uri) {

@@ -135,6 +135,7 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
                     super.handleMessage(msg);
                     switch (msg.what){
                         case 0:
+                            hideLoading();
                             ToastUtils.showMessage(ForumAreaInfoActivity.this, "获取数据失败！");
                             break;
                         case 1:
@@ -191,8 +192,11 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    hideLoading();
+                                    ToastUtils.showMessage(ForumAreaInfoActivity.this, "获取数据失败！");
                                 }
                             }else {
+                                hideLoading();
                                 ToastUtils.showMessage(ForumAreaInfoActivity.this, "获取数据失败！");
                             }
                             break;
@@ -289,7 +293,7 @@ public class ForumAreaInfoActivity extends BaseFragmentActivity {
             // The owner may neither join nor quit. The button is already hidden for the owner in
             // updateView.
             case R.id.forum_circle_info_apply_layout: // 加入	退出
-                if(!userId.equals(circle.getUid())){
+                if(!TextUtils.equals(userId, circle.getUid())){
                     if(circle.isJoin()){ // 退出兴趣小组
                         showQuitDialog();
                     } else {

@@ -130,6 +130,7 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
                             // response body as a String in obj.
                             switch (msg.what) {
                                 case 0:
+                                    hideLoading();
                                     ToastUtils.show(ForumCircleInfoActivity.this, "获取数据失败！");
                                     break;
                                 case 1:
@@ -185,8 +186,11 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            hideLoading();
+                                            ToastUtils.show(ForumCircleInfoActivity.this, "获取数据失败！");
                                         }
                                     } else {
+                                        hideLoading();
                                         ToastUtils.show(ForumCircleInfoActivity.this, "获取数据失败！");
                                     }
                                     break;
@@ -280,7 +284,7 @@ public class ForumCircleInfoActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.forum_circle_info_apply_layout:
-                if (!userId.equals(circle.getUid())) {
+                if (circle != null && userId != null && !userId.equals(circle.getUid())) {
                     if (circle.isJoin()) {
                         showLeaveConfirm();
                     } else {

@@ -160,6 +160,12 @@ public class ForumCircleManageMemberActivity extends BaseFragmentActivity implem
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(msg.arg1 == 1){
+                                currentPage = 1;
+                            } else if(msg.arg1 == 2){
+                                currentPage--;
+                                memberListView.showLoadFailed();
+                            }
                         }
                     }
                     break;

@@ -81,6 +81,14 @@ public class ForumCircleVerifyActivity extends BaseFragmentActivity {
         requestCircleStatus();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 请求我创建的兴趣小组状态接口
      */

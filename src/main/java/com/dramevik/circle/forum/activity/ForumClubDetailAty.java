@@ -87,6 +87,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
         if (circle == null || circle.getName() == null || circle.getId() == null) {
             ActivityHelper.showToast("数据错误");
             finish();
+            return;
         }
         // The stat id is the circle id prefixed with "c", so id 123 is sent as "c123".
         StatisticsUtils.onEvent(this, "车型论坛-" + circle.getName());
@@ -96,6 +97,9 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
 
     @Override
     public void initView() {
+        if (circle == null) {
+            return;
+        }
         findViewAndClick(R.id.forum_detail_back);
         serviceView = findViewAndClick(R.id.forum_detail_service);
         // The owner of the circle does not get the contact button.
@@ -358,8 +362,9 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
         }
 
         // This replaces the service button visibility set in initView each time club info arrives.
-        // The button shows whenever an enterprise phone is present.
-        if (TextUtils.isEmpty(circle.getEnterprisePhone())) {
+        // The button shows when an enterprise phone is present and the user does not own the circle.
+        if (TextUtils.isEmpty(circle.getEnterprisePhone())
+                || TextUtils.equals(circle.getUid(), UserUtil.getUid())) {
             serviceView.setVisibility(View.GONE);
         } else {
             serviceView.setVisibility(View.VISIBLE);

@@ -384,7 +384,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
             Logger2.info("Tag", "网络不稳定");
         } else {
             RequestParams params = new RequestParams();
-            params.put("uid", userId);
+            params.put("uid", UserUtil.getUid(this));
             HttpHelper.postWithContextRetry(this, "https://circle-api.forum.example/?c=subForum&m=listJoined", params, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -555,8 +555,14 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                // postParams is reused across attempts, so each put replaces the value from an
-                // earlier try.
+                // postParams is reused across attempts, so link and media keys are cleared first and
+                // each put replaces the value from an earlier try.
+                postParams.remove("link");
+                postParams.remove("linkTitle");
+                postParams.remove("videoUrl");
+                postParams.remove("videoPreview");
+                postParams.remove("attachment");
+                attachment = null;
                 postParams.put("link", linkUrl);
                 postParams.put("linkTitle", linkTitle);
                 if (TextUtils.isEmpty(videoPath)) {//说明无视频
@@ -616,9 +622,14 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                                             loadingDialog4.dismiss();
                                             ToastUtils.showMessage(ForumPostActivity.this, "上传视频失败！");
                                         }
+                                    } else {
+                                        loadingDialog4.dismiss();
+                                        ToastUtils.showMessage(ForumPostActivity.this, "上传视频失败！");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    loadingDialog4.dismiss();
+                                    ToastUtils.showMessage(ForumPostActivity.this, "上传视频失败！");
                                 }
                             }
                             break;
@@ -1234,15 +1245,16 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
      * 删除单个表情
      */
     public void deleteEmojiBeforeCursor(EditText mEditText) {
-        // Deletes from the last "[" before the cursor up to the cursor, so a bracketed code goes
-        // in one step. "ab[cd" with the cursor at 5 leaves "ab". A cursor at 0 does nothing.
+        // When the text before the cursor ends with "]", deletes from the last "[" up to the
+        // cursor, so a bracketed code goes in one step. "ab[cd]" with the cursor at 6 leaves "ab".
+        // A cursor at 0 does nothing.
         int selectionStart = mEditText.getSelectionStart();
         if (selectionStart > 0) {
             String body = mEditText.getText().toString();
             if (!TextUtils.isEmpty(body)) {
                 body = body.substring(0, selectionStart);
                 int tmpPosition = body.lastIndexOf("[");
-                if (tmpPosition != -1) {
+                if (tmpPosition != -1 && body.endsWith("]")) {
                     CharSequence tmp = body.subSequence(tmpPosition, selectionStart);
                     int length = tmp.length();
                     if (length > 0) {
@@ -1250,7 +1262,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                         return;
                     }
                 }
-                // body was cut at the cursor, so with no "[" this removes exactly one character.
+                // body was cut at the cursor, so otherwise this removes exactly one character.
                 mEditText.getEditableText().delete(body.length() - 1, selectionStart);
             }
         }

@@ -57,6 +57,7 @@ public class ForumPostLinkActivity extends BaseFragmentActivity {
     private InputMethodManager inputMethodManager;
     private boolean hasText = false;
     private String currentLink;
+    private BridgeWebView titleWebView;
     /**
      * 打开本界面时使用的requestCode
      */
@@ -143,9 +144,10 @@ public class ForumPostLinkActivity extends BaseFragmentActivity {
                     } else {
                         // Only the first clip item is used. setText also fires onTextChanged,
                         // which already sets hasText and switches the label to confirm.
-                        String pastContent = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                        CharSequence clipText = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+                        String pastContent = clipText == null ? "" : clipText.toString();
                         linkEt.setText(pastContent);
-                        hasText = true;
+                        hasText = pastContent.length() > 0;
                         Logger2.info("Tag", "获取剪切板内容：" + pastContent);
                     }
                 }
@@ -170,7 +172,7 @@ public class ForumPostLinkActivity extends BaseFragmentActivity {
      * 提交解析的网页标题
      */
     private void submitLink() {
-        String inputContent = linkEt.getText().toString();
+        final String inputContent = linkEt.getText().toString();
         if (TextUtils.isEmpty(inputContent)) {
             ToastUtils.showAlert(this, "分享链接不能为空");
         } else if (!isValidLink(inputContent)) {
@@ -179,6 +181,10 @@ public class ForumPostLinkActivity extends BaseFragmentActivity {
             // The title comes from loading the link in a hidden WebView. The screen closes with
             // RESULT_OK only when onReceivedTitle delivers a non-empty title.
             final BridgeWebView webView = new BridgeWebView(this);
+            if (titleWebView != null) {
+                titleWebView.destroy();
+            }
+            titleWebView = webView;
             webView.setVisibility(View.GONE);
             WebSettingsUtils.configureBridgeWebView(this, webView);
             webView.loadUrl(inputContent);
@@ -192,9 +198,8 @@ public class ForumPostLinkActivity extends BaseFragmentActivity {
                         // 返回链接及其网页标题并退出本Activity
                         Logger2.info("Tag", "linkTitle:" + title);
                         Intent intent = new Intent();
-                        // The link is read again from the field when the title arrives, not taken
-                        // from the string that passed isValidLink.
-                        intent.putExtra("link", linkEt.getText().toString());
+                        // The link returned is the string that passed isValidLink.
+                        intent.putExtra("link", inputContent);
                         intent.putExtra("linkTitle", title);
                         ForumPostLinkActivity.this.setResult(Activity.RESULT_OK, intent);
                         ForumPostLinkActivity.this.finish();
@@ -299,6 +304,15 @@ public class ForumPostLinkActivity extends BaseFragmentActivity {
         Logger2.info("Tag", "onPause");
         // The soft keyboard is hidden whenever this screen leaves the foreground.
         hideKeyboard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (titleWebView != null) {
+            titleWebView.destroy();
+            titleWebView = null;
+        }
+        super.onDestroy();
     }
 
 }

@@ -211,7 +211,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any character enables publishing, even whitespace. submitReply still rejects
                 // text that trims to empty when no photo is attached.
-                if (s.toString().length() > 0) {
+                if (s.toString().length() > 0 || selectedImages.size() > 0) {
                     setPublishEnabled(true);
                 } else {
                     setPublishEnabled(false);
@@ -357,7 +357,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
 
     /**
      * Removes the token before the cursor. Text from the last "[" up to the cursor is treated as
-     * one emoji code. With no "[" only one character goes. Example: "hi[abc]" with the cursor at 7
+     * one emoji code when it ends with "]". Otherwise only one character goes. Example: "hi[abc]" with the cursor at 7
      * deletes "[abc]" and leaves "hi". Nothing happens at cursor position 0.
      */
     public void deleteEmoji(EditText mEditText) {
@@ -370,7 +370,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
             }
             substring = substring.substring(0, endPosition);
             int start = substring.lastIndexOf("[");
-            if (start == -1) {
+            if (start == -1 || !substring.endsWith("]")) {
                 startPosition = substring.length() - 1;
                 mEditText.getEditableText().delete(startPosition, endPosition);
             } else {
@@ -652,7 +652,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
                 JSONObject failureObj = new JSONObject();
                 try {
                     failureObj.put("status", "1");
-                    failureObj.put("data", "回帖失败！");
+                    failureObj.put("msg", "回帖失败！");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -812,6 +812,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
             }
             photoAdapter.notifyDataSetChanged();
             photoLayout.setVisibility(View.VISIBLE);
+            setPublishEnabled(true);
         } else {
             photoLayout.setVisibility(View.GONE);
         }
@@ -949,9 +950,9 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
                             photoLayout.setVisibility(View.GONE);
                         } else {
                             selectedImages.remove(position);
-                            // One entry left after the removal is taken to be the add tile alone,
-                            // so the strip is cleared and hidden.
-                            if (selectedImages.size() == 1) {
+                            // When only the add tile is left after the removal, the strip is
+                            // cleared and hidden.
+                            if (selectedImages.size() == 1 && selectedImages.get(0).isAddButton()) {
                                 selectedImages.clear();
                                 photoLayout.setVisibility(View.GONE);
                             } else {

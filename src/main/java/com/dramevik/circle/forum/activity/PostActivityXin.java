@@ -433,13 +433,15 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                 picButton.setImageResource(R.mipmap.post_iamge_normal);
                 if (selectedImages != null) {
                     ImageInfo info;
+                    ArrayList<ImageInfo> images = new ArrayList<>();
                     for (int i = 0; i < selectedImages.size(); i++) {
-                        info = new ImageInfo();
-                        if (selectedImages.get(i).isAddButton) {
-                            selectedImages.remove(i);
+                        info = selectedImages.get(i);
+                        if (!info.isAddButton) {
+                            images.add(info);
                         }
                     }
-                    if (selectedImages.size() > 0 && selectedImages.size() < 3) {
+                    selectedImages = images;
+                    if (selectedImages.size() < 3) {
                         AppUtils.takePhoto(PostActivityXin.this);
                     } else {
                         Toast toast = Toast.makeText(PostActivityXin.this, "最多上传3张", Toast.LENGTH_SHORT);
@@ -542,7 +544,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                     JSONObject jsonObj = new JSONObject(result);
                     String status = JsonUtils.optString(jsonObj, "status");
                     // "0" means success. Any other status shows the server's "msg". The failure
-                    // object built in postReply carries "data" but no "msg".
+                    // object built in postReply carries "data" but no "msg", so "data" is shown.
                     if ("0".equals(status)) {
                         endTime = System.currentTimeMillis() / 1000;
                         // Seconds from tapping send to the server answering.
@@ -582,6 +584,9 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         }
                     } else {
                         String msg1 = JsonUtils.optString(jsonObj, "msg");
+                        if (TextUtils.isEmpty(msg1)) {
+                            msg1 = JsonUtils.optString(jsonObj, "data");
+                        }
                         ToastUtils.showNotice(PostActivityXin.this, msg1);
                         StatisticsUtils.onEvent(PostActivityXin.this, "回帖失败", msg1);
                     }
@@ -890,8 +895,8 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
     }
 
     /**
-     * Deletes from the last "[" before the cursor up to the cursor, so a bracketed emoji goes as
-     * one unit. With no "[", one char goes. E.g. "ok[x]" with cursor at 5 deletes 2 to 5, leaving
+     * When the text before the cursor ends in a bracketed emoji, deletes from its "[" up to the
+     * cursor, so it goes as one unit. Otherwise one char goes. E.g. "ok[x]" with cursor at 5 deletes 2 to 5, leaving
      * "ok". "abc" with cursor at 3 leaves "ab". Nothing happens at cursor 0.
      */
     public void deleteLastEmoji(EditText editText) {
@@ -901,7 +906,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
             if (!TextUtils.isEmpty(text)) {
                 String newText = text.substring(0, sequence);
                 int start = newText.lastIndexOf("[");
-                if (start != -1 && newText.subSequence(start, sequence).length() > 0) {
+                if (start != -1 && newText.endsWith("]") && newText.indexOf("]", start) == sequence - 1) {
                     editText.getEditableText().delete(start, sequence);
                 } else {
                     editText.getEditableText().delete(newText.length() - 1, sequence);

@@ -26,7 +26,7 @@ public class PostSuccessActivity extends BaseFragmentActivity {
     // 话题ID
     private String tid;
     /**
-     * Points at the latest instance once its layout is built; nothing in this class clears it.
+     * Points at the latest instance once its layout is built; cleared when that instance is destroyed.
      */
     public static PostSuccessActivity instance;
 
@@ -75,6 +75,14 @@ public class PostSuccessActivity extends BaseFragmentActivity {
                 ForumNavigator.openThread(this, tid, null);
                 finish();
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

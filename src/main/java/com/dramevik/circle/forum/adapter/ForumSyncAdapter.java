@@ -123,7 +123,9 @@ public class ForumSyncAdapter extends RecyclerView.Adapter<ForumSyncAdapter.Sync
                                         StatisticsUtils.onEvent(activity, "发帖同步论坛成功", circles.get(position).getName());
                                         EventDispatcher.notifyListeners(4130, new Object[0]);
                                         ToastUtils.showToast(activity, "同步论坛成功");
-                                        PostSuccessActivity.instance.finish();
+                                        if (PostSuccessActivity.instance != null) {
+                                            PostSuccessActivity.instance.finish();
+                                        }
                                         // 打开同步论坛的主帖
                                         ForumNavigator.openThread(activity, threadId, circles.get(position).getId());
                                         activity.finish();

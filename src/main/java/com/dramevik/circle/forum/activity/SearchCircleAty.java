@@ -128,7 +128,9 @@ public class SearchCircleAty extends BaseFragmentActivity implements RecyclerVie
             // A retry reuses the keyword kept from the last search, not the current text in the
             // box.
             case R.id.ll_no_connect:
-                showLoading();
+                if (!TextUtils.isEmpty(keyword)) {
+                    showLoading();
+                }
                 search();
                 break;
             default:

@@ -330,17 +330,20 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             public void onClick(View view) {
                 smileButton.setImageResource(R.mipmap.post_expression_normal);
                 picButton.setImageResource(R.mipmap.post_iamge_normal);
-                // The add-button placeholder is removed before counting so that only real images
-                // count against the limit of 3.
+                // The add-button placeholder is left out of a new list before counting so that only
+                // real images count against the limit of 3, and the grid keeps its add button if the
+                // camera is cancelled.
                 if (selectedImages != null) {
+                    ArrayList<ImageInfo> images = new ArrayList<ImageInfo>();
                     for (int i = 0; i < selectedImages.size(); i++) {
-                        if (selectedImages.get(i).isAddButton) {
-                            selectedImages.remove(i);
+                        if (!selectedImages.get(i).isAddButton) {
+                            images.add(selectedImages.get(i));
                         }
                     }
-                    // A photo is taken only while 1 or 2 real images are listed, so the new one
+                    selectedImages = images;
+                    // A photo is taken only while fewer than 3 real images are listed, so the new one
                     // keeps the total at 3 or fewer.
-                    if (selectedImages.size() > 0 && selectedImages.size() < 3) {
+                    if (selectedImages.size() < 3) {
                         AppUtils.takePhoto(SendPostXinActivity.this);
                     } else {
                         Toast.makeText(SendPostXinActivity.this, "最多上传3张", Toast.LENGTH_SHORT).show();
@@ -509,9 +512,9 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
     }
 
     /**
-     * Deletes from the last "[" before the cursor up to the cursor, so an emoji code is removed as
-     * one unit. Any text after an earlier plain "[" is removed too. With no "[", one character is
-     * removed. With "hi[smile]" and the cursor at 9, "[" is at 2, so characters 2 to 9 go.
+     * When the text before the cursor ends with "]", deletes from the last "[" up to the cursor, so
+     * an emoji code is removed as one unit. Otherwise one character is removed. With "hi[smile]"
+     * and the cursor at 9, "[" is at 2, so characters 2 to 9 go.
      */
     public void deleteEmoji(EditText editText) {
         int selectionStart = editText.getSelectionStart();
@@ -520,7 +523,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             if (!TextUtils.isEmpty(body)) {
                 String tempStr = body.substring(0, selectionStart);
                 int i = tempStr.lastIndexOf("[");
-                if (i != -1 && tempStr.subSequence(i, selectionStart).length() > 0) {
+                if (i != -1 && tempStr.endsWith("]")) {
                     editText.getEditableText().delete(i, selectionStart);
                 } else {
                     editText.getEditableText().delete(tempStr.length() - 1, selectionStart);
@@ -534,9 +537,10 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
         if (txt == null) {
             result = "";
         } else {
-            for (int i = txt.length() - 1; i > 0; i++) {
+            for (int i = txt.length() - 1; i >= 0; i--) {
                 txt.charAt(i);
             }
+            result = txt;
         }
         return result;
     }
@@ -1220,6 +1224,9 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                                     }
 
                                     postTopic("https://bbs-api.forum-app.example/interface/app/index.php", postParams);
+                                } else {
+                                    progressDialog.dismiss();
+                                    submitButton.setEnabled(true);
                                 }
                             } else {
                                 uploadImage(nowPosition + 1, token);

@@ -132,7 +132,7 @@ public class ForumAdapter extends BaseAdapter {
 
     /**
      * AdinfoModel maps to the admin recommendation. ADEntity maps to an ad layout by picture count
-     * 1, 2 or 3, and any other count keeps the TYPE_POST default. Everything else is a post.
+     * 1, 2 or 3, and any other count uses the single-image ad layout. Everything else is a post.
      */
     @Override
     public int getItemViewType(int position) {
@@ -147,6 +147,8 @@ public class ForumAdapter extends BaseAdapter {
                 type = TYPE_AD_TWO;
             } else if (((ADEntity) item).getPicNum() == 3) {
                 type = TYPE_AD_THREE;
+            } else {
+                type = TYPE_AD_ONE;
             }
         } else {
             type = TYPE_POST;

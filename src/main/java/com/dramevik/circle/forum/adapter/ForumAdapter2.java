@@ -114,7 +114,7 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (mItems.get(position) instanceof ADEntity) {//广告
             ADEntity entity = (ADEntity) mItems.get(position);
             // The ad layout follows picNum: 1, 2 and 3 select the one-, two- and three-picture
-            // layouts. Any other count falls through to TYPE_NORMAL.
+            // layouts. Any other count uses the one-picture layout.
             if (entity.getPicNum() == 1) {
                 return TYPE_AD_ONE;
             } else if (entity.getPicNum() == 2) {
@@ -122,7 +122,7 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else if (entity.getPicNum() == 3) {
                 return TYPE_AD_THREE;
             } else {
-                return TYPE_NORMAL;
+                return TYPE_AD_ONE;
             }
         } else {
             return TYPE_NORMAL;
@@ -261,7 +261,7 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // does not keep a previous post's media.
             try {
                 //视频不为0
-                videoArray = new JSONArray(videoStr);
+                videoArray = parseArray(videoStr);
                 if (videoArray != null && videoArray.length() > 0) {
                     ((ThreadHolder) holder).videoLayout.setVisibility(View.VISIBLE);
                     ((ThreadHolder) holder).imgsArea.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ((ThreadHolder) holder).videoLayout.setVisibility(View.GONE);
 
                     //图片
-                    imagesArray = new JSONArray(imagesStr);
+                    imagesArray = parseArray(imagesStr);
                     if (imagesArray != null && imagesArray.length() > 0) {
                         ((ThreadHolder) holder).imgsArea.setVisibility(View.VISIBLE);
                         ((ThreadHolder) holder).tuView.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         ((ThreadHolder) holder).tuView.setVisibility(View.GONE);
 
                         //链接
-                        linkArray = new JSONArray(linkStr);
+                        linkArray = parseArray(linkStr);
                         if (linkArray != null && linkArray.length() > 0) {
                             ((ThreadHolder) holder).linkLayout.setVisibility(View.VISIBLE);
 
@@ -351,7 +351,7 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }
             } catch (JSONException e) {
-                // A malformed array, or a first entry missing its key, throws JSONException. The
+                // A first entry missing its key throws JSONException. The
                 // exception is only printed, and the visibility steps after the failing line are
                 // skipped for this row.
                 e.printStackTrace();
@@ -526,6 +526,17 @@ public class ForumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         return mItems.size();
+    }
+
+    private static JSONArray parseArray(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return new JSONArray();
+        }
+        try {
+            return new JSONArray(str);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     /**

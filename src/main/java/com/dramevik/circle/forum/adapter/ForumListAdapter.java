@@ -86,7 +86,7 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
         }
 
         //圈主显示
-        if (circleInfo != null && TextUtils.equals(circleInfo.getUid(), item.getFid())) {
+        if (circleInfo != null && TextUtils.equals(circleInfo.getUid(), item.getAuthorid())) {
             holder.getView(R.id.img_manager).setVisibility(View.VISIBLE);
         } else {
             holder.getView(R.id.img_manager).setVisibility(View.GONE);
@@ -235,10 +235,12 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
             }
         } catch (JSONException e) {
             // Any parse failure, including a missing videoPreview or title key, hides the image
-            // area and the picture marker. The video and link layouts are not touched here.
+            // area, the picture marker, and the video and link layouts.
             e.printStackTrace();
             imgsArea.setVisibility(View.GONE);
             holder.getView(R.id.tv_tu).setVisibility(View.GONE);
+            holder.getView(R.id.forum_video_layout).setVisibility(View.GONE);
+            holder.getView(R.id.forum_link_layout).setVisibility(View.GONE);
         }
 
 

@@ -211,10 +211,11 @@ public class ForumListAdapter2 extends BaseListAdapter<ForumModel> {
 
         //图片
         View imgContainer = holder.getView(R.id.circle_video_item_imgs_area);
-        // Media priority is video, then images, then link. Each field must hold JSON array text. A
-        // parse failure, including an empty string, jumps to the catch and skips the later fields.
+        // Media priority is video, then images, then link. An empty video field counts as no video;
+        // otherwise each field must hold JSON array text. A parse failure jumps to the catch and
+        // skips the later fields.
         try {
-            JSONArray jsonArray = new JSONArray(data.getVideo());
+            JSONArray jsonArray = new JSONArray(TextUtils.isEmpty(data.getVideo()) ? "[]" : data.getVideo());
             if (jsonArray != null && jsonArray.length() > 0) {
                 holder.getView(R.id.forum_video_layout).setVisibility(View.VISIBLE);
                 imgContainer.setVisibility(View.GONE);
@@ -295,9 +296,10 @@ public class ForumListAdapter2 extends BaseListAdapter<ForumModel> {
                 }
             }
         } catch (JSONException e) {
-            // Only the image area and its marker are hidden here. The video and link layouts keep
-            // whatever visibility they had.
+            // The image area, its marker, and the video and link layouts are all hidden here.
             e.printStackTrace();
+            holder.getView(R.id.forum_video_layout).setVisibility(View.GONE);
+            holder.getView(R.id.forum_link_layout).setVisibility(View.GONE);
             imgContainer.setVisibility(View.GONE);
             holder.getView(R.id.tv_tu).setVisibility(View.GONE);
         }

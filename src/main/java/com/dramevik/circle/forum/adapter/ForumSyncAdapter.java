@@ -112,7 +112,7 @@ public class ForumSyncAdapter extends RecyclerView.Adapter<ForumSyncAdapter.Sync
                             // An empty body counts as a failure, the same as what 0.
                             if (!TextUtils.isEmpty(jsonResult)) {
                                 // A body that is not JSON, or has no "status" or "msg", throws
-                                // JSONException. It is only printed, so the user sees no toast.
+                                // JSONException. It is printed and the failure toast is shown.
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonResult);
                                     if (jsonObject.getBoolean("status")) {
@@ -137,6 +137,7 @@ public class ForumSyncAdapter extends RecyclerView.Adapter<ForumSyncAdapter.Sync
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showToast(activity, "同步论坛失败，请重试");
                                 }
                             } else {
                                 ToastUtils.showToast(activity, "同步论坛失败，请重试");

@@ -195,7 +195,8 @@ public class InterestCircleAdapter extends RecyclerView.Adapter {
         }
         RequestParams params = new RequestParams();
         params.put("uid", UserUtil.getUid(context));
-        params.put("sub_fid", circles.get(position).getId());
+        final InterestCircleBean target = circles.get(position);
+        params.put("sub_fid", target.getId());
         HttpHelper.postWithContextCopy(context, "https://circle-api.example/?c=subForum&m=join", params, new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -220,15 +221,15 @@ public class InterestCircleAdapter extends RecyclerView.Adapter {
                                     if ("ok".equals(data)) {
 
                                         if (TextUtils.equals("areaForum",getCurrentType())){
-                                            StatisticsUtils.onEvent(context, "加入地区论坛", circles.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入地区论坛", target.getName());
                                         }else {
-                                            StatisticsUtils.onEvent(context, "加入论坛兴趣小组", circles.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入论坛兴趣小组", target.getName());
                                         }
                                         EventDispatcher.notifyListeners(4131, 0);
                                         // The row is updated locally: it is marked joined and
                                         // members goes up by one, e.g. 41 becomes 42, without
                                         // reloading from the server.
-                                        InterestCircleBean item = circles.get(position);
+                                        InterestCircleBean item = target;
                                         item.setJoin(true);
                                         item.setMembers(item.getMembers()+1);
                                         notifyDataSetChanged();

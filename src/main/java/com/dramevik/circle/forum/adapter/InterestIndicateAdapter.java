@@ -147,7 +147,7 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
             // The separator is hidden under a header row. At position 0 it is not touched, so it
             // keeps the visibility from the holder's last bind.
             if (position -1 >= 0){
-                if (!TextUtils.isEmpty(circles.get(position -1).getTitle())){
+                if ((titleMode || carMode) && !TextUtils.isEmpty(circles.get(position -1).getTitle())){
                     viewHolder.lineView.setVisibility(View.GONE);
                 }else {
                     viewHolder.lineView.setVisibility(View.VISIBLE);
@@ -230,7 +230,8 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
         }
         RequestParams params = new RequestParams();
         params.put("uid", UserUtil.getUid(context));
-        params.put("sub_fid", circles.get(position).getId());
+        final InterestCircleBean circle = circles.get(position);
+        params.put("sub_fid", circle.getId());
         HttpHelper.postWithContextCopy(context, "https://circle-api.example/?c=subForum&m=join", params, new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -258,7 +259,7 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
                                         // This is a local update only: the item is marked joined
                                         // and members goes up by one, e.g. 41 to 42, then all rows
                                         // are rebound.
-                                        InterestCircleBean item = circles.get(position);
+                                        InterestCircleBean item = circle;
                                         item.setJoin(true);
                                         item.setMembers(item.getMembers()+1);
                                         notifyDataSetChanged();
@@ -267,9 +268,9 @@ public class InterestIndicateAdapter extends RecyclerView.Adapter {
                                         // Statistics are recorded after the toast. With neither
                                         // mode enabled, no event is sent.
                                         if (carMode){
-                                            StatisticsUtils.onEvent(context, "加入车型论坛", circles.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入车型论坛", item.getName());
                                         }else if (titleMode){
-                                            StatisticsUtils.onEvent(context, "加入主题论坛", circles.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入主题论坛", item.getName());
                                         }
 
                                     } else {

@@ -121,7 +121,7 @@ public class SectionedListAdapter extends BaseAdapter implements
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
-        if (view instanceof PinnedHeaderListView) {
+        if (view instanceof PinnedHeaderListView && entries != null && !entries.isEmpty()) {
             // Checks the row after the first visible one, clamped to the last index: with 5
             // entries and firstVisibleItem 4 it checks index 4. If that group differs from the
             // pinned one, the header is updated. Entries must be non-empty here.

@@ -147,6 +147,7 @@ public class AreaCircleFragment extends BaseFragment implements RecyclerViewUpRe
                         } else {
                             page++;
                             listView.loadComplete();
+                            listView.setCanloadMore(true);
                         }
                     } else {
                         listView.setVisibility(View.GONE);

@@ -252,14 +252,18 @@ public class ClubFragment extends BaseFragment implements RefreshLayout.OnRefres
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        page -= 1;
+                        recyclerView.showLoadFailed();
                     }
 
 
                     break;
             }
         } else {
-            // On this path the page counter keeps its advanced value; only onRequestFailed steps
-            // it back.
+            // On this path a failed next-page request also steps the page counter back.
+            if (id == 4098) {
+                page -= 1;
+            }
             recyclerView.showLoadFailed(); //加载失败了
 
             ActivityHelper.showToast(obj

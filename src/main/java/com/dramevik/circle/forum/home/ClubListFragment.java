@@ -112,6 +112,7 @@ public class ClubListFragment extends BaseFragment {
                                 InterestCircleBean circle = new InterestCircleBean();
                                 circle.setTitle(json.optString("title"));
                                 List<InterestCircleBean> list = JSON.parseArray(json.optString("forumList"), InterestCircleBean.class);
+                                if (list == null) list = new ArrayList<>();
                                 // The title-only header goes in at index 0. For example, group A
                                 // with forums f1 and f2 adds A, f1, f2 in that order.
                                 list.add(0, circle);

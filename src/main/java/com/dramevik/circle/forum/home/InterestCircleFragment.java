@@ -146,6 +146,7 @@ public class InterestCircleFragment extends BaseFragment implements RecyclerView
                         } else {
                             page++;
                             listView.loadComplete();
+                            listView.setCanloadMore(true);
                         }
                     } else {
                         listView.setVisibility(View.GONE);

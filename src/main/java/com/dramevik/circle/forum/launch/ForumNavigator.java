@@ -1,5 +1,7 @@
 package com.dramevik.circle.forum.launch;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -166,7 +168,7 @@ public class ForumNavigator {
      * Does nothing unless the tag is true, so calling it on a menu that was never expanded, or is
      * already closed, is harmless.
      */
-    public static void collapseMenu(View fab,View buttonBackground,View subMenu1,View subMenu2) {
+    public static void collapseMenu(final View fab,View buttonBackground,final View subMenu1,final View subMenu2) {
 
         Boolean isOpen = (Boolean) fab.getTag();
         if (isOpen != null && isOpen) {
@@ -209,10 +211,16 @@ public class ForumNavigator {
             subMenuAnimatorSet.play(subMenuAnimator1).with(subMenuAnimator2).with(subMenuAnimator3);
             subMenuAnimatorSet.play(subMenuAnimator4).with(subMenuAnimator5).with(subMenuAnimator6);
 
+            subMenuAnimatorSet.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!Boolean.TRUE.equals(fab.getTag())) {
+                        subMenu1.setVisibility(View.GONE);
+                        subMenu2.setVisibility(View.GONE);
+                    }
+                }
+            });
             subMenuAnimatorSet.start();
-
-            subMenu1.setVisibility(View.GONE);
-            subMenu2.setVisibility(View.GONE);
         }
     }
 }

@@ -200,6 +200,7 @@ public class ArticleListFragment2 extends Fragment implements
 	class LoadArticlesTask extends AsyncTask {
 		// 1 为刷新，2 为加载更多
 		private int pageType;
+		private String taskUrl;
 
 		@Override
 		protected Object doInBackground(Object[] paramArrayOfVoid) {
@@ -234,10 +235,11 @@ public class ArticleListFragment2 extends Fragment implements
 				requestUrl = baseUrl + "2&date=" + dateStr;
 				lastRequestTime -= 60 * 60 * 24 * 2;
 			}
+			taskUrl = requestUrl;
 		}
 
 		protected String getRequestUrl(Void[] paramArrayOfVoid) {
-			return requestUrl;
+			return taskUrl;
 		}
 
 		protected void onResult(String result) {
@@ -249,8 +251,10 @@ public class ArticleListFragment2 extends Fragment implements
 					new HttpHelper.StringCallback() {
 						@Override
 						public void onResult(String s) {
-							// A "-1" reply is ignored entirely; a blank one ends load-more with
-							// false.
+							// A "-1" reply only ends the refresh and hides the loading view; a
+							// blank one also ends load-more with false.
+							refreshLayout.refreshComplete();
+							loadingLayout.setVisibility(View.GONE);
 							if (!"-1".equals(s))
 							{
 								if (AppUtils.isBlank(s))
@@ -258,8 +262,6 @@ public class ArticleListFragment2 extends Fragment implements
 									listView.onLoadFinished(false);
 								}else
 								{
-									refreshLayout.refreshComplete();
-									loadingLayout.setVisibility(View.GONE);
 									try {
 										parseArticles(s);
 										if (pageType ==1)
@@ -274,6 +276,7 @@ public class ArticleListFragment2 extends Fragment implements
 										listView.hideLoadingLayout();
 									} catch (JSONException e) {
 										e.printStackTrace();
+										listView.hideLoadingLayout();
 									}
 								}
 							}

@@ -77,6 +77,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
      */
     private String savedMediaTime;//某个音频刚点击播放前的播放时间
     private String displayTime;//某个音频播放中时的播放时间
+    private AudioBean playCountAudio;//播放次数请求对应的音频
 
     private SharedPreferences preferences;
     private AudioCache audioCache;//缓存音频用到的工具类
@@ -234,12 +235,22 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                             // The refresh has already been ended above, so a malformed body leaves
                             // the list unchanged.
                             e.printStackTrace();
+                            if (msg.arg1 == 2) {
+                                listView.hideFooter();
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
+                            }
                         }
                     }
                     break;
 
                 case 0:
                     refreshLayout.refreshComplete();
+                    listView.hideFooter();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     // Relies on audioList having been created by loadCachedAudios in loadData.
                     if (audioList.size() == 0) {
                         noResultLayout.setVisibility(View.VISIBLE);
@@ -268,8 +279,8 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                                 // PlayCount must be a decimal integer string, and only
                                 // JSONException is caught here. The count is bumped locally only
                                 // after the server reports status "1".
-                                int playCount = Integer.parseInt(allAudioList.get(currentPlayPosition).getAudioPlayCount());
-                                allAudioList.get(currentPlayPosition).setAudioPlayCount(String.valueOf(playCount + 1));
+                                int playCount = Integer.parseInt(playCountAudio.getAudioPlayCount());
+                                playCountAudio.setAudioPlayCount(String.valueOf(playCount + 1));
                                 adapter.notifyDataSetChanged();
                             } else {
                                 Log.i("Tag", "音频播放次数接口请求失败");
@@ -431,6 +442,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
             // Clicking a different row stops the previous one locally, resetting the state to 0,
             // so the branch below starts the new row.
             if (position != currentPlayPosition) {
+                boolean wasActive = playState != 0;
                 playState = 0;
                 timerHandler.removeCallbacksAndMessages(null);
                 playingId = "";
@@ -441,7 +453,9 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                     if (i == currentPlayPosition) {
                         allAudioList.get(i).setPlay(false);
                         allAudioList.get(i).setAudioPlayState(0);
-                        allAudioList.get(i).setAudioMediaTime(allAudioList.get(i).getAudioMediaTime());
+                        if (wasActive) {
+                            allAudioList.get(i).setAudioMediaTime(savedMediaTime);
+                        }
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -539,6 +553,9 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         int index = savedMediaTime.indexOf(":");
         playMinute = Integer.parseInt(savedMediaTime.substring(0, index));
         playSecond = Integer.parseInt(savedMediaTime.substring(index + 1));
+        if (playSecond == 0 && playMinute > 0) {
+            playSecond = 60;
+        }
         playingId = allAudioList.get(currentPlayPosition).getAudioId();
         Intent playIntent = new Intent();
         playIntent.setAction("com.dramevik.bbs.audioService");
@@ -552,9 +569,15 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         //请求播放次数接口，成功后本地播放次数同步。
         RequestParams params = new RequestParams();
         params.put("Id", playingId);
-        // playCountHandler reads currentPlayPosition when the response arrives and increments that
-        // item's count.
-        HttpHelper.postWithContextCopy(activity, ApiUrls.soundsPlayUrl, params, playCountHandler);
+        // playCountHandler increments the count of the item started here, even if another item
+        // is playing when the response arrives.
+        final AudioBean playedAudio = allAudioList.get(currentPlayPosition);
+        HttpHelper.postWithContextCopy(activity, ApiUrls.soundsPlayUrl, params, new Handler() {
+            public void handleMessage(Message msg) {
+                playCountAudio = playedAudio;
+                playCountHandler.handleMessage(msg);
+            }
+        });
         //标识是从音频列表开始的播放。
         SharedPreferences.Editor editor = preferences.edit();
         // Marks this playback as started from the audio list.
@@ -681,6 +704,12 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        activity.getApplicationContext().unregisterReceiver(audioReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -55,9 +55,9 @@ public class BackNavigator {
     int i = pager.getCurrentItem();
     Fragment f = null;
     if (adapter instanceof FragmentPagerAdapter) {
-      f = ((FragmentPagerAdapter) adapter).getItem(i);
+      f = (Fragment) ((FragmentPagerAdapter) adapter).instantiateItem(pager, i);
     } else if (adapter instanceof FragmentStatePagerAdapter) {
-      f = ((FragmentStatePagerAdapter) adapter).getItem(i);
+      f = (Fragment) ((FragmentStatePagerAdapter) adapter).instantiateItem(pager, i);
     }
     // An adapter of any other type leaves f null, so Back is not handled.
     return canHandleBack(f);

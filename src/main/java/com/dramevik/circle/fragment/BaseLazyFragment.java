@@ -50,9 +50,9 @@ public abstract class BaseLazyFragment extends Fragment implements EventDispatch
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // With a null root, the layout parameters declared on the layout's root element are not
-        // applied.
-        rootView = inflater.inflate(getLayoutResId(), null);
+        // With the container as root, the layout parameters declared on the layout's root element
+        // are applied.
+        rootView = inflater.inflate(getLayoutResId(), container, false);
         EventDispatcher.addListener(this);
         // Created before initViews because findView reads it once rootView is set.
         viewCache = new SparseArray<>();
@@ -130,7 +130,9 @@ public abstract class BaseLazyFragment extends Fragment implements EventDispatch
     @Override
     public void onDestroy() {
         super.onDestroy();
-        viewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
+        }
         EventDispatcher.removeListener(this);
     }
 

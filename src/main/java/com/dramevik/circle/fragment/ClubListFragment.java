@@ -274,16 +274,20 @@ public class ClubListFragment extends Fragment {
 
                             }
 
-                            // firstVisibleItem + 1 is looked up in sortedItems, so this needs an
-                            // item after the first visible one.
+                            // firstVisibleItem + 1 is looked up in sortedItems only when an item
+                            // follows the first visible one.
                             @Override
                             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                                  int totalItemCount) {
+                                if (firstVisibleItem >= sortedItems.size()) {
+                                    return;
+                                }
                                 //当前屏幕显示的第一个item index
                                 // 获取当前 第一个可见的pos
                                 int sec = getSectionForPosition(firstVisibleItem);
                                 //获取当前 第一个可见的pos+1
-                                int nextSec = getSectionForPosition(firstVisibleItem + 1);
+                                int nextSec = firstVisibleItem + 1 < sortedItems.size()
+                                        ? getSectionForPosition(firstVisibleItem + 1) : -1;
                                 //下一个标题view的位置
                                 int nextPosition = getPositionForSection(nextSec);
                                 //当前第一个可见的pos
@@ -389,11 +393,15 @@ public class ClubListFragment extends Fragment {
                         @Override
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                              int totalItemCount) {
+                            if (firstVisibleItem >= sortedItems.size()) {
+                                return;
+                            }
                             //当前屏幕显示的第一个item index
                             // 获取当前 第一个可见的pos
                             int sec = getSectionForPosition(firstVisibleItem);
                             //获取当前 第一个可见的pos+1
-                            int nextSec = getSectionForPosition(firstVisibleItem + 1);
+                            int nextSec = firstVisibleItem + 1 < sortedItems.size()
+                                    ? getSectionForPosition(firstVisibleItem + 1) : -1;
                             //下一个标题view的位置
                             int nextPosition = getPositionForSection(nextSec);
                             //当前第一个可见的pos
@@ -509,7 +517,8 @@ public class ClubListFragment extends Fragment {
                                         // 获取当前 第一个可见的pos
                                         int sec = getSectionForPosition(firstVisibleItem);
                                         //获取当前 第一个可见的pos+1
-                                        int nextSec = getSectionForPosition(firstVisibleItem + 1);
+                                        int nextSec = firstVisibleItem + 1 < sortedItems.size()
+                                                ? getSectionForPosition(firstVisibleItem + 1) : -1;
                                         //下一个标题view的位置
                                         int nextPosition = getPositionForSection(nextSec);
                                         //当前第一个可见的pos

@@ -158,7 +158,8 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
                     try {
                         JSONObject obj = new JSONObject(response);
                         String status = JsonUtils.optString(obj, "status");
-                        if ("1".equals(status)) {
+                        // On page 1 the server answers an empty list with status "0".
+                        if ("1".equals(status) || (page == 1 && "0".equals(status))) {
                             articles = new ArrayList<>();
                             JSONArray array = JsonUtils.optJSONArray(obj, "data");
                             if(array!=null&&array.length()>0){
@@ -182,6 +183,9 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
                                     listView.hideLoadingLayout();
                                 }
                                 adapter.notifyDataSetChanged();
+                            } else if (page == 1) {
+                                adapter.setData(articles);
+                                adapter.notifyDataSetChanged();
                             }
                             if (adapter == null || adapter.getCount() == 0) {
                                 noResultLayout.setVisibility(View.VISIBLE);
@@ -197,7 +201,7 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
                             } else {
                                 noResultLayout.setVisibility(View.GONE);
                                 listView.hideFooter();
-                                CollectArticleFragment.this.page--;
+                                if (page > 1) CollectArticleFragment.this.page--;
                             }
                         }
                     } catch (JSONException e) {
@@ -207,7 +211,7 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
                             noResultText.setText(R.string.network_err_click);
                         } else {
                             noResultLayout.setVisibility(View.GONE);
-                            CollectArticleFragment.this.page--;
+                            if (page > 1) CollectArticleFragment.this.page--;
                             listView.hideFooter();
                         }
                     }
@@ -218,7 +222,7 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
                     } else {
                         noResultLayout.setVisibility(View.GONE);
                         listView.hideFooter();
-                        CollectArticleFragment.this.page--;
+                        if (page > 1) CollectArticleFragment.this.page--;
                     }
                 }
 
@@ -309,7 +313,7 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
                 @Override
                 public boolean onLongClick(View v) {
                     showCancelDialog(articles,position);
-                    return false;
+                    return true;
                 }
             });
             return convertView;

@@ -73,7 +73,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 showCancelDialog(cars.get(position));
-                return false;
+                return true;
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,12 +133,11 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
 
     @Override
     public void onLoadMore() {
-        page++;
         post(4098,
                 "https://mall.shop.example/api/collect/index",
                 new String[]{"uid", UserUtil.getUid(),
                 "user_name",UserUtil.getNickname(getAttachedActivity()),
-                "page", String.valueOf(page)}
+                "page", String.valueOf(page + 1)}
         );
     }
 
@@ -157,6 +156,8 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
         switch (requestCode){
             //刷新第一页
             case 4097:
+                refreshing = false;
+                refreshLayout.refreshComplete();
                 latestFlag = json.optInt("latest");
                 List<CollectCarBean> cars = JSON.parseArray(json.optString("data"),CollectCarBean.class);
                 if(cars!=null&&cars.size()>0){
@@ -180,6 +181,7 @@ public class CollectCarFragment extends BaseFragment implements RefreshLayout.On
                 break;
             //加载更多
             case 4098:
+                page++;
                 List<CollectCarBean> cars2 = JSON.parseArray(json.optString("data"),CollectCarBean.class);
                 latestFlag = json.optInt("latest");
                 if(cars2!=null&&cars2.size()>0){

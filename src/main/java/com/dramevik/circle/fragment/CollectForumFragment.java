@@ -160,6 +160,8 @@ public class CollectForumFragment extends BaseLazyFragment implements RefreshLay
                                     if (infoList != null && infoList.size() == 0) {
                                         noResultLayout.setVisibility(View.VISIBLE);
                                         noResultText.setText("您还没有收藏帖子哦~");
+                                    } else {
+                                        noResultLayout.setVisibility(View.GONE);
                                     }
                                 } else {
                                     listView.hideLoadingLayout();

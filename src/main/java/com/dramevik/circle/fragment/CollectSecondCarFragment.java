@@ -123,7 +123,7 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
 
                 showDeleteConfirmDialog(collectSecondCarBean);
 
-                return false;
+                return true;
             }
         });
 

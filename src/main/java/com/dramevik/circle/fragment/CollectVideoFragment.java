@@ -162,7 +162,8 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         String status = jsonObject.getString("status");
-                        if ("1".equals(status)) {
+                        // On page 1 the server answers an empty list with status "0".
+                        if ("1".equals(status) || (page == 1 && "0".equals(status))) {
                             videos = new ArrayList<>();
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray != null && jsonArray.length() > 0) {
@@ -204,9 +205,13 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                                     adapter.addVideos(videos);
                                 }
                                 adapter.notifyDataSetChanged();
+                            } else if (page == 1) {
+                                adapter.setVideos(videos, "0");
+                                adapter.notifyDataSetChanged();
                             }
-                            // A status-1 reply with an empty data array leaves the adapter
-                            // untouched. The empty view then depends only on rows already shown.
+                            // A reply with an empty data array clears the adapter on page 1
+                            // and leaves it untouched on later pages. The empty view then depends
+                            // only on rows shown.
                             if (adapter != null && adapter.getCount() != 0) {
                                 noResultLayout.setVisibility(View.GONE);
                                 listView.hideLoadingLayout();
@@ -353,6 +358,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                         VideoBean video = (VideoBean) adapter.getItem(adapter.getPosition());
                         int shareCount = Integer.parseInt(video.getShareCount()) + 1;
                         video.setShareCount(String.valueOf(shareCount));
+                        adapter.notifyDataSetChanged();
                     } else if ("0".equals(status)) {
 
                     }

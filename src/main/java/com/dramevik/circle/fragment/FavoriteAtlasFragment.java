@@ -287,7 +287,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
                             } else {
                                 noResultLayout.setVisibility(View.GONE);
                                 listView.hideFooter();
-                                FavoriteAtlasFragment.this.page--;
+                                if (page > 1) FavoriteAtlasFragment.this.page--;
                             }
                         }
                     } catch (JSONException e) {
@@ -298,7 +298,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
                         } else {
                             noResultLayout.setVisibility(View.GONE);
                             listView.hideFooter();
-                            FavoriteAtlasFragment.this.page--;
+                            if (page > 1) FavoriteAtlasFragment.this.page--;
                         }
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -308,7 +308,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
                         } else {
                             noResultLayout.setVisibility(View.GONE);
                             listView.hideFooter();
-                            FavoriteAtlasFragment.this.page--;
+                            if (page > 1) FavoriteAtlasFragment.this.page--;
                         }
                     }
                 } else {
@@ -318,7 +318,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
                     } else {
                         noResultLayout.setVisibility(View.GONE);
                         listView.hideFooter();
-                        FavoriteAtlasFragment.this.page--;
+                        if (page > 1) FavoriteAtlasFragment.this.page--;
                     }
                 }
             }

@@ -99,6 +99,7 @@ public class ForumBlockFragment extends Fragment
 					}
 					else
 					{
+						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -218,8 +219,11 @@ public class ForumBlockFragment extends Fragment
 									adapter = new ForumBlockAdapter(blocks);
 									listView.setAdapter(adapter);
 								} else {
+									listView.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
 								}
+							} else if (adapter != null) {
+								adapter.notifyDataSetChanged();
 							}
 						}
 

@@ -248,8 +248,12 @@ public class ForumListFragment extends Fragment implements RefreshLayout.OnRefre
                     progressLayout.setVisibility(View.GONE);
                     refreshLayout.refreshComplete();
                     // On "-1" or an empty body, the spinner closes and the list is left unchanged.
-                    if ("-1".equals(respince) || AppUtils.isBlank(respince))
+                    if ("-1".equals(respince) || AppUtils.isBlank(respince)) {
+                        if (pageMode == 2) {
+                            offset = offset - 30;
+                        }
                         return;
+                    }
                     items = ForumJsonParser.parseArticleSummaries(respince);
                     // An empty page hides the floating title bar and stops further loading.
                     if (items.size() == 0) {
@@ -257,6 +261,8 @@ public class ForumListFragment extends Fragment implements RefreshLayout.OnRefre
                         listView.onLoadFinished(false);
                         if (pageMode == 1) {
                             offset = 0;
+                            adapter.setItems(items, "publish");
+                            adapter.notifyDataSetChanged();
                         }
                         if (pageMode == 2) {
                             offset = offset - 30;

@@ -244,10 +244,16 @@ public class LatestTopicsFragment extends Fragment implements RefreshLayout.OnRe
                         public void onResponse(String result) {
                             loadingLayout.setVisibility(View.GONE);
                             refreshLayout.refreshComplete();
-                            // A "-1" or empty reply keeps the current list and offset. The loading
-                            // view and the refresh spinner are still cleared above.
-                            if ("-1".equals(result) || AppUtils.isEmpty(result))
+                            // A "-1" or empty reply keeps the current list, and a load-more rolls
+                            // its offset back. The loading view and the refresh spinner are still
+                            // cleared above.
+                            if ("-1".equals(result) || AppUtils.isEmpty(result)) {
+                                if (taskType == 2) {
+                                    offset -= 30;
+                                    listView.hideLoadingLayout();
+                                }
                                 return;
+                            }
 
                             topicList = ForumJsonParser.parseArticleSummaries(result);
 

@@ -438,6 +438,12 @@ public class LowPriceBuyCarMainFragment extends Fragment implements View.OnClick
                             distributorList_Result.add(entity) ;
                         }
                     }
+                    // Keeps only the chosen ids that the new list still holds.
+                    List<String> listedIds = new ArrayList<>();
+                    for (DistributorEntity entity : distributorList_Result) {
+                        listedIds.add(entity.getDistributorId());
+                    }
+                    selectedDistributorIds.retainAll(listedIds);
 
 
                 } else {
@@ -484,6 +490,7 @@ public class LowPriceBuyCarMainFragment extends Fragment implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
 
             }

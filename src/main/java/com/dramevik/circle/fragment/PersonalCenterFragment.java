@@ -787,6 +787,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                                     // Reset to 60 before the first tick, since an earlier
                                     // countdown may have left it at any value.
                                     countdown = 60;
+                                    countdownHandler.removeMessages(MSG_TICK);
                                     countdownHandler.sendEmptyMessage(MSG_TICK);
 
                                     if (countdown <= 0) {

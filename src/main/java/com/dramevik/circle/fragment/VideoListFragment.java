@@ -205,6 +205,9 @@ public class VideoListFragment extends BaseLazyFragment implements
 			switch (msg.what) {
 				case 0: // 加载失败
 					refreshLayout.refreshComplete();
+					if (page > 1) {
+						page--;
+					}
 					progressLayout.setVisibility(View.GONE);
 					if (videoList.size() == 0) {
 						noResultLayout.setVisibility(View.VISIBLE);
@@ -269,7 +272,7 @@ public class VideoListFragment extends BaseLazyFragment implements
 									videoBean.setCollection(JsonUtils.optInt(jo, "Collection"));
 									// One database lookup per item. isClick is 1 when a local
 									// praise row exists for this video Id.
-									VideoPraiseEntity videoPraiseEntity = videoDao
+									VideoPraiseEntity videoPraiseEntity = videoDao == null ? null : videoDao
 											.queryBuilder()
 											.where()
 											.eq("videoPraiseId", jo.getString("Id"))
@@ -376,6 +379,7 @@ public class VideoListFragment extends BaseLazyFragment implements
 				typeName = intent.getStringExtra("typeName");
 				typeTextView.setText(typeName);
 				StatsTracker.sendAppStat(getActivity(), "资讯-视频", "vid_enter", "1", typeId);
+				page = 1;
 				loadVideos(1, typeId);
 			}
 		}

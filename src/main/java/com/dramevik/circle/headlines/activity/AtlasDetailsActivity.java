@@ -670,11 +670,14 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                     file.createNewFile();
                 }
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                // The bitmap is re-encoded at quality 100, not copied byte for byte from the
-                // download.
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // The bitmap is re-encoded at quality 100, not copied byte for byte from the
+                    // download.
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 Toast.makeText(this, "图片保存在手机sd卡/drameVik/cache", Toast.LENGTH_SHORT).show();
                 // Asks the media scanner to index the new file so that it shows up in the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -749,11 +752,11 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                                 @Override
                                 public void run() {
                                     loadingDialog.show();
+                                    postComment("https://bbs-api.forum.example/interface/app/index.php");
                                 }
                             });
                         }
                     }).start();
-                    postComment("https://bbs-api.forum.example/interface/app/index.php");
                 }
             }
         });
@@ -763,6 +766,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
     public void postComment(String url) {
         // When offline, only a toast is shown and no request is made.
         if (!AppUtils.isNetworkAvailable(AtlasDetailsActivity.this)) {
+            loadingDialog.dismiss();
             Toast.makeText(AtlasDetailsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         } else {
             HttpHelper.getClient().post(url, commentParams, new AsyncHttpResponseHandler() {
@@ -959,6 +963,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                             JSONObject object = new JSONObject(result);
                             String status = object.getString("status");
                             if ("1".equals(status)) {
+                                if (praiseCount != null) {
                                 likeCountText.setVisibility(View.VISIBLE);
                                 // The like total is incremented locally from praiseCount rather
                                 // than re-read from the server. For example, 999 becomes 1000 and
@@ -970,6 +975,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                                     likeCountText.setText(String.valueOf(likeCount));
                                 }
                                 praiseCount = String.valueOf(likeCount);
+                                }
                             } else {
                                 Log.i("Tag", "点赞数据获取失败！");
                             }
@@ -1146,9 +1152,8 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             InputStream inputStream = null;
             try {
                 Log.i("Tag", "singleClickindex4:" + currentIndex);
-                // The URL is taken from currentIndex when the worker thread runs; the array passed
-                // to execute is not read here.
-                URL url = new URL(atlasImages.get(currentIndex).getSecond());
+                // The URL is the one passed to execute when the save was tapped.
+                URL url = new URL(params[0]);
 
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 

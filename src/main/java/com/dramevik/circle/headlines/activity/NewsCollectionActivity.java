@@ -339,9 +339,11 @@ public class NewsCollectionActivity extends FragmentActivity {
             viewPager.setCurrentItem(0);
             // On startup page 0 is already current, so no page callback runs. The video screen hit
             // is sent here instead.
-            StatisticsUtils.onPageView(
-                    this, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils.getDeviceId(this),
-                    ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/shipin", "视频");
+            if ("1".equals(statusFlag)) {
+                StatisticsUtils.onPageView(
+                        this, ApiUrls.gaProtocolVersion, ApiUrls.gaTrackingIdWap, NetworkUtils.getDeviceId(this),
+                        ApiUrls.gaHitType, ApiUrls.gaAppHost, "/app/shipin", "视频");
+            }
         } else if (this.viewName.equals("新闻")) {
             viewPager.setCurrentItem(1);
         } else if (this.viewName.equals("音频")) {

@@ -147,6 +147,9 @@ public class NewsMoreActivity extends BaseFragmentActivity {
                         try {
                             JSONObject item = ja.getJSONObject(i);
                             JSONArray menuList = item.optJSONArray("MenuList");
+                            if (menuList == null) {
+                                break;
+                            }
                             List<NewsMenu> newsMenus = JSON.parseArray(menuList.toString(), NewsMenu.class);
                             bindMenuGrid(newsGridView, newsMenus);
                         } catch (JSONException e) {
@@ -157,6 +160,9 @@ public class NewsMoreActivity extends BaseFragmentActivity {
                         try {
                             JSONObject item = ja.getJSONObject(i);
                             JSONArray menuList = item.optJSONArray("MenuList");
+                            if (menuList == null) {
+                                break;
+                            }
                             List<NewsMenu> newsMenus = JSON.parseArray(menuList.toString(), NewsMenu.class);
                             bindMenuGrid(shopGridView, newsMenus);
                         } catch (JSONException e) {
@@ -167,6 +173,9 @@ public class NewsMoreActivity extends BaseFragmentActivity {
                         try {
                             JSONObject item = ja.getJSONObject(i);
                             JSONArray menuList = item.optJSONArray("MenuList");
+                            if (menuList == null) {
+                                break;
+                            }
                             List<NewsMenu> newsMenus = JSON.parseArray(menuList.toString(), NewsMenu.class);
                             bindMenuGrid(serverGridView, newsMenus);
                         } catch (JSONException e) {

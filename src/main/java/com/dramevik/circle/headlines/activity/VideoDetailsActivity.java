@@ -100,6 +100,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
     private TextView collectText;
     private LinearLayout detailsLayout;
     private BridgeWebView webView;
+    private WebChromeClient chromeClient;
     private ProgressBar progressBar;
     private TextView commentButton;
     private RelativeLayout likeLayout;
@@ -326,12 +327,12 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                         if (hasPlayed) {
                             if (!lastPlayedId.equals(id)) {
                                 StatisticsUtils.onEvent(VideoDetailsActivity.this, "点击播放视频", date + "|" + time + "|" + title + "|" + id, author, 2, author);
-                                lastPlayedId = videoId;
+                                lastPlayedId = id;
                                 hasPlayed = true;
                             }
                         } else {
                             StatisticsUtils.onEvent(VideoDetailsActivity.this, "点击播放视频", date + "|" + time + "|" + title + "|" + id, author, 2, author);
-                            lastPlayedId = videoId;
+                            lastPlayedId = id;
                             hasPlayed = true;
                         }
 
@@ -467,7 +468,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
             }
         });
 
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(chromeClient = new WebChromeClient() {
             private CustomViewCallback customViewCallback;
             private int defaultOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
@@ -929,6 +930,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
     public void postComment(String url, RequestParams params) {
         if (!AppUtils.isNetworkAvailable(VideoDetailsActivity.this)) {
             Toast.makeText(VideoDetailsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+            loadingDialog.dismiss();
         } else {
             HttpHelper.getClient().post(url, params, new AsyncHttpResponseHandler() {
                 @Override
@@ -1209,6 +1211,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    chromeClient.onHideCustomView();
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     exitFullscreen();
                 } else {

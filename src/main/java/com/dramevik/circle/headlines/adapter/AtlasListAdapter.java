@@ -382,7 +382,7 @@ public class AtlasListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                AtlasBean ab = atlasList.get(position);
+                final AtlasBean ab = atlasList.get(position);
                 int isCollection = ab.getCollection();
 
                 String cid = UserUtil.getUid();
@@ -433,9 +433,9 @@ public class AtlasListAdapter extends BaseAdapter {
                                         if (data.optBoolean("status")) {
                                             collectIconView.setImageResource(R.mipmap.news_collect_nor);
                                             collectTextView.setTextColor(context.getResources().getColor(R.color.dh_text_nor));
-                                            atlasList.get(position).setCollection(0);
+                                            ab.setCollection(0);
                                             if ("4".equals(listType)) {
-                                                atlasList.remove(position);
+                                                atlasList.remove(ab);
                                             }
                                             notifyDataSetChanged();
                                             if ("4".equals(listType) && (atlasList == null || atlasList.size() == 0)) {

@@ -259,8 +259,8 @@ public class VideoListAdapter extends BaseAdapter {
                                     if (status.equals("1")) {
                                         int viewCount = Integer.parseInt(videos.get(position).getViewCount()) + 1;
                                         //视频播放数量
-                                        holderCopy.playCount.setText(String.valueOf(viewCount) + "播放");
                                         videos.get(position).setViewCount(String.valueOf(viewCount));
+                                        notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -295,7 +295,7 @@ public class VideoListAdapter extends BaseAdapter {
                             }
                         }, 1000);
                         videos.get(position).setIsClick(1);
-                        VideoPraiseEntity videoPraiseEntity = new VideoPraiseEntity();
+                        final VideoPraiseEntity videoPraiseEntity = new VideoPraiseEntity();
                         //视频id
                         videoPraiseEntity.setVideoPraiseId(videos.get(position).getVideoId());
                         try {
@@ -321,10 +321,13 @@ public class VideoListAdapter extends BaseAdapter {
                                             notifyDataSetChanged();
                                         } else if (message.equals("0")) {
                                             Log.i("Tag", "数据返回失败！");
+                                            undoPraise(videos.get(position), videoPraiseEntity);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    undoPraise(videos.get(position), videoPraiseEntity);
                                 }
                             }
                         });
@@ -374,7 +377,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.collectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoBean videoBean = videos.get(position);
+                final VideoBean videoBean = videos.get(position);
                 int isCollect = videoBean.getCollection();
                 final String uid = UserUtil.getUid();
                 if (TextUtils.isEmpty(uid)) {
@@ -428,9 +431,9 @@ public class VideoListAdapter extends BaseAdapter {
                                         collectIconView.setImageResource(R.mipmap.news_collect_nor);
                                         collectTextView.setText("收藏");
                                         collectTextView.setTextColor(context.getResources().getColor(R.color.dh_text_nor));
-                                        videos.get(position).setCollection(0);
+                                        videoBean.setCollection(0);
                                         if ("4".equals(sourceType)) {
-                                            videos.remove(position);
+                                            videos.remove(videoBean);
                                         }
                                         notifyDataSetChanged();
                                         if ("4".equals(sourceType)) {
@@ -454,6 +457,16 @@ public class VideoListAdapter extends BaseAdapter {
         return convertView;
     }
 
+
+    private void undoPraise(VideoBean video, VideoPraiseEntity entity) {
+        video.setIsClick(0);
+        try {
+            likeDao.delete(entity);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        notifyDataSetChanged();
+    }
 
     class VideoViewHolder {
         private TextView titleText;

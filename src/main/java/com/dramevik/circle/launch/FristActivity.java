@@ -59,7 +59,8 @@ public  class FristActivity extends Activity{
 	// 标识，判断是否被点击了
 	public static boolean adClicked = false;
 	
-	private static boolean skipRequested = false;
+	private boolean skipRequested = false;
+	private boolean splashTimerStarted = false;
 	
 	//包含初始化广告的图片
 	private ImageView welcomeAdImage;
@@ -489,7 +490,10 @@ public  class FristActivity extends Activity{
 		super.onResume();
 		StatService.onResume(FristActivity.this);  
 		//一段时间后，跳转页面
-		startSplashTimer();
+		if (!splashTimerStarted) {
+			splashTimerStarted = true;
+			startSplashTimer();
+		}
 	}
 
 	@Override
@@ -640,6 +644,9 @@ public  class FristActivity extends Activity{
 		super.onDestroy();
 		if(locationClient!=null&&locationListener!=null){
 			locationClient.unRegisterLocationListener(locationListener);
+		}
+		if(locationClient!=null){
+			locationClient.stop();
 		}
 	}
 	

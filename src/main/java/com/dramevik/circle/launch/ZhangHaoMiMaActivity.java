@@ -328,7 +328,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                             }
                         }
                     });
-                } else if (url.contains("tel:")) {
+                } else if (url.startsWith("tel:")) {
                     StatisticsUtils.onEvent(ZhangHaoMiMaActivity.this, "点击电话按钮", "点击电话按钮");
                     Uri telUri = Uri.parse(url);
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, telUri);
@@ -603,7 +603,8 @@ public class ZhangHaoMiMaActivity extends Activity {
                 uploadImageBytes(imgBytes);
             }
         } catch (OutOfMemoryError error) {
-
+            loadingDialog.dismiss();
+            ToastUtils.showMessage(activity, "上传图片失败！");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1117,7 +1118,13 @@ public class ZhangHaoMiMaActivity extends Activity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger2.error("devTag", " onHideHistoryBack  data  : " + data);
-                goBackButton.setVisibility(View.GONE);
+                String status = "1";
+                try {
+                    status = JsonUtils.optString(new JSONObject(data), "status");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                goBackButton.setVisibility("1".equals(status) ? View.GONE : View.VISIBLE);
             }
         });
 
@@ -1460,6 +1467,9 @@ public class ZhangHaoMiMaActivity extends Activity {
                             JSONObject jsonObject = new JSONObject(returnObj);
                             String status = JsonUtils.optString(jsonObject, "status");
                             if ("1".equals(status)) {
+                                if (webView == null) {
+                                    return;
+                                }
                                 webView.callHandler("onImageUploadCallBack", returnObj, new CallBackFunction() {
                                     @Override
                                     public void onCallBack(String data) {

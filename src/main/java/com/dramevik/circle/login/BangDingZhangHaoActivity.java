@@ -243,10 +243,14 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                         registerButton.setBackgroundResource(R.color.line_fenge);
                     }
 
-                    char[] chars = s.toString().toCharArray();
+                    char[] chars = s.toString().trim().toCharArray();
                     for (int i = 0; i < chars.length; i++) {
                         if (chars[i] == ' ') {
                             ToastUtils.show(BangDingZhangHaoActivity.this, "用户名不能有空格");
+                            nameValid = false;
+                            registerButton.setEnabled(false);
+                            registerButton.setBackgroundResource(R.color.line_fenge);
+                            break;
                         }
                     }
                 } else {

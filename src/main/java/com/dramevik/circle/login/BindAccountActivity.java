@@ -121,10 +121,10 @@ public class BindAccountActivity extends BaseActivity {
                         setBindEnabled(false);
                     }
                 } else {
-                    // Clearing the name also derives the get-code button from the phone flag
-                    // alone.
+                    // Clearing the name also derives the get-code button from the phone flag,
+                    // unless a countdown is running.
                     nameFilled = false;
-                    if (phoneFilled) {
+                    if (phoneFilled && !countdownHandler.hasMessages(MSG_TICK)) {
                         setGetCodeEnabled(true);
                     } else {
                         setGetCodeEnabled(false);
@@ -152,6 +152,7 @@ public class BindAccountActivity extends BaseActivity {
                 if (s.toString().trim().length() == 11) {
                     phoneFilled = true;
                     setGetCodeEnabled(true);
+                    setBindEnabled(nameFilled && codeFilled);
                 } else {
                     phoneFilled = false;
                     setGetCodeEnabled(false);
@@ -182,10 +183,10 @@ public class BindAccountActivity extends BaseActivity {
                         setBindEnabled(false);
                     }
                 } else {
-                    // Any other length re-enables getting a code when the phone is filled, and
-                    // always disables binding.
+                    // Any other length re-enables getting a code when the phone is filled and no
+                    // countdown is running, and always disables binding.
                     codeFilled = false;
-                    if (phoneFilled) {
+                    if (phoneFilled && !countdownHandler.hasMessages(MSG_TICK)) {
                         setGetCodeEnabled(true);
                     } else {
                         setGetCodeEnabled(false);
@@ -471,6 +472,10 @@ public class BindAccountActivity extends BaseActivity {
                         requestCodeForRegister();
                     } else if (TextUtils.equals("2",result)) {
                         requestCodeForLogin();
+                    } else {
+                        setGetCodeEnabled(true);
+                        telEdit.setFocusable(true);
+                        telEdit.setFocusableInTouchMode(true);
                     }
                 }
             });
@@ -532,6 +537,10 @@ public class BindAccountActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setGetCodeEnabled(true);
+                            telEdit.setFocusable(true);
+                            telEdit.setFocusableInTouchMode(true);
+                            ToastUtils.show(BindAccountActivity.this, "获取验证码失败，请重试！");
                         }
                     } else {
                         setGetCodeEnabled(true);

@@ -133,7 +133,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                 } else {
                     codeValid=false;
                     updateFinishButton(false);
-                    if (telValid) {
+                    if (telValid && !timerHandler.hasMessages(MSG_TICK)) {
                         updateCodeButton(true);
                     } else {
                         updateCodeButton(false);
@@ -178,7 +178,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                 } else {
                     pwdValid=false;
                     updateFinishButton(false);
-                    if (telValid) {
+                    if (telValid && !timerHandler.hasMessages(MSG_TICK)) {
                         updateCodeButton(true);
                     } else {
                         updateCodeButton(false);

@@ -209,9 +209,9 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.phone_kefu:
-                // ACTION_CALL places the call without showing the dialer, so it needs the
+                // ACTION_DIAL opens the dialer with the number filled in, so it needs no
                 // CALL_PHONE permission at runtime.
-                Intent phone_intent = new Intent("android.intent.action.CALL",
+                Intent phone_intent = new Intent("android.intent.action.DIAL",
                         Uri.parse("tel:" + "01000000000"));
                 startActivity(phone_intent);
                 break;

@@ -758,6 +758,10 @@ public class LoginActivity extends BaseFragmentActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							setGetCodeEnabled(true);
+							telEt.setFocusable(true);
+							telEt.setFocusableInTouchMode(true);
+							ToastUtils.show(LoginActivity.this, "获取验证码失败，请重试！");
 							return;
 						}
 					} else {
@@ -862,6 +866,11 @@ public class LoginActivity extends BaseFragmentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						countdownSeconds = 0;
+						setGetCodeEnabled(true);
+						telEt.setFocusable(true);
+						telEt.setFocusableInTouchMode(true);
+						ToastUtils.show(LoginActivity.this, "获取短信验证码失败，请重试！");
 					}
 				}
 				break;
@@ -904,6 +913,11 @@ public class LoginActivity extends BaseFragmentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						countdownSeconds = 0;
+						setGetCodeEnabled(true);
+						telEt.setFocusable(true);
+						telEt.setFocusableInTouchMode(true);
+						ToastUtils.show(LoginActivity.this, "获取语音验证码失败，请重试！");
 					}
 				}
 				break;
@@ -1199,6 +1213,9 @@ public class LoginActivity extends BaseFragmentActivity {
 										AppUtils.saveLoginWay("5", telEt.getText().toString().trim(), codeEt.getText().toString().trim(), "", "");
 									}
 									AppUtils.onLoginSuccess(LoginActivity.this, uid, auth);
+								} else {
+									loadingDialog9.dismiss();
+									ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 								}
 							} else {
 								loadingDialog9.dismiss();
@@ -1211,6 +1228,9 @@ public class LoginActivity extends BaseFragmentActivity {
 							} else {
 								ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 							}
+						} else {
+							loadingDialog9.dismiss();
+							ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

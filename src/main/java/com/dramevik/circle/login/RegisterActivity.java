@@ -315,7 +315,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 } else {
                     codeValid = false;
                     setRegisterEnabled(false);
-                    if (phoneValid) {
+                    if (phoneValid && !countdownHandler.hasMessages(MSG_COUNTDOWN_TICK)) {
                         setGetCodeEnabled(true);
                     } else {
                         setGetCodeEnabled(false);
@@ -363,7 +363,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 } else {
                     pwdValid = false;
                     setRegisterEnabled(false);
-                    if (phoneValid) {
+                    if (phoneValid && !countdownHandler.hasMessages(MSG_COUNTDOWN_TICK)) {
                         setGetCodeEnabled(true);
                     } else {
                         setGetCodeEnabled(false);

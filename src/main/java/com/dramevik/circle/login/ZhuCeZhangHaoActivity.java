@@ -321,10 +321,14 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 						registerButton.setEnabled(false);
 						registerButton.setBackgroundResource(R.color.line_fenge);
 					}
-					char[] buffer=s.toString().toCharArray();
+					char[] buffer=s.toString().trim().toCharArray();
 					for (int i = 0; i < buffer.length; i++) {
 						if (buffer[i] == ' ') {
 							ToastUtils.show(ZhuCeZhangHaoActivity.this,"用户名不能有空格");
+							usernameValid = false;
+							registerButton.setEnabled(false);
+							registerButton.setBackgroundResource(R.color.line_fenge);
+							break;
 						}
 					}
 				}else {

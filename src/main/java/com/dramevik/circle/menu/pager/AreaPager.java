@@ -465,7 +465,6 @@ public class AreaPager extends ViewController implements View.OnClickListener, S
                 final String brandId = getItem(position).getProvinceId();
                 // 记录选中省份的id
                 selectedProvinceId = brandId;
-                provinceAdapter.notifyDataSetChanged();
 
                 // 刷新选中省份下的城市列表
                 {

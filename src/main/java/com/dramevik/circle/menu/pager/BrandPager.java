@@ -245,6 +245,8 @@ public class BrandPager extends ViewController implements AdapterView.OnItemClic
         }
         // Saved after the comparison, so the comparison still sees the previous brand.
         SharedPrefsCache.putCache(activity,PAGER_NAME, brands.get(position).getId());
+        selectedBrandId = brands.get(position).getId();
+        brandAdapter.notifyDataSetChanged();
         ((LowPriceBuyCarMenuFragment) activity.getFragmentManager().findFragmentByTag("menu")).closeDrawer();
     }
 

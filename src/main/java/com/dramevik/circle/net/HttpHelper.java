@@ -15,7 +15,10 @@ import java.io.UnsupportedEncodingException;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.conn.params.ConnManagerParams;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.params.HttpConnectionParams;
+import cz.msebera.android.httpclient.params.HttpParams;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
@@ -31,12 +34,21 @@ public class HttpHelper {
     private static final int DEFAULT_TIMEOUT = 30 * 1000;
 
     private static AsyncHttpClient client;
+    private static final ThreadLocal<Integer> pendingTimeout = new ThreadLocal<Integer>();
 
     public static synchronized AsyncHttpClient getClient() {
         if (client == null) {
             client = new AsyncHttpClient() {
                 @Override
                 protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                    Integer timeout = pendingTimeout.get();
+                    pendingTimeout.remove();
+                    if (timeout != null) {
+                        HttpParams params = uriRequest.getParams();
+                        ConnManagerParams.setTimeout(params, timeout);
+                        HttpConnectionParams.setConnectionTimeout(params, timeout);
+                        HttpConnectionParams.setSoTimeout(params, timeout);
+                    }
                     // Each request keeps its own target host and connection in a context of its own
                     // (the shared one still lends its cookies), so requests sent at once don't swap hosts.
                     return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
@@ -140,7 +152,7 @@ public class HttpHelper {
 
     private static AsyncHttpClient clientWithTimeout(int timeout) {
         AsyncHttpClient c = getClient();
-        c.setTimeout(timeout > 0 ? timeout : DEFAULT_TIMEOUT);
+        pendingTimeout.set(timeout > 0 ? timeout : DEFAULT_TIMEOUT);
         return c;
     }
 

@@ -345,6 +345,7 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingMessage.setText("加载中,请稍后...");
+        loadingDialog.show();
         RequestParams requestParams = new RequestParams();
         requestParams.put("tel", etPhoneNumber.getText().toString().trim());
         requestParams.put("uid", UserUtil.getUid());
@@ -460,6 +461,7 @@ public class ChangeNewPhoneNumberActivity extends Activity implements EventDispa
         // Pairs with addListener in initViews, so the dispatcher no longer calls onEvent2 on this
         // destroyed activity.
         EventDispatcher.removeListener(this);
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
 }

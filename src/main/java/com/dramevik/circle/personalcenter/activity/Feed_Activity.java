@@ -134,8 +134,9 @@ public class Feed_Activity extends Activity{
 								Toast.makeText(Feed_Activity.this,object.getString("data"),Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
-							// A malformed body is only logged, and the user gets no toast.
+							// A malformed body is logged, and the user gets a failure toast.
 							e.printStackTrace();
+							Toast.makeText(Feed_Activity.this, "数据发布失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;

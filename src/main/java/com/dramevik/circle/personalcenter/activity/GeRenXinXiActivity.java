@@ -480,7 +480,9 @@ public class GeRenXinXiActivity extends Activity {
                                             if (JsonUtils.optString(jsonObject, "status").equals("0")) {
                                                 ImageLoader.loadUrl(avatarView,filePath);
                                                 UserUtil.saveAvatar(GeRenXinXiActivity.this, JsonUtils.optString(jsonObject, "data"));
-                                                Fresco.getImagePipeline().evictFromCache(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")));
+                                                if (!AppUtils.isBlank(getIntent().getExtras().getString("gerenxinxiyonghutouxiang"))) {
+                                                    Fresco.getImagePipeline().evictFromCache(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")));
+                                                }
                                                 Intent personalInfoIntent = new Intent("personal_header_change");
                                                 sendBroadcast(personalInfoIntent);
                                                 EventDispatcher.notifyListeners(4128, new Object[0]);
@@ -571,7 +573,9 @@ public class GeRenXinXiActivity extends Activity {
                                                         if (JsonUtils.optString(jsonObject, "status").equals("0")) {
                                                             avatarView.setImageBitmap(cropBitmap);
                                                             UserUtil.saveAvatar(GeRenXinXiActivity.this, JsonUtils.optString(jsonObject, "data"));
-                                                            Fresco.getImagePipeline().evictFromCache(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")));
+                                                            if (!AppUtils.isBlank(getIntent().getExtras().getString("gerenxinxiyonghutouxiang"))) {
+                                                                Fresco.getImagePipeline().evictFromCache(Uri.parse(getIntent().getExtras().getString("gerenxinxiyonghutouxiang")));
+                                                            }
 
                                                             Intent personalInfoIntent = new Intent("personal_header_change");
                                                             sendBroadcast(personalInfoIntent);

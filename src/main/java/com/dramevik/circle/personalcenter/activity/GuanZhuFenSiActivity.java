@@ -181,7 +181,7 @@ public class GuanZhuFenSiActivity extends Activity implements RefreshLayout.OnRe
 			if (loadType == 1) {
 				pageIndex = 1;
 			} else if (loadType == 2) {
-				pageIndex -= 1;
+				// 页码尚未增加，保持不变
 			}
 
 		} else {
@@ -315,6 +315,7 @@ public class GuanZhuFenSiActivity extends Activity implements RefreshLayout.OnRe
 								}
 								adapter.notifyDataSetChanged();
 								listView.hideLoadingLayout();
+								emptyLayout.setVisibility(View.GONE);
 							} else {
 								listView.onLoadFinished(false);
 								// An empty page steps the page number back so the next load more
@@ -384,9 +385,14 @@ public class GuanZhuFenSiActivity extends Activity implements RefreshLayout.OnRe
 				}
 
 				break;
-			// A failed request only shows a toast. Paging state is not touched.
+			// A failed request shows a toast. A failed load more steps the page back and ends the
+			// footer loading.
 			case 0:
 				Toast.makeText(GuanZhuFenSiActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+				if (msg.arg1 == 2) {
+					pageIndex -= 1;
+					listView.hideLoadingLayout();
+				}
 				break;
 			}
 		};

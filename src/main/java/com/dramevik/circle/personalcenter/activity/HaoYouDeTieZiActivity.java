@@ -221,9 +221,13 @@ public class HaoYouDeTieZiActivity extends Activity implements RefreshLayout.OnR
                 case 1:
 
                     String params = (String) msg.obj;
-                    // An empty body changes nothing beyond the refresh spinner and progress
-                    // overlay already stopped above.
+                    // An empty body finishes the load-more footer and undoes a load-more page
+                    // step, beyond the refresh spinner and progress overlay already stopped above.
                     if (AppUtils.isEmpty(params)) {
+                        listView.onLoadFinished(false);
+                        if (msg.arg1 == 2) {
+                            pageIndex--;
+                        }
                         break;
                     }
                     threadList = ForumJsonParser.parseTopics(params);
@@ -245,6 +249,7 @@ public class HaoYouDeTieZiActivity extends Activity implements RefreshLayout.OnR
                     // A refresh replaces all rows and a load-more appends. setThreads keeps this
                     // list itself, so later appends go into the list parsed by the refresh.
                     if (msg.arg1 == 1) {
+                        emptyLayout.setVisibility(View.GONE);
                         postAdapter.setThreads(threadList);
                     }
                     if (msg.arg1 == 2) {

@@ -111,10 +111,10 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // A what of 0 only shows a toast; relationState keeps the value onClick already
-                // set.
+                // A what of 0 shows a toast and undoes a pending follow from 0.
                 case 0:
                     Toast.makeText(HisData.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    revertFollow();
                     break;
                 case 1:
                     String string = (String) msg.obj;
@@ -124,9 +124,10 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
                         object = new JSONObject(string);
                         String status = object.getString("status");
                         // Status "0" is the silent path. Only status "1" with data 4, 5 or 0
-                        // produces a message. Any other reply, or unparseable JSON, is dropped and
-                        // the button is not changed.
+                        // produces a message. Any status other than "0" undoes a pending follow
+                        // from 0; unparseable JSON is dropped and the button is not changed.
                         if (!status.equals("0")) {
+                            revertFollow();
                             if (status.equals("1")) {
                                 String data = object.getString("data");
                                 if (data.equals("4")) {
@@ -242,6 +243,17 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
         }
     };
 
+
+    /**
+     * Restores the unfollowed button when a follow from 0 was not recorded.
+     */
+    private void revertFollow() {
+        if (relationState == 1) {
+            relationState = 0;
+            friendStatusIcon.setImageResource(R.mipmap.his_data_add_friend);
+            friendStatusText.setText("关注");
+        }
+    }
 
     /**
      * 更新 UI
@@ -423,14 +435,17 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
             case R.id.lay_friend_status:
                 // relationState is changed before sendFriendRequest because that method picks add
                 // or delete from it. 0 to 1 and 4 to 3 follow at once, while 1 and 3 ask first.
-                // The button changes even offline, but then no request is sent.
+                // Offline, a follow from 0 is not started; the other changes still show but send
+                // no request.
                 if (relationState == 0) {
-                    relationState = 1;
-                    StatisticsUtils.onEvent("关注行为", "关注", hisUid, 2, hisUid);
-                    friendStatusIcon.setImageResource(R.mipmap.his_data_has_friend);
-                    friendStatusText.setText("已关注");
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                        relationState = 1;
+                        StatisticsUtils.onEvent("关注行为", "关注", hisUid, 2, hisUid);
+                        friendStatusIcon.setImageResource(R.mipmap.his_data_has_friend);
+                        friendStatusText.setText("已关注");
                         sendFriendRequest();
+                    } else {
+                        Toast.makeText(HisData.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 } else if (relationState == 1) {
                     showUnfollowDialog(relationState);

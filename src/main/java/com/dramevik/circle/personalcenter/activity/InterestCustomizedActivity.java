@@ -257,6 +257,9 @@ public class InterestCustomizedActivity extends BaseFragmentActivity {
         if (entryFlag == 1) {
             Intent jumpIntent = new Intent(InterestCustomizedActivity.this, MainActivity.class);
             startActivity(jumpIntent);
+        } else {
+            EventDispatcher.notifyListeners(12289, new Object[0]);
+            EventDispatcher.notifyListeners(12290, new Object[0]);
         }
         finish();
     }
@@ -363,6 +366,9 @@ public class InterestCustomizedActivity extends BaseFragmentActivity {
         if (entryFlag == 1) {
             Intent jumpIntent = new Intent(InterestCustomizedActivity.this, MainActivity.class);
             startActivity(jumpIntent);
+        } else {
+            EventDispatcher.notifyListeners(12289, new Object[0]);
+            EventDispatcher.notifyListeners(12290, new Object[0]);
         }
         finish();
     }

@@ -141,11 +141,13 @@ public class LunTanTongZhiActivity extends Activity implements
                 page++;
             }
         } else {
-            // Offline, no request is sent, so the handler does not run for this call.
+            // Offline, no request is sent, so the handler does not run for this call, and the
+            // spinner and loading footer are ended here.
+            refreshLayout.refreshComplete();
             if (source == 1) {
                 page = 1;
             } else if (source == 2) {
-                page--;
+                listView.hideLoadingLayout();
             }
             return;
         }
@@ -258,6 +260,7 @@ public class LunTanTongZhiActivity extends Activity implements
                                 // the list draws stale rows.
                                 if (msg.arg1 == 1) {
                                     adapter.setData(notices);
+                                    noResultLayout.setVisibility(View.GONE);
                                 }
                                 if (msg.arg1 == 2) {
                                     adapter.addData(notices);
@@ -277,6 +280,8 @@ public class LunTanTongZhiActivity extends Activity implements
                                 // The no-result hint appears only for a refresh. An empty
                                 // load-more just hides it and keeps the rows already shown.
                                 if (isRefresh) {
+                                    adapter.setData(notices);
+                                    adapter.notifyDataSetChanged();
                                     noResultLayout.setVisibility(View.VISIBLE);
                                     noResultTv.setText("您还没有收到过通知哦~");
                                 } else {
@@ -435,16 +440,18 @@ public class LunTanTongZhiActivity extends Activity implements
 
                         } else if ("2".equals(urlType)) {
                             //帖子
-                            if(notices.get(position).getDeckInfo().getIndoubledeck() == 1){
+                            if(notices.get(position).getDeckInfo() != null
+                                    && notices.get(position).getDeckInfo().getIndoubledeck() == 1){
                                 // indoubledeck 1 opens the reply's floor through
                                 // DoubleDeckActivity, using the deck URL and the thread id.
                                 DoubleDeckActivity.replyBackBundle(LunTanTongZhiActivity.this,
                                         notices.get(position).getDeckInfo().getFloor(),
                                         notices.get(position).getDeckInfo().getDoubledeckurl(),
                                         notices.get(position).getTid());
-                            }else if(notices.get(position).getDeckInfo().getIndoubledeck() == 0){
-                                // indoubledeck 0 opens the thread at the notice's page, with urlId
-                                // as the reply to show. Any other value does nothing.
+                            }else if(notices.get(position).getDeckInfo() == null
+                                    || notices.get(position).getDeckInfo().getIndoubledeck() == 0){
+                                // No deck info, or indoubledeck 0, opens the thread at the notice's
+                                // page, with urlId as the reply to show. Any other value does nothing.
                                 Intent intent = new Intent(LunTanTongZhiActivity.this,
                                         Showthread.class);
                                 Bundle bundle = new Bundle();

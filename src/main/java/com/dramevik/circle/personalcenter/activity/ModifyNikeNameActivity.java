@@ -81,7 +81,7 @@ public class ModifyNikeNameActivity extends Activity {
     private void submitNikeName() {
         // Checks run in this order: blank, then length, then network. Length counts Java chars
         // after trimming, so "张三丰" passes with 3 and "ab" fails.
-        String nikeName = modifyNikeNameEt.getText().toString().trim();
+        final String nikeName = modifyNikeNameEt.getText().toString().trim();
         if (TextUtils.isEmpty(nikeName)) {
             ToastUtils.show(ModifyNikeNameActivity.this, "修改的用户名不能为空！");
             return;
@@ -136,16 +136,16 @@ public class ModifyNikeNameActivity extends Activity {
                             JSONObject object = new JSONObject(json);
                             String status = object.getString("status");
                             if ("ok".equals(status)) {
-                                // Success requires info.descalorie. Without it, getString throws,
-                                // and the screen stays open with no toast.
+                                // Success reads info.descalorie. A missing value is reported as an
+                                // empty string.
                                 JSONObject infoObject = object.getJSONObject("info");
-                                String deScalorie = infoObject.getString("descalorie");
+                                String deScalorie = infoObject.optString("descalorie");
                                 //修改成功页面跳转，提示修改成功
                                 StatisticsUtils.onEvent(ModifyNikeNameActivity.this,
                                         "修改昵称", "修改昵称", deScalorie);
                                 ToastUtils.show(ModifyNikeNameActivity.this, "用户名修改成功！");
                                 Intent intent = new Intent();
-                                intent.putExtra("nikeName", modifyNikeNameEt.getText().toString().trim());
+                                intent.putExtra("nikeName", nikeName);
                                 setResult(RESULT_OK, intent);
                                 finish();
                             } else if ("err".equals(status)) {
@@ -154,6 +154,7 @@ public class ModifyNikeNameActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.show(ModifyNikeNameActivity.this, "用户名修改失败，请重试修改！");
                         }
                         break;
                     default:

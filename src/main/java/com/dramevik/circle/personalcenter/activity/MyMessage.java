@@ -121,6 +121,7 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
     public void onRefresh() {
         if (privateMessages != null && privateMessages.size() > 0) {
             privateMessages.clear();
+            messageAdapter.notifyDataSetChanged();
         }
         loadMessages(1);
     }
@@ -232,7 +233,7 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
                                         PrivateMessageEntity item = new PrivateMessageEntity();
                                         // getString throws if any key is missing. One incomplete
                                         // item therefore sends the whole page into the catch
-                                        // below, where the error is only printed.
+                                        // below, which handles it as a data failure.
                                         JSONObject data = array.getJSONObject(i);
                                         item.setPlId(data.getString("plid"));
                                         item.setUid(data.getString("uid"));
@@ -265,6 +266,8 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
                                     // A first-page reply replaces the adapter's rows; a load-more
                                     // reply appends to them.
                                     if (msg.arg1 == 1) {
+                                        privateMsgNoResultLayout.setVisibility(View.GONE);
+                                        privateMsgLayout.setVisibility(View.VISIBLE);
                                         messageAdapter.setMessages(privateMessages);
                                     } else if (msg.arg1 == 2) {
                                         messageAdapter.addMessages(privateMessages);
@@ -299,6 +302,15 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (msg.arg1 == 1) {
+                                page = 1;
+                                privateMsgNoResultLayout.setVisibility(View.VISIBLE);
+                                privateMsgNoResultTv.setText("数据获取失败");
+                                privateMsgLayout.setVisibility(View.GONE);
+                            } else if (msg.arg1 == 2) {
+                                --page;
+                                Toast.makeText(MyMessage.this, "数据获取失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 

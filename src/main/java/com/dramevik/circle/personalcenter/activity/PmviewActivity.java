@@ -54,6 +54,7 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
     private String refreshTime = "";
     private String threadId;
     private String cachedName = "";
+    private String sentText = "";
     String myName;
     private ImageView backButton;
     String emptyText = "";
@@ -145,17 +146,17 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
                             JSONObject jsonObject = new JSONObject(content);
                             if (jsonObject.getString("status").equals("0")) {
                                 Toast.makeText(PmviewActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
-                                // The bubble text is read from the input field again rather than
-                                // taken from the sent string. The last argument 1 is a type value,
+                                // The bubble text is the sent string. The last argument 1 is a type value,
                                 // the same field that parseMessages fills from "sendout".
                                 ThreeStringCountEntity messageEntity = new ThreeStringCountEntity(
                                         resolveUserName(PmviewActivity.this, UserUtil.getUid(PmviewActivity.this)),
-                                        currentTime(), getInputText(), 1);
+                                        currentTime(), sentText, 1);
                                 messages.add(messageEntity);
                                 adapter.notifyDataSetChanged();
-                                // The field is cleared only after the entity is built, because the
-                                // entity reads it.
-                                inputEdit.setText("");
+                                // The field is cleared only when it still holds the sent text.
+                                if (getInputText().equals(sentText)) {
+                                    inputEdit.setText("");
+                                }
                                 listView.smoothScrollToPosition(messages.size());
                             } else if (jsonObject.getString("status").equals("1")) {
                                 ToastUtils.show(PmviewActivity.this, JsonUtils.getString(jsonObject, "data"));
@@ -221,6 +222,7 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
                     }
                     break;
                 case 0:
+                    listView.stopRefresh();
                     Toast.makeText(PmviewActivity.this, "网络获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -245,6 +247,7 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
             requestParams.put("uid", myuid);
             requestParams.put("touid", touid);
             requestParams.put("message", message);
+            sentText = message;
 
             HttpHelper.postWithContextCopy(this, "https://bbs-api.forum.example/interface/app/index.php", requestParams, sendHandler);
         }
@@ -258,6 +261,7 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
         // inserts the whole thread again.
         if (messages != null && messages.size() > 0) {
             messages.clear();
+            adapter.notifyDataSetChanged();
         }
 
         RequestParams requestParams = new RequestParams();
@@ -304,8 +308,9 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
                 }
             }
 
+            messages.clear();
             if (temp.size() > 0) {
-                // Inserted at index 0, so loaded rows sit above anything already in the list.
+                // The loaded thread replaces whatever is already in the list.
                 messages.addAll(0, temp);
             }
             adapter.notifyDataSetChanged();
@@ -315,6 +320,7 @@ public class PmviewActivity extends Activity implements XListView.IXListViewList
             }
             finishLoading();
         } else {
+            listView.stopRefresh();
             Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
         }
     }

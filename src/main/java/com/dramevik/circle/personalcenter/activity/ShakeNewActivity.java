@@ -164,7 +164,7 @@ public class ShakeNewActivity extends Activity {
     public void loadRankList() {
         RequestParams params = new RequestParams();
         params.put("pagenum", 5);
-        HttpHelper.request(this, ApiUrls.shakeRankingUrl, null, rankHandler);
+        HttpHelper.request(this, ApiUrls.shakeRankingUrl, params, rankHandler);
     }
 
     /**
@@ -198,6 +198,7 @@ public class ShakeNewActivity extends Activity {
                             if (list.size() > 0) {
                                 rankText.setVisibility(View.VISIBLE);
                                 rankList.setVisibility(View.VISIBLE);
+                                rankData = list;
                                 adapter.setData(list);
                                 adapter.notifyDataSetChanged();
 
@@ -488,6 +489,7 @@ public class ShakeNewActivity extends Activity {
                             if (list.size() > 0) {
                                 rankText.setVisibility(View.VISIBLE);
                                 rankList.setVisibility(View.VISIBLE);
+                                rankData = list;
                                 adapter.setData(list);
                                 adapter.notifyDataSetChanged();
 
@@ -496,17 +498,21 @@ public class ShakeNewActivity extends Activity {
                         // Runs for every parsed reply, not only status "1", so the detector comes
                         // back even when nothing was won.
                         vibrator.cancel();
-                        shakeDetector.register();
+                        if (active)
+                            shakeDetector.register();
                         soundPool.play(soundIds.get(1), 1f, 1f, 0, 0, 1f);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (active)
+                            shakeDetector.register();
                     }
                     break;
                 // Failed request: the detector is turned back on without the result sound or any
                 // view changes.
                 case 0:
                     vibrator.cancel();
-                    shakeDetector.register();
+                    if (active)
+                        shakeDetector.register();
                     StatisticsUtils.onEvent(ShakeNewActivity.this, "摇一摇红包统计","摇出结果","没摇中");
                     break;
             }

@@ -254,6 +254,7 @@ public class ShengFenXuanZeActivity extends Activity implements RefreshLayout.On
         // appending to them.
         if (provinces != null && provinces.size() > 0) {
             provinces.clear();
+            adapter.notifyDataSetChanged();
         }
         loadProvinces();
     }
@@ -273,6 +274,14 @@ public class ShengFenXuanZeActivity extends Activity implements RefreshLayout.On
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }

@@ -314,7 +314,10 @@ public class XianJiXuanZeActivity extends Activity implements RefreshLayout.OnRe
                         editor.putString("huozhudiquareaid", areas.get(position).getAreaId());
                         editor.commit();
                     }
-                    ShengFenXuanZeActivity.instance.finish();
+                    // Cleared in the province screen's onDestroy.
+                    if (ShengFenXuanZeActivity.instance != null) {
+                        ShengFenXuanZeActivity.instance.finish();
+                    }
                     ShiJiXuanZeActivity.instance.finish();
                     XianJiXuanZeActivity.this.finish();
                 }

@@ -144,8 +144,8 @@ public class ShiJiXuanZeActivity extends Activity implements RefreshLayout.OnRef
                                 cityNoResultLayout.setVisibility(View.GONE);
                                 cityNoResultTv.setText(""); 
                                 // Each entry must have both "cityid" and "city". A missing key
-                                // throws JSONException and jumps to the catch below. Entries added
-                                // before that point stay in cities.
+                                // throws JSONException and jumps to the catch below, which discards
+                                // any entries already added to cities.
                                 for (int i = 0; i < array.length(); i++) {
                                 	CityEntity entity = new CityEntity();
                                     JSONObject o = array.getJSONObject(i);
@@ -171,6 +171,11 @@ public class ShiJiXuanZeActivity extends Activity implements RefreshLayout.OnRef
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        cities.clear();
+                        adapter.notifyDataSetChanged();
+                        cityLayout.setVisibility(View.GONE);
+                        cityNoResultLayout.setVisibility(View.VISIBLE);
+                        cityNoResultTv.setText("获取数据失败");
                     }
 
                     break;
@@ -277,6 +282,7 @@ public class ShiJiXuanZeActivity extends Activity implements RefreshLayout.OnRef
         // instead of replacing it.
         if(cities!=null && cities.size()>0){
             cities.clear();
+            adapter.notifyDataSetChanged();
         }
         loadCities();
     }

@@ -512,10 +512,6 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                                     PhotoBuffer.bitmaps.clear();
                                     PhotoBuffer.paths.clear();
 
-                                    Message msg = Message.obtain();
-                                    msg.what = 1;
-                                    clearCacheHandler.sendMessage(msg);
-
                                     Fresco.getImagePipeline().clearCaches();
 
                                     /** 清除sd卡 */
@@ -523,6 +519,10 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                                     AppUtils.clearGlideDiskCache();
                                     appCache.clear();
                                     SharedPrefsCache.clearCache(XiTongSheZhiActivity.this);
+
+                                    Message msg = Message.obtain();
+                                    msg.what = 1;
+                                    clearCacheHandler.sendMessage(msg);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -681,6 +681,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(XiTongSheZhiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -835,15 +836,17 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                 while ((byteReaded = is.read(buf)) > 0) {
                     fos.write(buf, 0, byteReaded);
                     result += byteReaded;
-                    final String percentText = (int) ((result * 100) / fileSize) + "%";
-                    final int percent = (int) ((result * 100) / fileSize);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressBar.setProgress(percent);
-                            progressText.setText(percentText);
-                        }
-                    });
+                    if (fileSize > 0) {
+                        final String percentText = (int) ((result * 100) / fileSize) + "%";
+                        final int percent = (int) ((result * 100) / fileSize);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setProgress(percent);
+                                progressText.setText(percentText);
+                            }
+                        });
+                    }
                 }
                 return result;
             } finally {
@@ -875,6 +878,9 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                     }
                     if (result > 0) {
                         //安装
+                        installHandler.sendMessage(message);
+                    } else {
+                        message.what = 1;
                         installHandler.sendMessage(message);
                     }
                 } catch (Exception e) {

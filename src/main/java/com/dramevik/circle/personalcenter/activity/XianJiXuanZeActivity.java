@@ -144,6 +144,7 @@ public class XianJiXuanZeActivity extends Activity implements RefreshLayout.OnRe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(XianJiXuanZeActivity.this, "居住地修改失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -194,6 +195,10 @@ public class XianJiXuanZeActivity extends Activity implements RefreshLayout.OnRe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            areaLayout.setVisibility(View.GONE);
+                            areaNoResultLayout.setVisibility(View.VISIBLE);
+                            areaNoResultTv.setText("获取数据失败");
                         }
                     }
                     break;
@@ -213,6 +218,7 @@ public class XianJiXuanZeActivity extends Activity implements RefreshLayout.OnRe
     public void onRefresh() {
         if (areaList != null && areaList.size() > 0) {
             areaList.clear();
+            adapter.notifyDataSetChanged();
         }
         this.requestAreas();
     }

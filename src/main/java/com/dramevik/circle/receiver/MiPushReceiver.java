@@ -74,12 +74,12 @@ public class MiPushReceiver extends MiPushMessageReceiver {
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 Logger2.info("Tag", "mRegId:" + cmdArg1 + "注册成功");
-            } else if ("set-alias".equals(command)) {  //设置别名
-                if (message.getResultCode() == 0L) {
-                    Logger2.error("devTag", "小米推送别名设置成功 ： " + arguments.get(0));
-                }
             } else {
                 Logger2.info("Tag","注册失败");
+            }
+        } else if ("set-alias".equals(command)) {  //设置别名
+            if (message.getResultCode() == 0L) {
+                Logger2.error("devTag", "小米推送别名设置成功 ： " + arguments.get(0));
             }
         } else {
             Logger2.info("Tag", "onCommandResult is called. " + message.getReason());
@@ -153,7 +153,9 @@ public class MiPushReceiver extends MiPushMessageReceiver {
                 String link = message.getExtra().get("link");
                 String bbs_whole_url = null;
                 try {
-                    bbs_whole_url = URLDecoder.decode(link, "UTF-8");
+                    if (link != null) {
+                        bbs_whole_url = URLDecoder.decode(link, "UTF-8");
+                    }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

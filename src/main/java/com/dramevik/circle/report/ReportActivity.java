@@ -216,7 +216,9 @@ public class ReportActivity extends Activity implements View.OnClickListener {
                     Logger2.info(TAG, jsonString);
                     Message msg = Message.obtain();
                     msg.obj = jsonString;
-                    resultHandler.sendMessage(msg);
+                    if (null != resultHandler) {
+                        resultHandler.sendMessage(msg);
+                    }
                 }
 
                 @Override
@@ -225,7 +227,9 @@ public class ReportActivity extends Activity implements View.OnClickListener {
                     // "-1" is the marker the handler reads as failure.
                     msg.obj = "-1";
                     msg.what = MSG_REPORT_FAILED;
-                    resultHandler.sendMessage(msg);
+                    if (null != resultHandler) {
+                        resultHandler.sendMessage(msg);
+                    }
                 }
             });
         }

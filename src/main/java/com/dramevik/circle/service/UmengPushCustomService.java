@@ -263,12 +263,14 @@ public class UmengPushCustomService extends UmengMessageService {
                             bundle.putString("type", "2");
                         }
                     }
-                    intent_push.putExtras(bundle);
-                    intent_push.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent_push != null) {
+                        intent_push.putExtras(bundle);
+                        intent_push.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    Logger2.info("Tag", "***************************");
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent_push, PendingIntent.FLAG_CANCEL_CURRENT);
-                    mBuilder.setContentIntent(pendingIntent);
+                        Logger2.info("Tag", "***************************");
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent_push, PendingIntent.FLAG_CANCEL_CURRENT);
+                        mBuilder.setContentIntent(pendingIntent);
+                    }
 
                     mNotifyManager.notify(notifyId, mBuilder.build());
                     UserUtil.saveNotifyId(context, notifyId);

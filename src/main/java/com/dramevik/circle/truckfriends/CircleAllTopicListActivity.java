@@ -134,6 +134,9 @@ public class CircleAllTopicListActivity extends Activity implements RefreshLayou
                 // A "-1" response keeps the current items. The retry layout appears only when the
                 // list is empty.
                 if(data.equals("-1")){
+                    if(action == 2){
+                        page --;
+                    }
                     listView.hideFooter();
                     if(adapter.getCount() > 0){
                         noConnectLayout.setVisibility(View.GONE);
@@ -144,6 +147,7 @@ public class CircleAllTopicListActivity extends Activity implements RefreshLayou
                     }
                 }else if(AppUtils.isBlank(data)){
                     listView.hideFooter();
+                    refreshLayout.refreshComplete();
                 }else{
                     List<CircleSingleTopicEntity> list = new ArrayList<>();
                     // A JSONException stops parsing, but entries added before it stay in the list

@@ -55,8 +55,8 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 	private LoadMoreListView listView;
 	private FanAdapter adapter;
 	/**
-	 * Number of the last page requested. It is reset to 1 on refresh and goes up by one before
-	 * each load-more request.
+	 * Number of the last page requested. It is reset to 1 on refresh, goes up by one before
+	 * each load-more request and goes back by one when that request fails.
 	 */
 	private int page = 1;
 	private String type;
@@ -151,6 +151,9 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 				// A "-1" result keeps the rows already shown and only shows the no-connect layout
 				// when the list is empty.
 				if (result.equals("-1")) {
+					if (what == 2) {
+						page--;
+					}
 					listView.hideLoadingLayout();
 					if (adapter.getCount() > 0) {
 						noConnectLayout.setVisibility(View.GONE);
@@ -162,6 +165,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 
 				} else if (AppUtils.isEmpty(result)) {
 					listView.hideLoadingLayout();
+					refreshLayout.setRefreshing(false);
 				} else {
 					List<CircleUser> items = new ArrayList<>();
 					JSONArray ja;
@@ -437,13 +441,16 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 								// The local state and icon change before the request is sent, so
 								// the row updates at once. The icon depends on whether the other
 								// user follows back.
-								items.get(position).setConcern("yes");
+								final CircleUser followed = items.get(position);
+								followed.setConcern("yes");
 								relationView.setImageURI(Uri.parse("res:///2130903246"));
 								HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(),
 										new HttpHelper.StringCallback() {
 											@Override
 											public void onResponse(String result) {
-												if (result.equals("-1") || !AppUtils.isEmpty(result)) {
+												if (!isSaved(result)) {
+													followed.setConcern("no");
+													notifyDataSetChanged();
 												}
 											}
 										});
@@ -452,13 +459,16 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 							if (items.get(position).getConcern().trim().equals("yes")) {
 								showCancelConcernDialog(position, relationView);
 							} else {
-								items.get(position).setConcern("yes");
+								final CircleUser followed = items.get(position);
+								followed.setConcern("yes");
 								relationView.setImageURI(Uri.parse("res:///2130903245"));
 								HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(),
 										new HttpHelper.StringCallback() {
 											@Override
 											public void onResponse(String result) {
-												if (result.equals("-1") || !AppUtils.isEmpty(result)) {
+												if (!isSaved(result)) {
+													followed.setConcern("no");
+													notifyDataSetChanged();
 												}
 											}
 										});
@@ -470,6 +480,18 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			});
 
 			return convertView;
+		}
+
+		/**
+		 * Whether a follow or cancel reply says the server saved it: a JSON object with status "1".
+		 * "-1" (request failed), a blank body or any other status means it did not.
+		 */
+		private boolean isSaved(String result) {
+			try {
+				return "1".equals(new JSONObject(result).optString("status"));
+			} catch (JSONException e) {
+				return false;
+			}
 		}
 
 		/**
@@ -497,13 +519,16 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 				public void onClick(View v) {
 					// The row is set back to not-followed and the icon is reset before the cancel
 					// request is sent.
-					items.get(position).setConcern("no");
+					final CircleUser unfollowed = items.get(position);
+					unfollowed.setConcern("no");
 					relationView.setImageURI(Uri.parse("res:///2130903237"));
 					HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl + items.get(position).getAid(),
 							new HttpHelper.StringCallback() {
 								@Override
 								public void onResponse(String result) {
-									if (result.equals("-1") || !AppUtils.isEmpty(result)) {
+									if (!isSaved(result)) {
+										unfollowed.setConcern("yes");
+										notifyDataSetChanged();
 									}
 								}
 							});

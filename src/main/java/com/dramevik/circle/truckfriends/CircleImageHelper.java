@@ -223,7 +223,8 @@ public class CircleImageHelper {
         }
         if (urlLoad.length > 0) {
             picOne.setVisibility(View.VISIBLE);
-
+            Glide.with(SampleApplicationLike.app_application)
+                    .load(urlShow[0]).crossFade().centerCrop().placeholder(R.mipmap.moment_loading).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.mipmap.moment_loading).into(picOne);
 
             imageViews[0] = picOne;
             picOne.setOnClickListener(new CircleItemClickListener(activity, urlShow, urlShowLarge, 0, dataList, dataIndex, imageViews, requestCode));

@@ -128,8 +128,8 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                 page = 1;
                 break;
             case 2:
-                // The counter is advanced before the request is sent and is only set back to 1 by
-                // the next refresh.
+                // The counter is advanced before the request is sent and is stepped back if the
+                // server reports an error.
                 page++;
                 url = url + "&page=" + page;
                 break;
@@ -144,6 +144,9 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                 // "-1" stops the spinner and shows the error layout only when nothing is loaded
                 // yet, so rows already on screen stay visible.
                 if (response.equals("-1")) {//服务器异常
+                    if (type == 2) {
+                        page--;
+                    }
                     listView.hideFooter();
                     if (adapter.getCount() > 0) {
                         noConnectLayout.setVisibility(View.GONE);
@@ -154,6 +157,7 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                     }
                 } else if (AppUtils.isBlank(response)) {//返回空
                     listView.hideFooter();
+                    refreshLayout.refreshComplete();
                 } else {
                     List<CircleAllRecommendEntity> topicList = new ArrayList<CircleAllRecommendEntity>();
                     // Rows parsed before a JSONException are kept, so a bad item yields a partial
@@ -325,15 +329,16 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                                 showCancelFollowDialog(position, icon);
                             } else {
                                 // Local state and icon switch to followed before the request is
-                                // sent. The response does not change either one, so the row shows
-                                // followed whatever the server replies.
-                                items.get(position).setConcern("yes");
+                                // sent. An error reply sets the state back and redraws the list.
+                                final CircleAllRecommendEntity item = items.get(position);
+                                item.setConcern("yes");
                                 icon.setImageURI(Uri.parse("res:///2130903401"));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String response) {
-                                        if (response.equals("-1")) {
-
+                                        if (!isSaved(response)) {
+                                            item.setConcern("no");
+                                            LikedAdapter.this.notifyDataSetChanged();
                                         } else {
                                             if (!AppUtils.isBlank(response)) {
 
@@ -347,12 +352,15 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                             if ("yes".equals(concern)) { //取消关注
                                 showCancelFollowDialog(position, icon);
                             } else { //加关注
-                                items.get(position).setConcern("yes");
+                                final CircleAllRecommendEntity item = items.get(position);
+                                item.setConcern("yes");
                                 icon.setImageURI(Uri.parse("res:///2130903400"));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String response) {
-                                        if (response.equals("-1")) {
+                                        if (!isSaved(response)) {
+                                            item.setConcern("no");
+                                            LikedAdapter.this.notifyDataSetChanged();
                                         } else {
                                             if (!AppUtils.isBlank(response)) {
 
@@ -367,6 +375,18 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
             });
 
             return v;
+        }
+
+        /**
+         * Whether a follow or cancel reply says the server saved it: a JSON object with status
+         * "1". "-1" (request failed), a blank body or any other status means it did not.
+         */
+        private boolean isSaved(String response) {
+            try {
+                return "1".equals(new JSONObject(response).optString("status"));
+            } catch (JSONException e) {
+                return false;
+            }
         }
 
         private void showCancelFollowDialog(final int position, final SimpleDraweeView icon) {
@@ -392,13 +412,16 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                 @Override
                 public void onClick(View v) {
                     // Confirming an unfollow updates the item and icon right away. The delete
-                    // request's reply does not change them.
-                    items.get(position).setConcern("no");
+                    // request's error reply sets the item back.
+                    final CircleAllRecommendEntity item = items.get(position);
+                    item.setConcern("no");
                     icon.setImageURI(Uri.parse("res:///2130903393"));
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResponse(String response) {
-                            if (response.equals("-1")) {
+                            if (!isSaved(response)) {
+                                item.setConcern("yes");
+                                LikedAdapter.this.notifyDataSetChanged();
                             } else {
                                 if (!AppUtils.isBlank(response)) {
 

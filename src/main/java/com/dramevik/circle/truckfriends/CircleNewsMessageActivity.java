@@ -146,6 +146,9 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                 // For "-1", existing rows stay. The empty-state layout shows only when the list is
                 // empty, and keeps whatever text it last had.
                 if (str.equals("-1")) {
+                    if (mode == 2) {
+                        page--;
+                    }
                     listView.hideFooter();
                     if (newsAdapter.getCount() > 0) {
                         noConnectLayout.setVisibility(View.GONE);
@@ -408,6 +411,9 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                                 context.startActivity(intent);
                             }
                         });
+                    } else {
+                        zanHolder.myContentView.setText("");
+                        zanHolder.myContentView.setMyOnClickListener(null);
                     }
                     // Zan rows have no text of their own; only the liked post's excerpt and image
                     // are shown.
@@ -478,6 +484,9 @@ public class CircleNewsMessageActivity extends Activity implements LoadMoreListV
                                 context.startActivity(intent);
                             }
                         });
+                    } else {
+                        commentHolder.myContentView.setText("");
+                        commentHolder.myContentView.setMyOnClickListener(null);
                     }
                     commentHolder.contentView.setText(this.items.get(position).getContent());
                     commentHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

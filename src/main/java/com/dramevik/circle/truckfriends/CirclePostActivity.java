@@ -324,6 +324,19 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 // Non-GIF images are decoded down-sampled with the limits 700 and 2000, then
                 // re-encoded as JPEG at quality 85 before upload.
                 bitmap = BitmapUtils.decodeSampledFile(imagePaths.get(index), 700, 2000);
+                if (bitmap == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                loadingDialog.dismiss();
+                            }
+                            commitButton.setClickable(true);
+                            ToastUtils.showMessage(CirclePostActivity.this, "上传图片失败！");
+                        }
+                    });
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                 final byte[] bytes = baos.toByteArray();
@@ -759,9 +772,9 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
             inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         String content = contentEdit.getText().toString().trim();
-        // Emptiness is judged from the trimmed text, PhotoBuffer.paths and videoPath. Anything
-        // present leads to the save-draft prompt instead of closing.
-        if (AppUtils.isEmpty(content) && PhotoBuffer.paths.size() <= 0 && TextUtils.isEmpty(videoPath)) {  // 如果什么操作都没有做
+        // Emptiness is judged from the trimmed text, PhotoBuffer.paths, selectedImages and
+        // videoPath. Anything present leads to the save-draft prompt instead of closing.
+        if (AppUtils.isEmpty(content) && PhotoBuffer.paths.size() <= 0 && selectedImages.size() <= 0 && TextUtils.isEmpty(videoPath)) {  // 如果什么操作都没有做
             super.onBackPressed();
             PhotoBuffer.bitmaps.clear();
             PhotoBuffer.paths.clear();
@@ -1087,18 +1100,18 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 return;
             }
             String substring = text.substring(0, position);
-            // When a '[' occurs before the cursor, everything from that '[' up to the cursor is
-            // removed in one step, whether or not it forms a complete expression. For example,
+            // When the text before the cursor ends with a complete "[...]" expression, that
+            // expression is removed in one step. For example,
             // "hi[ab]" with the cursor at 6 leaves "hi".
             int index = substring.lastIndexOf("[");
             if (index != -1) {
                 CharSequence tempStr = substring.subSequence(index, position);
-                if (tempStr.length() > 0) {
+                if (tempStr.length() > 0 && tempStr.toString().indexOf("]") == tempStr.length() - 1) {
                     editText.getEditableText().delete(index, position);
                     return;
                 }
             }
-            // With no '[' before the cursor, only the single character just before the cursor is
+            // Otherwise, only the single character just before the cursor is
             // removed. "abc" with the cursor at 3 leaves "ab".
             editText.getEditableText().delete(substring.length() - 1, position);
         }
@@ -1282,6 +1295,18 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
         StatService.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void initViews() {
         // The content field takes focus at start, and the video preview and image grid start
         // hidden.
@@ -1397,6 +1422,11 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                     if (PhotoBuffer.paths.size() > 0) {
                         for (int i = 0; i < PhotoBuffer.paths.size(); i++) {
                             jsonArray.put(PhotoBuffer.paths.get(i));
+                        }
+                    }
+                    for (int i = 0; i < selectedImages.size(); i++) {
+                        if (!selectedImages.get(i).isAddButton()) {
+                            jsonArray.put(selectedImages.get(i).getPath());
                         }
                     }
                     info.put("imgUrl", jsonArray);
@@ -1589,9 +1619,9 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
             //获取地理编码结果
             List<PoiInfo> poiInfos = new ArrayList<>();
             poiInfos = reverseGeoCodeResult.getPoiList();
-            // The first POI name replaces the address only when the list holds more than one
+            // The first POI name replaces the address when the list holds at least one
             // entry. Otherwise the failure text is shown, while the address from the fix is kept.
-            if (poiInfos != null && poiInfos.size() > 1) {
+            if (poiInfos != null && poiInfos.size() > 0) {
                 address = poiInfos.get(0).name;
                 locationText.setText(address);
             } else {

@@ -48,4 +48,17 @@ public class CacheUtilTest {
         forgetMemory();
         assertNull(CacheUtil.get("handle"));
     }
+
+    @Test
+    public void aValueReplacedByOneThatCannotBeWrittenIsGoneAfterARestart() throws Exception {
+        ArrayList<String> labels = new ArrayList<String>();
+        labels.add("2");
+        CacheUtil.save(labels, "replaced");
+        Object handle = new Object();
+        CacheUtil.save(handle, "replaced");
+        assertSame(handle, CacheUtil.get("replaced"));
+
+        forgetMemory();
+        assertNull(CacheUtil.get("replaced"));
+    }
 }

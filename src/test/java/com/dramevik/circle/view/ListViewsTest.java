@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.common.view.RecyclerViewUpRefresh;
 import com.dramevik.circle.view.pinyinView.SideBar;
 import com.dramevik.circle.view.swipeMenuListView.SwipeMenu;
 import com.dramevik.circle.view.swipeMenuListView.SwipeMenuCreator;
@@ -173,5 +176,66 @@ public class ListViewsTest {
         deleteItem.performClick();
 
         assertEquals("[1:0]", taps.toString());
+    }
+
+    /** Rows of 40 px, so 20 of them show at once in the 800 px list. */
+    private static RecyclerView.Adapter<RecyclerView.ViewHolder> shortRows(final int count) {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return count;
+            }
+        };
+    }
+
+    private static void drag(View view, int fromY, int toY) {
+        touch(view, MotionEvent.ACTION_DOWN, 100, fromY);
+        int step = fromY < toY ? 20 : -20;
+        for (int y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
+            touch(view, MotionEvent.ACTION_MOVE, 100, y);
+        }
+        touch(view, MotionEvent.ACTION_UP, 100, toY);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A list showing many rows asks for the next page at its end, once until that page is in. */
+    @Test
+    public void upRefreshListAsksForTheNextPageOnceAtItsEnd() {
+        final List<String> heard = new ArrayList<String>();
+        RecyclerViewUpRefresh list = new RecyclerViewUpRefresh(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setLoadMoreListener(new RecyclerViewUpRefresh.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                heard.add("more");
+            }
+        });
+        list.setAdapter(shortRows(30));
+        show(list);
+
+        drag(list, 700, 50);
+        assertEquals("[more]", heard.toString());
+
+        drag(list, 300, 400);
+        drag(list, 700, 50);
+        assertEquals("no second ask while the page loads", "[more]", heard.toString());
+
+        list.loadComplete();
+        drag(list, 300, 400);
+        drag(list, 700, 50);
+        assertEquals("[more, more]", heard.toString());
     }
 }

@@ -15,6 +15,7 @@ import com.dramevik.circle.launch.LaunchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,5 +40,19 @@ public class AppStartTest {
         Fragment first = mainScreen.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertTrue(first instanceof NewsFragment);
         assertTrue(first.isVisible());
+    }
+
+    @Test
+    public void theMainScreenRebuiltAfterARotationShowsItsFirstTabOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+
+        int shown = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewsFragment && fragment.isVisible()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }

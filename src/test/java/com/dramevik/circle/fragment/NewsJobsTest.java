@@ -295,4 +295,23 @@ public class NewsJobsTest {
         await("the collection", () -> ((java.util.List<?>) stand("Store", "find", "favorites", null)).stream().anyMatch(f ->
                 uid.equals(((JSONObject) f).getString("uid")) && "video".equals(((JSONObject) f).getString("kind")) && id.equals(((JSONObject) f).getString("id"))));
     }
+
+    @Test
+    public void aCommentSentWithoutANetworkLeavesNoWaitingDialog() throws Exception {
+        signInNew("138", "nw");
+        ListView list = openFeed();
+        int row = indexOf(list.getAdapter(), TopicEntity.class);
+        Tap.view(row(list, row));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WenZhangZuiZhongYeXinActivity article = Robolectric.buildActivity(WenZhangZuiZhongYeXinActivity.class, next).setup().get();
+        shadowOf((android.net.ConnectivityManager) article.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+
+        Tap.text(article.getWindow().getDecorView(), "写评论");
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) comment.findViewById(R.id.comment_msg)).setText("好文章");
+        Tap.text(comment.getWindow().getDecorView(), "发送");
+
+        assertFalse("the waiting dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -96,6 +96,7 @@ public class ForumHottestFragment extends BaseFragment implements RecyclerViewUp
                                             }
                                         }
                                         adapter.setData(forumModels);
+                                        recyclerView.setCanloadMore(true);
                                         if (refreshLayout != null) {
                                             refreshLayout.refreshComplete();
                                         }

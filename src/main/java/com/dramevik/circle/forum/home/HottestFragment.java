@@ -101,6 +101,7 @@ public class HottestFragment extends BaseFragment
                                         }
 
                                         adapter.setData(threads);
+                                        recyclerView.setCanloadMore(true);
 
                                         if (refreshLayout != null)
                                             refreshLayout.refreshComplete();

@@ -990,6 +990,20 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void theEmojiDeleteKeyTakesOneCharacterTypedAfterAnEmoji() throws Exception {
+        ForumPostActivity poster = postFromTheForumTab();
+        final View panel = poster.findViewById(R.id.forum_post_emoji_layout);
+        Tap.view(poster.findViewById(R.id.forum_post_emoji_iv));
+        await("the emoji panel", () -> panel.isShown() && panel.getHeight() > 0);
+        android.widget.GridView smileys = (android.widget.GridView) poster.findViewById(R.id.forum_post_emoji_vp).findViewById(R.id.gridview);
+        EditText content = (EditText) poster.findViewById(R.id.forum_post_content_et);
+        Tap.view(smileys.getChildAt(0));
+        content.append("好的");
+        Tap.view(smileys.getChildAt(smileys.getChildCount() - 1));
+        assertEquals(com.dramevik.circle.config2.EmojiData.page0Emojis[0] + "好", content.getText().toString());
+    }
+
+    @Test
     public void aChosenPictureOpensItsPreviewAndItsDeleteMarkRemovesIt() throws Exception {
         ForumPostActivity poster = postFromTheForumTab();
         Tap.view(poster.findViewById(R.id.forum_post_photo_iv));

@@ -701,6 +701,20 @@ public class ForumJobsTest {
         assertTrue(replier.findViewById(R.id.forum_reply_publish_tv).isEnabled());
     }
 
+    @Test
+    public void photosPickedForAReplyWithoutTextTurnPublishingOn() throws Exception {
+        signIn();
+        Intent reply = new Intent(context, ForumReplyActivity.class).putExtra("tid", "999999").putExtra("pid", "")
+                .putExtra("replypid", "").putExtra("author", "");
+        final ForumReplyActivity replier = open(reply);
+        Tap.view(replier.findViewById(R.id.forum_reply_photo_iv));
+        Intent picker = shadowOf(replier).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<ImageInfo> picked = new java.util.ArrayList<ImageInfo>();
+        picked.add(new ImageInfo("/sdcard/DCIM/a.jpg", "a.jpg", 1, false));
+        shadowOf(replier).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", picked));
+        assertTrue(replier.findViewById(R.id.forum_reply_publish_tv).isEnabled());
+    }
+
     private static int members(String circle, String uid) throws Exception {
         int n = 0;
         for (Object row : (java.util.List<?>) stand("Store", "find", "circle_members", null)) {

@@ -915,6 +915,24 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void theCameraOpensAfterThePickerIsLeftWithNothingChosen() throws Exception {
+        signIn();
+        Activity poster = webPoster();
+        final android.widget.GridView grid = (android.widget.GridView) poster.findViewById(R.id.tupiangridview);
+        Tap.view(poster.findViewById(R.id.pic));
+        ((SendPostXinActivity) poster).openPicker(poster, null);
+        Intent asked = shadowOf(poster).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(com.dravovo.camerasdk.PhotoPickActivity.class, asked).setup().get();
+        Tap.text(picker.getWindow().getDecorView(), "完成");
+        shadowOf(poster).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Tap.view(poster.findViewById(R.id.camera));
+        Intent camera = shadowOf(poster).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(poster).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals("the add tile stays", 1, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void aCarModelForumRowOpensItsClub() throws Exception {
         signIn();
         final Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();

@@ -374,6 +374,26 @@ public class PersonalCenterJobsTest {
         await(() -> "已关注".contentEquals(again.getText()));
     }
 
+    @Test
+    public void aFollowTappedOfflineIsNotShownAsFollowed() throws Exception {
+        String other = ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "hf" + tel,
+                SignUp.newPhone(), "secret1")).getString("uid");
+        HisData page = hisData(other);
+        TextView follow = page.findViewById(R.id.tv_friend_status);
+        await(() -> "关注".contentEquals(follow.getText()));
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            Tap.text(page.getWindow().getDecorView(), "关注");
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+        // Nothing was sent, so the button still offers the follow.
+        assertEquals("关注", follow.getText().toString());
+        assertFalse((Boolean) com.dramevik.recharge.ServicesTesting.stand("CircleApi", "follows", UserUtil.getUid(app), other));
+    }
+
     /** Another user's data page, opened as its start() opens it (no screen that can be reached opens it). */
     private HisData hisData(String uid) {
         HisData.start(Robolectric.buildActivity(Activity.class).setup().get(), uid);

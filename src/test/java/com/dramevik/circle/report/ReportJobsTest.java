@@ -49,6 +49,28 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void aReportAnsweredAfterTheScreenIsGoneIsDroppedQuietly() throws Exception {
+        StubServer.start();
+        final String uid = ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser",
+                "rp" + System.nanoTime(), com.dramevik.circle.login.SignUp.newPhone(), "secret1")).getString("uid");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("pid", "7");
+        intent.putExtra("fid", "3");
+        org.robolectric.android.controller.ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class, intent).setup();
+        ReportActivity report = controller.get();
+        Tap.text(report.getWindow().getDecorView(), "广告垃圾");
+        Tap.text(report.getWindow().getDecorView(), "提交");
+        // The screen turns away before the answer comes back.
+        controller.pause().stop().destroy();
+        com.dramevik.recharge.ServicesTesting.await("the report", () -> ((java.util.List<?>) com.dramevik.recharge.ServicesTesting.stand("Store", "find",
+                "reports", null)).stream().anyMatch(row -> uid.equals(((com.alibaba.fastjson.JSONObject) row).getString("uid"))));
+        // The answer comes back within these few seconds.
+        final long answered = System.currentTimeMillis() + 5000;
+        await(() -> System.currentTimeMillis() > answered);
+    }
+
+    @Test
     public void aSignedOutUserIsSentToSignIn() {
         ReportActivity report = open("");
         Tap.text(report.getWindow().getDecorView(), "其他");

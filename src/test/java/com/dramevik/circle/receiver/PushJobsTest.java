@@ -41,6 +41,20 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aPushOfAKindTheAppDoesNotOpenIsStillShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String text = "春运路况提醒 " + System.nanoTime();
+        String body = new org.json.JSONObject().put("body", new org.json.JSONObject().put("title", "公告").put("text", text))
+                .put("extra", new org.json.JSONObject().put("pushType", "system")).toString();
+        com.dramevik.circle.service.UmengPushCustomService service = org.robolectric.Robolectric.buildService(
+                com.dramevik.circle.service.UmengPushCustomService.class).create().get();
+        service.onMessage(service, new Intent().putExtra("body", body));
+        java.util.List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        org.junit.Assert.assertFalse(shown.isEmpty());
+        assertEquals(text, shadowOf(shown.get(shown.size() - 1)).getContentText().toString());
+    }
+
+    @Test
     public void aReplyPushsPageOpensItsThreadByItsViewPostWord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String tid = String.valueOf(System.nanoTime());

@@ -2400,6 +2400,13 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the code countdown, so its ticks do not touch this destroyed screen.
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored in every case.

@@ -287,8 +287,6 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
         if (!AppUtils.isNetworkAvailable(getContext())) {
             if (requestType == 1) {
                 page = 1;
-            } else if (requestType == 2) {
-                page--;
             }
             listView.hideFooter();
             refreshLayout.refreshComplete();

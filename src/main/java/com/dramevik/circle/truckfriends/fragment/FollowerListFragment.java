@@ -146,8 +146,6 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
         if (!AppUtils.isNetworkAvailable(getContext())) {
             if (mode == 1) {
                 page = 1;
-            } else if (mode == 2) {
-                page--;
             }
             recyclerView.showLoadFailed();
         } else {

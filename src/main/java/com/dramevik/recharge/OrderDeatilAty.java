@@ -85,7 +85,7 @@ public class OrderDeatilAty extends BaseFragmentActivity {
                 payOrder(orderModel);
                 break;
             case R.id.tv_order_phone:
-                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-00000000")));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-00000000")));
                 break;
         }
     }

@@ -73,7 +73,7 @@ public class OrderDeatilNoPayAty extends BaseFragmentActivity {
                 finish();
                 break;
             case R.id.tv_order_phone:
-                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-00000000")));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-00000000")));
                 break;
         }
     }

@@ -200,7 +200,7 @@ public class DoubleDeckActivity extends FragmentActivity {
                     });
                 } else {
                     //电话
-                    if (url.contains("tel:")) {
+                    if (url.startsWith("tel:")) {
                         StatisticsUtils.onEvent(DoubleDeckActivity.this, "点击电话按钮", "点击电话按钮");
                         Uri telPhoneUri = Uri.parse(url);
                         Intent telPhoneIntent = new Intent(Intent.ACTION_DIAL, telPhoneUri);

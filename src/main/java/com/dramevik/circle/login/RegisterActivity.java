@@ -478,7 +478,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             case R.id.phone_kefu:
 
                 // 拨打电话
-                Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "01000000000"));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "01000000000"));
 
                 startActivity(phoneIntent);
                 break;

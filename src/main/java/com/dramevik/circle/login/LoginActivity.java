@@ -578,7 +578,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			finish();
 			break;
 		case R.id.tv_phone:
-			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:01000000000")));
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:01000000000")));
 			break;
 		default:
 			break;

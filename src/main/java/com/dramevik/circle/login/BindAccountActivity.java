@@ -287,7 +287,7 @@ public class BindAccountActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.phone_kefu:
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                         .parse("tel:" + "01055501234"));
                 startActivity(intent);
                 break;

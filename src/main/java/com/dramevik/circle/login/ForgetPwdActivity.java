@@ -246,9 +246,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.phone_kefu:
-                // ACTION_CALL dials immediately instead of opening the dialer, so it depends on
-                // the app holding call permission.
-                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:01055550100")));
+                // ACTION_DIAL opens the dialer with the number filled in, so it needs no call
+                // permission.
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:01055550100")));
                 break;
             case R.id.forget_pwd_back_iv:
                 try {

@@ -100,6 +100,18 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void typingPartOfTheCodeDuringTheCountdownKeepsTheCodeButtonLocked() {
+        String tel = SignUp.newPhone();
+        Activity register = openRegister();
+        type(register, R.id.register_tel_et, tel);
+        tapEnabled(register, R.id.register_get_code_tv, "获取验证码");
+        server.awaitCode(tel);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.register_code_et, "12");
+        assertFalse(register.findViewById(R.id.register_get_code_tv).isEnabled());
+    }
+
+    @Test
     public void loggingInWithAPhoneCode() {
         String tel = SignUp.newPhone();
         server.register(tel, "secret1");

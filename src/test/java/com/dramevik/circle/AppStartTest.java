@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.dramevik.circle.fragment.NewsFragment;
+import com.dramevik.circle.launch.FristActivity;
 import com.dramevik.circle.launch.GuideActivity;
 import com.dramevik.circle.launch.LaunchActivity;
+import com.dramevik.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +56,18 @@ public class AppStartTest {
             }
         }
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void theSplashMovesOnByItselfAfterAnEarlierOneWasSkipped() {
+        StubServer.start();
+        Activity splash = Robolectric.buildActivity(FristActivity.class).setup().get();
+        Tap.text(splash.getWindow().getDecorView(), "跳过");
+        assertEquals(LaunchActivity.class.getName(), StartApp.awaitStartedActivity(2000).getComponent().getClassName());
+
+        Robolectric.buildActivity(FristActivity.class).setup();
+        Intent next = StartApp.awaitStartedActivity(10000);
+        assertNotNull("the splash shown again opened no screen", next);
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -485,6 +485,28 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void photosPickedWithoutWordsAreKeptAsADraftWhenLeaving() throws Exception {
+        TfSupport.signIn("roadDr");
+        CirclePostActivity post = TfSupport.open(new Intent(TfSupport.context(), CirclePostActivity.class).putExtra("post_id", ""));
+        Tap.view(post.findViewById(R.id.add_image_iv));
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        Intent picker = shadowOf(post).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<com.bradazo.model.ImageInfo> chosen = new java.util.ArrayList<com.bradazo.model.ImageInfo>();
+        chosen.add(new com.bradazo.model.ImageInfo("/sdcard/DCIM/pass.jpg", "pass.jpg", 1, false));
+        shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", chosen));
+
+        Tap.view(post.findViewById(R.id.tv_cancel));
+        assertFalse(post.isFinishing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("是否保存到草稿箱？", ((TextView) prompt.findViewById(R.id.tv_message)).getText().toString());
+        Tap.view(prompt.findViewById(R.id.tv_commit));
+        assertTrue(post.isFinishing());
+        String draft = post.getSharedPreferences(com.dramevik.circle.utils.AppUtils.PREFS_NAME, 0).getString("circle_post_json", "");
+        String images = new JSONObject(draft).getJSONObject("info").getJSONArray("imgUrl").toString();
+        assertTrue(images, images.replace("\\/", "/").contains("\"/sdcard/DCIM/pass.jpg\""));
+    }
+
+    @Test
     public void aForwardedVideoWithoutWordsGetsItsDefaultCaption() throws Exception {
         TfSupport.signIn("roadV");
         // As the headlines' video list opens the post screen to forward a video.

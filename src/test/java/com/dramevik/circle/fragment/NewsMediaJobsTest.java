@@ -295,6 +295,32 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void aCommentSentOfflineOnAnAtlasDoesNotLeaveTheScreenBlocked() throws Exception {
+        String tel = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "na" + tel, tel, "secret1");
+        com.dramevik.circle.utils.UserUtil.saveUid(RuntimeEnvironment.getApplication(), user.getString("uid"));
+        AtlasDetailsActivity atlas = open(AtlasDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtlasDetailsActivity.class)
+                .putExtra("atlasId", "3002").putExtra("typeId", "1"));
+        final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
+        await("the pictures", () -> pages.getText().length() > 0);
+        Tap.text(atlas.getWindow().getDecorView(), "写评论");
+        final android.app.Dialog comment = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) comment.findViewById(R.id.comment_msg)).setText("山里没信号");
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            Tap.text(comment.getWindow().getDecorView(), "发送");
+            await("the waiting dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != comment);
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+        assertEquals("网络异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theFeedsMoreCellOpensTheMoreScreenWhoseCellsOpenTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView menu = (GridView) main.findViewById(R.id.gv_menu);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
@@ -74,6 +75,47 @@ public class MineJobsTest {
         assertEquals(FindJobIntentAty.class.getName(), tap(home, "我是司机").getComponent().getClassName());
         tap(home, "发布");
         assertEquals(RecruitAty.class.getName(), tap(home, "我要招聘").getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingTheCouponsDownOfflineKeepsThemShown() throws Exception {
+        StubServer.start();
+        String tel = SignUp.newPhone();
+        com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "na" + tel, tel, "secret1");
+        AppUtils.saveAuth(app, user.getString("uid"), "tok en");
+        MineToolsAty tools = Robolectric.buildActivity(MineToolsAty.class).setup().get();
+        OnSaleActivity coupons = Robolectric.buildActivity(OnSaleActivity.class, tap(tools, "优惠券")).setup().get();
+        final android.widget.ListView list = coupons.findViewById(R.id.coupon_lv);
+        SignUp.await(() -> list.getAdapter().getCount() > 0);
+        int shown = list.getAdapter().getCount();
+        // The first refresh's header goes back up before the list is pulled again.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1500));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            View layout = coupons.findViewById(R.id.coupon_refresh_layout);
+            pull(layout, android.view.MotionEvent.ACTION_DOWN, 100);
+            for (int y = 120; y <= 600; y += 20) {
+                pull(layout, android.view.MotionEvent.ACTION_MOVE, y);
+            }
+            pull(layout, android.view.MotionEvent.ACTION_UP, 600);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+        assertEquals("网络异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, list.getAdapter().getCount());
+        assertTrue(list.getChildCount() > 0);
+    }
+
+    private static void pull(View view, int action, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test

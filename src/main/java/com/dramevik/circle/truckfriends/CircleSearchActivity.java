@@ -509,12 +509,15 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                                 // concern2 locally means the next click and the next bind see the
                                 // row as followed. The icon picked depends on concernReverse,
                                 // matching the rule used when binding.
-                                items.get(position).setConcern2("yes");
+                                final CircleHotRecommendEntity item = items.get(position);
+                                item.setConcern2("yes");
                                 draweeView.setImageURI(Uri.parse("res:///2130903704"));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String result) {
-                                        if (result.equals("-1") || !AppUtils.isBlank(result)) {
+                                        if (!isSaved(result)) {
+                                            item.setConcern2("no");
+                                            notifyDataSetChanged();
                                         }
                                     }
                                 });
@@ -523,12 +526,15 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                             if("yes".equals(items.get(position).getConcern2().trim())){
                                 showCancelFollowDialog(position, draweeView);
                             }else{
-                                items.get(position).setConcern2("yes");
+                                final CircleHotRecommendEntity item = items.get(position);
+                                item.setConcern2("yes");
                                 draweeView.setImageURI(Uri.parse("res:///2130903703"));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String result) {
-                                        if (result.equals("-1") || !AppUtils.isBlank(result)) {
+                                        if (!isSaved(result)) {
+                                            item.setConcern2("no");
+                                            notifyDataSetChanged();
                                         }
                                     }
                                 });
@@ -563,6 +569,18 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
 
 
         /**
+         * Whether a follow or cancel reply says the server saved it: a JSON object with status
+         * "1". "-1" (request failed), a blank body or any other status means it did not.
+         */
+        private boolean isSaved(String result) {
+            try {
+                return "1".equals(new JSONObject(result).optString("status"));
+            } catch (JSONException e) {
+                return false;
+            }
+        }
+
+        /**
          * Confirmation for unfollowing the row at position. draweeView is the icon that row showed
          * when clicked.
          */
@@ -588,12 +606,15 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                 public void onClick(View v) {
                     // As with following, the local flag and icon are reverted before the request
                     // returns. The dialog then closes whatever the response.
-                    items.get(position).setConcern2("no");
+                    final CircleHotRecommendEntity item = items.get(position);
+                    item.setConcern2("no");
                     draweeView.setImageURI(Uri.parse("res:///2130903702"));
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResult(String result) {
-                            if (result.equals("-1") || !AppUtils.isBlank(result)) {
+                            if (!isSaved(result)) {
+                                item.setConcern2("yes");
+                                notifyDataSetChanged();
                             }
                         }
                     });

@@ -184,7 +184,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
     }
 
     /** 加载排行榜列表 */
-    public void loadRankList(int mode, String refreshFlag) {
+    public void loadRankList(final int mode, String refreshFlag) {
 
         RequestParams params = new RequestParams();
         // Mode 1 starts again from page 1 and mode 2 fetches the following page. Any other value
@@ -235,6 +235,9 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                         // On a "-1" or blank response the list is left as it is. The
                         // empty/no-connection layout appears only when there are no rows to show.
                         if (result.equals("-1")) {
+                            if (mode == 2) {
+                                page--;
+                            }
                             listView.hideFooter();
                             if(adapter.getCount() > 0){
                                 noConnectLayout.setVisibility(View.GONE);
@@ -691,16 +694,15 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                             } else {   //显示互相关注
                                 // The row's state and icon change before the request is sent, so
                                 // the row updates without waiting for the server.
-                                dataList.get(position).setStatus("yes");
+                                final ListDetailBean item = dataList.get(position);
+                                item.setStatus("yes");
                                 relationView.setImageURI(Uri.parse("res:///2130903704"));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl+dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String result) {
-                                        if (result.equals("-1")) {
-                                            return;
-                                        }
-                                        if (!AppUtils.isBlank(result)) {
-                                            return;
+                                        if (!isSaved(result)) {
+                                            item.setStatus("no");
+                                            notifyDataSetChanged();
                                         }
                                     }
                                 });
@@ -709,16 +711,15 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                             if ("yes".equals(dataList.get(position).getStatus().trim())) {  //显示取消关注
                                 showCancelFollowDialog(position, relationView);
                             } else {  //显示关注
-                                dataList.get(position).setStatus("yes");
+                                final ListDetailBean item = dataList.get(position);
+                                item.setStatus("yes");
                                 relationView.setImageURI(Uri.parse("res:///2130903703"));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String result) {
-                                        if (result.equals("-1")) {
-                                            return;
-                                        }
-                                        if (!AppUtils.isBlank(result)) {
-                                            return;
+                                        if (!isSaved(result)) {
+                                            item.setStatus("no");
+                                            notifyDataSetChanged();
                                         }
                                     }
                                 });
@@ -729,6 +730,18 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
             });
             return convertView;
         }
+        /**
+         * Whether a follow or cancel reply says the server saved it: a JSON object with status
+         * "1". "-1" (request failed), a blank body or any other status means it did not.
+         */
+        private boolean isSaved(String result) {
+            try {
+                return "1".equals(new JSONObject(result).optString("status"));
+            } catch (JSONException e) {
+                return false;
+            }
+        }
+
         /**
          * Unfollowing goes through a confirm dialog. Only the commit button changes the row to
          * "no" and sends the delete request; cancel leaves everything as it was.
@@ -755,16 +768,15 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                 public void onClick(View v) {
                     // As with following, the local state and icon change before the delete request
                     // completes.
-                    dataList.get(position).setStatus("no");
+                    final ListDetailBean item = dataList.get(position);
+                    item.setStatus("no");
                     avatarView.setImageURI(Uri.parse("res:///2130903702"));
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl+dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResponse(String result) {
-                            if (result.equals("-1")) {
-                                return;
-                            }
-                            if (!AppUtils.isBlank(result)) {
-                                return;
+                            if (!isSaved(result)) {
+                                item.setStatus("yes");
+                                notifyDataSetChanged();
                             }
                         }
                     });

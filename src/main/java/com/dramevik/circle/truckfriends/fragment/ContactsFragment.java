@@ -566,14 +566,20 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                 showCancelDialog(i, finalHolder.relationImage);
                             } else {
                                 // The flag and icon change before the request is sent. The
-                                // callback only notifies listeners, and only when status is 1.
-                                contacts.get(i).setEnabled(true);
+                                // callback sets the flag back when the follow was not saved, and
+                                // notifies listeners only when status is 1.
+                                final ContactBean contact = contacts.get(i);
+                                contact.setEnabled(true);
                                 finalHolder.relationImage.setImageURI(Uri.parse("res:///2130903704"));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUidUrl + contacts.get(i).getUid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String s) {
 
                                         Logger2.info("FollowTag", "1===" + s);
+                                        if (!isSaved(s)) {
+                                            contact.setEnabled(false);
+                                            notifyDataSetChanged();
+                                        }
                                         if (s.equals("-1") || AppUtils.isEmpty(s))
                                             return;
                                         try {
@@ -595,13 +601,18 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                             if (contacts.get(i).isEnabled()) {
                                 showCancelDialog(i, finalHolder.relationImage);
                             } else {
-                                contacts.get(i).setEnabled(true);
+                                final ContactBean contact = contacts.get(i);
+                                contact.setEnabled(true);
                                 finalHolder.relationImage.setImageURI(Uri.parse("res:///2130903703"));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUidUrl + contacts.get(i).getUid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String s) {
 
                                         Logger2.info("FollowTag", "2===" + s);
+                                        if (!isSaved(s)) {
+                                            contact.setEnabled(false);
+                                            notifyDataSetChanged();
+                                        }
                                         if (s.equals("-1") || AppUtils.isEmpty(s))
                                             return;
                                         try {
@@ -622,6 +633,18 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                 }
             });
             return view;
+        }
+
+        /**
+         * Whether a follow or cancel reply says the server saved it: a JSON object with status
+         * 1. "-1" (request failed), a blank body or any other status means it did not.
+         */
+        private boolean isSaved(String s) {
+            try {
+                return "1".equals(new JSONObject(s).optString("status"));
+            } catch (JSONException e) {
+                return false;
+            }
         }
 
         /**
@@ -649,13 +672,18 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                 public void onClick(View v) {
                     // The flag and icon are cleared before the delete request is sent, as in the
                     // follow path.
-                    contacts.get(i).setEnabled(false);
+                    final ContactBean contact = contacts.get(i);
+                    contact.setEnabled(false);
                     image.setImageURI(Uri.parse("res:///2130903702"));
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUidUrl + contacts.get(i).getUid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResult(String s) {
 
                             Logger2.info("FollowTag", "3===" + s);
+                            if (!isSaved(s)) {
+                                contact.setEnabled(true);
+                                notifyDataSetChanged();
+                            }
                             if (s.equals("-1") || AppUtils.isEmpty(s))
                                 return;
                             try {

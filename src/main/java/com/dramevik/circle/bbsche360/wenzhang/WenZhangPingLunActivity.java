@@ -243,6 +243,7 @@ public class WenZhangPingLunActivity extends Activity {
         Logger2.error("devTag", "评论参数  ： " + params.toString());
 
         if (!AppUtils.isNetworkAvailable(this)) {
+            loadingDialog.dismiss();
             Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
         } else {
             HttpHelper.getClient().post(url, params,
@@ -356,14 +357,13 @@ public class WenZhangPingLunActivity extends Activity {
                                 public void run() {
 
                                     loadingDialog.show();
+                                    postComment("https://bbs-api.example/interface/app/index.php", params);
                                 }
                             });
 
 
                         }
                     }).start();
-
-                    postComment("https://bbs-api.example/interface/app/index.php", params);
                 }
             }
         });

@@ -217,6 +217,22 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void aRowPlayedAgainAfterAnotherRowStartsAgainFromItsDuration() throws Exception {
+        final View audios = page(openChannels("音频"), AudioListFragment.class);
+        await("the radio rows", () -> count(audios, AudioBean.class) == 2);
+        ListView list = (ListView) audios.findViewById(R.id.audio_lv);
+        AudioBean first = (AudioBean) list.getAdapter().getItem(0);
+        AudioBean second = (AudioBean) list.getAdapter().getItem(1);
+        String duration = first.getAudioMediaTime();
+        Tap.text(list, first.getAudioTitle());
+        Tap.text(list, second.getAudioTitle());
+        assertEquals(duration, first.getAudioMediaTime());
+        Tap.text(list, first.getAudioTitle());
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(first.getAudioMediaUrl(), sent.get(sent.size() - 1).getStringExtra("audioPath"));
+    }
+
+    @Test
     public void theMoreScreenShowsItsMenuGroupsAndOpensAChannel() throws Exception {
         NewsMoreActivity more = open(NewsMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsMoreActivity.class));
         final View root = more.getWindow().getDecorView();

@@ -977,7 +977,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                             video.setAuthor(object.getString("Author"));
                             video.setLink(JsonUtils.optString(object, "Link"));
                             video.setCollection(JsonUtils.optInt(object, "Collection"));// 是否收藏
-                            if ((VideoPraiseEntity) videoPraiseDao.queryBuilder().where().eq("videoPraiseId", object.getString("Id"))
+                            if (videoPraiseDao != null && (VideoPraiseEntity) videoPraiseDao.queryBuilder().where().eq("videoPraiseId", object.getString("Id"))
                                     .queryForFirst() != null) {
                                 video.setIsClick(1);
                             } else {
@@ -1002,7 +1002,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                             atlas.setAtlasViewCount(object.getString("ViewCount"));
                             atlas.setImgTotal(object.getInt("ImgTotal"));// 多少张图片
                             atlas.setCollection(JsonUtils.optInt(object, "Collection"));// 是否收藏
-                            if ((AtlasPraiseEntity) atlasPraiseDao.queryBuilder().where()
+                            if (atlasPraiseDao != null && (AtlasPraiseEntity) atlasPraiseDao.queryBuilder().where()
                                     .eq("atlasPraiseId", object.getString("Id")).queryForFirst() != null) {
                                 atlas.setIsClick(1);
                             } else {

@@ -228,7 +228,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                                             atlas.setAtlasShareImageUrl(obj.getString("ShareImageUrl"));
                                         }
                                         atlas.setTid(obj.getString("tid"));
-                                        AtlasPraiseEntity entity = atlasDao.queryBuilder().where().eq("atlasPraiseId", obj.getString("Id")).queryForFirst();
+                                        AtlasPraiseEntity entity = atlasDao == null ? null : atlasDao.queryBuilder().where().eq("atlasPraiseId", obj.getString("Id")).queryForFirst();
                                         if (entity != null) {
                                             atlas.setIsClick(1);
                                         } else {

@@ -249,7 +249,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
                                     }
                                     bean.setTid(JsonUtils.optString(jsonItem, "tid"));
                                     //是否已点赞
-                                    AtlasPraiseEntity queryEntity = favoriteDao.queryBuilder().where()
+                                    AtlasPraiseEntity queryEntity = favoriteDao == null ? null : favoriteDao.queryBuilder().where()
                                             .eq("atlasPraiseId", JsonUtils.optString(jsonItem, "Id")).queryForFirst();
                                     // queryEntity is non-null when favoriteDao holds a row whose
                                     // atlasPraiseId equals this item's Id, and that local row

@@ -188,7 +188,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                                     video.setCollection(1);
                                     // One database lookup per row marks videos that already have a
                                     // praise record (isClick 1).
-                                    VideoPraiseEntity videoPraiseEntity = videoDao.queryBuilder().where().eq("videoPraiseId", object.getString("Id")).queryForFirst();
+                                    VideoPraiseEntity videoPraiseEntity = videoDao == null ? null : videoDao.queryBuilder().where().eq("videoPraiseId", object.getString("Id")).queryForFirst();
                                     if (videoPraiseEntity != null) {
                                         video.setIsClick(1);
                                     } else {
@@ -227,7 +227,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                             if (adapter != null && adapter.getCount() != 0) {
                                 noResultLayout.setVisibility(View.GONE);
                                 listView.hideFooter();
-                                CollectVideoFragment.this.page--;
+                                if (page > 1) CollectVideoFragment.this.page--;
                             } else {
                                 noResultLayout.setVisibility(View.VISIBLE);
                                 noResultText.setText(R.string.network_err_click);
@@ -239,7 +239,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                         if (adapter != null && adapter.getCount() != 0) {
                             noResultLayout.setVisibility(View.GONE);
                             listView.hideFooter();
-                            CollectVideoFragment.this.page--;
+                            if (page > 1) CollectVideoFragment.this.page--;
                         } else {
                             noResultLayout.setVisibility(View.VISIBLE);
                             noResultText.setText(R.string.network_err_click);
@@ -250,7 +250,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                         if (adapter != null && adapter.getCount() != 0) {
                             noResultLayout.setVisibility(View.GONE);
                             listView.hideFooter();
-                            CollectVideoFragment.this.page--;
+                            if (page > 1) CollectVideoFragment.this.page--;
                         } else {
                             noResultLayout.setVisibility(View.VISIBLE);
                             noResultText.setText(R.string.network_err_click);
@@ -261,7 +261,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
                     if (adapter != null && adapter.getCount() != 0) {
                         noResultLayout.setVisibility(View.GONE);
                         listView.hideFooter();
-                        CollectVideoFragment.this.page--;
+                        if (page > 1) CollectVideoFragment.this.page--;
                     } else {
                         noResultLayout.setVisibility(View.VISIBLE);
                         noResultText.setText(R.string.network_err_click);

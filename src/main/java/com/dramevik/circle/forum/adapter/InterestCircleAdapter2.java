@@ -123,8 +123,8 @@ public class InterestCircleAdapter2 extends RecyclerView.Adapter{
     }
 
     /**
-     * Offline, no request is sent and only a toast is shown. The position is the index from bind
-     * time and is read again when the reply arrives.
+     * Offline, no request is sent and only a toast is shown. The circle at the position from bind
+     * time is the one the reply updates.
      */
     private void joinCircle(final int position){
         if(!AppUtils.isNetworkAvailable(context)){
@@ -132,7 +132,8 @@ public class InterestCircleAdapter2 extends RecyclerView.Adapter{
         }else{
             RequestParams params = new RequestParams();
             params.put("uid", UserUtil.getUid(context));
-            params.put("sub_fid", circles.get(position).getId());
+            final InterestCircleBean circle = circles.get(position);
+            params.put("sub_fid", circle.getId());
             HttpHelper.postWithContextCopy(context, "https://circle-api.example/?c=subForum&m=join", params, new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
@@ -156,12 +157,12 @@ public class InterestCircleAdapter2 extends RecyclerView.Adapter{
                                         String data = jsonObject.getString("data");
                                         if ("ok".equals(data)) {
                                             StatisticsUtils.onEvent(
-                                                    context, "加入论坛兴趣小组", circles.get(position).getName());
+                                                    context, "加入论坛兴趣小组", circle.getName());
                                             // 通知加入圈子成功
                                             EventDispatcher.notifyListeners(4131, 0);
                                             // The row is marked joined locally, so the rebind
                                             // shows "已加入" without reloading the list.
-                                            circles.get(position).setJoin(true);
+                                            circle.setJoin(true);
                                             notifyDataSetChanged();
                                         } else {
                                             ToastUtils.showMessage(context, "加入失败！");

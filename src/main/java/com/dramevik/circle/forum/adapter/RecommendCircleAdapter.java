@@ -149,8 +149,8 @@ public class RecommendCircleAdapter extends BaseAdapter {
     }
 
     /**
-     * Posts a join for the item at position. The index is captured, not the item, so the reply
-     * updates whatever sits at that index when it arrives.
+     * Posts a join for the item at position. The item is captured, so the reply updates that item
+     * even if the list changed meanwhile.
      */
     private void joinCircle(final int position) {
         // When offline, only a toast is shown and no request is sent.
@@ -159,7 +159,8 @@ public class RecommendCircleAdapter extends BaseAdapter {
         }else {
             RequestParams params = new RequestParams();
             params.put("uid", UserUtil.getUid(context));
-            params.put("sub_fid", items.get(position).getId());
+            final ForumRecommendItemModel item = items.get(position);
+            params.put("sub_fid", item.getId());
             String url = "https://circle-api.forum-host.example/?c=subForum&m=join";
             HttpHelper.postWithContextCopy(context,url, params, new Handler() {
                 @Override
@@ -182,9 +183,9 @@ public class RecommendCircleAdapter extends BaseAdapter {
                                         // row is then marked and redrawn so the button switches to
                                         // the joined style.
                                         if ("ok".equals(datas)) {
-                                            StatisticsUtils.onEvent(context, "加入论坛兴趣小组", items.get(position).getName());
+                                            StatisticsUtils.onEvent(context, "加入论坛兴趣小组", item.getName());
                                             EventDispatcher.notifyListeners(4131, 1);
-                                            items.get(position).setJoin(true);
+                                            item.setJoin(true);
                                             RecommendCircleAdapter.this.notifyDataSetChanged();
                                             ActivityHelper.showToast("加入成功");
                                         } else {

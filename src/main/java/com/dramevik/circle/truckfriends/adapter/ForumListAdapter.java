@@ -145,7 +145,7 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
         try {
             // A field that is not a parseable JSON array, or a first entry missing its key, throws
             // JSONException. The catch below then hides every media area.
-            JSONArray videoDatas = new JSONArray(t.getVideo());
+            JSONArray videoDatas = new JSONArray(TextUtils.isEmpty(t.getVideo()) ? "[]" : t.getVideo());
             if (null != videoDatas && videoDatas.length() > 0) {//视频
                 //显示视频item
                 holder.getView(R.id.forum_video_layout).setVisibility(View.VISIBLE);

@@ -158,7 +158,7 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
         // Media priority: a video wins over images, and images win over a link. Only one of the
         // three areas is shown.
         try {
-            JSONArray videos = new JSONArray(item.getVideo());
+            JSONArray videos = new JSONArray(TextUtils.isEmpty(item.getVideo()) ? "[]" : item.getVideo());
             if(videos != null && videos.length() > 0){
 
                 holder.getView(R.id.forum_video_layout).setVisibility(View.VISIBLE);

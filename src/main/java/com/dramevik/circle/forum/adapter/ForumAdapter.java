@@ -315,7 +315,7 @@ public class ForumAdapter extends BaseAdapter {
             // Media priority is video, then images, then link, and only one of them is shown. Text
             // that is not a JSON array throws JSONException and goes straight to the catch.
             try {
-                JSONArray video = new JSONArray(forum.getVideo());
+                JSONArray video = new JSONArray(TextUtils.isEmpty(forum.getVideo()) ? "[]" : forum.getVideo());
                 if (video != null && video.length() > 0) {//视频
                     holder.videoLayout.setVisibility(View.VISIBLE);
                     holder.imagesLayout.setVisibility(View.GONE);

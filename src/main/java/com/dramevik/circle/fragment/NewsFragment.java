@@ -2007,6 +2007,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         BroadcastHelper.unregisterReceiver2(getActivity(), refreshReceiver);
+        BroadcastHelper.unregisterReceiver2(getActivity(), articleReceiver);
         if (bannerScroll != null) {
             bannerScroll.stopTimer();
         }

@@ -625,4 +625,11 @@ public class RegisterActivity extends BaseFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the code countdown, so its ticks do not touch this destroyed screen.
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
 }

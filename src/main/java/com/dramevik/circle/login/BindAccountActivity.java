@@ -585,4 +585,11 @@ public class BindAccountActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the code countdown, so its ticks do not touch this destroyed screen.
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
 }

@@ -281,6 +281,13 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the code countdown, so its ticks do not touch this destroyed fragment.
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Logger2.info("Tag", "personal----onResume------");

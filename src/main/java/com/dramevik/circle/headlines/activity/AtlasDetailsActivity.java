@@ -270,6 +270,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        if (praiseDao != null) {
         QueryBuilder<AtlasPraiseEntity, Integer> praiseBuilder = praiseDao.queryBuilder();
         try {
             // A row whose atlasPraiseId equals this atlas id marks the atlas as liked on this
@@ -282,6 +283,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        }
         }
 
         atlasImages = new ArrayList<>();
@@ -430,7 +432,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                     }, 1000);
                     AtlasPraiseEntity myPraiseData = new AtlasPraiseEntity();
                     myPraiseData.setPraiseId(atlasId);
-                    try {
+                    if (praiseDao != null) try {
                         // A row in praiseDao is what marks this atlas as liked on later visits;
                         // initData looks it up by atlas id.
                         praiseDao.create(myPraiseData);

@@ -577,7 +577,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                     likeRecord.setVideoPraiseId(videoId);
 
 
-                    try {
+                    if (likeDao != null) try {
                         likeDao.create(likeRecord);
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -1062,6 +1062,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                                     publishTime = JsonUtils.optString(jsonData, "PublishTime");
                                     author = JsonUtils.optString(jsonData, "Author");
                                 }
+                                if (likeDao != null) {
                                 QueryBuilder qb = likeDao.queryBuilder();
                                 try {
                                     VideoPraiseEntity record = (VideoPraiseEntity) qb.where().eq("videoPraiseId", videoId).queryForFirst();
@@ -1075,6 +1076,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                                     likeRecord = record;
                                 } catch (SQLException e) {
                                     e.printStackTrace();
+                                }
                                 }
 
                                 if (Integer.parseInt(praiseCount) == 0) {

@@ -276,7 +276,7 @@ public class AtlasListAdapter extends BaseAdapter {
                         // 向数据库添加点赞的文章
                         AtlasPraiseEntity praiseEntity = new AtlasPraiseEntity();
                         praiseEntity.setPraiseId(atlasList.get(position).getAtlasId());
-                        try {
+                        if (likeDao != null) try {
                             likeDao.create(praiseEntity);
                         } catch (SQLException e) {
                             e.printStackTrace();

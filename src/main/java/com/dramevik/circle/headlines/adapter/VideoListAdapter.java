@@ -298,7 +298,7 @@ public class VideoListAdapter extends BaseAdapter {
                         final VideoPraiseEntity videoPraiseEntity = new VideoPraiseEntity();
                         //视频id
                         videoPraiseEntity.setVideoPraiseId(videos.get(position).getVideoId());
-                        try {
+                        if (likeDao != null) try {
                             likeDao.create(videoPraiseEntity);
                         } catch (SQLException e) {
                             e.printStackTrace();

@@ -685,12 +685,17 @@ public class ForumJobsTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** Opens the reply screen on a thread the server does not hold. */
+    private ForumReplyActivity replyToAMissingThread() throws Exception {
+        Intent reply = new Intent(context, ForumReplyActivity.class).putExtra("tid", "999999").putExtra("pid", "")
+                .putExtra("replypid", "").putExtra("author", "");
+        return open(reply);
+    }
+
     @Test
     public void aReplyWithoutTextIsNotSentAndAFailedReplyKeepsTheScreen() throws Exception {
         signIn();
-        Intent reply = new Intent(context, ForumReplyActivity.class).putExtra("tid", "999999").putExtra("pid", "")
-                .putExtra("replypid", "").putExtra("author", "");
-        final ForumReplyActivity replier = open(reply);
+        final ForumReplyActivity replier = replyToAMissingThread();
         assertTrue("nothing to send, publishing is off", !replier.findViewById(R.id.forum_reply_publish_tv).isEnabled());
 
         // a thread the server does not hold: its message is shown and publishing is enabled again
@@ -704,9 +709,7 @@ public class ForumJobsTest {
     @Test
     public void photosPickedForAReplyWithoutTextTurnPublishingOn() throws Exception {
         signIn();
-        Intent reply = new Intent(context, ForumReplyActivity.class).putExtra("tid", "999999").putExtra("pid", "")
-                .putExtra("replypid", "").putExtra("author", "");
-        final ForumReplyActivity replier = open(reply);
+        final ForumReplyActivity replier = replyToAMissingThread();
         Tap.view(replier.findViewById(R.id.forum_reply_photo_iv));
         Intent picker = shadowOf(replier).getNextStartedActivityForResult().intent;
         java.util.ArrayList<ImageInfo> picked = new java.util.ArrayList<ImageInfo>();

@@ -190,12 +190,8 @@ public class NewsJobsTest {
         return user.getString("uid");
     }
 
-    @Test
-    public void myCollectionsListTheCollectedArticleAndCancellingDropsIt() throws Exception {
-        String uid = signInNew("137", "nu");
-        stand("Store", "add", "favorites", "fid", stand("Store", "obj",
-                (Object) new Object[]{"uid", uid, "kind", "article", "id", "1001", "time", "1"}));
-
+    /** Opens 我的收藏 and answers its 文章 page. */
+    private static View collectedArticles() {
         PersonalCollectActivity screen = Robolectric.buildActivity(PersonalCollectActivity.class).setup().get();
         View page = null;
         for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -203,6 +199,16 @@ public class NewsJobsTest {
                 page = f.getView();
             }
         }
+        return page;
+    }
+
+    @Test
+    public void myCollectionsListTheCollectedArticleAndCancellingDropsIt() throws Exception {
+        String uid = signInNew("137", "nu");
+        stand("Store", "add", "favorites", "fid", stand("Store", "obj",
+                (Object) new Object[]{"uid", uid, "kind", "article", "id", "1001", "time", "1"}));
+
+        View page = collectedArticles();
         final ListView list = (ListView) page.findViewById(R.id.xListView);
         await("the collected article", () -> indexOf(list.getAdapter(), TopicEntity.class) >= 0);
         int row = indexOf(list.getAdapter(), TopicEntity.class);
@@ -218,37 +224,13 @@ public class NewsJobsTest {
                 .filter(f -> uid.equals(((JSONObject) f).getString("uid"))).count());
     }
 
-    /** Drags the list down from its top and lets go, as a user's pull-to-refresh does. */
-    private static void pullDown(View layout) {
-        int[] at = new int[2];
-        layout.getLocationInWindow(at);
-        float x = at[0] + layout.getWidth() / 2f;
-        float y = at[1] + 10;
-        View root = layout.getRootView();
-        long down = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                    android.view.MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
-        }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, x, y + 800, 0));
-    }
-
     @Test
     public void aRefreshOfMyCollectionsDropsAnArticleCancelledElsewhere() throws Exception {
         String uid = signInNew("137", "nr");
         Object collected = stand("Store", "add", "favorites", "fid", stand("Store", "obj",
                 (Object) new Object[]{"uid", uid, "kind", "article", "id", "1001", "time", "1"}));
 
-        PersonalCollectActivity screen = Robolectric.buildActivity(PersonalCollectActivity.class).setup().get();
-        View page = null;
-        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CollectArticleFragment) {
-                page = f.getView();
-            }
-        }
+        View page = collectedArticles();
         final ListView list = (ListView) page.findViewById(R.id.xListView);
         await("the collected article", () -> indexOf(list.getAdapter(), TopicEntity.class) >= 0);
         quiet();
@@ -257,7 +239,7 @@ public class NewsJobsTest {
         synchronized (Class.forName("com.dramevik.stub.server.Store")) {
             ((java.util.List<?>) stand("Store", "table", "favorites")).remove(collected);
         }
-        pullDown(page.findViewById(R.id.ten_hot_forum_refresh_layout));
+        com.dramevik.circle.truckfriends.DynamicJobsTest.drag(page.findViewById(R.id.ten_hot_forum_refresh_layout), 10, 810);
         final View none = page.findViewById(R.id.layout_no_result);
         await("the emptied collection", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(-1, indexOf(list.getAdapter(), TopicEntity.class));

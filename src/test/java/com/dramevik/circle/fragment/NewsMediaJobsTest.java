@@ -291,8 +291,8 @@ public class NewsMediaJobsTest {
         assertTrue(shown, shown.contains("<h1>" + atlas.getAtlasTitle() + "</h1>"));
     }
 
-    @Test
-    public void aCommentOnAnAtlasIsKeptInItsThread() throws Exception {
+    /** Signs a new user in, opens atlas 3002 and taps 写评论: answers the comment box. */
+    private static android.app.Dialog atlasCommentBoxOfANewUser() throws Exception {
         String tel = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
         com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "na" + tel, tel, "secret1");
         com.dramevik.circle.utils.UserUtil.saveUid(RuntimeEnvironment.getApplication(), user.getString("uid"));
@@ -301,7 +301,12 @@ public class NewsMediaJobsTest {
         final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
         await("the pictures", () -> pages.getText().length() > 0);
         Tap.text(atlas.getWindow().getDecorView(), "写评论");
-        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aCommentOnAnAtlasIsKeptInItsThread() throws Exception {
+        View dialog = atlasCommentBoxOfANewUser().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.comment_msg)).setText("车队很精神");
         com.dramevik.circle.Tap.text(dialog, "发送");
         await("the comments", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -312,15 +317,7 @@ public class NewsMediaJobsTest {
 
     @Test
     public void aCommentSentOfflineOnAnAtlasDoesNotLeaveTheScreenBlocked() throws Exception {
-        String tel = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-        com.alibaba.fastjson.JSONObject user = (com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "na" + tel, tel, "secret1");
-        com.dramevik.circle.utils.UserUtil.saveUid(RuntimeEnvironment.getApplication(), user.getString("uid"));
-        AtlasDetailsActivity atlas = open(AtlasDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtlasDetailsActivity.class)
-                .putExtra("atlasId", "3002").putExtra("typeId", "1"));
-        final TextView pages = (TextView) atlas.findViewById(R.id.atlas_details_page_count_tv);
-        await("the pictures", () -> pages.getText().length() > 0);
-        Tap.text(atlas.getWindow().getDecorView(), "写评论");
-        final android.app.Dialog comment = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        final android.app.Dialog comment = atlasCommentBoxOfANewUser();
         ((TextView) comment.findViewById(R.id.comment_msg)).setText("山里没信号");
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

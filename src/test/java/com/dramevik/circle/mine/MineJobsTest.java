@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
@@ -96,12 +95,7 @@ public class MineJobsTest {
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         try {
-            View layout = coupons.findViewById(R.id.coupon_refresh_layout);
-            pull(layout, android.view.MotionEvent.ACTION_DOWN, 100);
-            for (int y = 120; y <= 600; y += 20) {
-                pull(layout, android.view.MotionEvent.ACTION_MOVE, y);
-            }
-            pull(layout, android.view.MotionEvent.ACTION_UP, 600);
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(coupons.findViewById(R.id.coupon_refresh_layout), 100, 600);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         } finally {
             shadowOf(network).setActiveNetworkInfo(online);
@@ -109,13 +103,6 @@ public class MineJobsTest {
         assertEquals("网络异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(shown, list.getAdapter().getCount());
         assertTrue(list.getChildCount() > 0);
-    }
-
-    private static void pull(View view, int action, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, 100, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test

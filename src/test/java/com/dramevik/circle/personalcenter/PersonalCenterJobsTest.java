@@ -361,8 +361,7 @@ public class PersonalCenterJobsTest {
 
     @Test
     public void anotherUsersDataPageShowsTheirProfileAndTheFollowTheUserAdds() throws Exception {
-        String other = ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "hd" + tel,
-                SignUp.newPhone(), "secret1")).getString("uid");
+        String other = newUser("hd" + tel);
         HisData page = hisData(other);
         TextView follow = page.findViewById(R.id.tv_friend_status);
         await(() -> "关注".contentEquals(follow.getText()));
@@ -376,8 +375,7 @@ public class PersonalCenterJobsTest {
 
     @Test
     public void aFollowTappedOfflineIsNotShownAsFollowed() throws Exception {
-        String other = ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", "hf" + tel,
-                SignUp.newPhone(), "secret1")).getString("uid");
+        String other = newUser("hf" + tel);
         HisData page = hisData(other);
         TextView follow = page.findViewById(R.id.tv_friend_status);
         await(() -> "关注".contentEquals(follow.getText()));
@@ -392,6 +390,12 @@ public class PersonalCenterJobsTest {
         // Nothing was sent, so the button still offers the follow.
         assertEquals("关注", follow.getText().toString());
         assertFalse((Boolean) com.dramevik.recharge.ServicesTesting.stand("CircleApi", "follows", UserUtil.getUid(app), other));
+    }
+
+    /** Adds another user of that name to the server: answers their uid. */
+    private static String newUser(String name) throws Exception {
+        return ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "newUser", name,
+                SignUp.newPhone(), "secret1")).getString("uid");
     }
 
     /** Another user's data page, opened as its start() opens it (no screen that can be reached opens it). */

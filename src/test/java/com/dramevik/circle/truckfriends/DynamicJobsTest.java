@@ -354,7 +354,7 @@ public class DynamicJobsTest {
     }
 
     /** A finger's drag over the list from y to toY, a move every 30 px. */
-    static void drag(View list, int y, int toY) {
+    public static void drag(View list, int y, int toY) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         int step = toY > y ? 30 : -30;

@@ -448,7 +448,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 										new HttpHelper.StringCallback() {
 											@Override
 											public void onResponse(String result) {
-												if (!isSaved(result)) {
+												if (!JsonUtils.isStatusOne(result)) {
 													followed.setConcern("no");
 													notifyDataSetChanged();
 												}
@@ -466,7 +466,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 										new HttpHelper.StringCallback() {
 											@Override
 											public void onResponse(String result) {
-												if (!isSaved(result)) {
+												if (!JsonUtils.isStatusOne(result)) {
 													followed.setConcern("no");
 													notifyDataSetChanged();
 												}
@@ -480,18 +480,6 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 			});
 
 			return convertView;
-		}
-
-		/**
-		 * Whether a follow or cancel reply says the server saved it: a JSON object with status "1".
-		 * "-1" (request failed), a blank body or any other status means it did not.
-		 */
-		private boolean isSaved(String result) {
-			try {
-				return "1".equals(new JSONObject(result).optString("status"));
-			} catch (JSONException e) {
-				return false;
-			}
 		}
 
 		/**
@@ -526,7 +514,7 @@ public class CircleConcernFanActivity extends Activity implements SwipeRefreshLa
 							new HttpHelper.StringCallback() {
 								@Override
 								public void onResponse(String result) {
-									if (!isSaved(result)) {
+									if (!JsonUtils.isStatusOne(result)) {
 										unfollowed.setConcern("yes");
 										notifyDataSetChanged();
 									}

@@ -336,7 +336,7 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String response) {
-                                        if (!isSaved(response)) {
+                                        if (!JsonUtils.isStatusOne(response)) {
                                             item.setConcern("no");
                                             LikedAdapter.this.notifyDataSetChanged();
                                         } else {
@@ -358,7 +358,7 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String response) {
-                                        if (!isSaved(response)) {
+                                        if (!JsonUtils.isStatusOne(response)) {
                                             item.setConcern("no");
                                             LikedAdapter.this.notifyDataSetChanged();
                                         } else {
@@ -375,18 +375,6 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
             });
 
             return v;
-        }
-
-        /**
-         * Whether a follow or cancel reply says the server saved it: a JSON object with status
-         * "1". "-1" (request failed), a blank body or any other status means it did not.
-         */
-        private boolean isSaved(String response) {
-            try {
-                return "1".equals(new JSONObject(response).optString("status"));
-            } catch (JSONException e) {
-                return false;
-            }
         }
 
         private void showCancelFollowDialog(final int position, final SimpleDraweeView icon) {
@@ -419,7 +407,7 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResponse(String response) {
-                            if (!isSaved(response)) {
+                            if (!JsonUtils.isStatusOne(response)) {
                                 item.setConcern("yes");
                                 LikedAdapter.this.notifyDataSetChanged();
                             } else {

@@ -515,7 +515,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String result) {
-                                        if (!isSaved(result)) {
+                                        if (!JsonUtils.isStatusOne(result)) {
                                             item.setConcern2("no");
                                             notifyDataSetChanged();
                                         }
@@ -532,7 +532,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String result) {
-                                        if (!isSaved(result)) {
+                                        if (!JsonUtils.isStatusOne(result)) {
                                             item.setConcern2("no");
                                             notifyDataSetChanged();
                                         }
@@ -569,18 +569,6 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
 
 
         /**
-         * Whether a follow or cancel reply says the server saved it: a JSON object with status
-         * "1". "-1" (request failed), a blank body or any other status means it did not.
-         */
-        private boolean isSaved(String result) {
-            try {
-                return "1".equals(new JSONObject(result).optString("status"));
-            } catch (JSONException e) {
-                return false;
-            }
-        }
-
-        /**
          * Confirmation for unfollowing the row at position. draweeView is the icon that row showed
          * when clicked.
          */
@@ -612,7 +600,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResult(String result) {
-                            if (!isSaved(result)) {
+                            if (!JsonUtils.isStatusOne(result)) {
                                 item.setConcern2("yes");
                                 notifyDataSetChanged();
                             }

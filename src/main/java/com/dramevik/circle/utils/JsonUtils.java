@@ -10,6 +10,18 @@ import org.json.JSONObject;
  */
 public class JsonUtils {
 
+    /**
+     * Whether a reply is a JSON object whose "status" is "1", as a saved follow or cancel is
+     * answered. "-1" (request failed), a blank body or any other status is not.
+     */
+    public static boolean isStatusOne(String body) {
+        try {
+            return "1".equals(new JSONObject(body).optString("status"));
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     public static String optString(JSONObject object, String key) {
         String value = "";
         if (object != null && object.has(key)) {

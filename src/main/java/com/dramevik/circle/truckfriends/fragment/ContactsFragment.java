@@ -576,7 +576,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                     public void onResult(String s) {
 
                                         Logger2.info("FollowTag", "1===" + s);
-                                        if (!isSaved(s)) {
+                                        if (!JsonUtils.isStatusOne(s)) {
                                             contact.setEnabled(false);
                                             notifyDataSetChanged();
                                         }
@@ -609,7 +609,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                     public void onResult(String s) {
 
                                         Logger2.info("FollowTag", "2===" + s);
-                                        if (!isSaved(s)) {
+                                        if (!JsonUtils.isStatusOne(s)) {
                                             contact.setEnabled(false);
                                             notifyDataSetChanged();
                                         }
@@ -633,18 +633,6 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                 }
             });
             return view;
-        }
-
-        /**
-         * Whether a follow or cancel reply says the server saved it: a JSON object with status
-         * 1. "-1" (request failed), a blank body or any other status means it did not.
-         */
-        private boolean isSaved(String s) {
-            try {
-                return "1".equals(new JSONObject(s).optString("status"));
-            } catch (JSONException e) {
-                return false;
-            }
         }
 
         /**
@@ -680,7 +668,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                         public void onResult(String s) {
 
                             Logger2.info("FollowTag", "3===" + s);
-                            if (!isSaved(s)) {
+                            if (!JsonUtils.isStatusOne(s)) {
                                 contact.setEnabled(true);
                                 notifyDataSetChanged();
                             }

@@ -700,7 +700,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl+dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String result) {
-                                        if (!isSaved(result)) {
+                                        if (!JsonUtils.isStatusOne(result)) {
                                             item.setStatus("no");
                                             notifyDataSetChanged();
                                         }
@@ -717,7 +717,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String result) {
-                                        if (!isSaved(result)) {
+                                        if (!JsonUtils.isStatusOne(result)) {
                                             item.setStatus("no");
                                             notifyDataSetChanged();
                                         }
@@ -730,18 +730,6 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
             });
             return convertView;
         }
-        /**
-         * Whether a follow or cancel reply says the server saved it: a JSON object with status
-         * "1". "-1" (request failed), a blank body or any other status means it did not.
-         */
-        private boolean isSaved(String result) {
-            try {
-                return "1".equals(new JSONObject(result).optString("status"));
-            } catch (JSONException e) {
-                return false;
-            }
-        }
-
         /**
          * Unfollowing goes through a confirm dialog. Only the commit button changes the row to
          * "no" and sends the delete request; cancel leaves everything as it was.
@@ -774,7 +762,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl+dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResponse(String result) {
-                            if (!isSaved(result)) {
+                            if (!JsonUtils.isStatusOne(result)) {
                                 item.setStatus("yes");
                                 notifyDataSetChanged();
                             }

@@ -460,7 +460,7 @@ public class VideoListAdapter extends BaseAdapter {
 
     private void undoPraise(VideoBean video, VideoPraiseEntity entity) {
         video.setIsClick(0);
-        try {
+        if (likeDao != null) try {
             likeDao.delete(entity);
         } catch (SQLException e) {
             e.printStackTrace();

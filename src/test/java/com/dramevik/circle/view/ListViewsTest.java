@@ -202,12 +202,7 @@ public class ListViewsTest {
     }
 
     private static void drag(View view, int fromY, int toY) {
-        touch(view, MotionEvent.ACTION_DOWN, 100, fromY);
-        int step = fromY < toY ? 20 : -20;
-        for (int y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
-            touch(view, MotionEvent.ACTION_MOVE, 100, y);
-        }
-        touch(view, MotionEvent.ACTION_UP, 100, toY);
+        com.dramevik.circle.truckfriends.DynamicJobsTest.drag(view, fromY, toY);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -119,6 +119,11 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                     // The keyboard is hidden so the results or status text are not covered.
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 
+                    noConnectIcon.setVisibility(View.VISIBLE);
+                    noConnectText.setVisibility(View.VISIBLE);
+                    noResultIcon.setVisibility(View.GONE);
+                    noResultText.setVisibility(View.GONE);
+
                     if (!AppUtils.isNetworkAvailable(CircleSearchActivity.this)) {
                         refreshLayout.refreshComplete();
                         noConnectLayout.setVisibility(View.VISIBLE);
@@ -193,6 +198,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                 // the two cases can be told apart. When rows are already shown, the error is
                 // hidden and those rows stay.
                 if (result.equals("-1")) {
+                    if (2 == pullType) --page;
                     listView.hideFooter();
                     if (adapter.getCount() > 0) {
                         noConnectLayout.setVisibility(View.GONE);
@@ -203,6 +209,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                         noConnectText.setText("请检查网络或稍后重试(0)");
                     }
                 } else if (AppUtils.isBlank(result)) {
+                    if (2 == pullType) --page;
                     listView.hideFooter();
                     if (adapter.getCount() > 0) {
                         noConnectLayout.setVisibility(View.GONE);
@@ -296,6 +303,15 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (2 == pullType) --page;
+                        listView.hideFooter();
+                        refreshLayout.refreshComplete();
+                        if (adapter.getCount() > 0) {
+                            noConnectLayout.setVisibility(View.GONE);
+                        } else {
+                            noConnectLayout.setVisibility(View.VISIBLE);
+                            noConnectText.setText(getResources().getString(R.string.network_err));
+                        }
                     }
                 }
             }

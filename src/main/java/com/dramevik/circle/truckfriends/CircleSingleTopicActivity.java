@@ -216,6 +216,9 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
                 // A result of "-1" is handled as a failed request. The current items stay, and the
                 // no-connect layout appears only when nothing has been loaded yet.
                 if (result.equals("-1")) {
+                    if (mode == 2) {
+                        page -= 1;
+                    }
                     listView.hideLoadingLayout();
                     if (topicAdapter.getCount() > 0) {
                         noConnectLayout.setVisibility(View.GONE);

@@ -327,6 +327,7 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
                         noConnectText.setText("赶紧分享动态吧");
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
+                        recyclerView.setCanloadMore(true);
                         noConnectLayout.setVisibility(View.GONE);
                         // Clearing first makes a reload replace the rows instead of appending
                         // them. logList is the list handed to the adapter at construction.
@@ -355,6 +356,8 @@ public class CircleTopicDeatialAty extends BaseAppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    recyclerView.showLoadFailed();
                 }
                 break;
         }

@@ -282,6 +282,7 @@ public class TruckFriendsSetLocationActivity extends Activity implements OnGetGe
 		// Both fields are assigned together in initLocation, which runs from onCreate.
 		if (locationClient != null && locationListener != null) {//注销定位监听
 			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
 		}
 	}
 	

@@ -38,6 +38,7 @@ import com.dramevik.circle.view.HackyViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -60,6 +61,7 @@ public class TruckFriendsShowGalleryActivity extends Activity {
     private TextView tvBack;
     private TextView tvGalleryIndex;
     private CircleProgress progressView;
+    private int runningDownloads;
     private String type = "1";
     private String logAid;
 
@@ -95,6 +97,9 @@ public class TruckFriendsShowGalleryActivity extends Activity {
         findViews();
         initData();
         setListeners();
+        if (savedInstanceState != null && savedInstanceState.getBoolean(KEY_IS_LOCKED, false)) {
+            toggleLock();
+        }
     }
 
     @SuppressLint("NewApi")
@@ -128,7 +133,7 @@ public class TruckFriendsShowGalleryActivity extends Activity {
             ToastUtils.showNotice(TruckFriendsShowGalleryActivity.this, "图片加载失败");
         } else {
             imageView.setImage(ImageSource.fromPath(fileUrl));
-            if (progressView != null) {
+            if (progressView != null && runningDownloads == 0) {
                 progressView.setVisibility(View.GONE);
             }
         }
@@ -315,8 +320,12 @@ public class TruckFriendsShowGalleryActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Message 93 drives the shared progress view. It adds 1 every 10 ms and stops at 95,
-            // so going from 0 to 95 takes about 950 ms. showImage hides the view rather than
-            // filling it to 100.
+            // so going from 0 to 95 takes about 950 ms. showImage hides the view, once no download
+            // is running, rather than filling it to 100.
+            runningDownloads++;
+            progressView.setProgress(0);
+            progressView.setVisibility(View.VISIBLE);
+            progressHandler.removeMessages(93);
             progressHandler.sendEmptyMessage(93);
         }
 
@@ -334,6 +343,7 @@ public class TruckFriendsShowGalleryActivity extends Activity {
 
         protected void onDownloaded(String s) {
             Logger2.logMessage("保存路径——：" + s);
+            runningDownloads--;
             showImage(imageView, s);
         }
 
@@ -345,9 +355,12 @@ public class TruckFriendsShowGalleryActivity extends Activity {
      * 下载文件
      */
     private String downloadFile(String url) {
+        InputStream inStream = null;
+        OutputStream out = null;
+        File file = null;
         try {
             URLConnection conne = new URL(url).openConnection();
-            InputStream inStream = conne.getInputStream();
+            inStream = conne.getInputStream();
             Logger2.logMessage("contentLength = " + conne.getContentLength());
             File folder = new File(StorageUtils.CACHE_DIR);
             if (!folder.exists()) {
@@ -356,23 +369,39 @@ public class TruckFriendsShowGalleryActivity extends Activity {
             // Temporary names come from the current milliseconds with a .bat suffix. The save
             // button later renames these to .jpg.
             String tmpFileName = StorageUtils.CACHE_DIR + System.currentTimeMillis() + ".bat";
-            File file = new File(tmpFileName);
+            file = new File(tmpFileName);
             if (file.exists()) {
                 file.delete();
             }
             int hasRead = 0;
             byte[] buf = new byte[1024];
-            OutputStream out = new FileOutputStream(tmpFileName);
+            out = new FileOutputStream(tmpFileName);
             while ((hasRead = inStream.read(buf)) != -1) {
                 out.write(buf, 0, hasRead);
             }
+            out.close();
+            out = null;
             // Records the URL-to-file mapping that createPage and the save button read.
             BitmapUtils.putPath(url, file.getAbsolutePath());
-            out.close();
-            inStream.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }

@@ -118,7 +118,7 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
             holder.getView(R.id.tv_carname).setVisibility(View.GONE);
         }
         // Sets the circle name only outside admin mode. The sub_fid check below decides the final
-        // visibility in both modes.
+        // visibility outside admin mode.
         if(adminMode){
             holder.getView(R.id.truck_friends_circle_admin_setting_iv).setVisibility(View.GONE);
         }else{
@@ -127,7 +127,7 @@ public class ForumListAdapter extends BaseRecyclerAdapter<ForumModel> {
         }
         // The tag carries the whole model for the circle click case, which needs sub_fid, author
         // id and class name.
-        if (!TextUtils.isEmpty(t.getSub_fid())) {
+        if (!adminMode && !TextUtils.isEmpty(t.getSub_fid())) {
             holder.getView(R.id.truck_friends_circle_admin_setting_iv).setVisibility(View.VISIBLE);
             holder.getView(R.id.truck_friends_circle_admin_setting_iv).setOnClickListener(clickListener);
             holder.getView(R.id.truck_friends_circle_admin_setting_iv).setTag(t);

@@ -622,6 +622,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
             }
         });
 
+        vp.clearOnPageChangeListeners();
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -827,6 +828,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
             // This moves to page 1 and shows the newest-all child through the same path as a click
             // on that sub-tab.
             case 8197:// switch to newest - all
+                selectedNewArea = R.id.newarea_v_zuixin;
                 updateSecondNav(R.id.newarea_v_zuixin, true);
                 break;
             // The vp check covers events that arrive before onInitView has built the pager.

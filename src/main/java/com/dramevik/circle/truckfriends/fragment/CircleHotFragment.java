@@ -364,9 +364,8 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
                             showTopics(topicList);
 
                         }
-                        // Any JSONException above skips this line and leaves dynamicList empty. A
-                        // refresh then clears the feed and a load-more ends paging, so "log" must
-                        // be present in every response.
+                        // Any JSONException above skips this line and leaves the existing feed
+                        // and paging as they were.
                         dynamicList = JSON.parseArray(obj.getJSONArray("log").toString(), CircleDynamicLogEntity.class);
                     } catch (
                             JSONException e
@@ -374,6 +373,11 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
 
                     {
                         e.printStackTrace();
+                        if (loadType == 2) {
+                            page--;
+                        }
+                        listView.hideFooter();
+                        return;
                     }
 
                     List<CircleDynamicLogEntity> items = new ArrayList<>();

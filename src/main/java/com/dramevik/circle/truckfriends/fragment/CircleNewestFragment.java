@@ -133,7 +133,7 @@ public class CircleNewestFragment extends BaseFragment implements
             listView.addHeaderView(headerView);
         }
         adapter = new CircleFeedAdapter(getActivity(), "1", shareListener);
-        adapter.setHeaderView(view);
+        adapter.setHeaderView(headerView);
         listView.setAdapter(adapter);
         // Tags items from this adapter with the "allNewest" source.
         adapter.setChannel("allNewest");
@@ -225,7 +225,8 @@ public class CircleNewestFragment extends BaseFragment implements
         params.put("type", "ajax");
         // Style 1 resets the footer and sends startid "0" with page 1. Style 2 sends the stored
         // startId and the next page. Example: a refresh sends page 1, and two load-mores send 2
-        // then 3. page advances before the request, whatever the response.
+        // then 3. page advances before the request and goes back only when a load-more reply can't
+        // be read.
         if (style == 1) {
             listView.resetFooter();
             params.put("startid", "0");
@@ -272,6 +273,12 @@ public class CircleNewestFragment extends BaseFragment implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (style == 2) {
+                            page--;
+                        }
+                        listView.hideFooter();
+                        noConnectLayout.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                        return;
                     }
 
                     List<CircleDynamicLogEntity> feeds = new ArrayList<>();

@@ -305,7 +305,7 @@ public class FollowingFragment extends BaseFragment {
                             jsonObject = new JSONObject(result);
                             if (jsonObject.getString("status").equals("ok")) {
                                 // If "info" is not an array, getJSONArray throws. The catch below
-                                // then leaves the list, page and load-more state untouched.
+                                // then keeps the list, steps a load-more page back and shows load failed.
                                 JSONArray array = jsonObject.getJSONArray("info");
                                 if (array != null && array.length() > 0) {
                                     List<FollowEntity> friendArrayList = new ArrayList();
@@ -359,6 +359,9 @@ public class FollowingFragment extends BaseFragment {
                                     // leaves the data as is but still refreshes.
                                     if (msg.arg1 == 1) {
                                         friendAdapter.replaceItems(friendArrayList);
+                                        friendList.setCanloadMore(true);
+                                        emptyLayout.setVisibility(View.GONE);
+                                        friendList.setVisibility(View.VISIBLE);
                                     }
                                     if (msg.arg1 == 2) {
                                         friendAdapter.addItems(friendArrayList);
@@ -437,6 +440,10 @@ public class FollowingFragment extends BaseFragment {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            if (msg.arg1 == 2 && page > 1) {
+                                page--;
+                            }
+                            friendList.showLoadFailed();
                         }
 
                     } else {
@@ -460,6 +467,9 @@ public class FollowingFragment extends BaseFragment {
                     break;
 
                 case 0:
+                    if (msg.arg1 == 2 && page > 1) {
+                        page--;
+                    }
                     friendList.showLoadFailed();
                     // getContext() is null once the fragment is detached, and a reply can arrive
                     // after that.

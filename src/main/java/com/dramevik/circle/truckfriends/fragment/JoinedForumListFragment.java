@@ -171,6 +171,9 @@ public class JoinedForumListFragment extends BaseFragment implements RecyclerVie
                             noConnectText.setText(targetName+"还没有加入论坛哦");
                         }
                     }
+                }else{
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noConnectView.setVisibility(View.GONE);
                 }
                 break;
         }

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.recent.RecentContactsCallback;
@@ -91,6 +92,12 @@ public class MessageTabFragment extends BaseLazyFragment {
     protected void loadData() {
     }
 
+    @Override
+    public void onDestroyView() {
+        observeOnlineStatus2(false);
+        super.onDestroyView();
+    }
+
     /**
      * 设置Tab点击和页面切换监听
      */
@@ -168,6 +175,16 @@ public class MessageTabFragment extends BaseLazyFragment {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof RecentContactsFragment) {
+                recentFragment = (RecentContactsFragment) item;
+                initRecentContacts();
+            }
+            return item;
         }
     }
 

@@ -103,6 +103,9 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
             BroadcastHelper.sendActionBroadcast(getActivity(), "truck_home_circle_refresh_stop", null);
             switch (msg.what) {
                 case 0:
+                    if (page > 1) {
+                        page--;
+                    }
                     if (adapter.getCount() > 0) {
                         layoutNoResult.setVisibility(View.GONE);
                         areaNoLogin.setVisibility(View.GONE);
@@ -119,6 +122,9 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
                 case 1:
                     String result = (String) msg.obj;
                     if (AppUtils.isBlank(result)) {
+                        if (page > 1) {
+                            page--;
+                        }
                         if (adapter.getCount() > 0) {
                             layoutNoResult.setVisibility(View.GONE);
                             areaNoLogin.setVisibility(View.GONE);
@@ -486,12 +492,13 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
      * refresh. Otherwise the list is simply refreshed again.
      */
     private void refreshLoginState() {
+        String previousUserId = userId;
         if (isUidEmpty()) {
             layoutNoResult.setVisibility(View.GONE);
             areaNoLogin.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
         } else if (!isUidEmpty() &&
-                !TextUtils.equals(userId, UserUtil.getUid(getActivity())) /*登录前后没有匹配，这时要调用onRefresh()*/) {
+                !TextUtils.equals(previousUserId, UserUtil.getUid(getActivity())) /*登录前后没有匹配，这时要调用onRefresh()*/) {
             areaNoLogin.setVisibility(View.GONE);
             layoutNoResult.setVisibility(View.GONE);
             layoutNoData.setVisibility(View.GONE);
@@ -512,7 +519,8 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
         // Offline, the no-network view replaces the list only when there is nothing to show. Rows
         // already loaded stay visible.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-
+            refreshLayout.refreshComplete();
+            BroadcastHelper.sendActionBroadcast(getActivity(), "truck_home_circle_refresh_stop", null);
             if (adapter == null || adapter.getCount() <= 0) {
                 layoutNoResult.setVisibility(View.VISIBLE);
                 layoutNoData.setVisibility(View.GONE);

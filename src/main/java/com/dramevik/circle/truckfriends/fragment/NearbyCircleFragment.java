@@ -172,6 +172,9 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
                 BroadcastHelper.sendActionBroadcast(getActivity(), "truck_home_circle_refresh_stop", null);
                 if (responseString.equals("-1")) {
                     listView.hideFooter();
+                    if (refreshMode == 2) {
+                        page--;
+                    }
                     if (adapter.getCount() > 0) {
                         noConnectLayout.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.GONE);
@@ -183,6 +186,9 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
                     }
                 } else if (AppUtils.isBlank(responseString)) {//无数据时
                     listView.hideFooter();
+                    if (refreshMode == 2) {
+                        page--;
+                    }
                     if (adapter.getCount() > 0) {
                         noConnectLayout.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.GONE);
@@ -207,6 +213,11 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listView.hideFooter();
+                        if (refreshMode == 2) {
+                            page--;
+                        }
+                        return;
                     }
                     List<CircleDynamicLogEntity> params = new ArrayList<>();
                     params.addAll(list);
@@ -245,8 +256,9 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
     @Override
     public void onRefresh() {
         if (!AppUtils.isNetworkAvailable(getActivity())) {
+            refreshLayout.refreshComplete();
+            BroadcastHelper.sendActionBroadcast(getActivity(), "truck_home_circle_refresh_stop", null);
             if (adapter == null || adapter.getCount() <= 0) {
-                refreshLayout.refreshComplete();
                 noConnectLayout.setVisibility(View.VISIBLE);
                 noConnectText.setText("网络异常，换个姿势再试试吧");
             }

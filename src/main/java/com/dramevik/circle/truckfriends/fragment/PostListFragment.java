@@ -115,7 +115,7 @@ public class PostListFragment extends BaseFragment {
             switch (eventId) {
                 case 4097:
                     try {
-                        String replies = response.getString("info");
+                        String replies = response.has("info") ? response.getString("info") : "";
                         List<ForumReplyModel> items = null;
 
                         if (!TextUtils.isEmpty(replies)) {
@@ -136,6 +136,9 @@ public class PostListFragment extends BaseFragment {
                             } else if (adapter.getItemCount() < 20) {
                                 recyclerView.setCanloadMore(false);
                                 recyclerView.showNoMore();
+                            } else {
+                                recyclerView.setCanloadMore(true);
+                                recyclerView.loadComplete();
                             }
 
                         }
@@ -171,13 +174,21 @@ public class PostListFragment extends BaseFragment {
                             } else {
                                 recyclerView.loadComplete();
                             }
+                        } else {
+                            recyclerView.setCanloadMore(false);
+                            recyclerView.showNoMore();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        page -= 1;
+                        recyclerView.showLoadFailed();
                     }
                     break;
             }
         } else {
+            if (eventId == 4098) {
+                page -= 1;
+            }
             recyclerView.showLoadFailed();
             ActivityHelper.showToast(response.optString("msg"));
         }

@@ -149,6 +149,7 @@ public class UserDynamicListFragment extends BaseFragment {
                         加载成功
                          */
                         if (data.equals("-1")) {
+                            if (loadType == 2) page--;
                             recyclerView.showLoadFailed();
                             if (adapter.getItems().size() > 0) {
                                 noConnectView.setVisibility(View.GONE);
@@ -156,6 +157,7 @@ public class UserDynamicListFragment extends BaseFragment {
                                 noConnectView.setVisibility(View.VISIBLE);
                             }
                         } else if (AppUtils.isBlank(data)) {
+                            if (loadType == 2) page--;
                             recyclerView.showLoadFailed();
                         } else {
                             List<CircleDynamicLogEntity> logList = new ArrayList<CircleDynamicLogEntity>();
@@ -199,6 +201,7 @@ public class UserDynamicListFragment extends BaseFragment {
                             if (loadType == 1) {
                                 // Type 1 replaces the list and type 2 appends to it.
                                 adapter.replaceItems(logList);
+                                recyclerView.setCanloadMore(true);
                             } else if (loadType == 2) {
                                 adapter.addItems(logList);
                             }

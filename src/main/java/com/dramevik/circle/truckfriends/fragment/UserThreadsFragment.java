@@ -136,21 +136,24 @@ public class UserThreadsFragment extends BaseFragment {
 
     @Override
     public void onResponse(int what, JSONObject jsonObject) {
-        // Any status other than "ok" only shows the server message. The list, page and load-more
-        // state stay as they were.
+        // Any status other than "ok" shows the server message. For a next page it also lowers
+        // page again and shows the load-failed state, as onError does.
         if (!TextUtils.equals(jsonObject.optString("status"), "ok")) {
             ActivityHelper.showMessage(jsonObject.optString("msg"));
+            if (what == 4098) {
+                page--;
+                threadList.showLoadFailed();
+            }
             return;
         }
         switch (what) {
             //第一页
             case 4097:
                 try {
-                    String info = jsonObject.getString("info");
+                    String info = jsonObject.optString("info");
                     Logger2.info("Tag", "个人中心发帖：" + info);
                     List<ForumModel> list = null;
-                    // If "info" is missing, getString throws and the catch below skips the whole
-                    // case. An empty "info" leaves list null, which falls through to the
+                    // A missing or empty "info" leaves list null, which falls through to the
                     // empty-state block.
                     if (!TextUtils.isEmpty(info)) {
 
@@ -168,6 +171,8 @@ public class UserThreadsFragment extends BaseFragment {
                         } else if (threadAdapter.getItemCount() < 20) {
                             threadList.setCanloadMore(false);
                             threadList.showNoMore();
+                        } else {
+                            threadList.setCanloadMore(true);
                         }
                     }
 
@@ -203,9 +208,14 @@ public class UserThreadsFragment extends BaseFragment {
                         } else {
                             threadList.loadComplete();
                         }
+                    } else {
+                        threadList.setCanloadMore(false);
+                        threadList.showNoMore();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    threadList.showLoadFailed();
                 }
                 break;
         }

@@ -326,8 +326,10 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
             stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            imagePath = null;
         } catch (IOException e) {
             e.printStackTrace();
+            imagePath = null;
         }
     }
 

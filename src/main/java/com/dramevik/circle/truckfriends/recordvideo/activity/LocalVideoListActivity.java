@@ -237,7 +237,7 @@ public class LocalVideoListActivity extends Activity {
                         Logger2.info("Tag", "name:" + name + "===size:" + formatSize(size) + "===duration:" + duration + "===data:" + data);
                         // Only videos with a positive duration and an exact, case-sensitive ".mp4"
                         // extension are kept.
-                        if (duration > 0 &&data.substring(data.lastIndexOf(".")).equals(".mp4")) {
+                        if (duration > 0 && data != null && data.endsWith(".mp4")) {
                             // createVideoThumbnail returns null when no frame can be taken; such
                             // videos are left out, so every entry in videoInfos has a thumbnail.
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(data, MediaStore.Video.Thumbnails.MINI_KIND);

@@ -40,7 +40,6 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
-import com.dramevik.circle.config.AppConstants;
 import com.dramevik.circle.utils.FilePathUtil;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -140,9 +139,9 @@ public class VideoRecordActivity extends Activity implements
             recordedMillis = recordedMillis + 1000;
             Logger2.info("Tag", "progress" + recordedMillis);
             // Each tick adds 1000 ms before this check, so the first tick already reports 1000.
-            // The branch below ends the clip on the first tick past AppConstants.LONG_TIMEOUT_MS,
+            // The branch below ends the clip on the first tick that reaches MAX_RECORD_SECONDS,
             // lays out the finished-clip buttons, and also sets recordComplete.
-            if (recordedMillis > AppConstants.LONG_TIMEOUT_MS) {
+            if (recordedMillis >= MAX_RECORD_SECONDS * 1000) {
                 stopRecording();
                 camera.stopPreview();
                 if (flashOn) {
@@ -486,7 +485,7 @@ public class VideoRecordActivity extends Activity implements
 
     /**
      * Saves one frame of the cropped video as a JPEG and returns its path. Returns null when
-     * videoPath is null or the file is missing. On a write error the path is still returned.
+     * videoPath is null, the file is missing or the frame cannot be written.
      */
     private String saveCoverImage() {
         if (videoPath != null) {
@@ -507,16 +506,25 @@ public class VideoRecordActivity extends Activity implements
                 // 保存视频图片
                 imagePath = FilePathUtil.getImagePath(VideoRecordActivity.this);
                 Logger2.info("Tag", "本地视频压缩图片路径：" + imagePath);
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(imagePath);
+                    fos = new FileOutputStream(imagePath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    imagePath = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imagePath = null;
                 } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     try {
                         media.release();
                     } catch (IOException e) {
@@ -600,7 +608,9 @@ public class VideoRecordActivity extends Activity implements
         if (camera == null) {
             camera = openCamera(cameraId);
         }
-        startPreview(camera, surfaceHolder);
+        if (camera != null) {
+            startPreview(camera, surfaceHolder);
+        }
     }
 
     /**
@@ -846,8 +856,10 @@ public class VideoRecordActivity extends Activity implements
         Logger2.info("Tag", "surfaceChanged");
         // The preview is stopped before startPreview reapplies the parameters, because the preview
         // size cannot change while a preview is running.
-        camera.stopPreview();
-        startPreview(camera, holder);
+        if (camera != null) {
+            camera.stopPreview();
+            startPreview(camera, holder);
+        }
     }
 
     @Override

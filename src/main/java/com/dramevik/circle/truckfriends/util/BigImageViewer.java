@@ -222,7 +222,10 @@ public class BigImageViewer {
                                     // Each save writes a new timestamped file, so saving the same
                                     // GIF twice yields two files.
                                     File file = new File(StorageUtils.CACHE_DIR + System.currentTimeMillis() + ".gif");
-                                    writeBytesToFile(file, resource.getData());
+                                    if (!writeBytesToFile(file, resource.getData())) {
+                                        ToastUtils.showAlert(activity, "图片保存失败");
+                                        return;
+                                    }
                                     ToastUtils.showAlert(activity, "GIF图片保存成功" + file.getAbsolutePath());
                                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri contentUri = Uri.fromFile(file);
@@ -268,6 +271,9 @@ public class BigImageViewer {
         }
 
         protected void onDownloaded(String s) {
+            if (url != null && !url.equals(bigImage.getTag())) {
+                return;
+            }
             progressView.setVisibility(View.GONE);
             loadImageInto(bigImage, s, topImage);
 
@@ -277,11 +283,13 @@ public class BigImageViewer {
 
     private String downloadImage(String url) {
         String result = null;
+        InputStream inputStream = null;
+        OutputStream fos = null;
         try {
             URL realUrl = new URL(url);
 
             URLConnection conn = realUrl.openConnection();
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             float contentLength = conn.getContentLength() / 1024F;
             Logger2.logMessage("contentLength = " + contentLength + "KB");
             File fileCreate = new File(StorageUtils.CACHE_DIR);
@@ -306,7 +314,7 @@ public class BigImageViewer {
 
             int HttpResult;
             byte[] bytes = new byte[1024];
-            OutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             while ((HttpResult = inputStream.read(bytes)) != -1) {
                 fos.write(bytes, 0, HttpResult);
             }
@@ -320,6 +328,21 @@ public class BigImageViewer {
             result = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
@@ -386,6 +409,7 @@ public class BigImageViewer {
             final SubsamplingScaleImageView topImage = (SubsamplingScaleImageView) progressView.findViewById(R.id.big_image_top);
             final ImageView gifImage = (ImageView) progressView.findViewById(R.id.big_image_gif);
             final RoundProgressView progress = (RoundProgressView) progressView.findViewById(R.id.big_progress);
+            bigImage.setTag(fullUrls[position]);
             bigImage.setClickable(true);
             topImage.setClickable(true);
             bigImage.setOnClickListener(closeClickListener);
@@ -510,7 +534,7 @@ public class BigImageViewer {
     }
 
     /**
-     * Returns false only for null or empty bytes. An existing file is left as it is.
+     * Returns false for null or empty bytes or a failed write. An existing file is left as it is.
      */
     public boolean writeBytesToFile(File file, byte[] bytes) {
         OutputStream os = null;
@@ -535,6 +559,6 @@ public class BigImageViewer {
                 e.printStackTrace();
             }
         }
-        return true;
+        return false;
     }
 }

@@ -20,9 +20,11 @@ public class ViewTransitionAnimator {
 
     //放大
     public static void animateZoomIn(Rect[] globalRect, View view) {
-        // Only the reference is dropped; an animation still running is not cancelled.
+        // An animation still running is cancelled; it is no longer current when its listeners run.
         if (currentAnimator != null) {
+            AnimatorSet running = currentAnimator;
             currentAnimator = null;
+            running.cancel();
         }
         final float startWidth;
         final float startHeight;
@@ -135,17 +137,18 @@ public class ViewTransitionAnimator {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // End and cancel both hide backView and reset its alpha to 1, so its next showing
-                // starts opaque.
+                // End and cancel both reset backView's alpha to 1, so its next showing starts
+                // opaque. backView is hidden only while this zoom-out is current, not once a
+                // zoom-in has cancelled it.
                 view.clearAnimation();
-                backView.setVisibility(View.GONE);
+                if (animation == currentAnimator) backView.setVisibility(View.GONE);
                 backView.setAlpha(1f);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 view.clearAnimation();
-                backView.setVisibility(View.GONE);
+                if (animation == currentAnimator) backView.setVisibility(View.GONE);
                 backView.setAlpha(1f);
             }
         });

@@ -163,12 +163,15 @@ public class UsedCarAreaActivity extends BaseActivity {
                                 editor.commit();
 
                                 refreshProvinceList();
+                            } else {
+                                loadingDialog.dismiss();
                             }
                         } else {
                             loadingDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
                     }
                     break;
                 default:

@@ -373,6 +373,12 @@ public class UsedCarBrandActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (flag.equals("1")) {
+                            hotBrandAdapter.notifyDataSetChanged();
+                        }
+                        Collections.sort(brandList, pinyinComparator);
+                        brandAdapter.notifyDataSetChanged();
+                        loadingDialog.dismiss();
                     }
                     break;
             }

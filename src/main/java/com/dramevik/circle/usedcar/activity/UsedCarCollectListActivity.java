@@ -193,6 +193,7 @@ public class UsedCarCollectListActivity extends BaseActivity implements View.OnC
                 collectListNoResultLayout.setClickable(true);
             } else {
                 page--;
+                collectListLv.hideLoadingLayout();
             }
         } else {
             if (loadType == 1) {
@@ -214,6 +215,10 @@ public class UsedCarCollectListActivity extends BaseActivity implements View.OnC
             collectListRefreshLayout.refreshComplete();
             switch (msg.what) {
                 case 0:
+                    if (page > 1) {
+                        page--;
+                        collectListLv.hideLoadingLayout();
+                    }
                     Toast.makeText(UsedCarCollectListActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
@@ -247,6 +252,7 @@ public class UsedCarCollectListActivity extends BaseActivity implements View.OnC
                                     collectListNoResultLayout.setClickable(false);
                                 }
                             } else {
+                                collectListEditLayout.setVisibility(View.VISIBLE);
                                 // 回到顶部按钮是否显示
                                 if (jsonArray.length() > 5) {
                                     collectTopBtn.setVisibility(View.VISIBLE);

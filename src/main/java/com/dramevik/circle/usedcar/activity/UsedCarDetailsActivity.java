@@ -268,15 +268,19 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.used_car_details_call_all_layout:
 				//拨打电话
-				Logger2.info("Tag", "Double.parseDouble(usedCarDetails.getSalePrice()):" + Double.parseDouble(usedCarData.getSalePrice()));
+				Logger2.info("Tag", "usedCarDetails.getSalePrice():" + usedCarData.getSalePrice());
 				if (!TextUtils.isEmpty(usedCarData.getSalePrice())) {
-					// The sale price is in units of 万, so it is scaled to whole units for the
-					// statistics event. For example, "12.5" gives 125000.0 and the text
-					// "125000.0". The part before the dot is "125000", so price is 125000.
-					String priceStr = String.valueOf(Double.parseDouble(usedCarData.getSalePrice()) * 10000);
-					Logger2.info("Tag", "priceStr:" + priceStr);
-					int index = priceStr.indexOf(".");
-					price = Integer.parseInt(priceStr.substring(0, index));
+					try {
+						// The sale price is in units of 万, so it is scaled to whole units for the
+						// statistics event. For example, "12.5" gives 125000.0 and the text
+						// "125000.0". The part before the dot is "125000", so price is 125000.
+						String priceStr = String.valueOf(Double.parseDouble(usedCarData.getSalePrice()) * 10000);
+						Logger2.info("Tag", "priceStr:" + priceStr);
+						int index = priceStr.indexOf(".");
+						price = Integer.parseInt(priceStr.substring(0, index));
+					} catch (NumberFormatException e) {
+						price = 0;
+					}
 				}
 				Logger2.info("Tag", "price:" + price);
 				// The label joins title, price with 万, and id using "|", as in "title|12.5万|id".
@@ -284,8 +288,10 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 				StatisticsUtils.onEvent(this,"二手车", "点击电话按钮", usedCarData.getTitle() + "|" + usedCarData.getSalePrice() + "万|" + usedCarData.getId(), price);
 				// The phone number is trimmed before it goes into the tel: URI. ACTION_DIAL only
 				// opens the dialer with the number filled in and does not place the call.
-				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + usedCarData.getTel().trim()));
-				startActivity(intent);
+				if (!TextUtils.isEmpty(usedCarData.getTel())) {
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + usedCarData.getTel().trim()));
+					startActivity(intent);
+				}
 				break;
 			case R.id.used_car_details_share_layout:
 				showShareDialog();
@@ -627,7 +633,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 									ToastUtils.showCustomToast(UsedCarDetailsActivity.this, "取消收藏成功");
 									detailsCollectIv.setImageResource(R.mipmap.usedcars_collect);//设置收藏icon
 									usedCarData.setCollectState("1");
-								} else if ("1".equals(usedCarData.getCollectState())) {
+								} else if ("1".equals(usedCarData.getCollectState()) || TextUtils.isEmpty(usedCarData.getCollectState())) {
 									ToastUtils.showCustomToast(UsedCarDetailsActivity.this, "收藏成功");
 									detailsCollectIv.setImageResource(R.mipmap.usedcars_collected);//设置收藏icon
 									usedCarData.setCollectState("0");
@@ -774,6 +780,8 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
+							Toast.makeText(UsedCarDetailsActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
@@ -889,6 +897,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void showImages() {
+		detailsImageLayout.removeAllViews();
 		int count = usedCarData.getImageUrlList().size();
 		if (count > 0) {
 			// The container is sized ahead of time to one banner height per image, using the same

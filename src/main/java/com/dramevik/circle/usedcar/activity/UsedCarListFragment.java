@@ -606,13 +606,19 @@ public class UsedCarListFragment extends LazyLoadFragment implements View.OnClic
                     // needs a non-null activity.
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), "请求数据失败", Toast.LENGTH_SHORT).show();
+                    if (page > 1) {
+                        page--;
+                    }
                     break;
                 case 1:
                     String data = (String) msg.obj;
 
-                    // An empty body is treated like a failed request; page and adapter stay as
-                    // they were.
+                    // An empty body is treated like a failed request: a load-more page is stepped
+                    // back and the adapter stays as it was.
                     if (AppUtils.isEmpty(data)) {
+                        if (page > 1) {
+                            page--;
+                        }
                         if (getActivity() != null)
                             Toast.makeText(getActivity(), "请求数据失败", Toast.LENGTH_SHORT).show();
                     } else {

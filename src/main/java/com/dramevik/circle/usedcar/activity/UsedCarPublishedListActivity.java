@@ -180,6 +180,7 @@ public class UsedCarPublishedListActivity extends BaseActivity implements View.O
                 // onLoadMore has already incremented pageNo, so it is rolled back here and the
                 // next load-more asks for the same page again.
                 pageNo--;
+                publishListLv.hideLoadingLayout();
             }
         } else {
             if (refreshType == 1) {
@@ -242,6 +243,10 @@ public class UsedCarPublishedListActivity extends BaseActivity implements View.O
             publishListRefreshLayout.refreshComplete();
             switch (msg.what) {
                 case 0://请求失败
+                    if(pageNo > 1){
+                        pageNo--;
+                        publishListLv.hideLoadingLayout();
+                    }
                     Toast.makeText(UsedCarPublishedListActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 1://请求成功
@@ -313,6 +318,8 @@ public class UsedCarPublishedListActivity extends BaseActivity implements View.O
                                 adapter.appendItems(tmp_list);
                             }
                             adapter.notifyDataSetChanged();
+                            publishListNoResultLayout.setVisibility(View.GONE);
+                            publishListLayout.setVisibility(View.VISIBLE);
                             // A page holds 20 rows. Fewer than 20 marks the last page; exactly 20
                             // keeps load-more open. Example: 45 cars come as pages of 20, 20 and
                             // 5, and the 5-row page ends loading.
@@ -339,6 +346,11 @@ public class UsedCarPublishedListActivity extends BaseActivity implements View.O
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(pageNo > 1){
+                            pageNo--;
+                            publishListLv.hideLoadingLayout();
+                        }
+                        Toast.makeText(UsedCarPublishedListActivity.this, "数据加载失败，请重新加载", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

@@ -518,9 +518,14 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
                             }
                             // fillViews dismisses loadingDialog once the views are filled.
                             fillViews();
+                        } else {
+                            loadingDialog.dismiss();
+                            Toast.makeText(UsedCarSaleActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
+                        Toast.makeText(UsedCarSaleActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case CODE_ZERO:
@@ -2784,9 +2789,9 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case CODE_TWELVE:
                     uploadDialog.show();
-                    // Upload runs only when BitmapUtils accepts the cropped file. For a camera
-                    // shot, the cropper was told to write back onto this same file, so
-                    // currentImagePath already points at the cropped image here.
+                    // Upload runs only when BitmapUtils accepts the cropped file. cropImage gave
+                    // the cropper a new file and set currentImagePath to it, so currentImagePath
+                    // already points at the cropped image here.
                     if (BitmapUtils.isValidImage(currentImagePath)) {
                         // Order matters. compressImage rewrites the file in place first.
                         // setImagePath then records the path under the current slot. uploadImage
@@ -2795,6 +2800,9 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
                         compressImage(currentImagePath);
                         setImagePath(currentImagePath);
                         uploadImage();
+                    } else {
+                        uploadDialog.dismiss();
+                        Toast.makeText(this, "上传图片失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -2816,10 +2824,15 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("outputY", 400);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
-        // The crop output goes to the same URI as the input, so the cropped image replaces the
-        // source. onActivityResult relies on that when it reads currentImagePath after
-        // CODE_TWELVE.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, source);
+        // The crop output goes to a new file in the image dir, so the source is left untouched.
+        // currentImagePath is set to that file, and onActivityResult reads it after CODE_TWELVE.
+        File outputDir = new File(getImageDir());
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
+        }
+        File outputFile = new File(outputDir, "crop_" + System.currentTimeMillis() + ".jpg");
+        currentImagePath = outputFile.getAbsolutePath();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, CODE_TWELVE);
     }

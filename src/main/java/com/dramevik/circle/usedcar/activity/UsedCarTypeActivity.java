@@ -370,6 +370,8 @@ public class UsedCarTypeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        loadingDialog.dismiss();
                     }
                     break;
             }
@@ -473,6 +475,8 @@ public class UsedCarTypeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        loadingDialog.dismiss();
                     }
                     break;
             }
@@ -547,6 +551,8 @@ public class UsedCarTypeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        loadingDialog.dismiss();
                     }
                     break;
             }
@@ -646,6 +652,8 @@ public class UsedCarTypeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        loadingDialog.dismiss();
                     }
                     break;
             }

@@ -161,6 +161,7 @@ public class UsedCarPublishAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "修改失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -139,6 +139,6 @@ public class AreaDataHelper implements NetBroadcastReceiver.NetworkChangeListene
     }
 
     public boolean hasCachedData() {
-        return SharedPrefsCache.removeLongTermCache(context, TAG);
+        return !TextUtils.isEmpty(SharedPrefsCache.getLongTermCache(context, TAG));
     }
 }

@@ -49,7 +49,7 @@ public class BirthdayPickerDialog implements DatePicker.OnDateChangedListener, T
         if (initialDate != null && !"".equals(initialDate)) {
             calendar = parseDate(initialDate);
         } else {
-            initialDate = calendar.get(Calendar.YEAR) + "年" + calendar.get(Calendar.MONTH) + "月"
+            initialDate = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月"
                     + calendar.get(Calendar.DAY_OF_MONTH) + "日 " + calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE);
         }
 

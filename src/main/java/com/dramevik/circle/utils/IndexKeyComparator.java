@@ -23,6 +23,9 @@ public class IndexKeyComparator implements Comparator {
      */
     public int compareIndexKeys(GroupMemberBean groupMemberBean1, GroupMemberBean groupMemberBean2) {
 
+        if(groupMemberBean1.getSortLetters().equals(groupMemberBean2.getSortLetters())){
+            return 0;
+        }
         // "@" 排在最前，"#" 排在最后
         if(groupMemberBean1.getSortLetters().equals("@") || groupMemberBean2.getSortLetters().equals("#") ){
             return -1;

@@ -47,6 +47,7 @@ public class LocationService {
     }
 
     public void start(Context context) {
+        stop();
         this.context = context;
         location = new LocationEntity();
         client = new LocationClient(context);
@@ -85,6 +86,7 @@ public class LocationService {
         // start() must have run first. The task then posts at once and every 60 s, sending
         // whatever values location holds, even before any fix.
         if (location == null) return;
+        stopReporting();
         handler = new Handler();
         reportTask = new Runnable() {
             public void run() {

@@ -32,6 +32,8 @@ public class PhoneCodeHelper {
                                             listener.onResult("1");
                                         } else if ("2".equals(info.getString("codeType"))) {
                                             listener.onResult("2");
+                                        } else {
+                                            listener.onResult("1");
                                         }
                                     } else {
                                         listener.onResult("1");

@@ -44,7 +44,7 @@ public class SignUtil {
      * Every call shares one MessageDigest. digestBytes updates it and then calls digest(), which
      * resets it for the next use.
      */
-    public static SignUtil getInstance() throws NoSuchAlgorithmException {
+    public static synchronized SignUtil getInstance() throws NoSuchAlgorithmException {
         if (instance == null) {
             instance = new SignUtil();
         }
@@ -93,7 +93,7 @@ public class SignUtil {
      * @param bytes 需要生成摘要的字节数组
      * @return 生成给定字符数组的摘要
      */
-    private byte[] digestBytes(byte[] bytes) {
+    private synchronized byte[] digestBytes(byte[] bytes) {
         // 使用给定的要生成摘要的字符数组来更新要使用的摘要
         digest.update(bytes, 0, bytes.length);
         // 生成给定字符数组的摘要

@@ -11,7 +11,7 @@ public class StringUtils {
             valueLen = value.length();
         }
         if (valueLen < length) {
-            return padZeros(value, valueLen, length);
+            return padZeros(value == null ? "" : value, valueLen, length);
         }
 
         return value.substring(valueLen - length);

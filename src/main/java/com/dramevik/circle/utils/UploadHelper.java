@@ -297,8 +297,8 @@ public class UploadHelper {
                                                             // These lines run before the isOK check, so they
                                                             // also log failed uploads.
                                                             Logger2.info("Tag", "key:" + key);
-                                                            Logger2.info("Tag", "info:" + info.toString());
-                                                            Logger2.info("Tag", "response:" + res.toString());
+                                                            Logger2.info("Tag", "info:" + info);
+                                                            Logger2.info("Tag", "response:" + res);
                                                             if (info.isOK()) {
                                                                 try {
                                                                     String fileKey = res.getString("key");
@@ -392,8 +392,8 @@ public class UploadHelper {
                                                         @Override
                                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                                             Logger2.info("Tag", "key:" + key);
-                                                            Logger2.info("Tag", "info:" + info.toString());
-                                                            Logger2.info("Tag", "response:" + res.toString());
+                                                            Logger2.info("Tag", "info:" + info);
+                                                            Logger2.info("Tag", "response:" + res);
                                                             if (info.isOK()) {
                                                                 try {
                                                                     String fileKey = res.getString("key");

@@ -30,7 +30,7 @@ public class WebSettingsUtils {
             setting.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //补充useragent
@@ -41,7 +41,7 @@ public class WebSettingsUtils {
             if (userAgent.contains("HOSTAPP/") && userAgent.contains("NETWORK/") && userAgent.contains("IMEI/") && userAgent.contains("USERID/")) {
                 int useridPosition = userAgent.lastIndexOf("USERID/");
                 if (useridPosition > 0) {
-                    userAgent = userAgent.substring(0, useridPosition);
+                    userAgent = userAgent.substring(0, useridPosition).replaceAll("PLATFORM/ANDROIDAPP\\s*$", "");
                     setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + "0" + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
                 }
             } else {
@@ -53,7 +53,7 @@ public class WebSettingsUtils {
             if (userAgent.contains("HOSTAPP/") && userAgent.contains("NETWORK/") && userAgent.contains("IMEI/") && userAgent.contains("USERID/")) {
                 int useridPosition = userAgent.lastIndexOf("USERID/");
                 if (useridPosition > 0) {
-                    userAgent = userAgent.substring(0, useridPosition);
+                    userAgent = userAgent.substring(0, useridPosition).replaceAll("PLATFORM/ANDROIDAPP\\s*$", "");
                     setting.setUserAgentString(userAgent.trim() + " PLATFORM/ANDROIDAPP USERID/" + UserUtil.getUid(context) + " DID/" + NetworkUtils.getDeviceId() + " DEVICE/" + Build.MODEL + " SYSTEM/" + Build.VERSION.RELEASE + " APPTYPE/CIRCLE");
                 }
             } else {
@@ -84,7 +84,7 @@ public class WebSettingsUtils {
             setting.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //补充useragent

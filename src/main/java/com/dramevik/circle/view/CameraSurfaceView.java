@@ -132,6 +132,9 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
         // surfaceChanged.
         if (camera == null) {
             openCamera();
+            if (camera == null) {
+                return;
+            }
             try {
                 camera.setPreviewDisplay(holder);
             } catch (IOException e) {
@@ -143,17 +146,21 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.i(TAG, "surfaceChanged");
         // Parameters are sized from the screen, not from the width and height the surface reports.
-        setCameraParams(camera, screenWidth, screenHeight);
-        camera.startPreview();//开启预览
+        if (camera != null) {
+            setCameraParams(camera, screenWidth, screenHeight);
+            camera.startPreview();//开启预览
+        }
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.i(TAG, "surfaceDestroyed");
         // Releasing here frees the device. Nulling it lets the next surfaceCreated open a fresh
         // one.
-        camera.stopPreview();
-        camera.release();
-        camera = null;
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
     @Override
@@ -206,7 +213,10 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
         }
 
         // 设置其他参数
-        parameters.setFlashMode(getIsOpenFlashMode());
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(getIsOpenFlashMode())) {
+            parameters.setFlashMode(getIsOpenFlashMode());
+        }
         parameters.setJpegQuality(100);
         // Continuous-picture focus is set only when the device lists it as supported.
         if (parameters.getSupportedFocusModes().contains(
@@ -297,6 +307,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                 confirmButton.setVisibility(View.VISIBLE);
             } catch (IOException e) {
                 e.printStackTrace();
+                retakeButton.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -342,6 +353,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     try {
                         camera = Camera.open(i);
+                        break;
                     } catch (Exception e) {
                         camera = null;
                         return false;
@@ -404,9 +416,12 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
         }
         File fileFolder = new File(cacheDirFile, filename);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileFolder));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return fileFolder.getAbsolutePath();
     }
 

@@ -148,7 +148,7 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
                 // Unlock must come last: MediaRecorder.setCamera needs an unlocked camera, and
                 // releaseCamera locks it again before releasing.
                 camera.unlock();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 releaseCamera();
                 ((Activity) context).finish();
@@ -366,7 +366,7 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
      */
     public void startRecord(String targetFileName) {
         try {
-            if (!autoOpenCamera) {
+            if (!autoOpenCamera || camera == null) {
                 openCamera();
             }
             startRecording(targetFileName);
@@ -399,7 +399,7 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
                 recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
                 recorder.setVideoSize(videoWidth, videoHeight);
                 // Matches the portrait preview so the saved video plays upright.
-                recorder.setOrientationHint(90);
+                recorder.setOrientationHint(openFrontCamera && hasMultipleCameras ? 270 : 90);
                 // Seconds to milliseconds: the default of 15 becomes 15000.
                 recorder.setMaxDuration(recordMaxTime * 1000);
                 recorder.setOutputFile(targetFileName);
@@ -489,9 +489,10 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // Only a camera opened by the surface callback is released here; with autoOpenCamera
-            // off, the caller must call releaseCamera.
+            // Only a camera opened by the surface callback is released here, after any recording
+            // in progress is stopped; with autoOpenCamera off, the caller must call releaseCamera.
             if (autoOpenCamera) {
+                stopRecord();
                 releaseCamera();
             }
         }

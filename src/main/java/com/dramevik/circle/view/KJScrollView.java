@@ -120,10 +120,10 @@ public class KJScrollView extends ScrollView {
 
         boolean eventConsumed = false;
 
-        // touches outside the view only reset the child and are not passed on
+        // touches outside the view reset the child and are still passed on to ScrollView
         if (ev.getY() >= getHeight() || ev.getY() <= 0) {
             if (moved) resetPosition();
-            return true;
+            return super.dispatchTouchEvent(ev);
         }
 
         // Edge flags are sampled on down. A move that starts mid-content keeps re-sampling them
@@ -135,6 +135,7 @@ public class KJScrollView extends ScrollView {
                 startY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 resetPosition();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -174,7 +175,7 @@ public class KJScrollView extends ScrollView {
         if (moved) {
             // The layout snaps back at once while the animation draws the child sliding home.
             // Example: top at 100 with original top 0 animates a 100 px return over 300 ms.
-            TranslateAnimation transAnimation = new TranslateAnimation(0, 0, contentView.getTop(), originalRect.top);
+            TranslateAnimation transAnimation = new TranslateAnimation(0, 0, contentView.getTop() - originalRect.top, 0);
             transAnimation.setDuration(ANIMATION_DURATION);
             contentView.startAnimation(transAnimation);
             contentView.layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);

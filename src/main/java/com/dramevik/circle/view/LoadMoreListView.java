@@ -183,7 +183,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     public void updateTotalAndAutoPlay() {
-        totalItemCount = getFirstVisiblePosition() + getLastVisiblePosition();
+        totalItemCount = getCount();
         autoPlayVideo(this);
     }
 

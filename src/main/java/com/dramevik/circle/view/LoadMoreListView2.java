@@ -119,7 +119,7 @@ public class LoadMoreListView2 extends ListView implements AbsListView.OnScrollL
     public void showLoading() {
         loadingText.setText(R.string.loading);
         loadingProgress.setVisibility(VISIBLE);
-        loadingLayout.setVisibility(GONE);
+        loadingLayout.setVisibility(VISIBLE);
     }
 
     /**

@@ -77,8 +77,8 @@ public class SegmentProgressView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		paint.setColor(BACKGROUND_COLOR); //背景颜色
-		// Width is read at each draw, so marks added earlier keep the pixel positions they had
-		// then.
+		// Width is read at each draw, so marks added earlier are placed again from their stored
+		// progress.
 		viewWidth = getWidth();
 		int viewHeight = getMeasuredHeight();
 		canvas.drawRect(0, 0, (float) viewWidth, (float) viewHeight, this.paint); //画背景
@@ -102,7 +102,12 @@ public class SegmentProgressView extends View {
 			markValues.add(progress);
 		}
 		// 绘制所有标记点
-		for (Rect mMarkRect : markRects) {
+		for (int i = 0; i < markRects.size(); i++) {
+			Rect mMarkRect = markRects.get(i);
+			float markX = ((float) viewWidth) * (markValues.get(i) / max);
+			mMarkRect.left = ((int) (markX - 4.0f));
+			mMarkRect.right = ((int) markX);
+			mMarkRect.bottom = ((int) viewHeight);
 			paint.setColor(MARK_COLOR);
 			canvas.drawRect(mMarkRect, paint);
 		}

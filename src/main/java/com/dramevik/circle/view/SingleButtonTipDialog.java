@@ -119,7 +119,9 @@ public class SingleButtonTipDialog extends Dialog {
             public void onClick(View view) {
                 // The button does not dismiss the dialog itself; the listener decides what
                 // happens.
-                okListener.onOkClick();
+                if (okListener != null) {
+                    okListener.onOkClick();
+                }
             }
         });
     }

@@ -41,9 +41,14 @@ public class SwipeDeleteListView extends LoadMoreListView {
 				handleActionDown(event);
 				break;
 			case MotionEvent.ACTION_MOVE:
+				if (currentItem == null) {
+					break;
+				}
 				return handleActionMove(event);
 			case MotionEvent.ACTION_UP:
-				handleActionUp();
+				if (currentItem != null) {
+					handleActionUp();
+				}
 				break;
 			default:
 				break;
@@ -64,6 +69,9 @@ public class SwipeDeleteListView extends LoadMoreListView {
 		// Child index is the adapter position minus the first visible position. Each row must be a
 		// ViewGroup with the content at child 0 and a fixed-width delete view at child 1.
 		currentItem = (ViewGroup) getChildAt(pointToPosition(startX, startY) - getFirstVisiblePosition());
+		if (currentItem == null) {
+			return;
+		}
 		deleteWidth = currentItem.getChildAt(1).getLayoutParams().width;
 		contentParams = (LinearLayout.LayoutParams) currentItem.getChildAt(0).getLayoutParams();
 		// Content is stretched to screen width so the delete view sits off-screen until a negative

@@ -151,6 +151,8 @@ public class RechageHomeAty extends BaseFragmentActivity {
 	}
 
 	private void loadLiuliang(String tel) {
+		liuliangs.clear();
+		liuliangAdapter.notifyDataSetChanged();
 		post(4097, "https://recharge.example/v1.0/api/phoneflow.ashx?action=getproduct", new String[] { "phone", tel });
 	}
 

@@ -79,6 +79,9 @@ public class RechargeHistoryAty extends BaseFragmentActivity implements
 											+ "****"
 											+ num.substring(num.length() - 2,
 													num.length()));
+						} else {
+							holder.setTextView(R.id.deal_tv_content,
+									item.getName());
 						}
 
 					} else {

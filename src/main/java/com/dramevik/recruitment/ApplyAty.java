@@ -133,11 +133,10 @@ public class ApplyAty extends BaseFragmentActivity {
         List<PositionMdl> positionList;
         switch (what) {
             case 4097:
-                // This is set before parsing, so even a failed first page leaves load-more asking
-                // for page 2.
-                page = 2;
                 try {
                     positionList = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    // This is set only after parsing, so a failed first page is requested again.
+                    page = 2;
                     // A null or short page (fewer than 20) is taken as the last one, and load-more
                     // stops.
                     if (positionList == null || positionList.size() < 20) {
@@ -153,18 +152,21 @@ public class ApplyAty extends BaseFragmentActivity {
                         this.positionList.addAll(positionList);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    if (this.positionList.isEmpty()) {
+                        noDataView.setVisibility(View.VISIBLE);
+                    }
                 }
                 listView.hideLoadingLayout();
                 break;
             case 4098:
                 try {
-                    // The counter advances before parsing, so a failed page is skipped, not
-                    // retried. Example: page 2 is requested, and the response moves page to 3
-                    // either way.
-                    page++;
+                    // The counter advances only after the data parses, so a failed page is
+                    // requested again. Example: page 2 is requested, and only a parsed response
+                    // moves page to 3.
                     positionList = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    page++;
                     if (positionList == null || positionList.size() < 20) {
                         listView.onLoadFinished(false);
                         listView.pauseLoadMore();
@@ -173,11 +175,19 @@ public class ApplyAty extends BaseFragmentActivity {
                         this.positionList.addAll(positionList);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 listView.hideLoadingLayout();
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int what) {
+        // A failed load-more hides the footer, so the page can be asked for again.
+        if (what == 4098) {
+            listView.hideLoadingLayout();
         }
     }
 }

@@ -181,10 +181,9 @@ public class BrowseAty extends BaseFragmentActivity {
         switch (what) {
             case 4097:
                 try {
-                    // This is set before parsing, so a failed first page still leaves the next
-                    // request at page 2.
-                    page = 2;
                     positionList = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    // This is set only after parsing, so a failed first page is requested again.
+                    page = 2;
                     // A null or short page (fewer than 20) ends paging.
                     if (positionList == null || positionList.size() < 20) {
                         listView.onLoadFinished(false);
@@ -199,17 +198,19 @@ public class BrowseAty extends BaseFragmentActivity {
                         this.positionList.addAll(positionList);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    if (this.positionList.size() == 0) {
+                        noDataView.setVisibility(View.VISIBLE);
+                    }
                 }
                 listView.hideLoadingLayout();
                 break;
             case 4098:
                 try {
-                    // The counter advances before parsing, so a failed page is skipped, not
-                    // retried.
-                    page++;
                     positionList = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    // The counter advances only after parsing, so a failed page is retried.
+                    page++;
                     if (positionList == null || positionList.size() < 20) {
                         listView.onLoadFinished(false);
                         listView.pauseLoadMore();
@@ -219,7 +220,7 @@ public class BrowseAty extends BaseFragmentActivity {
                         this.positionList.addAll(positionList);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 listView.hideLoadingLayout();
@@ -235,10 +236,21 @@ public class BrowseAty extends BaseFragmentActivity {
             case 4100:
                 positionList = this.positionList;
                 // Only the row stored at tap time is removed; if it is no longer in the list,
-                // nothing changes. The no-data view is not shown even if this empties the list.
+                // nothing changes. The no-data view is shown if this empties the list.
                 positionList.remove(selectedPosition);
                 adapter.notifyDataSetChanged();
+                if (positionList.isEmpty()) {
+                    noDataView.setVisibility(View.VISIBLE);
+                }
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int what) {
+        // A failed load-more hides the footer, so the page can be asked for again.
+        if (what == 4098) {
+            listView.hideLoadingLayout();
         }
     }
 }

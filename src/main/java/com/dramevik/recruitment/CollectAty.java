@@ -182,10 +182,9 @@ public class CollectAty extends BaseFragmentActivity {
         switch (what) {
             case 4097:
                 try {
-                    // This is set before parsing, so a failed first page still leaves the next
-                    // request at page 2.
-                    page = 2;
                     positionList = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    // This is set only after parsing, so a failed first page is requested again.
+                    page = 2;
                     // A null or short page (fewer than 20) ends paging.
                     if (positionList == null || positionList.size() < 20) {
                         listView.onLoadFinished(false);
@@ -200,17 +199,18 @@ public class CollectAty extends BaseFragmentActivity {
                         this.positionList.addAll(positionList);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    noDataView.setVisibility(View.VISIBLE);
                 }
                 listView.hideLoadingLayout();
                 break;
             case 4098:
                 try {
-                    // The counter advances before parsing, so a failed page is skipped. Example:
-                    // page 2 is requested, and page becomes 3 whether or not parsing succeeds.
-                    page++;
+                    // The counter advances only after parsing, so a failed page is requested again.
+                    // Example: page 2 is requested, and page becomes 3 only if parsing succeeds.
                     positionList = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    page++;
                     if (positionList == null || positionList.size() < 20) {
                         listView.onLoadFinished(false);
                         listView.pauseLoadMore();
@@ -220,7 +220,7 @@ public class CollectAty extends BaseFragmentActivity {
                         this.positionList.addAll(positionList);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 listView.hideLoadingLayout();
@@ -236,10 +236,21 @@ public class CollectAty extends BaseFragmentActivity {
             case 4100:
                 positionList = this.positionList;
                 // Only the row stored at tap time is removed; if it is no longer present, nothing
-                // changes. The no-data view stays hidden even if the list becomes empty.
+                // changes. The no-data view is shown if the list becomes empty.
                 positionList.remove(selectedPosition);
                 adapter.notifyDataSetChanged();
+                if (positionList.isEmpty()) {
+                    noDataView.setVisibility(View.VISIBLE);
+                }
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int what) {
+        // A failed load-more hides the footer, so the page can be asked for again.
+        if (what == 4098) {
+            listView.hideLoadingLayout();
         }
     }
 }

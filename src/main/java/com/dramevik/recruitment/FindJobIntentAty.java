@@ -36,6 +36,8 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 	List<ProvienceMdl> provinces;
 	private ProvienceMdl originProvince;
 	private ProvienceMdl destProvince;
+	/** Last province tapped in the picker; copied to a slot only when a city is picked. */
+	private ProvienceMdl pendingProvince;
 	/**
 	 * Points at the origin or destination view. The shared picker sends each province and city
 	 * pick to one slot by this view's id.
@@ -171,11 +173,7 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 			ProvienceMdl provience = (ProvienceMdl) view.getTag();
 			// Highlights the tapped province row. The popup then keeps it as the selected view.
 			view.setBackgroundColor(getResources().getColor(R.color.white1));
-			if (selectedAddressView.getId() == R.id.recruit_tv_wordAddress2) {
-				destProvince = provience;
-			} else if (selectedAddressView.getId() == R.id.recruit_tv_wordAddress) {
-				originProvince = provience;
-			}
+			pendingProvince = provience;
 
 			addressPopup.setSelectedView(view);
 			showLoading();
@@ -238,11 +236,13 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 		case 4102:
 			if (selectedAddressView.getId() == R.id.recruit_tv_wordAddress2) {
 				destCity = (CityMdl) args[0];
-				// The province name comes from the last province click for this slot, which always
-				// comes before its city list.
+				destProvince = pendingProvince;
+				// The province name comes from the last province click, which always comes before
+				// its city list.
 				selectedAddressView.setText(destProvince.getProviceName() + "    " + destCity.getCityName());
 			} else if (selectedAddressView.getId() == R.id.recruit_tv_wordAddress) {
 				originCity = (CityMdl) args[0];
+				originProvince = pendingProvince;
 				selectedAddressView.setText(originProvince.getProviceName() + "    " + originCity.getCityName());
 			}
 			break;

@@ -45,10 +45,8 @@ public class RecruitAty extends BaseFragmentActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			selectedProvince = (ProvienceMdl) view.getTag();
-			// provinceId changes here, before a city is chosen. cityId only changes on a city pick
-			// (4102), so after a new province click it still holds the earlier city until another
-			// one is picked.
-			provinceId = selectedProvince.getProviceId();
+			// provinceId and cityId change together on a city pick (4102), so the pair sent is the
+			// one shown.
 			view.setBackgroundColor(getResources().getColor(R.color.white1));
 			addressPopup.setSelectedView(view);
 			showLoading();
@@ -143,6 +141,7 @@ public class RecruitAty extends BaseFragmentActivity {
 		case 4102:
 			CityMdl city = (CityMdl) args[0];
 			cityId = city.getCityId();
+			provinceId = selectedProvince.getProviceId();
 			// selectedProvince is set by the province click that requested this city list.
 			addressView.setText(selectedProvince.getProviceName() + "   " + city.getCityName());
 			break;

@@ -39,6 +39,8 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 
 	@Override
 	public void initView() {
+		if (position == null)
+			return;
 		findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
 		setText3(R.id.tv_main_title, "招聘详情");
 		applyButton = (TextView) findView(R.id.apply);
@@ -157,6 +159,7 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 				showDetail(detail);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.showCustomToast(getApplicationContext(), "加载失败");
 			}
 			break;
 		case 4098:

@@ -64,6 +64,9 @@ public class ResumeAty extends BaseFragmentActivity {
             case R.id.iv_go_back:
                 finish();
                 break;
+            case R.id.ruit_persion_tv_editBase:
+            case R.id.ruit_persion_tv_editIntent:
+            case R.id.ruit_persion_tv_editSkill:
             case  R.id.luntanfatietubiao:
                 Intent i = new Intent(getApplication(), BaseinfoAty.class);
                 startActivity(i);

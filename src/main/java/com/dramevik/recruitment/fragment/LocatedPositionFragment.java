@@ -130,11 +130,14 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
         // 4097: first page, 4098: next page, 4099: pull-to-refresh
         switch (index) {
             case 4097:
-                // Page 1 is in, so the next load-more asks for page 2. This is set even if parsing
-                // then fails.
-                pageIndex = 2;
                 try {
                     List<PositionMdl> temp = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    if (temp == null) {
+                        temp = new ArrayList<>();
+                    }
+                    // Page 1 is in, so the next load-more asks for page 2. This is set only after
+                    // parsing, so a failed first page is requested again.
+                    pageIndex = 2;
                     // A page shorter than 20 means there is nothing more to load, so load-more is
                     // marked finished.
                     if (temp == null || temp.size() < 20) {
@@ -154,6 +157,9 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
             case 4098:
                 try {
                     List<PositionMdl> temp = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    if (temp == null) {
+                        temp = new ArrayList<>();
+                    }
                     positions.addAll(temp);
                     adapter.notifyDataSetChanged();
                     // Exactly 20 rows keeps load-more going. Fewer rows end it and pause further
@@ -172,8 +178,12 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
                 break;
             case 4099:
                 pageIndex = 2;
+                refreshLayout.refreshComplete();
                 try {
                     List<PositionMdl> temp = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    if (temp == null) {
+                        temp = new ArrayList<>();
+                    }
                     // A refresh replaces the list with page 1 instead of appending.
                     positions.clear();
                     positions.addAll(temp);
@@ -186,6 +196,8 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
                     }
                     if (temp.size() == 0) {
                         findView(R.id.noDataView).setVisibility(View.VISIBLE);
+                    } else {
+                        findView(R.id.noDataView).setVisibility(View.GONE);
                     }
                     break;
                 } catch (JSONException e) {
@@ -197,8 +209,11 @@ public class LocatedPositionFragment extends BaseFragment implements RefreshLayo
 
     @Override
     public void onRequestFailed(int index) {
-        // The only failure handled is the refresh, where it stops the pull indicator.
+        // A refresh failure stops the pull indicator; a load-more failure hides the footer.
         switch (index) {
+            case 4098:
+                listView.hideLoadingLayout();
+                break;
             case 4099:
                 refreshLayout.refreshComplete();
                 break;

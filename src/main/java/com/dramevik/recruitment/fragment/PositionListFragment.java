@@ -109,10 +109,13 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
         // 4097: first page, 4098: next page, 4099: pull-to-refresh
         switch (index) {
             case 4097:
-                // The next load-more asks for page 2. This is set before parsing.
-                pageIndex = 2;
                 try {
                     List<PositionMdl> temp = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    if (temp == null) {
+                        temp = new ArrayList<>();
+                    }
+                    // The next load-more asks for page 2. This is set only after parsing.
+                    pageIndex = 2;
                     // Fewer than 20 rows means the last page, so load-more is marked finished.
                     if (temp == null || temp.size() < 20) {
                         listView.onLoadFinished(false);
@@ -130,6 +133,9 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
             case 4098:
                 try {
                     List<PositionMdl> temp = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    if (temp == null) {
+                        temp = new ArrayList<>();
+                    }
                     positions.addAll(temp);
                     adapter.notifyDataSetChanged();
                     // A short page only marks load-more finished. pageIndex still advances and the
@@ -147,6 +153,9 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
                 pageIndex = 2;
                 try {
                     List<PositionMdl> temp = JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    if (temp == null) {
+                        temp = new ArrayList<>();
+                    }
                     // A refresh replaces the list with page 1 instead of appending.
                     positions.clear();
                     positions.addAll(temp);
@@ -156,9 +165,7 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
                         listView.onLoadFinished(false);
                         listView.pauseLoadMore();
                     }
-                    if (temp.size() == 0) {
-                        findView(R.id.noDataView).setVisibility(View.VISIBLE);
-                    }
+                    findView(R.id.noDataView).setVisibility(temp.size() == 0 ? View.VISIBLE : View.GONE);
                     listView.hideLoadingLayout();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -172,8 +179,11 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
 
     @Override
     public void onRequestFailed(int index) {
-        // Only a refresh failure needs handling: the pull indicator must be stopped.
+        // A refresh failure stops the pull indicator; a load-more failure hides the footer.
         switch (index) {
+            case 4098:
+                listView.hideLoadingLayout();
+                break;
             case 4099:
                 refreshLayout.refreshComplete();
                 break;

@@ -103,6 +103,9 @@ public class SearchSelectFragment extends BaseFragment {
 								// a fresh page-1 search or old results would stay above the new
 								// ones.
 								positions.clear();
+								if (positionAdapter != null) {
+									positionAdapter.notifyDataSetChanged();
+								}
 								// 显示等待
 								showLoading();
 								loadPositions(FRG_REQ_LIST, keyword, "1", "20");
@@ -405,12 +408,12 @@ public class SearchSelectFragment extends BaseFragment {
 			}
 			break;
 		case FRG_REQ_LIST:
-			// The first page was page 1, so the next load-more asks for page 2.
-			pageIndex = 2;
 			try {
 				String lists = jo.getString("data");
 				List<PositionMdl> mdls = JSON.parseArray(lists,
 						PositionMdl.class);
+				// The first page was page 1, so the next load-more asks for page 2.
+				pageIndex = 2;
 				showPositions(mdls);
 				// A page shorter than the page size of 20 means no more results, so load-more is
 				// stopped.
@@ -422,14 +425,15 @@ public class SearchSelectFragment extends BaseFragment {
 				positionList.hideLoadingLayout();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				noDataView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case FRG_REQ_LIST_MORE:
 			try {
-				pageIndex++;
 				String lists = jo.getString("data");
 				List<PositionMdl> mdls = JSON.parseArray(lists,
 						PositionMdl.class);
+				pageIndex++;
 				showPositions(mdls);
 
 				if (mdls == null || mdls.size() < 20) {
@@ -437,14 +441,21 @@ public class SearchSelectFragment extends BaseFragment {
 					// 列表暂停加载更多
 					positionList.pauseLoadMore();
 				}
-
-				positionList.hideLoadingLayout();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			positionList.hideLoadingLayout();
 			break;
 		}
 
+	}
+
+	@Override
+	public void onRequestFailed(int requestId) {
+		// A failed load-more hides the footer, so the page can be asked for again.
+		if (requestId == FRG_REQ_LIST_MORE) {
+			positionList.hideLoadingLayout();
+		}
 	}
 
 	@Override
@@ -481,6 +492,8 @@ public class SearchSelectFragment extends BaseFragment {
 			// The province is taken from the clicked row's tag, and the city list for that
 			// province is then requested.
 			province = (ProvienceMdl) view.getTag();
+			// A city of the earlier province no longer goes with this one.
+			cityId = null;
 			view.setBackgroundColor(getResources().getColor(R.color.white1));
 			regionText.setText(null);
 			regionText.setText(province.getProviceName());

@@ -31,6 +31,7 @@ public class DictPickerPopup extends PopupWindow {
     private final Activity activity;
     private final View contentView;
     private TextView titleView;
+    private final CharSequence defaultTitle;
     private ListView listView;
 
     public DictPickerPopup(Activity context) {
@@ -38,6 +39,7 @@ public class DictPickerPopup extends PopupWindow {
         this.activity = context;
         contentView = inflater.inflate(R.layout.recruit_pop_driver_type, null);
         titleView = (TextView)contentView.findViewById(R.id.pop_title);
+        defaultTitle = titleView.getText();
         contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,10 +67,11 @@ public class DictPickerPopup extends PopupWindow {
     }
 
     /**
-     * Leaves the title as it was: the layout default, or whatever an earlier showEducations or
-     * showJobStates set.
+     * Restores the layout default title, which an earlier showEducations or showJobStates may
+     * have replaced.
      */
     public void showDriveTypes(List<DriveTypeMdl> data) {
+        titleView.setText(defaultTitle);
         listView = (ListView) contentView.findViewById(R.id.listView);
         // Each show call replaces both the adapter and the click listener. Each row's tag is set
         // to its model, so view.getTag() returns the tapped item.

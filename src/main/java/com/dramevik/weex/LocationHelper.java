@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide holder for one LocationClient. Each start method builds a new client and overwrites
- * the field, so resumeLocation and stopLocation act only on the most recently created client.
+ * Process-wide holder for one LocationClient. startLocation builds a new client and overwrites
+ * the field, so resumeLocation and stopLocation act only on the most recent one.
  */
 public class LocationHelper {
   private static LocationHelper instance;
@@ -50,6 +50,7 @@ public class LocationHelper {
    * strings. Pages must handle both.
    */
   public void startLocation(Context context, final WXSDKInstance mWXSDKInstance) {
+    stopLocation();
     locationClient = new LocationClient(context);
     locationClient.registerLocationListener(new BDLocationListener() {
       @Override
@@ -118,14 +119,16 @@ public class LocationHelper {
    * @param action
    */
   public void sendLocationBroadcast(final Context context,final String action){
-    // Replaces any client created by startLocation, which stopLocation can then no longer reach.
-    this.locationClient = new LocationClient(context);
-    this.locationClient.registerLocationListener(new BDLocationListener() {
+    // Its own client, which stops itself; the one of startLocation stays in the field.
+    final LocationClient client = new LocationClient(context);
+    client.registerLocationListener(new BDLocationListener() {
       @Override
       public void onReceiveLocation(BDLocation bdLocation) {
         // Stopping comes before checking the result, so the first callback ends the run whether
         // the fix succeeded or failed.
-        stopLocation();
+        if (client.isStarted()) {
+          client.stop();
+        }
         boolean isLocSuccess = (bdLocation.getLocType() == BDLocation.TypeGpsLocation
                 ||bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
                 ||bdLocation.getLocType() == BDLocation.TypeOffLineLocation);
@@ -162,7 +165,7 @@ public class LocationHelper {
     // Only this path asks for address data; startLocation sets the address type alone.
     option.setIsNeedAddress(true);
 
-    this.locationClient.setLocOption(option);
-    this.locationClient.start();
+    client.setLocOption(option);
+    client.start();
   }
 }

@@ -41,6 +41,7 @@ public class LookMapActivity extends Activity {
     private String longitude, latitude, locationType;
     private LinearLayout bottomLayout;
     private String address = "";
+    private GeoCoder geoCoder;
 
 
     /**
@@ -162,6 +163,10 @@ public class LookMapActivity extends Activity {
     public void reverseGeocode(LatLng pt) {
         // Each call creates its own GeoCoder and listener.
         final GeoCoder cd = GeoCoder.newInstance();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        geoCoder = cd;
         cd.reverseGeoCode(new ReverseGeoCodeOption().location(pt));
         cd.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
@@ -170,6 +175,9 @@ public class LookMapActivity extends Activity {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                if (cd != geoCoder) {
+                    return;
+                }
                 String addressName = reverseGeoCodeResult.getAddress();
                 if (!TextUtils.isEmpty(addressName)) {
                     address = addressName;
@@ -227,6 +235,10 @@ public class LookMapActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
         // MapView needs these lifecycle calls forwarded from the activity.
         if (mapView != null) {
             mapView.onDestroy();

@@ -61,6 +61,10 @@ public class PreviewActivity extends BaseActivity {
         initViews();
         initData();
         setListeners();
+        if (savedInstanceState != null
+                && savedInstanceState.getBoolean(LOCKED_KEY, false) != viewPager.isLocked()) {
+            toggleLock();
+        }
     }
 
     @SuppressLint("NewApi")

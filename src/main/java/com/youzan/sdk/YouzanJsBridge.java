@@ -109,7 +109,7 @@ public final class YouzanJsBridge {
      * @return 当返回值为true时候，执行成功，否则失败
      */
     public final boolean goBack() {
-        // Returns false when the WebView has been collected or there is no earlier entry.
+        // Returns false when the WebView has been collected or the step back is out of range.
         final WebView webView = webViewRef.get();
         if (webView != null) {
             final WebBackForwardList webBackForwardList = webView.copyBackForwardList();
@@ -122,8 +122,10 @@ public final class YouzanJsBridge {
                 // With history [A, B?redirect_uri=x, C] at index 2, B has the parameter, so the
                 // step is -2 and navigation lands on A.
                 final int processStep = WebViewSettings.hasRedirectUri(url) ? -2 : -1;
-                webView.goBackOrForward(processStep);
-                return true;
+                if (webView.canGoBackOrForward(processStep)) {
+                    webView.goBackOrForward(processStep);
+                    return true;
+                }
             }
         }
         return false;

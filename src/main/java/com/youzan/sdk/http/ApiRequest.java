@@ -141,6 +141,8 @@ public abstract class ApiRequest<MODEL> {
 
         // Add common headers
         addDefaultHeaders();
+
+        setError(null);
         
         String api = null;
         

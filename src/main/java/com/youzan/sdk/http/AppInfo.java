@@ -60,8 +60,10 @@ public class AppInfo {
             ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle data = info.metaData;
-            appId = data.getString(META_APP_ID_KEY);
-            appSecret = data.getString(META_APP_SECRET_KEY);
+            if (data != null) {
+                appId = data.getString(META_APP_ID_KEY);
+                appSecret = data.getString(META_APP_SECRET_KEY);
+            }
             loaded = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -226,6 +226,7 @@ public class HttpClient {
 
         if (SCHEME_HTTPS.equalsIgnoreCase(protocol)) {
             connection = (HttpsURLConnection) query.openConnection();
+            applyTimeouts(connection);
         } else if (SCHEME_HTTP.equalsIgnoreCase(protocol)) {
             connection = (HttpURLConnection) query.openConnection();
             // POST requests get the same timeouts again from initPostConnection.

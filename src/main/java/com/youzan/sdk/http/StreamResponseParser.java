@@ -40,15 +40,18 @@ public abstract class StreamResponseParser<MODEL> extends ApiRequest<MODEL> {
             final StringBuilder jsonObject = new StringBuilder(125);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(input, getEncoding()));
             String line;
-            // readLine drops line breaks, so "{\n\"a\":1\n}" reaches parseJson as "{\"a\":1}".
-            // JSON treats those breaks only as whitespace.
-            while ((line = buffer.readLine()) != null) {
-                jsonObject.append(line);
+            try {
+                // readLine drops line breaks, so "{\n\"a\":1\n}" reaches parseJson as "{\"a\":1}".
+                // JSON treats those breaks only as whitespace.
+                while ((line = buffer.readLine()) != null) {
+                    jsonObject.append(line);
+                }
+            } finally {
+                // Both streams are closed here, before parsing, so a later JSON error finds them
+                // already closed.
+                buffer.close();
+                input.close();
             }
-            // Both streams are closed here, before parsing, so a later JSON error finds them
-            // already closed.
-            buffer.close();
-            input.close();
             return parseJson(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ public abstract class ShareDataHandler implements BridgeMethod {
         try {
             onShareData(host, new ShareData(new JSONObject(json)));
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -27,6 +27,7 @@ public abstract class WxPayHandler implements BridgeMethod {
             order_no = jsonObject.optString("order_no");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         final WxPayHandler handler = this;
 

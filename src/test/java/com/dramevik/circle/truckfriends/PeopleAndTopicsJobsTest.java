@@ -173,6 +173,28 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
+    public void aSearchOfflineAfterOneWithoutResultsSaysTheNetworkIsDown() throws Exception {
+        TfSupport.signIn("roadOfflineSearcher");
+        CircleRecommendActivity recommend = recommendations();
+        Tap.text(recommend.getWindow().getDecorView(), "搜索");
+        CircleSearchActivity search = TfSupport.open(TfSupport.next());
+        EditText input = (EditText) search.findViewById(R.id.et_user_name);
+        input.setText("nobodyGoesByThisName");
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TfSupport.shows(search, "未找到相关数据"));
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(TfSupport.shows(search, "网络异常，换个姿势再试试吧"));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+    }
+
+    @Test
     public void aDriversFollowsAndFansListEachOther() throws Exception {
         String followed = TfSupport.signIn("roadX");
         String follower = TfSupport.signIn("roadY");

@@ -661,6 +661,52 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void theLocalVideoListPassesOverAVideoFileWithoutExtension() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.Robolectric.buildContentProvider(Videos.class).create(android.provider.MediaStore.AUTHORITY);
+        Activity videos = TfSupport.open(new Intent(TfSupport.context(), LocalVideoListActivity.class).putExtra("videoSize", "30"));
+        TfSupport.run(1000);
+        // The list is read and the loading dialog goes; the clip is left out.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, videos.findViewById(R.id.local_video_gv).getVisibility());
+    }
+
+    /** The device's video store: one clip of 5 s whose file has no extension. */
+    public static class Videos extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[]{"clip", 1024L, 5000L, "/sdcard/DCIM/clip"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
     public void theRecordedVideosPreviewClosesByItsBackArrow() throws Exception {
         TfSupport.signIn("roadZz");
         CirclePostActivity post = TfSupport.open(new Intent(TfSupport.context(), CirclePostActivity.class).putExtra("post_id", ""));

@@ -275,7 +275,7 @@ public class CircleFriendsFragment extends BaseFragment implements RefreshLayout
         params.put("type", "ajax");
         // Style 1 reloads page 1 without a token. Style 2 sends the last token and the next page
         // number. Example: after a refresh page is 1, and two load-mores send 2 then 3. page
-        // advances before the request, so it stays advanced whatever the response.
+        // advances before the request and goes back only when a load-more reply can't be read.
         if (style == 1) {
             listView.resetFooter();
             page = 1;
@@ -313,13 +313,18 @@ public class CircleFriendsFragment extends BaseFragment implements RefreshLayout
                     List<CircleDynamicLogEntity> list = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        // If "nextpagetoken" is missing, JSONException leaves both the list empty
-                        // and the old token. If only "log" is missing, the new token is kept and
-                        // the list stays empty.
+                        // If "nextpagetoken" is missing, the old token stays. If only "log" is
+                        // missing, the new token is kept. Either way the rows shown stay as they were.
                         nextPageToken = jsonObject.getString("nextpagetoken");
                         list = JSON.parseArray(jsonObject.getJSONArray("log").toString(), CircleDynamicLogEntity.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (style == 2) {
+                            page--;
+                        }
+                        listView.hideFooter();
+                        noConnectLayout.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                        return;
                     }
 
                     List<CircleDynamicLogEntity> feeds = new ArrayList<>();

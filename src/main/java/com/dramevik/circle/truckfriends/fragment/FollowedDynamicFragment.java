@@ -229,13 +229,19 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
                     } else {
                         //封装需要的数据
                         List<CircleDynamicLogEntity> temp = new ArrayList<>();
-                        // If the response is not JSON or has no "log" array, the exception is
-                        // swallowed and temp stays empty. A type 1 load then clears the list.
+                        // If the response is not JSON or has no "log" array, the rows shown and
+                        // the page stay as they were.
                         try {
                             JSONObject obj = new JSONObject(response);
                             temp = JSON.parseArray(obj.getJSONArray("log").toString(), CircleDynamicLogEntity.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (type == 2) {
+                                page--;
+                            }
+                            listView.hideFooter();
+                            noConnectLayout.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                            return;
                         }
 
                         // Items are copied into a new list before handing them to the adapter.

@@ -166,6 +166,10 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
                 case 0:
                     ActivityHelper.showToast("网络请求失败");
                     listView.hideFooter();
+                    if (msg.arg1 == 2) {
+                        page--;
+                        break;
+                    }
                     stateLayout.setVisibility(View.VISIBLE);
                     noLoginLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -479,6 +483,12 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
         IntentFilter filter = new IntentFilter();
         filter.addAction("personal_login");
         getAttachedActivity().registerReceiver(loginReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getAttachedActivity().unregisterReceiver(loginReceiver);
     }
 
     public void fetchUserAid() {

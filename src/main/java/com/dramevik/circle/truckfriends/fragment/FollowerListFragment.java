@@ -386,6 +386,9 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                                     // No other value changes the data.
                                     if (msg.arg1 == 1) {
                                         adapter.replaceItems(data2);
+                                        recyclerView.setCanloadMore(true);
+                                        noConnectView.setVisibility(View.GONE);
+                                        recyclerView.setVisibility(View.VISIBLE);
                                     }
                                     if (msg.arg1 == 2) {
                                         adapter.addItems(data2);
@@ -479,7 +482,11 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                     }
                     break;
                 case 0:
-                    // A failed request shows a toast and the retry footer.
+                    // A failed request shows a toast and the retry footer. A failed load-more also
+                    // undoes its page advance.
+                    if (msg.arg1 == 2 && page > 1) {
+                        page--;
+                    }
                     ActivityHelper.showToast("网络请求失败");
                     recyclerView.showLoadFailed();
                     break;

@@ -247,6 +247,9 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                             return;
                         }
                         if (AppUtils.isBlank(result)) {
+                            if (mode == 2) {
+                                page--;
+                            }
                             listView.hideFooter();
                             if(adapter.getCount() > 0){
                                 noConnectLayout.setVisibility(View.GONE);

@@ -274,6 +274,20 @@ public class PeopleAndTopicsJobsTest {
     }
 
     @Test
+    public void aFollowFromADriversPageFillsTheEmptyFollowsAndFansTabs() throws Exception {
+        String driver = TfSupport.signIn("tabsDriverC");
+        String me = TfSupport.signIn("tabsFanC");
+        CircleUserInfoActivity mine = TfSupport.open(intent(CircleUserInfoActivity.class, "uid", me));
+        CircleUserInfoActivity page = TfSupport.open(intent(CircleUserInfoActivity.class, "uid", driver));
+        assertTrue(TfSupport.shows(mine, "您还没有关注好友哦~"));
+        assertTrue(TfSupport.shows(page, "卡友正在忙，还没有粉丝哦~"));
+        Tap.view(page.findViewById(R.id.rl_relation));
+        // Both tabs reload: my follows list him and his fans list me.
+        assertTrue(TfSupport.shows(mine, "tabsDriverC"));
+        assertTrue(TfSupport.shows(page, "tabsFanC"));
+    }
+
+    @Test
     public void myFollowsAndFansListDriversWhosePagesShowTheirDynamics() throws Exception {
         String me = TfSupport.signIn("roadUb");
         TfSupport.signIn("roadUa");

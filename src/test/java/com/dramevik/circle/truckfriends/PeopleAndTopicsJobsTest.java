@@ -147,6 +147,29 @@ public class PeopleAndTopicsJobsTest {
         assertTrue(TfSupport.shows(main, "roadT"));
     }
 
+    @Test
+    public void theNearbyDriversPulledDownOfflineStopRefreshing() throws Exception {
+        TfSupport.signIn("pullNearC");
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        TfSupport.run(500);
+        Tap.view(main.findViewById(R.id.rb_fujin));
+        Tap.view(main.findViewById(R.id.neararea_tv_kayou));
+        TfSupport.run(1000);
+        com.common.view.RefreshLayout pull = (com.common.view.RefreshLayout) DynamicJobsTest.find(main.getSupportFragmentManager(),
+                com.dramevik.circle.truckfriends.fragment.NearFriendsFragment.class).getView().findViewById(R.id.ten_hot_forum_refresh_layout);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) TfSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            DynamicJobsTest.drag(pull, 10, pull.getHeight() - 10);
+            TfSupport.run(2000);
+            assertEquals(com.common.view.State.RESET, pull.getState());
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+    }
+
     static Intent intent(Class<?> screen, String... extras) {
         Intent intent = new Intent(TfSupport.context(), screen);
         for (int i = 0; i < extras.length; i += 2) {

@@ -125,6 +125,16 @@ public class RechargeJobsTest {
     }
 
     @Test
+    public void aMistypedNumberOffersNoPackagesOfTheNumberBefore() throws Exception {
+        signIn("13012345678");
+        Activity home = home();
+        final GridView packages = (GridView) home.findViewById(R.id.recharge_home_gv_liuliang);
+        await("China Unicom's packages", () -> packages.getAdapter().getCount() > 0);
+        ((EditText) home.findViewById(R.id.recharge_home_ed_phone)).setText("23012345678");
+        assertEquals(0, packages.getAdapter().getCount());
+    }
+
+    @Test
     public void fuelCardsNeedTheCardAndHolderBeforeTheOrder() throws Exception {
         String uid = signIn("13812340000");
         Activity home = home();

@@ -515,6 +515,30 @@ public class UsedCarJobsTest {
     }
 
     @Test
+    public void theCarsPhotosShowOnceOnComingBackFromTheDialer() throws Exception {
+        JSONObject car = car("84", "J" + System.nanoTime(), "1", "9", "0");
+        for (int flag = 1; flag <= 2; flag++) {
+            JSONObject image = new JSONObject();
+            image.put("carId", car.getString("id"));
+            image.put("imageFlag", String.valueOf(flag));
+            image.put("imageUrl", "https://img7.media.example/usedcar/j/" + flag + ".jpg");
+            stand("Store", "add", "car_images", "iid", image);
+        }
+        Intent open = new Intent(context, UsedCarDetailsActivity.class);
+        open.putExtra("flag", "1");
+        open.putExtra("usedCarId", car.getString("id"));
+        org.robolectric.android.controller.ActivityController<UsedCarDetailsActivity> screen =
+                Robolectric.buildActivity(UsedCarDetailsActivity.class, open).setup();
+        final ViewGroup photos = (ViewGroup) screen.get().findViewById(R.id.used_car_details_image_layout);
+        await("the photos", () -> photos.getChildCount() == 2);
+        Tap.view(screen.get().findViewById(R.id.used_car_details_call_all_layout));
+        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
+        screen.pause().stop().restart().start().resume();
+        await("the details again", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, photos.getChildCount());
+    }
+
+    @Test
     public void collectingWithoutSigningInOpensTheLogin() throws Exception {
         UserUtil.saveUid(context, "");
         final String title = "N" + System.nanoTime();
@@ -561,6 +585,24 @@ public class UsedCarJobsTest {
         assertEquals("2", open.getStringExtra("flag"));
         Activity details = Robolectric.buildActivity(UsedCarDetailsActivity.class, open).setup().get();
         assertEquals(View.GONE, details.findViewById(R.id.used_car_details_collect_layout).getVisibility());
+    }
+
+    @Test
+    public void aSellersFirstCarShowsInThePublishedListOnComingBack() throws Exception {
+        String uid = signIn();
+        org.robolectric.android.controller.ActivityController<UsedCarPublishedListActivity> screen =
+                Robolectric.buildActivity(UsedCarPublishedListActivity.class).setup();
+        final TextView message = (TextView) screen.get().findViewById(R.id.used_car_publish_list_no_result_tv);
+        await("nothing published yet", () -> "您暂时还没有发布车源哦~".equals(message.getText().toString()));
+        final String title = "W" + System.nanoTime();
+        car(uid, title, "2", "15", "0");   // published meanwhile from the used-car list's sale button
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        screen.restart().start().resume();
+        final AdapterView<?> pl = (AdapterView<?>) screen.get().findViewById(R.id.used_car_publish_list_lv);
+        await("the new car", () -> rowOf(pl, title) >= 0);
+        assertTrue(pl.isShown());
+        assertFalse(message.isShown());
     }
 
     @Test

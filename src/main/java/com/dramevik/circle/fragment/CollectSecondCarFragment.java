@@ -330,6 +330,15 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
 
 
     @Override
+    public void onRequestFailed(int i) {
+        super.onRequestFailed(i);
+        if (i == 4098) {
+            page--;
+            listView.hideLoadingLayout();
+        }
+    }
+
+    @Override
     public void onRequestFinish(int i) {
         super.onRequestFinish(i);
         // Runs for every request code, including reminder and removal requests.

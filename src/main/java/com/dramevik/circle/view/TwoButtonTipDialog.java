@@ -112,13 +112,17 @@ public class TwoButtonTipDialog extends Dialog {
             public void onClick(View view) {
                 // Neither button dismisses the dialog. The listener has to call dismiss if it
                 // should close.
-                buttonListener.onCancelClick();
+                if (buttonListener != null) {
+                    buttonListener.onCancelClick();
+                }
             }
         });
         okTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonListener.onOkClick();
+                if (buttonListener != null) {
+                    buttonListener.onOkClick();
+                }
             }
         });
     }

@@ -734,7 +734,7 @@ public class LoginActivity extends BaseFragmentActivity {
 									if (json.has("info")) {
 										JSONObject infoObj = json.getJSONObject("info");
 										if (infoObj.has("codeType")) {
-											if ("1".equals(infoObj.getString("codeType"))) {
+											if (!"2".equals(infoObj.getString("codeType"))) {
 												getVoiceCodeLayout.setVisibility(View.VISIBLE);
 												countdownSeconds = 60;
 												requestSmsCode();

@@ -383,6 +383,9 @@ public class RecruitHomeAty extends BaseFragmentActivity {
      */
     private void startLocation(){
         if(GlobalData.currentCity==null) {
+            if (locationClient != null) {
+                locationClient.stop();
+            }
             locationClient = new LocationClient(this);
             locationListener = new LocationListener();
             locationClient.registerLocationListener(locationListener);

@@ -79,6 +79,21 @@ public class UploadJobTest {
     }
 
     @Test
+    public void anEmptyPictureFailsToUploadAndReportsNoAddress() {
+        StubServer.start();
+        final AtomicReference<String> address = new AtomicReference<String>();
+        UploadHelper.fetchTokenAndUploadBytes(RuntimeEnvironment.getApplication(), "bbsimage", "YOUR_TOKEN_SALT",
+                "https://circle-api.forum.example/?c=qiNiuToken&m=getQiNiuToken", "bbs/empty_" + System.nanoTime() + ".jpg",
+                new byte[0], "https://img1.media.example/", new UploadHelper.UploadCallback() {
+                    @Override
+                    public void onResult(String uploadUrl) {
+                        address.set(uploadUrl);
+                    }
+                });
+        assertEquals("", await(address));
+    }
+
+    @Test
     public void theFirstTabShowsTheDataPictures() {
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

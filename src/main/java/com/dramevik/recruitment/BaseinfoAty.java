@@ -63,7 +63,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
     private static final int GET_RESUME = 4105;
 
     private EditText emailEdit;
-    private ProvienceMdl provinceO, provinceT, provinceAddress;
+    private ProvienceMdl provinceO, provinceT, provinceAddress, pendingProvince;
     private CityMdl cityO, cityT;
     private TextView manView, womanView, marryView, marriedView;
     private TextView birthdayView, addressView, educationView, jobStateView, workAddressView, workAddressView2, currentAddressView, driveTypeView;
@@ -494,11 +494,9 @@ public class BaseinfoAty extends BaseFragmentActivity {
             ProvienceMdl province = (ProvienceMdl) view.getTag();
             view.setBackgroundColor(getResources().getColor(R.color.white1));
             addressPicker.setSelectedView(view);
-            if (currentAddressView.getId() == R.id.recruit_tv_wordAddress2)
-                provinceT = province;
-            else if (currentAddressView.getId() == R.id.recruit_tv_wordAddress)
-                provinceO = province;
-            else if (currentAddressView.getId() == addressView.getId()) {
+            // A work area's province is taken with its city, on the city pick.
+            pendingProvince = province;
+            if (currentAddressView.getId() == addressView.getId()) {
                 provinceAddress = province;
                 addressView.setText(provinceAddress.getProviceName());
             }
@@ -529,9 +527,11 @@ public class BaseinfoAty extends BaseFragmentActivity {
                 CityMdl city = (CityMdl) paras[0];
                 if (currentAddressView.getId() == R.id.recruit_tv_wordAddress2) {
                     cityT = city;
+                    provinceT = pendingProvince;
                     currentAddressView.setText(provinceT.getProviceName() + "" + cityT.getCityName());
                 } else if (currentAddressView.getId() == R.id.recruit_tv_wordAddress) {
                     cityO = city;
+                    provinceO = pendingProvince;
                     currentAddressView.setText(provinceO.getProviceName() + "" + cityO.getCityName());
                 } else if (currentAddressView.getId() == addressView.getId()) {
                     addressView.setText(provinceAddress.getProviceName() + "   " + city.getCityName());

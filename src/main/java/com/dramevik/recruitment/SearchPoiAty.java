@@ -100,9 +100,9 @@ public class SearchPoiAty extends BaseFragmentActivity {
         switch (requestCode){
             case 4097:
                 try {
-                    // The next page becomes 2 whether or not parsing succeeds.
-                    pageIndex=2;
                     List<PositionMdl> result= JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    // The next page becomes 2 only once the first page parses.
+                    pageIndex=2;
                     // A null page, or one shorter than 20 items, means there are no more pages, so
                     // load-more is stopped.
                     if(result==null||result.size()<20){
@@ -118,15 +118,18 @@ public class SearchPoiAty extends BaseFragmentActivity {
                         positions.addAll(result);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    if(positions.isEmpty()){
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
                 listView.hideLoadingLayout();
                 break;
             case 4098:
                 try {
-                    pageIndex++;
                     List<PositionMdl> result= JSON.parseArray(response.getString("data"), PositionMdl.class);
+                    pageIndex++;
                     if(result==null||result.size()<20){
                         listView.onLoadFinished(false);
                         listView.pauseLoadMore();
@@ -135,12 +138,20 @@ public class SearchPoiAty extends BaseFragmentActivity {
                         positions.addAll(result);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 listView.hideLoadingLayout();
                 break;
 
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int requestCode) {
+        // A failed load-more hides the footer, so the page can be asked for again.
+        if(requestCode==4098){
+            listView.hideLoadingLayout();
         }
     }
 }

@@ -156,6 +156,32 @@ public class RecruitJobsTest {
     }
 
     @Test
+    public void aWorkAreaKeepsItsProvinceWhenAnotherIsTappedWithoutACity() throws Exception {
+        Tap.text(home.getWindow().getDecorView(), "发布");
+        Tap.text(home.getWindow().getDecorView(), "我是司机");
+        Activity wish = open(nextStarted());
+        ((EditText) wish.findViewById(R.id.recruit_ed_name)).setText("王师傅");
+        ((EditText) wish.findViewById(R.id.recruit_ed_tel)).setText("13612345678");
+        ((EditText) wish.findViewById(R.id.recruit_ed_driveAge)).setText("8");
+        Tap.text((View) wish.findViewById(R.id.recruit_tv_wordAddress).getParent(), "请选择");
+        await("the provinces", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && Tap.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "山东") != null);
+        final View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Tap.text(picker, "山东");
+        await("the cities", () -> Tap.find(picker, "济南") != null);
+        Tap.text(picker, "济南");
+        Tap.view(wish.findViewById(R.id.recruit_tv_wordAddress));
+        Tap.text(picker, "河北");
+        await("the cities", () -> Tap.find(picker, "石家庄") != null);
+        Tap.text(picker, "关闭");
+        Tap.view(wish.findViewById(R.id.recruit_tv_apply));
+        await("the saved wish", wish::isFinishing);
+        JSONObject resume = (JSONObject) stand("Store", "get", "resumes", "userId", uid);
+        assertEquals("2", resume.getString("proSnO"));
+        assertEquals("201", resume.getString("cityO"));
+    }
+
+    @Test
     public void theResumeOpensFromThePersonalTabAndItsBaseInfoIsSaved() throws Exception {
         JSONObject resume = new JSONObject();
         for (String[] f : new String[][] {{"userId", uid}, {"name", "王师傅"}, {"sex", "1"}, {"ismerry", "1"},
@@ -195,6 +221,21 @@ public class RecruitJobsTest {
         await("the status shown by its label", () -> "未婚".contentEquals(marriage.getText()));
         assertEquals("李师傅", resume.getString("name"));
         assertEquals("13612345670", resume.getString("phoneNum"));
+    }
+
+    @Test
+    public void eachSectionsEditOfTheResumeOpensItsForm() throws Exception {
+        View screen = home.getWindow().getDecorView();
+        Tap.text(screen, "我的");
+        await("the resume", () -> SearchHistory.getInstance().getResumeInfo() != null);
+        Tap.text(screen, "我的简历");
+        Activity resume = open(nextStarted());
+        for (int id : new int[] {R.id.ruit_persion_tv_editBase, R.id.ruit_persion_tv_editIntent, R.id.ruit_persion_tv_editSkill}) {
+            Tap.view(resume.findViewById(id));
+            Intent form = nextStarted();
+            assertNotNull("the section's edit opens its form", form);
+            assertEquals(BaseinfoAty.class.getName(), form.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -305,6 +305,23 @@ public class RecruitJobsTest {
     }
 
     @Test
+    public void aSecondSearchThatFindsNothingLeavesNoEarlierJobShown() throws Exception {
+        Tap.view(home.findViewById(R.id.ch_aty_tv_search));
+        await("the search tab", () -> Tap.find(home.getWindow().getDecorView(), "搜索职位/公司") != null);
+        Tap.text(home.getWindow().getDecorView(), "搜索职位/公司");
+        EditText keyword = (EditText) home.findViewById(R.id.et_search);
+        keyword.setText("冷链");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView found = (ListView) home.findViewById(R.id.listViewPosition);
+        await("the jobs found", () -> found.getAdapter() != null && found.getCount() > 1);
+        keyword.setText("无此职位");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final View nothing = ((View) found.getParent()).findViewById(R.id.noDataView);
+        await("nothing found", nothing::isShown);
+        assertEquals("only the footer is left", 1, found.getCount());
+    }
+
+    @Test
     public void theDrivingLicencePhotoTakenForTheResumeIsUploadedAndKept() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Tap.view(home.findViewById(R.id.ch_aty_tv_mine));

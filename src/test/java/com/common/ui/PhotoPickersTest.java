@@ -226,6 +226,23 @@ public class PhotoPickersTest {
         assertEquals("[" + Images.PATHS.get(2) + "]", paths.toString());
     }
 
+    /** The camera SDK's preview keeps its pager locked (menu key, 锁定) when the screen is made anew. */
+    @Test
+    public void cameraSdkPreviewStaysLockedWhenRecreated() {
+        Intent intent = new Intent(host, PreviewActivity.class);
+        intent.putExtra("selected_image_list", new ArrayList<String>(Images.PATHS));
+        intent.putExtra("position", 0);
+        org.robolectric.android.controller.ActivityController<PreviewActivity> preview =
+                Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        android.view.View screen = preview.get().getWindow().getDecorView();
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.text("锁定");
+        preview.recreate();
+        assertTrue(((com.dramevik.circle.view.HackyViewPager) preview.get().findViewById(R.id.vp_gallery)).isLocked());
+    }
+
     /** A picture chosen in the gallery reaches the screen as a compressed copy; a missing one does not. */
     @Test
     public void galleryPickHandsTheScreenACompressedCopy() throws Exception {

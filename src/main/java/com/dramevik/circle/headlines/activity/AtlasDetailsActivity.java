@@ -1158,6 +1158,8 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                 URL url = new URL(params[0]);
 
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(20000);
 
                 int responseCode = connection.getResponseCode();
                 // Any status other than 200 falls through to the final return null, so applyBitmap

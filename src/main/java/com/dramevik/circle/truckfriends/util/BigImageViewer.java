@@ -289,6 +289,8 @@ public class BigImageViewer {
             URL realUrl = new URL(url);
 
             URLConnection conn = realUrl.openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
             inputStream = conn.getInputStream();
             float contentLength = conn.getContentLength() / 1024F;
             Logger2.logMessage("contentLength = " + contentLength + "KB");

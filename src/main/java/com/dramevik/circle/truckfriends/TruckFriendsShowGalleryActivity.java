@@ -360,6 +360,8 @@ public class TruckFriendsShowGalleryActivity extends Activity {
         File file = null;
         try {
             URLConnection conne = new URL(url).openConnection();
+            conne.setConnectTimeout(10000);
+            conne.setReadTimeout(20000);
             inStream = conne.getInputStream();
             Logger2.logMessage("contentLength = " + conne.getContentLength());
             File folder = new File(StorageUtils.CACHE_DIR);

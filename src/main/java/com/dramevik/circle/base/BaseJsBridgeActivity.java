@@ -2,8 +2,6 @@ package com.dramevik.circle.base;
 
 import com.dramevik.circle.utils.AppUtils;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -185,23 +183,8 @@ public class BaseJsBridgeActivity extends Activity {
         mBridgeWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {// 重写WebChromeClient
-                new AlertDialog.Builder(activity)
-                        .setMessage(origin + " 请求获取您的位置")
-                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .setCancelable(false)
-                        .show();
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {// 重写WebChromeClient
+                WebSettingsUtils.askLocationPermission(activity, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

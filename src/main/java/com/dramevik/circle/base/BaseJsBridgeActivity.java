@@ -481,23 +481,6 @@ public class BaseJsBridgeActivity extends Activity {
             }
         });
 
-        mBridgeWebView.registerHandler("onHideHistoryBack", new BridgeHandler() {
-            @Override
-            public void handler(String data, CallBackFunction function) {
-                Logger2.d("guoTag", " onHideHistoryBack  data  : " + data);
-                try {
-                    JSONObject jsonObject = new JSONObject(data);
-                    if (JsonUtils.getString(jsonObject, "status").equals("1")) {
-                        mIvGoBack.setVisibility(View.GONE);
-                    } else {
-                        mIvGoBack.setVisibility(View.VISIBLE);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-
         mBridgeWebView.registerHandler("onDial", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {

@@ -360,57 +360,41 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
                                     // A missing data key or a false status shows a load failure on
                                     // load-more, not "no more". The page number is still stepped
                                     // back.
-                                    if (msg.arg1 == 1) {
-                                        page = 1;
-                                        loadingDialog2.dismiss();
-                                        noNetLayout.setVisibility(View.VISIBLE);
-                                        recyclerView.setVisibility(View.GONE);
-                                    } else if (msg.arg1 == 2) {
-                                        page--;
-                                        recyclerView.showLoadFailed();
-                                    }
+                                    loadFailed(msg.arg1);
                                 }
                             } else {
-                                if (msg.arg1 == 1) {
-                                    page = 1;
-                                    loadingDialog2.dismiss();
-                                    noNetLayout.setVisibility(View.VISIBLE);
-                                    recyclerView.setVisibility(View.GONE);
-                                } else if (msg.arg1 == 2) {
-                                    page--;
-                                    recyclerView.showLoadFailed();
-                                }
+                                loadFailed(msg.arg1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (msg.arg1 == 1) {
-                                page = 1;
-                                loadingDialog2.dismiss();
-                                noNetLayout.setVisibility(View.VISIBLE);
-                                recyclerView.setVisibility(View.GONE);
-                            } else if (msg.arg1 == 2) {
-                                page--;
-                                recyclerView.showLoadFailed();
-                            }
+                            loadFailed(msg.arg1);
                         }
                     }
                     break;
                 // what == 0: load-more steps the page back and shows a load failure, and a first
                 // load shows the no-network layout.
                 case 0:
-                    if (msg.arg1 == 2) {
-                        page--;
-                        recyclerView.showLoadFailed();
-                    } else if (msg.arg1 == 1) {
-                        page = 1;
-                        loadingDialog2.dismiss();
-                        noNetLayout.setVisibility(View.VISIBLE);
-                        recyclerView.setVisibility(View.GONE);
-                    }
+                    loadFailed(msg.arg1);
                     break;
             }
         }
     };
+
+    /**
+     * A failed first load shows the no-network layout; a failed load-more steps the page back
+     * and shows a load failure.
+     */
+    private void loadFailed(int mode) {
+        if (mode == 1) {
+            page = 1;
+            loadingDialog2.dismiss();
+            noNetLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else if (mode == 2) {
+            page--;
+            recyclerView.showLoadFailed();
+        }
+    }
 
     @Override
     public void onClick(View v) {

@@ -201,17 +201,7 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
             switch (msg.what) {
                 case 0:
 
-                    if (msg.arg1 == 1) {
-                        page = 1;
-                        privateMsgNoResultLayout.setVisibility(View.VISIBLE);
-                        privateMsgNoResultTv.setText("网络请求失败");
-                        privateMsgLayout.setVisibility(View.GONE);
-                    } else if (msg.arg1 == 2) {
-                        // This undoes the increment made in loadMessages, so the same page is
-                        // requested again.
-                        --page;
-                        Toast.makeText(MyMessage.this, "网络请求失败", Toast.LENGTH_SHORT).show();
-                    }
+                    showFailure(msg.arg1, "网络请求失败");
                     break;
 
                 case 1:
@@ -290,27 +280,11 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
                                     }
                                 }
                             } else {
-                                if (msg.arg1 == 1) {
-                                    page = 1;
-                                    privateMsgNoResultLayout.setVisibility(View.VISIBLE);
-                                    privateMsgNoResultTv.setText("数据获取失败");
-                                    privateMsgLayout.setVisibility(View.GONE);
-                                } else if (msg.arg1 == 2) {
-                                    --page;
-                                    Toast.makeText(MyMessage.this, "数据获取失败", Toast.LENGTH_SHORT).show();
-                                }
+                                showFailure(msg.arg1, "数据获取失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (msg.arg1 == 1) {
-                                page = 1;
-                                privateMsgNoResultLayout.setVisibility(View.VISIBLE);
-                                privateMsgNoResultTv.setText("数据获取失败");
-                                privateMsgLayout.setVisibility(View.GONE);
-                            } else if (msg.arg1 == 2) {
-                                --page;
-                                Toast.makeText(MyMessage.this, "数据获取失败", Toast.LENGTH_SHORT).show();
-                            }
+                            showFailure(msg.arg1, "数据获取失败");
                         }
                     }
 
@@ -322,6 +296,22 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
 
         }
     };
+
+    /**
+     * A failed first page shows the text in the empty view; a failed later page undoes the
+     * increment made in loadMessages, so the same page is requested again, and toasts the text.
+     */
+    private void showFailure(int source, String text) {
+        if (source == 1) {
+            page = 1;
+            privateMsgNoResultLayout.setVisibility(View.VISIBLE);
+            privateMsgNoResultTv.setText(text);
+            privateMsgLayout.setVisibility(View.GONE);
+        } else if (source == 2) {
+            --page;
+            Toast.makeText(MyMessage.this, text, Toast.LENGTH_SHORT).show();
+        }
+    }
 
     static class ViewHolder {
         TextView titleTv, timeTv, feedbackTv;

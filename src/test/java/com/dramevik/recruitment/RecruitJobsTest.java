@@ -265,12 +265,17 @@ public class RecruitJobsTest {
         assertEquals(company, ((PositionMdl) inner(list).getItem(0)).getCompany());
     }
 
-    @Test
-    public void theSearchTabFindsJobsByKeywordAndByRegion() throws Exception {
+    /** Opens the search tab and its keyword box, and returns the box. */
+    private EditText searchTab() throws Exception {
         Tap.view(home.findViewById(R.id.ch_aty_tv_search));
         await("the search tab", () -> Tap.find(home.getWindow().getDecorView(), "搜索职位/公司") != null);
         Tap.text(home.getWindow().getDecorView(), "搜索职位/公司");
-        EditText keyword = (EditText) home.findViewById(R.id.et_search);
+        return (EditText) home.findViewById(R.id.et_search);
+    }
+
+    @Test
+    public void theSearchTabFindsJobsByKeywordAndByRegion() throws Exception {
+        EditText keyword = searchTab();
         assertEquals(View.VISIBLE, home.findViewById(R.id.searchArea).getVisibility());
         keyword.setText("冷链");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -306,10 +311,7 @@ public class RecruitJobsTest {
 
     @Test
     public void aSecondSearchThatFindsNothingLeavesNoEarlierJobShown() throws Exception {
-        Tap.view(home.findViewById(R.id.ch_aty_tv_search));
-        await("the search tab", () -> Tap.find(home.getWindow().getDecorView(), "搜索职位/公司") != null);
-        Tap.text(home.getWindow().getDecorView(), "搜索职位/公司");
-        EditText keyword = (EditText) home.findViewById(R.id.et_search);
+        EditText keyword = searchTab();
         keyword.setText("冷链");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView found = (ListView) home.findViewById(R.id.listViewPosition);

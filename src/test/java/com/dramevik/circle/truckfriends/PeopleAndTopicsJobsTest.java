@@ -182,15 +182,7 @@ public class PeopleAndTopicsJobsTest {
     public void driversAreFoundByName() throws Exception {
         TfSupport.signIn("searchableRoadster");
         TfSupport.signIn("roadW");
-        CircleRecommendActivity recommend = recommendations();
-        Tap.text(recommend.getWindow().getDecorView(), "搜索");
-        CircleSearchActivity search = TfSupport.open(TfSupport.next());
-        EditText input = (EditText) search.findViewById(R.id.et_user_name);
-        input.setText("Roadster");
-        // Robolectric's activity doesn't report its window's focus (the search key's handler
-        // reads it): it is given the focused view.
-        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CircleSearchActivity search = searchFor("Roadster");
         assertTrue(TfSupport.shows(search, "searchableRoadster"));
         assertNull(Tap.find(search.getWindow().getDecorView(), "正在加载中..."));
     }
@@ -198,19 +190,13 @@ public class PeopleAndTopicsJobsTest {
     @Test
     public void aSearchOfflineAfterOneWithoutResultsSaysTheNetworkIsDown() throws Exception {
         TfSupport.signIn("roadOfflineSearcher");
-        CircleRecommendActivity recommend = recommendations();
-        Tap.text(recommend.getWindow().getDecorView(), "搜索");
-        CircleSearchActivity search = TfSupport.open(TfSupport.next());
-        EditText input = (EditText) search.findViewById(R.id.et_user_name);
-        input.setText("nobodyGoesByThisName");
-        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CircleSearchActivity search = searchFor("nobodyGoesByThisName");
         assertTrue(TfSupport.shows(search, "未找到相关数据"));
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         try {
-            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ((EditText) search.findViewById(R.id.et_user_name)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             assertTrue(TfSupport.shows(search, "网络异常，换个姿势再试试吧"));
         } finally {
             shadowOf(network).setActiveNetworkInfo(online);
@@ -419,6 +405,20 @@ public class PeopleAndTopicsJobsTest {
     }
 
     /** From 卡友圈 of the main screen, its recommendations. */
+    /** Opens the search from the recommendations and searches for the name with the search key. */
+    private static CircleSearchActivity searchFor(String name) {
+        CircleRecommendActivity recommend = recommendations();
+        Tap.text(recommend.getWindow().getDecorView(), "搜索");
+        CircleSearchActivity search = TfSupport.open(TfSupport.next());
+        EditText input = (EditText) search.findViewById(R.id.et_user_name);
+        input.setText(name);
+        // Robolectric's activity doesn't report its window's focus (the search key's handler
+        // reads it): it is given the focused view.
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
+    }
+
     private static CircleRecommendActivity recommendations() {
         MainActivity main = TfSupport.openMain();
         Tap.text(main.getWindow().getDecorView(), "卡友圈");

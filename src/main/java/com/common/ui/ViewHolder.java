@@ -104,7 +104,7 @@ public class ViewHolder {
     }
 
     /** 设置TextView的文本 */
-    public ViewHolder setText2(int viewId, String text) {
+    public ViewHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;

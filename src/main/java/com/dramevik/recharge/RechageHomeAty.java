@@ -82,7 +82,7 @@ public class RechageHomeAty extends BaseFragmentActivity {
 		huafeiGrid.setAdapter(new BaseListAdapter<String>(this, HUAFEI_VALUES, R.layout.recharge_item_product) {
 			@Override
 			public void convert(ViewHolder holder, String value) {
-				holder.setText2(R.id.recharge_item_tv_name, value + "元");
+				holder.setText(R.id.recharge_item_tv_name, value + "元");
 			}
 		});
 		huafeiGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -99,7 +99,7 @@ public class RechageHomeAty extends BaseFragmentActivity {
 		liuliangAdapter = new BaseListAdapter<ProductLiuLiangModel>(this, liuliangs, R.layout.recharge_item_product) {
 			@Override
 			public void convert(ViewHolder holder, ProductLiuLiangModel model) {
-				holder.setText2(R.id.recharge_item_tv_name, model.getProductname());
+				holder.setText(R.id.recharge_item_tv_name, model.getProductname());
 			}
 		};
 		liuliangGrid.setAdapter(liuliangAdapter);
@@ -117,7 +117,7 @@ public class RechageHomeAty extends BaseFragmentActivity {
 		oilAdapter = new BaseListAdapter<ProductOilModel>(this, oils, R.layout.recharge_item_product) {
 			@Override
 			public void convert(ViewHolder holder, ProductOilModel model) {
-				holder.setText2(R.id.recharge_item_tv_name, model.getProductname());
+				holder.setText(R.id.recharge_item_tv_name, model.getProductname());
 			}
 		};
 		oilGrid.setAdapter(oilAdapter);

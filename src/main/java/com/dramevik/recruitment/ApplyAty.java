@@ -81,11 +81,11 @@ public class ApplyAty extends BaseFragmentActivity {
                 } else {
                     holder.getView(R.id.tv_recommend).setVisibility(View.GONE);
                 }
-                holder.setText2(R.id.ruit_tv_company, bean.getCompany());
-                holder.setText2(R.id.ruit_tv_address, bean.getCity());
-                holder.setText2(R.id.ruit_tv_position, bean.getPosition());
-                holder.setText2(R.id.ruit_tv_time, RecruitViewHelper.formatPublishTime(bean.getPublishTime()));
-                holder.setText2(R.id.ruit_tv_money, bean.getMoneyLow() + "-" + bean.getMoneyUp() + "/月");
+                holder.setText(R.id.ruit_tv_company, bean.getCompany());
+                holder.setText(R.id.ruit_tv_address, bean.getCity());
+                holder.setText(R.id.ruit_tv_position, bean.getPosition());
+                holder.setText(R.id.ruit_tv_time, RecruitViewHelper.formatPublishTime(bean.getPublishTime()));
+                holder.setText(R.id.ruit_tv_money, bean.getMoneyLow() + "-" + bean.getMoneyUp() + "/月");
             }
         };
 

@@ -83,9 +83,9 @@ public class CollectSecondCarFragment extends BaseFragment implements RefreshLay
             public void convert(ViewHolder h, CollectSecondCarBean bean) {
                 h.setImageUrl(R.id.item_carShop_pic, bean.getCover());
                 // Brand and horse are joined with no separator.
-                h.setText2(R.id.item_carShop_name, bean.getBrand() + bean.getHorse());
-                h.setText2(R.id.item_carShop_type, bean.getSubSeries());
-                h.setText2(R.id.item_carShop_price, bean.getFavorite_price() + "万元");
+                h.setText(R.id.item_carShop_name, bean.getBrand() + bean.getHorse());
+                h.setText(R.id.item_carShop_type, bean.getSubSeries());
+                h.setText(R.id.item_carShop_price, bean.getFavorite_price() + "万元");
 
                 if (bean.getPublisher() == 2) {
                     h.getView(R.id.item_carShop_renzheng).setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class ProvincePicker extends PopupWindow {
 
             @Override public void convert(ViewHolder holder, ProvinceCarMdl mdl) {
                 TextView tv = holder.getView(R.id.tv);
-                holder.setText2(R.id.tv, mdl.getProvinName());
+                holder.setText(R.id.tv, mdl.getProvinName());
                 // type > 0 marks the selected province. Only one TextView stays highlighted, so
                 // the previous one is reset to black first. Rows are recycled, so unselected rows
                 // must be set to black explicitly too.
@@ -143,7 +143,7 @@ public class ProvincePicker extends PopupWindow {
                 .recruit_item_drive_type) {
 
             @Override public void convert(ViewHolder holder, CityCarMdl mdl) {
-                holder.setText2(R.id.tv, mdl.getCityName()).getConvertView();
+                holder.setText(R.id.tv, mdl.getCityName()).getConvertView();
             }
         });
 

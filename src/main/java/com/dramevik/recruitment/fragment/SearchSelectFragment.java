@@ -162,7 +162,7 @@ public class SearchSelectFragment extends BaseFragment {
 
 				@Override
 				public void convert(ViewHolder holder, String mdl) {
-					holder.setText2(R.id.tv, "  " + mdl);
+					holder.setText(R.id.tv, "  " + mdl);
 					holder.getConvertView().setTag(mdl);
 				}
 

@@ -95,7 +95,7 @@ public class CityPickerPopup extends PopupWindow {
         provinceAdapter = new BaseListAdapter<ProvienceMdl>(activity, data, R.layout.recruit_item_drive_type) {
             @Override
             public void convert(ViewHolder holder, ProvienceMdl mdl) {
-                holder.setText2(R.id.tv, mdl.getProviceName()).getConvertView().setTag(mdl);
+                holder.setText(R.id.tv, mdl.getProviceName()).getConvertView().setTag(mdl);
             }
         };
         provinceList.setAdapter(provinceAdapter);
@@ -127,7 +127,7 @@ public class CityPickerPopup extends PopupWindow {
         cityList.setAdapter(new BaseListAdapter<CityMdl>(activity, data, R.layout.recruit_item_drive_type) {
             @Override
             public void convert(ViewHolder holder, CityMdl cityMdl) {
-                holder.setText2(R.id.tv, cityMdl.getCityName()).getConvertView().setTag(cityMdl);
+                holder.setText(R.id.tv, cityMdl.getCityName()).getConvertView().setTag(cityMdl);
             }
         });
         cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -78,7 +78,7 @@ public class DictPickerPopup extends PopupWindow {
         listView.setAdapter(new BaseListAdapter<DriveTypeMdl>(activity, data, R.layout.recruit_item_drive_type) {
             @Override
             public void convert(ViewHolder holder, DriveTypeMdl mdl) {
-                holder.setText2(R.id.tv, mdl.getCardName()).getConvertView().setTag(mdl);
+                holder.setText(R.id.tv, mdl.getCardName()).getConvertView().setTag(mdl);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -96,7 +96,7 @@ public class DictPickerPopup extends PopupWindow {
         listView.setAdapter(new BaseListAdapter<EducationMdl>(activity, data, R.layout.recruit_item_drive_type) {
             @Override
             public void convert(ViewHolder holder, EducationMdl mdl) {
-                holder.setText2(R.id.tv, mdl.getEducationName()).getConvertView().setTag(mdl);
+                holder.setText(R.id.tv, mdl.getEducationName()).getConvertView().setTag(mdl);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,7 +115,7 @@ public class DictPickerPopup extends PopupWindow {
         listView.setAdapter(new BaseListAdapter<JobStateMdl>(activity, data, R.layout.recruit_item_drive_type) {
             @Override
             public void convert(ViewHolder holder, JobStateMdl mdl) {
-                holder.setText2(R.id.tv, mdl.getJobStateName()).getConvertView().setTag(mdl);
+                holder.setText(R.id.tv, mdl.getJobStateName()).getConvertView().setTag(mdl);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

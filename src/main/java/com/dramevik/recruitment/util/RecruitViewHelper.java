@@ -55,12 +55,12 @@ public class RecruitViewHelper {
         } else {
             holder.getView(R.id.tv_recommend).setVisibility(View.GONE);
         }
-        holder.setText2(R.id.ruit_tv_company, mdl.getCompany());
-        holder.setText2(R.id.ruit_tv_address, mdl.getCity());
-        holder.setText2(R.id.ruit_tv_position, mdl.getPosition());
-        holder.setText2(R.id.ruit_tv_time, formatPublishTime(mdl.getPublishTime()));
+        holder.setText(R.id.ruit_tv_company, mdl.getCompany());
+        holder.setText(R.id.ruit_tv_address, mdl.getCity());
+        holder.setText(R.id.ruit_tv_position, mdl.getPosition());
+        holder.setText(R.id.ruit_tv_time, formatPublishTime(mdl.getPublishTime()));
         // Salary reads "low-up/月". For example, 5000 and 8000 give "5000-8000/月".
-        holder.setText2(R.id.ruit_tv_money, mdl.getMoneyLow() + "-" + mdl.getMoneyUp() + "/月");
+        holder.setText(R.id.ruit_tv_money, mdl.getMoneyLow() + "-" + mdl.getMoneyUp() + "/月");
         TextView ruitTvPosition = (TextView) holder.getView(R.id.ruit_tv_position);
         TextView ruitTvAddress = (TextView) holder.getView(R.id.ruit_tv_address);
         TextView ruitTvMoney = (TextView) holder.getView(R.id.ruit_tv_money);

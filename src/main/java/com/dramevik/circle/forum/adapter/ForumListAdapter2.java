@@ -184,12 +184,12 @@ public class ForumListAdapter2 extends BaseListAdapter<ForumModel> {
         //车型
         if (!TextUtils.isEmpty(userinfoModel.getBrand())) {
             holder.getView(R.id.tv_carname).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_carname, userinfoModel.getBrand());
+            holder.setText(R.id.tv_carname, userinfoModel.getBrand());
         } else {
             holder.getView(R.id.tv_carname).setVisibility(View.GONE);
         }
         //所属圈子
-        holder.setText2(R.id.truck_friends_circle_admin_setting_iv, data.getClassName());
+        holder.setText(R.id.truck_friends_circle_admin_setting_iv, data.getClassName());
         // Tag and listener are set only when the label is shown. The hideAdmin check comes after,
         // so it wins regardless of sub_fid.
         if(!TextUtils.isEmpty(data.getSub_fid())){
@@ -204,10 +204,10 @@ public class ForumListAdapter2 extends BaseListAdapter<ForumModel> {
         }
 
         //标题
-        holder.setText2(R.id.tv_content, data.getSubject());
+        holder.setText(R.id.tv_content, data.getSubject());
 
         //时间
-        holder.setText2(R.id.tv_createtime, AppUtils.formatTimeAgo(data.getDateline()));
+        holder.setText(R.id.tv_createtime, AppUtils.formatTimeAgo(data.getDateline()));
 
         //图片
         View imgContainer = holder.getView(R.id.circle_video_item_imgs_area);
@@ -315,7 +315,7 @@ public class ForumListAdapter2 extends BaseListAdapter<ForumModel> {
         }
 
         //回复数量
-        holder.setText2(R.id.tv_reply_count, data.getReplies() + "回");
+        holder.setText(R.id.tv_reply_count, data.getReplies() + "回");
 
     }
 

@@ -53,9 +53,9 @@ public class ForumRecommendAdapter extends BaseRecyclerAdapter<RecommondModel> {
                 // Names longer than 5 characters keep their first 4 plus "...": a 7-character name
                 // shows 4 characters and "...". A name of exactly 5 is shown whole.
                 if (!TextUtils.isEmpty(item.getName()) && item.getName().length() > 5) {
-                    helper.setText2(R.id.forum_item_circle_name, item.getName().substring(0, 4) + "...");
+                    helper.setText(R.id.forum_item_circle_name, item.getName().substring(0, 4) + "...");
                 } else {
-                    helper.setText2(R.id.forum_item_circle_name, item.getName());
+                    helper.setText(R.id.forum_item_circle_name, item.getName());
                 }
                 // Both branches set visibility because grid cells are reused; the badge marks
                 // circles whose uid matches the current user.

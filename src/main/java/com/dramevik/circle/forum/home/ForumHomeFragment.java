@@ -238,21 +238,21 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
                 if (TextUtils.equals(bean.getId(), recommendTabId)) {
                     //推荐版块
                     holder.setImageRes(R.id.forum_item_circle_img, R.mipmap.bbs_tribune_recommend);
-                    holder.setText2(R.id.forum_item_circle_name, "");
+                    holder.setText(R.id.forum_item_circle_name, "");
                 } else if (TextUtils.equals(bean.getId(), hotTabId)) {
-                    holder.setText2(R.id.forum_item_circle_name, "");
+                    holder.setText(R.id.forum_item_circle_name, "");
                     holder.setImageRes(R.id.forum_item_circle_img, R.mipmap.bbs_tribune_hot);
                 } else if (TextUtils.equals(bean.getId(), addTabId)) {
-                    holder.setText2(R.id.forum_item_circle_name, "");
+                    holder.setText(R.id.forum_item_circle_name, "");
                     holder.setImageRes(R.id.forum_item_circle_img, R.mipmap.bbs_mine_add);
                 } else {
                     ImageLoader.loadWithBlurPlaceholder(bean.getLogo(),
                             (ImageView) holder.getView(R.id.forum_item_circle_img),
                             R.mipmap.default_avatar);
                     if (!TextUtils.isEmpty(bean.getName()) && bean.getName().length() > 5) {
-                        holder.setText2(R.id.forum_item_circle_name, bean.getName().substring(0, 4) + "...");
+                        holder.setText(R.id.forum_item_circle_name, bean.getName().substring(0, 4) + "...");
                     } else {
-                        holder.setText2(R.id.forum_item_circle_name, bean.getName());
+                        holder.setText(R.id.forum_item_circle_name, bean.getName());
                     }
                     if (TextUtils.equals(bean.getUid(), UserUtil.getUid())) {
                         holder.getView(R.id.forum_item_circle_imgCreate).setVisibility(View.VISIBLE);

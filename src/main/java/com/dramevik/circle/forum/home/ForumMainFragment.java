@@ -518,31 +518,31 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
 
                 if (TextUtils.equals(bean.getId(), recommendId)) {
                     holder.setImageRes(R.id.forum_item_circle_img, R.mipmap.bbs_tribune_recommend);
-                    holder.setText2(R.id.forum_item_circle_name, "推荐");
+                    holder.setText(R.id.forum_item_circle_name, "推荐");
                     holder.getView(R.id.circle_message_tip_tv).setVisibility(View.GONE);
                 } else if (TextUtils.equals(bean.getId(), hotId)) {
-                    holder.setText2(R.id.forum_item_circle_name, "十大热帖");
+                    holder.setText(R.id.forum_item_circle_name, "十大热帖");
                     holder.getView(R.id.circle_message_tip_tv).setVisibility(View.GONE);
                     holder.setImageRes(R.id.forum_item_circle_img, R.mipmap.bbs_tribune_hot);
                 } else if (TextUtils.equals(bean.getId(), sosId)) {
-                    holder.setText2(R.id.forum_item_circle_name, "求助");
+                    holder.setText(R.id.forum_item_circle_name, "求助");
                     holder.setImageRes(R.id.forum_item_circle_img, R.mipmap.bbs_tribune_sos);
                     holder.getView(R.id.circle_message_tip_tv).setVisibility(View.GONE);
                 } else if (TextUtils.equals(bean.getId(), carModelId)) {
-                    holder.setText2(R.id.forum_item_circle_name, "车型论坛");
+                    holder.setText(R.id.forum_item_circle_name, "车型论坛");
                     holder.setImageRes(R.id.forum_item_circle_img, R.mipmap.bbs_tribune_truckmodels);
                     holder.getView(R.id.circle_message_tip_tv).setVisibility(View.GONE);
                 } else if (TextUtils.equals(bean.getId(), addId)) {
-                    holder.setText2(R.id.forum_item_circle_name, "添加");
+                    holder.setText(R.id.forum_item_circle_name, "添加");
                     holder.setImageRes(R.id.forum_item_circle_img, R.mipmap.bbs_tribune_all_forums);
                     holder.getView(R.id.circle_message_tip_tv).setVisibility(View.GONE);
                 } else {
                     //加载圈子图标
                     ImageLoader.loadWithBlurPlaceholder(bean.getLogo(), (ImageView) holder.getView(R.id.forum_item_circle_img), R.mipmap.default_avatar);
                     if (!TextUtils.isEmpty(bean.getName()) && bean.getName().length() > 5) {
-                        holder.setText2(R.id.forum_item_circle_name, bean.getName().substring(0, 4) + "...");
+                        holder.setText(R.id.forum_item_circle_name, bean.getName().substring(0, 4) + "...");
                     } else {
-                        holder.setText2(R.id.forum_item_circle_name, bean.getName());
+                        holder.setText(R.id.forum_item_circle_name, bean.getName());
                     }
 
                     if (TextUtils.equals(bean.getUid(), UserUtil.getUid())) {
@@ -564,9 +564,9 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                                 UserUtil.markMsgClicked(getActivity(), bean.getId() + "forumCircleMsgIsClick" + circleOldDate);
                                 holder.getView(R.id.circle_message_tip_tv).setVisibility(View.VISIBLE);
                                 if (count > 99) {
-                                    holder.setText2(R.id.circle_message_tip_tv, "99+");
+                                    holder.setText(R.id.circle_message_tip_tv, "99+");
                                 } else {
-                                    holder.setText2(R.id.circle_message_tip_tv, String.valueOf(count));
+                                    holder.setText(R.id.circle_message_tip_tv, String.valueOf(count));
                                 }
                             } else {
                                 holder.getView(R.id.circle_message_tip_tv).setVisibility(View.GONE);
@@ -582,9 +582,9 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
                             UserUtil.markMsgClicked(getActivity(), bean.getId() + "forumCircleMsgIsClick" + circleOldDate);
                             holder.getView(R.id.circle_message_tip_tv).setVisibility(View.VISIBLE);
                             if (count > 99) {
-                                holder.setText2(R.id.circle_message_tip_tv, "99+");
+                                holder.setText(R.id.circle_message_tip_tv, "99+");
                             } else {
-                                holder.setText2(R.id.circle_message_tip_tv, String.valueOf(count));
+                                holder.setText(R.id.circle_message_tip_tv, String.valueOf(count));
                             }
                         } else {
                             holder.getView(R.id.circle_message_tip_tv).setVisibility(View.GONE);

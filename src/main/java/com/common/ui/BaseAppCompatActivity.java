@@ -205,7 +205,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 		}
 	}
 
-	public TextView setText3(int id, String text) {
+	public TextView setText(int id, String text) {
 		TextView ttv = (TextView) findViewById(id);
 		ttv.setText(text);
 		return ttv;

@@ -217,7 +217,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		}
 	}
 
-	public TextView setText3(int id ,String text){
+	public TextView setText(int id ,String text){
 		TextView ttv=(TextView) rootView.findViewById(id);
 		ttv.setText(text);
 		return ttv;

@@ -254,7 +254,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		}
 	}
 
-	public TextView setText3(int id, String text) {
+	public TextView setText(int id, String text) {
 		TextView ttv = (TextView) findViewById(id);
 		ttv.setText(text);
 		return ttv;

@@ -63,7 +63,7 @@ public class InsureHomeAty extends BaseFragmentActivity {
         findViewAndClick(R.id.insure_home_btn_phone);
         findViewAndClick(R.id.insure_home_btn_phone_number);
         findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
-        setText3(R.id.tv_main_title, "保险询价");
+        setText(R.id.tv_main_title, "保险询价");
         timeText = (TextView)findViewAndClick(R.id.insure_home_tv_time);
         carNoEdit = (EditText)findView(R.id.insure_home_ed_carno);
         phoneEdit = (EditText)findView(R.id.insure_home_ed_tel);

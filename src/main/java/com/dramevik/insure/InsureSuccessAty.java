@@ -23,7 +23,7 @@ public class InsureSuccessAty extends BaseFragmentActivity {
     @Override
     public void initView() {
         findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
-        setText3(R.id.tv_main_title, "保险询价");
+        setText(R.id.tv_main_title, "保险询价");
     }
 
 

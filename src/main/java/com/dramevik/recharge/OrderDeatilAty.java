@@ -31,7 +31,7 @@ public class OrderDeatilAty extends BaseFragmentActivity {
 
     @Override public void initView() {
         findViewAndClick(R.id.top_back);
-        setText3(R.id.forum_circle_title_tv, "订单详情");
+        setText(R.id.forum_circle_title_tv, "订单详情");
         findViewAndClick(R.id.tv_order_phone);
         // The caller must put the model under the class-name key; getType() on the next line
         // assumes it is present.
@@ -50,25 +50,25 @@ public class OrderDeatilAty extends BaseFragmentActivity {
             showLoading();
             // Request code 4097 must match the case in onResult.
             requestOrderDetail(orderModel.getOrderid());
-            setText3(R.id.tv_pay_money, "¥" + orderModel.getPay_price());
+            setText(R.id.tv_pay_money, "¥" + orderModel.getPay_price());
         } else if (orderType == 2) {
-            setText3(R.id.tv_phone_value_left, "充值金额");
+            setText(R.id.tv_phone_value_left, "充值金额");
             findView(R.id.oilArea).setVisibility(View.GONE);
             findView(R.id.phoneArea).setVisibility(View.VISIBLE);
-            setText3(R.id.tv_pay_money, "¥" + orderModel.getPay_price());
-            setText3(R.id.tv_phone_value, orderModel.getName());
-            setText3(R.id.tv_phone_nuber, orderModel.getNum());
-            setText3(R.id.tv_phone_no, orderModel.getOrderid());
-            setText3(R.id.tv_phone_time, orderModel.getTime());
+            setText(R.id.tv_pay_money, "¥" + orderModel.getPay_price());
+            setText(R.id.tv_phone_value, orderModel.getName());
+            setText(R.id.tv_phone_nuber, orderModel.getNum());
+            setText(R.id.tv_phone_no, orderModel.getOrderid());
+            setText(R.id.tv_phone_time, orderModel.getTime());
         } else if (orderType == 3) {
-            setText3(R.id.tv_phone_value_left, "流量充值");
+            setText(R.id.tv_phone_value_left, "流量充值");
             findView(R.id.oilArea).setVisibility(View.GONE);
             findView(R.id.phoneArea).setVisibility(View.VISIBLE);
-            setText3(R.id.tv_pay_money, "¥" + orderModel.getPay_price());
-            setText3(R.id.tv_phone_value, orderModel.getName());
-            setText3(R.id.tv_phone_nuber, orderModel.getNum());
-            setText3(R.id.tv_phone_no, orderModel.getOrderid());
-            setText3(R.id.tv_phone_time, orderModel.getTime());
+            setText(R.id.tv_pay_money, "¥" + orderModel.getPay_price());
+            setText(R.id.tv_phone_value, orderModel.getName());
+            setText(R.id.tv_phone_nuber, orderModel.getNum());
+            setText(R.id.tv_phone_no, orderModel.getOrderid());
+            setText(R.id.tv_phone_time, orderModel.getTime());
         }
     }
 
@@ -141,12 +141,12 @@ public class OrderDeatilAty extends BaseFragmentActivity {
                     OrderHistoryModel model = JSON.parseObject(object.toString(), OrderHistoryModel
                             .class);
                     //油单
-                    setText3(R.id.tv_pay_no, orderModel.getNum());
-                    setText3(R.id.tv_pay_card_owner, model.getGasCardName());
-                    setText3(R.id.tv_pay_shangjia, model.getEnterprisename());
-                    setText3(R.id.tv_pay_value, orderModel.getName());
-                    setText3(R.id.tv_pay_orderNo, model.getOrderid());
-                    setText3(R.id.tv_pay_orderTime, orderModel.getTime());
+                    setText(R.id.tv_pay_no, orderModel.getNum());
+                    setText(R.id.tv_pay_card_owner, model.getGasCardName());
+                    setText(R.id.tv_pay_shangjia, model.getEnterprisename());
+                    setText(R.id.tv_pay_value, orderModel.getName());
+                    setText(R.id.tv_pay_orderNo, model.getOrderid());
+                    setText(R.id.tv_pay_orderTime, orderModel.getTime());
                     // Copied back so payOrder can pass gas card name and enterprise name on for
                     // type 1.
                     orderModel.setGasCardName(model.getGasCardName());

@@ -29,7 +29,7 @@ public class OrderDeatilNoPayAty extends BaseFragmentActivity {
 
     @Override public void initView() {
         findViewAndClick(R.id.top_back);
-        setText3(R.id.forum_circle_title_tv, "订单详情");
+        setText(R.id.forum_circle_title_tv, "订单详情");
         findViewAndClick(R.id.tv_order_phone);
 
         orderType = getIntent().getIntExtra("type",0);
@@ -40,13 +40,13 @@ public class OrderDeatilNoPayAty extends BaseFragmentActivity {
             showLoading();
             requestGasOrder(orderId);
         } else if (orderType == 2) {
-            setText3(R.id.tv_phone_value_left, "充值金额");
+            setText(R.id.tv_phone_value_left, "充值金额");
             findView(R.id.oilArea).setVisibility(View.GONE);
             findView(R.id.phoneArea).setVisibility(View.VISIBLE);
             showLoading();
             requestPhoneOrder(orderId);
         } else if (orderType == 3) {
-            setText3(R.id.tv_phone_value_left, "流量充值");
+            setText(R.id.tv_phone_value_left, "流量充值");
             findView(R.id.oilArea).setVisibility(View.GONE);
             findView(R.id.phoneArea).setVisibility(View.VISIBLE);
             showLoading();
@@ -89,33 +89,33 @@ public class OrderDeatilNoPayAty extends BaseFragmentActivity {
                 case 4097:
                     CommonOrderModel model = JSON.parseObject(object.toString(),
                             CommonOrderModel.class);
-                    setText3(R.id.tv_pay_money, "¥" + model.getPayprice());
+                    setText(R.id.tv_pay_money, "¥" + model.getPayprice());
                     // For oil orders the card number comes from game_userid and the value from
                     // topupprice.
-                    setText3(R.id.tv_pay_no, model.getGame_userid());
-                    setText3(R.id.tv_pay_card_owner, model.getGascardname());
-                    setText3(R.id.tv_pay_shangjia, model.getEnterprisename());
-                    setText3(R.id.tv_pay_value, model.getTopupprice());
-                    setText3(R.id.tv_pay_orderNo, model.getOrderid());
-                    setText3(R.id.tv_pay_orderTime, model.getAddtime());
+                    setText(R.id.tv_pay_no, model.getGame_userid());
+                    setText(R.id.tv_pay_card_owner, model.getGascardname());
+                    setText(R.id.tv_pay_shangjia, model.getEnterprisename());
+                    setText(R.id.tv_pay_value, model.getTopupprice());
+                    setText(R.id.tv_pay_orderNo, model.getOrderid());
+                    setText(R.id.tv_pay_orderTime, model.getAddtime());
                     break;
                 case 4098:
                     model = JSON.parseObject(object.toString(), CommonOrderModel.class);
-                    setText3(R.id.tv_pay_money, "¥" + model.getPayprice());
+                    setText(R.id.tv_pay_money, "¥" + model.getPayprice());
                     // The phone-fee value shows cardnum, while the flow order below shows
                     // cardproduct in the same view.
-                    setText3(R.id.tv_phone_value, model.getCardnum());
-                    setText3(R.id.tv_phone_nuber, model.getPhone());
-                    setText3(R.id.tv_phone_no, model.getOrderid());
-                    setText3(R.id.tv_phone_time, model.getAddtime());
+                    setText(R.id.tv_phone_value, model.getCardnum());
+                    setText(R.id.tv_phone_nuber, model.getPhone());
+                    setText(R.id.tv_phone_no, model.getOrderid());
+                    setText(R.id.tv_phone_time, model.getAddtime());
                     break;
                 case 4099:
                     model = JSON.parseObject(object.toString(), CommonOrderModel.class);
-                    setText3(R.id.tv_pay_money, "¥" + model.getPayprice());
-                    setText3(R.id.tv_phone_value, model.getCardproduct());
-                    setText3(R.id.tv_phone_nuber, model.getPhone());
-                    setText3(R.id.tv_phone_no, model.getOrderid());
-                    setText3(R.id.tv_phone_time, model.getAddtime());
+                    setText(R.id.tv_pay_money, "¥" + model.getPayprice());
+                    setText(R.id.tv_phone_value, model.getCardproduct());
+                    setText(R.id.tv_phone_nuber, model.getPhone());
+                    setText(R.id.tv_phone_no, model.getOrderid());
+                    setText(R.id.tv_phone_time, model.getAddtime());
                     break;
             }
         }

@@ -26,16 +26,16 @@ public class PayStatelAty extends BaseFragmentActivity {
         paySuccess = getIntent().getBooleanExtra("success", false);
         payType = getIntent().getIntExtra("type", 0);
         if (paySuccess) {
-            setText3(R.id.forum_circle_title_tv, "支付成功");
+            setText(R.id.forum_circle_title_tv, "支付成功");
             findView(R.id.pay_fial_area).setVisibility(View.GONE);
             findView(R.id.pay_success_area).setVisibility(View.VISIBLE);
             orderId = getIntent().getStringExtra(PayStatelAty.class.getName());
-            setText3(R.id.pay_tv_orderid, "订单编号:" + orderId);
+            setText(R.id.pay_tv_orderid, "订单编号:" + orderId);
             // Listeners for event 4097 are notified only on success; the failure screen sends
             // nothing.
             EventDispatcher.notifyListeners(4097);
         } else {
-            setText3(R.id.forum_circle_title_tv, "支付失败");
+            setText(R.id.forum_circle_title_tv, "支付失败");
             findView(R.id.pay_fial_area).setVisibility(View.VISIBLE);
             findView(R.id.pay_success_area).setVisibility(View.GONE);
         }

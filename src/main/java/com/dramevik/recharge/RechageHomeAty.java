@@ -54,7 +54,7 @@ public class RechageHomeAty extends BaseFragmentActivity {
 	@Override
 	public void initView() {
 		findViewAndClick(R.id.top_back);
-		setText3(R.id.forum_circle_title_tv, "充值中心");
+		setText(R.id.forum_circle_title_tv, "充值中心");
 		findViewAndClick(R.id.recharge_home_tv_history);
 		findViewAndClick(R.id.recharge_home_tab_phone);
 		findViewAndClick(R.id.recharge_home_tab_oil);

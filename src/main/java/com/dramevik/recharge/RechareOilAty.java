@@ -20,20 +20,20 @@ public class RechareOilAty extends RechargePayAty {
 
 	@Override
 	protected void showOrder() {
-		setText3(R.id.forum_circle_title_tv, "加油卡充值");
+		setText(R.id.forum_circle_title_tv, "加油卡充值");
 		cardEdit = (EditText) findView(R.id.recharge_pay_ed_card);
 		ownerEdit = (EditText) findView(R.id.recharge_pay_ed_owner);
 		if (order != null) {
 			showRow(R.id.recharge_pay_tv_label1, "加油卡号", R.id.recharge_pay_tv_value1, order.getCardnum());
 			showRow(R.id.recharge_pay_tv_label2, "充值面额", R.id.recharge_pay_tv_value2, order.getValue());
-			setText3(R.id.recharge_pay_tv_price, "¥" + order.getPayprice());
+			setText(R.id.recharge_pay_tv_price, "¥" + order.getPayprice());
 		} else {
 			product = (ProductOilModel) getIntent().getSerializableExtra(ProductOilModel.class.getName());
 			findView(R.id.recharge_pay_card_area).setVisibility(View.VISIBLE);
 			showRow(R.id.recharge_pay_tv_label1, "加油卡", R.id.recharge_pay_tv_value1,
 					product.getOilType() == 1 ? "中石化" : "中石油");
 			showRow(R.id.recharge_pay_tv_label2, "充值面额", R.id.recharge_pay_tv_value2, product.getProductname());
-			setText3(R.id.recharge_pay_tv_price, "¥" + product.getPrice());
+			setText(R.id.recharge_pay_tv_price, "¥" + product.getPrice());
 		}
 	}
 

@@ -13,15 +13,15 @@ public class RecharePhoneHuaFeiAty extends RechargePayAty {
 
 	@Override
 	protected void showOrder() {
-		setText3(R.id.forum_circle_title_tv, "话费充值");
+		setText(R.id.forum_circle_title_tv, "话费充值");
 		if (order != null) {
 			tel = order.getPhone();
 			cardNum = order.getCardnum();
-			setText3(R.id.recharge_pay_tv_price, "¥" + order.getPayprice());
+			setText(R.id.recharge_pay_tv_price, "¥" + order.getPayprice());
 		} else {
 			tel = getIntent().getStringExtra("tel");
 			cardNum = getIntent().getStringExtra("cardnum");
-			setText3(R.id.recharge_pay_tv_price, "¥" + cardNum);
+			setText(R.id.recharge_pay_tv_price, "¥" + cardNum);
 		}
 		showRow(R.id.recharge_pay_tv_label1, "充值号码", R.id.recharge_pay_tv_value1, tel);
 		showRow(R.id.recharge_pay_tv_label2, "充值金额", R.id.recharge_pay_tv_value2, order != null ? order.getCardproduct() : cardNum + "元");

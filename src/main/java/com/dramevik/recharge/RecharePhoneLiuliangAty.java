@@ -14,17 +14,17 @@ public class RecharePhoneLiuliangAty extends RechargePayAty {
 
 	@Override
 	protected void showOrder() {
-		setText3(R.id.forum_circle_title_tv, "流量充值");
+		setText(R.id.forum_circle_title_tv, "流量充值");
 		String name;
 		if (order != null) {
 			tel = order.getPhone();
 			name = order.getCardproduct();
-			setText3(R.id.recharge_pay_tv_price, "¥" + order.getPayprice());
+			setText(R.id.recharge_pay_tv_price, "¥" + order.getPayprice());
 		} else {
 			tel = getIntent().getStringExtra("tel");
 			product = (ProductLiuLiangModel) getIntent().getSerializableExtra(ProductLiuLiangModel.class.getName());
 			name = product.getProductname();
-			setText3(R.id.recharge_pay_tv_price, "¥" + product.getPrice());
+			setText(R.id.recharge_pay_tv_price, "¥" + product.getPrice());
 		}
 		showRow(R.id.recharge_pay_tv_label1, "充值号码", R.id.recharge_pay_tv_value1, tel);
 		showRow(R.id.recharge_pay_tv_label2, "流量", R.id.recharge_pay_tv_value2, name);

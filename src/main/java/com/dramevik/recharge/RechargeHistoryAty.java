@@ -46,7 +46,7 @@ public class RechargeHistoryAty extends BaseFragmentActivity implements
 	@Override
 	public void initView() {
 		findViewAndClick(R.id.top_back);
-		setText3(R.id.forum_circle_title_tv, "充值记录");
+		setText(R.id.forum_circle_title_tv, "充值记录");
 		noDataView = findView(R.id.noDataView);
 		initList();
 		showLoading();

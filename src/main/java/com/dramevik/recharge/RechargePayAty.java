@@ -70,8 +70,8 @@ public abstract class RechargePayAty extends BaseFragmentActivity implements
 	protected abstract String[] getOrderParams();
 
 	protected void showRow(int labelId, String label, int valueId, String value) {
-		setText3(labelId, label);
-		setText3(valueId, value == null ? "" : value);
+		setText(labelId, label);
+		setText(valueId, value == null ? "" : value);
 	}
 
 	@Override

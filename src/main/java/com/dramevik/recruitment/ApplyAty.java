@@ -49,7 +49,7 @@ public class ApplyAty extends BaseFragmentActivity {
 
     @Override
     public void initViews() {
-        setText3(R.id.tv_main_title, "我的申请");
+        setText(R.id.tv_main_title, "我的申请");
         findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
         noDataView = findView(R.id.noDataView);
 

@@ -97,7 +97,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
 
     @Override
     public void initView() {
-        setText3(R.id.tv_main_title, "");
+        setText(R.id.tv_main_title, "");
         findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
         TextView tv_save = (TextView) findViewAndClick(R.id.iv_friends_map);
         tv_save.setText("");

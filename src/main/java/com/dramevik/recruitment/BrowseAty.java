@@ -60,7 +60,7 @@ public class BrowseAty extends BaseFragmentActivity {
 
     @Override
     public void initViews() {
-        setText3(R.id.tv_main_title, "浏览记录");
+        setText(R.id.tv_main_title, "浏览记录");
         TextView topRight = (TextView) findViewAndClick(R.id.iv_friends_map);
         topRight.setText("清空");
         topRight.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class CollectAty extends BaseFragmentActivity {
 
     @Override
     public void initViews() {
-        setText3(R.id.tv_main_title, "我的收藏");
+        setText(R.id.tv_main_title, "我的收藏");
         TextView topRight = (TextView) findViewAndClick(R.id.iv_friends_map);
         topRight.setText("清空");
         topRight.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class FindJobIntentAty extends BaseFragmentActivity {
 
 	@Override
 	public void initView() {
-		setText3(R.id.tv_main_title, "求职意愿申请表");
+		setText(R.id.tv_main_title, "求职意愿申请表");
 		findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
 		moneyLowEt = (EditText) findView(R.id.recruit_et_moneylow);
 		moneyTopEt = (EditText) findView(R.id.recruit_et_moneytop);

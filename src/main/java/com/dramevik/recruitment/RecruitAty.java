@@ -62,7 +62,7 @@ public class RecruitAty extends BaseFragmentActivity {
 
 	@Override
 	public void initView() {
-		setText3(R.id.tv_main_title, "招聘意愿申请表");
+		setText(R.id.tv_main_title, "招聘意愿申请表");
 		findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
 		companyEt = (EditText) findView(R.id.job_ed_company);
 		nameEt = (EditText) findView(R.id.job_ed_name);

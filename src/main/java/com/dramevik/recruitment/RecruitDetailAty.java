@@ -42,7 +42,7 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 		if (position == null)
 			return;
 		findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
-		setText3(R.id.tv_main_title, "招聘详情");
+		setText(R.id.tv_main_title, "招聘详情");
 		applyButton = (TextView) findView(R.id.apply);
 		collectButton = (TextView) findView(R.id.collect);
 		// The header is filled from the passed model right away. The request fills the other
@@ -57,24 +57,24 @@ public class RecruitDetailAty extends BaseFragmentActivity {
 		if (position.getTopType() == 1) {
 			findView(R.id.tv_recommend).setVisibility(View.VISIBLE);
 		}
-		setText3(R.id.ruit_tv_company, position.getCompany());
-		setText3(R.id.ruit_tv_address, position.getCity());
-		setText3(R.id.ruit_tv_position, position.getPosition());
-		setText3(R.id.ruit_tv_time, RecruitViewHelper.formatPublishTime(position.getPublishTime()));
+		setText(R.id.ruit_tv_company, position.getCompany());
+		setText(R.id.ruit_tv_address, position.getCity());
+		setText(R.id.ruit_tv_position, position.getPosition());
+		setText(R.id.ruit_tv_time, RecruitViewHelper.formatPublishTime(position.getPublishTime()));
 		// Salary reads as low-up per month, e.g. 5000 and 8000 give "5000-8000/月".
-		setText3(R.id.ruit_tv_money, position.getMoneyLow() + "-" + position.getMoneyUp() + "/月");
+		setText(R.id.ruit_tv_money, position.getMoneyLow() + "-" + position.getMoneyUp() + "/月");
 	}
 
 	/** 加载职位详细信息 */
 	private void showDetail(PositionMdl detail) {
-		setText3(R.id.ruit_tv_driverAge, detail.getDriveAge());
-		setText3(R.id.ruit_tv_driverType, detail.getCardType());
-		setText3(R.id.ruit_tv_edu, detail.getDriveEdu());
-		setText3(R.id.ruit_tv_recruitCount, detail.getDriveCount());
-		setText3(R.id.ruit_tv_recruitFuli, detail.getWelFare());
-		setText3(R.id.ruit_tv_recruitDes, detail.getRecDescription());
-		setText3(R.id.ruit_tv_recruitReq, detail.getRecRequirement());
-		setText3(R.id.ruit_tv_recruitOther, detail.getOther());
+		setText(R.id.ruit_tv_driverAge, detail.getDriveAge());
+		setText(R.id.ruit_tv_driverType, detail.getCardType());
+		setText(R.id.ruit_tv_edu, detail.getDriveEdu());
+		setText(R.id.ruit_tv_recruitCount, detail.getDriveCount());
+		setText(R.id.ruit_tv_recruitFuli, detail.getWelFare());
+		setText(R.id.ruit_tv_recruitDes, detail.getRecDescription());
+		setText(R.id.ruit_tv_recruitReq, detail.getRecRequirement());
+		setText(R.id.ruit_tv_recruitOther, detail.getOther());
 		// A collected or applied position never gets a click listener, so its button does nothing
 		// when tapped.
 		if (detail.getIsCollect() == 1) {

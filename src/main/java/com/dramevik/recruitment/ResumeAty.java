@@ -41,10 +41,10 @@ public class ResumeAty extends BaseFragmentActivity {
     public void initView() {
         findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
         setClickListeners(new int[]{R.id.ruit_persion_tv_editBase,R.id.ruit_persion_tv_editIntent,R.id.ruit_persion_tv_editSkill});
-        setText3(R.id.tv_main_title,"我的简历");
+        setText(R.id.tv_main_title,"我的简历");
 
         // The title bar's action view is reused as the edit button, which opens BaseinfoAty.
-        View btnView=setText3(R.id.luntanfatietubiao,"编辑");
+        View btnView=setText(R.id.luntanfatietubiao,"编辑");
         btnView.setVisibility(View.VISIBLE);
         btnView.setOnClickListener(this);
 
@@ -97,9 +97,9 @@ public class ResumeAty extends BaseFragmentActivity {
     private void showResume(){
         UserResumeInfoMdl mdl =SearchHistory.getInstance().getResumeInfo();
         if(mdl!=null) {
-            setText3(R.id.tv_name, mdl.getName());
-            setText3(R.id.tv_sex, mdl.getSex());
-            setText3(R.id.tv_phone, mdl.getPhoneNum());
+            setText(R.id.tv_name, mdl.getName());
+            setText(R.id.tv_sex, mdl.getSex());
+            setText(R.id.tv_phone, mdl.getPhoneNum());
             // Images load only for non-empty sources. An empty certificate slot falls back to the
             // add-photo placeholder, while the head image keeps whatever it already shows.
             if (!TextUtils.isEmpty(mdl.getHeadSrc()))
@@ -171,50 +171,50 @@ public class ResumeAty extends BaseFragmentActivity {
                 findView(R.id.resume_area_base_tv).setVisibility(View.GONE);
                 findView(R.id.resume_area_zhiye_tv).setVisibility(View.GONE);
                 findView(R.id.resume_area_intent_tv).setVisibility(View.GONE);
-                setText3(R.id.tv_address, mdl.getAddress());
+                setText(R.id.tv_address, mdl.getAddress());
                 // One fixed placeholder birthday from the server is not displayed. In that case
                 // the field keeps its previous text.
                 if(!TextUtils.equals(mdl.getBirthDay(),"1900年1月1日")) {
-                    setText3(R.id.tv_birthday, mdl.getBirthDay());
+                    setText(R.id.tv_birthday, mdl.getBirthDay());
                 }
-                setText3(R.id.tv_edu, mdl.getEduType());
-                setText3(R.id.tv_merry, mdl.getIsmerry());
-                setText3(R.id.tv_email, mdl.getEmailNum());
-                setText3(R.id.tv_drive, mdl.getCardType());
+                setText(R.id.tv_edu, mdl.getEduType());
+                setText(R.id.tv_merry, mdl.getIsmerry());
+                setText(R.id.tv_email, mdl.getEmailNum());
+                setText(R.id.tv_drive, mdl.getCardType());
                 // The years suffix is added only when a value exists, so an empty age never shows
                 // as a bare unit.
                 if (!TextUtils.isEmpty(mdl.getDriveAge())){
-                    setText3(R.id.tv_driveAge, mdl.getDriveAge() + "年");
+                    setText(R.id.tv_driveAge, mdl.getDriveAge() + "年");
                 }
-                if (!TextUtils.isEmpty(mdl.getTrialAge())){setText3(R.id.tv_driveGuaAge, mdl.getTrialAge() + "年");}
-                setText3(R.id.tv_exp,mdl.getDriveExp());
-                setText3(R.id.tv_eduExp, mdl.getTranExp());
+                if (!TextUtils.isEmpty(mdl.getTrialAge())){setText(R.id.tv_driveGuaAge, mdl.getTrialAge() + "年");}
+                setText(R.id.tv_exp,mdl.getDriveExp());
+                setText(R.id.tv_eduExp, mdl.getTranExp());
                 // If either city is empty, the two are joined without a separator ("X" + "" gives
                 // "X"). If both are present, the next check overwrites this with "X/Y".
                 if(TextUtils.isEmpty(mdl.getCityO())||TextUtils.isEmpty(mdl.getCityT())){
-                    setText3(R.id.tv_workSpace,mdl.getCityO() + mdl.getCityT());
+                    setText(R.id.tv_workSpace,mdl.getCityO() + mdl.getCityT());
                 }
                 if(!TextUtils.isEmpty(mdl.getCityO())&&!TextUtils.isEmpty(mdl.getCityT()))
                 {
-                    setText3(R.id.tv_workSpace,mdl.getCityO() + "/" +mdl.getCityT());
+                    setText(R.id.tv_workSpace,mdl.getCityO() + "/" +mdl.getCityT());
                 }
                 // If only one salary bound is set, that bound is shown with "元/月". If neither is
                 // set, the field is cleared. If both are set, a range is shown, e.g. "3000" and
                 // "5000" give "3000-5000元/月".
                 if(TextUtils.isEmpty(mdl.getMoneyLow())&&!TextUtils.isEmpty(mdl.getMoneyUp()))
                 {
-                    setText3(R.id.tv_money,mdl.getMoneyUp() + "元/月");
+                    setText(R.id.tv_money,mdl.getMoneyUp() + "元/月");
                 }
                 else if(!TextUtils.isEmpty(mdl.getMoneyLow())&&TextUtils.isEmpty(mdl.getMoneyUp())){
-                    setText3(R.id.tv_money,mdl.getMoneyLow() + "元/月");
+                    setText(R.id.tv_money,mdl.getMoneyLow() + "元/月");
                 }
                 else if(TextUtils.isEmpty(mdl.getMoneyLow())&&TextUtils.isEmpty(mdl.getMoneyUp())){
-                    setText3(R.id.tv_money,(String)null);
+                    setText(R.id.tv_money,(String)null);
                 }
                 else{
-                    setText3(R.id.tv_money,mdl.getMoneyLow() + "-" + mdl.getMoneyUp() + "元/月");
+                    setText(R.id.tv_money,mdl.getMoneyLow() + "-" + mdl.getMoneyUp() + "元/月");
                 }
-                setText3(R.id.tv_state,mdl.getWorkstate());
+                setText(R.id.tv_state,mdl.getWorkstate());
             }
         }
     }

@@ -47,7 +47,7 @@ public class SearchPoiAty extends BaseFragmentActivity {
 
     @Override
     public void initView() {
-        setText3(R.id.tv_main_title,"搜索");
+        setText(R.id.tv_main_title,"搜索");
         findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
         emptyView = findView(R.id.noDataView);
         listView = (LoadMoreListView) findView(R.id.listView);

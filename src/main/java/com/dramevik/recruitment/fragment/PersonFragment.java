@@ -122,9 +122,9 @@ public class PersonFragment extends BaseFragment {
             if (!TextUtils.isEmpty(info.getHeadSrc())) {
                 Glide.with(SampleApplicationLike.app_application).load(Uri.parse(info.getHeadSrc())).bitmapTransform(new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())).crossFade().into(headImage);
             }
-            setText3(R.id.persion_tv_name, info.getName());
-            setText3(R.id.persion_tv_sex, info.getSex());
-            setText3(R.id.persion_tv_tel, info.getPhoneNum());
+            setText(R.id.persion_tv_name, info.getName());
+            setText(R.id.persion_tv_sex, info.getSex());
+            setText(R.id.persion_tv_tel, info.getPhoneNum());
         }
     }
 

@@ -39,7 +39,7 @@ public class PositionListFragment extends BaseFragment implements RefreshLayout.
 
     @Override
     public void initView(View v) {
-        setText3(R.id.tv_main_title, "最新职位");
+        setText(R.id.tv_main_title, "最新职位");
         findViewAndClick(R.id.iv_go_back).setVisibility(View.VISIBLE);
         initListView();
         refreshLayout = (RefreshLayout) findView(R.id.head_lines_refresh_layout);

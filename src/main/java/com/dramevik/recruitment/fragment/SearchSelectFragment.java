@@ -77,7 +77,7 @@ public class SearchSelectFragment extends BaseFragment {
 	@Override
 	public void initViews(View view) {
 		titleBar = findView(R.id.fl_dh_top);
-		setText3(R.id.tv_main_title, "搜索");
+		setText(R.id.tv_main_title, "搜索");
 		searchArea = findView(R.id.searchArea);
 		/** 通过设置触碰监听 触发事件区域打开搜索历史 */
 		findView(R.id.searchSwitchArea).setOnTouchListener(

@@ -49,24 +49,24 @@ public class CreateForumCIrcleStateAty extends BaseFragmentActivity {
         if (circle != null) {
             ImageLoader.loadWithBlurPlaceholder(circle.getLogo(), (ImageView) findView(R.id.forum_img_logo_top), R.mipmap.default_avatar);
             ImageLoader.loadImage(circle.getLogo(), (ImageView) findView(R.id.img_logo_bg));
-            setText3(R.id.forum_state_name, circle.getName());
+            setText(R.id.forum_state_name, circle.getName());
             if (TextUtils.equals("UNPASS", circle.getStatus())) {
-                setText3(R.id.tv_name, "审核中").setTextColor(getResources().getColor(R.color.color_forum_circle_tv));
+                setText(R.id.tv_name, "审核中").setTextColor(getResources().getColor(R.color.color_forum_circle_tv));
                 findView(R.id.forum_state_waite).setVisibility(View.VISIBLE);
             } else if (TextUtils.equals("PASS", circle.getStatus())) {
-                setText3(R.id.tv_name, "已通过").setTextColor(getResources().getColor(R.color.color_forum_circle_pass_tv));
+                setText(R.id.tv_name, "已通过").setTextColor(getResources().getColor(R.color.color_forum_circle_pass_tv));
                 // The button's click listener is attached only here, so circle is never null when
                 // the detail page is opened.
                 findViewAndClick(R.id.forum_state_success).setVisibility(View.VISIBLE);
             } else if (TextUtils.equals("REFUSED", circle.getStatus())) {
-                setText3(R.id.tv_name, "已拒绝").setTextColor(getResources().getColor(R.color.color_forum_circle_refuse_tv));
+                setText(R.id.tv_name, "已拒绝").setTextColor(getResources().getColor(R.color.color_forum_circle_refuse_tv));
                 findViewAndClick(R.id.forum_state_create).setVisibility(View.VISIBLE);
 
             }
 
-            setText3(R.id.forum_ed_creat_phone, circle.getMobile());
-            setText3(R.id.forum_ed_creat_reason, circle.getReason());
-            setText3(R.id.forum_tv_creat_local, circle.getName());
+            setText(R.id.forum_ed_creat_phone, circle.getMobile());
+            setText(R.id.forum_ed_creat_reason, circle.getReason());
+            setText(R.id.forum_tv_creat_local, circle.getName());
         }
     }
 

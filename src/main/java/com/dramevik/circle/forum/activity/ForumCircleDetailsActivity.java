@@ -102,7 +102,7 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 		listView.setAdapter(adapter);
 		listView.setLoadListener(this);
 
-		setText3(R.id.forum_circle_title_tv, circleBean.getName());
+		setText(R.id.forum_circle_title_tv, circleBean.getName());
 		refreshLayout.startRefresh();
 
 	}

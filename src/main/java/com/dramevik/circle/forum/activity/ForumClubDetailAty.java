@@ -107,7 +107,7 @@ public class ForumClubDetailAty extends BaseAppCompatActivity {
             serviceView.setVisibility(View.GONE);
         }
         findViewAndClick(R.id.iv_add_post);
-        setText3(R.id.forum_detail_title, circle.getName());
+        setText(R.id.forum_detail_title, circle.getName());
 
         appBarLayout = (AppBarLayout) findView(R.id.layout_appbar);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tabstrip);

@@ -37,7 +37,7 @@ public class SetMediaActivity extends BaseFragmentActivity {
         // none, selects the media settings.
         String source = getIntent().getStringExtra(SetMediaActivity.class.getSimpleName());
         if (TextUtils.equals(source, "picture")) {
-            setText3(R.id.tv_main_title, "图片自动播放");
+            setText(R.id.tv_main_title, "图片自动播放");
             fromPicture = true;
             // Cellular is checked before closed, so if both image flags are set the cellular
             // option shows as selected.
@@ -55,7 +55,7 @@ public class SetMediaActivity extends BaseFragmentActivity {
                 closeIcon.setVisibility(View.GONE);
             }
         } else {
-            setText3(R.id.tv_main_title, "更多设置");
+            setText(R.id.tv_main_title, "更多设置");
             if (UserUtil.isMediaAutoPlayClosed(this)) {
                 trafficIcon.setVisibility(View.GONE);
                 wifiIcon.setVisibility(View.GONE);

@@ -583,7 +583,7 @@ public class BaseJsBridgeActivity extends Activity {
             mBridgeWebView.destroy();
             mBridgeWebView = null;
         }
-        BroadcastHelper.unregisterReceiver2(this, loginReceiver);
+        BroadcastHelper.unregisterReceiver(this, loginReceiver);
     }
 
     private int maxSelectCount = 1;

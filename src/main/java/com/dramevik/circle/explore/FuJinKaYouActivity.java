@@ -489,7 +489,7 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 	
 	@Override protected void onDestroy() {
 		super.onDestroy();
-		BroadcastHelper.unregisterReceiver2(this,locationReceiver);
+		BroadcastHelper.unregisterReceiver(this,locationReceiver);
 	}
 	
 	static class ViewHolder {

@@ -338,7 +338,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(activity, typeReceiver);
+        BroadcastHelper.unregisterReceiver(activity, typeReceiver);
     }
 
     /**

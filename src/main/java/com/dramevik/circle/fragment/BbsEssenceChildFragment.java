@@ -276,7 +276,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getActivity(), refreshReceiver);
+        BroadcastHelper.unregisterReceiver(getActivity(), refreshReceiver);
     }
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

@@ -273,7 +273,7 @@ public class BbsEssenceFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getActivity(), eventReceiver);
+        BroadcastHelper.unregisterReceiver(getActivity(), eventReceiver);
     }
 
     public void registerEventReceiver() {

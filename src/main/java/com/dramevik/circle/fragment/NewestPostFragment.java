@@ -538,7 +538,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getActivity(), updateReceiver);
+        BroadcastHelper.unregisterReceiver(getActivity(), updateReceiver);
     }
 
 }

@@ -2006,8 +2006,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getActivity(), refreshReceiver);
-        BroadcastHelper.unregisterReceiver2(getActivity(), articleReceiver);
+        BroadcastHelper.unregisterReceiver(getActivity(), refreshReceiver);
+        BroadcastHelper.unregisterReceiver(getActivity(), articleReceiver);
         if (bannerScroll != null) {
             bannerScroll.stopTimer();
         }

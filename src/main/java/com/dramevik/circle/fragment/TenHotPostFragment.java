@@ -403,6 +403,6 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		BroadcastHelper.unregisterReceiver2(getActivity(), refreshReceiver);
+		BroadcastHelper.unregisterReceiver(getActivity(), refreshReceiver);
 	}
 }

@@ -355,7 +355,7 @@ public class VideoListFragment extends BaseLazyFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Pairs with registerTypeReceiver, which registered on the application context.
-		BroadcastHelper.unregisterReceiver2(getContext(), typeReceiver);
+		BroadcastHelper.unregisterReceiver(getContext(), typeReceiver);
 	}
 
 	/**

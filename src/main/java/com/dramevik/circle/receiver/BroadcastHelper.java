@@ -15,7 +15,7 @@ public class BroadcastHelper {
      * 注销接收器
      * 主要是为了捕获IllegalArgumentException
      */
-    public static void unregisterReceiver2(Context context, BroadcastReceiver receiver) {
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         // A null receiver is a no-op.
         if (null != receiver) {
             try {

@@ -2301,7 +2301,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         if (loginReceiver != null) {
             getApplicationContext().unregisterReceiver(loginReceiver);
         }
-        BroadcastHelper.unregisterReceiver2(this, loginReceiver);
+        BroadcastHelper.unregisterReceiver(this, loginReceiver);
     }
 
     @Override

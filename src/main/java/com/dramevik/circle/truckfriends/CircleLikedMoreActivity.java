@@ -505,6 +505,6 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(this, receiver);
+        BroadcastHelper.unregisterReceiver(this, receiver);
     }
 }

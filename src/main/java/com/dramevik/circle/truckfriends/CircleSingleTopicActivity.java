@@ -669,7 +669,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(this, topicReceiver);
+        BroadcastHelper.unregisterReceiver(this, topicReceiver);
     }
 
     @Override

@@ -395,7 +395,7 @@ public class Showthread extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastHelper.unregisterReceiver2(this, replyBackReceiver);
+        BroadcastHelper.unregisterReceiver(this, replyBackReceiver);
         super.onDestroy();
     }
 

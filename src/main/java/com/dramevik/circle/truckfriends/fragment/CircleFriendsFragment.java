@@ -442,7 +442,7 @@ public class CircleFriendsFragment extends BaseFragment implements RefreshLayout
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getContext(), receiver);
+        BroadcastHelper.unregisterReceiver(getContext(), receiver);
     }
 
     /**

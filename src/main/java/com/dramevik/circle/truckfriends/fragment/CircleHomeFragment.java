@@ -853,8 +853,8 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getActivity(), friendsPostReceiver);
-        BroadcastHelper.unregisterReceiver2(getActivity(), loginReceiver);
-        BroadcastHelper.unregisterReceiver2(getActivity(), headerReceiver);
+        BroadcastHelper.unregisterReceiver(getActivity(), friendsPostReceiver);
+        BroadcastHelper.unregisterReceiver(getActivity(), loginReceiver);
+        BroadcastHelper.unregisterReceiver(getActivity(), headerReceiver);
     }
 }

@@ -603,7 +603,7 @@ public class CircleHotFragment extends BaseFragment implements RefreshLayout.OnR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getContext(), circleReceiver);
+        BroadcastHelper.unregisterReceiver(getContext(), circleReceiver);
     }
 
     private boolean needRefresh = false;

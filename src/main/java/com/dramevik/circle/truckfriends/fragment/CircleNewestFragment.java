@@ -399,7 +399,7 @@ public class CircleNewestFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getContext(), receiver);
+        BroadcastHelper.unregisterReceiver(getContext(), receiver);
     }
 
     /**

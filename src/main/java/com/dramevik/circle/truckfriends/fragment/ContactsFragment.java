@@ -788,7 +788,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getHostActivity(), loginReceiver);
+        BroadcastHelper.unregisterReceiver(getHostActivity(), loginReceiver);
     }
 
 

@@ -430,7 +430,7 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getContext(), receiver);
+        BroadcastHelper.unregisterReceiver(getContext(), receiver);
     }
 
     @Override

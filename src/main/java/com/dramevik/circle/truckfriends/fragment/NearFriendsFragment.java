@@ -417,7 +417,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getContext(), actionReceiver);
+        BroadcastHelper.unregisterReceiver(getContext(), actionReceiver);
     }
 
     /**

@@ -461,6 +461,6 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getContext(), receiver);
+        BroadcastHelper.unregisterReceiver(getContext(), receiver);
     }
 }

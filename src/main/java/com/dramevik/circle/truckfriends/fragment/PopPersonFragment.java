@@ -452,7 +452,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregisterReceiver2(getHostActivity(), loginReceiver);
+        BroadcastHelper.unregisterReceiver(getHostActivity(), loginReceiver);
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class ViewController {
 
     public abstract View createView();
 
-    public View getView2() {
+    public View getView() {
         return view;
     }
 

@@ -153,7 +153,7 @@ public class LowPriceBuyCarMenuFragment extends Fragment implements View.OnClick
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = getItems().get(position).getView2();
+            View view = getItems().get(position).getView();
             container.addView(view);
             return view;
         }

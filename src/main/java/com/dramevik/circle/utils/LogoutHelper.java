@@ -18,7 +18,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class LogoutHelper {
 
-    public static void logout2(Activity activity) {
+    public static void logout(Activity activity) {
 
         // 清除桌面图标角标
         ShortcutBadger.removeCount(activity);

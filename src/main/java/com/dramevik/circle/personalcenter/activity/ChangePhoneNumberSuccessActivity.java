@@ -52,7 +52,7 @@ public class ChangePhoneNumberSuccessActivity extends Activity {
                 // Order matters here. The session is cleared and the login screen started before
                 // 8198 tells ChangePhoneNumberActivity to close, and only then does this screen
                 // finish.
-                LogoutHelper.logout2(this);
+                LogoutHelper.logout(this);
                 LoginActivity.start(this,"0");
                 EventDispatcher.notifyListeners(8198);
                 finish();

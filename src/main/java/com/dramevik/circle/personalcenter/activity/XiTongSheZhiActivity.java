@@ -562,7 +562,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                 }, new LogoutDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        LogoutHelper.logout2(XiTongSheZhiActivity.this);
+                        LogoutHelper.logout(XiTongSheZhiActivity.this);
                     }
                 }).show();
                 break;

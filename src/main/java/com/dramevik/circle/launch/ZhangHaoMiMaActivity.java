@@ -671,7 +671,7 @@ public class ZhangHaoMiMaActivity extends Activity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger2.error("devTag", " onVibrate  data  : " + data);
-                VibrateUtils.vibrate2(activity, 300L);
+                VibrateUtils.vibrate(activity, 300L);
             }
         });
         /**

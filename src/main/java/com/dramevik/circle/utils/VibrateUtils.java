@@ -19,7 +19,7 @@ public class VibrateUtils {
      *
      * @param millis 震动时长 毫秒ms
      */
-    public static void vibrate2(Activity activity, long millis) {
+    public static void vibrate(Activity activity, long millis) {
         Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(millis);
     }

@@ -42,7 +42,7 @@ public final class YouzanHelper {
     @SuppressWarnings("deprecation")
     public static void clearCookies(Context context) {
         // Exceptions inside are swallowed, so a failed clear is silent.
-        CookieHelper.removeAllCookies2(context);
+        CookieHelper.removeAllCookies(context);
     }
 
 

@@ -170,7 +170,7 @@ public final class YouzanSdk {
     public static void clear(Context context) {
         // Clears cookies, then web storage, then the stored user. The first two swallow their own
         // errors, so the user is always cleared.
-        CookieHelper.removeAllCookies2(context);
+        CookieHelper.removeAllCookies(context);
         CookieHelper.clearWebStorage();
         UserSession.Holder.getInstance().userInfo = null;
     }

@@ -23,7 +23,7 @@ public final class CookieLogin {
     public static void logout(Context context) {
         // Cookies and web storage are cleared before the user info is dropped, so no WebView state
         // outlives the signed-in user.
-        CookieHelper.removeAllCookies2(context);
+        CookieHelper.removeAllCookies(context);
         CookieHelper.clearWebStorage();
         UserSession.Holder.getInstance().setUserInfo(null);
     }

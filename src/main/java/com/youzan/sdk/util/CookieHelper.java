@@ -28,7 +28,7 @@ public final class CookieHelper {
      * @param context the {@link Context} to use
      */
     @SuppressWarnings("deprecation")
-    public static void removeAllCookies2(final Context context) {
+    public static void removeAllCookies(final Context context) {
        // All failures are swallowed; callers get no sign that clearing did not happen.
        try {
            // From LOLLIPOP_MR1 on, the CookieManager calls are used directly, with no completion

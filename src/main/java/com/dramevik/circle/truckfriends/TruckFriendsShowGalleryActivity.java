@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.common.core.BitmapUtils;
 import com.common.core.Logger2;
-import com.laragimage.view.ImageSource;
-import com.laragimage.view.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dramevik.circle.R;
 import com.dramevik.circle.config2.StorageUtils;
 import com.dramevik.circle.utils.StatisticsUtils;
@@ -132,7 +132,7 @@ public class TruckFriendsShowGalleryActivity extends Activity {
         if (imageView == null || TextUtils.isEmpty(fileUrl)) {
             ToastUtils.showNotice(TruckFriendsShowGalleryActivity.this, "图片加载失败");
         } else {
-            imageView.setImage(ImageSource.fromPath(fileUrl));
+            imageView.setImage(ImageSource.uri(fileUrl));
             if (progressView != null && runningDownloads == 0) {
                 progressView.setVisibility(View.GONE);
             }

@@ -25,7 +25,7 @@ import com.common.core.BitmapUtils;
 import com.common.core.EventDispatcher;
 import com.common.core.Logger2;
 import com.common.view.RoundProgressView;
-import com.laragimage.view.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dramevik.circle.R;
 import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.config2.StorageUtils;
@@ -119,9 +119,9 @@ public class BigImageViewer {
             // downloadImage names files under 200 KB with a "big" suffix. Those are decoded whole
             // and scaled to screen width. Larger files are handed over by path.
             if (url.endsWith("big")) {
-                imageView.setImage(com.laragimage.view.ImageSource.bitmap(scaleToScreenWidth(BitmapFactory.decodeFile(url))));
+                imageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.bitmap(scaleToScreenWidth(BitmapFactory.decodeFile(url))));
             } else {
-                imageView.setImage(com.laragimage.view.ImageSource.fromPath(url));
+                imageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(url));
             }
             imageView.setVisibility(View.VISIBLE);
             result = true;
@@ -469,7 +469,7 @@ public class BigImageViewer {
                     com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(thumbUrls[position]).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            topImage.setImage(com.laragimage.view.ImageSource.bitmap(scaleToScreenWidth(resource)));
+                            topImage.setImage(com.davemorrissey.labs.subscaleview.ImageSource.bitmap(scaleToScreenWidth(resource)));
                         }
                     });
                     if (position == currentIndex) {
@@ -483,7 +483,7 @@ public class BigImageViewer {
                     com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(thumbUrls[position]).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            topImage.setImage(com.laragimage.view.ImageSource.bitmap(scaleToScreenWidth(resource)));
+                            topImage.setImage(com.davemorrissey.labs.subscaleview.ImageSource.bitmap(scaleToScreenWidth(resource)));
                         }
                     });
                     // On the opening page the full image loads 200 ms after the enter animation

@@ -235,7 +235,7 @@ public class TruckClassPager extends ViewController implements
 
 			// the subclass header is shown only on the first item of each subclass
 			int pos = findFirstPositionOfSubclass(Integer
-					.parseInt(((LpbcTruckClassEntity) getItem(position))
+					.parseInt(getItem(position)
 							.getSubclassId()));
 			// pos is the index of the first entity with this subclass id, so a subclass's items
 			// must be contiguous for its header to appear once. Subclass ids must be numeric
@@ -244,7 +244,7 @@ public class TruckClassPager extends ViewController implements
 			{
 				holder.letterLayout.setVisibility(View.VISIBLE);
 				holder.letterText
-						.setText(((LpbcTruckClassEntity) getItem(position))
+						.setText(getItem(position)
 								.getSubclassName());
 			}
 			else
@@ -252,14 +252,14 @@ public class TruckClassPager extends ViewController implements
 				holder.letterLayout.setVisibility(View.GONE);
 			}
 			holder.classNameText
-					.setText(((LpbcTruckClassEntity) getItem(position))
+					.setText(getItem(position)
 							.getCarClassName());
 
 			// A row counts as selected only when both the car class id and the subclass id match
 			// the stored pair.
-			if (((LpbcTruckClassEntity) getItem(position)).getCarClassId()
+			if (getItem(position).getCarClassId()
 					.equals(carClassId)
-					&& ((LpbcTruckClassEntity) getItem(position)).getSubclassId().equals(subclassId))
+					&& getItem(position).getSubclassId().equals(subclassId))
 			{
 				holder.classNameText.setTextColor(activity.getResources()
 						.getColor(R.color.bottom_orange));
@@ -283,7 +283,7 @@ public class TruckClassPager extends ViewController implements
 		{
 			for (int i = 0; i < getCount(); i++)
 			{
-				String subclass = ((LpbcTruckClassEntity) getItem(i))
+				String subclass = getItem(i)
 						.getSubclassId();
 				// Non-numeric ids are skipped here instead of being passed to parseInt.
 				if (DigitUtils.isDigitsByRegex(subclass)

@@ -913,7 +913,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 				SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.used_car_details_show_iv);
 				// Each image gets an id equal to its index, from 0 to count - 1.
 				simpleDraweeView.setId(i);
-				simpleDraweeView.setImageURI(Uri.parse((String)usedCarData.getImageUrlList().get(i)));
+				simpleDraweeView.setImageURI(Uri.parse(usedCarData.getImageUrlList().get(i)));
 				
 				detailsImageLayout.addView(simpleDraweeView);
 			}
@@ -937,7 +937,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 				p.height = height;
 				iv.requestLayout();
 
-				ImageLoader.loadWithPlaceholder((String)usedCarData.getImageUrlList().get(i), iv, R.mipmap.usedcars_default_big);
+				ImageLoader.loadWithPlaceholder(usedCarData.getImageUrlList().get(i), iv, R.mipmap.usedcars_default_big);
 				imageViews.add(lay);
 			}
 			// setData gets the dot container along with the pages, and is only called with a

@@ -230,7 +230,7 @@ public class TruckFriendsShowGalleryActivity extends Activity {
 
     private void toggleLock() {
         if (isLockable()) {
-            ((HackyViewPager) viewPager).toggleLock();
+            viewPager.toggleLock();
         }
     }
 
@@ -238,7 +238,7 @@ public class TruckFriendsShowGalleryActivity extends Activity {
         boolean isLocked = false;
 
         if (isLockable()) {
-            isLocked = ((HackyViewPager) viewPager).isLocked();
+            isLocked = viewPager.isLocked();
         }
 
         String title = isLocked ? getString(R.string.menu_unlock) : getString(R.string.menu_lock);
@@ -255,7 +255,7 @@ public class TruckFriendsShowGalleryActivity extends Activity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         if (isLockable()) {
-            outState.putBoolean(KEY_IS_LOCKED, ((HackyViewPager) viewPager).isLocked());
+            outState.putBoolean(KEY_IS_LOCKED, viewPager.isLocked());
         }
         super.onSaveInstanceState(outState);
     }

@@ -148,7 +148,7 @@ public class BigImageViewer {
     private void initProgressViews() {
         // Four views back every page through position % 4. Each call appends four more.
         for (int i = 0; i < 4; i++) {
-            progressViews.add(activity.getLayoutInflater().inflate(R.layout.img_show_big_progress, null));
+            pageViews.add(activity.getLayoutInflater().inflate(R.layout.img_show_big_progress, null));
         }
     }
 
@@ -238,7 +238,7 @@ public class BigImageViewer {
         });
     }
 
-    private ArrayList<View> progressViews = new ArrayList<>();
+    private ArrayList<View> pageViews = new ArrayList<>();
 
     /**
      * Fields must be set before execute. The URL comes from the url field, not from the execute
@@ -314,11 +314,11 @@ public class BigImageViewer {
                 file.delete();
             }
 
-            int HttpResult;
+            int bytesRead;
             byte[] bytes = new byte[1024];
             fos = new FileOutputStream(filePath);
-            while ((HttpResult = inputStream.read(bytes)) != -1) {
-                fos.write(bytes, 0, HttpResult);
+            while ((bytesRead = inputStream.read(bytes)) != -1) {
+                fos.write(bytes, 0, bytesRead);
             }
             // Registering the path is what lets createPage and the save button find the file
             // later. On any earlier exception nothing is registered and null is returned.
@@ -406,11 +406,11 @@ public class BigImageViewer {
 
             // pages reuse the four pre-inflated views
             int realPosition = position % 4;
-            final View progressView = progressViews.get(realPosition);
-            final SubsamplingScaleImageView bigImage = (SubsamplingScaleImageView) progressView.findViewById(R.id.big_image);
-            final SubsamplingScaleImageView topImage = (SubsamplingScaleImageView) progressView.findViewById(R.id.big_image_top);
-            final ImageView gifImage = (ImageView) progressView.findViewById(R.id.big_image_gif);
-            final RoundProgressView progress = (RoundProgressView) progressView.findViewById(R.id.big_progress);
+            final View pageView = pageViews.get(realPosition);
+            final SubsamplingScaleImageView bigImage = (SubsamplingScaleImageView) pageView.findViewById(R.id.big_image);
+            final SubsamplingScaleImageView topImage = (SubsamplingScaleImageView) pageView.findViewById(R.id.big_image_top);
+            final ImageView gifImage = (ImageView) pageView.findViewById(R.id.big_image_gif);
+            final RoundProgressView progress = (RoundProgressView) pageView.findViewById(R.id.big_progress);
             bigImage.setTag(fullUrls[position]);
             bigImage.setClickable(true);
             topImage.setClickable(true);
@@ -418,7 +418,7 @@ public class BigImageViewer {
             topImage.setOnClickListener(closeClickListener);
             gifImage.setOnClickListener(closeClickListener);
             topImage.setVisibility(View.VISIBLE);
-            progressView.setOnClickListener(closeClickListener);
+            pageView.setOnClickListener(closeClickListener);
 
             // Any URL containing ".gif" goes through Glide instead of the download task. The
             // thumbnail is fetched first only to size the view to screen width with its aspect
@@ -459,12 +459,12 @@ public class BigImageViewer {
                 // With no cached file, the thumbnail is shown on the top view while the full image
                 // downloads behind a progress indicator.
                 if (TextUtils.isEmpty(BitmapUtils.getCachedPath(fullUrls[position]))) {
-                    ImageLoadTask imageTloadTask = new ImageLoadTask();
-                    imageTloadTask.bigImage = bigImage;
-                    imageTloadTask.url = fullUrls[position];
-                    imageTloadTask.progressView = progress;
-                    imageTloadTask.topImage = topImage;
-                    imageTloadTask.execute(imageTloadTask.url);
+                    ImageLoadTask imageLoadTask = new ImageLoadTask();
+                    imageLoadTask.bigImage = bigImage;
+                    imageLoadTask.url = fullUrls[position];
+                    imageLoadTask.progressView = progress;
+                    imageLoadTask.topImage = topImage;
+                    imageLoadTask.execute(imageLoadTask.url);
                     progress.setVisibility(View.VISIBLE);
                     com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(thumbUrls[position]).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -503,22 +503,22 @@ public class BigImageViewer {
 
                 }
             }
-            progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            pageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // addView throws if the pooled view still has a parent, so destroyItem must have
             // removed it before the same slot is reused.
-            parent.addView(progressView);
-            return progressView;
+            parent.addView(pageView);
+            return pageView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Frees both image views and detaches the pooled view so createPage can add it again.
             int realPosition = position % 4;
-            final View gifView = progressViews.get(realPosition);
+            final View pageView = pageViews.get(realPosition);
 
-            final SubsamplingScaleImageView bigImage = (SubsamplingScaleImageView) gifView.findViewById(R.id.big_image);
-            final SubsamplingScaleImageView topImage = (SubsamplingScaleImageView) gifView.findViewById(R.id.big_image_top);
-            final ImageView gifImage = (ImageView) gifView.findViewById(R.id.big_image_gif);
+            final SubsamplingScaleImageView bigImage = (SubsamplingScaleImageView) pageView.findViewById(R.id.big_image);
+            final SubsamplingScaleImageView topImage = (SubsamplingScaleImageView) pageView.findViewById(R.id.big_image_top);
+            final ImageView gifImage = (ImageView) pageView.findViewById(R.id.big_image_gif);
 
             if (bigImage != null) {
                 bigImage.recycle();
@@ -530,7 +530,7 @@ public class BigImageViewer {
             if (gifImage != null) {
                 gifImage.setBackground(null);
             }
-            container.removeView(gifView);
+            container.removeView(pageView);
         }
 
     }

@@ -280,7 +280,7 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 				onRefresh();
 			}
 		});
-		registerReceiver2();
+		registerLocationReceiver();
 	}
 	
 	// 1 刷新第一页，2 加载下一页
@@ -428,7 +428,7 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 	}
 	
 	/** 注册广播接收器. */
-	private void registerReceiver2() {
+	private void registerLocationReceiver() {
 		IntentFilter mActionFilter = new IntentFilter();
 		mActionFilter.addAction("truck_home_bbs_nearby_friend_get_location");
 		// From API 33 the receiver is registered with the not-exported flag, so this custom action

@@ -176,7 +176,7 @@ public class FuJinKaYouDiTuXianShiActivity extends Activity{
      * 更新地图数据
      * @param items
      */
-    public void addNearbyMarkers(ArrayList<FriendDistanceEntity> items,String lng1 ,String lat1) {
+    public void addNearbyMarkers(ArrayList<FriendDistanceEntity> items,String centerLng ,String centerLat) {
         // A null or empty list leaves the map untouched. Otherwise every overlay is removed,
         // including the own-location marker, and the map is centred on the tapped point at zoom
         // 13.
@@ -185,23 +185,23 @@ public class FuJinKaYouDiTuXianShiActivity extends Activity{
                 baiduMap.clear();
                 // LatLng takes latitude first. The strings were built from doubles, so they parse
                 // back to the same coordinates.
-                LatLng point = new LatLng(Double.parseDouble(lat1), Double.parseDouble(lng1));
+                LatLng point = new LatLng(Double.parseDouble(centerLat), Double.parseDouble(centerLng));
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(point).zoom(13f).build());
                 baiduMap.setMapStatus(mapStatusUpdate);
                 for (int i = 0; i < items.size(); i++) {
 
                     // A fresh view is inflated for each user and rendered to a bitmap, because the
                     // marker icon is an image, not a live view.
-                    View view1 = LayoutInflater.from(this).inflate(R.layout.custom_foot_marker, null);
-                    TextView kayouyonghuming = (TextView) view1.findViewById(R.id.kayouyonghuming);
+                    View markerView = LayoutInflater.from(this).inflate(R.layout.custom_foot_marker, null);
+                    TextView kayouyonghuming = (TextView) markerView.findViewById(R.id.kayouyonghuming);
                     // getLocation() holds longitude at index 0 and latitude at index 1.
                     Double lng = items.get(i).getLocation()[0];
                     Double lat = items.get(i).getLocation()[1];
-                    LatLng point1 = new LatLng(lat, lng);
+                    LatLng markerPoint = new LatLng(lat, lng);
                     kayouyonghuming.setText("ID:" + items.get(i).getName());
 
-                    BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(AppUtils.captureView(view1));
-                    MarkerOptions options = new MarkerOptions().icon(bitmap).position(point1);
+                    BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(AppUtils.captureView(markerView));
+                    MarkerOptions options = new MarkerOptions().icon(bitmap).position(markerPoint);
                     Marker marker = (Marker) baiduMap.addOverlay(options);
 
                     Bundle data = new Bundle();
@@ -250,14 +250,14 @@ public class FuJinKaYouDiTuXianShiActivity extends Activity{
                         baiduMap.addOverlay(options);
                     }else {
                         //卡友定位标点
-                        View view1 = LayoutInflater.from(this).inflate(R.layout.custom_foot_marker, null);
-                        TextView kayouyonghuming = (TextView)view1.findViewById(R.id.kayouyonghuming);
+                        View markerView = LayoutInflater.from(this).inflate(R.layout.custom_foot_marker, null);
+                        TextView kayouyonghuming = (TextView)markerView.findViewById(R.id.kayouyonghuming);
                         Double lng = kalist.get(i).getLocation()[0];
                         Double lat = kalist.get(i).getLocation()[1];
-                        LatLng point1 = new LatLng(lat, lng);
+                        LatLng markerPoint = new LatLng(lat, lng);
                         kayouyonghuming.setText("ID:" + kalist.get(i).getName());
-                        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(AppUtils.captureView(view1));
-                        MarkerOptions options = new MarkerOptions().icon(bitmap).position(point1);
+                        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(AppUtils.captureView(markerView));
+                        MarkerOptions options = new MarkerOptions().icon(bitmap).position(markerPoint);
                         Marker marker = (Marker) baiduMap.addOverlay(options);
                         Bundle data = new Bundle();
                         data.putString("yonghuid", nearbyUsers.get(i).getBbsid() + "");

@@ -325,8 +325,8 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 		LinearLayout lay_link = (LinearLayout)layout.findViewById(R.id.lay_link);
 		LinearLayout lay_rules = (LinearLayout)layout.findViewById(R.id.lay_rules);
 		ImageView iv_close = (ImageView)layout.findViewById(R.id.iv_close);
-		TextView textView2 = (TextView)layout.findViewById(R.id.tv_calories_number);
-		CaloriesHelper.showCaloriesCount(this,textView2);
+		TextView tvCalories = (TextView)layout.findViewById(R.id.tv_calories_number);
+		CaloriesHelper.showCaloriesCount(this,tvCalories);
 
 
 		final UMImage shareImage;

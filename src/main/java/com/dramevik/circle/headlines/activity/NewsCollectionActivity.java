@@ -241,7 +241,7 @@ public class NewsCollectionActivity extends FragmentActivity {
             public void onClick(View v) {
                 // 0 is View.VISIBLE. A visible overlay is hidden; otherwise it is shown with the
                 // current channel highlighted.
-                if (collectLayout != null && collectLayout.getVisibility() == 0) {
+                if (collectLayout != null && collectLayout.getVisibility() == View.VISIBLE) {
                     collectLayout.setVisibility(View.GONE);
                 } else {
                     collectLayout.setVisibility(View.VISIBLE);

@@ -430,7 +430,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
     }
 
     private void setupWebView() {
-        if (Build.VERSION.SDK_INT >= 11) { //3.0 以上开启硬件加速
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { //3.0 以上开启硬件加速
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 

@@ -474,7 +474,7 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 				// android.content.ClipboardManager with ClipData exists from API 11 on. At or
 				// below the check, the text-only android.text.ClipboardManager is used instead.
 				// Both come from the same CLIPBOARD_SERVICE.
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager c = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 					c.setPrimaryClip(ClipData.newPlainText(usedCarData.getTitle(), shareUrl));
 				} else {

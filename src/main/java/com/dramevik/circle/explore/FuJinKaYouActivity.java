@@ -433,7 +433,7 @@ public class FuJinKaYouActivity extends Activity implements RefreshLayout.OnRefr
 		mActionFilter.addAction("truck_home_bbs_nearby_friend_get_location");
 		// From API 33 the receiver is registered with the not-exported flag, so this custom action
 		// is only delivered from within the app. Older versions use the two-argument call.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getApplicationContext().registerReceiver(locationReceiver, mActionFilter, FLAG_RECEIVER_NOT_EXPORTED);
 		} else {
 			getApplicationContext().registerReceiver(locationReceiver, mActionFilter);

@@ -731,54 +731,54 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
         hasUnsavedChanges = true;
         // Show images, or the placeholder where one is missing.
         if (TextUtils.isEmpty(imageUrls.get("imageUrl1"))) {
-            saleFaceIv.setImageURI(Uri.parse("res:///2130903793"));
+            saleFaceIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
         } else {
             saleFaceIv.setImageURI(Uri.parse(imageUrls.get("imageUrl1")));
         }
         if (TextUtils.isEmpty(imageUrls.get("imageUrl2"))) {
-            sale45Iv.setImageURI(Uri.parse("res:///2130903793"));
+            sale45Iv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
             sale45DeleteIv.setVisibility(View.INVISIBLE);
         } else {
             sale45Iv.setImageURI(Uri.parse(imageUrls.get("imageUrl2")));
             sale45DeleteIv.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(imageUrls.get("imageUrl3"))) {
-            saleSideIv.setImageURI(Uri.parse("res:///2130903793"));
+            saleSideIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
             saleSideDeleteIv.setVisibility(View.INVISIBLE);
         } else {
             saleSideIv.setImageURI(Uri.parse(imageUrls.get("imageUrl3")));
             saleSideDeleteIv.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(imageUrls.get("imageUrl4"))) {
-            salePanoramicIv.setImageURI(Uri.parse("res:///2130903793"));
+            salePanoramicIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
             salePanoramicDeleteIv.setVisibility(View.INVISIBLE);
         } else {
             salePanoramicIv.setImageURI(Uri.parse(imageUrls.get("imageUrl4")));
             salePanoramicDeleteIv.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(imageUrls.get("imageUrl5"))) {
-            saleEngineIv.setImageURI(Uri.parse("res:///2130903793"));
+            saleEngineIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
             saleEngineDeleteIv.setVisibility(View.INVISIBLE);
         } else {
             saleEngineIv.setImageURI(Uri.parse(imageUrls.get("imageUrl5")));
             saleEngineDeleteIv.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(imageUrls.get("imageUrl6"))) {
-            saleChassisIv.setImageURI(Uri.parse("res:///2130903793"));
+            saleChassisIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
             saleChassisDeleteIv.setVisibility(View.INVISIBLE);
         } else {
             saleChassisIv.setImageURI(Uri.parse(imageUrls.get("imageUrl6")));
             saleChassisDeleteIv.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(imageUrls.get("imageUrl7"))) {
-            saleTyreIv.setImageURI(Uri.parse("res:///2130903793"));
+            saleTyreIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
             saleTyreDeleteIv.setVisibility(View.INVISIBLE);
         } else {
             saleTyreIv.setImageURI(Uri.parse(imageUrls.get("imageUrl7")));
             saleTyreDeleteIv.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(imageUrls.get("imageUrl8"))) {
-            saleDrivingLicenseIv.setImageURI(Uri.parse("res:///2130903793"));
+            saleDrivingLicenseIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
             saleDrivingLicenseDeleteIv.setVisibility(View.INVISIBLE);
         } else {
             saleDrivingLicenseIv.setImageURI(Uri.parse(imageUrls.get("imageUrl8")));
@@ -2846,43 +2846,43 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
         hasUnsavedChanges = true;
         switch (index) {
             case 2:
-                sale45Iv.setImageURI(Uri.parse("res:///2130903793"));
+                sale45Iv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
                 sale45DeleteIv.setVisibility(View.INVISIBLE);
                 imageUrls.remove("imageUrl2");
                 imagePaths.remove("imagePath2");
                 break;
             case 3:
-                saleSideIv.setImageURI(Uri.parse("res:///2130903793"));
+                saleSideIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
                 saleSideDeleteIv.setVisibility(View.INVISIBLE);
                 imageUrls.remove("imageUrl3");
                 imagePaths.remove("imagePath3");
                 break;
             case 4:
-                salePanoramicIv.setImageURI(Uri.parse("res:///2130903793"));
+                salePanoramicIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
                 salePanoramicDeleteIv.setVisibility(View.INVISIBLE);
                 imageUrls.remove("imageUrl4");
                 imagePaths.remove("imagePath4");
                 break;
             case 5:
-                saleEngineIv.setImageURI(Uri.parse("res:///2130903793"));
+                saleEngineIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
                 saleEngineDeleteIv.setVisibility(View.INVISIBLE);
                 imageUrls.remove("imageUrl5");
                 imagePaths.remove("imagePath5");
                 break;
             case 6:
-                saleChassisIv.setImageURI(Uri.parse("res:///2130903793"));
+                saleChassisIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
                 saleChassisDeleteIv.setVisibility(View.INVISIBLE);
                 imageUrls.remove("imageUrl6");
                 imagePaths.remove("imagePath6");
                 break;
             case 7:
-                saleTyreIv.setImageURI(Uri.parse("res:///2130903793"));
+                saleTyreIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
                 saleTyreDeleteIv.setVisibility(View.INVISIBLE);
                 imageUrls.remove("imageUrl7");
                 imagePaths.remove("imagePath7");
                 break;
             case 9:
-                saleDrivingLicenseIv.setImageURI(Uri.parse("res:///2130903793"));
+                saleDrivingLicenseIv.setImageURI(Uri.parse("res:///" + R.mipmap.used_car_sale_placeholder));
                 saleDrivingLicenseDeleteIv.setVisibility(View.INVISIBLE);
                 imageUrls.remove("imageUrl8");
                 imagePaths.remove("imagePath8");

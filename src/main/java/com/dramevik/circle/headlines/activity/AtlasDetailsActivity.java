@@ -1166,8 +1166,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
                 // saves nothing.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     inputStream = connection.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    return bitmap;
+                    return BitmapFactory.decodeStream(inputStream);
                 }
 
             } catch (MalformedURLException e) {

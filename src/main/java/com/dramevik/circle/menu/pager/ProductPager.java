@@ -110,8 +110,7 @@ public class ProductPager extends ViewController implements
 	@Override
 	public View createView()
 	{
-		View view = View.inflate(activity, R.layout.pager_product_list, null);
-		return view;
+		return View.inflate(activity, R.layout.pager_product_list, null);
 	}
 
 	@Override

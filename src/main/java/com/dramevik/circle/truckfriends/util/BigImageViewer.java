@@ -141,8 +141,7 @@ public class BigImageViewer {
         Matrix matrix = new Matrix();
         float scale = (1.0f * AppUtils.getScreenWidth()) / layoutBmp.getWidth();
         matrix.postScale(scale, scale);
-        layoutBmp = Bitmap.createBitmap(layoutBmp, 0, 0, layoutBmp.getWidth(), layoutBmp.getHeight(), matrix, true);
-        return layoutBmp;
+        return Bitmap.createBitmap(layoutBmp, 0, 0, layoutBmp.getWidth(), layoutBmp.getHeight(), matrix, true);
     }
 
     private void initProgressViews() {
@@ -359,9 +358,7 @@ public class BigImageViewer {
         indexText.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
         saveButton.setVisibility(View.GONE);
-        View target;
-        target = views[currentIndex];
-        ViewTransitionAnimator.animateZoomOut(ViewTransitionAnimator.getVisibleRects(target, animSourceView), viewPager, backgroundView);
+        ViewTransitionAnimator.animateZoomOut(ViewTransitionAnimator.getVisibleRects(views[currentIndex], animSourceView), viewPager, backgroundView);
         ActivityHelper.setStatusBarVisible(true, activity);
     }
 

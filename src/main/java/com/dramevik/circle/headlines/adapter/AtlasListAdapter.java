@@ -510,7 +510,7 @@ public class AtlasListAdapter extends BaseAdapter {
         LinearLayout qq = (LinearLayout) view.findViewById(R.id.lay_qq);
         LinearLayout sina = (LinearLayout) view.findViewById(R.id.lay_sina);
         LinearLayout wxpyq = (LinearLayout) view.findViewById(R.id.lay_chat_circle);
-        LinearLayout qqqqkj = (LinearLayout) view.findViewById(R.id.lay_qq_zone);
+        LinearLayout qqZone = (LinearLayout) view.findViewById(R.id.lay_qq_zone);
         LinearLayout homePage = (LinearLayout) view.findViewById(R.id.lay_link);
         LinearLayout rules = (LinearLayout) view.findViewById(R.id.lay_rules);
         ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
@@ -662,7 +662,7 @@ public class AtlasListAdapter extends BaseAdapter {
         });
 
         // 分享到QQ空间
-        qqqqkj.setOnClickListener(new View.OnClickListener() {
+        qqZone.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

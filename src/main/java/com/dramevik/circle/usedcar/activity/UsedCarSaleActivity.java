@@ -3041,15 +3041,15 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
         try {
             // This stream writes the recompressed JPEG at quality 85 over the deleted original.
             // The upload later sends this file.
-            FileOutputStream fous = new FileOutputStream(compressedFile);
+            FileOutputStream fos = new FileOutputStream(compressedFile);
             Log.i("Tag", "imagePath最终3：" + path);
             Log.i("Tag", "imageFileName最终3：" + tempPhotoName);
             //将bitmap压缩后写入输出流
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fous);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
             Log.e("Tag", bitmap.getWidth() + "-->" + bitmap.getHeight());
             Log.e("Tag", "图片大小：" + bitmap.getByteCount());
-            fous.flush();
-            fous.close();
+            fos.flush();
+            fos.close();
             Log.i("Tag", "已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();

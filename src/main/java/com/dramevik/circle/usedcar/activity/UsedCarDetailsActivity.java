@@ -177,9 +177,9 @@ public class UsedCarDetailsActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_used_car_details);
 		ButterKnife.bind(this);
 
-		// -1 is MATCH_PARENT. The height keeps a 550:367 width-to-height ratio using integer
-		// division, so a 1080-pixel-wide screen gives 1080 * 367 / 550 = 720.
-		detailsImageViewPager.setLayoutParams(new FrameLayout.LayoutParams(-1,
+		// The height keeps a 550:367 width-to-height ratio using integer division, so a
+		// 1080-pixel-wide screen gives 1080 * 367 / 550 = 720.
+		detailsImageViewPager.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				AppUtils.getScreenWidth() * 367 / 550));
 		detailsCircleLayout.setVisibility(View.VISIBLE);
 		

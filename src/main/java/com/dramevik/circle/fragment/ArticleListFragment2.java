@@ -42,29 +42,29 @@ public class ArticleListFragment2 extends Fragment implements
 	 */
 	long lastRequestTime = System.currentTimeMillis() / 1000;
 
-	public void initViews(View paramView) {
-		loadingLayout = (RelativeLayout) paramView.findViewById(R.id.chakanjindu);
+	public void initViews(View view) {
+		loadingLayout = (RelativeLayout) view.findViewById(R.id.chakanjindu);
 		adapter = new ThreadListAdapter(getActivity());
-		refreshLayout = (RefreshLayout) paramView
+		refreshLayout = (RefreshLayout) view
 				.findViewById(R.id.ten_hot_forum_refresh_layout);
-		listView = (LoadMoreListView) paramView.findViewById(R.id.xListView);
+		listView = (LoadMoreListView) view.findViewById(R.id.xListView);
 		refreshLayout.setRefreshListener(this);
 		listView.setLoadListener(this);
 	}
 
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(R.layout.fra,
-				paramViewGroup, false);
-		initViews(localView);
+	public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fra,
+				container, false);
+		initViews(view);
 		// Offline, no request is made and only the loading view is hidden.
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 			new LoadArticlesTask(1).execute(new Void[0]);
@@ -73,7 +73,7 @@ public class ArticleListFragment2 extends Fragment implements
 			loadingLayout.setVisibility(View.GONE);
 		}
 		this.listView.setAdapter(adapter);
-		return localView;
+		return view;
 	}
 
 	public void parseArticles(String result) throws JSONException {
@@ -81,11 +81,11 @@ public class ArticleListFragment2 extends Fragment implements
 		// Builds a new list on each call, so after a load-more it holds only that page, which
 		// appendData then adds to the adapter.
 		this.articles = new ArrayList();
-		JSONArray localJSONArray1 = new JSONObject(result).getJSONArray("articleList");
-		for (int i = 0; i < localJSONArray1.length(); i++) {
-			JSONObject localJSONObject1 = localJSONArray1.optJSONObject(i);
-			JSONArray localJSONArray2 = localJSONObject1.getJSONArray("articlelist");
-			String dateStr = localJSONObject1.getString("date");
+		JSONArray days = new JSONObject(result).getJSONArray("articleList");
+		for (int i = 0; i < days.length(); i++) {
+			JSONObject day = days.optJSONObject(i);
+			JSONArray dayArticles = day.getJSONArray("articlelist");
+			String dateStr = day.getString("date");
 			// A date without a dash is taken as epoch seconds. Example: "86400" becomes 86,400,000
 			// ms and is formatted in the device's default time zone.
 			if (!dateStr.contains("-"))
@@ -93,72 +93,72 @@ public class ArticleListFragment2 extends Fragment implements
 				dateStr = formatDate(dateStr, "yyyy-MM-dd");
 			}
 			// 每天的列表前加一条日期标题
-			Map localHashMap1 = new HashMap();
-			localHashMap1.put("date", dateStr);
-			localHashMap1.put("id", "");
-			localHashMap1.put("title", dateStr);
-			localHashMap1.put("poster", "");
-			localHashMap1.put("datime", "");
-			localHashMap1.put("ad_url", "ad");
-			localHashMap1.put("ad_src", "ad");
-			localHashMap1.put("ad_icon", "ad");
-			localHashMap1.put("ad_description", "ad");
-			localHashMap1.put("is_ad", "false");
-			this.articles.add(localHashMap1);
-			for (int j = 0; j < localJSONArray2.length(); j++) {
+			Map dateRow = new HashMap();
+			dateRow.put("date", dateStr);
+			dateRow.put("id", "");
+			dateRow.put("title", dateStr);
+			dateRow.put("poster", "");
+			dateRow.put("datime", "");
+			dateRow.put("ad_url", "ad");
+			dateRow.put("ad_src", "ad");
+			dateRow.put("ad_icon", "ad");
+			dateRow.put("ad_description", "ad");
+			dateRow.put("is_ad", "false");
+			this.articles.add(dateRow);
+			for (int j = 0; j < dayArticles.length(); j++) {
 
-				Map localHashMap2 = new HashMap();
-				JSONObject localJSONObject2 = localJSONArray2.optJSONObject(j);
+				Map row = new HashMap();
+				JSONObject article = dayArticles.optJSONObject(j);
 				// The flag is checked with has first, so rows without it are read as articles. A
 				// missing field in either branch throws JSONException and drops the whole page.
-				if (localJSONObject2.has("isAd") && localJSONObject2.getBoolean("isAd"))
+				if (article.has("isAd") && article.getBoolean("isAd"))
 				{
-					String localObject = localJSONObject2.getString("url");
-					String title = localJSONObject2.getString("title");
-					String src = localJSONObject2.getString("src");
-					String icon = localJSONObject2.getString("icon");
-					String description = localJSONObject2.getString("description");
-					localHashMap2.put("id","ad");
-					localHashMap2.put("title",title);
-					localHashMap2.put("poster","ad");
-					localHashMap2.put("datime", "ad");
-					localHashMap2.put("date", dateStr);
-					localHashMap2.put("ad_url", localObject);
-					localHashMap2.put("ad_src", src);
-					localHashMap2.put("ad_icon", icon);
-					localHashMap2.put("ad_description", description);
-					localHashMap2.put("is_ad", "true");
+					String url = article.getString("url");
+					String title = article.getString("title");
+					String src = article.getString("src");
+					String icon = article.getString("icon");
+					String description = article.getString("description");
+					row.put("id","ad");
+					row.put("title",title);
+					row.put("poster","ad");
+					row.put("datime", "ad");
+					row.put("date", dateStr);
+					row.put("ad_url", url);
+					row.put("ad_src", src);
+					row.put("ad_icon", icon);
+					row.put("ad_description", description);
+					row.put("is_ad", "true");
 					// Holds the 1-based index of the day group, not of the row: an ad under the
 					// second day gets "2".
-					localHashMap2.put("ad_position", ""+(i+1));
+					row.put("ad_position", ""+(i+1));
 				}
 				else {
-					String id = localJSONObject2.getString("id");
-					String ranking = localJSONObject2.getString("ranking");
-					String title = localJSONObject2.getString("title");
-					String poster = localJSONObject2.getString("poster");
-					localHashMap2.put("id", id);
-					localHashMap2.put("title", title);
-					localHashMap2.put("poster", poster);
+					String id = article.getString("id");
+					String ranking = article.getString("ranking");
+					String title = article.getString("title");
+					String poster = article.getString("poster");
+					row.put("id", id);
+					row.put("title", title);
+					row.put("poster", poster);
 					// The ranking value is stored under the datime key.
-					localHashMap2.put("datime", ranking);
-					localHashMap2.put("date", dateStr);
-					localHashMap2.put("ad_url", "ad");
-					localHashMap2.put("ad_src", "ad");
-					localHashMap2.put("ad_icon", "ad");
-					localHashMap2.put("is_ad", "false");
-					localHashMap2.put("posterId", localJSONObject2.getString("posterID"));
+					row.put("datime", ranking);
+					row.put("date", dateStr);
+					row.put("ad_url", "ad");
+					row.put("ad_src", "ad");
+					row.put("ad_icon", "ad");
+					row.put("is_ad", "false");
+					row.put("posterId", article.getString("posterID"));
 				}
-				this.articles.add(localHashMap2);
+				this.articles.add(row);
 			}
 		}
 
 	}
 
 	public String formatDate(String date, String timeFormat) {
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(timeFormat);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat);
 		Long time = Long.parseLong(date) * 1000;
-		return localSimpleDateFormat.format(new Date(time));
+		return dateFormat.format(new Date(time));
 	}
 
 
@@ -203,13 +203,13 @@ public class ArticleListFragment2 extends Fragment implements
 		private String taskUrl;
 
 		@Override
-		protected Object doInBackground(Object[] paramArrayOfVoid) {
-			return getRequestUrl((Void[]) paramArrayOfVoid);
+		protected Object doInBackground(Object[] params) {
+			return getRequestUrl((Void[]) params);
 		}
 
 		@Override
-		protected void onPostExecute(Object paramString) {
-			onResult((String) paramString);
+		protected void onPostExecute(Object result) {
+			onResult((String) result);
 		}
 
 		public LoadArticlesTask(int pageType) {
@@ -238,7 +238,7 @@ public class ArticleListFragment2 extends Fragment implements
 			taskUrl = requestUrl;
 		}
 
-		protected String getRequestUrl(Void[] paramArrayOfVoid) {
+		protected String getRequestUrl(Void[] params) {
 			return taskUrl;
 		}
 

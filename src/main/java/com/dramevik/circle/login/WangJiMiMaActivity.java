@@ -472,7 +472,7 @@ public class WangJiMiMaActivity extends BaseActivity {
         // 取消
         quXiao.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -480,11 +480,11 @@ public class WangJiMiMaActivity extends BaseActivity {
         boDa.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 StatisticsUtils.onEvent("忘记密码流程", "点击联系客服");
-                Uri localUri = Uri.parse("tel:01000000000");
-                Intent i = new Intent("android.intent.action.DIAL", localUri);
+                Uri uri = Uri.parse("tel:01000000000");
+                Intent i = new Intent("android.intent.action.DIAL", uri);
                 startActivity(i);
             }
         });

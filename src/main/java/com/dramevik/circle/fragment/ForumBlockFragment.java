@@ -253,7 +253,7 @@ public class ForumBlockFragment extends Fragment
 				convertView.setTag(holder);
 			} else
 				holder = (ViewHolder) convertView.getTag();
-			final ForumBlockEntity block = (ForumBlockEntity) getItem(position);
+			final ForumBlockEntity block = getItem(position);
 			int index = position;
 
 			// A row heads its section when it is the first row with that common title. The linear

@@ -977,7 +977,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                             video.setAuthor(object.getString("Author"));
                             video.setLink(JsonUtils.optString(object, "Link"));
                             video.setCollection(JsonUtils.optInt(object, "Collection"));// 是否收藏
-                            if (videoPraiseDao != null && (VideoPraiseEntity) videoPraiseDao.queryBuilder().where().eq("videoPraiseId", object.getString("Id"))
+                            if (videoPraiseDao != null && videoPraiseDao.queryBuilder().where().eq("videoPraiseId", object.getString("Id"))
                                     .queryForFirst() != null) {
                                 video.setIsClick(1);
                             } else {
@@ -1002,7 +1002,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                             atlas.setAtlasViewCount(object.getString("ViewCount"));
                             atlas.setImgTotal(object.getInt("ImgTotal"));// 多少张图片
                             atlas.setCollection(JsonUtils.optInt(object, "Collection"));// 是否收藏
-                            if (atlasPraiseDao != null && (AtlasPraiseEntity) atlasPraiseDao.queryBuilder().where()
+                            if (atlasPraiseDao != null && atlasPraiseDao.queryBuilder().where()
                                     .eq("atlasPraiseId", object.getString("Id")).queryForFirst() != null) {
                                 atlas.setIsClick(1);
                             } else {
@@ -1531,7 +1531,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                     }
                 } else {// 230 透明度
                     // scrollY > height
-                    emptyLayout2.setBackgroundColor(Color.argb((int) 230, 0x15,
+                    emptyLayout2.setBackgroundColor(Color.argb(230, 0x15,
                             0x71, 0xe5));
                     titleView.setBackgroundResource(R.drawable.shape_news_message_white);
                     leftIcon.setVisibility(View.VISIBLE);

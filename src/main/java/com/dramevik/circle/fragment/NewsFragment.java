@@ -2689,8 +2689,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 		private void bindAtlasItem(int type, AtlasHolder holder, int position, View convertView) {
 			if ("1".equals(((AtlasBean) items.get(position)).getSubType())) {
-				holder.bigLayout.setVisibility(0);
-				holder.shareItemRow.setVisibility(8);
+				holder.bigLayout.setVisibility(View.VISIBLE);
+				holder.shareItemRow.setVisibility(View.GONE);
 				holder.titleText.setText(((AtlasBean) items.get(position)).getAtlasTitle());
 				ImageLoader.loadImage(((AtlasBean) items.get(position)).getAtlasImageUrl(), holder.coverImage);
 				if (((AtlasBean) items.get(position)).getIsClick() == 1) {
@@ -2761,12 +2761,12 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 								praiseCount.setTextColor(ArticleAdapter.this.context.getResources()
 										.getColor(com.dramevik.circle.R.color.dh_text_pre));
 								holder.addOneText.setText("+1");
-								holder.addOneText.setVisibility(0);
+								holder.addOneText.setVisibility(View.VISIBLE);
 								holder.addOneText.startAnimation(ArticleAdapter.this.animation);
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										holder.addOneText.setVisibility(8);
+										holder.addOneText.setVisibility(View.GONE);
 									}
 								}, 1000L);
 								((AtlasBean) ArticleAdapter.this.items.get(position)).setIsClick(1);
@@ -2803,7 +2803,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 									}
 								});
 							} else if (isClick == 1) {
-								Toast.makeText(ArticleAdapter.this.context, "\u60a8\u5df2\u70b9\u8d5e\u8fc7", 0).show();
+								Toast.makeText(ArticleAdapter.this.context, "\u60a8\u5df2\u70b9\u8d5e\u8fc7", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -2863,8 +2863,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 					}
 				});
 			} else if ("2".equals(((AtlasBean) items.get(position)).getSubType())) {
-				holder.bigLayout.setVisibility(8);
-				holder.shareItemRow.setVisibility(0);
+				holder.bigLayout.setVisibility(View.GONE);
+				holder.shareItemRow.setVisibility(View.VISIBLE);
 				holder.shareTitleView.setText(((AtlasBean) items.get(position)).getAtlasTitle());
 				ImageLoader.loadImage(((AtlasBean) items.get(position)).getAtlasShareImageUrl(), holder.shareCoverIcon);
 				holder.shareViewCountView.setText(((AtlasBean) items.get(position)).getAtlasViewCount() + "\u67e5\u770b");

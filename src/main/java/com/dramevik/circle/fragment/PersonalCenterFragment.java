@@ -950,7 +950,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                 fenxiangDialog.dismiss();
                 // ClipData and the content ClipboardManager exist from API 11. At or below 11, the
                 // text ClipboardManager is used and only the url is copied.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     //复制
                     ClipboardManager c = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
                     c.setPrimaryClip(ClipData.newPlainText(shareTitle, shareUrl));

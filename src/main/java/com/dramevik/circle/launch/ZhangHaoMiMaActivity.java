@@ -525,7 +525,7 @@ public class ZhangHaoMiMaActivity extends Activity {
 
                         Uri uri = Uri.fromFile(new File(realPath));
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             uploadCallbackArray.onReceiveValue(new Uri[]{uri});
                         } else {
                             uploadCallback.onReceiveValue(uri);

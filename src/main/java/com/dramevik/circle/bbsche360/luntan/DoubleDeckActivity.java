@@ -666,7 +666,7 @@ public class DoubleDeckActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
     }
@@ -675,7 +675,7 @@ public class DoubleDeckActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
     }
@@ -684,7 +684,7 @@ public class DoubleDeckActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.destroy();
             webView = null;
         }

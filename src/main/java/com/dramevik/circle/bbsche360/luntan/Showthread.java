@@ -100,7 +100,7 @@ public class Showthread extends FragmentActivity {
         initViews();
         initData();
         IntentFilter replyBackFilter = new IntentFilter("bbs_double_deck_reply_son");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 只收本应用发出的广播
             getApplicationContext().registerReceiver(replyBackReceiver, replyBackFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -1026,7 +1026,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
         super.onResume();
         // 百度统计
         StatService.onResume(this);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
     }
@@ -1036,7 +1036,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
         super.onPause();
         // 百度统计
         StatService.onPause(this);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
     }
@@ -1291,7 +1291,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             @Override
             public void onClick(View v) {
                 share_dialog.dismiss();
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(articleTitle, articleUrl);
 

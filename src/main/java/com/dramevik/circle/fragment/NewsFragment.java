@@ -136,13 +136,13 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 	// 焦点图
 	private MyImgScroll bannerScroll;// 轮播
-	private LinearLayout adContainer, adLayout, loadingLayout, emptyLayout;
-	private LinearLayout footerLayout, carShopLayout, salesLayout, buyCarLayout,
-			atlasLayout, atlasLayout2, atlasLayout3, audioLayout;
-	private TextView titleView, audioPlayText;
-	private ImageView newsImage, leftIcon, atlasImage, activityBanner,
+	private LinearLayout adContainer, usedCarLayout, sosLayout, moreLayout;
+	private LinearLayout newsLayout, carShopLayout, salesLayout, buyCarLayout,
+			atlasLayout, newestGoodsLayout, videoLayout, partsShopLayout;
+	private TextView messageTipView, audioPlayText;
+	private ImageView searchIcon, titleIcon, messageIcon, activityBanner,
 			audioPlayIcon;
-	private View rootView, headerView, audioBarView;
+	private View rootView, headerView, titleBarBgView;
 	private List<FocusMapBean> focusMapList;
 	private List<RelativeLayout> focusMapViews;
 	private List<ADEntity> adList;
@@ -1066,23 +1066,23 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         return list;
     }
 
-    private RelativeLayout emptyLayout2;
+    private RelativeLayout titleBarLayout;
 
     private void setClickListeners() {
-        emptyLayout2.setOnClickListener(this);
-        newsImage.setOnClickListener(this);
-        atlasImage.setOnClickListener(this);
-        audioLayout.setOnClickListener(this);
+        titleBarLayout.setOnClickListener(this);
+        searchIcon.setOnClickListener(this);
+        messageIcon.setOnClickListener(this);
+        partsShopLayout.setOnClickListener(this);
         atlasLayout.setOnClickListener(this);
-        atlasLayout2.setOnClickListener(this);
-        atlasLayout3.setOnClickListener(this);
+        newestGoodsLayout.setOnClickListener(this);
+        videoLayout.setOnClickListener(this);
         salesLayout.setOnClickListener(this);
-        loadingLayout.setOnClickListener(this);
+        sosLayout.setOnClickListener(this);
         carShopLayout.setOnClickListener(this);
         buyCarLayout.setOnClickListener(this);
-        footerLayout.setOnClickListener(this);
-        emptyLayout.setOnClickListener(this);
-        adLayout.setOnClickListener(this);
+        newsLayout.setOnClickListener(this);
+        moreLayout.setOnClickListener(this);
+        usedCarLayout.setOnClickListener(this);
     }
 
     @Override
@@ -1189,7 +1189,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private LinearLayout bottomLayout;
+    private LinearLayout nativeMenuLayout;
     private int pageSize;
 
     /**
@@ -1227,10 +1227,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         String menuCache = (String) CacheUtil.get("newsMenu");
         if (TextUtils.isEmpty(menuCache)) {
             menuGridView.setVisibility(View.GONE);
-            bottomLayout.setVisibility(View.VISIBLE);
+            nativeMenuLayout.setVisibility(View.VISIBLE);
         } else {
             menuGridView.setVisibility(View.VISIBLE);
-            bottomLayout.setVisibility(View.GONE);
+            nativeMenuLayout.setVisibility(View.GONE);
             parseMenus(menuCache);
         }
         loadMenus();
@@ -1402,14 +1402,14 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
      */
     protected void initViews() {
         EventDispatcher.addListener(this);
-        emptyLayout2 = (RelativeLayout) rootView.findViewById(R.id.news_title_layout);
-        newsImage = (ImageView) rootView.findViewById(R.id.news_search_iv);
-        leftIcon = (ImageView) rootView.findViewById(R.id.news_title_iv);
-        atlasImage = (ImageView) rootView.findViewById(R.id.news_message_iv);
-        titleView = (TextView) rootView.findViewById(R.id.news_message_tip_iv);
+        titleBarLayout = (RelativeLayout) rootView.findViewById(R.id.news_title_layout);
+        searchIcon = (ImageView) rootView.findViewById(R.id.news_search_iv);
+        titleIcon = (ImageView) rootView.findViewById(R.id.news_title_iv);
+        messageIcon = (ImageView) rootView.findViewById(R.id.news_message_iv);
+        messageTipView = (TextView) rootView.findViewById(R.id.news_message_tip_iv);
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.news_refresh_layout);
         refreshLayout.enableNesTag();
-        audioBarView = rootView.findViewById(R.id.news_bg_alpha);
+        titleBarBgView = rootView.findViewById(R.id.news_bg_alpha);
         listView = (UserListView) rootView.findViewById(R.id.lv_list);
         listView.setLoadListener(this);
         activityBanner = (ImageView) rootView.findViewById(R.id.news_switch_selection);
@@ -1421,20 +1421,20 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.getScreenWidth() * 400 / 680));
         adContainer = (LinearLayout) headerView.findViewById(R.id.news_focus_map_dot_layout);
         menuGridView = (MyGridView) headerView.findViewById(R.id.gv_menu);
-        bottomLayout = (LinearLayout) headerView.findViewById(R.id.layout_menu_native);
+        nativeMenuLayout = (LinearLayout) headerView.findViewById(R.id.layout_menu_native);
 
-        footerLayout = (LinearLayout) headerView.findViewById(R.id.news_layout);
-        atlasLayout3 = (LinearLayout) headerView.findViewById(R.id.video_layout);
-        loadingLayout = (LinearLayout) headerView.findViewById(R.id.sos_layout);
+        newsLayout = (LinearLayout) headerView.findViewById(R.id.news_layout);
+        videoLayout = (LinearLayout) headerView.findViewById(R.id.video_layout);
+        sosLayout = (LinearLayout) headerView.findViewById(R.id.sos_layout);
 
         atlasLayout = (LinearLayout) headerView.findViewById(R.id.atlas_layout);
         salesLayout = (LinearLayout) headerView.findViewById(R.id.sales_layout);
         buyCarLayout = (LinearLayout) headerView.findViewById(R.id.buy_car_layout);
-        atlasLayout2 = (LinearLayout) headerView.findViewById(R.id.newest_goods_layout);
-        audioLayout = (LinearLayout) headerView.findViewById(R.id.parts_shop_layout);
+        newestGoodsLayout = (LinearLayout) headerView.findViewById(R.id.newest_goods_layout);
+        partsShopLayout = (LinearLayout) headerView.findViewById(R.id.parts_shop_layout);
         carShopLayout = (LinearLayout) headerView.findViewById(R.id.car_shop_layout);
-        adLayout = (LinearLayout) headerView.findViewById(R.id.used_car_layout);
-        emptyLayout = (LinearLayout) headerView.findViewById(R.id.news_more_layout);
+        usedCarLayout = (LinearLayout) headerView.findViewById(R.id.used_car_layout);
+        moreLayout = (LinearLayout) headerView.findViewById(R.id.news_more_layout);
         listView.addHeaderView(headerView);
 
         this.headerView = LayoutInflater.from(getActivity()).inflate(R.layout.zuixintoubu, null, false);
@@ -1515,26 +1515,26 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 if (scrollY <= 0) {// 0 透明度
-                    emptyLayout2.setBackgroundResource(R.mipmap.bg);
-                    emptyLayout2.setBackgroundColor(Color.argb(0, 0x15,
+                    titleBarLayout.setBackgroundResource(R.mipmap.bg);
+                    titleBarLayout.setBackgroundColor(Color.argb(0, 0x15,
                             0x71, 0xe5));
-                    titleView.setBackgroundResource(R.drawable.shape_news_message_red);
-                    leftIcon.setVisibility(View.INVISIBLE);
+                    messageTipView.setBackgroundResource(R.drawable.shape_news_message_red);
+                    titleIcon.setVisibility(View.INVISIBLE);
                 } else if (scrollY > 0 && scrollY <= height) {// 透明度由0到255线性变化
                     float scale = (float) scrollY / height;
                     float alpha = (255 * scale);
-                    emptyLayout2.setBackgroundColor(Color.argb((int) alpha, 0x15,
+                    titleBarLayout.setBackgroundColor(Color.argb((int) alpha, 0x15,
                             0x71, 0xe5));
-                    titleView.setBackgroundResource(R.drawable.shape_news_message_red);
+                    messageTipView.setBackgroundResource(R.drawable.shape_news_message_red);
                     if (scrollY >= height / 2) {// 出现不同界面的UI
-                        leftIcon.setVisibility(View.VISIBLE);
+                        titleIcon.setVisibility(View.VISIBLE);
                     }
                 } else {// 230 透明度
                     // scrollY > height
-                    emptyLayout2.setBackgroundColor(Color.argb(230, 0x15,
+                    titleBarLayout.setBackgroundColor(Color.argb(230, 0x15,
                             0x71, 0xe5));
-                    titleView.setBackgroundResource(R.drawable.shape_news_message_white);
-                    leftIcon.setVisibility(View.VISIBLE);
+                    messageTipView.setBackgroundResource(R.drawable.shape_news_message_white);
+                    titleIcon.setVisibility(View.VISIBLE);
                     if (focusMapList != null && focusMapList.size() > 0)
                         bannerScroll.setScroll(false);
                 }
@@ -1578,8 +1578,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onRefresh() {
         setRefreshEnabled(false);
-        audioBarView.setVisibility(View.INVISIBLE);
-        emptyLayout2.setVisibility(View.GONE);
+        titleBarBgView.setVisibility(View.INVISIBLE);
+        titleBarLayout.setVisibility(View.GONE);
         adShowCount = 0;// 计数器重置
         adEnabled = true;
         pageIndex = 1;
@@ -1690,12 +1690,12 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 if (focusMapList != null && focusMapList.size() > 0) bannerScroll.setScroll(true);
                 break;
             case 4133:
-                emptyLayout2.setVisibility(View.VISIBLE);
-                audioBarView.setVisibility(View.VISIBLE);
+                titleBarLayout.setVisibility(View.VISIBLE);
+                titleBarBgView.setVisibility(View.VISIBLE);
                 break;
             case 4134:
-                emptyLayout2.setVisibility(View.GONE);
-                audioBarView.setVisibility(View.INVISIBLE);
+                titleBarLayout.setVisibility(View.GONE);
+                titleBarBgView.setVisibility(View.INVISIBLE);
                 break;
             case 8194: //视频分享回调
                 if("1".equals(data[0])) {
@@ -1766,11 +1766,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case 12291:
                 if (((Integer) data[0]).intValue() == 0) {
-                    titleView.setVisibility(View.VISIBLE);
+                    messageTipView.setVisibility(View.VISIBLE);
                     break;
                 }
                 if (8 == ((Integer) data[0]).intValue()) {
-                    titleView.setVisibility(View.GONE);
+                    messageTipView.setVisibility(View.GONE);
                 }
                 break;
             default:
@@ -1821,7 +1821,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                         menuList.add(newsMenu);
                     }
                     menuGridView.setVisibility(View.VISIBLE);
-                    bottomLayout.setVisibility(View.GONE);
+                    nativeMenuLayout.setVisibility(View.GONE);
 
                     menuAdapter.setMenus(menuList);
                     menuAdapter.notifyDataSetChanged();

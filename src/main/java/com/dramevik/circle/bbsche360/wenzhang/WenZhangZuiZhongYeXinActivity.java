@@ -174,35 +174,35 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
             } else {
                 shareCountView.setText(shareCount + "");
             }
-            String params = "";
-            String params1 = "";
+            String typeId = "";
+            String statTypeId = "";
             switch (platform) {
                 case WEIXIN:
-                    params = "3";
-                    params1 ="1";
+                    typeId = "3";
+                    statTypeId ="1";
                     break;
                 case WEIXIN_CIRCLE:
-                    params = "5";
-                    params1 = "3";
+                    typeId = "5";
+                    statTypeId = "3";
                     break;
                 case QZONE:
-                    params = "6";
-                    params1 = "4";
+                    typeId = "6";
+                    statTypeId = "4";
                     break;
                 case QQ:
-                    params = "2";
-                    params1 = "5";
+                    typeId = "2";
+                    statTypeId = "5";
                     break;
                 case SINA:
-                    params = "4";
-                    params1 = "6";
+                    typeId = "4";
+                    statTypeId = "6";
                     break;
             }
-            String url = ApiUrls.articleHandlerUrl + "ArticleId=" + articleId + "&TypeId=" + params;
+            String url = ApiUrls.articleHandlerUrl + "ArticleId=" + articleId + "&TypeId=" + typeId;
             Logger2.error("guoTag", "news share  url  :  " + url);
             HttpHelper.visitUrl(activityContext, url);
             CaloriesHelper.awardDailyShare(activityContext);
-            StatsTracker.sendEventStat(activityContext, "文章详情页分享成功后","act","3",articleId,"2",shareSlot,"",params1,"1");
+            StatsTracker.sendEventStat(activityContext, "文章详情页分享成功后","act","3",articleId,"2",shareSlot,"",statTypeId,"1");
         }
 
         @Override
@@ -608,11 +608,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                         HttpHelper.visitUrl(activityContext, "https://stats.news-app.example//advert_click.htm?type=article&tid=" + articleId + "&place=1");
                         StatsTracker.sendAdvertClickStat(activityContext, "阅读资讯_推广", "article", articleId, positionId);
                         Intent intent = new Intent(activityContext, ZhangHaoMiMaActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("path", url);
-                        bundle1.putString("biaoti", biaoti);
-                        bundle1.putString("type", "1");
-                        intent.putExtras(bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("path", url);
+                        bundle.putString("biaoti", biaoti);
+                        bundle.putString("type", "1");
+                        intent.putExtras(bundle);
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
@@ -635,11 +635,11 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
                         // 第一个参数是页面名称，第二个参数是告诉后台想要统计什么内容，第三个参数：具体统计内容是
                         StatsTracker.sendClickStat(activityContext, "文章最终页_询底价", "xundijia", detailUrl, url);
                         Intent intent = new Intent(activityContext, ZhangHaoMiMaActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("path", url);
-                        bundle1.putString("biaoti", "");
-                        bundle1.putString("type", "0");
-                        intent.putExtras(bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("path", url);
+                        bundle.putString("biaoti", "");
+                        bundle.putString("type", "0");
+                        intent.putExtras(bundle);
                         startActivity(intent);
                     }
                 } catch (JSONException e) {

@@ -67,7 +67,7 @@ public class BindAccountActivity extends BaseActivity {
     private String avatarUrl;
     private String thirdId;
     private String bindType;
-    private LoadingDialog loadingDialog6;
+    private LoadingDialog loadingDialog;
 
     /**
      * These extra keys must match the ones read back in initVariables. bindFrom is later compared with
@@ -208,7 +208,7 @@ public class BindAccountActivity extends BaseActivity {
      */
     private void initVariables() {
         imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-        loadingDialog6 = new LoadingDialog(this, R.style.LoadingDialog, "正在提交...");
+        loadingDialog = new LoadingDialog(this, R.style.LoadingDialog, "正在提交...");
 
         nickName = getIntent().getStringExtra("nickName");
         avatarUrl = getIntent().getStringExtra("avatar");
@@ -317,7 +317,7 @@ public class BindAccountActivity extends BaseActivity {
             ToastUtils.show(this, "网络不给力，请检查网路~");
         } else {
             // Every branch of bindHandler dismisses this dialog.
-            loadingDialog6.show();
+            loadingDialog.show();
             submitBind();
         }
     }
@@ -354,7 +354,7 @@ public class BindAccountActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    loadingDialog6.dismiss();
+                    loadingDialog.dismiss();
                     Toast.makeText(BindAccountActivity.this, "网络异常，请重试！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
@@ -376,23 +376,23 @@ public class BindAccountActivity extends BaseActivity {
                                     AppUtils.saveLoginWay("4", thirdId, "", token,uniconId);
                                 }
                                 AppUtils.onLoginSuccess(BindAccountActivity.this,JsonUtils.optString(object, "uid"),JsonUtils.optString(object, "auth"));
-                                loadingDialog6.dismiss();
+                                loadingDialog.dismiss();
                                 countdownHandler.removeMessages(MSG_TICK);
                                 BindAccountActivity.this.finish();
                                 break;
                             } else {
-                                loadingDialog6.dismiss();
+                                loadingDialog.dismiss();
                                 // getString throws when "msg" is absent; the catch below then
                                 // shows the generic error.
                                 ToastUtils.show(BindAccountActivity.this, jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            loadingDialog6.dismiss();
+                            loadingDialog.dismiss();
                             ToastUtils.show(BindAccountActivity.this, "网络异常，请重试！");
                         }
                     } else {
-                        loadingDialog6.dismiss();
+                        loadingDialog.dismiss();
                         ToastUtils.show(BindAccountActivity.this, "网络异常，请重试！");
                     }
                     break;

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class ForgetPwdActivity extends BaseFragmentActivity {
 
-    private LoadingDialog loadingDialog7;
+    private LoadingDialog loadingDialog;
     InputMethodManager inputMethodManager;
 
     private ImageView backIv;
@@ -196,7 +196,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
     private void initInputAndDialog() {
         inputMethodManager= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Shown while the reset request is in flight. It is dismissed on every response path.
-        loadingDialog7=new LoadingDialog(this,R.style.LoadingDialog,"正在修改...");
+        loadingDialog=new LoadingDialog(this,R.style.LoadingDialog,"正在修改...");
     }
 
     private void bindViews() {
@@ -328,7 +328,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                 finishTv.setFocusable(false);
                 finishTv.setEnabled(false);
                 finishTv.setBackgroundResource(R.drawable.shape_login_bg_87b5ef);
-                loadingDialog7.show();
+                loadingDialog.show();
                 RequestParams params=new RequestParams();
                 params.put("tel",tel);
                 params.put("phoneCode",code);
@@ -412,7 +412,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
-                    loadingDialog7.dismiss();
+                    loadingDialog.dismiss();
                     ToastUtils.show(ForgetPwdActivity.this,"修改密码失败，请重试！");
                     break;
                 case 1:String resultStr=(String)msg.obj;
@@ -433,11 +433,11 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                                 // Stop the countdown so the handler does not keep posting ticks
                                 // after the screen closes.
                                 timerHandler.removeMessages(MSG_TICK);
-                                loadingDialog7.dismiss();
+                                loadingDialog.dismiss();
                                 finish();
                             }else {
                                 StatisticsUtils.onEvent(ForgetPwdActivity.this,"忘记密码流程","新密码设置失败",JsonUtils.getString(jSonObject,"msg"));
-                                loadingDialog7.dismiss();
+                                loadingDialog.dismiss();
                                 finishTv.setEnabled(true);
                                 finishTv.setFocusable(true);
                                 finishTv.setBackgroundResource(R.drawable.shape_bg_1571e5_3);
@@ -445,14 +445,14 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            loadingDialog7.dismiss();
+                            loadingDialog.dismiss();
                             finishTv.setEnabled(true);
                             finishTv.setFocusable(true);
                             finishTv.setBackgroundResource(R.drawable.shape_bg_1571e5_3);
                             ToastUtils.show(ForgetPwdActivity.this,"网络异常，请重试！");
                         }
                     }else {
-                        loadingDialog7.dismiss();
+                        loadingDialog.dismiss();
                         finishTv.setEnabled(true);
                         finishTv.setFocusable(true);
                         finishTv.setBackgroundResource(R.drawable.shape_bg_1571e5_3);

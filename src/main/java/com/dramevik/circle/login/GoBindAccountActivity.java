@@ -48,7 +48,7 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
     private TextView pwdTipTv;
     private TextView loginTv;
     //加载...圆圈
-    private LoadingDialog loadingDialog8;
+    private LoadingDialog loadingDialog;
     private boolean pwdVisible = true;
     private boolean accountNotEmpty;
     private boolean pwdLengthOk;
@@ -80,7 +80,7 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
     @Override
     public void init() {
         // The order matters. initIntentData and addTextWatchers both use the views that findViews looks
-        // up, and loadingDialog8 must exist before login() can run.
+        // up, and loadingDialog must exist before login() can run.
         findViews();
         initIntentData();
         addTextWatchers();
@@ -186,7 +186,7 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
         bindFrom = getIntent().getStringExtra("bindFrom");
         ImageLoader.loadWithBlurPlaceholder(avatar, iconIv, R.mipmap.friends_message_header);
         thirdNameTv.setText(nickName);
-        loadingDialog8 = new LoadingDialog(this, R.style.LoadingDialog, ("正在绑定..."));
+        loadingDialog = new LoadingDialog(this, R.style.LoadingDialog, ("正在绑定..."));
     }
 
     private void findViews() {
@@ -261,11 +261,11 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
             GoBindAccountActivity.this.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             //显示加载。。。圆圈
-            loadingDialog8.show();
+            loadingDialog.show();
             // The dialog is shown before the network check, so this branch must dismiss it itself.
             // Otherwise it stays on screen with no request pending.
             if (!AppUtils.isNetworkAvailable(GoBindAccountActivity.this)) {
-                loadingDialog8.dismiss();
+                loadingDialog.dismiss();
                 ToastUtils.show(GoBindAccountActivity.this, "网络不给力，请检查网络~");
             } else {
                 //登录
@@ -294,11 +294,11 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Every path through this handler dismisses loadingDialog8. Any new branch must do
+                // Every path through this handler dismisses loadingDialog. Any new branch must do
                 // the same, or the dialog never closes.
                 case 0: {
                     //关闭...加载圆圈
-                    loadingDialog8.dismiss();
+                    loadingDialog.dismiss();
                     Toast.makeText(GoBindAccountActivity.this, "网络异常，请重试！", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -318,7 +318,7 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
                                 AppUtils.onLoginSuccess(GoBindAccountActivity.this,
                                         JsonUtils.optString(info, "uid"), JsonUtils.optString(info, "auth"));
                                 //结束加载圆圈
-                                loadingDialog8.dismiss();
+                                loadingDialog.dismiss();
                                 Intent intent = new Intent();
                                 // The result intent carries no extras. The caller learns of
                                 // success only through RESULT_OK, and leaving by back gives the
@@ -327,19 +327,19 @@ public class GoBindAccountActivity extends BaseFragmentActivity {
                                 finish();
                             } else {
                                 //结束加载圆圈
-                                loadingDialog8.dismiss();
+                                loadingDialog.dismiss();
                                 //错误提示
                                 ToastUtils.show(GoBindAccountActivity.this, JsonUtils.optString(obj, "msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             //结束加载圆圈
-                            loadingDialog8.dismiss();
+                            loadingDialog.dismiss();
                             ToastUtils.show(GoBindAccountActivity.this, "网络异常，请重试！");
                         }
                     } else {
                         //结束加载圆圈
-                        loadingDialog8.dismiss();
+                        loadingDialog.dismiss();
                         ToastUtils.show(GoBindAccountActivity.this, "网络异常，请重试！");
                     }
                 }

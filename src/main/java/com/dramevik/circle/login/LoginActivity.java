@@ -82,7 +82,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	private LinearLayout qqLoginLayout;// QQ快登
 	private LinearLayout sinaLoginLayout;// Sina快登
 	private String jumpTag;
-	private LoadingDialog loadingDialog9;
+	private LoadingDialog loadingDialog;
 	private String uid;
 	private InputMethodManager inputMethodManager;
 	/**
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		}
 		Logger2.info("Tag", "jumpTag:" + jumpTag);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		loadingDialog9 = new LoadingDialog(this, R.style.LoadingDialog, "登录中...");
+		loadingDialog = new LoadingDialog(this, R.style.LoadingDialog, "登录中...");
 		voiceCodeDialog = new SingleButtonTipDialog(this, R.style.PhotographDialog);
 		voiceCodeDialog.setOkListener(new SingleButtonTipDialog.OkClickListener() {
 			@Override
@@ -456,10 +456,10 @@ public class LoginActivity extends BaseFragmentActivity {
 		StatisticsUtils.onEvent(this, "登录流程", "弹出登录界面");
 		StatService.onResume(this);
 		if (!AppUtils.isBlank(UserUtil.getAuth(this))) {
-			loadingDialog9.show();
+			loadingDialog.show();
 		} else {
-			if (loadingDialog9.isShowing()) {
-				loadingDialog9.dismiss();
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 		}
 	}
@@ -587,21 +587,21 @@ public class LoginActivity extends BaseFragmentActivity {
 
 	private void loginWithSina() {
 		StatisticsUtils.onEvent(this, "登录流程", "点击第三方帐号登录", "微博登录");
-		loadingDialog9.show();
+		loadingDialog.show();
 		shareMedia = SHARE_MEDIA.SINA;
 		shareApi.doOauthVerify(this, shareMedia, authListener);
 	}
 
 	private void loginWithQq() {
 		StatisticsUtils.onEvent(this, "登录流程", "点击第三方帐号登录", "qq登录");
-		loadingDialog9.show();
+		loadingDialog.show();
 		shareMedia = SHARE_MEDIA.QQ;
 		shareApi.doOauthVerify(this, shareMedia, authListener);
 	}
 
 	private void loginWithWeixin() {
 		StatisticsUtils.onEvent(this, "登录流程", "点击第三方帐号登录", "微信登录");
-		loadingDialog9.show();
+		loadingDialog.show();
 		shareMedia = SHARE_MEDIA.WEIXIN;
 		shareApi.doOauthVerify(this, shareMedia, authListener);
 	}
@@ -675,7 +675,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			ToastUtils.show(this, "网络不给力，请检查网络~");
 			return;
 		}
-		loadingDialog9.show();
+		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("phone", telEt.getText().toString().trim());
 		params.put("phonecode", codeEt.getText().toString().trim());
@@ -792,9 +792,9 @@ public class LoginActivity extends BaseFragmentActivity {
 			return;
 		}
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		loadingDialog9.show();
+		loadingDialog.show();
 		if (!AppUtils.isNetworkAvailable(this)) {
-			loadingDialog9.dismiss();
+			loadingDialog.dismiss();
 			ToastUtils.show(this, "网络不给力，请检查网络~");
 			return;
 		}
@@ -931,7 +931,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				loadingDialog9.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.show(LoginActivity.this, "登录失败");
 				break;
 			case 1:
@@ -968,43 +968,43 @@ public class LoginActivity extends BaseFragmentActivity {
 														}
 													});
 												} else {
-													loadingDialog9.dismiss();
+													loadingDialog.dismiss();
 													Toast.makeText(LoginActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 												}
 											}
 
 											@Override
 											public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-												loadingDialog9.dismiss();
+												loadingDialog.dismiss();
 												Toast.makeText(getApplicationContext(), "获取信息失败", Toast.LENGTH_SHORT).show();
 											}
 
 											@Override
 											public void onCancel(SHARE_MEDIA platform, int action) {
-												loadingDialog9.dismiss();
+												loadingDialog.dismiss();
 												Toast.makeText(getApplicationContext(), "取消获取信息", Toast.LENGTH_SHORT).show();
 											}
 										});
 									}
 								} else {
-									loadingDialog9.dismiss();
+									loadingDialog.dismiss();
 									ToastUtils.showNotice(LoginActivity.this, "登录异常，请重试！");
 								}
 							} else {
-								loadingDialog9.dismiss();
+								loadingDialog.dismiss();
 								ToastUtils.showNotice(LoginActivity.this, "登录异常，请重试！");
 							}
 						} else {
-							loadingDialog9.dismiss();
+							loadingDialog.dismiss();
 							ToastUtils.showNotice(LoginActivity.this, JsonUtils.optString(userJson, "msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						loadingDialog9.dismiss();
+						loadingDialog.dismiss();
 						ToastUtils.showNotice(LoginActivity.this, "登录异常，请重试！");
 					}
 				} else {
-					loadingDialog9.dismiss();
+					loadingDialog.dismiss();
 					ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				}
 				break;
@@ -1019,7 +1019,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				loadingDialog9.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.show(LoginActivity.this, "登录失败");
 				break;
 			case 1:
@@ -1056,7 +1056,7 @@ public class LoginActivity extends BaseFragmentActivity {
 														}
 													});
 												} else {
-													loadingDialog9.dismiss();
+													loadingDialog.dismiss();
 													Toast.makeText(LoginActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 												}
 											}
@@ -1071,24 +1071,24 @@ public class LoginActivity extends BaseFragmentActivity {
 										});
 									}
 								} else {
-									loadingDialog9.dismiss();
+									loadingDialog.dismiss();
 									ToastUtils.showNotice(LoginActivity.this, "登录异常，请重试！");
 								}
 							} else {
-								loadingDialog9.dismiss();
+								loadingDialog.dismiss();
 								ToastUtils.showNotice(LoginActivity.this, "登录异常，请重试！");
 							}
 						} else {
-							loadingDialog9.dismiss();
+							loadingDialog.dismiss();
 							ToastUtils.showNotice(LoginActivity.this, JsonUtils.optString(userJson, "msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						loadingDialog9.dismiss();
+						loadingDialog.dismiss();
 						ToastUtils.showNotice(LoginActivity.this, "登录异常，请重试！");
 					}
 				} else {
-					loadingDialog9.dismiss();
+					loadingDialog.dismiss();
 					ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				}
 				break;
@@ -1103,7 +1103,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				loadingDialog9.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.show(LoginActivity.this, "登录失败");
 				break;
 			case 1:
@@ -1141,42 +1141,42 @@ public class LoginActivity extends BaseFragmentActivity {
 													});
 												} else {
 													Toast.makeText(LoginActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
-													loadingDialog9.dismiss();
+													loadingDialog.dismiss();
 												}
 											}
 
 											@Override
 											public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 												Toast.makeText(getApplicationContext(), "获取信息失败", Toast.LENGTH_SHORT).show();
-												loadingDialog9.dismiss();
+												loadingDialog.dismiss();
 											}
 
 											@Override
 											public void onCancel(SHARE_MEDIA platform, int action) {
-												loadingDialog9.dismiss();
+												loadingDialog.dismiss();
 												Toast.makeText(getApplicationContext(), "取消获取信息", Toast.LENGTH_SHORT).show();
 											}
 										});
 									}
 								} else {
-									loadingDialog9.dismiss();
+									loadingDialog.dismiss();
 									ToastUtils.showNotice(LoginActivity.this, "登录异常，请重试！");
 								}
 							} else {
-								loadingDialog9.dismiss();
+								loadingDialog.dismiss();
 								ToastUtils.showNotice(LoginActivity.this, "登录异常，请重试！");
 							}
 						} else {
-							loadingDialog9.dismiss();
+							loadingDialog.dismiss();
 							ToastUtils.showNotice(LoginActivity.this, JsonUtils.optString(userJson, "msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						loadingDialog9.dismiss();
+						loadingDialog.dismiss();
 						ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 					}
 				} else {
-					loadingDialog9.dismiss();
+					loadingDialog.dismiss();
 					ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				}
 				break;
@@ -1190,7 +1190,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				loadingDialog9.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				break;
 			case 1:
@@ -1214,31 +1214,31 @@ public class LoginActivity extends BaseFragmentActivity {
 									}
 									AppUtils.onLoginSuccess(LoginActivity.this, uid, auth);
 								} else {
-									loadingDialog9.dismiss();
+									loadingDialog.dismiss();
 									ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 								}
 							} else {
-								loadingDialog9.dismiss();
+								loadingDialog.dismiss();
 								ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 							}
 						} else if ("err".equals(status)) {
-							loadingDialog9.dismiss();
+							loadingDialog.dismiss();
 							if (json.has("msg")) {
 								ToastUtils.show(LoginActivity.this, json.getString("msg"));
 							} else {
 								ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 							}
 						} else {
-							loadingDialog9.dismiss();
+							loadingDialog.dismiss();
 							ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						loadingDialog9.dismiss();
+						loadingDialog.dismiss();
 						ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 					}
 				} else {
-					loadingDialog9.dismiss();
+					loadingDialog.dismiss();
 					ToastUtils.show(LoginActivity.this, "登录异常，请重试！");
 				}
 				break;
@@ -1259,9 +1259,9 @@ public class LoginActivity extends BaseFragmentActivity {
 			switch (platform) {
 			case WEIXIN:
 				if (AppUtils.isNetworkAvailable(LoginActivity.this)) {
-					loadingDialog9.show();
+					loadingDialog.show();
 				} else {
-					loadingDialog9.dismiss();
+					loadingDialog.dismiss();
 					ToastUtils.show(LoginActivity.this, "网络异常，登录失败");
 					return;
 				}
@@ -1289,20 +1289,20 @@ public class LoginActivity extends BaseFragmentActivity {
 								}
 							});
 						} else {
-							loadingDialog9.dismiss();
+							loadingDialog.dismiss();
 							Toast.makeText(LoginActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-						loadingDialog9.dismiss();
+						loadingDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "获取信息失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onCancel(SHARE_MEDIA platform, int action) {
-						loadingDialog9.dismiss();
+						loadingDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "取消获取信息", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -1310,14 +1310,14 @@ public class LoginActivity extends BaseFragmentActivity {
 			case SINA:
 				if (!AppUtils.isNetworkAvailable(LoginActivity.this)) {
 					if (!isFinishing()) {
-						loadingDialog9.dismiss();
+						loadingDialog.dismiss();
 					}
 					ToastUtils.show(LoginActivity.this, "网络异常，登录失败");
 					return;
 				}
-				if (!isFinishing() && loadingDialog9 != null) {
-					if (loadingDialog9.isShowing()) {
-						loadingDialog9.show();
+				if (!isFinishing() && loadingDialog != null) {
+					if (loadingDialog.isShowing()) {
+						loadingDialog.show();
 					}
 				}
 				sinaUid = data.get("uid");
@@ -1338,7 +1338,7 @@ public class LoginActivity extends BaseFragmentActivity {
 							super.handleMessage(msg);
 							switch (msg.what) {
 							case 0:
-								loadingDialog9.dismiss();
+								loadingDialog.dismiss();
 								ToastUtils.show(LoginActivity.this, "网络异常，登录失败");
 								break;
 							case 1:
@@ -1349,12 +1349,12 @@ public class LoginActivity extends BaseFragmentActivity {
 								try {
 									JSONObject resultJson = new JSONObject(totalStr);
 									if (resultJson.has("error")) {
-										loadingDialog9.dismiss();
+										loadingDialog.dismiss();
 										ToastUtils.show(LoginActivity.this, "网络异常，请重试！");
 										if ("100016".equals(resultJson.getString("error"))) {
 										}
 									} else {
-										loadingDialog9.show();
+										loadingDialog.show();
 										qqUnionId = resultJson.getString("unionid");
 										RequestParams qqParams = new RequestParams();
 										qqParams.put("unionid", qqUnionId);
@@ -1365,7 +1365,7 @@ public class LoginActivity extends BaseFragmentActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									loadingDialog9.dismiss();
+									loadingDialog.dismiss();
 									ToastUtils.show(LoginActivity.this, "网络异常，请重试！");
 								}
 								break;
@@ -1373,7 +1373,7 @@ public class LoginActivity extends BaseFragmentActivity {
 						}
 					});
 				} else {
-					loadingDialog9.dismiss();
+					loadingDialog.dismiss();
 					ToastUtils.show(LoginActivity.this, "网络异常，登录失败");
 				}
 				break;
@@ -1383,14 +1383,14 @@ public class LoginActivity extends BaseFragmentActivity {
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
-			loadingDialog9.dismiss();
+			loadingDialog.dismiss();
 			t.printStackTrace();
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
 			Toast.makeText(getApplicationContext(), "授权取消", Toast.LENGTH_SHORT).show();
-			loadingDialog9.dismiss();
+			loadingDialog.dismiss();
 		}
 	};
 
@@ -1407,7 +1407,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		case 12293: {
 			// 登录完成(参数0：boolean，是否成功)
 			if (!isFinishing()) {
-				loadingDialog9.dismiss();
+				loadingDialog.dismiss();
 			}
 			if ((Boolean) params[0]) {
 				EventDispatcher.notifyListeners(4128);

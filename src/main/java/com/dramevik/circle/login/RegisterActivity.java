@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     InputMethodManager inputMethodManager;
 
-    private LoadingDialog loadingDialog10;
+    private LoadingDialog loadingDialog;
 
     private int countdown = 60;
 
@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             switch (msg.what) {
 
                 case 0:
-                    loadingDialog10.dismiss();
+                    loadingDialog.dismiss();
                     setRegisterEnabled(true);
                     ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                     break;
@@ -99,30 +99,30 @@ public class RegisterActivity extends BaseFragmentActivity {
                                     AppUtils.saveLoginWay("1", phoneEdit.getText().toString().trim(), pwdEdit.getText().toString().trim(), "", "");
                                     StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "注册成功", phoneEdit.getText().toString());
                                     AppUtils.onLoginSuccess(RegisterActivity.this, uId, JsonUtils.optString(jsonInfo, "auth"));
-                                    loadingDialog10.dismiss();
+                                    loadingDialog.dismiss();
                                     countdownHandler.removeMessages(MSG_COUNTDOWN_TICK);
                                     finish();
                                 } else {
-                                    loadingDialog10.dismiss();
+                                    loadingDialog.dismiss();
                                     setRegisterEnabled(true);
                                     ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                                 }
                             } else {
                                 StatisticsUtils.onEvent(RegisterActivity.this, "注册流程", "注册失败", JsonUtils.optString(json, "msg"));
-                                loadingDialog10.dismiss();
+                                loadingDialog.dismiss();
                                 setRegisterEnabled(true);
                                 ToastUtils.showToast(RegisterActivity.this, JsonUtils.optString(json, "msg"));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            loadingDialog10.dismiss();
+                            loadingDialog.dismiss();
                             setRegisterEnabled(true);
                             ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                         }
 
                     } else {
-                        loadingDialog10.dismiss();
+                        loadingDialog.dismiss();
                         setRegisterEnabled(true);
                         ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
                     }
@@ -250,7 +250,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     private void initServices() {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        loadingDialog10 = new LoadingDialog(this, R.style.LoadingDialog, "正在注册...");
+        loadingDialog = new LoadingDialog(this, R.style.LoadingDialog, "正在注册...");
     }
 
     private void bindListeners() {
@@ -534,7 +534,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                             setRegisterEnabled(true);
                         } else {
                             if (AppUtils.isNetworkAvailable(RegisterActivity.this)) {
-                                loadingDialog10.show();
+                                loadingDialog.show();
                                 RequestParams parasm = new RequestParams();
                                 parasm.put("tel", strTel);
                                 parasm.put("phoneCode", strCode);

@@ -359,8 +359,8 @@ public class ZhangHaoMiMaActivity extends Activity {
                         callback.invoke(origin, false, true);
                     }
                 });
-                AlertDialog alert2 = builder.create();
-                alert2.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
 
             @Override

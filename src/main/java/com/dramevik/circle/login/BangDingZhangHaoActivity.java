@@ -402,8 +402,8 @@ public class BangDingZhangHaoActivity extends BaseActivity {
                 dialog.dismiss();
 
                 Uri uri = Uri.parse("tel:01000000000");
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, uri);
-                startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                startActivity(intent);
 
             }
         });

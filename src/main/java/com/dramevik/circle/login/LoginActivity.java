@@ -1414,11 +1414,11 @@ public class LoginActivity extends BaseFragmentActivity {
 				Logger2.info("Tag", "登录成功===");
 				if ("wenzhangpinglun".equals(jumpTag)) {
 					// 文章评论跳转
-					Intent intent2 = new Intent(LoginActivity.this, WenZhangPingLunActivity.class);
+					Intent intent = new Intent(LoginActivity.this, WenZhangPingLunActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("Tid", getIntent().getExtras().getString("pingluntid"));
-					intent2.putExtras(bundle);
-					startActivity(intent2);
+					intent.putExtras(bundle);
+					startActivity(intent);
 					finish();
 				} else if ("liulanziliao".equals(jumpTag)) {
 					// 浏览资料
@@ -1434,18 +1434,18 @@ public class LoginActivity extends BaseFragmentActivity {
 					EventDispatcher.notifyListeners(R.layout.recruit_aty_detail_ruit);
 				} else if ("NewsMessageActivity".equals(jumpTag)) {
 					// 跳回消息中心
-					Intent intent2 = new Intent();
-					intent2.putExtra("flag", "success");
-					setResult(RESULT_OK, intent2);
+					Intent intent = new Intent();
+					intent.putExtra("flag", "success");
+					setResult(RESULT_OK, intent);
 					finish();
 				} else if ("usedcar".equals(jumpTag)) {
-					Intent intent2 = new Intent();
-					intent2.putExtra("jumpFlag", "success");
-					setResult(RESULT_OK, intent2);
+					Intent intent = new Intent();
+					intent.putExtra("jumpFlag", "success");
+					setResult(RESULT_OK, intent);
 					finish();
 				} else if ("huifutiezi".equals(jumpTag)) {
 					// 回复帖子
-					Intent intent2 = new Intent(LoginActivity.this, ForumReplyActivity.class);
+					Intent intent = new Intent(LoginActivity.this, ForumReplyActivity.class);
 					Bundle extras = getIntent().getExtras();
 					Bundle bundle = new Bundle();
 					bundle.putString("tid", extras.getString("tid"));
@@ -1457,9 +1457,9 @@ public class LoginActivity extends BaseFragmentActivity {
 					bundle.putString("bbsTime", extras.getString("bbsTime"));
 					bundle.putString("author", extras.getString("author"));
 					bundle.putInt("maxCount", Integer.valueOf(extras.getString("maxCount")));
-					intent2.putExtras(bundle);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent2);
+					intent.putExtras(bundle);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					finish();
 				} else if ("0".equals(jumpTag)) {
 					finish();

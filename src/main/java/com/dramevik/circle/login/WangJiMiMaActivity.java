@@ -94,8 +94,8 @@ public class WangJiMiMaActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
                             if (status.equals("0")) {//当成功时
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                captcha = jsonObject1.getString("captcha");
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                captcha = data.getString("captcha");
                                 StatisticsUtils.onEvent("忘记密码流程", "验证码获取成功", phoneEdit.getText().toString());
                                 countDownTimer.start();
                             } else if (status.equals("1")) {//当失败时
@@ -142,16 +142,16 @@ public class WangJiMiMaActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
                             if (status.equals("0")) {//当成功时
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                                JSONObject data = jsonObject.getJSONObject("data");
                                 AppUtils.saveLoginWay("1", phoneEdit.getText().toString().trim(), psdEdit.getText().toString().trim(), "");
                                 StatisticsUtils.onEvent("忘记密码流程", "新密码设置成功", phoneEdit.getText().toString());
                                 StatisticsUtils.onEvent("登录流程", "登录成功");
 
                                 Intent updateIntent = new Intent("personal_login");
                                 sendBroadcast(updateIntent);
-                                StatisticsUtils.onEvent("登录状态", "已登录", jsonObject1.getString("uid"), 1, "已登录" + jsonObject1.getString("uid"));
+                                StatisticsUtils.onEvent("登录状态", "已登录", data.getString("uid"), 1, "已登录" + data.getString("uid"));
 
-                                UserUtil.saveUid(WangJiMiMaActivity.this, jsonObject1.getString("uid"));
+                                UserUtil.saveUid(WangJiMiMaActivity.this, data.getString("uid"));
                                 String uid = UserUtil.getUid(WangJiMiMaActivity.this);
                                 MiPushClient.setAlias(WangJiMiMaActivity.this, uid, null);
                                 AppUtils.onLoginSuccess(WangJiMiMaActivity.this, uid);

@@ -296,9 +296,9 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 				Pattern pattern1=Pattern.compile("[0-9]*");
 				Pattern pattern2=Pattern.compile("[a-zA-Z]");
 				Matcher num=pattern1.matcher(s.toString().trim());
-				Matcher char1=pattern2.matcher(s.toString().trim());
+				Matcher letter=pattern2.matcher(s.toString().trim());
 
-				if (!num.matches()&&char1.matches()) {
+				if (!num.matches()&&letter.matches()) {
 
 				}
 			}
@@ -546,8 +546,8 @@ public class ZhuCeZhangHaoActivity extends BaseActivity {
 							captcha = obj.getString("captcha");
 							StatisticsUtils.onEvent("注册流程", "验证码获取成功", phoneInput.getText().toString());
 						} else if (status.equals("1")){
-							String data2 = object.getString("data"); 
-							if (data2.equals("该手机已注册")) {
+							String data = object.getString("data"); 
+							if (data.equals("该手机已注册")) {
 								StatisticsUtils.onEvent("注册流程", "手机号已注册", phoneInput.getText().toString());
 							} else {
 								StatisticsUtils.onEvent("注册流程", "验证码获取失败", phoneInput.getText().toString());

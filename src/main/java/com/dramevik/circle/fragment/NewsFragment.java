@@ -475,7 +475,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				List<Object> list = parseRecommendList(response);
 
 				if (list != null && list.size() > 0) {// 有数据
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == NewsFragment.INIT_DATA) {
 						if (list.get(0) instanceof TopicEntity) {
 							if ("3".equals(((TopicEntity) list.get(0)).getIcon())) {
 								if (middleAd != null) {
@@ -549,7 +549,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 							}
 						}
 					}
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == NewsFragment.INIT_DATA) {
 						refreshLayout.refreshComplete();
 						setRefreshEnabled(true);
 						if (dataList.size() > 0) {
@@ -562,7 +562,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 						newsAdapter.notifyDataSetChanged();
 						CacheUtil.save(response, "newsRecommend");
 						sendStatistics();
-					} else if (msg.arg1 == 2) {
+					} else if (msg.arg1 == NewsFragment.LOAD_MORE) {
 						if (dataList != null) {
 							dataList.addAll(list);
 						}
@@ -577,13 +577,13 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 					break;
 				}
 				// 无数据：刷新时复位页码，加载更多时回退页码
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == NewsFragment.INIT_DATA) {
 					refreshLayout.refreshComplete();
 					setRefreshEnabled(true);
 					pageIndex = 1;
 					break;
 				}
-				if (msg.arg1 == 2) {
+				if (msg.arg1 == NewsFragment.LOAD_MORE) {
 					listView.onLoadFailed();
 					pageIndex--;
 				}

@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                     } else {
                         getCodeText.setText(countdown + "秒后\n可重新获取");
                         countdown--;
-                        countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                        countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN_TICK, 1000);
                     }
                     break;
 

@@ -59,7 +59,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
      */
     private int pageIndex = 1;//音频列表页码
     private String typeId = "1";//音频列表分类Id
-    private int playState = 0;//播放状态：0停止，1暂停，2播放
+    private int playState = STATE_STOPPED;//播放状态：0停止，1暂停，2播放
     /**
      * Index into allAudioList, not into the response page. After the last item finishes it goes
      * back to 0.
@@ -107,7 +107,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                 } else if ("audioPause".equals(flag)) {
                     //判断当前Fragment是否依附在宿主Activity上
                     if (isAdded()) {
-                        playState = 1;
+                        playState = STATE_PAUSED;
                         playIcon.setImageResource(R.mipmap.news_vioce_play2);
                         playTimeText.setTextColor(getResources().getColor(R.color.audio_play_color));
                         allAudioList.get(currentPlayPosition).setAudioPlayState(1);
@@ -175,13 +175,13 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                                             audioBean.setPlay(false);
                                             audioBean.setAudioPlayState(0);
                                         } else if (playingId.equals(object.getString("Id"))) {
-                                            if (playState == 0) {
+                                            if (playState == STATE_STOPPED) {
                                                 audioBean.setPlay(false);
                                                 audioBean.setAudioPlayState(0);
-                                            } else if (playState == 2) {
+                                            } else if (playState == STATE_PLAYING) {
                                                 audioBean.setPlay(true);
                                                 audioBean.setAudioPlayState(2);
-                                            } else if (playState == 1) {
+                                            } else if (playState == STATE_PAUSED) {
                                                 audioBean.setPlay(true);
                                                 audioBean.setAudioPlayState(1);
                                             }
@@ -308,7 +308,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                     Logger2.info("Tag", "stop");
                     Logger2.info("Tag", "stop==currentPlayPosition:" + currentPlayPosition);
                     if (currentPlayPosition >= allAudioList.size()) {
-                        playState = 0;
+                        playState = STATE_STOPPED;
                         playingId = "";
                         playMinute = 0;
                         playSecond = 0;
@@ -325,7 +325,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                     allAudioList.get(currentPlayPosition).setAudioPlayState(0);
                     // Puts back the duration text that the countdown overwrote.
                     allAudioList.get(currentPlayPosition).setAudioMediaTime(savedMediaTime);
-                    playState = 0;
+                    playState = STATE_STOPPED;
                     playingId = "";
                     playMinute = 0;
                     playSecond = 0;
@@ -442,8 +442,8 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
             // Clicking a different row stops the previous one locally, resetting the state to 0,
             // so the branch below starts the new row.
             if (position != currentPlayPosition) {
-                boolean wasActive = playState != 0;
-                playState = 0;
+                boolean wasActive = playState != STATE_STOPPED;
+                playState = STATE_STOPPED;
                 timerHandler.removeCallbacksAndMessages(null);
                 playingId = "";
                 playMinute = 0;
@@ -462,16 +462,16 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
             }
             // Starting and resuming need a network connection. Pausing only sends a broadcast, so
             // it does not.
-            if (playState == 0) {
+            if (playState == STATE_STOPPED) {
                 if (!NetworkUtils.isNetworkUnavailable(getActivity())) {
                     currentPlayPosition = position;
                     Logger2.info("Tag", "start==currentPlayPosition:" + currentPlayPosition);
                     startPlay();
                 }
-            } else if (playState == 2) {
+            } else if (playState == STATE_PLAYING) {
                 //当状态为播放的时候点击就暂停
                 pausePlay();
-            } else if (playState == 1) {
+            } else if (playState == STATE_PAUSED) {
                 //当状态为暂停的时候点击就继续播放
                 if (!NetworkUtils.isNetworkUnavailable(getActivity())) {
                     resumePlay();
@@ -510,7 +510,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
     private void resumePlay() {
         // The state is set immediately. The countdown restarts only when the service replies with
         // "audioContinuing".
-        playState = 2;
+        playState = STATE_PLAYING;
         playIcon.setImageResource(R.mipmap.zixun_vioce_pause);
         playTimeText.setTextColor(getResources().getColor(R.color.audio_play_color));
         Intent continueIntent = new Intent();
@@ -541,7 +541,7 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
     private void startPlay() {
         // savedMediaTime must contain ':', otherwise indexOf returns -1 and substring throws.
         // Example "03:25" gives playMinute 3 and playSecond 25.
-        playState = 2;
+        playState = STATE_PLAYING;
         playIcon.setImageResource(R.mipmap.zixun_vioce_pause);
         playTimeText.setTextColor(getResources().getColor(R.color.audio_play_color));
         savedMediaTime = allAudioList.get(currentPlayPosition).getAudioMediaTime();

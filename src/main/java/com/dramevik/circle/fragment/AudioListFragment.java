@@ -25,6 +25,7 @@ import com.dramevik.circle.cache.AudioCache;
 import com.dramevik.circle.headlines.adapter.AudioAdapter;
 import com.dramevik.circle.net.ApiUrls;
 import com.dramevik.circle.net.HttpHelper;
+import com.dramevik.circle.service.AudioService;
 import com.dramevik.circle.utils.AppUtils;
 import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -315,8 +316,8 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                         displayTime = "";
                         timerHandler.removeCallbacksAndMessages(null);
                         Intent stopIntent = new Intent();
-                        stopIntent.setAction("com.dramevik.bbs.audioService");
-                        stopIntent.putExtra("playState", "com.dramevik.bbs.audioService.stop");
+                        stopIntent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+                        stopIntent.putExtra("playState", AudioService.ACTION_STOP);
                         stopIntent.putExtra("type", "1");
                         activity.sendBroadcast(stopIntent);
                         return;
@@ -338,8 +339,8 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                         if (destroyed) {
                             timerHandler.removeCallbacksAndMessages(null);
                             Intent stopIntent = new Intent();
-                            stopIntent.setAction("com.dramevik.bbs.audioService");
-                            stopIntent.putExtra("playState", "com.dramevik.bbs.audioService.stop");
+                            stopIntent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+                            stopIntent.putExtra("playState", AudioService.ACTION_STOP);
                             stopIntent.putExtra("type", "1");
                             activity.sendBroadcast(stopIntent);
                             return;
@@ -358,8 +359,8 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
                         }
                         adapter.notifyDataSetChanged();
                         Intent stopIntent = new Intent();
-                        stopIntent.setAction("com.dramevik.bbs.audioService");
-                        stopIntent.putExtra("playState", "com.dramevik.bbs.audioService.stop");
+                        stopIntent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+                        stopIntent.putExtra("playState", AudioService.ACTION_STOP);
                         stopIntent.putExtra("type", "1");
                         activity.sendBroadcast(stopIntent);
                         currentPlayPosition = 0;
@@ -514,8 +515,8 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         playIcon.setImageResource(R.mipmap.zixun_vioce_pause);
         playTimeText.setTextColor(getResources().getColor(R.color.audio_play_color));
         Intent continueIntent = new Intent();
-        continueIntent.setAction("com.dramevik.bbs.audioService");
-        continueIntent.putExtra("playState", "com.dramevik.bbs.audioService.continuing");
+        continueIntent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+        continueIntent.putExtra("playState", AudioService.ACTION_CONTINUING);
         continueIntent.putExtra("type", "1");
         activity.sendBroadcast(continueIntent);
         allAudioList.get(currentPlayPosition).setAudioPlayState(2);
@@ -529,8 +530,8 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         // Only asks the service to pause. playState, the icon and the timer change when the
         // service replies with "audioPause".
         Intent pauseIntent = new Intent();
-        pauseIntent.setAction("com.dramevik.bbs.audioService");
-        pauseIntent.putExtra("playState", "com.dramevik.bbs.audioService.pause");
+        pauseIntent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+        pauseIntent.putExtra("playState", AudioService.ACTION_PAUSE);
         pauseIntent.putExtra("type", "1");
         activity.sendBroadcast(pauseIntent);
     }
@@ -558,8 +559,8 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         }
         playingId = allAudioList.get(currentPlayPosition).getAudioId();
         Intent playIntent = new Intent();
-        playIntent.setAction("com.dramevik.bbs.audioService");
-        playIntent.putExtra("playState", "com.dramevik.bbs.audioService.play");
+        playIntent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+        playIntent.putExtra("playState", AudioService.ACTION_PLAY);
         playIntent.putExtra("audioPath", playPath);
         Logger2.info("Tag", "playPath:" + playPath);
         playIntent.putExtra("type", "1");

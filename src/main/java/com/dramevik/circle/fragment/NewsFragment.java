@@ -78,6 +78,7 @@ import com.dramevik.circle.net.HttpHelper;
 import com.dramevik.circle.personalcenter.activity.Feed_Activity;
 import com.dramevik.circle.personalcenter.activity.ShakeNewActivity;
 import com.dramevik.circle.receiver.BroadcastHelper;
+import com.dramevik.circle.service.AudioService;
 import com.dramevik.circle.truckfriends.CirclePostActivity;
 import com.dramevik.circle.utils.AdNavigator;
 import com.dramevik.circle.utils.AppUtils;
@@ -287,9 +288,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 					audioElapsed = "";
 					audioTimerHandler.removeCallbacksAndMessages(null);
 					Intent intentStop = new Intent();
-					intentStop.setAction("com.dramevik.bbs.audioService");
+					intentStop.setAction(AudioService.ACTION_AUDIO_SERVICE);
 					intentStop.putExtra("playState",
-							"com.dramevik.bbs.audioService.stop");
+							AudioService.ACTION_STOP);
 					intentStop.putExtra("type", "2");
 					getActivity().sendBroadcast(intentStop);
 				} else {
@@ -306,9 +307,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 					audioTimerHandler.removeCallbacksAndMessages(null);
 					newsAdapter.notifyDataSetChanged();
 					Intent intentStop = new Intent();
-					intentStop.setAction("com.dramevik.bbs.audioService");
+					intentStop.setAction(AudioService.ACTION_AUDIO_SERVICE);
 					intentStop.putExtra("playState",
-							"com.dramevik.bbs.audioService.stop");
+							AudioService.ACTION_STOP);
 					intentStop.putExtra("type", "2");
 					getActivity().sendBroadcast(intentStop);
 				}
@@ -2637,8 +2638,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 			icon.setImageResource(com.dramevik.circle.R.mipmap.zixun_vioce_pause);
 			text.setTextColor(NewsFragment.this.getResources().getColor(com.dramevik.circle.R.color.audio_play_color));
 			Intent intent = new Intent();
-			intent.setAction("com.dramevik.bbs.audioService");
-			intent.putExtra("playState", "com.dramevik.bbs.audioService.continuing");
+			intent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+			intent.putExtra("playState", AudioService.ACTION_CONTINUING);
 			intent.putExtra("type", "2");
 			NewsFragment.this.getActivity().sendBroadcast(intent);
 			((AudioBean) items.get(position)).setAudioPlayState(2);
@@ -2649,8 +2650,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 		private void pauseAudio(ImageView icon, TextView text, int position) {
 			Intent intent = new Intent();
-			intent.setAction("com.dramevik.bbs.audioService");
-			intent.putExtra("playState", "com.dramevik.bbs.audioService.pause");
+			intent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+			intent.putExtra("playState", AudioService.ACTION_PAUSE);
 			intent.putExtra("type", "2");
 			NewsFragment.this.getActivity().sendBroadcast(intent);
 		}
@@ -2669,8 +2670,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 			NewsFragment.this.audioSeconds = Integer.parseInt(NewsFragment.this.audioDuration.substring(indexOf + 1));
 			((AudioBean) items.get(position)).setAudioMediaTime("\u6b63\u5728\u8fde\u63a5...");
 			Intent intent = new Intent();
-			intent.setAction("com.dramevik.bbs.audioService");
-			intent.putExtra("playState", "com.dramevik.bbs.audioService.play");
+			intent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+			intent.putExtra("playState", AudioService.ACTION_PLAY);
 			intent.putExtra("audioPath", audioMediaUrl);
 			intent.putExtra("type", "2");
 			NewsFragment.this.getActivity().sendBroadcast(intent);

@@ -272,7 +272,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
         followCountTv = (TextView) fragmentRootView.findViewById(R.id.personal_follow_count_tv);
         dongtaiCountTv = (TextView)fragmentRootView.findViewById(R.id.personal_dongtai_count_tv);
         bindPhoneIv = (ImageView) fragmentRootView.findViewById(R.id.bind_telephone_number_iv);
-        prefs = getActivity().getSharedPreferences(prefsName, 0);
+        prefs = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (prefs.getBoolean("is_first_goods_open_" + InstallUtil.getCachedVersionName(getActivity()), true)) {
 

@@ -371,10 +371,10 @@ public class NewestPostFragment extends LazyLoadFragment implements
                 adHolder.adImage.setImageURI(Uri.parse(((ADEntity) items.get(position)).getAdImageUrl()));
                 StatsTracker.sendAppStat(
                         context,
-                        "\u8bba\u575b-\u6700\u65b0\u5e16\u5b50-\u5e7f\u544a-" + (position + 1),
+                        "论坛-最新帖子-广告-" + (position + 1),
                         "ad_show", "2", "2", "1", String.valueOf(position + 1));
 
-                StatisticsUtils.onEvent(getActivity(), "", "\u8bba\u575b-\u6700\u65b0\u5e16\u5b50-\u5e7f\u544a-"
+                StatisticsUtils.onEvent(getActivity(), "", "论坛-最新帖子-广告-"
                         + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
 
                 // report each impression tracking url
@@ -387,7 +387,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
                     @Override
                     public void onClick(View v) {
 
-                        StatisticsUtils.onEvent(getActivity(), "", "\u8bba\u575b-\u6700\u65b0\u5e16\u5b50-\u5e7f\u544a-"
+                        StatisticsUtils.onEvent(getActivity(), "", "论坛-最新帖子-广告-"
                                 + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
 
                         for (int i = 0; i < ((ADEntity) items.get(position)).getClick().length; i++) {
@@ -397,7 +397,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
                         StatsTracker.sendAppStat(
                                 hostActivity,
-                                "\u8bba\u575b-\u6700\u65b0\u5e16\u5b50-\u5e7f\u544a",
+                                "论坛-最新帖子-广告",
                                 "advert_click", "2", "2", "1",
                                 position + 1 + "");
                         Intent intent = new Intent(context, ZhangHaoMiMaActivity.class);

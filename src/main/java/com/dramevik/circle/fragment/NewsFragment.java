@@ -2580,7 +2580,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 		private void bindAudioItem(int type, AudioHolder holder, int position, View convertView) {
 			holder.audioImage.setImageURI(Uri.parse(((AudioBean) items.get(position)).getAudioImageUrl()));
 			holder.titleText.setText(((AudioBean) items.get(position)).getAudioTitle());
-			holder.playCountText.setText(((AudioBean) items.get(position)).getAudioPlayCount() + "\u64ad\u653e");
+			holder.playCountText.setText(((AudioBean) items.get(position)).getAudioPlayCount() + "播放");
 			holder.count.setText(((AudioBean) items.get(position)).getAudioMediaTime());
 			if (((AudioBean) items.get(position)).isPlay()) {
 				if (((AudioBean) items.get(position)).getAudioPlayState() == 1) {
@@ -2643,9 +2643,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 			intent.putExtra("type", "2");
 			NewsFragment.this.getActivity().sendBroadcast(intent);
 			((AudioBean) items.get(position)).setAudioPlayState(2);
-			StatisticsUtils.onEvent(NewsFragment.this.getActivity(), "\u70b9\u51fb\u64ad\u653e\u97f3\u9891",
-					"\u65e0|\u65e0|" + ((AudioBean) items.get(NewsFragment.this.audioPosition)).getAudioTitle() + "|"
-							+ NewsFragment.this.currentAudioId, "\u65e0", 2, "\u65e0");
+			StatisticsUtils.onEvent(NewsFragment.this.getActivity(), "点击播放音频",
+					"无|无|" + ((AudioBean) items.get(NewsFragment.this.audioPosition)).getAudioTitle() + "|"
+							+ NewsFragment.this.currentAudioId, "无", 2, "无");
 		}
 
 		private void pauseAudio(ImageView icon, TextView text, int position) {
@@ -2668,7 +2668,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 			int indexOf = NewsFragment.this.audioDuration.indexOf(":");
 			NewsFragment.this.audioMinutes = Integer.parseInt(NewsFragment.this.audioDuration.substring(0, indexOf));
 			NewsFragment.this.audioSeconds = Integer.parseInt(NewsFragment.this.audioDuration.substring(indexOf + 1));
-			((AudioBean) items.get(position)).setAudioMediaTime("\u6b63\u5728\u8fde\u63a5...");
+			((AudioBean) items.get(position)).setAudioMediaTime("正在连接...");
 			Intent intent = new Intent();
 			intent.setAction(AudioService.ACTION_AUDIO_SERVICE);
 			intent.putExtra("playState", AudioService.ACTION_PLAY);
@@ -2676,9 +2676,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 			intent.putExtra("type", "2");
 			NewsFragment.this.getActivity().sendBroadcast(intent);
 			NewsFragment.this.currentAudioId = ((AudioBean) items.get(NewsFragment.this.audioPosition)).getAudioId();
-			StatisticsUtils.onEvent(NewsFragment.this.getActivity(), "\u70b9\u51fb\u64ad\u653e\u97f3\u9891",
-					"\u65e0|\u65e0|" + ((AudioBean) items.get(NewsFragment.this.audioPosition)).getAudioTitle() + "|"
-							+ NewsFragment.this.currentAudioId, "\u65e0", 2, "\u65e0");
+			StatisticsUtils.onEvent(NewsFragment.this.getActivity(), "点击播放音频",
+					"无|无|" + ((AudioBean) items.get(NewsFragment.this.audioPosition)).getAudioTitle() + "|"
+							+ NewsFragment.this.currentAudioId, "无", 2, "无");
 			RequestParams params = new RequestParams();
 			params.put("Id", NewsFragment.this.currentAudioId);
 			HttpHelper.sendRequest(NewsFragment.this.getActivity(), ApiUrls.soundsPlayUrl, params,
@@ -2723,17 +2723,17 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 					holder.collectIcon.setImageResource(com.dramevik.circle.R.mipmap.news_collect_nor);
 					holder.collectCountView.setTextColor(context.getResources().getColor(com.dramevik.circle.R.color.dh_text_nor));
 				}
-				holder.checkText.setText(((AtlasBean) items.get(position)).getAtlasViewCount() + "\u67e5\u770b");
-				holder.imageTotalText.setText(((AtlasBean) items.get(position)).getImgTotal() + "\u56fe");
+				holder.checkText.setText(((AtlasBean) items.get(position)).getAtlasViewCount() + "查看");
+				holder.imageTotalText.setText(((AtlasBean) items.get(position)).getImgTotal() + "图");
 				holder.coverImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view1) {
 						if (!NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 							NewsFragment.this.autoRefresh = false;
 							StatisticsUtils.onEvent(NewsFragment.this.getActivity(),
-									"\u9605\u8bfb\u8d44\u8baf-\u56fe\u96c6",
-									"\u65e0|\u65e0|" + ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasTitle() + "|"
-									+ ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId(), "\u65e0", 2, "\u65e0");
+									"阅读资讯-图集",
+									"无|无|" + ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasTitle() + "|"
+									+ ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId(), "无", 2, "无");
 							Intent intent = new Intent(ArticleAdapter.this.context, AtlasDetailsActivity.class);
 							intent.putExtra("atlasId", ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId());
 							intent.putExtra("typeId", ((AtlasBean) ArticleAdapter.this.items.get(position)).getTypeId());
@@ -2804,7 +2804,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 									}
 								});
 							} else if (isClick == 1) {
-								Toast.makeText(ArticleAdapter.this.context, "\u60a8\u5df2\u70b9\u8d5e\u8fc7", Toast.LENGTH_SHORT).show();
+								Toast.makeText(ArticleAdapter.this.context, "您已点赞过", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -2844,7 +2844,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 					public void onClick(View view1) {
 						String userId = UserUtil.getUid();
 						if (!NetworkUtils.isNetworkAvailable(NewsFragment.this.getContext())) {
-							ActivityHelper.showToast("\u7f51\u7edc\u5f02\u5e38");
+							ActivityHelper.showToast("网络异常");
 						} else if (TextUtils.isEmpty(userId)) {
 							LoginActivity.start(NewsFragment.this.getActivity(), "0", new String[0]);
 						} else {
@@ -2868,17 +2868,17 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				holder.shareItemRow.setVisibility(View.VISIBLE);
 				holder.shareTitleView.setText(((AtlasBean) items.get(position)).getAtlasTitle());
 				ImageLoader.loadImage(((AtlasBean) items.get(position)).getAtlasShareImageUrl(), holder.shareCoverIcon);
-				holder.shareViewCountView.setText(((AtlasBean) items.get(position)).getAtlasViewCount() + "\u67e5\u770b");
-				holder.shareCommentCountView.setText(((AtlasBean) items.get(position)).getAtlasCommentCount() + "\u8bc4\u8bba");
+				holder.shareViewCountView.setText(((AtlasBean) items.get(position)).getAtlasViewCount() + "查看");
+				holder.shareCommentCountView.setText(((AtlasBean) items.get(position)).getAtlasCommentCount() + "评论");
 				holder.shareItemRow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view1) {
 						if (!NetworkUtils.isNetworkUnavailable(NewsFragment.this.getActivity())) {
 							NewsFragment.this.autoRefresh = false;
 							StatisticsUtils.onEvent(NewsFragment.this.getActivity(),
-									"\u9605\u8bfb\u8d44\u8baf-\u56fe\u96c6",
-									"\u65e0|\u65e0|" + ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasTitle() + "|"
-									+ ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId(), "\u65e0", 2, "\u65e0");
+									"阅读资讯-图集",
+									"无|无|" + ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasTitle() + "|"
+									+ ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId(), "无", 2, "无");
 							Intent intent = new Intent(ArticleAdapter.this.context, AtlasDetailsActivity.class);
 							intent.putExtra("atlasId", ((AtlasBean) ArticleAdapter.this.items.get(position)).getAtlasId());
 							intent.putExtra("typeId", ((AtlasBean) ArticleAdapter.this.items.get(position)).getTypeId());

@@ -234,12 +234,12 @@ public class VideoListFragment extends BaseLazyFragment implements
 						break;
 					}
 					refreshLayout.refreshComplete();
-					String Data = (String) msg.obj;
+					String response = (String) msg.obj;
 					// A new list on every success, so videoList holds only the latest page, as its
 					// field comment says.
 					videoList = new ArrayList<>();
 					try {
-						JSONObject json = new JSONObject(Data);
+						JSONObject json = new JSONObject(response);
 						if ("1".equals(json.getString("status"))) {
 							progressLayout.setVisibility(View.GONE);
 							JSONArray jsonArray = json.getJSONArray("data");

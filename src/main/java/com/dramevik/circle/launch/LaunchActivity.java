@@ -70,8 +70,8 @@ public class LaunchActivity extends Activity {
 
     private static final int SPLASH_DELAY_MS = 4000;
 
+    private ImageView welcomeAdImage;
     private ImageView adImage;
-    private ImageView adLayout;
     private TextView skipText;
 
     private List<ADEntity> adList;
@@ -480,8 +480,8 @@ public class LaunchActivity extends Activity {
                     }
                 }
                 if (adEntity != null) {
-                    adLayout.setVisibility(View.VISIBLE);
-                    ActivityHelper.loadImage(this, adImage, adEntity.getAdImageUrl());
+                    adImage.setVisibility(View.VISIBLE);
+                    ActivityHelper.loadImage(this, welcomeAdImage, adEntity.getAdImageUrl());
                     for (int i = 0; i < adEntity.getImpression().length; i++) {
                         Logger2.info("Tag", "开屏广告展示:" + adEntity.getImpression()[i]);
                         // 发送广告展示统计
@@ -489,24 +489,24 @@ public class LaunchActivity extends Activity {
                     }
                     StatsTracker.sendAppStat(this, "", "ad_show", "0");
                     StatisticsUtils.onEvent(this, "", "", adEntity.getAdTitle() + "|" + adEntity.getAdClickUrl());
-                    adImage.setOnClickListener(new View.OnClickListener() {
+                    welcomeAdImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onAdClick();
                         }
                     });
                 } else {
-                    adLayout.setVisibility(View.GONE);
-                    adImage.setBackgroundResource(R.drawable.defult_ad);
+                    adImage.setVisibility(View.GONE);
+                    welcomeAdImage.setBackgroundResource(R.drawable.defult_ad);
                 }
 
             } else {
-                adLayout.setVisibility(View.GONE);
-                adImage.setBackgroundResource(R.drawable.defult_ad);
+                adImage.setVisibility(View.GONE);
+                welcomeAdImage.setBackgroundResource(R.drawable.defult_ad);
             }
         } else {
-            adLayout.setVisibility(View.GONE);
-            adImage.setBackgroundResource(R.drawable.defult_ad);
+            adImage.setVisibility(View.GONE);
+            welcomeAdImage.setBackgroundResource(R.drawable.defult_ad);
         }
 
     }
@@ -516,8 +516,8 @@ public class LaunchActivity extends Activity {
     }
 
     public void initViews() {
-        adImage = (ImageView) findViewById(R.id.iv_welcome_big_ad);
-        adLayout = (ImageView) findViewById(R.id.ad_iv);
+        welcomeAdImage = (ImageView) findViewById(R.id.iv_welcome_big_ad);
+        adImage = (ImageView) findViewById(R.id.ad_iv);
         skipText = (TextView) findViewById(R.id.tv_go_forward);
         prefs = getSharedPreferences(AppUtils.PREFS_NAME, 0);
         uid = UserUtil.getUid(this);

@@ -254,11 +254,10 @@ public class ForumBlockFragment extends Fragment
 			} else
 				holder = (ViewHolder) convertView.getTag();
 			final ForumBlockEntity block = getItem(position);
-			int index = position;
 
 			// A row heads its section when it is the first row with that common title. The linear
 			// search makes each bind cost O(n) in the list size.
-			if (index == indexOfBlock(blockNameAt(index))) {
+			if (position == indexOfBlock(blockNameAt(position))) {
 				// 每个板块第一项要有标题显示
 				holder.titleView.setVisibility(View.VISIBLE);
 			} else {

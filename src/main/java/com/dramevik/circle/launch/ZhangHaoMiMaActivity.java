@@ -560,7 +560,7 @@ public class ZhangHaoMiMaActivity extends Activity {
                         }
                     }
                     break;
-                case 10002:
+                case AppUtils.REQUEST_TAKE_PHOTO:
                     if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {
                         uploadImage(AppUtils.photoFile.getAbsolutePath());
                         // 让其刷入图库,可以查看

@@ -1404,7 +1404,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	public void onEvent2(int id, Object... params) {
 		super.onEvent2(id, params);
 		switch (id) {
-		case 12293: {
+		case AppUtils.EVENT_LOGIN_FINISHED: {
 			// 登录完成(参数0：boolean，是否成功)
 			if (!isFinishing()) {
 				loadingDialog.dismiss();

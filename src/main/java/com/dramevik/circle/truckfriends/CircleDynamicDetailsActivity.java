@@ -591,7 +591,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
 
                 if (logItem.getGodComment() != null && logItem.getGodComment().size() > 0) {
                     godArea.setVisibility(View.VISIBLE);
-                    GodComment comment = (GodComment) logItem.getGodComment().get(0);
+                    GodComment comment = logItem.getGodComment().get(0);
                     CharSequence charSequence = ActivityHelper.buildStyledText("",
                             comment.getUserName() + "",
                             comment.getContent(),

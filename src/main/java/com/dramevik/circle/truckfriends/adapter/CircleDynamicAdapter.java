@@ -508,7 +508,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         });
         if (data.getGodComment() != null && data.getGodComment().size() > 0) {
             holder.godAreaView.setVisibility(View.VISIBLE);
-            GodComment comment = (GodComment) data.getGodComment().get(0);
+            GodComment comment = data.getGodComment().get(0);
             holder.godContentText.setText(ActivityHelper.buildSpannedText("", comment.getUserName() + "", comment.getContent(), ""));
         } else {
             holder.godAreaView.setVisibility(View.GONE);

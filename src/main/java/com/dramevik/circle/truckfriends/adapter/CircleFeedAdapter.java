@@ -545,7 +545,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       if (entry.getGodComment() != null && entry.getGodComment().size() > 0)
       {
         holder.godArea.setVisibility(View.VISIBLE);
-        GodComment godComment = (GodComment) entry.getGodComment().get(0);
+        GodComment godComment = entry.getGodComment().get(0);
         holder.tvGodContent.setText(ActivityHelper.buildStyledText("", godComment.getUserName() + "", godComment.getContent(), ""));
 
       }
@@ -968,7 +968,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       holder.ivPic.setLayoutParams(layoutParams);
 
       if (entity.getImageList().size() > 0)
-        ImageLoader.loadWithPlaceholder((String) entity.getImageList().get(0), holder.ivPic, R.mipmap.loading_circle_ad);
+        ImageLoader.loadWithPlaceholder(entity.getImageList().get(0), holder.ivPic, R.mipmap.loading_circle_ad);
       CircleImageHelper.setupAdImage(picFlag, activity, items, position, holder.ivPic);
 
       //右侧更多点击事件
@@ -1848,7 +1848,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     TextView tv_line = (TextView) window.findViewById(R.id.tv_line);
     TextView tv_report = (TextView) window.findViewById(R.id.tv_report);
     TextView tv_dialog_shoucang = (TextView) window.findViewById(R.id.tv_dialog_shoucang);
-    View tv_line_2 = (View) window.findViewById(R.id.tv_line_2);
+    View tv_line_2 = window.findViewById(R.id.tv_line_2);
     if (UserUtil.getAid(CircleFeedAdapter.this.activity).equals(((CircleDynamicLogEntity) items.get(position)).getL_memberaid()))
     {// 本人发的动态只能删除
 

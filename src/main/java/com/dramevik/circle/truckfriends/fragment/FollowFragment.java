@@ -382,7 +382,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
                 viewHolder.fuhaoImage = (ImageView) view.findViewById(R.id.img_level_fuhao);
                 viewHolder.shoufuImage = (ImageView) view.findViewById(R.id.img_level_shoufu);
                 viewHolder.laosijiImage = (ImageView) view.findViewById(R.id.img_level_laosiji);
-                viewHolder.laosijiLine = (View) view.findViewById(R.id.img_level_user_line_laosiji);
+                viewHolder.laosijiLine = view.findViewById(R.id.img_level_user_line_laosiji);
                 viewHolder.laosijiIcon = (ImageView) view.findViewById(R.id.img_level_user_icon_laosiji);
                 viewHolder.renzhengImage = (ImageView) view.findViewById(R.id.iv_renzheng);
                 view.setTag(viewHolder);

@@ -44,11 +44,12 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
     @Bind(R.id.video_compress_player)
     protected JCVideoPlayerStandard videoCompressPlayer;
     // 压缩loading
-    private Dialog loadingDialog12;
+    private Dialog loadingDialog;
 
     /**
-     * Set to true by the a(String) override and to false by the c(String) override; b() reads it
-     * to choose between returning the result and showing the failure toast.
+     * Set to true by the onSuccess(String) override and to false by the onFailure(String)
+     * override; onFinish() reads it to choose between returning the result and showing the failure
+     * toast.
      */
     private boolean compressSucceeded = false;
     private String videoPath;
@@ -81,10 +82,10 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
      * exception paths in compressVideo dismiss it.
      */
     private void initLoadingDialog() {
-        if (loadingDialog12 == null) {
-            loadingDialog12 = new LoadingDialog(this, R.style.LoadingDialog, "视频处理中...");
-            loadingDialog12.setCanceledOnTouchOutside(false);
-            loadingDialog12.setCancelable(false);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this, R.style.LoadingDialog, "视频处理中...");
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setCancelable(false);
         }
     }
 
@@ -161,7 +162,7 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
     private void compressVideo() {
         // The dialog is shown first, and every path below ends by dismissing it. Since it is not
         // cancelable, a missed dismiss would block the screen.
-        loadingDialog12.show();
+        loadingDialog.show();
         final String outputPath = FilePathUtil.getVideoPath(LocalVideoCompressActivity.this, "video_");
         Logger2.info("Tag", "finalOutputPath:" + outputPath);
         File file = new File(outputPath);
@@ -220,13 +221,13 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
                         if (compressSucceeded) {
                             compressedVideoPath = outputPath;
                             saveThumbnail();
-                            if (loadingDialog12.isShowing()) {
-                                loadingDialog12.dismiss();
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                             returnResult();
                         } else {
-                            if (loadingDialog12.isShowing()) {
-                                loadingDialog12.dismiss();
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                             ToastUtils.showNotice(LocalVideoCompressActivity.this, "视频压缩失败");
                         }
@@ -238,8 +239,8 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
 
                 e.printStackTrace();
 
-                if (loadingDialog12.isShowing()) {
-                    loadingDialog12.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 ToastUtils.showNotice(LocalVideoCompressActivity.this, "视频压缩失败");
             }
@@ -283,14 +284,14 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
                         if (compressSucceeded) {
                             compressedVideoPath = outputPath;
                             saveThumbnail();
-                            if (loadingDialog12.isShowing()) {
-                                loadingDialog12.dismiss();
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
 
                             returnResult();
                         } else {
-                            if (loadingDialog12.isShowing()) {
-                                loadingDialog12.dismiss();
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                             ToastUtils.showNotice(LocalVideoCompressActivity.this, "视频压缩失败");
                         }
@@ -302,8 +303,8 @@ public class LocalVideoCompressActivity extends BaseFragmentActivity {
 
                 e.printStackTrace();
 
-                if (loadingDialog12.isShowing()) {
-                    loadingDialog12.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 ToastUtils.showNotice(LocalVideoCompressActivity.this, "视频压缩失败");
             }

@@ -2570,7 +2570,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                 dialog.dismiss();
                 StatisticsUtils.onEvent(CircleDynamicDetailsActivity.this, "分享卡友圈动态", statistics.toString(), "");
 
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText(shareTitle, shareUrl));
                 } else {
@@ -2765,7 +2765,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         tv_content_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText("content", content));
                 } else {

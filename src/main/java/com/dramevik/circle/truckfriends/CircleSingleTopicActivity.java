@@ -659,7 +659,7 @@ public class CircleSingleTopicActivity extends BaseFragmentActivity
         Context appContext = getApplicationContext();
         // RECEIVER_NOT_EXPORTED exists from API 33. With it, only broadcasts sent by this app
         // reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(topicReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(topicReceiver, filter);

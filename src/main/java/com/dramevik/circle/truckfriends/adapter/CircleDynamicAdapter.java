@@ -1210,7 +1210,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
             public void onClick(View v) {
                 dialog.dismiss();
                 StatisticsUtils.onEvent(activity, "分享卡友圈动态", buffer.toString(), "");
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager c = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     c.setPrimaryClip(ClipData.newPlainText(shareTitle, shareUrl));
                 } else {

@@ -2321,7 +2321,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
       {
         dialog.dismiss();
         StatisticsUtils.onEvent(activity, "分享卡友圈动态", msg.toString(), "");
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         {
           ClipboardManager clipboard = (ClipboardManager) activity
               .getSystemService(Activity.CLIPBOARD_SERVICE);

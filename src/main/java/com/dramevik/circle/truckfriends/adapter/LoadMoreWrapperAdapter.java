@@ -105,10 +105,10 @@ public class LoadMoreWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public long getItemId(int position) {
         if (wrappedAdapter != null) {
-            // The footer and out-of-range positions get -1, the same value as RecyclerView.NO_ID.
-            return position >= 0 && position < wrappedAdapter.getItemCount() ? wrappedAdapter.getItemId(position) : -1;
+            // The footer and out-of-range positions get RecyclerView.NO_ID.
+            return position >= 0 && position < wrappedAdapter.getItemCount() ? wrappedAdapter.getItemId(position) : RecyclerView.NO_ID;
         } else {
-            return -1;
+            return RecyclerView.NO_ID;
         }
     }
 

@@ -1029,7 +1029,7 @@ public class VideoRecordActivity extends Activity implements
         tempVideoPath = FilePathUtil.getVideoPath(VideoRecordActivity.this, "temp_");
         Logger2.info("Tag", "tempVideoPath:" + tempVideoPath);
         mediaRecorder.setOutputFile(tempVideoPath);// 文件输出路径
-        mediaRecorder.setMaxDuration(10 * 1000);  // 录制最大时间(10s)
+        mediaRecorder.setMaxDuration(MAX_RECORD_SECONDS * 1000);  // 录制最大时间(10s)
         // 指定使用SurfaceView来预览视频
         mediaRecorder.setPreviewDisplay(videoRecordSurfaceView.getHolder().getSurface());
 

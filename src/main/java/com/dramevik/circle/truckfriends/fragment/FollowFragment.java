@@ -67,7 +67,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
     @Override
     protected void initViews() {
         Logger2.error("guoTag", "initView");
-        initViews2();
+        findViews();
         bindClickListeners();
         registerLoginReceiver();
     }
@@ -114,7 +114,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
     }
 
     private void showLoginPrompt() {
-        // Views exist only after initViews2 has run, and this method is also reached from
+        // Views exist only after findViews has run, and this method is also reached from
         // onEvent2. The null check keeps an early event from touching unset fields.
         if (stateLayout != null) {
             stateLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
      * Must run before anything touches the views. It also wires the refresh and load-more
      * callbacks to this fragment.
      */
-    public void initViews2() {
+    public void findViews() {
         stateLayout = (FrameLayout) findView(R.id.fl_state);
         logoutImage = (ImageView) findView(R.id.iv_image_logout);
         noLoginLayout = (LinearLayout) findView(R.id.layout_no_login);

@@ -62,7 +62,7 @@ public class MessageTabFragment extends BaseLazyFragment {
 
         // Chat setup runs before the NIM online-status observer is registered.
         ChatInitHelper.init();
-        observeOnlineStatus2(true);
+        observeOnlineStatus(true);
 
         viewPager = (ViewPager) findView(R.id.view_pager);
         msgTab = (TextView) findView(R.id.tv_msg);
@@ -94,7 +94,7 @@ public class MessageTabFragment extends BaseLazyFragment {
 
     @Override
     public void onDestroyView() {
-        observeOnlineStatus2(false);
+        observeOnlineStatus(false);
         super.onDestroyView();
     }
 
@@ -254,7 +254,7 @@ public class MessageTabFragment extends BaseLazyFragment {
         });
     }
 
-    private void observeOnlineStatus2(boolean register) {
+    private void observeOnlineStatus(boolean register) {
         // Passing true adds the observer and false removes it.
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, register);
     }

@@ -65,7 +65,7 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
         initViews();
         initData();
         initListeners();
-        registerReceiver3();
+        registerLoginReceiver();
     }
 
     public void initViews() {
@@ -470,7 +470,7 @@ public class CircleLikedMoreActivity extends Activity implements RefreshLayout.O
     }
 
 
-    private void registerReceiver3() {
+    private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("personal_login");
         // The receiver is registered on the application context, not the activity.

@@ -392,9 +392,9 @@ public class CircleFriendsFragment extends BaseFragment implements RefreshLayout
         freshFilter.addAction("friends_post");
         registerAppReceiver(freshFilter);
 
-        IntentFilter freshFilter3 = new IntentFilter();
-        freshFilter3.addAction("personal_login");
-        registerAppReceiver(freshFilter3);
+        IntentFilter loginFilter = new IntentFilter();
+        loginFilter.addAction("personal_login");
+        registerAppReceiver(loginFilter);
 
         IntentFilter changeFilter = new IntentFilter();
         changeFilter.addAction("bbs_circle_log_changecircle_final");

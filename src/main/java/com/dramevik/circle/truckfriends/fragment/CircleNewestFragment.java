@@ -348,9 +348,9 @@ public class CircleNewestFragment extends BaseFragment implements
         freshFilter.addAction("friends_post");
         registerAppReceiver(freshFilter);
 
-        IntentFilter freshFilter3 = new IntentFilter();
-        freshFilter3.addAction("personal_login");
-        registerAppReceiver(freshFilter3);
+        IntentFilter loginFilter = new IntentFilter();
+        loginFilter.addAction("personal_login");
+        registerAppReceiver(loginFilter);
 
 
         IntentFilter delFilter = new IntentFilter();

@@ -103,21 +103,21 @@ public class JoinedForumListFragment extends BaseFragment implements RecyclerVie
                     JSONArray array = JsonUtils.optJSONArray(responseJson,"data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            InterestCircleBean bean1 = new InterestCircleBean();
+                            InterestCircleBean headerBean = new InterestCircleBean();
                             JSONObject jsonObj = array.getJSONObject(i);
-                            bean1.setTitle(JsonUtils.optString(jsonObj, "title"));
-                            bean1.setAdminNickName("");
-                            bean1.setCreateTimeStamp("");
-                            bean1.setId("");
-                            bean1.setIntroduction("");
-                            bean1.setIsJoin(false);
-                            bean1.setLogo("");
-                            bean1.setMembers(0);
-                            bean1.setName("");
-                            bean1.setThreads(0);
-                            bean1.setType("");
-                            bean1.setUid("");
-                            circles.add(bean1);
+                            headerBean.setTitle(JsonUtils.optString(jsonObj, "title"));
+                            headerBean.setAdminNickName("");
+                            headerBean.setCreateTimeStamp("");
+                            headerBean.setId("");
+                            headerBean.setIntroduction("");
+                            headerBean.setIsJoin(false);
+                            headerBean.setLogo("");
+                            headerBean.setMembers(0);
+                            headerBean.setName("");
+                            headerBean.setThreads(0);
+                            headerBean.setType("");
+                            headerBean.setUid("");
+                            circles.add(headerBean);
                             JSONArray forumArray = JsonUtils.optJSONArray(jsonObj,"forumList");
                             if(forumArray != null && forumArray.length() >0) {
                                 for(int j=0; j < forumArray.length(); j++) {

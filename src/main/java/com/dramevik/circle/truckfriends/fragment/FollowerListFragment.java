@@ -339,7 +339,7 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                             if (root.getString("status").equals("ok")) {
                                 JSONArray dataArray = root.getJSONArray("info");
                                 if (dataArray != null && dataArray.length() > 0) {
-                                    ArrayList<FollowEntity> data2 = new ArrayList<>();
+                                    ArrayList<FollowEntity> followers = new ArrayList<>();
                                     for (int i = 0; i < dataArray.length(); i++) {
                                         FollowEntity entity = new FollowEntity();
                                         JSONObject object = dataArray.getJSONObject(i);
@@ -379,19 +379,19 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                                             entity.setFriendRemark(identityObject.optString("verifyIconUrl"));
                                         }
 
-                                        data2.add(entity);
+                                        followers.add(entity);
 
                                     }
                                     // arg1 1 replaces the adapter data and arg1 2 appends to it.
                                     // No other value changes the data.
                                     if (msg.arg1 == 1) {
-                                        adapter.replaceItems(data2);
+                                        adapter.replaceItems(followers);
                                         recyclerView.setCanloadMore(true);
                                         noConnectView.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
                                     }
                                     if (msg.arg1 == 2) {
-                                        adapter.addItems(data2);
+                                        adapter.addItems(followers);
                                     }
                                     adapter.notifyDataSetChanged();
 

@@ -361,11 +361,10 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
    */
   public void applyTopRightMargin(ImageView imageView)
   {
-    ImageView imageView1 = imageView;
-    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView1.getLayoutParams();
+    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
     layoutParams.topMargin = AppUtils.dpToPx(activity, 5);
     layoutParams.rightMargin = AppUtils.dpToPx(activity, 5);
-    imageView1.setLayoutParams(layoutParams);
+    imageView.setLayoutParams(layoutParams);
   }
 
   /**
@@ -373,10 +372,9 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
    */
   public void applyTopMargin(ImageView imageView)
   {
-    ImageView imageView1 = imageView;
-    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView1.getLayoutParams();
+    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
     layoutParams.topMargin = AppUtils.dpToPx(activity, 5);
-    imageView1.setLayoutParams(layoutParams);
+    imageView.setLayoutParams(layoutParams);
   }
 
   @Override

@@ -210,8 +210,6 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                     view.setTag(R.layout.activity_guanzhufensizibuju, viewHolder);
                 }
 
-                TextView nickName = viewHolder.tvName;
-                ImageView mHeadView = viewHolder.ivAvatar;
                 String headPic = entity.getHeadPic();
 
 
@@ -219,7 +217,7 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                 viewHolder.tvFollowers.setText(entity.getFriendLevel());
                 viewHolder.tvFollowersLabel.setText("粉丝：");
 
-                ImageLoader.loadWithBlurPlaceholder(headPic, mHeadView, R.mipmap.default_avatar);
+                ImageLoader.loadWithBlurPlaceholder(headPic, viewHolder.ivAvatar, R.mipmap.default_avatar);
                 viewHolder.ivLevel.setImageResource(entity.getScoreLevel());
                 // The verified icon is shown only for a non-empty icon URL. Otherwise it is set to
                 // GONE, so a recycled row does not keep a previous user's icon.
@@ -269,9 +267,9 @@ public class FollowerListFragment extends BaseFragment implements LoadMoreListVi
                 // The literal string "false" is treated the same as an empty name and gets the
                 // placeholder nickname.
                 if (entity.getFriendName().equals("false") || TextUtils.isEmpty(entity.getFriendName())) {
-                    nickName.setText("无名卡友");
+                    viewHolder.tvName.setText("无名卡友");
                 } else {
-                    UserLevelUtil.setTruncatedText(nickName, entity.getFriendName());
+                    UserLevelUtil.setTruncatedText(viewHolder.tvName, entity.getFriendName());
                 }
                 //用户关系
                 String direction = entity.getDirection();

@@ -695,25 +695,25 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
     private boolean checkAppOpAllowed(int op) {
         boolean check = false;
         try {
-            Object object = getSystemService("appops");
-            if(object!=null){
-                Class localClass = object.getClass();
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
+            Object appOps = getSystemService("appops");
+            if(appOps!=null){
+                Class appOpsClass = appOps.getClass();
+                Class[] paramTypes = new Class[3];
+                paramTypes[0] = Integer.TYPE;
+                paramTypes[1] = Integer.TYPE;
+                paramTypes[2] = String.class;
                 // checkOpNoThrow is looked up by reflection on the "appops" service with the
                 // signature (int, int, String).
-                Method method = localClass.getMethod("checkOpNoThrow", arrayOfClass);
+                Method method = appOpsClass.getMethod("checkOpNoThrow", paramTypes);
                 if (method != null) {
-                    Object[] arrayOfObject = new Object[3];
-                    arrayOfObject[0] = op;
-                    arrayOfObject[1] = Binder.getCallingUid();
-                    arrayOfObject[2] = getPackageName();
-                    int m = ((Integer) method.invoke(object, arrayOfObject)).intValue();
+                    Object[] args = new Object[3];
+                    args[0] = op;
+                    args[1] = Binder.getCallingUid();
+                    args[2] = getPackageName();
+                    int mode = ((Integer) method.invoke(appOps, args)).intValue();
                     // Zero is AppOpsManager.MODE_ALLOWED. Any other mode, a missing service or any
                     // reflection error yields false.
-                    check = m == 0;
+                    check = mode == 0;
                 }
             }
         } catch (Exception ex) {

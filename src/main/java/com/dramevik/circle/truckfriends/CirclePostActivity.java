@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -711,9 +712,9 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                     args[1] = Binder.getCallingUid();
                     args[2] = getPackageName();
                     int mode = ((Integer) method.invoke(appOps, args)).intValue();
-                    // Zero is AppOpsManager.MODE_ALLOWED. Any other mode, a missing service or any
-                    // reflection error yields false.
-                    check = mode == 0;
+                    // Any mode other than MODE_ALLOWED, a missing service or any reflection error
+                    // yields false.
+                    check = mode == AppOpsManager.MODE_ALLOWED;
                 }
             }
         } catch (Exception ex) {

@@ -186,11 +186,11 @@ public class TruckFriendsSetLocationActivity extends Activity implements OnGetGe
 			
 			if(located){
 				// 根据经纬度反查地址（逆地理编码）
-				LatLng location1 = new LatLng(
+				LatLng latLng = new LatLng(
 						Float.valueOf(location.getLatitude() + ""), Float.valueOf(location
 								.getLongitude() + ""));
 				ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption()
-						.location(location1);
+						.location(latLng);
 				// The answer arrives in onGetReverseGeoCodeResult, which shows the province and
 				// city stored just below and fills the POI list.
 				geoCoder.reverseGeoCode(reverseGeoCodeOption);

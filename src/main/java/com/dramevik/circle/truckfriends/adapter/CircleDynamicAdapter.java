@@ -620,8 +620,8 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
 
     private String ellipsizeContent(String content, View contentMoreText) {
 
-        int screenWidth1 = AppUtils.getScreenWidth() - AppUtils.dpToPx(activity, 25 );
-        int sum = (screenWidth1 / AppUtils.spToPx(activity, 15)) * 4;
+        int textWidth = AppUtils.getScreenWidth() - AppUtils.dpToPx(activity, 25 );
+        int sum = (textWidth / AppUtils.spToPx(activity, 15)) * 4;
 
         if (content.length() > sum) {
             contentMoreText.setVisibility(View.VISIBLE);

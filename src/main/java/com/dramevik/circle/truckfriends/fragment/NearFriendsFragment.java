@@ -637,9 +637,9 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
             int remainder = items.get(position).getDistance() % 100;
             if (distances > 1000) {
                 DecimalFormat df = new DecimalFormat("0.00");
-                double a = (double) distances / (double) 1000;
-                String b = df.format(a);
-                viewHolder.distanceView.setText(b + "千米以内");
+                double kilometers = (double) distances / (double) 1000;
+                String kilometersText = df.format(kilometers);
+                viewHolder.distanceView.setText(kilometersText + "千米以内");
             } else if (distance == 0 && remainder == 0) {
                 viewHolder.distanceView.setText("100米以内");
             } else {

@@ -383,21 +383,21 @@ public class CircleImageHelper {
     public static class CircleItemClickListener implements View.OnClickListener {
         String[] urlShow;
         String[] urlShowLarge;
-        int i;
+        int index;
         Activity activity;
         List<Object> dataList;
         int dataIndex;
-        View[] iv;
+        View[] imageViews;
         int requestCode;
 
-        public CircleItemClickListener(Activity activity, String[] urlShow, String[] urlShowLarge, int i, List<Object> dataList, int dataIndex, View[] iv, int requestCode) {
+        public CircleItemClickListener(Activity activity, String[] urlShow, String[] urlShowLarge, int index, List<Object> dataList, int dataIndex, View[] imageViews, int requestCode) {
             this.activity = activity;
             this.urlShow = urlShow;
             this.urlShowLarge = urlShowLarge;
-            this.i = i;
+            this.index = index;
             this.dataList = dataList;
             this.dataIndex = dataIndex;
-            this.iv = iv;
+            this.imageViews = imageViews;
             this.requestCode = requestCode;
         }
 
@@ -412,9 +412,9 @@ public class CircleImageHelper {
             // reaches the dispatch with no images set.
             if (dataList.get(dataIndex) instanceof CircleDynamicLogEntity) {
                 StatisticsUtils.onEvent(activity, "卡友圈交互行为", "看图", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), 2, UserUtil.getUid(activity));
-                bigImageViewer.setImageData(urlShow, urlShowLarge, i, "2", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), iv);
+                bigImageViewer.setImageData(urlShow, urlShowLarge, index, "2", ((CircleDynamicLogEntity) dataList.get(dataIndex)).getAid(), imageViews);
             } else if (dataList.get(dataIndex) instanceof CircleAdEntity) {
-                bigImageViewer.setImageData(urlShow, urlShowLarge, i, "1", "", iv);
+                bigImageViewer.setImageData(urlShow, urlShowLarge, index, "1", "", imageViews);
             }
 
 

@@ -639,11 +639,11 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
         }
     }
 
-    private void onLikeClick(View vv ) {
-        ImageView iv_like_pre = (ImageView) vv.getTag(R.id.iv_like_pre);
-        ImageView iv_like_nor = (ImageView) vv.getTag(R.id.iv_like_nor);
-        int position = (Integer) vv.getTag(R.id.lay_like);
-        TextView like_count = (TextView) vv.getTag(R.id.tv_count_like);
+    private void onLikeClick(View v ) {
+        ImageView iv_like_pre = (ImageView) v.getTag(R.id.iv_like_pre);
+        ImageView iv_like_nor = (ImageView) v.getTag(R.id.iv_like_nor);
+        int position = (Integer) v.getTag(R.id.lay_like);
+        TextView like_count = (TextView) v.getTag(R.id.tv_count_like);
 
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showNotice(activity, activity.getString(R.string.network_err));

@@ -1441,20 +1441,20 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
         /**
          * 测量 TextView 在给定宽度下的高度
          */
-        private int measureTextHeight(TextView tv, int textSize, int viewWith) {
+        private int measureTextHeight(TextView tv, int textSize, int viewWidth) {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(viewWith, View.MeasureSpec.AT_MOST);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.AT_MOST);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             tv.measure(widthMeasureSpec,
                     heightMeasureSpec);
             return tv.getMeasuredHeight();
         }
 
-        private int measureStringHeight(String value, int textSize, int viewWith) {
+        private int measureStringHeight(String value, int textSize, int viewWidth) {
             TextView tv = new TextView(context);
             tv.setText(value);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(viewWith, View.MeasureSpec.AT_MOST);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.AT_MOST);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             tv.measure(widthMeasureSpec,
                     heightMeasureSpec);

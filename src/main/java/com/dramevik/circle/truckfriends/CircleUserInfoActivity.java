@@ -132,10 +132,10 @@ public class CircleUserInfoActivity extends BaseAppCompatActivity {
     }
 
     // 加载用户信息
-    private void loadUserInfo(boolean showLoadingNamely) {
+    private void loadUserInfo(boolean showLoadingIndicator) {
         // Only the first load shows the loading indicator; refreshes triggered by events pass
         // false.
-        if (showLoadingNamely) showLoading();
+        if (showLoadingIndicator) showLoading();
         // When offline, no request is sent, the settings button is hidden and the tabs stay
         // hidden.
         if (!AppUtils.isNetworkAvailable(this)) {

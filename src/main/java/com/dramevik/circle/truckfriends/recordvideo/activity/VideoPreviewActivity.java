@@ -66,7 +66,8 @@ private void loadVideo() {
 
     @Override
     public void onBackPressed() {
-        // While q() returns true, the back press is consumed and the activity stays open.
+        // While JCVideoPlayer.backPress() returns true, the back press is consumed and the activity
+        // stays open.
         if (JCVideoPlayer.backPress()) {
             return;
         }

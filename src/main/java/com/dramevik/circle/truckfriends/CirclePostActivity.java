@@ -513,7 +513,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 // The soft input is shown only when the input method reports it is not already
                 // active.
                 if (!inputMethodManager.isActive()) {
-                    inputMethodManager.showSoftInput(contentEdit, 2);
+                    inputMethodManager.showSoftInput(contentEdit, InputMethodManager.SHOW_FORCED);
                 }
             }
         });
@@ -528,7 +528,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                     contentEdit.setFocusable(true);
                     contentEdit.setFocusableInTouchMode(true);
                     contentEdit.requestFocus();
-                    inputMethodManager.showSoftInput(contentEdit, 2);
+                    inputMethodManager.showSoftInput(contentEdit, InputMethodManager.SHOW_FORCED);
                 } else {
                     expressionToggle.setImageResource(R.mipmap.unmoment_add_keyboard);
                     expressionControlLayout.setVisibility(View.VISIBLE);

@@ -325,10 +325,10 @@ public class FollowingFragment extends BaseFragment {
                                         // when at least one remains.
                                         JSONArray tagArray = new JSONArray();
                                         //解析标签
-                                        JSONArray array2 = obj.optJSONArray("medals");
-                                        if (array2 != null && array2.length() > 0) {
-                                            for (int j = 0; j < array2.length(); j++) {
-                                                String medalid = array2.getJSONObject(j).optString("medalid");
+                                        JSONArray medalArray = obj.optJSONArray("medals");
+                                        if (medalArray != null && medalArray.length() > 0) {
+                                            for (int j = 0; j < medalArray.length(); j++) {
+                                                String medalid = medalArray.getJSONObject(j).optString("medalid");
                                                 if (!TextUtils.isEmpty(medalid)) {
                                                     tagArray.put(medalid);
                                                 }

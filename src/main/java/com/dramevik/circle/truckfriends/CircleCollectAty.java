@@ -113,11 +113,11 @@ public class CircleCollectAty extends BaseFragmentActivity implements  RefreshLa
                 try {
                     JSONArray array = result.getJSONArray("log");
                     List<CircleDynamicLogEntity> items = JSON.parseArray(array.toString(),CircleDynamicLogEntity.class);
-                    List<CircleDynamicLogEntity> items1 = new ArrayList<>();
+                    List<CircleDynamicLogEntity> newItems = new ArrayList<>();
 
                     // The adapter gets a new list holding the parsed items.
-                    items1.addAll(items);
-                    adapter.setItems(items1);
+                    newItems.addAll(items);
+                    adapter.setItems(newItems);
                     // An empty result hides the whole refresh layout and shows noDataView. The
                     // refresh layout becomes visible again only when a later 4097 response has
                     // items.

@@ -169,8 +169,7 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
     @Override
     public View createView(LayoutInflater inflater) {
         this.inflater = inflater;
-        View root = inflater.inflate(R.layout.fragment_circle_home, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_circle_home, null);
     }
 
     private View circle_home_top_neartab, circle_home_top_newtab, neartab_dongtai, neartab_kayou, newtab_zuixin, newtab_shipin,

@@ -214,8 +214,7 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.friends_near_kayou, null);
-        return view;
+        return inflater.inflate(R.layout.friends_near_kayou, null);
     }
 
     @Override

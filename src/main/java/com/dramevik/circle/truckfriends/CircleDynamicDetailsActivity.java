@@ -1216,7 +1216,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             } else {
                 holder.deleteText.setVisibility(View.GONE);
             }
-            final ViewHolder deleteTag = holder;
+            final ViewHolder finalHolder = holder;
             holder.deleteText.setOnClickListener(new View.OnClickListener() {       //删除动态评论图标
                 @Override
                 public void onClick(View view) {
@@ -1224,7 +1224,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         ToastUtils.showNotice(context, context.getString(R.string.network_err));
                     } else {
-                        showDeleteCommentDialog(comments.get(position).getAid(), position, deleteTag.deleteText);
+                        showDeleteCommentDialog(comments.get(position).getAid(), position, finalHolder.deleteText);
                     }
 
                 }

@@ -971,7 +971,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
     private void handlePickResult(Intent data) {
         if (data != null) {
             selectedImages = new ArrayList<ImageInfo>();
-            ArrayList<String> result = (ArrayList<String>) data.getStringArrayListExtra("list_result_image");
+            ArrayList<String> result = data.getStringArrayListExtra("list_result_image");
 
             if (result != null) {
                 for (int i = 0; i < result.size(); i++) {

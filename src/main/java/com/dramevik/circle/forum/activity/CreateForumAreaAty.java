@@ -64,7 +64,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 	private EditText phoneEdit;
 	private View showCreateView;
 	private View hideCreateView;
-	private View localView;
+	private View locationView;
 	private String imagePath;
 	private File imageFile;
 	private Uri imageUri;
@@ -90,7 +90,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 		areaNameView = (TextView) findView(R.id.tv_name);
 		hideCreateView = findView(R.id.forum_tv_create_hide);
 		showCreateView = findViewAndClick(R.id.forum_tv_create_show);
-		localView = findView(R.id.forum_create_tv_local);
+		locationView = findView(R.id.forum_create_tv_local);
 		phoneView = findView(R.id.forum_create_tv_phone);
 		reasonView = findView(R.id.forum_create_tv_reason);
 
@@ -156,7 +156,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 	}
 
 	private void refreshSubmitState() {
-		boolean valid = !TextUtils.isEmpty(reasonEdit.getText().toString().trim()) && localView.getVisibility() == View.VISIBLE && phoneEdit.getText().toString().length() == 11;
+		boolean valid = !TextUtils.isEmpty(reasonEdit.getText().toString().trim()) && locationView.getVisibility() == View.VISIBLE && phoneEdit.getText().toString().length() == 11;
 		if (valid) {
 			showCreateView.setVisibility(View.VISIBLE);
 			hideCreateView.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 					areaNameView.setText(selectedCity.getCity() + "");
 				}
 
-				localView.setVisibility(View.VISIBLE);
+				locationView.setVisibility(View.VISIBLE);
 				refreshSubmitState();
 			}
 			break;

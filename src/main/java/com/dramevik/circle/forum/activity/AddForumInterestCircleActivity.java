@@ -45,7 +45,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
     private RecyclerViewUpRefresh recyclerView;
     private RelativeLayout createLayout;
     private TextView createText;
-    private LoadingDialog loadingDialog2;// 加载进度对话框
+    private LoadingDialog loadingDialog;// 加载进度对话框
     private LinearLayout noNetLayout;
     private InterestCircleAdapter adapter;// 兴趣小组适配器
 
@@ -76,8 +76,8 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
 
         initListView();
         // 创建并开启对话框
-        loadingDialog2 = new LoadingDialog(this, R.style.LoadingDialog, "正在加载中...");
-        loadingDialog2.show();
+        loadingDialog = new LoadingDialog(this, R.style.LoadingDialog, "正在加载中...");
+        loadingDialog.show();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
         } else {
             // Without a network the list is hidden and the retry layout is shown. Tapping that
             // layout calls loadList(1) again.
-            loadingDialog2.dismiss();
+            loadingDialog.dismiss();
             noNetLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -320,7 +320,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
                                             // load-more appends to them. loadComplete runs after
                                             // either.
                                             if (msg.arg1 == 1) {
-                                                loadingDialog2.dismiss();
+                                                loadingDialog.dismiss();
                                                 noNetLayout.setVisibility(View.GONE);
                                                 recyclerView.setVisibility(View.VISIBLE);
                                                 adapter.setCircles(circles);
@@ -335,7 +335,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
                                             // back and the list shows that there is no more data.
                                             if (msg.arg1 == 1) {
                                                 page = 1;
-                                                loadingDialog2.dismiss();
+                                                loadingDialog.dismiss();
                                                 noNetLayout.setVisibility(View.VISIBLE);
                                                 recyclerView.setVisibility(View.GONE);
                                             } else if (msg.arg1 == 2) {
@@ -348,7 +348,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
                                         // empty page.
                                         if (msg.arg1 == 1) {
                                             page = 1;
-                                            loadingDialog2.dismiss();
+                                            loadingDialog.dismiss();
                                             noNetLayout.setVisibility(View.VISIBLE);
                                             recyclerView.setVisibility(View.GONE);
                                         } else if (msg.arg1 == 2) {
@@ -387,7 +387,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
     private void loadFailed(int mode) {
         if (mode == 1) {
             page = 1;
-            loadingDialog2.dismiss();
+            loadingDialog.dismiss();
             noNetLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else if (mode == 2) {
@@ -428,7 +428,7 @@ public class AddForumInterestCircleActivity extends BaseFragmentActivity impleme
                 break;
             case R.id.no_net_layout:
                 // 开启对话框
-                loadingDialog2.show();
+                loadingDialog.show();
                 noNetLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 loadList(1);

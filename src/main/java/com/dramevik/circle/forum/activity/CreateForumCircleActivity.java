@@ -72,7 +72,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
     private Uri imageUri;
     private String imagePath;
     private File imageFile;
-    private SizedDialog loadingDialog3;
+    private SizedDialog loadingDialog;
     private boolean waitingUpload = false;
     private boolean nameValid;
     private boolean reasonValid;
@@ -117,11 +117,11 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
         // This overwrites the "add" default, and it is null when the extra is absent.
         fromFlag = getIntent().getStringExtra("fromFlag");
 
-        loadingDialog3 = new SizedDialog(this, R.layout.zidingyidialog, R.style.Theme_dialog);
+        loadingDialog = new SizedDialog(this, R.layout.zidingyidialog, R.style.Theme_dialog);
         // The user may cancel the loading dialog, but the requests keep running and their handlers
         // still act on the result.
-        loadingDialog3.setCancelable(true);
-        loadingDialog3.setCanceledOnTouchOutside(true);
+        loadingDialog.setCancelable(true);
+        loadingDialog.setCanceledOnTouchOutside(true);
 
         nameHintView = findView(R.id.forumTvName);
         phoneHintView = findView(R.id.forumTvPhone);
@@ -323,25 +323,25 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                 // The dialog is shown first, so every early return below must dismiss it again.
                 // Checks run in order: phone, reason, network, then a chosen image. The name is
                 // not rechecked here.
-                loadingDialog3.show();
+                loadingDialog.show();
                 if (!PhoneUtils.isMobileNumber(telEt.getText().toString().trim())) {
                     ToastUtils.showMessage(this, "请输入正确的手机号！");
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                     return;
                 }
                 if (TextUtils.isEmpty(reasonEt.getText().toString().trim())) {
                     ToastUtils.showMessage(this, "申请理由不能为空！");
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                     return;
                 }
                 if (!AppUtils.isNetworkAvailable(this)) {
                     ToastUtils.showAlert(this, "请检查您的网络！");
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                     return;
                 }
                 if (TextUtils.isEmpty(imagePath)) {
                     ToastUtils.showAlert(this, "请选择图片进行上传！");
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                     return;
                 }
                 // An empty logoKey means the picked image has not been uploaded yet. The upload is
@@ -385,7 +385,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                         if (waitingUpload) {
                             waitingUpload = false;
                         }
-                        loadingDialog3.dismiss();
+                        loadingDialog.dismiss();
                         ToastUtils.showAlert(CreateForumCircleActivity.this, "创建失败！");
                         break;
                     case 1:
@@ -411,7 +411,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                                     // waitingUpload is cleared so a later upload success does not
                                     // resubmit on its own.
                                     if (null != CreateForumCircleActivity.this && !CreateForumCircleActivity.this.isFinishing()) {
-                                        loadingDialog3.dismiss();
+                                        loadingDialog.dismiss();
                                     }
                                     if (waitingUpload) {
                                         waitingUpload = false;
@@ -422,7 +422,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                loadingDialog3.dismiss();
+                                loadingDialog.dismiss();
                                 waitingUpload = false;
                                 ToastUtils.showAlert(CreateForumCircleActivity.this, "创建失败！");
                             }
@@ -531,7 +531,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
             // The dialog covers the upload that showCroppedImage starts, and is closed by that
             // upload's handlers.
             if (BitmapUtils.isValidImage(imagePath)) {
-                loadingDialog3.show();
+                loadingDialog.show();
                 showCroppedImage();
             }
         }
@@ -566,7 +566,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
      */
     private void requestQiniuToken() {
         if (!AppUtils.isNetworkAvailable(this)) {
-            loadingDialog3.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showMessage(this, "上传头像失败,请检查您的网络！");
         } else {
             RequestParams params = new RequestParams();
@@ -585,7 +585,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 0:
-                            loadingDialog3.dismiss();
+                            loadingDialog.dismiss();
                             ToastUtils.showMessage(CreateForumCircleActivity.this, "上传头像失败！");
                             break;
                         case 1:
@@ -604,7 +604,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                                         if (!TextUtils.isEmpty(token)) {
                                             uploadToQiniu(token);
                                         } else {
-                                            loadingDialog3.dismiss();
+                                            loadingDialog.dismiss();
                                             ToastUtils.showMessage(CreateForumCircleActivity.this, "上传头像失败！");
                                         }
                                     } else {
@@ -629,7 +629,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
      */
     private void uploadToQiniu(String result) {
         if (!AppUtils.isNetworkAvailable(this)) {
-            loadingDialog3.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showMessage(this, "上传头像失败！");
         } else {
             String token = result;
@@ -650,7 +650,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                                 // straight away. When the upload came from a fresh crop, the
                                 // dialog closes and logoKey waits for a later submit.
                                 if (!waitingUpload) {
-                                    loadingDialog3.dismiss();
+                                    loadingDialog.dismiss();
                                 }
                                 try {
                                     String logokey = response.getString("key");
@@ -674,7 +674,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
     }
 
     private void onUploadFailed() {
-        loadingDialog3.dismiss();
+        loadingDialog.dismiss();
         waitingUpload = false;
         ToastUtils.showMessage(this, "上传头像失败！");
     }

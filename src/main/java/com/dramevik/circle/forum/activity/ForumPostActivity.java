@@ -136,7 +136,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
     private String clubId;
     private String circleId;
     private String linkUrl, linkTitle;
-    private SizedDialog loadingDialog4;
+    private SizedDialog loadingDialog;
     private InputMethodManager inputMethodManager;
     private MediaAdapter mediaAdapter;
     private List<Fragment> fragments;
@@ -228,8 +228,8 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
     }
 
     private void initLoadingDialog() {
-        loadingDialog4 = new SizedDialog(this, R.layout.zidingyidialog, R.style.Theme_dialog);
-        loadingDialog4.setCancelable(false);
+        loadingDialog = new SizedDialog(this, R.layout.zidingyidialog, R.style.Theme_dialog);
+        loadingDialog.setCancelable(false);
     }
 
     private void initPostParams() {
@@ -524,18 +524,18 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
     private void submitPost() {
         // The dialog is shown first, and every early exit below dismisses it. Past validation it
         // stays up until an upload step fails or messageHandler runs.
-        loadingDialog4.show();
+        loadingDialog.show();
         startTime = System.currentTimeMillis();
         // uid is set on every attempt because onResume rereads userId, for example after returning
         // from LoginActivity.
         postParams.put("uid", userId);
         String title = titleEt.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showAlert(ForumPostActivity.this, "标题不能为空");
             StatisticsUtils.onEvent(ForumPostActivity.this, "发帖失败", "标题不能为空");
         } else if (title.length() < 4) {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showAlert(ForumPostActivity.this, "标题不能少于4个字");
         } else {
             // The one-argument URLEncoder.encode uses the platform default charset, which is UTF-8
@@ -543,7 +543,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
             postParams.put("subject", URLEncoder.encode(title));
             String content = contentEt.getText().toString().trim();
             if (TextUtils.isEmpty(content)) {
-                loadingDialog4.dismiss();
+                loadingDialog.dismiss();
                 ToastUtils.showAlert(ForumPostActivity.this, "内容不能为空");
                 StatisticsUtils.onEvent(ForumPostActivity.this, "发帖失败", "内容不能为空");
             } else {
@@ -590,7 +590,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
      */
     private void uploadVideo() {
         if (!AppUtils.isNetworkAvailable(ForumPostActivity.this)) {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showNotice(ForumPostActivity.this, "无法连接网络，请检查网络");
         } else {
             RequestParams params = new RequestParams();
@@ -619,23 +619,23 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                                         if (!TextUtils.isEmpty(token)) {
                                             uploadVideoToQiniu(token, host);
                                         } else {
-                                            loadingDialog4.dismiss();
+                                            loadingDialog.dismiss();
                                             ToastUtils.showMessage(ForumPostActivity.this, "上传视频失败！");
                                         }
                                     } else {
-                                        loadingDialog4.dismiss();
+                                        loadingDialog.dismiss();
                                         ToastUtils.showMessage(ForumPostActivity.this, "上传视频失败！");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    loadingDialog4.dismiss();
+                                    loadingDialog.dismiss();
                                     ToastUtils.showMessage(ForumPostActivity.this, "上传视频失败！");
                                 }
                             }
                             break;
                         // Case 0 is the failure message from the helper; it closes the dialog.
                         case 0:
-                            loadingDialog4.dismiss();
+                            loadingDialog.dismiss();
                             ToastUtils.showMessage(ForumPostActivity.this, "上传视频失败！");
                             break;
                     }
@@ -646,7 +646,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
 
     private void uploadVideoToQiniu(String token, final String host) {
         if (!AppUtils.isNetworkAvailable(ForumPostActivity.this)) {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showNotice(ForumPostActivity.this, "无法连接网络，请检查网络");
         } else {
             // This remote key comes from UploadHelper, under bbsVideo with a .mp4 suffix.
@@ -676,7 +676,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                             e.printStackTrace();
                         }
                     } else {
-                        loadingDialog4.dismiss();
+                        loadingDialog.dismiss();
                         ToastUtils.showMessage(ForumPostActivity.this, "上传视频失败！");
                     }
                 }
@@ -712,7 +712,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
      */
     public void uploadImages() {
         if (!AppUtils.isNetworkAvailable(ForumPostActivity.this)) {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showNotice(ForumPostActivity.this, "无法连接网络，请检查网络");
         } else {
             // attachment is reset on each run so upload keys from an earlier attempt are not
@@ -723,7 +723,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                     @Override
                     public void onResult(String result) {
                         if (TextUtils.isEmpty(result)) {
-                            loadingDialog4.dismiss();
+                            loadingDialog.dismiss();
                             ToastUtils.showNotice(ForumPostActivity.this, "上传图片授权失败");
                         } else {
                             String token = "";
@@ -759,7 +759,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
      */
     public void uploadImage(final int i, final String token) {
         if (!AppUtils.isNetworkAvailable(ForumPostActivity.this)) {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showNotice(ForumPostActivity.this, "无法连接网络，请检查网络");
         } else {
             // An index past the end of bitmaps does nothing.
@@ -785,7 +785,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                                         // An empty result stops the chain, so later images are not
                                         // sent.
                                         if (TextUtils.isEmpty(result)) {
-                                            loadingDialog4.dismiss();
+                                            loadingDialog.dismiss();
                                             ToastUtils.showMessage(ForumPostActivity.this, "上传图片失败！");
                                         } else {
                                             // Images go up one at a time. Each successful callback
@@ -818,7 +818,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
      */
     public void postForm(String url, RequestParams params) {
         if (!AppUtils.isNetworkAvailable(ForumPostActivity.this)) {
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showNotice(ForumPostActivity.this, "无法连接网络，请检查网络");
         } else {
             Logger2.info("Tag", "param:" + params.toString());
@@ -870,7 +870,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadingDialog4.dismiss();
+            loadingDialog.dismiss();
             String result = (String) msg.obj;
             Logger2.info("Tag", "发帖 1：" + result);
             if (!TextUtils.isEmpty(result)) {

@@ -130,7 +130,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
      * Decoded only from real photos, in selectedImages order, so an index here is an upload index.
      */
     private List<Bitmap> bitmaps;
-    private SizedDialog loadingDialog5;
+    private SizedDialog loadingDialog;
     private String imageHost;
     private RequestParams requestParams;
     private String uid;
@@ -494,12 +494,12 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
                     setPublishEnabled(true);
                 } else {
                     // 显示进度
-                    loadingDialog5 = new SizedDialog(this, R.layout
+                    loadingDialog = new SizedDialog(this, R.layout
                             .zidingyidialog, R.style.Theme_dialog);
                     // Non-cancelable, so the user cannot dismiss it while the post is in flight.
                     // Only the handler dismisses it.
-                    loadingDialog5.setCancelable(false);
-                    loadingDialog5.show();
+                    loadingDialog.setCancelable(false);
+                    loadingDialog.show();
                     postReply("https://bbs-api.forum.example/interface/app/index.php", requestParams);
                 }
             }
@@ -510,10 +510,10 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
     public void uploadImages() {
         imageUrls = new StringBuffer();
         // 显示进度
-        loadingDialog5 = new SizedDialog(this, R.layout
+        loadingDialog = new SizedDialog(this, R.layout
                 .zidingyidialog, R.style.Theme_dialog);
-        loadingDialog5.setCancelable(false);
-        loadingDialog5.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
         if (bitmaps != null && bitmaps.size() > 0) {
             Logger2.error("guoTag", "图片选择： " + bitmaps.size());
             UploadHelper.fetchUploadToken(this, "bbsimage", "FORUM.EXAMPLE",
@@ -525,7 +525,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
                             // publishing.
                             if (TextUtils.isEmpty(data)) {
                                 setPublishEnabled(true);
-                                loadingDialog5.dismiss();
+                                loadingDialog.dismiss();
                                 ToastUtils.showNotice(ForumReplyActivity.this, "上传图片授权失败");
                             } else {
                                 String bucket = "";
@@ -587,7 +587,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
                                     // Any empty result stops the chain. The images already
                                     // uploaded are not reported and publishing is re-enabled.
                                     if (TextUtils.isEmpty(data)) {
-                                        loadingDialog5.dismiss();
+                                        loadingDialog.dismiss();
                                         setPublishEnabled(true);
                                         ToastUtils.showMessage(ForumReplyActivity.this, "上传图片失败！");
                                         return;
@@ -1029,7 +1029,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
             // Skipped when already finishing, so a late response cannot touch a dialog whose
             // window is going away.
             if (!ForumReplyActivity.this.isFinishing()) {
-                loadingDialog5.dismiss();
+                loadingDialog.dismiss();
             }
             String result = (String) msg.obj;
             Logger2.error("guoTag", "replyPostHandler result : " + result);

@@ -101,7 +101,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
 
     private RelativeLayout read_interest_layout;
     String loginToken;
-    MessageDialog loadingDialog11;
+    MessageDialog loadingDialog;
 
     @Override
     public void setLayout() {
@@ -546,8 +546,8 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
             case R.id.xinban:
                 boolean isnetconnect = AppUtils.isNetworkAvailable(this);
                 if (isnetconnect) {
-                    loadingDialog11 = new MessageDialog(this, R.style.log_custom_dialog, "请求中，请稍等...");
-                    loadingDialog11.show();
+                    loadingDialog = new MessageDialog(this, R.style.log_custom_dialog, "请求中，请稍等...");
+                    loadingDialog.show();
                     checkVersion();
                 }
 
@@ -646,7 +646,7 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadingDialog11.dismiss();
+            loadingDialog.dismiss();
             Logger2.error("devTag", "版本更新：" + msg.obj);
             switch (msg.what) {
                 case 1:

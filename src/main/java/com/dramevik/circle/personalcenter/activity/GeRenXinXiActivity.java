@@ -193,11 +193,11 @@ public class GeRenXinXiActivity extends Activity {
             nikeNameView.setText(nikeName);
         }
 
-        String str = getIntent().getExtras().getString("gerenxinxiyonghuming", "");
-        if (TextUtils.isEmpty(str)) {
+        String userName = getIntent().getExtras().getString("gerenxinxiyonghuming", "");
+        if (TextUtils.isEmpty(userName)) {
             userNameView.setText(nikeName);
         } else {
-            userNameView.setText(str);
+            userNameView.setText(userName);
         }
 
         genderView.setText(getIntent().getExtras().getString("gerenxinxixingbie", ""));
@@ -416,10 +416,10 @@ public class GeRenXinXiActivity extends Activity {
         loadingDialog = new SizedDialog(GeRenXinXiActivity.this, R.layout.zidingyidialog, R.style.Theme_dialog);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        StringBuffer localStringBuffer = new StringBuffer();
+        StringBuffer keyBuilder = new StringBuffer();
         // Key layout is data/avatar/new/<StringUtils.takeLast(uid, 2)>/<PhotoPaths
         // name>_big.gif. Here the uid is read from UserUtil, not from the intent extras.
-        localStringBuffer
+        keyBuilder
                 .append("data")
                 .append("/")
                 .append("avatar")
@@ -428,8 +428,8 @@ public class GeRenXinXiActivity extends Activity {
                 .append("/")
                 .append(StringUtils.takeLast(UserUtil.getUid(GeRenXinXiActivity.this), 2))
                 .append("/").append(PhotoPaths.generateFileName()).append("_big.gif");
-        Logger2.error("devTag", "filePath:" + localStringBuffer.toString());
-        final String picPath = localStringBuffer.toString();
+        Logger2.error("devTag", "filePath:" + keyBuilder.toString());
+        final String picPath = keyBuilder.toString();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -519,8 +519,8 @@ public class GeRenXinXiActivity extends Activity {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     cropBitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                     final byte[] content = baos.toByteArray();
-                    StringBuffer localStringBuffer = new StringBuffer();
-                    localStringBuffer
+                    StringBuffer keyBuilder = new StringBuffer();
+                    keyBuilder
                             .append("data")
                             .append("/")
                             .append("avatar")
@@ -529,8 +529,8 @@ public class GeRenXinXiActivity extends Activity {
                             .append("/")
                             .append(StringUtils.takeLast(UserUtil.getUid(GeRenXinXiActivity.this), 2))
                             .append("/").append(PhotoPaths.generateFileName()).append("_big.jpg");
-                    Logger2.error("devTag", "filePath:" + localStringBuffer.toString());
-                    final String picPath = localStringBuffer.toString();
+                    Logger2.error("devTag", "filePath:" + keyBuilder.toString());
+                    final String picPath = keyBuilder.toString();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -470,7 +470,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
             public void onClick(View arg0) {
                 // Below API 19 a GET_CONTENT chooser is used, and from 19 on a PICK on external
                 // images. Both reply with request code 19.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");

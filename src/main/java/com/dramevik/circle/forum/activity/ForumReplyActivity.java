@@ -734,9 +734,9 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled picker, camera or preview leaves the selection
+        // Only RESULT_OK is handled, so a cancelled picker, camera or preview leaves the selection
         // untouched.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片选取返回
                 case 101: {

@@ -383,7 +383,7 @@ public class GeRenXinXiActivity extends Activity {
             public void onClick(View v) {
                 // Below API 19 a GET_CONTENT chooser is used, otherwise ACTION_PICK on the
                 // external MediaStore images. Both return under request code 19.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
@@ -664,7 +664,7 @@ public class GeRenXinXiActivity extends Activity {
             return cropOutputUri;
         } else {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "无法保存上传的头像，请检查SD卡是否挂载", 0).show();
+            Toast.makeText(this, "无法保存上传的头像，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
             return null;
         }
     }

@@ -609,10 +609,10 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                Toast.makeText(getApplicationContext(), "清除成功", 0).show();
+                Toast.makeText(getApplicationContext(), "清除成功", Toast.LENGTH_SHORT).show();
                 cacheSizeTV.setText("0.0MB");
             } else {
-                Toast.makeText(getApplicationContext(), "清除不成功", 0).show();
+                Toast.makeText(getApplicationContext(), "清除不成功", Toast.LENGTH_SHORT).show();
             }
         }
     };

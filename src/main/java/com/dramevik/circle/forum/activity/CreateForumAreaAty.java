@@ -261,7 +261,7 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 10002) {
+			if (requestCode == AppUtils.REQUEST_TAKE_PHOTO) {
 				if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {
 					Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri fileUri = Uri.fromFile(AppUtils.photoFile);

@@ -506,7 +506,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
         if (resultCode != RESULT_OK)
             return;
 
-        if (requestCode == 10002) {
+        if (requestCode == AppUtils.REQUEST_TAKE_PHOTO) {
             // The photo file is announced to the media scanner so it shows up in the gallery, and
             // its file URI is then sent to crop.
             if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {

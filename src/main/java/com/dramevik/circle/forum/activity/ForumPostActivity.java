@@ -1069,7 +1069,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                         }
                     }
                     break;
-                case 10002:
+                case AppUtils.REQUEST_TAKE_PHOTO:
                     if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {
                         Logger2.info("Tag", "" + AppUtils.photoFile.getParentFile());
                         // Camera photos get the next 1-based index, for example 4 when three

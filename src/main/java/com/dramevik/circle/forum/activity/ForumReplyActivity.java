@@ -752,7 +752,7 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
                     showKeyboard();
                     break;
                 }
-                case 10002: {
+                case AppUtils.REQUEST_TAKE_PHOTO: {
                     // The keyboard is raised later in onResume instead of here.
                     showInputOnResume = true;
                     // 摄像头拍摄照片

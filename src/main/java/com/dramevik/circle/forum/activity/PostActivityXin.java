@@ -976,7 +976,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         restoreSelectedImages(bundle);
                     }
                     break;
-                case 10002://拍照
+                case AppUtils.REQUEST_TAKE_PHOTO://拍照
                     // AppUtils.photoFile holds the photo the camera result refers to.
                     if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {
                         ImageInfo info = new ImageInfo();

@@ -1030,7 +1030,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 break;
             // Camera result: the photo file is appended, and the add button is re-added while
             // fewer than maxImageCount items are listed.
-            case 10002:
+            case AppUtils.REQUEST_TAKE_PHOTO:
                 if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {
                     ImageInfo info = new ImageInfo();
                     info.setSource_image(AppUtils.photoFile.getAbsolutePath());

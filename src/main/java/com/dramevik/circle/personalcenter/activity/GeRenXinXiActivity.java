@@ -697,7 +697,7 @@ public class GeRenXinXiActivity extends Activity {
 
     /**
      * Only RESULT_OK is handled, so a cancelled camera, picker or crop leaves the screen
-     * unchanged. The literal codes 19, 20 and 10002 must stay distinct from REQUEST_NICK_NAME (1)
+     * unchanged. The codes 19, 20 and AppUtils.REQUEST_TAKE_PHOTO (10002) must stay distinct from REQUEST_NICK_NAME (1)
      * and REQUEST_USER_BIO (0).
      */
     @Override
@@ -706,7 +706,7 @@ public class GeRenXinXiActivity extends Activity {
             switch (requestCode) {
                 // The camera result is not read from data; the photo comes from
                 // AppUtils.photoFile.
-                case 10002:
+                case AppUtils.REQUEST_TAKE_PHOTO:
                     if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {
                         // Asks the media scanner to index the new photo so it appears in the
                         // gallery.

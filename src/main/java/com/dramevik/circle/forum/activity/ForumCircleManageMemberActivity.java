@@ -367,8 +367,8 @@ public class ForumCircleManageMemberActivity extends BaseFragmentActivity implem
                                         EventDispatcher.notifyListeners(4131,1);
                                         finish();
                                     } else {
-                                        String msg2 = json.getString("msg");
-                                        ToastUtils.showMessage(ForumCircleManageMemberActivity.this,msg2);
+                                        String message = json.getString("msg");
+                                        ToastUtils.showMessage(ForumCircleManageMemberActivity.this,message);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

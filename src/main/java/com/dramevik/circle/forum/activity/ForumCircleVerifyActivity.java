@@ -184,22 +184,22 @@ public class ForumCircleVerifyActivity extends BaseFragmentActivity {
                 if ("PASS".equals(circleBean.getStatus())){
                     //审核通过去圈子详情
                     UserUtil.saveCircleCreated(this, UserUtil.getUid(this), true);
-                    InterestCircleBean circleBean1 = new InterestCircleBean();
-                    circleBean1.setId(circleBean.getId());
-                    circleBean1.setUid(circleBean.getUid());
-                    circleBean1.setName(circleBean.getName());
-                    circleBean1.setLogo(circleBean.getLogo());
-                    circleBean1.setType(circleBean.getType());
+                    InterestCircleBean interestCircle = new InterestCircleBean();
+                    interestCircle.setId(circleBean.getId());
+                    interestCircle.setUid(circleBean.getUid());
+                    interestCircle.setName(circleBean.getName());
+                    interestCircle.setLogo(circleBean.getLogo());
+                    interestCircle.setType(circleBean.getType());
                     // A just-approved circle starts with its creator as the only member and no
                     // threads, so the detail bean is built locally instead of fetched.
-                    circleBean1.setMembers(1);
-                    circleBean1.setThreads(0);
-                    circleBean1.setIntroduction("暂无设置");
-                    circleBean1.setCreateTimeStamp(circleBean.getCreateAtTimeStamp());
+                    interestCircle.setMembers(1);
+                    interestCircle.setThreads(0);
+                    interestCircle.setIntroduction("暂无设置");
+                    interestCircle.setCreateTimeStamp(circleBean.getCreateAtTimeStamp());
                     // The creator counts as joined.
-                    circleBean1.setJoin(true);
-                    circleBean1.setAdminNickName(UserUtil.getNickname(this));
-                    ForumNavigator.openCircleDetail(this, circleBean1);
+                    interestCircle.setJoin(true);
+                    interestCircle.setAdminNickName(UserUtil.getNickname(this));
+                    ForumNavigator.openCircleDetail(this, interestCircle);
                     // Finishing means Back from the detail page does not return to this page.
                     finish();
                 }else if ("REFUSED".equals(circleBean.getStatus())){

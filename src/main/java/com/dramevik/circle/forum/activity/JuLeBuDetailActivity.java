@@ -92,8 +92,8 @@ public class JuLeBuDetailActivity extends FragmentActivity implements View.OnCli
 
 		// Both fragments get the same keys, set up separately, so both bundles need the same
 		// change when either is edited.
-		LatestTopicsFragment fragment = new LatestTopicsFragment();
-		fragment.setArguments(bundle);
+		LatestTopicsFragment latestFragment = new LatestTopicsFragment();
+		latestFragment.setArguments(bundle);
 
 		Bundle postBundle = new Bundle();
 		postBundle.putString("chexingfenlei", categoryType);
@@ -105,11 +105,11 @@ public class JuLeBuDetailActivity extends FragmentActivity implements View.OnCli
 			postBundle.putInt("allow",allowLevel);
 		}
 
-		ForumListFragment fragment2 = new ForumListFragment();
-		fragment2.setArguments(postBundle);
+		ForumListFragment postFragment = new ForumListFragment();
+		postFragment.setArguments(postBundle);
 
-		fragments.add(fragment);
-		fragments.add(fragment2);
+		fragments.add(latestFragment);
+		fragments.add(postFragment);
 
 	}
 

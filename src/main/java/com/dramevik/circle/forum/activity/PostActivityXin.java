@@ -559,11 +559,11 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         // with pid checked first. If data has neither, the screen stays open and
                         // no result is set.
                         if (jsonObj.has("data")) {
-                            JSONObject jsonObj2 = jsonObj.getJSONObject("data");
-                            if (jsonObj2.has("pid")) {
+                            JSONObject dataJson = jsonObj.getJSONObject("data");
+                            if (dataJson.has("pid")) {
                                 //返回新回复的楼层pid
-                                String pid = JsonUtils.optString(jsonObj2, "pid");
-                                String threadpid = JsonUtils.optString(jsonObj2, "threadpid");
+                                String pid = JsonUtils.optString(dataJson, "pid");
+                                String threadpid = JsonUtils.optString(dataJson, "threadpid");
                                 Bundle pidBackBundle = new Bundle();
                                 pidBackBundle.putString("bbs_double_deck_reply_get_pid", pid);
                                 pidBackBundle.putString("bbs_double_deck_reply_get_threadpid", threadpid);
@@ -571,9 +571,9 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                                 pidBackIntent.putExtras(pidBackBundle);
                                 setResult(RESULT_OK, pidBackIntent);
                                 finish();
-                            } else if (jsonObj2.has("url")) {
+                            } else if (dataJson.has("url")) {
                                 //返回对应url
-                                String url = JsonUtils.optString(jsonObj2, "url");
+                                String url = JsonUtils.optString(dataJson, "url");
                                 Bundle urlBackBundle = new Bundle();
                                 urlBackBundle.putString("bbs_double_deck_reply_get_url", url);
                                 Intent urlBackIntent = new Intent();
@@ -583,12 +583,12 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                             }
                         }
                     } else {
-                        String msg1 = JsonUtils.optString(jsonObj, "msg");
-                        if (TextUtils.isEmpty(msg1)) {
-                            msg1 = JsonUtils.optString(jsonObj, "data");
+                        String message = JsonUtils.optString(jsonObj, "msg");
+                        if (TextUtils.isEmpty(message)) {
+                            message = JsonUtils.optString(jsonObj, "data");
                         }
-                        ToastUtils.showNotice(PostActivityXin.this, msg1);
-                        StatisticsUtils.onEvent(PostActivityXin.this, "回帖失败", msg1);
+                        ToastUtils.showNotice(PostActivityXin.this, message);
+                        StatisticsUtils.onEvent(PostActivityXin.this, "回帖失败", message);
                     }
 
 

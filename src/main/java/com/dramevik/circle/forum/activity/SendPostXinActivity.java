@@ -83,7 +83,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
     private EditText titleEdit, contentEdit;
     InputMethodManager inputMethodManager;
     private TextView forumTitleView;
-    SharedPreferences prefs2;
+    SharedPreferences prefs;
     private String titleText = "", contentText;
     private LinearLayout imagePanel;
     private LinearLayout emojiPanel;
@@ -178,11 +178,11 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
 
     public void initViews() {
 
-        prefs2 = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, 0);
         // Draft keys: "fatiebiaoti" holds the title and "fatieneirong" the content, both stored
         // trimmed.
-        draftTitle = prefs2.getString("fatiebiaoti", "");
-        draftContent = prefs2.getString("fatieneirong", "");
+        draftTitle = prefs.getString("fatiebiaoti", "");
+        draftContent = prefs.getString("fatieneirong", "");
         userId = UserUtil.getUid(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         titleEdit = (EditText) this.findViewById(R.id.title);
@@ -286,7 +286,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 }
                 // Only non-blank fields are written, so a field the user emptied keeps its earlier
                 // draft value.
-                SharedPreferences.Editor editor = prefs2.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 if (!AppUtils.isBlank(contentEdit.getText().toString().trim().toString())) {
                     editor.putString("fatieneirong", contentEdit.getText().toString().trim().toString());
                     editor.commit();
@@ -619,7 +619,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 })
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        SharedPreferences.Editor editor = prefs2.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("fatieneirong", "");
                         editor.putString("fatiebiaoti", "");
                         editor.commit();
@@ -646,7 +646,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Same draft saving as the back button in the layout. Returning true consumes the key,
             // so the activity finishes here rather than through onBackPressed.
-            SharedPreferences.Editor editor = prefs2.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             if (!AppUtils.isBlank(contentEdit.getText().toString().trim().toString())) {
 
                 editor.putString("fatieneirong", contentEdit.getText().toString().trim().toString());
@@ -737,7 +737,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                                 progressDialog = new SizedDialog(SendPostXinActivity.this, R.layout.zidingyidialog, R.style.Theme_dialog);
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
-                                SharedPreferences.Editor editor = prefs2.edit();
+                                SharedPreferences.Editor editor = prefs.edit();
                                 if (!AppUtils.isBlank(contentEdit.getText().toString().trim().toString())) {
                                     editor.putString("fatieneirong", contentEdit.getText().toString().trim().toString());
                                     editor.commit();
@@ -1213,7 +1213,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                                 attachmentIds.append(response);
                                 postParams.put("attachment", attachmentIds.toString());
                                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                                    SharedPreferences.Editor editor = prefs2.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     if (!AppUtils.isBlank(contentEdit.getText().toString().trim().toString())) {
                                         editor.putString("fatieneirong", contentEdit.getText().toString().trim().toString());
                                         editor.commit();
@@ -1268,7 +1268,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                         StatisticsUtils.onEventDuration(SendPostXinActivity.this, "论坛", endTime - startTime, "发表内容");
                         // The draft and the shared image buffers are cleared only after a
                         // successful post. Every failure path leaves them for the next attempt.
-                        SharedPreferences.Editor editor = prefs2.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("fatieneirong", "");
                         editor.putString("fatiebiaoti", "");
                         editor.commit();

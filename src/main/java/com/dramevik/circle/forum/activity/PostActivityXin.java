@@ -245,7 +245,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
     public void initViews() {
         inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
         inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
-        prefs = PostActivityXin.this.getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = PostActivityXin.this.getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
         uid = UserUtil.getUid(this);
         // Read before loadIntentData, which decides on the draft prompt from it.
         draft = prefs.getString("huifuneirong", "");

@@ -178,7 +178,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
 
     public void initViews() {
 
-        prefs = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         // Draft keys: "fatiebiaoti" holds the title and "fatieneirong" the content, both stored
         // trimmed.
         draftTitle = prefs.getString("fatiebiaoti", "");

@@ -676,7 +676,7 @@ public class GeRenXinXiActivity extends Activity {
         // these preferences each time the screen restarts. Missing values default to a single
         // space; for example, with only province "A" saved the label is "A" followed by spaces.
         super.onRestart();
-        SharedPreferences preferences = getSharedPreferences("Note.sample.roiding.com", 0);
+        SharedPreferences preferences = getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
         String province = preferences.getString("province", " ");
         String city = preferences.getString("city", " ");
         String area = preferences.getString("area", " ");

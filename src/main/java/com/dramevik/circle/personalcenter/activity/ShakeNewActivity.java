@@ -565,7 +565,7 @@ public class ShakeNewActivity extends Activity {
     private void initData() {
         vibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences(AppUtils.PREFS_NAME, 0);
+        prefs = getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
         rankData = new ArrayList<ShakeRankEntity>();
         adapter = new ShakeRankAdapter(this);
         rankList.setAdapter(adapter);

@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 public class SendPostXinActivity extends FragmentActivity implements SmileyGridFragment.OnExpressionSelectedListener {
 
-    private String prefsName = "Note.sample.roiding.com";
+    private String prefsName = AppUtils.PREFS_NAME;
     private LinearLayout backLayout;
     private EditText titleEdit, contentEdit;
     InputMethodManager inputMethodManager;

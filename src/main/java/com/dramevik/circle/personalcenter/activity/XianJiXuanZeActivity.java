@@ -90,7 +90,7 @@ public class XianJiXuanZeActivity extends Activity implements RefreshLayout.OnRe
     public void initFields() {
         uid = UserUtil.getUid(this);
         oauth = UserUtil.getAuth(this);
-        prefs = getSharedPreferences("Note.sample.roiding.com", MODE_PRIVATE);
+        prefs = getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
         province = this.getIntent().getExtras().getString("province");
         provinceId = this.getIntent().getExtras().getString("provinceid");
         city = this.getIntent().getExtras().getString("city");

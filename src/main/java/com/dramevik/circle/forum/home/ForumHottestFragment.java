@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class ForumHottestFragment extends BaseFragment implements RecyclerViewUpRefresh.OnLoadMoreListener {
 
-    private View rootView4;
+    private View rootView;
     private RecyclerViewUpRefresh recyclerView;
     private ForumAdapter2 adapter;
     private int                page     = 1;
@@ -294,13 +294,13 @@ public class ForumHottestFragment extends BaseFragment implements RecyclerViewUp
 
     @Override
     public View createView(LayoutInflater inflater) {
-        rootView4 = inflater.inflate(R.layout.fragment_forum_hottest, null);
-        return rootView4;
+        rootView = inflater.inflate(R.layout.fragment_forum_hottest, null);
+        return rootView;
     }
 
     @Override
     public void initView(View view) {
-        recyclerView = (RecyclerViewUpRefresh) rootView4.findViewById(R.id.forum_hottest_rv);
+        recyclerView = (RecyclerViewUpRefresh) rootView.findViewById(R.id.forum_hottest_rv);
         recyclerView.setLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(getAttachedActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -311,10 +311,10 @@ public class ForumHottestFragment extends BaseFragment implements RecyclerViewUp
         loadThreads(1);
     }
 
-    public void onRefresh(RefreshLayout refreshLayout2) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         Logger2.info("Tag", "");
-        if (refreshLayout2 != null) {
-            this.refreshLayout = refreshLayout2;
+        if (refreshLayout != null) {
+            this.refreshLayout = refreshLayout;
         }
         loadThreads(1);
     }

@@ -102,36 +102,36 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
     private boolean returnFromDetail = false;
     private boolean reserved = false;
 
-    private View rootView3;
+    private View rootView;
     View divider;
 
     @Override
     public View createView(LayoutInflater inflater) {
-        rootView3 = inflater.inflate(R.layout.fragment_forum, null);
-        return rootView3;
+        rootView = inflater.inflate(R.layout.fragment_forum, null);
+        return rootView;
     }
 
     @Override
     public void initView(View view) {
 
-        refreshLayout = (RefreshLayout) rootView3.findViewById(R.id.forum_main_refresh_layout);
-        appBarLayout = (AppBarLayout) rootView3.findViewById(R.id.forum_main_app_bar_layout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.forum_main_refresh_layout);
+        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.forum_main_app_bar_layout);
 
-        pageContainer = (ViewPager) rootView3.findViewById(R.id.viewPager);
-        tipImage = (ImageView) rootView3.findViewById(R.id.forum_circle_tip_iv);
-        moreArea = (LinearLayout) rootView3.findViewById(R.id.forumhome_more_area);
-        moreOneImage = (ImageView) rootView3.findViewById(R.id.forumhome_more_one);
-        moreTwoImage = (ImageView) rootView3.findViewById(R.id.forumhome_more_two);
+        pageContainer = (ViewPager) rootView.findViewById(R.id.viewPager);
+        tipImage = (ImageView) rootView.findViewById(R.id.forum_circle_tip_iv);
+        moreArea = (LinearLayout) rootView.findViewById(R.id.forumhome_more_area);
+        moreOneImage = (ImageView) rootView.findViewById(R.id.forumhome_more_one);
+        moreTwoImage = (ImageView) rootView.findViewById(R.id.forumhome_more_two);
 
-        hotActivityLayout = (LinearLayout) rootView3.findViewById(R.id.layout_hot_activity);
-        activityImage = (ImageView) rootView3.findViewById(R.id.forum_activity_iv);
-        activityTitleOne = (TextView) rootView3.findViewById(R.id.forum_activity_title_one_tv);
-        activityMoreOneLayout = (LinearLayout) rootView3.findViewById(R.id.forum_activity_more_one_layout);
-        activityTitleTwo = (TextView) rootView3.findViewById(R.id.forum_activity_title_two_tv);
-        activityMoreTwoLayout = (LinearLayout) rootView3.findViewById(R.id.forum_activity_more_two_layout);
+        hotActivityLayout = (LinearLayout) rootView.findViewById(R.id.layout_hot_activity);
+        activityImage = (ImageView) rootView.findViewById(R.id.forum_activity_iv);
+        activityTitleOne = (TextView) rootView.findViewById(R.id.forum_activity_title_one_tv);
+        activityMoreOneLayout = (LinearLayout) rootView.findViewById(R.id.forum_activity_more_one_layout);
+        activityTitleTwo = (TextView) rootView.findViewById(R.id.forum_activity_title_two_tv);
+        activityMoreTwoLayout = (LinearLayout) rootView.findViewById(R.id.forum_activity_more_two_layout);
 
-        tabStrip = (PagerSlidingTabStrip) rootView3.findViewById(R.id.forum_main_tab);
-        contentPager = (ViewPager) rootView3.findViewById(R.id.forum_main_vp);
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.forum_main_tab);
+        contentPager = (ViewPager) rootView.findViewById(R.id.forum_main_vp);
 
         ImageLoader.loadResource(tipImage, R.drawable.forum_add_circle_tip);
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class HottestFragment extends BaseFragment
         implements RecyclerViewUpRefresh.OnLoadMoreListener {
 
-    private View rootView2;
+    private View rootView;
     private RecyclerViewUpRefresh recyclerView;
     private LinearLayoutManager layoutManager;
     private RefreshLayout refreshLayout;
@@ -303,14 +303,14 @@ public class HottestFragment extends BaseFragment
 
     @Override
     public View createView(LayoutInflater inflater) {
-        rootView2 = inflater.inflate(R.layout.fragment_forum_hottest, null);
-        return rootView2;
+        rootView = inflater.inflate(R.layout.fragment_forum_hottest, null);
+        return rootView;
     }
 
     @Override
     public void initView(View view) {
         StatisticsUtils.onEvent(getActivity(), "");
-        recyclerView = (RecyclerViewUpRefresh) rootView2.findViewById(R.id.forum_hottest_rv);
+        recyclerView = (RecyclerViewUpRefresh) rootView.findViewById(R.id.forum_hottest_rv);
         recyclerView.setLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(getAttachedActivity());
         recyclerView.setLayoutManager(layoutManager);

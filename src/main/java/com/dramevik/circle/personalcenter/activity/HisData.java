@@ -491,9 +491,7 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
      *
      * @param friendStatus
      */
-    private void showUnfollowDialog(int friendStatus) {
-        // Copied into a final local so the click listener below can read it.
-        final int type = friendStatus;
+    private void showUnfollowDialog(final int friendStatus) {
         // show() comes before getWindow().setContentView so the custom layout replaces the one
         // AlertDialog installs on show.
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -518,9 +516,9 @@ public class HisData extends FragmentActivity implements View.OnClickListener {
             public void onClick(View v) {
                 // 1 becomes 0 and 3 becomes 4, and both are sent as delete. Keeping 4 distinct
                 // lets a later tap restore mutual follow as 3 instead of plain 1.
-                if (type == 1) {
+                if (friendStatus == 1) {
                     relationState = 0;
-                } else if (type == 3) {
+                } else if (friendStatus == 3) {
                     relationState = 4;
                 }
                 StatisticsUtils.onEvent("关注行为", "取消关注", hisUid, 2, hisUid);

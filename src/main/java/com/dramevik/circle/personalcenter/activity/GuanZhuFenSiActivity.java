@@ -275,8 +275,8 @@ public class GuanZhuFenSiActivity extends Activity implements RefreshLayout.OnRe
 									// called at all when none remain.
 									if (array != null && array.length() > 0) {
 										for (int j = 0; j < array.length(); j++) {
-											JSONObject jsonObject2 = array.getJSONObject(j);
-											String medalId = jsonObject2.optString("medalid");
+											JSONObject medalJson = array.getJSONObject(j);
+											String medalId = medalJson.optString("medalid");
 											if (!TextUtils.isEmpty(medalId)) {
 												medalArray.put(medalId);
 											}

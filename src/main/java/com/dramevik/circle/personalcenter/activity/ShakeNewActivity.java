@@ -479,10 +479,10 @@ public class ShakeNewActivity extends Activity {
                             JSONArray array = jsonObject.getJSONArray("rankingdata");
                             List<ShakeRankEntity> list = new ArrayList<ShakeRankEntity>();
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject data1 = array.getJSONObject(i);
+                                JSONObject rankJson = array.getJSONObject(i);
                                 ShakeRankEntity dataEntity = new ShakeRankEntity();
-                                dataEntity.setAlipayName(data1.getString("alipayname"));
-                                dataEntity.setUsername(data1.getString("username"));
+                                dataEntity.setAlipayName(rankJson.getString("alipayname"));
+                                dataEntity.setUsername(rankJson.getString("username"));
                                 list.add(dataEntity);
                             }
 

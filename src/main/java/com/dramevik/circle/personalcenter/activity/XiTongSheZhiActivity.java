@@ -652,10 +652,10 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
                 case 1:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject((String) msg.obj);
-                            if (JsonUtils.optString(jsonObject1, "status").equals("0")) {
-                                if (jsonObject1.has("data")) {
-                                    JSONObject jsonObject = jsonObject1.getJSONObject("data");
+                            JSONObject resultJson = new JSONObject((String) msg.obj);
+                            if (JsonUtils.optString(resultJson, "status").equals("0")) {
+                                if (resultJson.has("data")) {
+                                    JSONObject jsonObject = resultJson.getJSONObject("data");
                                     AppUpdateInfoEntity updateInfoEntity = new AppUpdateInfoEntity();
                                     updateInfoEntity.setMsg(JsonUtils.optString(jsonObject, "msg"));
                                     updateInfoEntity.setTitle(JsonUtils.optString(jsonObject, "title"));

@@ -133,9 +133,9 @@ public class XianJiXuanZeActivity extends Activity implements RefreshLayout.OnRe
                     String result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         try {
-                            JSONObject object1 = new JSONObject(result);
-                            String status1 = object1.getString("status");
-                            if (status1.equals("0")) {
+                            JSONObject resultJson = new JSONObject(result);
+                            String status = resultJson.getString("status");
+                            if (status.equals("0")) {
                                 Toast.makeText(XianJiXuanZeActivity.this, "居住地修改成功", Toast.LENGTH_SHORT).show();
 
 

@@ -364,10 +364,9 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                         } catch (NoSuchAlgorithmException e) {
                             e.printStackTrace();
                         }
-                        String s = message;
                         // The message goes out URL-encoded, e.g. "a b" becomes "a+b".
-                        String sss = URLEncoder.encode(s);
-                        params.put("message", sss);
+                        String encodedMessage = URLEncoder.encode(message);
+                        params.put("message", encodedMessage);
                         params.put("attachment", "");
 
                         if (!NetworkUtils.isNetworkAvailable(PostActivityXin.this)) {
@@ -698,9 +697,8 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                                     } catch (NoSuchAlgorithmException e) {
                                         e.printStackTrace();
                                     }
-                                    String s = message;
-                                    String sss = URLEncoder.encode(s);
-                                    params.put("message", sss);
+                                    String encodedMessage = URLEncoder.encode(message);
+                                    params.put("message", encodedMessage);
                                     params.put("attachment", attachments.toString());
 
 

@@ -515,9 +515,8 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                 Uri photoTakenUri = Uri.fromFile(AppUtils.photoFile);
                 scanningIntent.setData(photoTakenUri);
                 sendBroadcast(scanningIntent);
-                Uri uri = photoTakenUri;
-                if (uri != null) {
-                    cropImage(uri);
+                if (photoTakenUri != null) {
+                    cropImage(photoTakenUri);
                 }
             } else
                 ToastUtils.showNotice(this, "获取照片失败，请重试");
@@ -625,14 +624,13 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
 
     /**
      * 2、上传图片到七牛云
-     * @param result 上传token
+     * @param token 上传token
      */
-    private void uploadToQiniu(String result) {
+    private void uploadToQiniu(String token) {
         if (!AppUtils.isNetworkAvailable(this)) {
             loadingDialog.dismiss();
             ToastUtils.showMessage(this, "上传头像失败！");
         } else {
-            String token = result;
             // The storage key is built under "forumCircle" with a ".jpg" suffix whatever the
             // source extension was. The server's returned key is what gets stored in logoKey.
             String key = UploadHelper.buildFilePath(

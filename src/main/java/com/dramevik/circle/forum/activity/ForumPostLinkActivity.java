@@ -224,10 +224,9 @@ public class ForumPostLinkActivity extends BaseFragmentActivity {
     private String extractTitle(String content) {
         Logger2.error("devTag", "网页内容 ： " + content);
         List<String> list = new ArrayList<String>();
-        String s = content;                ///-----------这是网页内容
         String regex = "<title>.*?</title>";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(s);
+        Matcher m = p.matcher(content);
         while (m.find()) {
             list.add(m.group());
             Logger2.info("Tag", "ma.group():" + m.group());

@@ -118,8 +118,7 @@ public class InterestCircleAdapter2 extends RecyclerView.Adapter{
      * Only one view type exists, so viewType is not used.
      */
     public InterestCircleViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        InterestCircleViewHolder holder = new InterestCircleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_forum_interest_user, parent, false));
-        return holder;
+        return new InterestCircleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_forum_interest_user, parent, false));
     }
 
     /**

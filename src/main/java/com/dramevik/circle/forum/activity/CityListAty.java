@@ -146,9 +146,9 @@ public class CityListAty extends BaseFragmentActivity {
                 // Search opens only once the list has loaded. The whole list, headers included, is
                 // passed as JSON under the CityModel class name.
                 if (cities != null && cities.size() > 0) {
-                    String s = JSON.toJSONString(cities);
+                    String citiesJson = JSON.toJSONString(cities);
                     Intent intent = new Intent(getApplicationContext(), CitySearchAty.class);
-                    intent.putExtra(CityModel.class.getName(), s);
+                    intent.putExtra(CityModel.class.getName(), citiesJson);
                     startActivity(intent);
                 }
                 break;

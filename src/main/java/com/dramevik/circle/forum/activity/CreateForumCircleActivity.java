@@ -84,12 +84,12 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
     private View phoneHintView;
 
     /**
-     * s becomes the "fromFlag" extra. Pass "verify" to have the verify page closed after a
+     * fromFlag becomes the "fromFlag" extra. Pass "verify" to have the verify page closed after a
      * successful apply.
      */
-    public static void start(Context context, String s) {
+    public static void start(Context context, String fromFlag) {
         Intent intent = new Intent(context, CreateForumCircleActivity.class);
-        intent.putExtra("fromFlag",s);
+        intent.putExtra("fromFlag",fromFlag);
         context.startActivity(intent);
     }
 

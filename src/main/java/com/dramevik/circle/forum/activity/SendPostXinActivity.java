@@ -996,8 +996,8 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 PhotoBuffer.paths = imageAdapter.getSelectedPaths();
                 for (int p = 0; p < PhotoBuffer.paths.size(); p++) {
                     // Each file is decoded with the bounds 700 and 2000 instead of at full size.
-                    Bitmap bma = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(p), 700, 2000);
-                    PhotoBuffer.bitmaps.add(bma);
+                    Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(p), 700, 2000);
+                    PhotoBuffer.bitmaps.add(bitmap);
                 }
             } catch (OutOfMemoryError e) {
 
@@ -1058,8 +1058,8 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                         //添加数据
                         PhotoBuffer.paths = imageAdapter.getSelectedPaths();
                         for (int i = 0; i < PhotoBuffer.paths.size(); i++) {
-                            Bitmap bma = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(i), 700, 2000);
-                            PhotoBuffer.bitmaps.add(bma);
+                            Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(i), 700, 2000);
+                            PhotoBuffer.bitmaps.add(bitmap);
                         }
                     } catch (OutOfMemoryError e) {
 
@@ -1111,8 +1111,8 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 //添加数据
                 PhotoBuffer.paths = imageAdapter.getSelectedPaths();
                 for (int i = 0; i < PhotoBuffer.paths.size(); i++) {
-                    Bitmap bma = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(i), 700, 2000);
-                    PhotoBuffer.bitmaps.add(bma);
+                    Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.paths.get(i), 700, 2000);
+                    PhotoBuffer.bitmaps.add(bitmap);
                 }
             } catch (OutOfMemoryError e) {
 

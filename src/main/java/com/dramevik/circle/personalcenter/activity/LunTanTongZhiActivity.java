@@ -413,10 +413,10 @@ public class LunTanTongZhiActivity extends Activity implements
             // The label shows the signed-in user's name, not the notice author.
             viewHolder.labelTv.setText(UserUtil.getNickname(context));
             //带跳转目标（“类型-id”）时加“点击查看”前缀
-            String s = notices.get(position).getLinkTarget();
+            String linkTarget = notices.get(position).getLinkTarget();
             // A link target like "2-12345" splits into type "2" and id "12345". A target with no
             // "-", including an empty one, shows the note without the "click to view" prefix.
-            String[] items = s.split("-");
+            String[] items = linkTarget.split("-");
             if (items.length == 1) {
                 viewHolder.contentTv.setText(notices.get(position).getNote());
             } else {
@@ -428,8 +428,8 @@ public class LunTanTongZhiActivity extends Activity implements
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = notices.get(position).getLinkTarget();
-                    String[] items = s.split("-");
+                    String linkTarget = notices.get(position).getLinkTarget();
+                    String[] items = linkTarget.split("-");
                     if (items.length != 1) {
                         String urlType = items[0];
                         String urlId = items[1];

@@ -213,11 +213,11 @@ public class MyMessage extends Activity implements RefreshLayout.OnRefreshListen
                     if (!TextUtils.isEmpty(result)) {
                         privateMessages = new ArrayList<>();
                         try {
-                            JSONObject temp = new JSONObject(result);
+                            JSONObject resultJson = new JSONObject(result);
                             // Only status "0" counts as success. Any other value shows the
                             // data-failure message.
-                            if (temp.getString("status").equals("0")) {
-                                JSONArray array = temp.getJSONArray("data");
+                            if (resultJson.getString("status").equals("0")) {
+                                JSONArray array = resultJson.getJSONArray("data");
                                 if (array != null && array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         PrivateMessageEntity item = new PrivateMessageEntity();

@@ -108,11 +108,11 @@ public class ShengFenXuanZeActivity extends Activity implements RefreshLayout.On
                     provinceNoResultTv.setText("获取数据失败");
                     break;
                 case 1:
-                    String obj = (String) msg.obj;
+                    String result = (String) msg.obj;
                     // An empty body or a JSON error leaves the views as they were.
-                    if (!TextUtils.isEmpty(obj)) {
+                    if (!TextUtils.isEmpty(result)) {
                         try {
-                            JSONObject jsonObject = new JSONObject(obj);
+                            JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getString("status").equals("0")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 if (jsonArray != null && jsonArray.length() > 0) {

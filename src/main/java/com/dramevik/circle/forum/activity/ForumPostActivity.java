@@ -1056,7 +1056,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
                         refreshMediaList();
                     }
                     break;
-                case 104://选取link
+                case ForumPostLinkActivity.REQUEST_CODE://选取link
                     if (data != null) {
                         linkUrl = data.getStringExtra("link");
                         linkTitle = data.getStringExtra("linkTitle");

@@ -43,8 +43,8 @@ public class ModifyNikeNameActivity extends Activity {
     protected EditText modifyNikeNameEt;
 
     public static void start(Activity activity) {
-        // Request code 1 is used. The result carries the new name in the "nikeName" extra.
-        activity.startActivityForResult(new Intent(activity, ModifyNikeNameActivity.class), 1);
+        // The result carries the new name in the "nikeName" extra.
+        activity.startActivityForResult(new Intent(activity, ModifyNikeNameActivity.class), GeRenXinXiActivity.REQUEST_NICK_NAME);
     }
 
     @Override

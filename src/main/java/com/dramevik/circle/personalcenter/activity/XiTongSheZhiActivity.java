@@ -998,8 +998,8 @@ public class XiTongSheZhiActivity extends BaseFragmentActivity implements View.O
      * @param brightness 0-255
      */
     public static void saveBrightness(ContentResolver resolver, int brightness) {
-        Uri uri = Settings.System.getUriFor("screen_brightness");
-        Settings.System.putInt(resolver, "screen_brightness", brightness);
+        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
         resolver.notifyChange(uri, null);
     }
 

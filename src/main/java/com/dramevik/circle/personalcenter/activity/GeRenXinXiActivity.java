@@ -612,7 +612,7 @@ public class GeRenXinXiActivity extends Activity {
         intent.setDataAndType(uri, "image/*");
         // createCropOutputUri also sets the fields read once the crop returns; it gives null when
         // storage is not mounted.
-        intent.putExtra("output", createCropOutputUri(uri));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, createCropOutputUri(uri));
         intent.putExtra("crop", "true");
         //设置裁剪框的长宽比例
         intent.putExtra("aspectX", 1);
@@ -710,7 +710,7 @@ public class GeRenXinXiActivity extends Activity {
                     if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {
                         // Asks the media scanner to index the new photo so it appears in the
                         // gallery.
-                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(AppUtils.photoFile);
                         intent.setData(uri);
                         sendBroadcast(intent);

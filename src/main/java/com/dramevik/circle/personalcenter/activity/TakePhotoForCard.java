@@ -134,9 +134,9 @@ public class TakePhotoForCard extends Activity {
                         intent.setData(uri);
                         sendBroadcast(intent);
 
-                        Intent intent2 = new Intent();
+                        Intent resultIntent = new Intent();
                         // RESULT_OK is set with an empty Intent just before finishing.
-                        setResult(RESULT_OK, intent2);
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                     }
                 });

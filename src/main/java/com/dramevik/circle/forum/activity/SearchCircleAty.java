@@ -85,7 +85,7 @@ public class SearchCircleAty extends BaseFragmentActivity implements RecyclerVie
      * first page of 20 results.
      */
     private boolean search() {
-        boolean resault = false;
+        boolean result = false;
         page = 1;
         if (!TextUtils.isEmpty(keyword)) {
             ActivityHelper.hideSoftInput(this);
@@ -96,9 +96,9 @@ public class SearchCircleAty extends BaseFragmentActivity implements RecyclerVie
                 "page", String.valueOf(page),
                 "search", keyword
             });
-            resault = true;
+            result = true;
         }
-        return resault;
+        return result;
 
     }
 

@@ -151,12 +151,12 @@ public class SectionedMemberAdapter extends BaseAdapter implements SectionIndexe
      */
     private String toSectionLetter(String str) {
         // str must be non-null and non-empty after trimming, or substring throws.
-        String leter = str.trim().substring(0, 1).toUpperCase();
+        String letter = str.trim().substring(0, 1).toUpperCase();
 
-        if (!leter.matches("[A-Z]")) {
-            leter = "#";
+        if (!letter.matches("[A-Z]")) {
+            letter = "#";
         }
-        return leter;
+        return letter;
     }
 
     @Override

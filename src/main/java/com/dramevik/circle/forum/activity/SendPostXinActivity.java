@@ -718,8 +718,8 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                             submitButton.setEnabled(false);
                             // Title and content are URL-encoded before being put into the
                             // parameters.
-                            String bianma_title = java.net.URLEncoder.encode(titleText);
-                            postParams.put("subject", bianma_title);
+                            String encodedTitle = java.net.URLEncoder.encode(titleText);
+                            postParams.put("subject", encodedTitle);
                             contentText = java.net.URLEncoder.encode(contentText);
                             postParams.put("message", contentText);
                             // An empty attachment value marks a post without images.
@@ -762,8 +762,8 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                             if (contentText.isEmpty()) {
                                 contentText = "";
                             }
-                            String bianma_title = java.net.URLEncoder.encode(titleText);
-                            postParams.put("subject", bianma_title);
+                            String encodedTitle = java.net.URLEncoder.encode(titleText);
+                            postParams.put("subject", encodedTitle);
                             contentText = java.net.URLEncoder.encode(contentText);
                             postParams.put("message", contentText);
                             try {

@@ -144,8 +144,8 @@ public class SearchCircleAty extends BaseFragmentActivity implements RecyclerVie
     }
 
     @Override
-    public void onEvent2(int eid, Object... ems) {
-        switch (eid) {
+    public void onEvent2(int eventType, Object... args) {
+        switch (eventType) {
             // Event 4131 reruns the search only while this screen is not resumed.
             case 4131:
                 if (!resumed) {

@@ -99,8 +99,8 @@ public class AreaCircleFragment extends BaseFragment implements RecyclerViewUpRe
     }
 
     @Override
-    public void onEvent2(int eid, Object... ems) {
-        switch (eid) {
+    public void onEvent2(int eventType, Object... args) {
+        switch (eventType) {
             case 4128:
             case 4129:
                 loadFirstPage();

@@ -74,8 +74,8 @@ public class ClubListFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent2(int eid, Object... ems) {
-        switch (eid) {
+    public void onEvent2(int eventType, Object... args) {
+        switch (eventType) {
             case 4128:
             case 4129: {
                 loadClubs();

@@ -98,8 +98,8 @@ public class InterestCircleFragment extends BaseFragment implements RecyclerView
     }
 
     @Override
-    public void onEvent2(int eid, Object... ems) {
-        switch (eid) {
+    public void onEvent2(int eventType, Object... args) {
+        switch (eventType) {
             case 4128:
             case 4129:
                 loadFirstPage();

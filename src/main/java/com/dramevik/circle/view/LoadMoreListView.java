@@ -41,7 +41,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private ProgressBar progressBar;
     private TextView contentText;
     private View footerView;//分页加载更多展示结构
-    private OnLoadMoreListener loadListener2;
+    private OnLoadMoreListener loadListener;
     private int scrollState;
 
     private OnScrollStateListener scrollListener;//滚动的监听
@@ -50,7 +50,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     private boolean showHint = true;
 
-    private Context context2;
+    private Context context;
 
 
     public void expandToFullHeight() {
@@ -72,19 +72,19 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     public LoadMoreListView(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         initView(context);
     }
 
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context2 = context;
+        this.context = context;
         initView(context);
     }
 
     public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.context2 = context;
+        this.context = context;
         initView(context);
     }
 
@@ -115,17 +115,17 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         this.scrollState = scrollState;
         //是否需要加载
         if (shouldLoadMore(scrollState) && !isLoading) {
-            if (loadListener2 != null && !loadPaused) {
+            if (loadListener != null && !loadPaused) {
                 isLoading = true;//正在加载数据
                 //显示文字布局
                 loadMoreLayout.setVisibility(View.VISIBLE);
                 // Restores the padding that hideFooter collapses with a negative top.
-                loadMoreLayout.setPadding(AppUtils.dpToPx(context2, 15), AppUtils.dpToPx(context2, 15), AppUtils.dpToPx(context2, 15), AppUtils.dpToPx(context2, 15));
+                loadMoreLayout.setPadding(AppUtils.dpToPx(context, 15), AppUtils.dpToPx(context, 15), AppUtils.dpToPx(context, 15), AppUtils.dpToPx(context, 15));
                 //这里处理刷新
-                loadListener2.onLoadMore();
+                loadListener.onLoadMore();
 
                 if (showHint) {
-                    StatisticsUtils.onEvent(context2, "加载下一页", "加载下一页");
+                    StatisticsUtils.onEvent(context, "加载下一页", "加载下一页");
                 }
             }
         }
@@ -155,12 +155,12 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                         JCVideoPlayerStandard ji = (JCVideoPlayerStandard) view.getChildAt(i).findViewById(R.id.circle_video_item_videoPlay);
                         Rect rect = new Rect();
                         ji.getLocalVisibleRect(rect);
-                        int videoheight3 = ji.getHeight();
-                        Logger2.logDebug("videoTest", "i=" + i + "===videoheight3:" + videoheight3 + "===rect.top:" + rect.top + "===rect.bottom:" + rect.bottom);
+                        int videoHeight = ji.getHeight();
+                        Logger2.logDebug("videoTest", "i=" + i + "===videoheight3:" + videoHeight + "===rect.top:" + rect.top + "===rect.bottom:" + rect.bottom);
 
                         // Only a player whose whole height is visible qualifies. The first such
                         // player ends the search whether or not it is started.
-                        if (rect.top == 0 && rect.bottom == videoheight3) {
+                        if (rect.top == 0 && rect.bottom == videoHeight) {
 
                             // only a player in state 0 or 7 is started
                             if (ji.currentState != JCVideoPlayer.CURRENT_STATE_NORMAL && ji.currentState != JCVideoPlayer.CURRENT_STATE_ERROR) {
@@ -289,11 +289,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     public static interface OnScrollStateListener {//该处为 扩展该listener 用于整个当前页面的滑动的监听
-        public void onScrollState(boolean isScrollUp, int dy2);
+        public void onScrollState(boolean isScrollUp, int dy);
     }
 
-    public void setLoadListener(OnLoadMoreListener listener2) {
-        loadListener2 = listener2;
+    public void setLoadListener(OnLoadMoreListener listener) {
+        loadListener = listener;
     }
 
     public void setmScrolListener(OnScrollStateListener mScrolListener) {

@@ -20,10 +20,10 @@ public class TopicClickableSpan  extends ClickableSpan {
     }
 
     @Override
-    public void updateDrawState(TextPaint paramTextPaint) {
-        super.updateDrawState(paramTextPaint);
-        paramTextPaint.setColor(context.getResources().getColor(R.color.text_topic_title));// 设置文字的颜色
-        paramTextPaint.setUnderlineText(false);// 去除下划线
+    public void updateDrawState(TextPaint textPaint) {
+        super.updateDrawState(textPaint);
+        textPaint.setColor(context.getResources().getColor(R.color.text_topic_title));// 设置文字的颜色
+        textPaint.setUnderlineText(false);// 去除下划线
     }
 
 }

@@ -92,12 +92,12 @@ public class SegmentProgressView extends View {
 			markPending = false;
 			// A mark is a 4 px strip ending at the progress edge. It is added only when
 			// setTimeStamp(true) is followed by a setProgress call, and only once per request.
-			Rect localRect = new Rect();
-			localRect.left = ((int) (markWidth - 4.0f));
-			localRect.top = ((int) 0);
-			localRect.right = ((int) markWidth);
-			localRect.bottom = ((int) viewHeight);
-			markRects.add(localRect);
+			Rect rect = new Rect();
+			rect.left = ((int) (markWidth - 4.0f));
+			rect.top = ((int) 0);
+			rect.right = ((int) markWidth);
+			rect.bottom = ((int) viewHeight);
+			markRects.add(rect);
 			// Marks persist until reset.
 			markValues.add(progress);
 		}

@@ -94,9 +94,9 @@ public class SegmentProgressView extends View {
 			// setTimeStamp(true) is followed by a setProgress call, and only once per request.
 			Rect rect = new Rect();
 			rect.left = ((int) (markWidth - 4.0f));
-			rect.top = ((int) 0);
+			rect.top = 0;
 			rect.right = ((int) markWidth);
-			rect.bottom = ((int) viewHeight);
+			rect.bottom = viewHeight;
 			markRects.add(rect);
 			// Marks persist until reset.
 			markValues.add(progress);
@@ -107,7 +107,7 @@ public class SegmentProgressView extends View {
 			float markX = ((float) viewWidth) * (markValues.get(i) / max);
 			mMarkRect.left = ((int) (markX - 4.0f));
 			mMarkRect.right = ((int) markX);
-			mMarkRect.bottom = ((int) viewHeight);
+			mMarkRect.bottom = viewHeight;
 			paint.setColor(MARK_COLOR);
 			canvas.drawRect(mMarkRect, paint);
 		}

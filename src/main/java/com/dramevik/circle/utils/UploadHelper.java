@@ -152,10 +152,10 @@ public class UploadHelper {
      * @param uploadToken 上传token
      * @param saveKey 存储在七牛云的文件路径
      * @param data 图片数据
-     * @param localBucketPrefix 返回地址的前缀
+     * @param bucketPrefix 返回地址的前缀
      * @param callback 上传回调
      */
-    public static void uploadBytes(final Context context,String uploadToken,String saveKey,byte[] data, final String localBucketPrefix,final UploadCallback callback){
+    public static void uploadBytes(final Context context,String uploadToken,String saveKey,byte[] data, final String bucketPrefix,final UploadCallback callback){
         // When offline, this reports "" at once without creating an UploadManager.
         if(!AppUtils.isNetworkAvailable(context)){ //如果没有网络,就结束
             callback.onResult("");
@@ -181,7 +181,7 @@ public class UploadHelper {
 
                                 // The address uses the key reported back, not saveKey, joined with
                                 // no separator. Prefix "p/" and key "a/b.jpg" give "p/a/b.jpg".
-                                String upload_back = localBucketPrefix + fileKey;
+                                String upload_back = bucketPrefix + fileKey;
                                 Logger2.error("Tag", "image_upload_back:  " + upload_back);
                                 callback.onResult(upload_back);
                             } catch (JSONException e) {
@@ -201,10 +201,10 @@ public class UploadHelper {
      * @param uploadToken
      * @param saveKey 存储在七牛云的文件路径
      * @param filePath 要上传的文件的本地路径如：/storage/sdcard1/234.jpg
-     * @param localBucketPrefix
+     * @param bucketPrefix
      * @param callback
      */
-    public static void uploadFile(final Context context,String uploadToken,String saveKey,String filePath, final String localBucketPrefix,final UploadCallback callback){
+    public static void uploadFile(final Context context,String uploadToken,String saveKey,String filePath, final String bucketPrefix,final UploadCallback callback){
         // Same flow as uploadBytes, except that UploadManager reads the content from the local
         // filePath.
         if(!AppUtils.isNetworkAvailable(context)){ //如果没有网络,就结束
@@ -225,7 +225,7 @@ public class UploadHelper {
                                 Logger2.error("Tag", "fileKey:  " + fileKey);
                                 Logger2.error("Tag", "fileHash:  " + etag);
 
-                                String upload_back = localBucketPrefix + fileKey;
+                                String upload_back = bucketPrefix + fileKey;
                                 Logger2.error("Tag", "image_upload_back:  " + upload_back);
                                 callback.onResult(upload_back);
                             } catch (JSONException e) {
@@ -247,10 +247,10 @@ public class UploadHelper {
      * @param get_token_url 获取upload_Token地址
      * @param saveKey 存储在七牛云的文件路径
      * @param data 图片数据
-     * @param localBucketPrefix 返回地址的前缀
+     * @param bucketPrefix 返回地址的前缀
      * @param callback 上传回调
      */
-    public static void fetchTokenAndUploadBytes(final Context context,final String upload_type, final String sign_key, final String get_token_url, final String saveKey, final byte[] data, final String localBucketPrefix,final UploadCallback callback){
+    public static void fetchTokenAndUploadBytes(final Context context,final String upload_type, final String sign_key, final String get_token_url, final String saveKey, final byte[] data, final String bucketPrefix,final UploadCallback callback){
         // Combines fetchUploadToken and uploadBytes. The "token" from the response goes straight
         // into the upload, and the callback gets only the final address or "", never the JSON
         // text.
@@ -306,7 +306,7 @@ public class UploadHelper {
                                                                     Logger2.error("Tag", "fileKey:  " + fileKey);
                                                                     Logger2.error("Tag", "fileHash:  " + etag);
 
-                                                                    String upload_back = localBucketPrefix + fileKey;
+                                                                    String upload_back = bucketPrefix + fileKey;
                                                                     Logger2.error("Tag", "image_upload_back:  " + upload_back);
                                                                     callback.onResult(upload_back);
                                                                 } catch (JSONException e) {
@@ -349,10 +349,10 @@ public class UploadHelper {
      * @param get_token_url 获取uploadToken自己的服务器地址
      * @param saveKey 存储在七牛的路径
      * @param filePath 要上传的文件的本地路径如：/storage/sdcard1/234.jpg
-     * @param localBucketPrefix 返回地址的前缀
+     * @param bucketPrefix 返回地址的前缀
      * @param callback
      */
-    public static void fetchTokenAndUploadFile(final Context context,final String upload_type, final String sign_key, final String get_token_url, final String saveKey, final String filePath, final String localBucketPrefix,final UploadCallback callback){
+    public static void fetchTokenAndUploadFile(final Context context,final String upload_type, final String sign_key, final String get_token_url, final String saveKey, final String filePath, final String bucketPrefix,final UploadCallback callback){
         // Same as fetchTokenAndUploadBytes, with the file at filePath as the upload source.
         if(!AppUtils.isNetworkAvailable(context)){ //如果没有网络,就结束
             callback.onResult("");
@@ -401,7 +401,7 @@ public class UploadHelper {
                                                                     Logger2.error("Tag", "fileKey:  " + fileKey);
                                                                     Logger2.error("Tag", "fileHash:  " + etag);
 
-                                                                    String upload_back = localBucketPrefix + fileKey;
+                                                                    String upload_back = bucketPrefix + fileKey;
                                                                     Logger2.error("Tag", "image_upload_back:  " + upload_back);
                                                                     callback.onResult(upload_back);
                                                                 } catch (JSONException e) {
@@ -441,7 +441,7 @@ public class UploadHelper {
 
     /**
      * onResult receives "" on every failure. Otherwise it gets the JSON response text
-     * (fetchUploadToken) or localBucketPrefix plus the stored key (the upload methods).
+     * (fetchUploadToken) or bucketPrefix plus the stored key (the upload methods).
      */
     public interface UploadCallback{
         void onResult(String uploadUrl);

@@ -162,10 +162,8 @@ public class UploadHelper {
             return;
         }
 
-        final String key = saveKey;
-
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(data, key, uploadToken,
+        uploadManager.put(data, saveKey, uploadToken,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -211,10 +209,8 @@ public class UploadHelper {
             callback.onResult("");
             return;
         }
-        final String key = saveKey; //保存在七牛的路径
-
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(filePath, key, uploadToken,
+        uploadManager.put(filePath, saveKey, uploadToken,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -259,9 +255,6 @@ public class UploadHelper {
             return;
         }
 
-        // Captured by the Handler and used only once the token has arrived.
-        final String key = saveKey;
-
         RequestParams params = new RequestParams();
         params.put("type",upload_type);
         try {
@@ -290,7 +283,7 @@ public class UploadHelper {
                                             // The upload starts from handleMessage, only after
                                             // status is true and the token is non-empty.
                                             UploadManager uploadManager = new UploadManager();
-                                            uploadManager.put(data, key, token,
+                                            uploadManager.put(data, saveKey, token,
                                                     new UpCompletionHandler() {
                                                         @Override
                                                         public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -359,8 +352,6 @@ public class UploadHelper {
             return;
         }
 
-        final String key = saveKey; //保存在七牛的路径
-
         RequestParams params = new RequestParams();
         params.put("type",upload_type);
         try {
@@ -387,7 +378,7 @@ public class UploadHelper {
                                         String token = object.getString("token");
                                         if(!TextUtils.isEmpty(token)){
                                             UploadManager uploadManager = new UploadManager();
-                                            uploadManager.put(filePath, key, token,
+                                            uploadManager.put(filePath, saveKey, token,
                                                     new UpCompletionHandler() {
                                                         @Override
                                                         public void complete(String key, ResponseInfo info, JSONObject res) {

@@ -118,8 +118,6 @@ public class KJScrollView extends ScrollView {
             return super.dispatchTouchEvent(ev);
         }
 
-        boolean eventConsumed = false;
-
         // touches outside the view reset the child and are still passed on to ScrollView
         if (ev.getY() >= getHeight() || ev.getY() <= 0) {
             if (moved) resetPosition();
@@ -160,8 +158,7 @@ public class KJScrollView extends ScrollView {
 
         // The event still reaches ScrollView, so normal scrolling and child clicks keep working
         // alongside the manual offset.
-        eventConsumed = super.dispatchTouchEvent(ev);
-        return eventConsumed;
+        return super.dispatchTouchEvent(ev);
     }
 
 

@@ -248,7 +248,7 @@ public class BaseCache<T> {
      *
      * @param dao
      */
-    protected void close2(Dao<T, Integer> dao) {
+    protected void close(Dao<T, Integer> dao) {
         // Closes the whole helper returned by getInstance for this context, not only the dao
         // passed in.
         DrameVikDbHelper instance = DrameVikDbHelper.getInstance(context);

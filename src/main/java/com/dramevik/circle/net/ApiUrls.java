@@ -286,8 +286,7 @@ public class ApiUrls {
     public static String verifyIdentityUrl = "https://bbs.portal.example/weixin/verifyidentity.php";
 
     public static String buildThreadShareUrl(String tId) {
-        String url = bbsHost + "m/thread-" + tId + "-1-1.html#share";
-        return url;
+        return bbsHost + "m/thread-" + tId + "-1-1.html#share";
     }
 
     // The token is a digest of the user id and a fixed salt; empty result if the digest is unavailable.

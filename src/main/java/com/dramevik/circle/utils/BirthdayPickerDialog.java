@@ -173,15 +173,13 @@ public class BirthdayPickerDialog implements DatePicker.OnDateChangedListener, T
         }
         if (boundType.equalsIgnoreCase("front")) {
             if (delimiter_index != -1) {
-                String subString = input.substring(0, delimiter_index);
-                return subString;
+                return input.substring(0, delimiter_index);
             } else {
                 return "";
             }
         } else {
             if (delimiter_index != -1) {
-                String subString = input.substring(delimiter_index + 1, input.length());
-                return subString;
+                return input.substring(delimiter_index + 1, input.length());
             } else {
                 return "";
             }

@@ -42,8 +42,7 @@ public class BrightnessUtils {
      */
     public static int getBrightness(Activity activity){
         // Returns the system value, or -1 when the setting cannot be read.
-        int curBrightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
-        return  curBrightness;
+        return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
     }
 
     /**

@@ -121,8 +121,7 @@ public class SmileyParser {
 
     public Drawable getIcon(String text) {
         int iconId = iconByText.get(text);
-        Drawable icon = context.getResources().getDrawable(iconId);
-        return icon;
+        return context.getResources().getDrawable(iconId);
     }
 
     static class SmileyIndex {

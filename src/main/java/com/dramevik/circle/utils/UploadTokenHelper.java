@@ -18,14 +18,14 @@ public class UploadTokenHelper {
 
     public static void fetchUploadToken(Context context, String token, final TokenCallback callback) {
         if (TextUtils.isEmpty(token)) {
-            RequestParams params2 = new RequestParams();
-            params2.put("type", "dou11");
+            RequestParams params = new RequestParams();
+            params.put("type", "dou11");
             try {
-                params2.put("token", SignUtil.digestToHex("dou11" + "TOKEN_SALT"));
+                params.put("token", SignUtil.digestToHex("dou11" + "TOKEN_SALT"));
             } catch (NoSuchAlgorithmException e1) {
                 e1.printStackTrace();
             }
-            HttpHelper.postWithCallbackLogged(context, "https://circle-api.app-host.example/?c=qiNiuToken&m=getQiNiuToken", params2, new HttpHelper.StringCallback() {
+            HttpHelper.postWithCallbackLogged(context, "https://circle-api.app-host.example/?c=qiNiuToken&m=getQiNiuToken", params, new HttpHelper.StringCallback() {
                 @Override
                 public void onResponse(String response) {
                     Logger2.error("appTag", " token 1 : " + response);

@@ -21,8 +21,8 @@ public class CaloriesHelper {
         if (AppUtils.isBlank(UserUtil.getUid(context))){
             calories.setText("0");
         }else{
-            final SharedPreferences WHETHER_IS_FIRST_LANCH =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
-            String share_number= WHETHER_IS_FIRST_LANCH.getString("calories_daily_number","");
+            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+            String share_number= prefs.getString("calories_daily_number","");
             calories.setText(share_number);
             refreshCaloriesView(context, calories);
         }
@@ -32,8 +32,8 @@ public class CaloriesHelper {
         if (AppUtils.isBlank(UserUtil.getUid(context))){
         }else{
             //刷新当前的数字
-            final SharedPreferences WHETHER_IS_FIRST_LANCH =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
-            final SharedPreferences.Editor editor = WHETHER_IS_FIRST_LANCH.edit();
+            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+            final SharedPreferences.Editor editor = prefs.edit();
             editor.remove("calories_daily_number");
             editor.commit();
             RequestParams params = new RequestParams();
@@ -49,7 +49,7 @@ public class CaloriesHelper {
                             JSONObject json = new JSONObject(result);
                             if (JsonUtils.optString(json,"status").equals("0")) {
                                 String share_number=JsonUtils.optString(json,"data");
-                                SharedPreferences.Editor editor2 = WHETHER_IS_FIRST_LANCH.edit();
+                                SharedPreferences.Editor editor2 = prefs.edit();
                                 editor2.putString("calories_daily_number",share_number);
                                 editor2.commit();
                             }
@@ -71,8 +71,8 @@ public class CaloriesHelper {
             ToastUtils.showNotice(context, "登录后再分享，可以获得更多奖励哦！");
         }else{
             //刷新当前的数字
-            final SharedPreferences WHETHER_IS_FIRST_LANCH =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
-            String share_number= WHETHER_IS_FIRST_LANCH.getString("calories_daily_number","");
+            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+            String share_number= prefs.getString("calories_daily_number","");
             if (AppUtils.isBlank(share_number)){
                 shareAndAward(context);
             }else{
@@ -146,8 +146,8 @@ public class CaloriesHelper {
                             if (JsonUtils.optString(json,"status").equals("0")) {
                                 //刷新当前的数字
                                 int share_number=JsonUtils.optInt(json,"data");
-                                final SharedPreferences WHETHER_IS_FIRST_LANCH =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
-                                WHETHER_IS_FIRST_LANCH.edit().putString("calories_daily_number",share_number+"").commit();
+                                final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+                                prefs.edit().putString("calories_daily_number",share_number+"").commit();
                                 //判断是否小于一
                                 if (share_number<1){
                                     awardDailyShare(context);
@@ -192,9 +192,9 @@ public class CaloriesHelper {
                                     JSONObject obj_data = obj.getJSONObject("data");
                                     if (obj_data != null && obj_data.has("updatecredit")) {
                                         if (obj_data.getBoolean("updatecredit")) {
-                                            final SharedPreferences WHETHER_IS_FIRST_LANCH =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
-                                            String share_number= WHETHER_IS_FIRST_LANCH.getString("calories_daily_number","");
-                                            SharedPreferences.Editor editor = WHETHER_IS_FIRST_LANCH.edit();
+                                            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+                                            String share_number= prefs.getString("calories_daily_number","");
+                                            SharedPreferences.Editor editor = prefs.edit();
                                             if (AppUtils.isBlank(share_number)){
                                                 editor.putString("calories_daily_number","1");
                                                 ToastUtils.showNumberToast(context, "1");

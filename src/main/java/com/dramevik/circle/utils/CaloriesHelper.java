@@ -21,7 +21,7 @@ public class CaloriesHelper {
         if (AppUtils.isBlank(UserUtil.getUid(context))){
             calories.setText("0");
         }else{
-            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,Context.MODE_PRIVATE);
             String share_number= prefs.getString("calories_daily_number","");
             calories.setText(share_number);
             refreshCaloriesView(context, calories);
@@ -32,7 +32,7 @@ public class CaloriesHelper {
         if (AppUtils.isBlank(UserUtil.getUid(context))){
         }else{
             //刷新当前的数字
-            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             editor.remove("calories_daily_number");
             editor.commit();
@@ -71,7 +71,7 @@ public class CaloriesHelper {
             ToastUtils.showNotice(context, "登录后再分享，可以获得更多奖励哦！");
         }else{
             //刷新当前的数字
-            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,Context.MODE_PRIVATE);
             String share_number= prefs.getString("calories_daily_number","");
             if (AppUtils.isBlank(share_number)){
                 shareAndAward(context);
@@ -108,7 +108,7 @@ public class CaloriesHelper {
                             if (JsonUtils.optString(json,"status").equals("0")) {
                                 //刷新当前的数字
                                 int share_number=JsonUtils.optInt(json,"data");
-                                context.getSharedPreferences(AppUtils.PREFS_NAME,0).edit().putString("calories_daily_number",share_number+"").commit();
+                                context.getSharedPreferences(AppUtils.PREFS_NAME,Context.MODE_PRIVATE).edit().putString("calories_daily_number",share_number+"").commit();
                                 //判断是否大于一
                                 if (share_number>1){
                                 }else{
@@ -146,7 +146,7 @@ public class CaloriesHelper {
                             if (JsonUtils.optString(json,"status").equals("0")) {
                                 //刷新当前的数字
                                 int share_number=JsonUtils.optInt(json,"data");
-                                final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+                                final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,Context.MODE_PRIVATE);
                                 prefs.edit().putString("calories_daily_number",share_number+"").commit();
                                 //判断是否小于一
                                 if (share_number<1){
@@ -192,7 +192,7 @@ public class CaloriesHelper {
                                     JSONObject obj_data = obj.getJSONObject("data");
                                     if (obj_data != null && obj_data.has("updatecredit")) {
                                         if (obj_data.getBoolean("updatecredit")) {
-                                            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,0);
+                                            final SharedPreferences prefs =context.getSharedPreferences(AppUtils.PREFS_NAME,Context.MODE_PRIVATE);
                                             String share_number= prefs.getString("calories_daily_number","");
                                             SharedPreferences.Editor editor = prefs.edit();
                                             if (AppUtils.isBlank(share_number)){

@@ -616,7 +616,7 @@ public class BaseJsBridgeActivity extends Activity {
                     }
                     break;
 
-                case 10002:
+                case AppUtils.REQUEST_TAKE_PHOTO:
                     if (AppUtils.photoFile == null || !AppUtils.photoFile.exists()) {
                         ToastUtils.showToast(this, "获取照片失败，请重试");
                         return;

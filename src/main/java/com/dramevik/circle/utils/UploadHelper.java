@@ -33,7 +33,7 @@ public class UploadHelper {
         // ext is appended right after the generated name, so it must include its own dot. For
         // example, folder "img" and ext ".jpg" give img/<date>/<name>.jpg.
         StringBuffer path = new StringBuffer();
-        path.append(folder).append("/").append(DateUtils.formatByType(6)).append("/").append(PhotoPaths.generateFileName()).append(ext);
+        path.append(folder).append("/").append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_COMPACT_DAY)).append("/").append(PhotoPaths.generateFileName()).append(ext);
         Logger2.error("guoTag","filePath:" + path.toString());
         return path.toString();
     }
@@ -45,10 +45,10 @@ public class UploadHelper {
      * @return 生成的文件路径
      */
     public static  String buildDatedFilePath(String folder,String ext) {
-        // Same as buildFilePath, but with two date segments, from formatByType(5) and
-        // formatByType(8), each followed by "/".
+        // Same as buildFilePath, but with two date segments, from FORMAT_TYPE_YEAR and
+        // FORMAT_TYPE_MONTH_DAY, each followed by "/".
         StringBuffer path = new StringBuffer();
-        path.append(folder).append("/").append(DateUtils.formatByType(5)).append("/").append(DateUtils.formatByType(8)).append("/").append(PhotoPaths.generateFileName()).append(ext);
+        path.append(folder).append("/").append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_YEAR)).append("/").append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_MONTH_DAY)).append("/").append(PhotoPaths.generateFileName()).append(ext);
         Logger2.error("guoTag","filePath:" + path.toString());
         return path.toString();
     }

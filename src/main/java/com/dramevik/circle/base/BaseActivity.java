@@ -57,13 +57,13 @@ public class BaseActivity extends Activity implements NetBroadcastReceiver.Netwo
 
     @Override
     public void onNetworkChanged() {
-        if (NetworkUtils.getNetworkType(this) == 0) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE) {
             ToastUtils.showMessage(this, "当前网络不可用，请检查网络");
         }
-        if (NetworkUtils.getNetworkType(this) == 1) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_WIFI) {
             ToastUtils.showMessage(this, "当前网络为WIFI状态");
         }
-        if (NetworkUtils.getNetworkType(this) == 2) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_MOBILE) {
             ToastUtils.showMessage(this, "当前网络正在使用数据流量");
         }
     }

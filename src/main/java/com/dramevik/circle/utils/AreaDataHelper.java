@@ -32,7 +32,7 @@ public class AreaDataHelper implements NetBroadcastReceiver.NetworkChangeListene
 
     @Override
     public void onNetworkChanged() {
-        if (NetworkUtils.getNetworkType(context) != 0 && !dataLoaded) {
+        if (NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE && !dataLoaded) {
             //当网络可用，之前没有获取到数据，再尝试重新获取一次数据
             fetchAreas(context);
         }

@@ -141,7 +141,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private void autoPlayVideo(AbsListView view) {
         if (!UserUtil.isMediaAutoPlayClosed(SampleApplicationLike.app_application)) {
             //Wifi或自动播放才自动
-            if (UserUtil.isMediaAutoPlayOnCellular(SampleApplicationLike.app_application) || NetworkUtils.getNetworkType(SampleApplicationLike.app_application) == 1) {
+            if (UserUtil.isMediaAutoPlayOnCellular(SampleApplicationLike.app_application) || NetworkUtils.getNetworkType(SampleApplicationLike.app_application) == NetworkUtils.NETWORK_WIFI) {
                 // When no count is known yet, at least the first two child views are checked.
                 if (totalItemCount <= 0) { //判断totalItemCount值得准确性
                     totalItemCount = 2;

@@ -29,7 +29,7 @@ public class LoadMoreScrollView extends ScrollView implements AbsListView.OnScro
 	private static final float PULL_RESISTANCE = 1.8f;
 	/**
 	 * Footer bottom margin, after pull resistance, above which a release starts a load and a pull
-	 * shows footer state 1.
+	 * shows the footer's STATE_READY.
 	 */
 	private static final int PULL_THRESHOLD = 50;
 
@@ -163,7 +163,7 @@ public class LoadMoreScrollView extends ScrollView implements AbsListView.OnScro
 			loading = false;
 			footerView.setPadding(0, 0, 0, 0);
 			footerView.show();
-			footerView.setState(0);
+			footerView.setState(ScrollFooterView.STATE_NORMAL);
 			footerView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -179,7 +179,7 @@ public class LoadMoreScrollView extends ScrollView implements AbsListView.OnScro
 	public void stopLoadMore() {
 		if (loading) {
 			loading = false;
-			footerView.setState(0);
+			footerView.setState(ScrollFooterView.STATE_NORMAL);
 		}
 	}
 
@@ -194,9 +194,9 @@ public class LoadMoreScrollView extends ScrollView implements AbsListView.OnScro
 		int bottomMargin = footerView.getBottomMargin() + (int) delta;
 		if (pullLoadEnabled && !loading) {
 			if (bottomMargin > PULL_THRESHOLD) {
-				footerView.setState(1);
+				footerView.setState(ScrollFooterView.STATE_READY);
 			} else {
-				footerView.setState(0);
+				footerView.setState(ScrollFooterView.STATE_NORMAL);
 			}
 		}
 		footerView.setBottomMargin(bottomMargin);
@@ -250,7 +250,7 @@ public class LoadMoreScrollView extends ScrollView implements AbsListView.OnScro
 	public void startLoadMore() {
 		if (!loading) {
 			loading = true;
-			footerView.setState(2);
+			footerView.setState(ScrollFooterView.STATE_LOADING);
 			notifyLoadMore();
 		}
 	}

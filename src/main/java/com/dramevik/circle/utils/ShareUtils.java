@@ -198,7 +198,7 @@ public class ShareUtils {
 
         // The content ClipboardManager exists from API 11, but API 11 itself takes the
         // android.text path. The service returned there still satisfies that older type.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // 得到剪贴板管理器
             ClipboardManager clipboard = (ClipboardManager) activity
                     .getSystemService(Context.CLIPBOARD_SERVICE);

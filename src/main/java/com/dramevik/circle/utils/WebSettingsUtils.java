@@ -29,7 +29,7 @@ public class WebSettingsUtils {
         setting.setGeolocationDatabasePath(dir);
         setting.setGeolocationEnabled(true);
         setting.setDomStorageEnabled(true);//开启 DOM Storage
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setting.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -83,7 +83,7 @@ public class WebSettingsUtils {
         setting.setGeolocationDatabasePath(dir);
         setting.setGeolocationEnabled(true);
         setting.setDomStorageEnabled(true);//开启 DOM Storage
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setting.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -122,7 +122,7 @@ public class WebSettingsUtils {
 
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setting.setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

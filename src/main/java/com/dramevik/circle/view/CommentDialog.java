@@ -79,7 +79,7 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
 	public void show() {
 		super.show();
 		// Runs after super.show so the dialog window exists for the keyboard.
-		inputMethodManager.toggleSoftInput(2, 1);
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	/**

@@ -260,8 +260,7 @@ public class UpdateChecker {
                 URL url = new URL(fileUrl);
                 if (url.getProtocol().toLowerCase().equals("https")) {
                     Logger2.error("", " https ");
-                    HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                    conn = https;
+                    conn = (HttpsURLConnection) url.openConnection();
                 } else {
                     Logger2.error("", " http  ");
                     conn = (HttpURLConnection) url.openConnection();
@@ -269,7 +268,7 @@ public class UpdateChecker {
                 conn.setRequestProperty("User-Agent", "PacificHttpClient");
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(20000);
-                int code = conn.getContentLength();
+                int contentLength = conn.getContentLength();
                 if (conn.getResponseCode() == 404) {
                     throw new Exception("fail!");
                 }
@@ -284,8 +283,8 @@ public class UpdateChecker {
                     fos.write(buffer, 0, len);
 
                     fileCurrentSize += len;
-                    final String progress = ((int) (fileCurrentSize * 100 / code)) + "%";
-                    final int percent = (int) (fileCurrentSize * 100 / code);
+                    final String progress = ((int) (fileCurrentSize * 100 / contentLength)) + "%";
+                    final int percent = (int) (fileCurrentSize * 100 / contentLength);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -137,7 +137,7 @@ public class AudioService extends Service {
         super.onStart(intent, startId);
         mediaPlayer = new MediaPlayer();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dramevik.bbs.audioService");
+        intentFilter.addAction(ACTION_AUDIO_SERVICE);
         registerReceiver(receiver, intentFilter);
     }
 

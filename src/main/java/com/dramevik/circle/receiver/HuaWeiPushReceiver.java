@@ -45,12 +45,11 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
      * or "0" reply leaves the old value in place, so the next onToken call uploads again.
      */
     @Override
-    public void onToken(Context context, String s, Bundle bundle) {
+    public void onToken(Context context, final String token, Bundle bundle) {
         // The parent is called first so the mixpush receiver also receives the token.
-        super.onToken(context, s, bundle);
-        Logger2.info("Tag", "token:" + s + "===belongId:" + bundle.getString("belongId"));
+        super.onToken(context, token, bundle);
+        Logger2.info("Tag", "token:" + token + "===belongId:" + bundle.getString("belongId"));
         Logger2.info("Tag", "imei:" + NetworkUtils.getImei(context));
-        final String token = s;
         //注册成功后，上传token
         String saveToken = UserUtil.getPushToken(context);
 

@@ -75,7 +75,7 @@ public class MineSecondAty extends BaseFragmentActivity {
 			Bundle bundle = new Bundle();
 			
 			// Only reached with a non-empty uid. URLEncoder turns a space into "+", so uid "12 3"
-			// gives "...?client=3&uid=12+3&oauth=..." after CAR_PRICE_ASSESS_URL.
+			// gives "...?client=3&uid=12+3&oauth=..." after ApiUrls.secondHandCarUrl.
 			String url = ApiUrls.secondHandCarUrl+"?client=3&uid="+URLEncoder.encode(uid)+"&oauth="+URLEncoder.encode(oauth);
 			
 			

@@ -114,7 +114,7 @@ public class MineToolsAty extends BaseFragmentActivity {
 			Bundle bundle_money = new Bundle();
 			
 			// uid is non-empty here. Spaces encode as "+", so uid "12 3" gives
-			// "?client=3&uid=12+3&oauth=..." after MONEY_INDEX_URL.
+			// "?client=3&uid=12+3&oauth=..." after ApiUrls.profitabilityUrl.
 			String url_money = ApiUrls.profitabilityUrl+"?client=3&uid="+URLEncoder.encode(uid)+"&oauth="+URLEncoder.encode(authString);
 			
 			bundle_money.putString("path", url_money);

@@ -59,7 +59,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
             Logger2.info("Tag","token != saveToken");
             //上传token至接口中，成功后将当前token保存至本地，失败后token不做保存
             StringBuilder sbUrl = new StringBuilder();
-            // The token is appended directly after PUSH_TOKEN_URL, so that constant must end with
+            // The token is appended directly after ApiUrls.pushInfoUrl, so that URL must end with
             // the name of the token query parameter. None of the appended values are URL-encoded.
             sbUrl.append(ApiUrls.pushInfoUrl).append(token)
                     .append("&imei=").append(NetworkUtils.getImei(context))

@@ -28,11 +28,11 @@ public class BrightnessUtils {
     /*
     *设置当前窗口的亮度
     */
-    public static void setBrightness(Activity activity,int bagNumber){
+    public static void setBrightness(Activity activity,int brightness){
         WindowManager.LayoutParams wl = activity.getWindow().getAttributes();
         // Maps 0..255 onto 0..1 for this window only; 128 gives about 0.502. A negative input such
         // as getBrightness's -1 ends up below 0, which Android treats as no override.
-        float tmpFloat =  Float.valueOf(bagNumber) * ( 1 / 255.0F);
+        float tmpFloat =  Float.valueOf(brightness) * ( 1 / 255.0F);
         wl.screenBrightness = tmpFloat;
         activity.getWindow().setAttributes(wl);
     }

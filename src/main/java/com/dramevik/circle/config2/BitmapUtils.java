@@ -24,12 +24,12 @@ public class BitmapUtils {
     /*
      * 判断图片是否是一张图片
      */
-    public static boolean isValidImage(String mPath) {
+    public static boolean isValidImage(String path) {
         // A bounds-only decode reads the header without allocating pixels. An empty MIME type
         // means the file is missing or undecodable, and a toast is shown as a side effect.
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(mPath, opts);
+        BitmapFactory.decodeFile(path, opts);
         String mimeType = opts.outMimeType;
         if (TextUtils.isEmpty(mimeType)) {
             ToastUtils.showNotice(SampleApplicationLike.app_application, "该图片已损坏");
@@ -402,15 +402,15 @@ public class BitmapUtils {
      */
     public static int readExifRotation(String filepath) {
         ExifInterface exif;
-        int bit;
+        int orientation;
         int rotationInDegrees;
         try {
             rotationInDegrees = 0;
             exif = new ExifInterface(filepath);
-            bit = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Flipped and transposed orientations fall through to 0. An unreadable file also
             // yields 0.
-            switch (bit) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90: {
                     rotationInDegrees = 90;
                     break;

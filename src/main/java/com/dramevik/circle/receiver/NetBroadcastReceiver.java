@@ -3,6 +3,7 @@ package com.dramevik.circle.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.dramevik.circle.SampleApplicationLike;
 import com.dramevik.circle.utils.NetworkUtils;
@@ -17,7 +18,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     /**
      * This is the connectivity change broadcast action; any other action is ignored.
      */
-    private static String connectivityAction = "android.net.conn.CONNECTIVITY_CHANGE";
+    private static String connectivityAction = ConnectivityManager.CONNECTIVITY_ACTION;
     /**
      * This list is static and shared app-wide, and nothing in this class removes entries from it.
      */

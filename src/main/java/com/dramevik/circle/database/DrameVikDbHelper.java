@@ -102,14 +102,14 @@ public class DrameVikDbHelper extends OrmLiteSqliteOpenHelper {
         // always runs.
         if (oldVersion < 3) {
             try {
-                Dao<FocusMapBean, Integer> saleDao = instance.getDao(FocusMapBean.class);
+                Dao<FocusMapBean, Integer> focusMapDao = instance.getDao(FocusMapBean.class);
 
                 // The ALTER is skipped when the table is absent. If the column already exists,
                 // SQLite rejects the statement, and that error is caught and logged below.
-                if (saleDao.isTableExists()) {
+                if (focusMapDao.isTableExists()) {
                     String sql = "ALTER TABLE `tb_FocusMap` ADD COLUMN Link  VARCHAR;";
 
-                    saleDao.executeRaw(sql);
+                    focusMapDao.executeRaw(sql);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();

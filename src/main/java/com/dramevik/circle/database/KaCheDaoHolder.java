@@ -18,7 +18,7 @@ public class KaCheDaoHolder {
      */
     private KaCheDbHelper dbHelper;
     private Dao<NewsCollectEntity, Integer> newsCollectDao;
-    private Dao<NewsLikedEntity, Integer> carDao;
+    private Dao<NewsLikedEntity, Integer> newsLikedDao;
     Context context;
 
     public KaCheDaoHolder(Context context) {
@@ -38,9 +38,9 @@ public class KaCheDaoHolder {
     }
 
     public Dao<NewsLikedEntity, Integer> getCarDao() throws SQLException {
-        if (carDao == null) {
-            carDao = dbHelper.getDao(NewsLikedEntity.class);
+        if (newsLikedDao == null) {
+            newsLikedDao = dbHelper.getDao(NewsLikedEntity.class);
         }
-        return carDao;
+        return newsLikedDao;
     }
 }

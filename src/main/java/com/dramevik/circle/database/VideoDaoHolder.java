@@ -23,12 +23,12 @@ public class VideoDaoHolder {
     //地区数据库
     private Dao<Address, Integer> addressDao;
     /**
-     * The field names do not follow their entity types. playRecordDao serves AtlasPraiseEntity,
-     * videoInfoDao serves AtlasCollectEntity, and videoTagDao serves VideoPraiseEntity.
+     * The getter names do not follow their entity types. getPlayRecordDao serves AtlasPraiseEntity,
+     * getVideoInfoDao serves AtlasCollectEntity, and getVideoTagDao serves VideoPraiseEntity.
      */
-    private Dao<AtlasPraiseEntity, Integer> playRecordDao;
-    private Dao<AtlasCollectEntity, Integer> videoInfoDao;
-    private Dao<VideoPraiseEntity, Integer> videoTagDao;
+    private Dao<AtlasPraiseEntity, Integer> atlasPraiseDao;
+    private Dao<AtlasCollectEntity, Integer> atlasCollectDao;
+    private Dao<VideoPraiseEntity, Integer> videoPraiseDao;
     private Dao<VideoCollectEntity, Integer> videoCollectDao;
     Context context;
 
@@ -43,24 +43,24 @@ public class VideoDaoHolder {
      * the caller.
      */
     public Dao<AtlasPraiseEntity, Integer> getPlayRecordDao() throws SQLException {
-        if (playRecordDao == null) {
-            playRecordDao = dbHelper.getDao(AtlasPraiseEntity.class);
+        if (atlasPraiseDao == null) {
+            atlasPraiseDao = dbHelper.getDao(AtlasPraiseEntity.class);
         }
-        return playRecordDao;
+        return atlasPraiseDao;
     }
 
     public Dao<AtlasCollectEntity, Integer> getVideoInfoDao() throws SQLException {
-        if (videoInfoDao == null) {
-            videoInfoDao = dbHelper.getDao(AtlasCollectEntity.class);
+        if (atlasCollectDao == null) {
+            atlasCollectDao = dbHelper.getDao(AtlasCollectEntity.class);
         }
-        return videoInfoDao;
+        return atlasCollectDao;
     }
 
     public Dao<VideoPraiseEntity, Integer> getVideoTagDao() throws SQLException {
-        if (videoTagDao == null) {
-            videoTagDao = dbHelper.getDao(VideoPraiseEntity.class);
+        if (videoPraiseDao == null) {
+            videoPraiseDao = dbHelper.getDao(VideoPraiseEntity.class);
         }
-        return videoTagDao;
+        return videoPraiseDao;
     }
 
     public Dao<VideoCollectEntity, Integer> getVideoCollectDao() throws SQLException {

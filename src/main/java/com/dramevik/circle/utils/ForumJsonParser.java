@@ -863,19 +863,19 @@ public class ForumJsonParser {
      */
     public static List<FriendSearchEntity> parseForumUsers(String json) {
         List<FriendSearchEntity> list = new ArrayList<FriendSearchEntity>();
-        FriendSearchEntity kcd;
+        FriendSearchEntity friendSearchEntity;
         try {
 
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
-                kcd = new FriendSearchEntity();
+                friendSearchEntity = new FriendSearchEntity();
                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                kcd.setFace(jsonObject2.getString("avatar"));
-                kcd.setPosts(jsonObject2.getString("posts"));
-                kcd.setUid(jsonObject2.getString("uid"));
-                kcd.setUsername(jsonObject2.getString("username"));
-                kcd.setRemark(jsonObject2.getString("direction"));
+                friendSearchEntity.setFace(jsonObject2.getString("avatar"));
+                friendSearchEntity.setPosts(jsonObject2.getString("posts"));
+                friendSearchEntity.setUid(jsonObject2.getString("uid"));
+                friendSearchEntity.setUsername(jsonObject2.getString("username"));
+                friendSearchEntity.setRemark(jsonObject2.getString("direction"));
 
                 // 勋章处理
                 JSONArray ids = new JSONArray();
@@ -893,23 +893,23 @@ public class ForumJsonParser {
                 }
                 // With no usable ids the tag setter is not called at all.
                 if (ids.length() > 0) {
-                    kcd.setTagsFromJson(ids.toString());
+                    friendSearchEntity.setTagsFromJson(ids.toString());
                 }
 
                 // 用户等级处理
                 JSONObject scoreObj = jsonObject2.optJSONObject("score");
                 if (scoreObj != null) {
                     // optInt yields 0 when "level" is missing from score.
-                    kcd.setPostCount(scoreObj.optInt("level"));
+                    friendSearchEntity.setPostCount(scoreObj.optInt("level"));
                 }
 
                 // 身份信息
                 JSONObject identityObj = jsonObject2.optJSONObject("indentity");
                 // The key is read as "indentity"; optString gives "" when color is missing.
                 if (identityObj != null) {
-                    kcd.setTimeText(identityObj.optString("color"));
+                    friendSearchEntity.setTimeText(identityObj.optString("color"));
                 }
-                list.add(kcd);
+                list.add(friendSearchEntity);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -740,35 +740,35 @@ public class ForumJsonParser {
 
             JSONArray jsonArray = jsonObject.getJSONArray("articleList");
             for (int i = 0; i < jsonArray.length(); i++) {
-                RecentPostEntity articlListEntity = new RecentPostEntity();
+                RecentPostEntity recentPostEntity = new RecentPostEntity();
                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 
-                articlListEntity.setTitle(jsonObject2.getString("title"));
-                articlListEntity.setPosterTime(jsonObject2.getString("posterTime"));
-                articlListEntity.setNoReply(jsonObject2.getString("NoReply"));
-                articlListEntity.setNoVisit(jsonObject2.getString("NoVisit"));
-                articlListEntity.setPoster(jsonObject2.getString("poster"));
-                articlListEntity.setId(jsonObject2.getString("id"));
-                articlListEntity.setAttachment(jsonObject2.getString("attachment"));
-                articlListEntity.setDigest(jsonObject2.getString("digest"));
-                articlListEntity.setIsAd(jsonObject2.getBoolean("isAd"));
+                recentPostEntity.setTitle(jsonObject2.getString("title"));
+                recentPostEntity.setPosterTime(jsonObject2.getString("posterTime"));
+                recentPostEntity.setNoReply(jsonObject2.getString("NoReply"));
+                recentPostEntity.setNoVisit(jsonObject2.getString("NoVisit"));
+                recentPostEntity.setPoster(jsonObject2.getString("poster"));
+                recentPostEntity.setId(jsonObject2.getString("id"));
+                recentPostEntity.setAttachment(jsonObject2.getString("attachment"));
+                recentPostEntity.setDigest(jsonObject2.getString("digest"));
+                recentPostEntity.setIsAd(jsonObject2.getBoolean("isAd"));
 
                 // Icon, imgSrc, description and url are read only for ads. Non-ad entries get
                 // empty strings, so these fields are never null after parsing. An ad missing any
                 // of the four ends the list.
                 if (jsonObject2.getBoolean("isAd")) {//为广告
-                    articlListEntity.setIcon(jsonObject2.getString("icon"));
-                    articlListEntity.setImgSrc(jsonObject2.getString("imgSrc"));
-                    articlListEntity.setDescription(jsonObject2.getString("description"));
-                    articlListEntity.setUrl(jsonObject2.getString("url"));
+                    recentPostEntity.setIcon(jsonObject2.getString("icon"));
+                    recentPostEntity.setImgSrc(jsonObject2.getString("imgSrc"));
+                    recentPostEntity.setDescription(jsonObject2.getString("description"));
+                    recentPostEntity.setUrl(jsonObject2.getString("url"));
                 } else {//为非广告
-                    articlListEntity.setIcon("");
-                    articlListEntity.setImgSrc("");
-                    articlListEntity.setDescription("");
-                    articlListEntity.setUrl("");
+                    recentPostEntity.setIcon("");
+                    recentPostEntity.setImgSrc("");
+                    recentPostEntity.setDescription("");
+                    recentPostEntity.setUrl("");
                 }
 
-                list.add(articlListEntity);
+                list.add(recentPostEntity);
 
             }
 
@@ -826,10 +826,10 @@ public class ForumJsonParser {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); i++) {
-                OnSaleEntity imageUrlBean = new OnSaleEntity();
+                OnSaleEntity onSaleEntity = new OnSaleEntity();
                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                imageUrlBean.setSrc(jsonObject2.getString("src"));
-                list.add(imageUrlBean);
+                onSaleEntity.setSrc(jsonObject2.getString("src"));
+                list.add(onSaleEntity);
             }
 
         } catch (JSONException e) {
@@ -1248,24 +1248,24 @@ public class ForumJsonParser {
                 Logger2.info("Tag", "jsonArray.length():" + arr.length());
 
                 for (int i = 0; i < arr.length(); i++) {
-                    TopicEntity articleBean = new TopicEntity();
+                    TopicEntity topicEntity = new TopicEntity();
                     JSONObject jo = arr.getJSONObject(i);
                     // Besides the keys parseArticles reads, "Lable" and "CommentCount" are
                     // required here. A missing one ends the list.
                     if (!jo.getString("Type").equals("2")) {
-                        articleBean.setTopicId(jo.getString("AdId"));
-                        articleBean.setCategoryId(jo.getString("Url"));
-                        articleBean.setTopicTitle(jo.getString("Title"));
-                        articleBean.setContent(jo.getString("Author"));
-                        articleBean.setAuthorName(jo.getString("ImgSrc"));
-                        articleBean.setAuthorId(jo.getString("PublishDateTime"));
-                        articleBean.setCategoryName(jo.getString("Type"));
-                        articleBean.setViewCount(jo.getString("SmallImg"));
-                        articleBean.setIcon(jo.getString("SubType"));
-                        articleBean.setCreateTime(jo.getString("Lable"));
-                        articleBean.setReplyCount(jo.getString("CommentCount"));
-                        articleBean.setImageUrl(JsonUtils.optString(jo, "Link"));
-                        list.add(articleBean);
+                        topicEntity.setTopicId(jo.getString("AdId"));
+                        topicEntity.setCategoryId(jo.getString("Url"));
+                        topicEntity.setTopicTitle(jo.getString("Title"));
+                        topicEntity.setContent(jo.getString("Author"));
+                        topicEntity.setAuthorName(jo.getString("ImgSrc"));
+                        topicEntity.setAuthorId(jo.getString("PublishDateTime"));
+                        topicEntity.setCategoryName(jo.getString("Type"));
+                        topicEntity.setViewCount(jo.getString("SmallImg"));
+                        topicEntity.setIcon(jo.getString("SubType"));
+                        topicEntity.setCreateTime(jo.getString("Lable"));
+                        topicEntity.setReplyCount(jo.getString("CommentCount"));
+                        topicEntity.setImageUrl(JsonUtils.optString(jo, "Link"));
+                        list.add(topicEntity);
 
                     }
                 }
@@ -1284,18 +1284,18 @@ public class ForumJsonParser {
      * missing, "aid" is never read.
      */
     public static PicAttachEntity parseAttachment(String json) {
-        PicAttachEntity imageUrlBean = new PicAttachEntity();
+        PicAttachEntity picAttachEntity = new PicAttachEntity();
 
         try {
             JSONObject jsonObject = new JSONObject(json);
-            imageUrlBean.setAttachment(jsonObject.getString("attachment"));
-            imageUrlBean.setAttachId(jsonObject.getInt("aid"));
+            picAttachEntity.setAttachment(jsonObject.getString("attachment"));
+            picAttachEntity.setAttachId(jsonObject.getInt("aid"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return imageUrlBean;
+        return picAttachEntity;
     }
 
     public static List<MyMessageEntity> parseMessages(String json) {
@@ -1482,16 +1482,16 @@ public class ForumJsonParser {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
-                MyReplyEntity pmEntity = new MyReplyEntity();
+                MyReplyEntity myReplyEntity = new MyReplyEntity();
                 JSONObject jo = jsonArray.getJSONObject(i);
 
-                pmEntity.setArticleTitle(jo.getString("title"));
-                pmEntity.setPostTime(jo.getString("dateline"));
-                pmEntity.setArticleId(jo.getString("tid"));
-                pmEntity.setReplyId(jo.getString("pid"));
-                pmEntity.setReplyMessage(jo.getString("message"));
-                pmEntity.setPage(jo.getString("page"));
-                list.add(pmEntity);
+                myReplyEntity.setArticleTitle(jo.getString("title"));
+                myReplyEntity.setPostTime(jo.getString("dateline"));
+                myReplyEntity.setArticleId(jo.getString("tid"));
+                myReplyEntity.setReplyId(jo.getString("pid"));
+                myReplyEntity.setReplyMessage(jo.getString("message"));
+                myReplyEntity.setPage(jo.getString("page"));
+                list.add(myReplyEntity);
             }
 
         } catch (JSONException e) {
@@ -1552,24 +1552,24 @@ public class ForumJsonParser {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
-                MyFavoriteEntity forumEssenceNewestBean = new MyFavoriteEntity();
+                MyFavoriteEntity myFavoriteEntity = new MyFavoriteEntity();
                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                forumEssenceNewestBean.setTid(jsonObject2.getString("tid"));
-                forumEssenceNewestBean.setIsOk(jsonObject2.getBoolean("isOk"));
-                forumEssenceNewestBean.setTitle(jsonObject2.getString("title"));
-                forumEssenceNewestBean.setAuthor(jsonObject2.getString("author"));
-                forumEssenceNewestBean.setAuthorId(jsonObject2.getString("authorid"));
-                forumEssenceNewestBean.setIsSticky(jsonObject2.getBoolean("isSticky"));
-                forumEssenceNewestBean.setDateLine(jsonObject2.getString("dateline"));
-                forumEssenceNewestBean.setLastPost(jsonObject2.getString("lastpost"));
-                forumEssenceNewestBean.setLastPoster(jsonObject2.getString("lastposter"));
-                forumEssenceNewestBean.setReplies(jsonObject2.getString("replies"));
-                forumEssenceNewestBean.setViews(jsonObject2.getString("views"));
-                forumEssenceNewestBean.setAttachment(jsonObject2.getString("attachment"));
-                forumEssenceNewestBean.setRecommendAdd(jsonObject2.getString("recommend_add"));
-                forumEssenceNewestBean.setDigest(jsonObject2.getString("digest"));
-                forumEssenceNewestBean.setDisplayOrder(jsonObject2.getString("displayorder"));
-                list.add(forumEssenceNewestBean);
+                myFavoriteEntity.setTid(jsonObject2.getString("tid"));
+                myFavoriteEntity.setIsOk(jsonObject2.getBoolean("isOk"));
+                myFavoriteEntity.setTitle(jsonObject2.getString("title"));
+                myFavoriteEntity.setAuthor(jsonObject2.getString("author"));
+                myFavoriteEntity.setAuthorId(jsonObject2.getString("authorid"));
+                myFavoriteEntity.setIsSticky(jsonObject2.getBoolean("isSticky"));
+                myFavoriteEntity.setDateLine(jsonObject2.getString("dateline"));
+                myFavoriteEntity.setLastPost(jsonObject2.getString("lastpost"));
+                myFavoriteEntity.setLastPoster(jsonObject2.getString("lastposter"));
+                myFavoriteEntity.setReplies(jsonObject2.getString("replies"));
+                myFavoriteEntity.setViews(jsonObject2.getString("views"));
+                myFavoriteEntity.setAttachment(jsonObject2.getString("attachment"));
+                myFavoriteEntity.setRecommendAdd(jsonObject2.getString("recommend_add"));
+                myFavoriteEntity.setDigest(jsonObject2.getString("digest"));
+                myFavoriteEntity.setDisplayOrder(jsonObject2.getString("displayorder"));
+                list.add(myFavoriteEntity);
             }
 
         } catch (JSONException e) {

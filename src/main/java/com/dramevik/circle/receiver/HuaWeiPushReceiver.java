@@ -15,6 +15,7 @@ import com.common.core.CacheUtil;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.netease.nimlib.sdk.mixpush.HWPushMessageReceiver;
 import com.dramevik.circle.R;
+import com.dramevik.circle.config.AppConstants;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
 import com.dramevik.circle.bean.PushMessageBean;
@@ -142,7 +143,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
                 //判断推送展示去重
                 if ("video".equals(push_type)) {
 
-                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject("pushVideo");
+                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject(AppConstants.PUSH_VIDEO);
 
                     if (pushMsgList != null && pushMsgList.size() > 0) {
                         Logger2.info("Tag", "video====pushMsgList.size():" + pushMsgList.size());
@@ -156,7 +157,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
 
                 } else if ("article".equals(push_type)) {
 
-                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject("pushArticle");
+                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject(AppConstants.PUSH_ARTICLE);
 
                     if (pushMsgList != null && pushMsgList.size() > 0) {
                         Logger2.info("Tag", "article====pushMsgList.size():" + pushMsgList.size());
@@ -170,7 +171,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
 
                 } else if ("bbs".equals(push_type)) {
 
-                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject("pushBbs");
+                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject(AppConstants.PUSH_BBS);
 
                     if (pushMsgList != null && pushMsgList.size() > 0) {
                         Logger2.info("Tag", "bbs====pushMsgList.size():" + pushMsgList.size());
@@ -184,7 +185,7 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
 
                 } else if ("other".equals(push_type)) {
 
-                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject("pushOther");
+                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject(AppConstants.PUSH_OTHER);
 
                     if (pushMsgList != null && pushMsgList.size() > 0) {
                         Logger2.info("Tag", "bbs====pushMsgList.size():" + pushMsgList.size());
@@ -291,13 +292,13 @@ public class HuaWeiPushReceiver extends HWPushMessageReceiver {
                     // The list must be written back under the key it was read from above, or the
                     // next duplicate check will not see this entry.
                     if ("video".equals(push_type)) {
-                        CacheUtil.saveObject(pushMsgList, "pushVideo");
+                        CacheUtil.saveObject(pushMsgList, AppConstants.PUSH_VIDEO);
                     } else if ("article".equals(push_type)) {
-                        CacheUtil.saveObject(pushMsgList, "pushArticle");
+                        CacheUtil.saveObject(pushMsgList, AppConstants.PUSH_ARTICLE);
                     } else if ("bbs".equals(push_type)) {
-                        CacheUtil.saveObject(pushMsgList, "pushBbs");
+                        CacheUtil.saveObject(pushMsgList, AppConstants.PUSH_BBS);
                     } else if ("other".equals(push_type)) {
-                        CacheUtil.saveObject(pushMsgList, "pushOther");
+                        CacheUtil.saveObject(pushMsgList, AppConstants.PUSH_OTHER);
                     }
 
                 } else {

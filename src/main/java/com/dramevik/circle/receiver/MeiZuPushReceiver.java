@@ -18,6 +18,7 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 import com.dramevik.circle.R;
+import com.dramevik.circle.config.AppConstants;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
 import com.dramevik.circle.bean.PushMessageBean;
@@ -152,7 +153,7 @@ public class MeiZuPushReceiver extends MzPushMessageReceiver {
                 //判断推送展示去重
                 if ("video".equals(push_type)) {
 
-                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject("pushVideo");
+                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject(AppConstants.PUSH_VIDEO);
 
                     if (pushMsgList != null && pushMsgList.size() > 0) {
 
@@ -168,7 +169,7 @@ public class MeiZuPushReceiver extends MzPushMessageReceiver {
 
                 } else if ("article".equals(push_type)) {
 
-                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject("pushArticle");
+                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject(AppConstants.PUSH_ARTICLE);
 
                     if (pushMsgList != null && pushMsgList.size() > 0) {
 
@@ -184,7 +185,7 @@ public class MeiZuPushReceiver extends MzPushMessageReceiver {
 
                 } else if ("bbs".equals(push_type)) {
 
-                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject("pushBbs");
+                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject(AppConstants.PUSH_BBS);
 
                     if (pushMsgList != null && pushMsgList.size() > 0) {
 
@@ -201,7 +202,7 @@ public class MeiZuPushReceiver extends MzPushMessageReceiver {
 
                 } else if ("other".equals(push_type)) {
 
-                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject("pushOther");
+                    pushMsgList = (List<PushMessageBean>) CacheUtil.readObject(AppConstants.PUSH_OTHER);
 
                     if (pushMsgList != null && pushMsgList.size() > 0) {
 
@@ -324,13 +325,13 @@ public class MeiZuPushReceiver extends MzPushMessageReceiver {
                     // The list must be written back under the key it was read from, or later
                     // duplicate checks miss this entry.
                     if ("video".equals(push_type)) {
-                        CacheUtil.saveObject(pushMsgList, "pushVideo");
+                        CacheUtil.saveObject(pushMsgList, AppConstants.PUSH_VIDEO);
                     } else if ("article".equals(push_type)) {
-                        CacheUtil.saveObject(pushMsgList, "pushArticle");
+                        CacheUtil.saveObject(pushMsgList, AppConstants.PUSH_ARTICLE);
                     } else if ("bbs".equals(push_type)) {
-                        CacheUtil.saveObject(pushMsgList, "pushBbs");
+                        CacheUtil.saveObject(pushMsgList, AppConstants.PUSH_BBS);
                     } else if ("other".equals(push_type)) {
-                        CacheUtil.saveObject(pushMsgList, "pushOther");
+                        CacheUtil.saveObject(pushMsgList, AppConstants.PUSH_OTHER);
                     }
 
                 } else {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.common.core.CacheUtil;
 import com.dramevik.circle.R;
+import com.dramevik.circle.config.AppConstants;
 import com.dramevik.circle.bbsche360.luntan.DoubleDeckActivity;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bbsche360.wenzhang.WenZhangZuiZhongYeXinActivity;
@@ -73,7 +74,7 @@ public class UmengPushCustomService extends UmengMessageService {
                 //判断为哪种推送
                 if ("video".equals(pushType)) {//视频详情
                     pushId = msg.extra.get("vidTid");
-                    cacheKey = "pushVideo";
+                    cacheKey = AppConstants.PUSH_VIDEO;
                     pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                     if (pushMsgList != null && pushMsgList.size() > 0) {
                         Logger2.info("Tag", "video====pushMsgList.size():" + pushMsgList.size());
@@ -86,7 +87,7 @@ public class UmengPushCustomService extends UmengMessageService {
                     }
                 } else if ("article".equals(pushType)) {//文章详情
                     pushId = msg.extra.get("newsId");
-                    cacheKey = "pushArticle";
+                    cacheKey = AppConstants.PUSH_ARTICLE;
                     pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                     if (pushMsgList != null && pushMsgList.size() > 0) {
                         Logger2.info("Tag", "article====pushMsgList.size():" + pushMsgList.size());
@@ -99,7 +100,7 @@ public class UmengPushCustomService extends UmengMessageService {
                     }
                 } else if ("bbs".equals(pushType)) {//帖子
                     pushId = msg.extra.get("bbsId");
-                    cacheKey = "pushBbs";
+                    cacheKey = AppConstants.PUSH_BBS;
                     pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                     if (pushMsgList != null && pushMsgList.size() > 0) {
                         Logger2.info("Tag", "bbs====pushMsgList.size():" + pushMsgList.size());
@@ -113,7 +114,7 @@ public class UmengPushCustomService extends UmengMessageService {
                 } else if ("other".equals(pushType)) {//其它链接组成的消息
                     String pushIdPath = URLDecoder.decode(msg.extra.get("pushId"), "UTF-8");
                     pushId = pushIdPath;
-                    cacheKey = "pushOther";
+                    cacheKey = AppConstants.PUSH_OTHER;
                     pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                     if (pushMsgList != null && pushMsgList.size() > 0) {
                         Logger2.info("Tag", "bbs====pushMsgList.size():" + pushMsgList.size());
@@ -135,7 +136,7 @@ public class UmengPushCustomService extends UmengMessageService {
                             bbsKey = JsonUtils.optString(json, "pushId");
                             bbsPage = JsonUtils.optString(json, "bbsPage");
                             bbsReplyId = JsonUtils.optString(json, "bbsReplyId");
-                            cacheKey = "pushBbsReplyMain";
+                            cacheKey = AppConstants.PUSH_BBS_REPLY_MAIN;
                             pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                             if (pushMsgList != null && pushMsgList.size() > 0) {
                                 Logger2.info("Tag", "bbs====pushMsgList.size():" + pushMsgList.size());
@@ -150,7 +151,7 @@ public class UmengPushCustomService extends UmengMessageService {
                             doubledeckTitle = JsonUtils.optString(json, "floor");
                             doubledeckUrl = JsonUtils.optString(json, "doubledeckurl");
                             bbsTid = JsonUtils.optString(json, "bbs_tid");
-                            cacheKey = "pushBbsReplyDouble";
+                            cacheKey = AppConstants.PUSH_BBS_REPLY_DOUBLE;
                             pushMsgList = (List<PushMessageBean>) CacheUtil.get(cacheKey);
                             if (pushMsgList != null && pushMsgList.size() > 0) {
                                 Logger2.info("Tag", "bbs====pushMsgList.size():" + pushMsgList.size());

@@ -273,7 +273,7 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
             });
             float TARGET_ASPECT = 3.0f / 4.0f;
             float tmp = 0.0f;
-            float MIN_ASPECT_DIFF = 100.0f;
+            float minAspectDiff = 100.0f;
             Camera.Size bestSize = null;
             for (Camera.Size size : supportedPreviewSizeList) {
                 // Target is height/width = 0.75: 640x480 gives a difference of 0, while 1280x720
@@ -282,9 +282,9 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
                 Logger2.error("Tag", "setPreviewSize: width:" + size.width + "...height:" + size.height);
                 Logger2.error("Tag", "tmp:" + tmp);
                 // Expects at least one supported size; with none, bestSize stays null.
-                if (tmp < MIN_ASPECT_DIFF) {
+                if (tmp < minAspectDiff) {
                     bestSize = size;
-                    MIN_ASPECT_DIFF = tmp;
+                    minAspectDiff = tmp;
                 }
             }
             parameters.setPreviewSize(bestSize.width, bestSize.height);
@@ -324,14 +324,14 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
             });
             float TARGET_ASPECT = 3.0f / 4.0f;
             float tmp = 0.0f;
-            float MIN_ASPECT_DIFF = 100.0f;
+            float minAspectDiff = 100.0f;
             Camera.Size bestSize = null;
             for (Camera.Size size : supportedVideoSizeList) {
                 tmp = Math.abs((float) size.height / (float) size.width - TARGET_ASPECT);
                 Logger2.error("Tag", "setVideoSize: width:" + size.width + "...height:" + size.height);
-                if (tmp < MIN_ASPECT_DIFF) {
+                if (tmp < minAspectDiff) {
                     bestSize = size;
-                    MIN_ASPECT_DIFF = tmp;
+                    minAspectDiff = tmp;
                 }
             }
             Logger2.error("Tag", "setVideoSize BestSize: width:" + bestSize.width + "...height:" + bestSize.height);

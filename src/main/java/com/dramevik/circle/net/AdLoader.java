@@ -79,17 +79,17 @@ public class AdLoader {
     requestParams.put("dpr", dpr);
     String url = "https://afpapi.alimama.com/api";
     HttpHelper.getClient().post(context, url, requestParams, new AsyncHttpResponseHandler() {
-      @Override public void onSuccess(int statusCode, Header[] headers, byte[] s) {
+      @Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         // Only status 200 is parsed. Any other status reaching onSuccess is handled like a failure
         // and clears the cached ad for non-broadcast positions.
         if (statusCode == 200) {
           // Decodes with the platform default charset.
-          String requestData = new String(s);
-          Logger2.info("Tag", "广告result:" + requestData);
-          if (!TextUtils.isEmpty(requestData)){
+          String responseData = new String(responseBody);
+          Logger2.info("Tag", "广告result:" + responseData);
+          if (!TextUtils.isEmpty(responseData)){
             try {
-              JSONObject jsonObject = new JSONObject(requestData);
+              JSONObject jsonObject = new JSONObject(responseData);
               String status = jsonObject.getString("status");
               if ("ok".equals(status)) {//有广告返回
                 String ad = jsonObject.getJSONArray("ad").toString();

@@ -288,7 +288,7 @@ final class BbsApi {
                 user.put("version", version);
             }
         }
-        JSONObject data = (JSONObject) user.clone();
+        JSONObject data = user.clone();
         data.remove("password");
         data.remove("auth");
         data.remove("tel");

@@ -143,7 +143,7 @@ final class CircleApi {
     /** The dynamic as the feeds give it to the viewer, with its likes and comments. */
     private static JSONObject entry(JSONObject d, String viewer) {
         final String aid = d.getString("aid");
-        JSONObject out = (JSONObject) d.clone();
+        JSONObject out = d.clone();
         String uid = d.getString("m_uid");
         out.put("username", AccountApi.nameOf(uid));
         out.put("avatar", AccountApi.avatarOf(uid));
@@ -260,7 +260,7 @@ final class CircleApi {
 
     /** A comment as the app reads it: its own id under aid, the dynamic (or comment) it answers under commentId. */
     private static JSONObject commentRow(JSONObject c) {
-        JSONObject row = (JSONObject) c.clone();
+        JSONObject row = c.clone();
         row.put("aid", c.getString("commentId"));
         row.put("commentId", c.getString("paid").isEmpty() ? c.getString("aid") : c.getString("paid"));
         return row;

@@ -30,7 +30,7 @@ final class ForumApi {
 
     private static JSONObject circleFor(JSONObject circle, String uid) {
         final String id = circle.getString("id");
-        JSONObject out = (JSONObject) circle.clone();
+        JSONObject out = circle.clone();
         boolean joined = !uid.isEmpty() && Store.count("circle_members", row -> id.equals(row.getString("sub_fid")) && uid.equals(row.getString("uid"))) > 0;
         out.put("join", joined);
         out.put("isJoin", joined);
@@ -85,7 +85,7 @@ final class ForumApi {
     }
 
     private static JSONObject application(JSONObject a) {
-        JSONObject out = (JSONObject) a.clone();
+        JSONObject out = a.clone();
         out.remove("seq");
         return out;
     }

@@ -108,7 +108,7 @@ final class JobApi {
     }
 
     private static JSONObject jobFor(JSONObject job, String uid) {
-        JSONObject out = (JSONObject) job.clone();
+        JSONObject out = job.clone();
         out.put("isCollect", marked("job_collects", uid, job.getString("rid")) ? 1 : 0);
         out.put("isDeliver", marked("job_deliveries", uid, job.getString("rid")) ? 1 : 0);
         return out;

@@ -335,7 +335,7 @@ final class NewsApi {
 
     /** The same, with Collection 1 when the user (uid) keeps the item among the favourites. */
     static JSONObject withCounts(JSONObject row, String uid) {
-        JSONObject out = (JSONObject) row.clone();
+        JSONObject out = row.clone();
         String kind = kindOf(row);
         final String id = row.getString("Id") != null ? row.getString("Id") : row.getString("AdId");
         if (id == null) {

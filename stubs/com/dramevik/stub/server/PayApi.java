@@ -51,7 +51,7 @@ final class PayApi {
                 if (order == null || !type.equals(order.getString("type"))) {
                     return Store.obj("status", 0, "msg", "订单不存在").toJSONString();
                 }
-                JSONObject out = (JSONObject) order.clone();
+                JSONObject out = order.clone();
                 out.put("status", 1);
                 // type 1 oil card, 2 phone fee, 3 phone data, as in the history.
                 out.put("type", "oil".equals(type) ? 1 : "fee".equals(type) ? 2 : 3);

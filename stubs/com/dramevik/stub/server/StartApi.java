@@ -274,7 +274,7 @@ final class StartApi {
         }
         JSONArray out = new JSONArray();
         for (JSONObject label : Store.find("labels", null)) {
-            JSONObject row = (JSONObject) label.clone();
+            JSONObject row = label.clone();
             row.put("lableChecked", checked.contains(label.getString("lableId")) ? "1" : "0");
             out.add(row);
         }
@@ -309,7 +309,7 @@ final class StartApi {
                 newest = v;
             }
         }
-        JSONObject data = (JSONObject) newest.clone();
+        JSONObject data = newest.clone();
         boolean newer = compareVersions(newest.getString("cur_version"), r.p("version")) > 0;
         data.put("status", newer ? "1" : "0");
         return Store.obj("status", "0", "data", data).toJSONString();

@@ -59,8 +59,7 @@ public class ViewHolder {
         if (convertView == null) {
             return new ViewHolder(context, parent, layoutId, position);
         } else {
-            ViewHolder holder = (ViewHolder) convertView.getTag(TAG_KEY);
-            return holder;
+            return (ViewHolder) convertView.getTag(TAG_KEY);
         }
     }
 

@@ -76,11 +76,10 @@ public class ImageLoader {
         Paint p = new Paint();
         Rect r = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rf = new RectF(r);
-        float r1 = radius;
         p.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         p.setColor(0xff424242);
-        canvas.drawRoundRect(rf, r1, r1, p);
+        canvas.drawRoundRect(rf, radius, radius, p);
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, r, r, p);
         return tempBg;

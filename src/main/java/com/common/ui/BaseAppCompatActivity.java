@@ -89,7 +89,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 	public void setTranslucentStatus() {
 		// API 19 introduced FLAG_TRANSLUCENT_STATUS. Earlier versions get full screen with no
 		// title.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 					.setFlags(
 							WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -192,7 +192,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	public void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19. Older versions fall back to full screen with
 		// no title.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 					.setFlags(
 							WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

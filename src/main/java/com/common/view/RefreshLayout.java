@@ -578,7 +578,7 @@ public class RefreshLayout extends ViewGroup {
         boolean isContentScrollUp;
         // Below API 14, lists count as scrolled when the first visible item is past 0 or the first
         // child is above the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (content instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) content;
                 isContentScrollUp = absListView.getChildCount() > 0

@@ -206,9 +206,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 	}
 
 	public TextView setText(int id, String text) {
-		TextView ttv = (TextView) findViewById(id);
-		ttv.setText(text);
-		return ttv;
+		TextView textView = (TextView) findViewById(id);
+		textView.setText(text);
+		return textView;
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////

@@ -218,9 +218,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	public TextView setText(int id ,String text){
-		TextView ttv=(TextView) rootView.findViewById(id);
-		ttv.setText(text);
-		return ttv;
+		TextView textView=(TextView) rootView.findViewById(id);
+		textView.setText(text);
+		return textView;
 	}
 	@Override
 	public void onClick(View v) {

@@ -255,9 +255,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	public TextView setText(int id, String text) {
-		TextView ttv = (TextView) findViewById(id);
-		ttv.setText(text);
-		return ttv;
+		TextView textView = (TextView) findViewById(id);
+		textView.setText(text);
+		return textView;
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////

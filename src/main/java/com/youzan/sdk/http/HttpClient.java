@@ -87,14 +87,14 @@ public class HttpClient {
         if (outputStream == null || body == null) {
             return false;
         }
-        OutputStream outputStream1 = null;
+        OutputStream bufferedStream = null;
         try {
-            outputStream1 = new BufferedOutputStream(outputStream);
-            outputStream1.write(body.getBytes(CHARSET_UTF8));
-            outputStream1.flush();
+            bufferedStream = new BufferedOutputStream(outputStream);
+            bufferedStream.write(body.getBytes(CHARSET_UTF8));
+            bufferedStream.flush();
             // Closing the wrapper also closes the connection's stream, which ends the body before
             // the response code is read.
-            outputStream1.close();
+            bufferedStream.close();
             return true;
         } catch (Exception e1) {
             e1.printStackTrace();

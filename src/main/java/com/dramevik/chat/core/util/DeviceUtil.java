@@ -40,7 +40,7 @@ public class DeviceUtil {
 
 		return false;
 	}
-	public static final boolean isScreenOn2(Context context) {
+	public static final boolean isScreenOn(Context context) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm.isScreenOn();
 	}

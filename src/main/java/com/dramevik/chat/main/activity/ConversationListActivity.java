@@ -55,7 +55,7 @@ public class ConversationListActivity extends UI {
         initStatusBar();
 
         ChatInitHelper.init();
-        observeOnlineStatus3(true);
+        observeOnlineStatus(true);
 
         initFragment();
 
@@ -71,7 +71,7 @@ public class ConversationListActivity extends UI {
 
     @Override
     protected void onDestroy() {
-        observeOnlineStatus3(false);
+        observeOnlineStatus(false);
         super.onDestroy();
     }
     private void initFragment() {
@@ -156,7 +156,7 @@ public class ConversationListActivity extends UI {
     /**
      * 监听在线状态
      */
-    private void observeOnlineStatus3(boolean register) {
+    private void observeOnlineStatus(boolean register) {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
     }
 

@@ -247,14 +247,14 @@ public class InsureHomeAty extends BaseFragmentActivity {
             String dataString = intent.getDataString();
             String id = uri.getQueryParameter("id");
             String path = uri.getPath();
-            String path1 = uri.getEncodedPath();
+            String encodedPath = uri.getEncodedPath();
             String queryString = uri.getQuery();
 
             Logger2.logDebug("网页数据", "host:" + host);
             Logger2.logDebug("网页数据", "dataString:" + dataString);
             Logger2.logDebug("网页数据", "id:" + id);
             Logger2.logDebug("网页数据", "path:" + path);
-            Logger2.logDebug("网页数据", "path1:" + path1);
+            Logger2.logDebug("网页数据", "path1:" + encodedPath);
             Logger2.logDebug("网页数据", "queryString:" + queryString);
         }
     }

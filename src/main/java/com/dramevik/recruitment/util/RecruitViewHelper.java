@@ -147,9 +147,9 @@ public class RecruitViewHelper {
             }
         };
         ((TextView) customView.findViewById(R.id.tet_title)).setText(title);
-        TextView view1 = (TextView) customView.findViewById(R.id.used_car_sale_continue_write_tv);
-        view1.setTextColor(activity.getResources().getColor(R.color.reruit_orange));
-        view1.setOnClickListener(listener);
+        TextView continueView = (TextView) customView.findViewById(R.id.used_car_sale_continue_write_tv);
+        continueView.setTextColor(activity.getResources().getColor(R.color.reruit_orange));
+        continueView.setOnClickListener(listener);
         customView.findViewById(R.id.used_car_sale_confirm_back_tv).setOnClickListener(listener);
         return dialog;
     }

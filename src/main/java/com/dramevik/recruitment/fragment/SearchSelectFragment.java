@@ -344,11 +344,11 @@ public class SearchSelectFragment extends BaseFragment {
 			// A city is accepted only after a province was picked, because the label joins the
 			// province name and the city name.
 			if (province != null) {
-				CityMdl md2 = (CityMdl) objs[0];
+				CityMdl city = (CityMdl) objs[0];
 				regionText
 						.setText(province.getProviceName() + "    "
-								+ md2.getCityName());
-				cityId = md2.getCityId();
+								+ city.getCityName());
+				cityId = city.getCityId();
 			}
 			break;
 		}

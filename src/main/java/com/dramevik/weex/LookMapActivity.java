@@ -208,8 +208,8 @@ public class LookMapActivity extends Activity {
         mapView = (MapView) findViewById(R.id.bmapView); //获取地图控件引用
         baiduMap = mapView.getMap();
         // Zoom is set before initData, so the map opens at level 19 even without coordinates.
-        MapStatusUpdate u5 = MapStatusUpdateFactory.zoomTo(19);
-        baiduMap.setMapStatus(u5);
+        MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(19);
+        baiduMap.setMapStatus(zoomUpdate);
     }
 
     public void initData() {

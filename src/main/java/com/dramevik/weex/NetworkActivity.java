@@ -60,7 +60,7 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
 
     private boolean isResumed = false;
 
-    public static void start2(Context context, String title, String url) {
+    public static void start(Context context, String title, String url) {
         Intent intent = new Intent(context, NetworkActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("weex_title", title);
@@ -338,7 +338,7 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
                                 JSONObject jsonObject = new JSONObject(data);
                                 String url = JsonUtils.optString(jsonObject, "url");
                                 String title = JsonUtils.optString(jsonObject, "title");
-                                start2(activity, title, url);
+                                start(activity, title, url);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class YouzanSdk {
 
-    private static AppInfo processInfo;
+    private static AppInfo appInfo;
 
     private static Context appContext;
 
@@ -68,8 +68,8 @@ public final class YouzanSdk {
 
             // The first successful call wins; later calls cannot replace the stored info or
             // context.
-            if (initialized && YouzanSdk.processInfo == null && YouzanSdk.appContext == null) {
-                YouzanSdk.processInfo = new AppInfo(context, appId);
+            if (initialized && YouzanSdk.appInfo == null && YouzanSdk.appContext == null) {
+                YouzanSdk.appInfo = new AppInfo(context, appId);
                 YouzanSdk.appContext = context;
             }
         } catch (Throwable e) {
@@ -78,22 +78,22 @@ public final class YouzanSdk {
     }
 
     public static String getProcessName() {
-        return processInfo.appId;
+        return appInfo.appId;
     }
 
     public static String getAppName() {
-        return processInfo.appSecret;
+        return appInfo.appSecret;
     }
 
     /**
      * Throws NullPointerException until init has succeeded, as do the other getters here.
      */
     static String getUserAgentSuffix() {
-        return processInfo.kdtId;
+        return appInfo.kdtId;
     }
 
     public static String getVersion() {
-        return processInfo.userAgent;
+        return appInfo.userAgent;
     }
 
     /**

@@ -41,18 +41,18 @@ public abstract class BaseRecyclerAdapter<T> extends
 		return items;
 	}
 
-	public T getItem(int gositon) {
+	public T getItem(int position) {
 		// Only the upper bound is checked, so a negative position still throws.
-		if (gositon < items.size()) {
-			return items.get(gositon);
+		if (position < items.size()) {
+			return items.get(position);
 		}
 		return null;
 	}
 
-	public void removeItem(int gositon) {
-		if (gositon < items.size()) {
-			items.remove(gositon);
-			notifyItemRemoved(gositon);
+	public void removeItem(int position) {
+		if (position < items.size()) {
+			items.remove(position);
+			notifyItemRemoved(position);
 		}
 
 	}
@@ -60,10 +60,10 @@ public abstract class BaseRecyclerAdapter<T> extends
 	/**
 	 * Positions past the end are ignored silently. size() itself appends.
 	 */
-	public void addItem(T data, int positon) {
-		if (positon <= items.size()) {
-			items.add(positon, data);
-			notifyItemInserted(positon);
+	public void addItem(T data, int position) {
+		if (position <= items.size()) {
+			items.add(position, data);
+			notifyItemInserted(position);
 		}
 	}
 
@@ -80,13 +80,13 @@ public abstract class BaseRecyclerAdapter<T> extends
 		}
 	}
 
-	public void addItems(List<T> value, int positon) {
-		if (positon <= items.size()) {
+	public void addItems(List<T> value, int position) {
+		if (position <= items.size()) {
 			if (value != null && value.size() > 0) {
-				items.addAll(positon, value);
+				items.addAll(position, value);
 				// The range is reported as changed, not inserted. Adding 3 items at 5 notifies
 				// positions 5 to 7.
-				notifyItemRangeChanged(positon, value.size());// 刷新局部指定范围
+				notifyItemRangeChanged(position, value.size());// 刷新局部指定范围
 			}
 		}
 	}

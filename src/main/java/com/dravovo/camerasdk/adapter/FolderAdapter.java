@@ -33,8 +33,8 @@ public class FolderAdapter extends BaseAdapter {
         return getFolder(position);
     }
 
-    public FolderAdapter(Context contex) {
-        this.context = contex;
+    public FolderAdapter(Context context) {
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         coverSize = this.context.getResources().getDimensionPixelOffset(R.dimen.folder_cover_size);
     }

@@ -8,19 +8,19 @@ import org.json.JSONObject;
  */
 public class ApiError {
 
-    private static int CODE_UNKNOWN = 100;
+    static int CODE_UNKNOWN = 100;
 
-    private static int CODE_NULL_RESPONSE = 101;
+    static int CODE_NULL_RESPONSE = 101;
 
     private static int CODE_102 = 102;
 
     private static int CODE_103 = 103;
 
-    private static int CODE_EMPTY_API = 104;
+    static int CODE_EMPTY_API = 104;
 
     private static int CODE_105 = 105;
 
-    private static int CODE_MISSING_APP_CREDENTIALS = 106;
+    static int CODE_MISSING_APP_CREDENTIALS = 106;
 
     private int code;
 

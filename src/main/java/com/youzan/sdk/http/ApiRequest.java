@@ -191,7 +191,7 @@ public abstract class ApiRequest<MODEL> {
             if (callback != null) {
                 callback.onError(
                         new ApiError(
-                                106,
+                                ApiError.CODE_MISSING_APP_CREDENTIALS,
                                 "Query Shop api without appId or appSecret"));
             }
             return;
@@ -242,7 +242,7 @@ public abstract class ApiRequest<MODEL> {
         if (TextUtils.isEmpty(api) && null != callback) {
             callback.onError(
                     new ApiError(
-                            104,
+                            ApiError.CODE_EMPTY_API,
                             "api is empty"));
             return;
         }
@@ -268,7 +268,7 @@ public abstract class ApiRequest<MODEL> {
                             callback.onSuccess(mode);
                         } else {
                             callback.onError(
-                                    new ApiError(101
+                                    new ApiError(ApiError.CODE_NULL_RESPONSE
                                             , "Http query Raw Response Is Null"));
                         }
                     } else {
@@ -323,7 +323,7 @@ public abstract class ApiRequest<MODEL> {
                         // An error already recorded is kept rather than replaced by 100.
                         if (getError() == null) {
                             setError(
-                                    new ApiError(100, "UNKNOWN ERROR"));
+                                    new ApiError(ApiError.CODE_UNKNOWN, "UNKNOWN ERROR"));
                         }
                     } finally {
                         // This runs after parsing, so parseResponse must finish reading the stream

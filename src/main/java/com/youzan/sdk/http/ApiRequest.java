@@ -258,14 +258,14 @@ public abstract class ApiRequest<MODEL> {
             }
 
             @Override
-            protected void onPostExecute(MODEL mode) {
+            protected void onPostExecute(MODEL model) {
 
                 if (null != callback) {
                     // A recorded error takes precedence over any result. With no error, a null
                     // result becomes 101.
                     if (self.getError() == null) {
-                        if (mode != null) {
-                            callback.onSuccess(mode);
+                        if (model != null) {
+                            callback.onSuccess(model);
                         } else {
                             callback.onError(
                                     new ApiError(ApiError.CODE_NULL_RESPONSE

@@ -9,7 +9,7 @@ public interface ResultCallback2<MODEL> {
      * Called on the main thread with a non-null result. Each request reaches exactly one of the
      * two methods.
      */
-    void onSuccess(MODEL mode);
+    void onSuccess(MODEL model);
 
     /**
      * @param error 请求失败后返回的错误信息

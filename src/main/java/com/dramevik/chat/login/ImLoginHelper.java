@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class ImLoginHelper {
 
-    public static void login2(final Context context, final String accountId, final Handler handler) {
+    public static void login(final Context context, final String accountId, final Handler handler) {
         Logger2.info("Tag", "accountId:" + accountId);
         final Message msg = Message.obtain();
 

@@ -310,7 +310,7 @@ public class AppUtils {
                 handler.sendEmptyMessage(1);
             }
         } else {
-            ImLoginHelper.login2(context, accountId, handler);
+            ImLoginHelper.login(context, accountId, handler);
         }
     }
 

@@ -167,7 +167,7 @@ public class ConversationListActivity extends UI {
             // from here.
             if (status.wontAutoLogin()) {
                 // 被踢出、账号被禁用
-                ImLoginHelper.login2(ConversationListActivity.this, UserUtil.getUid(ConversationListActivity.this), null);
+                ImLoginHelper.login(ConversationListActivity.this, UserUtil.getUid(ConversationListActivity.this), null);
 
             } else {
                 // Only NET_BROKEN shows the bar. Every other status hides it.

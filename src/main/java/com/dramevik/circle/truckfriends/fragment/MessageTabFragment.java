@@ -276,7 +276,7 @@ public class MessageTabFragment extends BaseLazyFragment {
                     statusNotifyBar.setVisibility(View.GONE);
                 }
             } else {
-                ImLoginHelper.login2(getHostActivity(), UserUtil.getUid(getHostActivity()), null);
+                ImLoginHelper.login(getHostActivity(), UserUtil.getUid(getHostActivity()), null);
             }
         }
     };

@@ -106,14 +106,14 @@ public class SendUtil {
 	}
 	
 	/**
-	 * These variants bypass ResponseCallback, so no start, end or error hooks fire. get2 sends no
+	 * These variants bypass ResponseCallback, so no start, end or error hooks fire. get sends no
 	 * query parameters.
 	 */
-	public static void get2(String url, AsyncHttpResponseHandler handler){
+	public static void get(String url, AsyncHttpResponseHandler handler){
 		HttpHelper.getClient().get(url,new RequestParams(), handler);
 	}
 	
-	public static void post2(String url, RequestParams params, AsyncHttpResponseHandler handler){
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler){
 		HttpHelper.getClient().post(url,params, handler);
 	}
 }

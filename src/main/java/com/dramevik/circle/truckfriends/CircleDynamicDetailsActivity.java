@@ -1057,7 +1057,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
                         if (TextUtils.isEmpty(UserUtil.getUid())) {
                             LoginActivity.start(CircleDynamicDetailsActivity.this, "0");
                         } else {
-                            SendUtil.post2("https://k.circleapp.example/f/loglist.php?type=ajax", ActivityHelper.buildParams("", comment.getAid(), "", "", "ping", "ping"), new AsyncHttpResponseHandler() {
+                            SendUtil.post("https://k.circleapp.example/f/loglist.php?type=ajax", ActivityHelper.buildParams("", comment.getAid(), "", "", "ping", "ping"), new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                     String content = new String(bytes);

@@ -94,10 +94,10 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
     @Override
     protected void initView() {
-        progressLayout = (RelativeLayout) findViewById2(R.id.chakanjindu);
-        refreshLayout = (RefreshLayout) findViewById2(R.id.news_forum_refresh_layout);
-        listView = (LoadMoreListView) findViewById2(R.id.xListView);
-        emptyLayout = (LinearLayout) findViewById2(R.id.ll_no_result_layout);
+        progressLayout = (RelativeLayout) findViewById(R.id.chakanjindu);
+        refreshLayout = (RefreshLayout) findViewById(R.id.news_forum_refresh_layout);
+        listView = (LoadMoreListView) findViewById(R.id.xListView);
+        emptyLayout = (LinearLayout) findViewById(R.id.ll_no_result_layout);
         adapter = new NewestPostAdapter(hostActivity);
 
         refreshLayout.setRefreshListener(this);

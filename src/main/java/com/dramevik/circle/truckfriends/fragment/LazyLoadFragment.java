@@ -75,7 +75,7 @@ public abstract class LazyLoadFragment extends Fragment implements EventDispatch
      * Returns null until the view is created. The cast is unchecked, so asking for the wrong view
      * type fails at the caller with ClassCastException.
      */
-    protected <E extends View> E findViewById2(int id) {
+    protected <E extends View> E findViewById(int id) {
         View view = null;
         if (contentView != null) {
             if ((view = viewCache.get(id)) == null) {

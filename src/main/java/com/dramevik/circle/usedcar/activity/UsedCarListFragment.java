@@ -136,13 +136,13 @@ public class UsedCarListFragment extends LazyLoadFragment implements View.OnClic
 
     @Override
     protected void initView() {
-        listLayout = (RelativeLayout) findViewById2(R.id.used_car_list_layout);
-        listView = (XListView) findViewById2(R.id.used_car_list_lv);
-        topButton = (ImageButton) findViewById2(R.id.used_car_list_top_ibtn);
-        saleButton = (ImageButton) findViewById2(R.id.used_car_list_sale_ibtn);
-        noResultLayout = (LinearLayout) findViewById2(R.id.used_car_list_no_result_layout);
-        noResultImage = (ImageView) findViewById2(R.id.used_car_list_no_result_iv);
-        noResultText = (TextView) findViewById2(R.id.used_car_list_no_result_tv);
+        listLayout = (RelativeLayout) findViewById(R.id.used_car_list_layout);
+        listView = (XListView) findViewById(R.id.used_car_list_lv);
+        topButton = (ImageButton) findViewById(R.id.used_car_list_top_ibtn);
+        saleButton = (ImageButton) findViewById(R.id.used_car_list_sale_ibtn);
+        noResultLayout = (LinearLayout) findViewById(R.id.used_car_list_no_result_layout);
+        noResultImage = (ImageView) findViewById(R.id.used_car_list_no_result_iv);
+        noResultText = (TextView) findViewById(R.id.used_car_list_no_result_tv);
 
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);

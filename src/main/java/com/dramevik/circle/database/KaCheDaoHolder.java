@@ -37,7 +37,7 @@ public class KaCheDaoHolder {
         return newsCollectDao;
     }
 
-    public Dao<NewsLikedEntity, Integer> getCarDao() throws SQLException {
+    public Dao<NewsLikedEntity, Integer> getNewsLikedDao() throws SQLException {
         if (newsLikedDao == null) {
             newsLikedDao = dbHelper.getDao(NewsLikedEntity.class);
         }

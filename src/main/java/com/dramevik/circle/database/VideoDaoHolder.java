@@ -22,10 +22,6 @@ public class VideoDaoHolder {
     private VideoDbHelper dbHelper;
     //地区数据库
     private Dao<Address, Integer> addressDao;
-    /**
-     * The getter names do not follow their entity types. getPlayRecordDao serves AtlasPraiseEntity,
-     * getVideoInfoDao serves AtlasCollectEntity, and getVideoTagDao serves VideoPraiseEntity.
-     */
     private Dao<AtlasPraiseEntity, Integer> atlasPraiseDao;
     private Dao<AtlasCollectEntity, Integer> atlasCollectDao;
     private Dao<VideoPraiseEntity, Integer> videoPraiseDao;
@@ -42,21 +38,21 @@ public class VideoDaoHolder {
      * A failed lookup leaves the field null, so the next call retries. The SQLException goes to
      * the caller.
      */
-    public Dao<AtlasPraiseEntity, Integer> getPlayRecordDao() throws SQLException {
+    public Dao<AtlasPraiseEntity, Integer> getAtlasPraiseDao() throws SQLException {
         if (atlasPraiseDao == null) {
             atlasPraiseDao = dbHelper.getDao(AtlasPraiseEntity.class);
         }
         return atlasPraiseDao;
     }
 
-    public Dao<AtlasCollectEntity, Integer> getVideoInfoDao() throws SQLException {
+    public Dao<AtlasCollectEntity, Integer> getAtlasCollectDao() throws SQLException {
         if (atlasCollectDao == null) {
             atlasCollectDao = dbHelper.getDao(AtlasCollectEntity.class);
         }
         return atlasCollectDao;
     }
 
-    public Dao<VideoPraiseEntity, Integer> getVideoTagDao() throws SQLException {
+    public Dao<VideoPraiseEntity, Integer> getVideoPraiseDao() throws SQLException {
         if (videoPraiseDao == null) {
             videoPraiseDao = dbHelper.getDao(VideoPraiseEntity.class);
         }

@@ -137,7 +137,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
     private void initAdapter() {
         atlasCache = AtlasCache.getInstance(getActivity());
         try {
-            atlasDao = new VideoDaoHolder(activity).getPlayRecordDao();
+            atlasDao = new VideoDaoHolder(activity).getAtlasPraiseDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -76,7 +76,7 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
             }
         });
         try {
-            videoDao = new VideoDaoHolder(getHostActivity()).getVideoTagDao();
+            videoDao = new VideoDaoHolder(getHostActivity()).getVideoPraiseDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }

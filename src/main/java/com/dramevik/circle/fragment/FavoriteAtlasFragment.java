@@ -81,7 +81,7 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
         });
         try {
             // The same DAO is handed to the adapter. If opening it throws, favoriteDao stays null.
-            favoriteDao = new VideoDaoHolder(activity).getPlayRecordDao();
+            favoriteDao = new VideoDaoHolder(activity).getAtlasPraiseDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -1385,8 +1385,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         focusMapCache = FocusMapCache.getInstance(getActivity());
 
         try {
-            videoPraiseDao = new VideoDaoHolder(getActivity()).getVideoTagDao();
-            atlasPraiseDao = new VideoDaoHolder(getActivity()).getPlayRecordDao();
+            videoPraiseDao = new VideoDaoHolder(getActivity()).getVideoPraiseDao();
+            atlasPraiseDao = new VideoDaoHolder(getActivity()).getAtlasPraiseDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -342,7 +342,7 @@ public class VideoListFragment extends BaseLazyFragment implements
 		// If the DAO cannot be created, videoDao stays null and is still handed to the adapter.
 		videoCache = VideoCache.getInstance(getActivity());
 		try {
-			videoDao = new VideoDaoHolder(getActivity()).getVideoTagDao();
+			videoDao = new VideoDaoHolder(getActivity()).getVideoPraiseDao();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -510,7 +510,7 @@ public class WenZhangZuiZhongYeXinActivity extends BaseFragmentActivity implemen
 
 //      调取方法并赋值
         try {
-            likeDao = new KaCheDaoHolder(activityContext).getCarDao();
+            likeDao = new KaCheDaoHolder(activityContext).getNewsLikedDao();
             QueryBuilder<NewsLikedEntity, Integer> builder = likeDao.queryBuilder();
             builder.where().eq("ArticleId", articleId);
             // 数据库里有这条数据

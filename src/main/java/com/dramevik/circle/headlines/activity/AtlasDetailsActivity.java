@@ -266,7 +266,7 @@ public class AtlasDetailsActivity extends FragmentActivity implements PhotoViewA
         loadingDialog = new SizedDialog(this, R.layout.zidingyidialog, R.style.Theme_dialog);
         loadingDialog.setCancelable(false);
         try {
-            praiseDao = new VideoDaoHolder(this).getPlayRecordDao();
+            praiseDao = new VideoDaoHolder(this).getAtlasPraiseDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }

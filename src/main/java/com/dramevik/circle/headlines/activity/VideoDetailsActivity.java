@@ -1183,7 +1183,7 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 
         try {
             VideoDaoHolder holder = new VideoDaoHolder(this);
-            likeDao = holder.getVideoTagDao();
+            likeDao = holder.getVideoPraiseDao();
         } catch (SQLException e) {
             e.printStackTrace();
         }

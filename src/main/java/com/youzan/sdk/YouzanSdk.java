@@ -77,11 +77,11 @@ public final class YouzanSdk {
         }
     }
 
-    public static String getProcessName() {
+    public static String getAppId() {
         return appInfo.appId;
     }
 
-    public static String getAppName() {
+    public static String getAppSecret() {
         return appInfo.appSecret;
     }
 
@@ -92,7 +92,7 @@ public final class YouzanSdk {
         return appInfo.kdtId;
     }
 
-    public static String getVersion() {
+    public static String getUserAgent() {
         return appInfo.userAgent;
     }
 

@@ -186,8 +186,8 @@ public abstract class ApiRequest<MODEL> {
         String appSecret = null;
         // Get appId and appSecret, and check it
         if (null != getApiName()
-                && (TextUtils.isEmpty(YouzanSdk.getProcessName())
-                || TextUtils.isEmpty(YouzanSdk.getAppName()))) {
+                && (TextUtils.isEmpty(YouzanSdk.getAppId())
+                || TextUtils.isEmpty(YouzanSdk.getAppSecret()))) {
             if (callback != null) {
                 callback.onError(
                         new ApiError(
@@ -196,8 +196,8 @@ public abstract class ApiRequest<MODEL> {
             }
             return;
         } else {
-            appId = YouzanSdk.getProcessName();
-            appSecret = YouzanSdk.getAppName();
+            appId = YouzanSdk.getAppId();
+            appSecret = YouzanSdk.getAppSecret();
         }
 
         String paramStr = null;
@@ -351,7 +351,7 @@ public abstract class ApiRequest<MODEL> {
     }
 
     protected void addDefaultHeaders() {
-        addHeader(HEADER_USER_AGENT, YouzanSdk.getVersion());
+        addHeader(HEADER_USER_AGENT, YouzanSdk.getUserAgent());
     }
 
     /**

@@ -16,7 +16,7 @@ public abstract class DataJsonParser<MODEL> extends StreamResponseParser<MODEL> 
     @Override
     protected void doRequest(ResultCallback2<MODEL> callback, boolean isOnUIThread) {
         // Set before delegating so that the request carries the SDK version as its User-agent.
-        addHeader(HEADER_USER_AGENT, YouzanSdk.getVersion());
+        addHeader(HEADER_USER_AGENT, YouzanSdk.getUserAgent());
         super.doRequest(callback, isOnUIThread);
     }
 

@@ -487,17 +487,17 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
             // When logged out, or when either flag is blank, the icon is the same as for concern
             // "no". With both flags set, concern "no" wins over concernReverse.
             if (AppUtils.isBlank(UserUtil.getUid(context))) {
-                holder.relationIcon.setImageURI(Uri.parse("res:///2130903702"));
+                holder.relationIcon.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
             } else if (!AppUtils.isBlank(concern) && !AppUtils.isBlank(concernReverse)) {
                 if (concern.equals("no")) {
-                    holder.relationIcon.setImageURI(Uri.parse("res:///2130903702"));
+                    holder.relationIcon.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
                 } else if (concernReverse.equals("yes")) {
-                    holder.relationIcon.setImageURI(Uri.parse("res:///2130903704"));
+                    holder.relationIcon.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_mutual));
                 } else {
-                    holder.relationIcon.setImageURI(Uri.parse("res:///2130903703"));
+                    holder.relationIcon.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_followed));
                 }
             } else {
-                holder.relationIcon.setImageURI(Uri.parse("res:///2130903702"));
+                holder.relationIcon.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
             }
 
             // The divider is hidden only under the last row.
@@ -527,7 +527,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                                 // matching the rule used when binding.
                                 final CircleHotRecommendEntity item = items.get(position);
                                 item.setConcern2("yes");
-                                draweeView.setImageURI(Uri.parse("res:///2130903704"));
+                                draweeView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_mutual));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String result) {
@@ -544,7 +544,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                             }else{
                                 final CircleHotRecommendEntity item = items.get(position);
                                 item.setConcern2("yes");
-                                draweeView.setImageURI(Uri.parse("res:///2130903703"));
+                                draweeView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_followed));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String result) {
@@ -612,7 +612,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
                     // returns. The dialog then closes whatever the response.
                     final CircleHotRecommendEntity item = items.get(position);
                     item.setConcern2("no");
-                    draweeView.setImageURI(Uri.parse("res:///2130903702"));
+                    draweeView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl + items.get(position).getAid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResult(String result) {

@@ -541,14 +541,14 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
             // Without a login token, the same relation icon is shown whatever the follow flags
             // are.
             if (AppUtils.isEmpty(UserUtil.getAuth(context))) {
-                holder.relationImage.setImageURI(Uri.parse("res:///2130903702"));
+                holder.relationImage.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
             } else {
                 if (!enabled) {
-                    holder.relationImage.setImageURI(Uri.parse("res:///2130903702"));
+                    holder.relationImage.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
                 } else if (visible) {
-                    holder.relationImage.setImageURI(Uri.parse("res:///2130903704"));
+                    holder.relationImage.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_mutual));
                 } else {
-                    holder.relationImage.setImageURI(Uri.parse("res:///2130903703"));
+                    holder.relationImage.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_followed));
                 }
             }
             // The click reads the flags at click time, not the values captured when the row was
@@ -570,7 +570,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                                 // notifies listeners only when status is 1.
                                 final ContactBean contact = contacts.get(i);
                                 contact.setEnabled(true);
-                                finalHolder.relationImage.setImageURI(Uri.parse("res:///2130903704"));
+                                finalHolder.relationImage.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_mutual));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUidUrl + contacts.get(i).getUid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String s) {
@@ -603,7 +603,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                             } else {
                                 final ContactBean contact = contacts.get(i);
                                 contact.setEnabled(true);
-                                finalHolder.relationImage.setImageURI(Uri.parse("res:///2130903703"));
+                                finalHolder.relationImage.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_followed));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUidUrl + contacts.get(i).getUid(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResult(String s) {
@@ -662,7 +662,7 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
                     // follow path.
                     final ContactBean contact = contacts.get(i);
                     contact.setEnabled(false);
-                    image.setImageURI(Uri.parse("res:///2130903702"));
+                    image.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUidUrl + contacts.get(i).getUid(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResult(String s) {

@@ -662,19 +662,19 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
             // Without a login token, or when either follow flag is blank, the row gets the same
             // icon as status "no". The control then asks for login or offers to follow.
             if (AppUtils.isBlank(UserUtil.getAuth(context))) {
-                holder.relationView.setImageURI(Uri.parse("res:///2130903702"));
+                holder.relationView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
             } else {
                 if (AppUtils.isBlank(status) || AppUtils.isBlank(extra)) {
-                    holder.relationView.setImageURI(Uri.parse("res:///2130903702"));
+                    holder.relationView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
                 } else {
                     // status "no" wins over extra. Otherwise extra "yes" (the other user follows
                     // back) selects the mutual icon, and anything else selects the one-way icon.
                     if (status.equals("no")) {
-                        holder.relationView.setImageURI(Uri.parse("res:///2130903702"));
+                        holder.relationView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
                     } else if (extra.equals("yes")) {
-                        holder.relationView.setImageURI(Uri.parse("res:///2130903704"));
+                        holder.relationView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_mutual));
                     } else {
-                        holder.relationView.setImageURI(Uri.parse("res:///2130903703"));
+                        holder.relationView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_followed));
                     }
                 }
             }
@@ -699,7 +699,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                                 // the row updates without waiting for the server.
                                 final ListDetailBean item = dataList.get(position);
                                 item.setStatus("yes");
-                                relationView.setImageURI(Uri.parse("res:///2130903704"));
+                                relationView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_mutual));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl+dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String result) {
@@ -716,7 +716,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                             } else {  //显示关注
                                 final ListDetailBean item = dataList.get(position);
                                 item.setStatus("yes");
-                                relationView.setImageURI(Uri.parse("res:///2130903703"));
+                                relationView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_followed));
                                 HttpHelper.getForCallback(context, ApiUrls.logConcernAddUrl + dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                                     @Override
                                     public void onResponse(String result) {
@@ -761,7 +761,7 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
                     // completes.
                     final ListDetailBean item = dataList.get(position);
                     item.setStatus("no");
-                    avatarView.setImageURI(Uri.parse("res:///2130903702"));
+                    avatarView.setImageURI(Uri.parse("res:///" + R.mipmap.circle_relation_follow));
                     HttpHelper.getForCallback(context, ApiUrls.logConcernDeleteUrl+dataList.get(position).getTitle(), new HttpHelper.StringCallback() {
                         @Override
                         public void onResponse(String result) {

@@ -623,7 +623,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
     private void uploadImage(final File file){
         final String randomname = PhotoPaths.generateFileName();
         final StringBuffer pathDate = new StringBuffer();
-        pathDate.append(DateUtils.formatByType(5)).append("/").append(DateUtils.formatByType(10)).append("/").append(randomname).append(".jpg");
+        pathDate.append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_YEAR)).append("/").append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_MONTH)).append("/").append(randomname).append(".jpg");
         StringBuffer filePath = new StringBuffer();
         filePath.append("Recruitment").append("/").append(pathDate.toString());
         Logger2.error("","filePath:"+filePath.toString());

@@ -889,7 +889,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
     public String buildVideoKey() {
         StringBuffer stringBuffer = new StringBuffer();
         // The key has the form v/<date in format 6>/<generated name>.mp4.
-        stringBuffer.append("v/").append(DateUtils.formatByType(6)).append("/").append(PhotoPaths.generateFileName()).append(".mp4");
+        stringBuffer.append("v/").append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_COMPACT_DAY)).append("/").append(PhotoPaths.generateFileName()).append(".mp4");
         Logger2.error("guoTag", "video key :" + stringBuffer.toString());
         return stringBuffer.toString();
     }

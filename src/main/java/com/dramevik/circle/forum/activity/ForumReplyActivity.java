@@ -570,9 +570,9 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
             // The key combines DateUtils fields with PhotoPaths.generateFileName() so that several
             // images uploaded in the same moment do not share a name.
             keyBuffer.append("bbs").append("/").append("month_").append(DateUtils.formatByType
-                    (9)).append(DateUtils.formatByType(10)).append("/")
-                    .append(DateUtils.formatByType(9)).append(DateUtils.formatByType(8)).append
-                            (DateUtils.formatByType(11)).append(PhotoPaths.generateFileName()).append(".jpg");
+                    (DateUtils.FORMAT_TYPE_SHORT_YEAR)).append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_MONTH)).append("/")
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_YEAR)).append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_MONTH_DAY)).append
+                            (DateUtils.formatByType(DateUtils.FORMAT_TYPE_COMPACT_TIME)).append(PhotoPaths.generateFileName()).append(".jpg");
             final String fileName = keyBuffer.toString();
             // The upload call and its callback are driven from the UI thread, which also touches
             // the dialog and the button.

@@ -658,11 +658,11 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
             newFileName.append("bbs")
                     .append("/")
                     .append("month_")
-                    .append(DateUtils.formatByType(9)).append(DateUtils.formatByType(10))
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_YEAR)).append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_MONTH))
                     .append("/")
-                    .append(DateUtils.formatByType(9))
-                    .append(DateUtils.formatByType(8))
-                    .append(DateUtils.formatByType(11)).append(PhotoPaths.generateFileName()).append(".jpg");
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_YEAR))
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_MONTH_DAY))
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_COMPACT_TIME)).append(PhotoPaths.generateFileName()).append(".jpg");
             final String fileName = newFileName.toString();
             runOnUiThread(new Runnable() {
                 @Override

@@ -1183,11 +1183,11 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             // the same date.
             key.append("bbs").append("/")
                     .append("month_")
-                    .append(DateUtils.formatByType(9))
-                    .append(DateUtils.formatByType(10))
-                    .append("/").append(DateUtils.formatByType(9))
-                    .append(DateUtils.formatByType(8))
-                    .append(DateUtils.formatByType(11))
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_YEAR))
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_MONTH))
+                    .append("/").append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_SHORT_YEAR))
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_MONTH_DAY))
+                    .append(DateUtils.formatByType(DateUtils.FORMAT_TYPE_COMPACT_TIME))
                     .append(PhotoPaths.generateFileName())
                     .append(".jpg");
 

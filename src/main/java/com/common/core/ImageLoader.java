@@ -103,7 +103,7 @@ public class ImageLoader {
                         .placeholder(R.mipmap.moment_loading)
                         .error(R.mipmap.moment_loading)
                         .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageBg, 0));
-            }else if (UserUtil.isImageAutoPlayOnCellular(SampleApplicationLike.app_application)  || NetworkUtils.getNetworkType(SampleApplicationLike.app_application) == 1) {
+            }else if (UserUtil.isImageAutoPlayOnCellular(SampleApplicationLike.app_application)  || NetworkUtils.getNetworkType(SampleApplicationLike.app_application) == NetworkUtils.NETWORK_WIFI) {
                 // This branch differs from the one above only in the last int passed to e.
                 Glide.with(SampleApplicationLike.app_application)
                         .load(url)

@@ -195,7 +195,7 @@ public class RecyclerViewUpRefresh extends RecyclerView{
 		if(UserUtil.isMediaAutoPlayClosed(SampleApplicationLike.app_application))
 			return;
 		// Autoplay continues only when it is allowed on any network or getNetworkType returns 1.
-		if(!(UserUtil.isMediaAutoPlayOnCellular(SampleApplicationLike.app_application)||NetworkUtils.getNetworkType(SampleApplicationLike.app_application)==1))
+		if(!(UserUtil.isMediaAutoPlayOnCellular(SampleApplicationLike.app_application)||NetworkUtils.getNetworkType(SampleApplicationLike.app_application)==NetworkUtils.NETWORK_WIFI))
 			return;
 		// itemCount counts adapter items, but getChildAt indexes attached children. Indexes past
 		// the last child return null and are skipped.

@@ -96,7 +96,7 @@ public class RecruitViewHelper {
      * caller whether the detail screen was started.
      */
     public static boolean openDetailIfOnline(Context ctx, PositionMdl mdl) {
-        if (NetworkUtils.getNetworkType(ctx) == 0) {
+        if (NetworkUtils.getNetworkType(ctx) == NetworkUtils.NETWORK_NONE) {
             ToastUtils.showCustomToast(ctx, "网络异常,请检查网络设置");
             return false;
         }

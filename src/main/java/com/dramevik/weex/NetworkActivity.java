@@ -425,7 +425,7 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
                         }
                     }
                     break;
-                case 10002:  //拍照
+                case AppUtils.REQUEST_TAKE_PHOTO:  //拍照
                     if (AppUtils.photoFile != null && AppUtils.photoFile.exists()) {
                         uploadImage(AppUtils.photoFile.getAbsolutePath());
                     }else{

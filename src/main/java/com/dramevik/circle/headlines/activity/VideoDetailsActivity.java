@@ -337,12 +337,12 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
                         }
 
                         if (!TextUtils.isEmpty(AudioService.lastPlayState)) {
-                            if (AudioService.lastPlayState.equals("com.dramevik.bbs.audioService.play") ||
-                                    AudioService.lastPlayState.equals("com.dramevik.bbs.audioService.continuing")) {
+                            if (AudioService.lastPlayState.equals(AudioService.ACTION_PLAY) ||
+                                    AudioService.lastPlayState.equals(AudioService.ACTION_CONTINUING)) {
                                 Logger2.info("Tag", "暂停音频");
                                 Intent intent = new Intent();
-                                intent.setAction("com.dramevik.bbs.audioService");
-                                intent.putExtra("playState", "com.dramevik.bbs.audioService.pause");
+                                intent.setAction(AudioService.ACTION_AUDIO_SERVICE);
+                                intent.putExtra("playState", AudioService.ACTION_PAUSE);
                                 intent.putExtra("type", audioPlayType);
                                 sendBroadcast(intent);
                             }

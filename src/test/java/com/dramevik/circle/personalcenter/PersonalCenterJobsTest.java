@@ -308,7 +308,8 @@ public class PersonalCenterJobsTest {
         XiTongSheZhiActivity settings = openSettings();
         Tap.text(settings.getWindow().getDecorView(), "清除缓存");
         Tap.text("确定");
-        await(() -> !saved.exists() && com.dramevik.circle.utils.SharedPrefsCache.getCache(app, "luntanbankuai").isEmpty());
+        await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!saved.exists() && com.dramevik.circle.utils.SharedPrefsCache.getCache(app, "luntanbankuai").isEmpty());
         assertEquals("0.0MB", ((TextView) settings.findViewById(R.id.pic_cache_count_tv)).getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package com.youzan.sdk.jsbridge.web;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -14,6 +15,7 @@ import com.youzan.sdk.jsbridge.core.JsDispatcher;
 public class BridgeChromeClient extends WebChromeClient {
 
     private static final String READY_SCRIPT = "javascript:var isReadyForYouZanJSBridge='2.0'";
+    private static final String[] SHOP_DOMAINS = {"shop.example", "koudaitong.com"};
     private boolean pageLoaded;
     private boolean injectEnabled = true;
     private JsDispatcher dispatcher;
@@ -91,13 +93,30 @@ public class BridgeChromeClient extends WebChromeClient {
     public boolean onJsPrompt(
             WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         boolean handled;
-        if (dispatchCall(message)) {
+        if (isShopPage(url) && dispatchCall(message)) {
             result.confirm("{\"code\": 200, \"result\":\"\"}");
             handled = true;
         } else {
             handled = super.onJsPrompt(view, url, message, defaultValue, result);
         }
         return handled;
+    }
+
+    /**
+     * Only the shop's own https pages reach the bridge.
+     */
+    private static boolean isShopPage(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        String host = uri.getHost();
+        if (!"https".equalsIgnoreCase(uri.getScheme()) || host == null) {
+            return false;
+        }
+        for (String domain : SHOP_DOMAINS) {
+            if (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean dispatchCall(String jsonStr) {

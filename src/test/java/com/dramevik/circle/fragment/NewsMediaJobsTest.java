@@ -291,6 +291,25 @@ public class NewsMediaJobsTest {
         assertTrue(shown, shown.contains("<h1>" + atlas.getAtlasTitle() + "</h1>"));
     }
 
+    @Test
+    public void aLinkToAnotherSiteFollowedInTheCommentsOpensInTheBrowserAndTheThreadStays() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.lv_list);
+        await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class) > 0);
+        int row = NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class);
+        await("the refresh's end", () -> list.getTop() == 0);
+        Tap.view(NewsJobsTest.row(list, row).findViewById(R.id.atlas_list_comment_layout));
+        Activity comments = open(com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class, next());
+        android.webkit.WebView page = (android.webkit.WebView) comments.findViewById(R.id.webview);
+        String thread = shadowOf(page).getLastLoadedUrl();
+        // As the web view asks its client when a link in the page is tapped.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/news.html");
+        Intent browser = next();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/news.html", browser.getDataString());
+        assertEquals(thread, shadowOf(page).getLastLoadedUrl());
+    }
+
     /** Signs a new user in, opens atlas 3002 and taps 写评论: answers the comment box. */
     private static android.app.Dialog atlasCommentBoxOfANewUser() throws Exception {
         String tel = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);

@@ -3,7 +3,9 @@ package com.dramevik.circle.bbsche360.wenzhang;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -119,7 +121,16 @@ public class WenZhangPingLunActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                view.loadUrl(url);
+                if (isPostsOrigin(url)) {
+                    view.loadUrl(url);
+                } else {
+                    // 站外链接交给浏览器打开，不在带有 JS 接口的页面里加载
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });

@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -451,6 +452,7 @@ public class WenZhangPingLunActivity extends Activity {
 
    final class ReplyJsInterface {
 
+        @JavascriptInterface
         public void reply(String result) {
 
             if (!AppUtils.isBlank(result)) {
@@ -460,20 +462,27 @@ public class WenZhangPingLunActivity extends Activity {
                     LoginActivity.start(WenZhangPingLunActivity.this, "0", strings);
                 } else {
 
-                    String[] stringArray = result.split(":");
+                    final String[] stringArray = result.split(":");
                     params.put("replypid", URLEncoder.encode(stringArray[1]));
                     params.put("replyuid", URLEncoder.encode(stringArray[2]));
-                    if (stringArray.length <= 5) {
-                        showCommentDialog("");
-                    } else {
-                        showCommentDialog(stringArray[5]);
-                    }
+                    // 页面的调用不在主线程，评论框要在主线程弹出
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (stringArray.length <= 5) {
+                                showCommentDialog("");
+                            } else {
+                                showCommentDialog(stringArray[5]);
+                            }
+                        }
+                    });
                 }
             }
         }
 
 
         //统计查看用户主页
+        @JavascriptInterface
         public void ucenter(String author) {
 
 

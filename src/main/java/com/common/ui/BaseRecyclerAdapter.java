@@ -84,9 +84,8 @@ public abstract class BaseRecyclerAdapter<T> extends
 		if (position <= items.size()) {
 			if (value != null && value.size() > 0) {
 				items.addAll(position, value);
-				// The range is reported as changed, not inserted. Adding 3 items at 5 notifies
-				// positions 5 to 7.
-				notifyItemRangeChanged(position, value.size());// 刷新局部指定范围
+				// Adding 3 items at 5 reports positions 5 to 7 as inserted.
+				notifyItemRangeInserted(position, value.size());// 刷新局部指定范围
 			}
 		}
 	}

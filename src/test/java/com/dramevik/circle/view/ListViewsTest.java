@@ -16,6 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.common.ui.BaseRecyclerAdapter;
+import com.common.ui.CommonViewHolder;
 import com.common.view.RecyclerViewUpRefresh;
 import com.dramevik.circle.view.pinyinView.SideBar;
 import com.dramevik.circle.view.swipeMenuListView.SwipeMenu;
@@ -232,5 +234,36 @@ public class ListViewsTest {
         drag(list, 300, 400);
         drag(list, 700, 50);
         assertEquals("[more, more]", heard.toString());
+    }
+
+    /** Rows added to a list that already shows some come after them, each once, above the footer. */
+    @Test
+    public void rowsAddedToAShownListFollowTheRowsItShowed() {
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            items.add("row " + i);
+        }
+        BaseRecyclerAdapter<String> adapter = new BaseRecyclerAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public void convert(CommonViewHolder holder, String data, int position) {
+                holder.setText(android.R.id.text1, data);
+            }
+        };
+        RecyclerViewUpRefresh list = new RecyclerViewUpRefresh(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        show(list);
+
+        adapter.addItems(java.util.Arrays.asList("row 3", "row 4"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView) {
+                shown.add(((TextView) row).getText().toString());
+            }
+        }
+        assertEquals("[row 0, row 1, row 2, row 3, row 4]", shown.toString());
     }
 }

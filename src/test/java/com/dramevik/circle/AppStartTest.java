@@ -70,4 +70,17 @@ public class AppStartTest {
         assertNotNull("the splash shown again opened no screen", next);
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void theLaunchScreenMovesOnByItselfAfterAnEarlierOneWasSkipped() {
+        StubServer.start();
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Tap.text(launch.getWindow().getDecorView(), "跳过");
+        assertEquals(GuideActivity.class.getName(), StartApp.awaitStartedActivity(2000).getComponent().getClassName());
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent next = StartApp.awaitStartedActivity(10000);
+        assertNotNull("the launch screen shown again opened no screen", next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * 启动界面
  */
 public class LaunchActivity extends Activity {
-    private static boolean guideClicked = false;
+    private boolean guideClicked = false;
     public static boolean adClicked = false;
 
     private static final int SPLASH_DELAY_MS = 4000;

@@ -211,6 +211,16 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void aCircleScreenOpenedWithoutItsCircleClosesWithAnErrorToast() throws Exception {
+        // The app's callers always put the circle in: the screen is opened as its manifest entry allows.
+        org.robolectric.android.controller.ActivityController<ForumCircleDetailsActivity> screen = Robolectric.buildActivity(ForumCircleDetailsActivity.class).setup();
+        assertTrue(screen.get().isFinishing());
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+        // The finished screen goes on to its end, which ends its event listening.
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void searchingCirclesListsTheMatchesOrSaysNoneExists() throws Exception {
         signIn();
         Activity classes = Robolectric.buildActivity(ForumCircleClassAty.class).setup().get();

@@ -56,6 +56,7 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 		if (circleBean == null || circleBean.getName() == null || circleBean.getId() == null) {
 			ActivityHelper.showToast("数据错误");
 			finish();
+			return;
 		}
 		// The tracking id is the raw id for INTREST and AREA, "c" plus the id for CLUB, and "z"
 		// plus the id for THEME. Any other type sends no tracking.
@@ -76,6 +77,9 @@ public class ForumCircleDetailsActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void initViews() {
+		if (isFinishing()) {
+			return;
+		}
 		findViewAndClick(R.id.forum_circle_title_back_iv);
 		findViewAndClick(R.id.iv_add_post);
 		refreshLayout = (RefreshLayout) findView(R.id.sl_refresh);

@@ -11,6 +11,7 @@ public class VideoEntity implements Serializable {
     private String image;
     private String id;
     private String url;
+    private String vid;
 
     public void setName(String name) {
         this.name = name;
@@ -26,5 +27,9 @@ public class VideoEntity implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
     }
 }

@@ -1114,7 +1114,7 @@ public class ForumJsonParser {
                     videoEntity.setImage(jsonObject2.getString("Image"));
                     videoEntity.setId(jsonObject2.getString("Id"));
                     videoEntity.setUrl(jsonObject2.getString("Url"));
-                    videoEntity.setUrl(jsonObject2.getString("VideoId"));
+                    videoEntity.setVid(jsonObject2.getString("VideoId"));
                     list.add(videoEntity);
                 }
             }

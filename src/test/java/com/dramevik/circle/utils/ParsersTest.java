@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import com.dramevik.circle.bean.ForumEssenceBean;
 import com.dramevik.circle.entity.ADEntity;
+import com.dramevik.circle.entity.VideoEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -56,5 +58,15 @@ public class ParsersTest {
                 + "\"event\":\"0\",\"impression\":[],\"media\":{\"text\":\"t\",\"url\":\"u\",\"pic\":\"p1\",\"pic_3\":\"p3\"},"
                 + "\"mid\":\"m\",\"playstart\":[]}]}]";
         assertEquals(2, AdJsonParser.parseAdEntity(json).getPicNum());
+    }
+
+    /** A video keeps its address, and its video id beside it. */
+    @Test
+    public void aVideosAddressIsKeptApartFromItsVideoId() {
+        String json = "{\"isSucess\":\"1\",\"data\":[{\"Name\":\"n\",\"Image\":\"i\",\"Id\":\"5\","
+                + "\"Url\":\"https://v.example/5.mp4\",\"VideoId\":\"v5\"}]}";
+        VideoEntity video = new ForumJsonParser().parseVideos(json).get(0);
+        assertEquals("https://v.example/5.mp4", ReflectionHelpers.getField(video, "url"));
+        assertEquals("v5", ReflectionHelpers.getField(video, "vid"));
     }
 }

@@ -767,6 +767,7 @@ public class ForumHomeFragment extends BaseFragment implements RefreshLayout.OnR
     @Override
     public void onRefresh() {
         reportHomeVisit();
+        pageIndex = 1;
         String uid = UserUtil.getUid();
         loadThreads(uid);
         if (!TextUtils.isEmpty(uid)) {

@@ -116,14 +116,13 @@ public class BbsEssenceFragment extends Fragment {
 
                     if (titles != null && titles.size() > 0) {
                         // tabs already shown: only refresh the cache
-                        titles.clear();
-                        titles = ForumJsonParser.parseForumTitles((String) msg.obj);
-                        if (titles != null && titles.size() > 0) {
+                        List<ForumEssenceTitleBean> newTitles = ForumJsonParser.parseForumTitles((String) msg.obj);
+                        if (newTitles != null && newTitles.size() > 0) {
                             if (titleCache.loadAll() != null && titleCache.loadAll().size() > 0) {
                                 titleCache.saveAll(titleCache.loadAll());
                             }
-                            for (int i = 0; i < titles.size(); i++) {
-                                titleCache.save(titles.get(i));
+                            for (int i = 0; i < newTitles.size(); i++) {
+                                titleCache.save(newTitles.get(i));
                             }
                         }
                     } else {

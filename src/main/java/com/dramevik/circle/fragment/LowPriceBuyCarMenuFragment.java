@@ -52,6 +52,9 @@ public class LowPriceBuyCarMenuFragment extends Fragment implements View.OnClick
     @Bind(R.id.nvp_list)
     NoWheelViewPager nvpList;
 
+    public LowPriceBuyCarMenuFragment() {
+    }
+
     public LowPriceBuyCarMenuFragment(DrawerLayout drawerLayout) {
         this.drawerLayout = drawerLayout;
     }

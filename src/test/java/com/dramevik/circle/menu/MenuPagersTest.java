@@ -54,6 +54,20 @@ public class MenuPagersTest {
         assertEquals(series, main.getTruckClassItem().getMianText());
     }
 
+    @Test
+    public void theScreenRebuiltAfterARotationStillPicksABrand() {
+        StubServer.start();
+        LowPriceBuyCarActivity buy = Robolectric.buildActivity(LowPriceBuyCarActivity.class).setup().recreate().get();
+        LowPriceBuyCarMainFragment main = (LowPriceBuyCarMainFragment) buy.getMainFragment();
+        DrawerLayout drawer = buy.findViewById(R.id.drawer_layout);
+
+        Tap.text(buy.findViewById(R.id.view_brand), "品牌");
+        settle(drawer, true);
+        String brand = pickFirst(buy.findViewById(R.id.lv_menu_brand), R.id.tv_brand);
+        settle(drawer, false);
+        assertEquals(brand, main.getBrandItem().getMianText());
+    }
+
     /** Lets the drawer's slide run (it moves on draw passes, which no screen makes here). */
     private static void settle(DrawerLayout drawer, boolean open) {
         await(() -> {

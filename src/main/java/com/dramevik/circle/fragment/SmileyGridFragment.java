@@ -32,8 +32,9 @@ public class SmileyGridFragment extends Fragment {
     private SimpleAdapter page3Adapter;
     private SimpleAdapter page4Adapter;
     /**
-     * Which page this instance shows, 0 to 4. Only the one-argument constructor sets it, so an
-     * instance made with the no-argument constructor shows page 0.
+     * Which page this instance shows, 0 to 4. Only the one-argument constructor sets it, and it
+     * keeps it in the arguments, from which onCreate reads it back when the system re-creates the
+     * fragment. An instance made with the no-argument constructor alone shows page 0.
      */
     private int pageIndex;// 所在的表情页
 
@@ -44,6 +45,9 @@ public class SmileyGridFragment extends Fragment {
 
     public SmileyGridFragment(int index) {
         pageIndex = index;
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", index);
+        setArguments(args);
     }
 
     /**
@@ -55,6 +59,9 @@ public class SmileyGridFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            pageIndex = getArguments().getInt("pageIndex");
+        }
         // Resource id of the delete icon. It stays 0 if the delete_expression field cannot be
         // read, and that 0 then fills the delete slot of every page.
         int sss=0;

@@ -158,6 +158,34 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void theEmojiPanelRebuiltAfterARotationShowsTheSecondPagesOwnSmileys() throws Exception {
+        TfSupport.signIn("roadSn");
+        org.robolectric.android.controller.ActivityController<CirclePostActivity> controller = org.robolectric.Robolectric.buildActivity(CirclePostActivity.class,
+                new Intent(TfSupport.context(), CirclePostActivity.class).putExtra("post_id", "9003")).setup();
+        Tap.view(controller.get().findViewById(R.id.iv_expression));
+        TfSupport.run(300);
+        CirclePostActivity screen = controller.recreate().get();
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_expression);
+        // The rebuilt screen opens with the panel closed; the user opens it again.
+        Tap.view(screen.findViewById(R.id.iv_expression));
+        TfSupport.run(300);
+        // A swipe to the left turns to the second page.
+        pages.beginFakeDrag();
+        pages.fakeDragBy(-pages.getWidth() * 0.6f);
+        pages.endFakeDrag();
+        for (int i = 0; i < 100 && pages.getScrollX() != pages.getWidth(); i++) {
+            pages.computeScroll();
+            TfSupport.idle(20);
+        }
+        assertEquals(1, pages.getCurrentItem());
+        android.widget.GridView smileys = (android.widget.GridView) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_expression + ":1").getView().findViewById(R.id.gridview);
+        Tap.view(smileys.getChildAt(0));
+        assertEquals(com.dramevik.circle.config2.EmojiData.page1Emojis[0], ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aDynamicIsLikedAndCommentedOnItsDetails() throws Exception {
         TfSupport.signIn("roadC");
         String aid = post("new trailer delivered");

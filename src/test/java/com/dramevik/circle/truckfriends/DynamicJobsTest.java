@@ -414,6 +414,25 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void theMoreIconOfAnotherDriversRowOffersToFollowReportAndCollect() throws Exception {
+        TfSupport.signIn("roadma");
+        post("chains needed past Wushaoling");
+        TfSupport.signIn("roadmb");
+        MainActivity main = TfSupport.openMain();
+        Tap.text(main.getWindow().getDecorView(), "卡友圈");
+        assertTrue(TfSupport.scrollTo(hotList(main), "chains needed past Wushaoling"));
+        View row = Tap.find(main.getWindow().getDecorView(), "chains needed past Wushaoling");
+        while (row.findViewById(R.id.truck_friends_circle_admin_setting_iv) == null) {
+            row = (View) row.getParent();
+        }
+        Tap.view(row.findViewById(R.id.truck_friends_circle_admin_setting_iv));
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Tap.find(menu, "关注/取消关注"));
+        assertNotNull(Tap.find(menu, "举报/删除"));
+        assertNotNull(Tap.find(menu, "收藏/取消收藏"));
+    }
+
+    @Test
     public void theLikesRankingShowsAOneWayFollowByItsIcon() throws Exception {
         String driver = TfSupport.signIn("roadrk");
         String aid = post("fresh tyres all round");

@@ -915,7 +915,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
             }
             else
             {
-              if (UserUtil.isLoggedIn(activity))
+              if (UserUtil.isAdmin(activity))
               {
                 actionDialog.show();
                 clickedPosition = position;

@@ -69,8 +69,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,9 +108,9 @@ public class ShakeNewActivity extends Activity {
     private SoundPool soundPool;
     /**
      * Key 0 holds the shake sound id and key 1 the result sound id. Both are filled in initSounds
-     * on a background thread.
+     * on a background thread; a sound whose id is not there yet is not played.
      */
-    private HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
+    private ConcurrentHashMap<Integer, Integer> soundIds = new ConcurrentHashMap<Integer, Integer>();
     Vibrator vibrator;
     //传感器甩动
     ShakeDetector shakeDetector = null;
@@ -253,7 +253,8 @@ public class ShakeNewActivity extends Activity {
                     playShakeAnimation();
                     vibrate();
                     // Rate 1.2f plays the shake sound 20% faster than recorded.
-                    soundPool.play(soundIds.get(0), 1f, 1f, 0, 0, 1.2f);
+                    if (soundIds.containsKey(0))
+                        soundPool.play(soundIds.get(0), 1f, 1f, 0, 0, 1.2f);
                     // 2000 ms equals the two 1000 ms halves of playShakeAnimation, so the request
                     // starts after the animation ends.
                     new Handler().postDelayed(new Runnable() {
@@ -500,7 +501,8 @@ public class ShakeNewActivity extends Activity {
                         vibrator.cancel();
                         if (active)
                             shakeDetector.register();
-                        soundPool.play(soundIds.get(1), 1f, 1f, 0, 0, 1f);
+                        if (soundIds.containsKey(1))
+                            soundPool.play(soundIds.get(1), 1f, 1f, 0, 0, 1f);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (active)

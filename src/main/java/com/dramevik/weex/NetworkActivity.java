@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -389,11 +390,19 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
         Logger2.info("Tag", "registerBoradcastReceiver");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("THAW_MyBackModule_Method");
-        registerReceiver(actionReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, intentFilter);
+        }
 
         IntentFilter loginIntentFilter = new IntentFilter();
         loginIntentFilter.addAction("personal_login");
-        registerReceiver(actionReceiver, loginIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, loginIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, loginIntentFilter);
+        }
     }
 
     public void openImagePicker(Activity activity, ArrayList<String> selectedPics, boolean showCamera) {

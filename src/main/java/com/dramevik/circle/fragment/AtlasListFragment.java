@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -363,11 +364,19 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
     public void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("atlas_type_action");
-        activity.getApplicationContext().registerReceiver(typeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.getApplicationContext().registerReceiver(typeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.getApplicationContext().registerReceiver(typeReceiver, intentFilter);
+        }
 
         intentFilter = new IntentFilter();
         intentFilter.addAction("atlas_position_action");
-        activity.getApplicationContext().registerReceiver(typeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.getApplicationContext().registerReceiver(typeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.getApplicationContext().registerReceiver(typeReceiver, intentFilter);
+        }
     }
 
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -662,7 +663,11 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
         adapter = new AudioAdapter(activity);
         listView.setAdapter(adapter);
         //注册音频播放状态的广播
-        activity.getApplicationContext().registerReceiver(audioReceiver, new IntentFilter("audio_prepare_completed"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.getApplicationContext().registerReceiver(audioReceiver, new IntentFilter("audio_prepare_completed"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.getApplicationContext().registerReceiver(audioReceiver, new IntentFilter("audio_prepare_completed"));
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1394,7 +1395,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         dataList = new ArrayList<>();
         newsAdapter = new ArticleAdapter(getActivity());
         listView.setAdapter(newsAdapter);
-        getActivity().getApplicationContext().registerReceiver(articleReceiver, new IntentFilter("article_prepare_completed"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().getApplicationContext().registerReceiver(articleReceiver, new IntentFilter("article_prepare_completed"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(articleReceiver, new IntentFilter("article_prepare_completed"));
+        }
 
     }
 
@@ -1554,7 +1559,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
     private void registerBbsRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bbs_news_list_refresh");
-        getActivity().getApplicationContext().registerReceiver(refreshReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().getApplicationContext().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(refreshReceiver, intentFilter);
+        }
     }
 
 

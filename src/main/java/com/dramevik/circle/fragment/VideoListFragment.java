@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -365,8 +366,13 @@ public class VideoListFragment extends BaseLazyFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		// Must match the action sent when a channel is picked in the channel screen.
 		intentFilter.addAction("video_type_action");
-		getActivity().getApplicationContext().registerReceiver(typeReceiver,
-				intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().getApplicationContext().registerReceiver(typeReceiver,
+					intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().getApplicationContext().registerReceiver(typeReceiver,
+					intentFilter);
+		}
 	}
 
 	private BroadcastReceiver typeReceiver = new BroadcastReceiver() {

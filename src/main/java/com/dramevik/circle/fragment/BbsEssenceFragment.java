@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -278,7 +279,11 @@ public class BbsEssenceFragment extends Fragment {
     public void registerEventReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bbs_froum_event1");
-        getActivity().getApplicationContext().registerReceiver(eventReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().getApplicationContext().registerReceiver(eventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(eventReceiver, intentFilter);
+        }
     }
 
     private BroadcastReceiver eventReceiver = new BroadcastReceiver() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -528,11 +529,19 @@ public class NewestPostFragment extends LazyLoadFragment implements
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("bbs_newest_refresh");
-        this.getActivity().getApplicationContext().registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.getActivity().getApplicationContext().registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.getActivity().getApplicationContext().registerReceiver(updateReceiver, filter);
+        }
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("detail_forum_delete");
-        this.getActivity().getApplicationContext().registerReceiver(updateReceiver, filter1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.getActivity().getApplicationContext().registerReceiver(updateReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.getActivity().getApplicationContext().registerReceiver(updateReceiver, filter1);
+        }
     }
 
     @Override

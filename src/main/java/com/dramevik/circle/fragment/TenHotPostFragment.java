@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -397,7 +398,11 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 	private void registerRefreshReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("bbs_ten_hot_refresh");
-		getActivity().getApplicationContext().registerReceiver(refreshReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().getApplicationContext().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().getApplicationContext().registerReceiver(refreshReceiver, intentFilter);
+		}
 	}
 
 	@Override

@@ -1317,7 +1317,11 @@ public class ZhangHaoMiMaActivity extends Activity {
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("personal_login");
-        registerReceiver(loginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginReceiver, filter);
+        }
     }
 
 

@@ -2292,7 +2292,11 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("personal_login");
-        getApplicationContext().registerReceiver(loginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getApplicationContext().registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(loginReceiver, filter);
+        }
     }
 
     @Override

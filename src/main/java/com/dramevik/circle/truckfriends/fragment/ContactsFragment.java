@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -782,7 +783,11 @@ public class ContactsFragment extends BaseLazyFragment implements RefreshLayout.
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("personal_login");
-        getHostActivity().registerReceiver(loginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getHostActivity().registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getHostActivity().registerReceiver(loginReceiver, filter);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.bumptech.glide.Glide;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -482,7 +483,11 @@ public class FollowFragment extends BaseFragment implements RefreshLayout.OnRefr
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("personal_login");
-        getAttachedActivity().registerReceiver(loginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getAttachedActivity().registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getAttachedActivity().registerReceiver(loginReceiver, filter);
+        }
     }
 
     @Override

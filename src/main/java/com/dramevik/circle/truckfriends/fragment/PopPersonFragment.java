@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -425,7 +426,11 @@ public class PopPersonFragment extends BaseLazyFragment implements RefreshLayout
     private void registerLoginReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("personal_login");
-        getHostActivity().registerReceiver(loginReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getHostActivity().registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getHostActivity().registerReceiver(loginReceiver, intentFilter);
+        }
     }
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -746,15 +747,27 @@ public class CircleHomeFragment extends BaseFragment implements View.OnClickList
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("friends_post");
-        getActivity().registerReceiver(friendsPostReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(friendsPostReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(friendsPostReceiver, filter);
+        }
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("personal_login");
-        getActivity().registerReceiver(loginReceiver, filter2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(loginReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(loginReceiver, filter2);
+        }
 
         IntentFilter filter3 = new IntentFilter();
         filter3.addAction("personal_header_change");
-        getActivity().registerReceiver(headerReceiver, filter3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(headerReceiver, filter3, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(headerReceiver, filter3);
+        }
     }
 
     private BroadcastReceiver friendsPostReceiver = new BroadcastReceiver() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -321,35 +322,46 @@ public class FollowedDynamicFragment extends BaseFragment implements RefreshLayo
         //注册广播
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("friends_post");
-        getActivity().getApplicationContext().registerReceiver(receiver, filter2);
+        registerCircleReceiver(filter2);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("personal_login");
-        getActivity().getApplicationContext().registerReceiver(receiver, filter);
+        registerCircleReceiver(filter);
 
         IntentFilter filter3 = new IntentFilter();
         filter3.addAction("bbs_circle_log_changecircle_final");
-        getActivity().getApplicationContext().registerReceiver(receiver, filter3);
+        registerCircleReceiver(filter3);
 
         IntentFilter filter4 = new IntentFilter();
         filter4.addAction("bbs_circle_log_delete");
-        getActivity().getApplicationContext().registerReceiver(receiver, filter4);
+        registerCircleReceiver(filter4);
 
         IntentFilter filter5 = new IntentFilter();
         filter5.addAction("truck_home_circle_refresh");
-        getActivity().getApplicationContext().registerReceiver(receiver, filter5);
+        registerCircleReceiver(filter5);
 
         IntentFilter filterSinceHiCircle = new IntentFilter();
         filterSinceHiCircle.addAction("admin_manage_since_hi");
-        getActivity().getApplicationContext().registerReceiver(receiver, filterSinceHiCircle);
+        registerCircleReceiver(filterSinceHiCircle);
 
         IntentFilter filterSinceHiCircle2 = new IntentFilter();
         filterSinceHiCircle2.addAction("admin_manage_setting_the_devil");
-        getActivity().getApplicationContext().registerReceiver(receiver, filterSinceHiCircle2);
+        registerCircleReceiver(filterSinceHiCircle2);
 
         IntentFilter filterSinceHiCircle3 = new IntentFilter();
         filterSinceHiCircle3.addAction("admin_manage_delete");
-        getActivity().getApplicationContext().registerReceiver(receiver, filterSinceHiCircle3);
+        registerCircleReceiver(filterSinceHiCircle3);
+    }
+
+    private void registerCircleReceiver(IntentFilter filter) {
+        Context appContext = getActivity().getApplicationContext();
+        // RECEIVER_NOT_EXPORTED exists only from API 33. With it, broadcasts from other apps are
+        // not delivered to receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, filter);
+        }
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

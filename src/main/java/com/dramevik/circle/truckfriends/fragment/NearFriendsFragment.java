@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -337,13 +338,25 @@ public class NearFriendsFragment extends BaseFragment implements RefreshLayout.O
 
         IntentFilter filterLogin = new IntentFilter();
         filterLogin.addAction("personal_login");
-        getActivity().getApplicationContext().registerReceiver(actionReceiver, filterLogin);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().getApplicationContext().registerReceiver(actionReceiver, filterLogin, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(actionReceiver, filterLogin);
+        }
         IntentFilter refreshFilter = new IntentFilter();
         refreshFilter.addAction("truck_home_circle_refresh");
-        getActivity().getApplicationContext().registerReceiver(actionReceiver, refreshFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().getApplicationContext().registerReceiver(actionReceiver, refreshFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(actionReceiver, refreshFilter);
+        }
         IntentFilter getLocationFilter = new IntentFilter();
         getLocationFilter.addAction("truck_home_circle_nearby_friend_get_location");
-        getActivity().getApplicationContext().registerReceiver(actionReceiver, getLocationFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().getApplicationContext().registerReceiver(actionReceiver, getLocationFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(actionReceiver, getLocationFilter);
+        }
     }
 
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -381,45 +382,56 @@ public class NearbyCircleFragment extends BaseFragment implements RefreshLayout.
         // 注册广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("friends_post");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter);
+        registerCircleReceiver(intentFilter);
 
         // 登录
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("personal_login");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter2);
+        registerCircleReceiver(intentFilter2);
 
         //动态频道更改
         IntentFilter intentFilter3 = new IntentFilter();
         intentFilter3.addAction("bbs_circle_log_changecircle_final");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter3);
+        registerCircleReceiver(intentFilter3);
 
         //动态删除
         IntentFilter intentFilter4 = new IntentFilter();
         intentFilter4.addAction("bbs_circle_log_delete");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter4);
+        registerCircleReceiver(intentFilter4);
 
         IntentFilter intentFilter5 = new IntentFilter();
         intentFilter5.addAction("truck_home_circle_refresh");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter5);
+        registerCircleReceiver(intentFilter5);
 
         //动态打招呼
         IntentFilter intentFilter6 = new IntentFilter();
         intentFilter6.addAction("admin_manage_since_hi");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter6);
+        registerCircleReceiver(intentFilter6);
 
         //动态设置红魔
         IntentFilter intentFilter7 = new IntentFilter();
         intentFilter7.addAction("admin_manage_setting_the_devil");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter7);
+        registerCircleReceiver(intentFilter7);
 
 
         IntentFilter intentFilter8 = new IntentFilter();
         intentFilter8.addAction("admin_manage_delete");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter8);
+        registerCircleReceiver(intentFilter8);
 
         IntentFilter intentFilter9 = new IntentFilter();
         intentFilter9.addAction("truck_home_circle_nearby_get_location");
-        getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter9);
+        registerCircleReceiver(intentFilter9);
+    }
+
+    private void registerCircleReceiver(IntentFilter filter) {
+        Context appContext = getActivity().getApplicationContext();
+        // RECEIVER_NOT_EXPORTED exists only from API 33. With it, broadcasts from other apps are
+        // not delivered to receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(this.receiver, filter);
+        }
     }
 
     /**

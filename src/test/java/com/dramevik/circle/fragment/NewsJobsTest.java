@@ -331,6 +331,9 @@ public class NewsJobsTest {
         Tap.view(row(list, row));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WenZhangZuiZhongYeXinActivity article = Robolectric.buildActivity(WenZhangZuiZhongYeXinActivity.class, next).setup().get();
+        // 写评论 is turned on when the article's data has come.
+        final View write = article.findViewById(R.id.comment_tv);
+        await("写评论 turned on", () -> write.isEnabled());
         shadowOf((android.net.ConnectivityManager) article.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
 

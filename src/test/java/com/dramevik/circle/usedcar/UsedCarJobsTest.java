@@ -659,6 +659,7 @@ public class UsedCarJobsTest {
         await("the edit answer", () -> "15.5".equals(car.getString("salePrice")));
         assertEquals("2", car.getString("transmissionGearBox"));
         assertEquals("430", car.getString("horsepower"));
+        await("the screen closed by the answer", sale::isFinishing);
     }
 
     // ---- publishing ----

@@ -88,6 +88,7 @@ public class NewsJobsTest {
 
     /** Opens the main screen and waits until the first tab's list holds the server's feed. */
     private static ListView openFeed() throws Exception {
+        quiet(); // the feed's first refresh is dropped within 2 s of the last tap (ClickThrottle)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_list);
         await("the feed", () -> indexOf(list.getAdapter(), AudioBean.class) > 0);

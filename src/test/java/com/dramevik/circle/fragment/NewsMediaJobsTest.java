@@ -79,6 +79,7 @@ public class NewsMediaJobsTest {
 
     @Test
     public void tappingAVideoRowOfTheFeedShowsTheVideoWithItsCounts() throws Exception {
+        NewsJobsTest.quiet(); // the feed's first refresh is dropped within 2 s of the last tap (ClickThrottle)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_list);
         await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), VideoBean.class) > 0);
@@ -224,9 +225,14 @@ public class NewsMediaJobsTest {
         AudioBean first = (AudioBean) list.getAdapter().getItem(0);
         AudioBean second = (AudioBean) list.getAdapter().getItem(1);
         String duration = first.getAudioMediaTime();
+        final int firstPlays = Integer.parseInt(first.getAudioPlayCount());
+        final int secondPlays = Integer.parseInt(second.getAudioPlayCount());
+        // Each play's count answer redraws the list, which drops a touch it lands in: wait for it.
         Tap.text(list, first.getAudioTitle());
+        await("the first play counted", () -> Integer.parseInt(first.getAudioPlayCount()) == firstPlays + 1);
         Tap.text(list, second.getAudioTitle());
         assertEquals(duration, first.getAudioMediaTime());
+        await("the second play counted", () -> Integer.parseInt(second.getAudioPlayCount()) == secondPlays + 1);
         Tap.text(list, first.getAudioTitle());
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(first.getAudioMediaUrl(), sent.get(sent.size() - 1).getStringExtra("audioPath"));
@@ -278,6 +284,7 @@ public class NewsMediaJobsTest {
 
     @Test
     public void theCommentsOfAnAtlasCardOfTheFeedAreItsThread() throws Exception {
+        NewsJobsTest.quiet(); // the feed's first refresh is dropped within 2 s of the last tap (ClickThrottle)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_list);
         await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class) > 0);
@@ -293,6 +300,7 @@ public class NewsMediaJobsTest {
 
     @Test
     public void aLinkToAnotherSiteFollowedInTheCommentsOpensInTheBrowserAndTheThreadStays() throws Exception {
+        NewsJobsTest.quiet(); // the feed's first refresh is dropped within 2 s of the last tap (ClickThrottle)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.lv_list);
         await("the feed", () -> NewsJobsTest.indexOf(list.getAdapter(), AtlasBean.class) > 0);
@@ -379,6 +387,7 @@ public class NewsMediaJobsTest {
         Object[][] entries = {{"求助", com.dramevik.circle.launch.ZhangHaoMiMaActivity.class}, {"最新货源",
                 com.dramevik.circle.launch.ZhangHaoMiMaActivity.class}, {"配件商城", com.dramevik.circle.findcar.GoodsPayActivity.class}};
         for (Object[] entry : entries) {
+            NewsJobsTest.quiet();
             Tap.text(menu, (String) entry[0]);
             Intent intent = next();
             assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());

@@ -57,4 +57,16 @@ public class NetworkStateTest {
             NetBroadcastReceiver.listeners.remove(listener);
         }
     }
+
+    @Test
+    public void aDeviceWithoutWifiOnItsMobileNetworkIsOnMobile() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NetworkUtils.NETWORK_MOBILE, SampleApplicationLike.netWorkState);
+    }
 }

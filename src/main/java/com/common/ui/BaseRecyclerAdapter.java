@@ -102,6 +102,7 @@ public abstract class BaseRecyclerAdapter<T> extends
 	 */
 	public void replaceItems(List<T> value) {
 		if (value != null && value.size() != 0) {
+			notifyItemRangeRemoved(0, items.size());
 			clear();
 			addItems(value);
 		}else{

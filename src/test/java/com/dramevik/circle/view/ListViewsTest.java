@@ -266,4 +266,32 @@ public class ListViewsTest {
         }
         assertEquals("[row 0, row 1, row 2, row 3, row 4]", shown.toString());
     }
+
+    /** A shown list whose rows are replaced by fewer rows shows just the new rows. */
+    @Test
+    public void rowsReplacedByFewerRowsAreAllTheShownListShows() {
+        List<String> items = new ArrayList<String>(java.util.Arrays.asList("row 0", "row 1", "row 2"));
+        BaseRecyclerAdapter<String> adapter = new BaseRecyclerAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public void convert(CommonViewHolder holder, String data, int position) {
+                holder.setText(android.R.id.text1, data);
+            }
+        };
+        RecyclerViewUpRefresh list = new RecyclerViewUpRefresh(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        show(list);
+
+        adapter.replaceItems(java.util.Arrays.asList("new 0"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView) {
+                shown.add(((TextView) row).getText().toString());
+            }
+        }
+        assertEquals("[new 0]", shown.toString());
+    }
 }

@@ -218,6 +218,17 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void theAudioServiceOnceDestroyedNoLongerAnswersTheLists() {
+        Robolectric.buildService(com.dramevik.circle.service.AudioService.class).create().startCommand(0, 1).destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dramevik.bbs.audioService")
+                .putExtra("type", "1").putExtra("playState", "com.dramevik.bbs.audioService.pause"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertTrue(sent.toString(), !"audio_prepare_completed".equals(sent.getAction()));
+        }
+    }
+
+    @Test
     public void aRowPlayedAgainAfterAnotherRowStartsAgainFromItsDuration() throws Exception {
         final View audios = page(openChannels("音频"), AudioListFragment.class);
         await("the radio rows", () -> count(audios, AudioBean.class) == 2);

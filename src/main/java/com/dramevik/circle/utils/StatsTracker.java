@@ -102,7 +102,7 @@ public class StatsTracker {
      */
     public static void sendAppStat(Context context, String msg, String type, String p1, String p2, String p3, String p4) {
 
-        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3 + "&p4=" + p4;
+        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3 + "&p4=" + p4;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);
@@ -114,7 +114,7 @@ public class StatsTracker {
      */
     public static void sendAppStatGif(Context context, String msg, String type, String p1, String p2, String p3, String p4) {
 
-        String url = APP_STAT_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3 + "&p4=" + p4;
+        String url = APP_STAT_GIF_URL + "type=" + type + "&source=and_app&deviceid=" + NetworkUtils.getDeviceId() + "&p1=" + p1 + "&p2=" + p2 + "&p3=" + p3 + "&p4=" + p4;
         Logger2.error("appStat", " web analyze url : " + msg);
         Logger2.error("appStat", " web analyze url : " + url);
         Logger2.info("StatTag", msg + ":" + url);

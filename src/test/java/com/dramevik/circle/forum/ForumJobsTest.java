@@ -394,6 +394,34 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void aBlockOpenedFromTheBlockListIsCountedAsAPageVisit() throws Exception {
+        final String fid = "B" + System.nanoTime();
+        final String subject = "K" + System.nanoTime() + " 轮胎偏磨";
+        JSONObject thread = new JSONObject();
+        for (String[] kv : new String[][]{{"fid", fid}, {"sub_fid", ""}, {"authorid", "1"}, {"author", "老李"}, {"subject", subject},
+                {"message", "前轮吃胎"}, {"attachment", ""}, {"videoUrl", ""}, {"link", ""}, {"views", "0"}, {"digest", "0"},
+                {"dateline", "2026-12-01 10:00:00"}}) {
+            thread.put(kv[0], kv[1]);
+        }
+        stand("Store", "add", "threads", "tid", thread);
+        Bundle block = new Bundle();
+        block.putString("tagid", fid);
+        block.putString("chexingfenlei", "lantanbankuai");
+        block.putString("title", "维修保养");
+        final Activity screen = open(new Intent(context, JuLeBuDetailActivity.class).putExtras(block));
+        await("the block's thread", () -> textView(screen.getWindow().getDecorView(), subject) != null);
+        await("the visit on the page statistics", () -> {
+            for (Object hit : (java.util.List<?>) stand("Store", "find", "stats", null)) {
+                JSONObject row = (JSONObject) hit;
+                if ("/app_tj.htm".equals(row.getString("path")) && fid.equals(row.getJSONObject("params").getString("p4"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void aThreadPostedFromTheForumTabOpensAndTakesAReply() throws Exception {
         final ForumPostActivity poster = postFromTheForumTab();
         // the screen asks for the user's circles as it opens and shows the success page only once they are in

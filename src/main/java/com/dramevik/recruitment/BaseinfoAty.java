@@ -641,6 +641,7 @@ public class BaseinfoAty extends BaseFragmentActivity {
                             BaseinfoAty.this.hideLoading();
                             ToastUtils.showMessage(BaseinfoAty.this, "上传图片失败！");
                         } else {
+                            uploadedImageUrl = result;
                             BaseinfoAty.this.addPicture(pathDate.toString(), "" + imageType);
                         }
                     }

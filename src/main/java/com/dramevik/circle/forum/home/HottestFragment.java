@@ -147,6 +147,11 @@ public class HottestFragment extends BaseFragment
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        recyclerView.showLoadFailed();
+                        if (msg.arg1 == 1)
+                            page = 1;
+                        else if (msg.arg1 == 2)
+                            page--;
                     }
                     break;
 

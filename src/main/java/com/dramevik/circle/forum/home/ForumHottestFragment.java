@@ -141,6 +141,12 @@ public class ForumHottestFragment extends BaseFragment implements RecyclerViewUp
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        recyclerView.showLoadFailed();
+                        if (msg.arg1 == 1) {
+                            page = 1;
+                        } else if (msg.arg1 == 2) {
+                            page--;
+                        }
                     }
                     break;
                 case 0:

@@ -787,6 +787,13 @@ public class ForumMainFragment extends BaseFragment implements RefreshLayout.OnR
         //添加并初始化论坛 fragment
         hotFragment = new HottestFragment();
         latestFragment = new ForumHottestFragment();
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored instanceof HottestFragment) {
+                hotFragment = (HottestFragment) restored;
+            } else if (restored instanceof ForumHottestFragment) {
+                latestFragment = (ForumHottestFragment) restored;
+            }
+        }
         //添加到集合
         fragments.add(hotFragment);
         fragments.add(latestFragment);

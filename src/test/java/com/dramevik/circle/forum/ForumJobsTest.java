@@ -44,6 +44,9 @@ import com.dramevik.circle.forum.activity.JuLeBuDetailActivity;
 import com.dramevik.circle.forum.activity.PostSuccessActivity;
 import com.dramevik.circle.forum.activity.SearchCircleAty;
 import com.dramevik.circle.forum.activity.SendPostXinActivity;
+import com.dramevik.circle.forum.home.ForumMainFragment;
+import com.dramevik.circle.forum.home.HomeFragment;
+import com.dramevik.circle.fragment.NewsJobsTest;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.utils.UserUtil;
 import com.dramevik.stub.server.StubServer;
@@ -354,6 +357,23 @@ public class ForumJobsTest {
         assertTrue("the thread shows whole", shown != null && shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight());
         Tap.view(shown);
         assertEquals(Showthread.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theForumTabRebuiltAfterARotationHoldsOneForumPage() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Tap.text(controller.get().getWindow().getDecorView(), "论坛");
+        await("the tiles", () -> Tap.find(controller.get().getWindow().getDecorView(), "添加") != null);
+        NewsJobsTest.quiet(); // the first tab's own loading ends before the rotation (its answers would reach the destroyed tab)
+        final MainActivity main = controller.recreate().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        await("the tiles again", () -> Tap.find(main.getWindow().getDecorView(), "添加") != null);
+        android.support.v4.app.Fragment forum = main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        int pages = 0;
+        for (android.support.v4.app.Fragment child : forum.getChildFragmentManager().getFragments()) {
+            pages += child instanceof ForumMainFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     /** A finger put on the shown part of view and moved 200 px up, as a user drags a list. */

@@ -72,8 +72,9 @@ public class HomeFragment extends BaseFragment {
 		addPostBgIv=(ImageView) findView(R.id.iv_add_post_bg);
 		
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-		hottestFragment = new ForumMainFragment();
-		if (!hottestFragment.isAdded()) {
+		hottestFragment = (ForumMainFragment) getChildFragmentManager().findFragmentById(R.id.forum_home_container_layout);
+		if (hottestFragment == null) {
+			hottestFragment = new ForumMainFragment();
 			ft.add(R.id.forum_home_container_layout, hottestFragment).commit();
 		}
 		refreshUserHeader();

@@ -479,6 +479,17 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void aThreadsPageLookedAtBeforeItIsBuiltShowsItsFloors() throws Exception {
+        Showthread reader = open(new Intent(context, Showthread.class).putExtra("bbs_tid", "5").putExtra("bbs_hui", "bbs_reply")
+                .putExtra("bbsPage", "3"));
+        frame();
+        WebPagerAdapter pages = (WebPagerAdapter) ((VerticalViewPager) reader.findViewById(R.id.showthread_pager)).getAdapter();
+        pages.peekWebView(0);
+        String url = shadowOf(pages.getWebView(0)).getLastLoadedUrl();
+        assertTrue(url, url != null && url.contains("tid=5&page=1"));
+    }
+
+    @Test
     public void creatingACircleFromTheForumTabAsksLevelFourAndChecksTheForm() throws Exception {
         String uid = signIn();
         JSONObject member = new JSONObject();

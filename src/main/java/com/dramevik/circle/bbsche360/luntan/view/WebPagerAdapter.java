@@ -136,6 +136,8 @@ public class WebPagerAdapter extends ScrollPagerAdapter {
                 newWebView = new ScrollListenerWebview(showThread);
                 showThread.setupWebView(newWebView);
                 webViews.put(position, newWebView);
+                newWebView.setmUrl(urls.get(position));
+                newWebView.loadUrl(newWebView.getmUrl());
             }
             return newWebView;
     }

@@ -148,69 +148,69 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
                     if ("1".equals(((ForumEssenceBean) (dataList.get(0))).getType())) {
                         if ("3".equals(((ForumEssenceBean) (dataList.get(0))).getSubType())) {
                             if (headAd != null) {
-                                dataList.add(6, headAd);
+                                dataList.add(Math.min(6, dataList.size()), headAd);
                                 if (tailAd != null) {
-                                    dataList.add(13, tailAd);
+                                    dataList.add(Math.min(13, dataList.size()), tailAd);
                                 }
                             } else {
                                 if (tailAd != null) {
-                                    dataList.add(12, tailAd);
+                                    dataList.add(Math.min(12, dataList.size()), tailAd);
                                 }
                             }
                         } else {
                             if (headAd != null) {
-                                dataList.add(5, headAd);
+                                dataList.add(Math.min(5, dataList.size()), headAd);
                                 if (tailAd != null) {
-                                    dataList.add(12, tailAd);
+                                    dataList.add(Math.min(12, dataList.size()), tailAd);
                                 }
                             } else {
                                 if (tailAd != null) {
-                                    dataList.add(11, tailAd);
+                                    dataList.add(Math.min(11, dataList.size()), tailAd);
                                 }
                             }
                         }
                     } else {
                         if (headAd != null) {
-                            dataList.add(5, headAd);
+                            dataList.add(Math.min(5, dataList.size()), headAd);
                             if (tailAd != null) {
-                                dataList.add(12, tailAd);
+                                dataList.add(Math.min(12, dataList.size()), tailAd);
                             }
                         } else {
                             if (tailAd != null) {
-                                dataList.add(11, tailAd);
+                                dataList.add(Math.min(11, dataList.size()), tailAd);
                             }
                         }
                     }
                 } else {
                     if (headAd != null) {
-                        dataList.add(5, headAd);
+                        dataList.add(Math.min(5, dataList.size()), headAd);
                         if (tailAd != null) {
-                            dataList.add(12, tailAd);
+                            dataList.add(Math.min(12, dataList.size()), tailAd);
                         }
                     } else {
                         if (tailAd != null) {
-                            dataList.add(11, tailAd);
+                            dataList.add(Math.min(11, dataList.size()), tailAd);
                         }
                     }
                 }
             } else if ("1".equals(this.essenceId)) {
                 if (listAd != null) {
-                    dataList.add(5, listAd);
+                    dataList.add(Math.min(5, dataList.size()), listAd);
                 }
 
             } else if ("2".equals(this.essenceId)) {
                 if (listAd != null) {
-                    dataList.add(5, listAd);
+                    dataList.add(Math.min(5, dataList.size()), listAd);
                 }
 
             } else if ("3".equals(this.essenceId)) {
                 if (listAd != null) {
-                    dataList.add(5, listAd);
+                    dataList.add(Math.min(5, dataList.size()), listAd);
                 }
 
             } else if ("4".equals(this.essenceId)) {
                 if (listAd != null) {
-                    dataList.add(5, listAd);
+                    dataList.add(Math.min(5, dataList.size()), listAd);
                 }
 
             }
@@ -343,69 +343,69 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
                                     if ("1".equals(((ForumEssenceBean) (dataList.get(0))).getType())) {
                                         if ("3".equals(((ForumEssenceBean) (dataList.get(0))).getSubType())) {
                                             if (headAd != null) {
-                                                dataList.add(6, headAd);
+                                                dataList.add(Math.min(6, dataList.size()), headAd);
                                                 if (tailAd != null) {
-                                                    dataList.add(13, tailAd);
+                                                    dataList.add(Math.min(13, dataList.size()), tailAd);
                                                 }
                                             } else {
                                                 if (tailAd != null) {
-                                                    dataList.add(12, tailAd);
+                                                    dataList.add(Math.min(12, dataList.size()), tailAd);
                                                 }
                                             }
                                         } else {
                                             if (headAd != null) {
-                                                dataList.add(5, headAd);
+                                                dataList.add(Math.min(5, dataList.size()), headAd);
                                                 if (tailAd != null) {
-                                                    dataList.add(12, tailAd);
+                                                    dataList.add(Math.min(12, dataList.size()), tailAd);
                                                 }
                                             } else {
                                                 if (tailAd != null) {
-                                                    dataList.add(11, tailAd);
+                                                    dataList.add(Math.min(11, dataList.size()), tailAd);
                                                 }
                                             }
                                         }
                                     } else {
                                         if (headAd != null) {
-                                            dataList.add(5, headAd);
+                                            dataList.add(Math.min(5, dataList.size()), headAd);
                                             if (tailAd != null) {
-                                                dataList.add(12, tailAd);
+                                                dataList.add(Math.min(12, dataList.size()), tailAd);
                                             }
                                         } else {
                                             if (tailAd != null) {
-                                                dataList.add(11, tailAd);
+                                                dataList.add(Math.min(11, dataList.size()), tailAd);
                                             }
                                         }
                                     }
                                 } else {
                                     if (headAd != null) {
-                                        dataList.add(5, headAd);
+                                        dataList.add(Math.min(5, dataList.size()), headAd);
                                         if (tailAd != null) {
-                                            dataList.add(12, tailAd);
+                                            dataList.add(Math.min(12, dataList.size()), tailAd);
                                         }
                                     } else {
                                         if (tailAd != null) {
-                                            dataList.add(11, tailAd);
+                                            dataList.add(Math.min(11, dataList.size()), tailAd);
                                         }
                                     }
                                 }
                             } else if ("1".equals(tab)) {
                                 if (listAd != null) {
-                                    dataList.add(5, listAd);
+                                    dataList.add(Math.min(5, dataList.size()), listAd);
                                 }
 
                             } else if ("2".equals(tab)) {
                                 if (listAd != null) {
-                                    dataList.add(5, listAd);
+                                    dataList.add(Math.min(5, dataList.size()), listAd);
                                 }
 
                             } else if ("3".equals(tab)) {
                                 if (listAd != null) {
-                                    dataList.add(5, listAd);
+                                    dataList.add(Math.min(5, dataList.size()), listAd);
                                 }
 
                             } else if ("4".equals(tab)) {
                                 if (listAd != null) {
-                                    dataList.add(5, listAd);
+                                    dataList.add(Math.min(5, dataList.size()), listAd);
                                 }
 
                             }

@@ -154,6 +154,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
             ToastUtils.showNotice(getContext(), getString(R.string.network_err));
         }
+        registerReceivers();
 
     }
 

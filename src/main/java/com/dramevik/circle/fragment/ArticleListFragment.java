@@ -332,6 +332,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                                 listView.hideLoadingLayout();
                             }
                             noResultLayout.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                         } else {
                             listView.onLoadFinished(false);
                             if (page > 1) {

@@ -204,6 +204,32 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void newsThatComeAfterAnEmptyRefreshShowInTheNewsPage() throws Exception {
+        java.util.List<com.alibaba.fastjson.JSONObject> table = (java.util.List<com.alibaba.fastjson.JSONObject>)
+                com.dramevik.recharge.ServicesTesting.stand("Store", "table", "news_recommend");
+        // The news page's articles are taken out for its first refresh, then put back.
+        java.util.List<com.alibaba.fastjson.JSONObject> news = new java.util.ArrayList<>();
+        synchronized (Class.forName("com.dramevik.stub.server.Store")) {
+            table.stream().filter(row -> "0".equals(row.getString("Type")) && "1".equals(row.getString("ViewType"))).forEach(news::add);
+            table.removeAll(news);
+        }
+        View page;
+        final ListView list;
+        try {
+            page = page(openChannels("新闻"), ArticleListFragment.class);
+            list = (ListView) page.findViewById(R.id.xListView);
+            await("the empty answer", () -> list.getVisibility() == View.GONE);
+        } finally {
+            synchronized (Class.forName("com.dramevik.stub.server.Store")) {
+                table.addAll(news);
+            }
+        }
+        NewsJobsTest.quiet(); // the pull starts a refresh once the last one has wound up
+        com.dramevik.circle.truckfriends.DynamicJobsTest.drag(page.findViewById(R.id.ten_hot_forum_refresh_layout), 10, 810);
+        await("the news shown", () -> list.isShown() && count(list, TopicEntity.class) == 2);
+    }
+
+    @Test
     public void playingARowOfTheAudioPageAsksTheAudioServiceAndCountsThePlay() throws Exception {
         final View audios = page(openChannels("音频"), AudioListFragment.class);
         await("the radio rows", () -> count(audios, AudioBean.class) == 2);

@@ -354,6 +354,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                 typeName = intent.getStringExtra("typeName");
                 typeTextView.setText(typeName);
                 StatsTracker.sendAppStat(activity, "", "enter", "1", "6");
+                pageIndex = 1;
                 requestAtlases(1, typeId);//重新请求数据
             } else if ("atlas_position_action".equals(action)) {
                 position = intent.getIntExtra("position", 0);

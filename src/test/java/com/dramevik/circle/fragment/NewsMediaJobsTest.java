@@ -230,6 +230,22 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void anAtlasTypeChosenAfterScrollingToTheEndShowsThatTypesAtlases() throws Exception {
+        final View atlases = page(openChannels("图片"), AtlasListFragment.class);
+        await("the atlases", () -> count(atlases, AtlasBean.class) == 3);
+        ListView rows = (ListView) atlases.findViewById(R.id.atlas_lv);
+        // A swipe up to the end asks for the next page, which the server does not have.
+        com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() * 3 / 4, rows.getHeight() / 4);
+        NewsJobsTest.quiet();
+        Tap.text(atlases, "推荐");
+        HeadLinesTypeActivity panel = open(HeadLinesTypeActivity.class, next());
+        final ListView types = (ListView) panel.findViewById(R.id.headlines_type_lv);
+        await("the atlas types", () -> types.getAdapter().getCount() == 2);
+        Tap.text(types, "实拍");
+        await("the atlases of the type", () -> count(atlases, AtlasBean.class) == 1);
+    }
+
+    @Test
     public void playingARowOfTheAudioPageAsksTheAudioServiceAndCountsThePlay() throws Exception {
         final View audios = page(openChannels("音频"), AudioListFragment.class);
         await("the radio rows", () -> count(audios, AudioBean.class) == 2);

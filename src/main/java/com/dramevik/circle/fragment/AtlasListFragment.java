@@ -175,6 +175,9 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                 case 0:
                     //网络请求失败：空白占位
                     refreshLayout.refreshComplete();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     if (atlasList.size() == 0) {
                         //本地和服务器均无缓存

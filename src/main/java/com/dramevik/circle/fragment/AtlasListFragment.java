@@ -175,6 +175,9 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                 case 0:
                     //网络请求失败：空白占位
                     refreshLayout.refreshComplete();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     if (atlasList.size() == 0) {
                         //本地和服务器均无缓存
@@ -354,6 +357,7 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
                 typeName = intent.getStringExtra("typeName");
                 typeTextView.setText(typeName);
                 StatsTracker.sendAppStat(activity, "", "enter", "1", "6");
+                pageIndex = 1;
                 requestAtlases(1, typeId);//重新请求数据
             } else if ("atlas_position_action".equals(action)) {
                 position = intent.getIntExtra("position", 0);

@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
+import com.dramevik.circle.base.ListPagerAdapter;
 import com.dramevik.circle.explore.LowPriceBuyCarActivity;
 import com.dramevik.circle.fragment.LowPriceBuyCarMainFragment;
 import com.dramevik.circle.login.SignUp;
+import com.dramevik.circle.menu.pager.AreaPager;
 import com.dramevik.recharge.ServicesTesting;
 import com.dramevik.stub.server.StubServer;
 
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,6 +69,17 @@ public class MenuPagersTest {
         String brand = pickFirst(buy.findViewById(R.id.lv_menu_brand), R.id.tv_brand);
         settle(drawer, false);
         assertEquals(brand, main.getBrandItem().getMianText());
+    }
+
+    @Test
+    public void theAreaPickerStopsLocatingOnceItHasAnAnswer() {
+        StubServer.start();
+        LowPriceBuyCarActivity buy = Robolectric.buildActivity(LowPriceBuyCarActivity.class).setup().get();
+        Tap.view(buy.findViewById(R.id.view_area));
+        settle(buy.findViewById(R.id.drawer_layout), true);
+        ListView provinces = buy.findViewById(R.id.lv_frist);
+        AreaPager area = (AreaPager) ((ListPagerAdapter<?>) ((ViewPager) buy.findViewById(R.id.nvp_list)).getAdapter()).getItems().get(3);
+        await(() -> provinces.getChildCount() > 0 && area.locationClient != null && !area.locationClient.isStarted());
     }
 
     /** Lets the drawer's slide run (it moves on draw passes, which no screen makes here). */

@@ -218,8 +218,8 @@ public class AreaPager extends ViewController implements View.OnClickListener, S
 
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);// 设置定位模式为低功耗
         option.setCoorType("bd09ll");                  // 设置返回的定位结果坐标系
-        // The interval is in milliseconds, so results arrive about once a second. Each result
-        // posts message 414 and rewrites the location text.
+        // The interval is in milliseconds, but the listener stops the client at the first result,
+        // which posts message 414 and rewrites the location text.
         option.setScanSpan(1000);                      // 设置发起连续定位请求的间隔
         option.setIsNeedAddress(true);                 // 设置需要地址信息
         option.setOpenGps(true);                       // 设置使用gps
@@ -570,6 +570,8 @@ public class AreaPager extends ViewController implements View.OnClickListener, S
             // 定位成功之后
             currentCity = location.getCity();
             handler.sendEmptyMessage(414);
+            // One answer is enough; the next showing of the pager starts the client again.
+            locationClient.stop();
         }
 
         @Override

@@ -1616,7 +1616,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
      * @param logList
      */
     public void showComments(List<Object> logList) {
-        JSONArray comment_content = null;
+        JSONArray comment_content = new JSONArray();
         try {
             comment_content = new JSONArray(((CircleDynamicLogEntity) logList.get(0)).getComment_content());
         } catch (JSONException e) {
@@ -1645,7 +1645,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
      * @param logList
      */
     public void showLikeUsers(List<Object> logList) {
-        JSONArray like = null;
+        JSONArray like = new JSONArray();
         try {
             like = new JSONArray(((CircleDynamicLogEntity) logList.get(0)).getZan_memberconcern());
         } catch (JSONException e) {

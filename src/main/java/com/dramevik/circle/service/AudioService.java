@@ -131,6 +131,13 @@ public class AudioService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ACTION_AUDIO_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override
@@ -138,13 +145,6 @@ public class AudioService extends Service {
         super.onStart(intent, startId);
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-        }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ACTION_AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
         }
     }
 

@@ -394,7 +394,7 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void aBlockOpenedFromTheBlockListShowsItsLatestThreads() throws Exception {
+    public void aBlockOpenedFromTheBlockListShowsItsLatestThreadsAndCountsAPageVisit() throws Exception {
         final String fid = "B" + System.nanoTime();
         final String subject = "K" + System.nanoTime() + " 变速箱异响";
         JSONObject thread = new JSONObject();
@@ -409,25 +409,6 @@ public class ForumJobsTest {
         block.putString("chexingfenlei", "lantanbankuai");
         block.putString("title", "维修保养");
         block.putInt("allow", 0);
-        final Activity screen = open(new Intent(context, JuLeBuDetailActivity.class).putExtras(block));
-        await("the block's thread", () -> textView(screen.getWindow().getDecorView(), subject) != null);
-    }
-
-    @Test
-    public void aBlockOpenedFromTheBlockListIsCountedAsAPageVisit() throws Exception {
-        final String fid = "B" + System.nanoTime();
-        final String subject = "K" + System.nanoTime() + " 轮胎偏磨";
-        JSONObject thread = new JSONObject();
-        for (String[] kv : new String[][]{{"fid", fid}, {"sub_fid", ""}, {"authorid", "1"}, {"author", "老李"}, {"subject", subject},
-                {"message", "前轮吃胎"}, {"attachment", ""}, {"videoUrl", ""}, {"link", ""}, {"views", "0"}, {"digest", "0"},
-                {"dateline", "2026-12-01 10:00:00"}}) {
-            thread.put(kv[0], kv[1]);
-        }
-        stand("Store", "add", "threads", "tid", thread);
-        Bundle block = new Bundle();
-        block.putString("tagid", fid);
-        block.putString("chexingfenlei", "lantanbankuai");
-        block.putString("title", "维修保养");
         final Activity screen = open(new Intent(context, JuLeBuDetailActivity.class).putExtras(block));
         await("the block's thread", () -> textView(screen.getWindow().getDecorView(), subject) != null);
         await("the visit on the page statistics", () -> {

@@ -243,12 +243,7 @@ public class ListViewsTest {
         for (int i = 0; i < 3; i++) {
             items.add("row " + i);
         }
-        BaseRecyclerAdapter<String> adapter = new BaseRecyclerAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
-            @Override
-            public void convert(CommonViewHolder holder, String data, int position) {
-                holder.setText(android.R.id.text1, data);
-            }
-        };
+        BaseRecyclerAdapter<String> adapter = textRows(items);
         RecyclerViewUpRefresh list = new RecyclerViewUpRefresh(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -257,26 +252,14 @@ public class ListViewsTest {
         adapter.addItems(java.util.Arrays.asList("row 3", "row 4"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row instanceof TextView) {
-                shown.add(((TextView) row).getText().toString());
-            }
-        }
-        assertEquals("[row 0, row 1, row 2, row 3, row 4]", shown.toString());
+        assertEquals("[row 0, row 1, row 2, row 3, row 4]", shownRows(list));
     }
 
     /** A shown list whose rows are replaced by fewer rows shows just the new rows. */
     @Test
     public void rowsReplacedByFewerRowsAreAllTheShownListShows() {
         List<String> items = new ArrayList<String>(java.util.Arrays.asList("row 0", "row 1", "row 2"));
-        BaseRecyclerAdapter<String> adapter = new BaseRecyclerAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
-            @Override
-            public void convert(CommonViewHolder holder, String data, int position) {
-                holder.setText(android.R.id.text1, data);
-            }
-        };
+        BaseRecyclerAdapter<String> adapter = textRows(items);
         RecyclerViewUpRefresh list = new RecyclerViewUpRefresh(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -285,6 +268,21 @@ public class ListViewsTest {
         adapter.replaceItems(java.util.Arrays.asList("new 0"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
+        assertEquals("[new 0]", shownRows(list));
+    }
+
+    /** An adapter that shows each string in a plain text row. */
+    private BaseRecyclerAdapter<String> textRows(List<String> items) {
+        return new BaseRecyclerAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public void convert(CommonViewHolder holder, String data, int position) {
+                holder.setText(android.R.id.text1, data);
+            }
+        };
+    }
+
+    /** The texts of the rows the list shows, top to bottom, footer left out. */
+    private static String shownRows(RecyclerViewUpRefresh list) {
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -292,6 +290,6 @@ public class ListViewsTest {
                 shown.add(((TextView) row).getText().toString());
             }
         }
-        assertEquals("[new 0]", shown.toString());
+        return shown.toString();
     }
 }

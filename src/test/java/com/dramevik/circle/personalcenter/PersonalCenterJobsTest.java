@@ -217,6 +217,16 @@ public class PersonalCenterJobsTest {
         assertEquals("北京 北京 朝阳区", region.getText().toString());
     }
 
+    @Test
+    public void theResidenceStaysWhenTheSignatureEditorIsLeft() throws Exception {
+        ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("AccountApi", "userOf", UserUtil.getUid(app))).put("from", "北京 北京 朝阳区");
+        ActivityController<GeRenXinXiActivity> profile = Robolectric.buildActivity(GeRenXinXiActivity.class, profileFromTheMineTab().getIntent()).setup();
+        tap(profile.get(), "个性签名");
+        open(UserSignatureActivity.class).finish();
+        profile.pause().stop().restart().start().resume();
+        assertEquals("北京 北京 朝阳区", ((TextView) profile.get().findViewById(R.id.gerenxinxijuzhudi)).getText().toString());
+    }
+
     /** The profile as the mine tab's avatar opens it once the tab has the user's data. */
     private GeRenXinXiActivity profileFromTheMineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

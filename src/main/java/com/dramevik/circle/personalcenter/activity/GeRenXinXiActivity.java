@@ -93,6 +93,8 @@ public class GeRenXinXiActivity extends Activity {
     private String oauth;
 
     private String userBio = "";
+    // The area id saved in the preferences when the location picker was last opened; null until then.
+    private String areaIdBeforePick;
     private String cropOutputPath;
     private File cropOutputFile;
     private Uri cropOutputUri;
@@ -219,6 +221,7 @@ public class GeRenXinXiActivity extends Activity {
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                areaIdBeforePick = getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE).getString("areaid", "");
                 Intent intent = new Intent(GeRenXinXiActivity.this, ShengFenXuanZeActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("diqurukou", "gerenzhongxindiqu");
@@ -673,14 +676,17 @@ public class GeRenXinXiActivity extends Activity {
     @Override
     protected void onRestart() {
         // The location picker is started without a result code, so the label is refreshed from
-        // these preferences each time the screen restarts. Missing values default to a single
+        // these preferences when the screen restarts after the picker saved another area; any
+        // other restart keeps the label from the intent. Missing values default to a single
         // space; for example, with only province "A" saved the label is "A" followed by spaces.
         super.onRestart();
         SharedPreferences preferences = getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
         String province = preferences.getString("province", " ");
         String city = preferences.getString("city", " ");
         String area = preferences.getString("area", " ");
-        locationView.setText(province + " " + city + " " + area + "");
+        if (areaIdBeforePick != null && !areaIdBeforePick.equals(preferences.getString("areaid", ""))) {
+            locationView.setText(province + " " + city + " " + area + "");
+        }
     }
 
     @Override

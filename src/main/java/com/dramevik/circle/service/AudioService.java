@@ -94,6 +94,9 @@ public class AudioService extends Service {
     };
 
     private void resume(){
+        if (mediaPlayer == null) {
+            return;
+        }
         if (pausePosition > 0) {
             mediaPlayer.seekTo(pausePosition);
         }

@@ -271,6 +271,18 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void aContinueAfterTheAudioServiceStoppedIsAnsweredWithoutACrash() {
+        Robolectric.buildService(com.dramevik.circle.service.AudioService.class).create().startCommand(0, 1);
+        for (String state : new String[] {"stop", "continuing"}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dramevik.bbs.audioService")
+                    .putExtra("type", "1").putExtra("playState", "com.dramevik.bbs.audioService." + state));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("audioContinuing", sent.get(sent.size() - 1).getStringExtra("flag"));
+    }
+
+    @Test
     public void aRowPlayedAgainAfterAnotherRowStartsAgainFromItsDuration() throws Exception {
         final View audios = page(openChannels("音频"), AudioListFragment.class);
         await("the radio rows", () -> count(audios, AudioBean.class) == 2);

@@ -1,5 +1,6 @@
 package com.dramevik.circle.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -204,13 +205,13 @@ public class SignUtil {
         });
         StringBuffer buffer = new StringBuffer();
 
-        // Every pair is kept, including empty ones. Values are not URL-encoded, and a null value
-        // becomes the text "null".
+        // Every pair is kept, including empty ones. Values are URL-encoded as UTF-8, and a null
+        // value becomes the text "null".
         for (int i = 0; i < params.size(); i++) {
             if (i == params.size() - 1) {
-                buffer.append(params.get(i).getKey() + "=" + params.get(i).getValue());
+                buffer.append(params.get(i).getKey() + "=" + Uri.encode(params.get(i).getValue()));
             } else {
-                buffer.append(params.get(i).getKey() + "=" + params.get(i).getValue() + "&");
+                buffer.append(params.get(i).getKey() + "=" + Uri.encode(params.get(i).getValue()) + "&");
             }
         }
         Log.i("Tag", buffer.toString());

@@ -52,6 +52,17 @@ public class SigningTest {
         assertEquals("a=1&b=&c=3", SignUtil.buildQueryString(params));
     }
 
+    /** A value holding a separator, an equals sign or a space comes back whole from the query. */
+    @Test
+    public void queryValuesAreEncoded() {
+        List<RequestParam> params = new ArrayList<RequestParam>();
+        params.add(new RequestParam("q", "a b&c=d"));
+        params.add(new RequestParam("r", "1"));
+        android.net.Uri uri = android.net.Uri.parse("http://h/?" + SignUtil.buildQueryString(params));
+        assertEquals("a b&c=d", uri.getQueryParameter("q"));
+        assertEquals("1", uri.getQueryParameter("r"));
+    }
+
     /** The login token is DES/CBC with the app's key and IV, in Base64: the server can open it. */
     @Test
     public void desTokenOpensWithTheKeyAndIv() throws Exception {

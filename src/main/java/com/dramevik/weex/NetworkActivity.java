@@ -457,6 +457,16 @@ public class NetworkActivity extends Activity implements IWXRenderListener {
             public void run() {
                 //压缩
                 Bitmap bmp = BitmapUtils.decodeSampledFile(pathList, 700, 2000);
+                if (bmp == null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.dismiss();
+                            ToastUtils.showMessage(activity, "上传图片失败！");
+                        }
+                    });
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                 final byte[] photoDatas = baos.toByteArray();

@@ -3,6 +3,7 @@ package com.dramevik.weex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,13 +11,21 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.dramevik.circle.R;
+import com.dramevik.recharge.ServicesTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Weex pages (NetworkActivity, as LaunchActivity opens a "weex" link): there is no Weex engine, so
@@ -43,6 +52,22 @@ public class WeexJobsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(page.isFinishing());
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.container)).getChildCount());
+    }
+
+    @Test
+    public void aChosenFileThatIsNoPictureClosesTheLoadingDialog() throws Exception {
+        Activity page = page("https://weex.example/dist/index.js");
+        page.sendBroadcast(new Intent("THAW_MyBackModule_Method").putExtra("method", "onSelectImage")
+                .putExtra("message", "{\"type\":\"1\"}"));
+        ShadowLooper.idleMainLooper();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = new File(page.getCacheDir(), "broken.jpg");
+        Files.write(file.toPath(), "not a picture".getBytes());
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selected_image_list", new ArrayList<String>(Arrays.asList(file.getPath()))));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ServicesTesting.await("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传图片失败！", ServicesTesting.toast());
     }
 
     @Test

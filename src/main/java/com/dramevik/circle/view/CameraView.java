@@ -362,20 +362,21 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
 
     /**
      * With autoOpenCamera off, the camera is opened here instead of by the surface callback. On
-     * failure, both recorder and camera are released.
+     * failure, both recorder and camera are released and false is returned.
      */
-    public void startRecord(String targetFileName) {
+    public boolean startRecord(String targetFileName) {
         try {
             if (!autoOpenCamera || camera == null) {
                 openCamera();
             }
-            startRecording(targetFileName);
+            return startRecording(targetFileName);
         } catch (Exception e) {
             e.printStackTrace();
             if (recorder != null) {
                 recorder.release();
             }
             releaseCamera();
+            return false;
         }
     }
 
@@ -384,7 +385,7 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
      * output file, then prepare. With a null camera nothing is set, so prepare throws and
      * startRecord handles it.
      */
-    private void startRecording(String targetFileName) {
+    private boolean startRecording(String targetFileName) {
         try {
             recorder = new MediaRecorder();
             recorder.reset();
@@ -406,12 +407,14 @@ public class CameraView extends LinearLayout implements MediaRecorder.OnErrorLis
             }
             recorder.prepare();
             recorder.start();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             if (recorder != null) {
                 recorder.release();
             }
             releaseCamera();
+            return false;
         }
     }
 

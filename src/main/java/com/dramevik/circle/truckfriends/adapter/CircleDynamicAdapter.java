@@ -1037,7 +1037,7 @@ public class CircleDynamicAdapter extends BaseRecyclerAdapter<CircleDynamicLogEn
 
     private void showShareDialog(final Activity activity, final int position, final String shareUrl) {
         String logId = getItems().get(position).getAid();
-        long time = Long.parseLong(getItems().get(position).getUptime()) * 1000;
+        long time = AppUtils.isBlank(getItems().get(position).getUptime()) ? 0 : Long.parseLong(getItems().get(position).getUptime()) * 1000;
         final StringBuffer buffer = new StringBuffer();
         buffer.append(DateUtils.formatMillis(time, "yyyy-MM-dd")).append("|").append(DateUtils.formatMillis(time, "")).append("|").append(logId);
         LayoutInflater inflater = LayoutInflater.from(activity);

@@ -396,6 +396,33 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void aCommentFromTheBottomButtonAfterAReplyIsNotAReply() throws Exception {
+        View dialog = atlasCommentBoxOfANewUser().getWindow().getDecorView();
+        String first = "first" + System.nanoTime();
+        ((TextView) dialog.findViewById(R.id.comment_msg)).setText(first);
+        Tap.text(dialog, "发送");
+        await("the comments", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity comments = open(com.dramevik.circle.bbsche360.wenzhang.WenZhangPingLunActivity.class, next());
+        android.webkit.WebView page = (android.webkit.WebView) comments.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        // The page's 回复 on the first comment, then the box closed and 写评论 tapped.
+        com.alibaba.fastjson.JSONObject post = (com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("Store", "get", "posts", "message", first);
+        Object js = shadowOf(page).getJavascriptInterface("wangyeshanghuifu");
+        java.lang.reflect.Method reply = js.getClass().getMethod("reply", String.class);
+        reply.setAccessible(true);
+        reply.invoke(js, "reply:" + post.getString("pid") + ":" + post.getString("authorid"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Tap.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        Tap.text(comments.getWindow().getDecorView(), "写评论");
+        final String second = "second" + System.nanoTime();
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.comment_msg)).setText(second);
+        Tap.text(dialog, "发送");
+        await("the comment", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", ((com.alibaba.fastjson.JSONObject) com.dramevik.recharge.ServicesTesting.stand("Store", "get", "posts", "message", second)).getString("replypid"));
+    }
+
+    @Test
     public void aCommentSentOfflineOnAnAtlasDoesNotLeaveTheScreenBlocked() throws Exception {
         final android.app.Dialog comment = atlasCommentBoxOfANewUser();
         ((TextView) comment.findViewById(R.id.comment_msg)).setText("山里没信号");

@@ -167,6 +167,8 @@ public class WenZhangPingLunActivity extends Activity {
                     LoginActivity.start(WenZhangPingLunActivity.this, "wenzhangpinglun", strings);
 
                 } else {
+                    params.remove("replypid");
+                    params.remove("replyuid");
                     showCommentDialog("");
                 }
             }

@@ -178,7 +178,7 @@ public class WenZhangPingLunActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
                 finish();
 
@@ -318,7 +318,7 @@ public class WenZhangPingLunActivity extends Activity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
             }
         });

@@ -167,6 +167,8 @@ public class WenZhangPingLunActivity extends Activity {
                     LoginActivity.start(WenZhangPingLunActivity.this, "wenzhangpinglun", strings);
 
                 } else {
+                    params.remove("replypid");
+                    params.remove("replyuid");
                     showCommentDialog("");
                 }
             }
@@ -176,7 +178,7 @@ public class WenZhangPingLunActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
                 finish();
 
@@ -316,7 +318,7 @@ public class WenZhangPingLunActivity extends Activity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
             }
         });

@@ -144,7 +144,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
             }
 
             if ("0".equals(this.essenceId)) {
-                if (dataList.get(0) instanceof ForumEssenceBean) {
+                if (dataList.size() > 0 && dataList.get(0) instanceof ForumEssenceBean) {
                     if ("1".equals(((ForumEssenceBean) (dataList.get(0))).getType())) {
                         if ("3".equals(((ForumEssenceBean) (dataList.get(0))).getSubType())) {
                             if (headAd != null) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,7 +25,9 @@ import com.bradazo.model.ImageInfo;
 import com.dramevik.circle.MainActivity;
 import com.dramevik.circle.R;
 import com.dramevik.circle.Tap;
+import com.dramevik.circle.bean.ForumEssenceBean;
 import com.dramevik.circle.bean.InterestCircleBean;
+import com.dramevik.circle.cache.ForumEssenceCache;
 import com.dramevik.circle.bbsche360.luntan.Showthread;
 import com.dramevik.circle.bbsche360.luntan.view.ScrollListenerWebview;
 import com.dramevik.circle.bbsche360.luntan.view.VerticalViewPager;
@@ -46,6 +49,7 @@ import com.dramevik.circle.forum.activity.SearchCircleAty;
 import com.dramevik.circle.forum.activity.SendPostXinActivity;
 import com.dramevik.circle.forum.home.ForumMainFragment;
 import com.dramevik.circle.forum.home.HomeFragment;
+import com.dramevik.circle.fragment.BbsEssenceChildFragment;
 import com.dramevik.circle.fragment.NewsJobsTest;
 import com.dramevik.circle.login.LoginActivity;
 import com.dramevik.circle.utils.UserUtil;
@@ -1118,5 +1122,21 @@ public class ForumJobsTest {
         Activity link = open(shadowOf(poster).getNextStartedActivityForResult().intent);
         Tap.view(link.findViewById(R.id.forum_post_link_close_iv));
         assertTrue(link.isFinishing());
+    }
+
+    /** The essence page's first tab (no screen places it, so it is hosted alone) opens when all its cached rows are of the kind the list leaves out. */
+    @Test
+    public void anEssenceTabWhoseCachedRowsAreAllLeftOutOpens() throws Exception {
+        ForumEssenceBean row = new ForumEssenceBean();
+        row.setType("2");
+        row.setTab("0");
+        ForumEssenceCache.getInstance(context).save(row);
+        BbsEssenceChildFragment tab = new BbsEssenceChildFragment();
+        Bundle args = new Bundle();
+        args.putString("essence_id", "0");
+        tab.setArguments(args);
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertTrue(tab.getView().isShown());
     }
 }

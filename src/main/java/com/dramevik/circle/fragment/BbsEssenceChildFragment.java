@@ -295,6 +295,9 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
 
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {// the view is gone: nothing to show the reply on
+                return;
+            }
             refreshLayout.refreshComplete();
             switch (msg.what) {
                 case 0:

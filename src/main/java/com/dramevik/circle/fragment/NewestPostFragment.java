@@ -439,6 +439,9 @@ public class NewestPostFragment extends LazyLoadFragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getView() == null) {// the view is gone: nothing to show the reply on
+                return;
+            }
             progressLayout.setVisibility(View.GONE);
             refreshLayout.refreshComplete();
             switch (msg.what) {

@@ -59,6 +59,9 @@ public class BbsEssenceFragment extends Fragment {
     }
 
     private void buildTabs() {
+        if (getActivity() == null) {// left the screen before the titles came
+            return;
+        }
         if (tabGroup != null) {
             tabGroup.removeAllViews();
             fragments.clear();
@@ -233,21 +236,23 @@ public class BbsEssenceFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (titleCache.loadAll() != null && titleCache.loadAll().size() > 0) {
-                    titles.addAll(titleCache.loadAll());
-                }
-                if (titles != null && titles.size() > 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                // read here, added to titles on the main thread, where the network reply sets them too
+                final List<ForumEssenceTitleBean> cachedTitles = titleCache.loadAll();
+                if (cachedTitles != null && cachedTitles.size() > 0) {
+                    titleHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            buildTabs();
+                            if (titles.size() == 0) {// the network reply has not built the tabs yet
+                                titles.addAll(cachedTitles);
+                                buildTabs();
+                            }
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    titleHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                            if (titles.size() == 0 && !NetworkUtils.isNetworkAvailable(getActivity())) {
                                 progressLayout.setVisibility(View.GONE);
                                 noResultLayout.setVisibility(View.VISIBLE);
                             }

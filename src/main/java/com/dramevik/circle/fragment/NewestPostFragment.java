@@ -479,6 +479,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
                                 newItems.add(Math.min(7, newItems.size()), feedAd);
                             }
                             adapter.setItems(newItems);
+                            dataList = newItems;
                             listView.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
                         }

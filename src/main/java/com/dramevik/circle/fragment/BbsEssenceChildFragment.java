@@ -240,7 +240,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
         Logger2.error("", " onRefresh  data  :    ");
         if (NetworkUtils.isNetworkUnavailable(getActivity())) {
             refreshLayout.refreshComplete();
-            if (dataList != null && dataList.size() > 0) {
+            if (adapter.getCount() > 0) {
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
                     } else {
                         page = 1;
                     }
-                    if (dataList != null && dataList.size() > 0) {
+                    if (adapter.getCount() > 0) {
                         emptyView.setVisibility(View.GONE);
                         ToastUtils.showNotice(getContext(), getString(R.string.network_err_try_again));
                     } else {
@@ -317,7 +317,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
                 case 1:
                     if (AppUtils.isEmpty((String) msg.obj)) {
                         listView.hideFooter();
-                        if (dataList != null && dataList.size() > 0) {
+                        if (adapter.getCount() > 0) {
                             emptyView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);

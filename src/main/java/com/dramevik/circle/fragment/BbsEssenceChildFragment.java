@@ -144,7 +144,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
             }
 
             if ("0".equals(this.essenceId)) {
-                if (dataList.get(0) instanceof ForumEssenceBean) {
+                if (dataList.size() > 0 && dataList.get(0) instanceof ForumEssenceBean) {
                     if ("1".equals(((ForumEssenceBean) (dataList.get(0))).getType())) {
                         if ("3".equals(((ForumEssenceBean) (dataList.get(0))).getSubType())) {
                             if (headAd != null) {
@@ -240,7 +240,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
         Logger2.error("", " onRefresh  data  :    ");
         if (NetworkUtils.isNetworkUnavailable(getActivity())) {
             refreshLayout.refreshComplete();
-            if (dataList != null && dataList.size() > 0) {
+            if (adapter.getCount() > 0) {
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
@@ -295,6 +295,9 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
 
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {// the view is gone: nothing to show the reply on
+                return;
+            }
             refreshLayout.refreshComplete();
             switch (msg.what) {
                 case 0:
@@ -304,7 +307,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
                     } else {
                         page = 1;
                     }
-                    if (dataList != null && dataList.size() > 0) {
+                    if (adapter.getCount() > 0) {
                         emptyView.setVisibility(View.GONE);
                         ToastUtils.showNotice(getContext(), getString(R.string.network_err_try_again));
                     } else {
@@ -314,7 +317,7 @@ public class BbsEssenceChildFragment extends Fragment implements RefreshLayout.O
                 case 1:
                     if (AppUtils.isEmpty((String) msg.obj)) {
                         listView.hideFooter();
-                        if (dataList != null && dataList.size() > 0) {
+                        if (adapter.getCount() > 0) {
                             emptyView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);

@@ -439,6 +439,9 @@ public class NewestPostFragment extends LazyLoadFragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getView() == null) {// the view is gone: nothing to show the reply on
+                return;
+            }
             progressLayout.setVisibility(View.GONE);
             refreshLayout.refreshComplete();
             switch (msg.what) {
@@ -476,6 +479,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
                                 newItems.add(Math.min(7, newItems.size()), feedAd);
                             }
                             adapter.setItems(newItems);
+                            dataList = newItems;
                             listView.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
                         }

@@ -1482,11 +1482,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                     int height = AppUtils.getScreenWidth() * 400 / 680;// focus map max height
 
                     //上拉加载更多
-                    if (view.getLastVisiblePosition() + 10 >= listView.getAdapter().getCount()) {
-                        // 显示上拉
-                        listView.footerView.setVisibility(View.VISIBLE);
-                        onLoadMore();
-                    }
+                    listView.onScrollStateChanged(view, scrollState);
 
                     if (scrollY < 0) {
                         if (focusMapList != null && focusMapList.size() > 0)
@@ -1506,6 +1502,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
+                listView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 int height = AppUtils.getScreenWidth() * 400 / 680;// focus map max height
                 View c = listView.getChildAt(0);
                 if (c == null) {
@@ -1579,6 +1576,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                     ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
                 }
             }, 2000);
+            listView.onLoadFailed();
         } else {
             pageIndex++;
             requestNews(NewsFragment.LOAD_MORE);

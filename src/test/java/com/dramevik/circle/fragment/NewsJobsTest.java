@@ -345,4 +345,21 @@ public class NewsJobsTest {
 
         assertFalse("the waiting dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void stoppingNearTheEndAgainWhileTheNextPageLoadsAsksForThatPageOnce() throws Exception {
+        final ListView list = openFeed();
+        Object feed = ((android.support.v4.app.FragmentActivity) list.getContext()).getSupportFragmentManager()
+                .findFragmentByTag(NewsFragment.class.getName());
+        final int rows = list.getAdapter().getCount();
+        row(list, rows - 8);
+        for (int stop = 0; stop < 2; stop++) { // a slow swipe that stops near the end, twice before any answer
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 100, 250, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 100, 250, 0));
+        }
+        assertEquals(2, (int) (Integer) ReflectionHelpers.getField(feed, "pageIndex"));
+        await("the next page", () -> list.getAdapter().getCount() > rows);
+    }
 }

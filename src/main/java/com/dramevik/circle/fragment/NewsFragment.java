@@ -2016,6 +2016,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         super.onDestroy();
         BroadcastHelper.unregisterReceiver(getActivity(), refreshReceiver);
         BroadcastHelper.unregisterReceiver(getActivity(), articleReceiver);
+        audioTimerHandler.removeCallbacksAndMessages(null);
         if (bannerScroll != null) {
             bannerScroll.stopTimer();
         }

@@ -362,4 +362,17 @@ public class NewsJobsTest {
         assertEquals(2, (int) (Integer) ReflectionHelpers.getField(feed, "pageIndex"));
         await("the next page", () -> list.getAdapter().getCount() > rows);
     }
+
+    @Test
+    public void aRadioRowStillCountingDownWhenTheMainScreenIsRebuiltEndsWithoutACrash() throws Exception {
+        org.robolectric.android.controller.ServiceController<?> audio = Robolectric.buildService(com.dramevik.circle.service.AudioService.class).create();
+        ListView list = openFeed();
+        int row = indexOf(list.getAdapter(), AudioBean.class);
+        Tap.text(row(list, row), ((AudioBean) list.getAdapter().getItem(row)).getAudioMediaTime());
+        shadowOf(Looper.getMainLooper()).idle(); // the service's answer starts the row's countdown
+        ((android.app.Activity) list.getContext()).recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6)); // past the row's length
+        audio.destroy();
+        quiet();
+    }
 }

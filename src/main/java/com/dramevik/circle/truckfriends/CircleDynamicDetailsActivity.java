@@ -2376,7 +2376,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
 
-        long timeStamp = Long.parseLong(logEntity.getUptime()) * 1000L;        //秒转换为毫秒
+        long timeStamp = AppUtils.isBlank(logEntity.getUptime()) ? 0 : Long.parseLong(logEntity.getUptime()) * 1000L;        //秒转换为毫秒
         final StringBuffer statistics = new StringBuffer();
         statistics.append(DateUtils.formatMillis(timeStamp, "yyyy-MM-dd")).append("|")
                 .append(DateUtils.formatMillis(timeStamp, "")).append("|")

@@ -269,7 +269,9 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+                    }
                     listView.hideFooter();
                 }
             }, 2000);

@@ -230,6 +230,26 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void leavingTheNewsPageRightAfterLoadingMoreOfflineClosesItQuietly() throws Exception {
+        NewsJobsTest.quiet();
+        org.robolectric.android.controller.ActivityController<NewsCollectionActivity> screen = Robolectric.buildActivity(NewsCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsCollectionActivity.class).putExtra("ViewType", "").putExtra("ViewName", "新闻")).setup();
+        final ListView rows = (ListView) page(screen.get(), ArticleListFragment.class).findViewById(R.id.xListView);
+        await("the news", () -> count(rows, TopicEntity.class) == 2);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) screen.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() * 3 / 4, rows.getHeight() / 4);
+            assertTrue(rows.findViewById(R.id.loading_more_layout).isShown());
+            screen.pause().stop().destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+    }
+
+    @Test
     public void anAtlasTypeChosenAfterScrollingToTheEndShowsThatTypesAtlases() throws Exception {
         final View atlases = page(openChannels("图片"), AtlasListFragment.class);
         await("the atlases", () -> count(atlases, AtlasBean.class) == 3);

@@ -349,7 +349,9 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+					if (isAdded()) {
+						ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+					}
 					listView.hideLoadingLayout();
 				}
 			}, 2000);

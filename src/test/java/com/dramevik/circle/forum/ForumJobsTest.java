@@ -844,6 +844,34 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void leavingTheTenHotListRightAfterLoadingMoreOfflineClosesItQuietly() throws Exception {
+        final String hot = "S" + System.nanoTime() + " 服务区加油";
+        addThread(hot, "", "0");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Tap.text(main.getWindow().getDecorView(), "论坛");
+        await("the tiles", () -> Tap.find(main.getWindow().getDecorView(), "十大热帖") != null);
+        Tap.text(main.getWindow().getDecorView(), "十大热帖");
+        org.robolectric.android.controller.ActivityController<com.dramevik.circle.forum.activity.ForumRecommendAty> screen =
+                Robolectric.buildActivity(com.dramevik.circle.forum.activity.ForumRecommendAty.class, nextStarted()).setup();
+        await("today's hot thread", () -> textView(screen.get().getWindow().getDecorView(), hot) != null);
+        android.widget.ListView rows = (android.widget.ListView) screen.get().findViewById(R.id.ten_hot_post_lv);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            // the drag starts on the thread's row, so the list takes it as a scroll
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getChildAt(0).getBottom() - 1, 0);
+            assertTrue(rows.findViewById(R.id.loading_more_layout).isShown());
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+            // the list's kept copy would show in place of the offline notice of a later test
+            com.dramevik.circle.cache.TenHotPostCache.getInstance(context).clearAll();
+        }
+    }
+
+    @Test
     public void aClubOfTheCarModelForumShowsItsTabsAndOnlyItsThreads() throws Exception {
         final String ours = "J" + System.nanoTime() + " 解放J6换胎";
         final String theirs = "D" + System.nanoTime() + " 东风天龙换胎";

@@ -181,7 +181,9 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 								requestTime = requestTime + 7*24*60*60;
 							} else if (msg.arg1 == 2) {
 								requestTime = requestTime + 2*24*60*60;
-								Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+								if (isAdded()) {
+									Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+								}
 							}
 						}
 					} catch (JSONException e) {

@@ -411,6 +411,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
     class ArticleAdapter extends BaseAdapter {
         private List<Object> items = null;
         private Context context;
+        private boolean adShown;
 
         public ArticleAdapter(Context context) {
             this.context = context;
@@ -420,6 +421,7 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
         public void setItems(List<Object> items) {
             if (items != null) {
                 this.items = items;
+                adShown = false;
             }
         }
 
@@ -674,15 +676,18 @@ public class ArticleListFragment extends BaseLazyFragment implements RefreshLayo
                 }
                 holder.titleView.setText(((ADEntity) items.get(position)).getAdTitle());
                 holder.imageView.setImageURI(Uri.parse(((ADEntity) items.get(position)).getAdImageUrl()));
-                StatsTracker.sendAppStat(context, ""+viewName+"" + (position + 1), "ad_show", "1", channelId, String.valueOf((position + 1)));
-                StatisticsUtils.onEvent(getActivity(),
-                        "",
-                        ""+viewName+"" + (position + 1) + "",
-                        ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
+                if (!adShown) {
+                    adShown = true;
+                    StatsTracker.sendAppStat(context, ""+viewName+"" + (position + 1), "ad_show", "1", channelId, String.valueOf((position + 1)));
+                    StatisticsUtils.onEvent(getActivity(),
+                            "",
+                            ""+viewName+"" + (position + 1) + "",
+                            ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
 
-                for (int i=0;i<((ADEntity) items.get(position)).getImpression().length;i++){
-                    Logger2.info("Tag", ""+viewName+"" + i + ((ADEntity) items.get(position)).getImpression()[i]);
-                    HttpHelper.getIgnoreResponse(context, ((ADEntity) items.get(position)).getImpression()[i]);
+                    for (int i=0;i<((ADEntity) items.get(position)).getImpression().length;i++){
+                        Logger2.info("Tag", ""+viewName+"" + i + ((ADEntity) items.get(position)).getImpression()[i]);
+                        HttpHelper.getIgnoreResponse(context, ((ADEntity) items.get(position)).getImpression()[i]);
+                    }
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {

@@ -250,6 +250,45 @@ public class NewsMediaJobsTest {
     }
 
     @Test
+    public void theNewsPagesAdRowReportsItsImpressionOnceWhileTheListIsScrolled() throws Exception {
+        final ListView online = (ListView) page(openChannels("新闻"), ArticleListFragment.class).findViewById(R.id.xListView);
+        await("the news kept for later", () -> count(online, TopicEntity.class) == 2);
+        // the ad server's feed ad for the page, as the app keeps it
+        final String id = "A" + System.nanoTime();
+        com.dramevik.circle.entity.ADEntity ad = new com.dramevik.circle.entity.ADEntity();
+        ad.setAid("");
+        ad.setAdTitle("冬季保养套餐");
+        ad.setAdImageUrl("https://img1.media.example/ad/1.jpg");
+        ad.setImpression(new String[]{"https://stats.host.example/events.gif?aid=" + id});
+        com.common.core.CacheUtil.saveList(new java.util.ArrayList<>(java.util.Collections.singletonList(ad)), "ad");
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            final ListView rows = (ListView) page(openChannels("新闻"), ArticleListFragment.class).findViewById(R.id.xListView);
+            await("the kept news and the ad", () -> count(rows, TopicEntity.class) == 2 && count(rows, ad.getClass()) == 1);
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() * 3 / 4, rows.getHeight() / 4);
+            await("the impression", () -> hits(id) == 1);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the offline load more ends
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() * 3 / 4, rows.getHeight() / 4);
+            NewsJobsTest.quiet();
+            assertEquals(1, hits(id));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(connected);
+            com.common.core.CacheUtil.save(null, "ad");
+        }
+    }
+
+    private static int hits(String id) throws Exception {
+        int n = 0;
+        for (Object hit : (java.util.List<?>) com.dramevik.recharge.ServicesTesting.stand("Store", "find", "stats", null)) {
+            n += String.valueOf(hit).contains(id) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
     public void anAtlasTypeChosenAfterScrollingToTheEndShowsThatTypesAtlases() throws Exception {
         final View atlases = page(openChannels("图片"), AtlasListFragment.class);
         await("the atlases", () -> count(atlases, AtlasBean.class) == 3);

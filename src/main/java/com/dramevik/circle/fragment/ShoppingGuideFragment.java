@@ -77,6 +77,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
     private String provinceCode = "-1";
     private List<ADEntity> adList;
     private ADEntity feedAd;
+    private boolean feedAdShown;
     private String lastTimestamp = "";
     boolean loadingFlag = false;
 
@@ -203,6 +204,7 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
                 if (page == 1) {//请求第一页数据时要加上信息流以及打点功能
 
                     if (feedAd != null) {
+                        feedAdShown = false;
                         if (ShoppingGuideFragment.this.dataList != null && ShoppingGuideFragment.this.dataList.size() > 5) {
                             ShoppingGuideFragment.this.dataList.add(5, feedAd);
                         } else {
@@ -541,11 +543,14 @@ public class ShoppingGuideFragment extends BaseLazyFragment implements
 
                 com.bumptech.glide.Glide.with(SampleApplicationLike.app_application).load(((ADEntity) getItem(position)).getAdImageUrl()).placeholder(R.mipmap.news_list_iv).error(R.mipmap.news_list_iv).centerCrop().into(holder.adImageView);
 
-                StatsTracker.sendAppStat(getActivity(), "" + (position + 1), "ad_show", "1", CONTENT_TYPE, String.valueOf(position + 1));
-                StatisticsUtils.onEvent(getActivity(), "", "" + (position + 1), ((ADEntity) getItem(position)).getAdTitle() + "|" + ((ADEntity) getItem(position)).getAdClickUrl());
-                for (int i = 0; i < ((ADEntity) getItem(position)).getImpression().length; i++) {
-                    Logger2.logInfo("Tag", i + "");
-                    HttpHelper.trackUrl(getActivity(), ((ADEntity) getItem(position)).getImpression()[i]);
+                if (!feedAdShown) {
+                    feedAdShown = true;
+                    StatsTracker.sendAppStat(getActivity(), "" + (position + 1), "ad_show", "1", CONTENT_TYPE, String.valueOf(position + 1));
+                    StatisticsUtils.onEvent(getActivity(), "", "" + (position + 1), ((ADEntity) getItem(position)).getAdTitle() + "|" + ((ADEntity) getItem(position)).getAdClickUrl());
+                    for (int i = 0; i < ((ADEntity) getItem(position)).getImpression().length; i++) {
+                        Logger2.logInfo("Tag", i + "");
+                        HttpHelper.trackUrl(getActivity(), ((ADEntity) getItem(position)).getImpression()[i]);
+                    }
                 }
                 aView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -21,6 +21,7 @@ import com.dramevik.circle.Tap;
 import com.dramevik.circle.bean.AtlasBean;
 import com.dramevik.circle.bean.AudioBean;
 import com.dramevik.circle.bean.VideoBean;
+import com.dramevik.circle.entity.ADEntity;
 import com.dramevik.circle.entity.TopicEntity;
 import com.dramevik.circle.headlines.activity.AtlasDetailsActivity;
 import com.dramevik.circle.headlines.activity.AtlasRecommendActivity;
@@ -253,21 +254,14 @@ public class NewsMediaJobsTest {
     public void theNewsPagesAdRowReportsItsImpressionOnceWhileTheListIsScrolled() throws Exception {
         final ListView online = (ListView) page(openChannels("新闻"), ArticleListFragment.class).findViewById(R.id.xListView);
         await("the news kept for later", () -> count(online, TopicEntity.class) == 2);
-        // the ad server's feed ad for the page, as the app keeps it
-        final String id = "A" + System.nanoTime();
-        com.dramevik.circle.entity.ADEntity ad = new com.dramevik.circle.entity.ADEntity();
-        ad.setAid("");
-        ad.setAdTitle("冬季保养套餐");
-        ad.setAdImageUrl("https://img1.media.example/ad/1.jpg");
-        ad.setImpression(new String[]{"https://stats.host.example/events.gif?aid=" + id});
-        com.common.core.CacheUtil.saveList(new java.util.ArrayList<>(java.util.Collections.singletonList(ad)), "ad");
+        final String id = keepFeedAd();
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         try {
             final ListView rows = (ListView) page(openChannels("新闻"), ArticleListFragment.class).findViewById(R.id.xListView);
-            await("the kept news and the ad", () -> count(rows, TopicEntity.class) == 2 && count(rows, ad.getClass()) == 1);
+            await("the kept news and the ad", () -> count(rows, TopicEntity.class) == 2 && count(rows, ADEntity.class) == 1);
             com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() * 3 / 4, rows.getHeight() / 4);
             await("the impression", () -> hits(id) == 1);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the offline load more ends
@@ -278,6 +272,40 @@ public class NewsMediaJobsTest {
             shadowOf(network).setActiveNetworkInfo(connected);
             com.common.core.CacheUtil.save(null, "ad");
         }
+    }
+
+    @Test
+    public void theGuidePagesAdRowReportsItsImpressionOnceWhileTheListIsScrolled() throws Exception {
+        final View page = page(openChannels("导购"), ShoppingGuideFragment.class);
+        final ListView rows = (ListView) page.findViewById(R.id.lmv_list);
+        await("the guides", () -> count(rows, TopicEntity.class) == 2);
+        final String id = keepFeedAd(); // it comes while the page shows: the next refresh lists it
+        try {
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(page.findViewById(R.id.srl_refresh), 10, 810);
+            await("the ad", () -> count(rows, ADEntity.class) == 1);
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() * 3 / 4, rows.getHeight() / 4);
+            await("the impression", () -> hits(id) == 1);
+            // back up to the top, and down to the ad again
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() / 4, rows.getHeight() * 3 / 4);
+            NewsJobsTest.quiet();
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() * 3 / 4, rows.getHeight() / 4);
+            NewsJobsTest.quiet();
+            assertEquals(1, hits(id));
+        } finally {
+            com.common.core.CacheUtil.save(null, "ad");
+        }
+    }
+
+    /** The ad server's feed ad of the channel pages, kept as the app keeps it; gives the id its impression address carries. */
+    private static String keepFeedAd() {
+        String id = "A" + System.nanoTime();
+        ADEntity ad = new ADEntity();
+        ad.setAid("");
+        ad.setAdTitle("冬季保养套餐");
+        ad.setAdImageUrl("https://img1.media.example/ad/1.jpg");
+        ad.setImpression(new String[]{"https://stats.host.example/events.gif?aid=" + id});
+        com.common.core.CacheUtil.saveList(new java.util.ArrayList<>(java.util.Collections.singletonList(ad)), "ad");
+        return id;
     }
 
     private static int hits(String id) throws Exception {

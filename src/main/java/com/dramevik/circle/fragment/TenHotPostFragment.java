@@ -181,7 +181,9 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 								requestTime = requestTime + 7*24*60*60;
 							} else if (msg.arg1 == 2) {
 								requestTime = requestTime + 2*24*60*60;
-								Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+								if (isAdded()) {
+									Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+								}
 							}
 						}
 					} catch (JSONException e) {
@@ -349,7 +351,9 @@ public class TenHotPostFragment extends BaseFragment implements RefreshLayout.On
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+					if (isAdded()) {
+						ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+					}
 					listView.hideLoadingLayout();
 				}
 			}, 2000);

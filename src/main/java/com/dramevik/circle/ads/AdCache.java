@@ -22,14 +22,14 @@ public class AdCache {
     }
 
     /**
-     * Never returns null. A missing cache entry yields a new empty list that is not stored back,
-     * so adding to it leaves the cache unchanged.
+     * Never returns null. It returns a copy of the cached list, so adding to it or clearing it
+     * leaves the cache unchanged until the list is saved back.
      */
     public List<ADEntity> getAds() {
         List<ADEntity> result = (List<ADEntity>) CacheUtil.get("ad");
         if (result == null)
             result = new ArrayList<ADEntity>();
-        return result;
+        return new ArrayList<ADEntity>(result);
     }
 
     public List<CircleAdEntity> getCircleAds() {

@@ -296,6 +296,19 @@ public class NewsMediaJobsTest {
         }
     }
 
+    @Test
+    public void aFeedAdKeptBeforeTheNewsPageOpensShowsAmongTheNewsThatCome() throws Exception {
+        keepFeedAd();
+        com.common.core.CacheUtil.save(null, "newschannel"); // the page shows only the news that come
+        try {
+            final ListView rows = (ListView) page(openChannels("新闻"), ArticleListFragment.class).findViewById(R.id.xListView);
+            await("the news", () -> count(rows, TopicEntity.class) == 2);
+            assertEquals(1, count(rows, ADEntity.class));
+        } finally {
+            com.common.core.CacheUtil.save(null, "ad");
+        }
+    }
+
     /** The ad server's feed ad of the channel pages, kept as the app keeps it; gives the id its impression address carries. */
     private static String keepFeedAd() {
         String id = "A" + System.nanoTime();

@@ -1573,7 +1573,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+                    }
                 }
             }, 2000);
             listView.onLoadFailed();

@@ -364,6 +364,26 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void leavingTheMainScreenRightAfterLoadingMoreOfflineClosesItQuietly() throws Exception {
+        quiet();
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView list = (ListView) main.get().findViewById(R.id.lv_list);
+        await("the feed", () -> indexOf(list.getAdapter(), AudioBean.class) > 0);
+        row(list, list.getAdapter().getCount() - 1);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) main.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(list, list.getHeight() / 2, list.getHeight() / 4);
+            assertTrue(list.findViewById(R.id.loading_more_layout).isShown());
+            main.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+    }
+
+    @Test
     public void aRadioRowStillCountingDownWhenTheMainScreenIsRebuiltEndsWithoutACrash() throws Exception {
         org.robolectric.android.controller.ServiceController<?> audio = Robolectric.buildService(com.dramevik.circle.service.AudioService.class).create();
         ListView list = openFeed();

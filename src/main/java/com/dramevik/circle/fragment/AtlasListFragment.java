@@ -411,7 +411,9 @@ public class AtlasListFragment extends BaseLazyFragment implements RefreshLayout
             mHander.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+                    }
                     listView.hideFooter();
                 }
             }, 2000);

@@ -747,12 +747,14 @@ public class AudioListFragment extends BaseLazyFragment implements RefreshLayout
     @Override
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            // Offline, the page index is not raised. The notice appears and the footer hides after
-            // 2 s.
+            // Offline, the page index is not raised. After 2 s the footer hides and, while the page
+            // is still there, the notice appears.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showNotice(getActivity(), getString(R.string.network_err));
+                    }
                     listView.hideFooter();
                 }
             }, 2 * 1000);

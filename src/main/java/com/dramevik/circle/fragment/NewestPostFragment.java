@@ -234,7 +234,9 @@ public class NewestPostFragment extends LazyLoadFragment implements
                 @Override
                 public void run() {
 
-                    ToastUtils.showMessage(getActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showMessage(getActivity(), getString(R.string.network_err));
+                    }
                     listView.hideLoadingLayout();
                 }
             }, 2000L);

@@ -127,7 +127,9 @@ public class CollectArticleFragment extends BaseLazyFragment implements RefreshL
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
+                    }
                     listView.hideFooter();
                     listView.resumeLoadMore();
                 }

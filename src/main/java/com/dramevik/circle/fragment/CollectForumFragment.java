@@ -115,7 +115,9 @@ public class CollectForumFragment extends BaseLazyFragment implements RefreshLay
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
+                    }
                     listView.hideFooter();
                     listView.resumeLoadMore();
                 }

@@ -282,7 +282,9 @@ public class CollectVideoFragment extends BaseLazyFragment implements RefreshLay
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
+                    }
                     listView.resumeLoadMore();
                     listView.hideFooter();
                 }

@@ -170,7 +170,9 @@ public class FavoriteAtlasFragment extends BaseLazyFragment implements RefreshLa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
+                    if (isAdded()) {
+                        ToastUtils.showNotice(getHostActivity(), getString(R.string.network_err));
+                    }
                     listView.resumeLoadMore();
                     listView.hideFooter();
                 }

@@ -321,6 +321,11 @@ public class CreateForumAreaAty extends BaseFragmentActivity {
 	private void loadLogoPreview() {
 		if (!AppUtils.isBlank(imagePath) && imageFile.exists()) {
 			Bitmap bitmap = BitmapUtils.decodeSampledFile(imagePath, 700, 2000);
+			if (bitmap == null) {
+				hideLoading();
+				ToastUtils.showMessage(this, "上传头像失败！");
+				return;
+			}
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
 			logoImage.setVisibility(View.VISIBLE);

@@ -528,7 +528,7 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
             }
         } else if (requestCode == 20) {
             // The dialog covers the upload that showCroppedImage starts, and is closed by that
-            // upload's handlers.
+            // upload's handlers, or by showCroppedImage when the crop cannot be decoded.
             if (BitmapUtils.isValidImage(imagePath)) {
                 loadingDialog.show();
                 showCroppedImage();
@@ -544,6 +544,11 @@ public class CreateForumCircleActivity extends BaseFragmentActivity {
                 // 显示缩略图
                 Bitmap cropped = BitmapUtils.decodeSampledFile(imagePath, 700,
                         2000);
+                if (cropped == null) {
+                    loadingDialog.dismiss();
+                    ToastUtils.showMessage(this, "上传头像失败！");
+                    return;
+                }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 cropped.compress(Bitmap.CompressFormat.JPEG, 85, baos);

@@ -507,7 +507,8 @@ public class GeRenXinXiActivity extends Activity {
     /**
      * Decoding and compressing run on a new thread, and the upload and all view updates are posted
      * back to the UI thread. When cropOutputPath is blank or the file is gone, nothing is sent and
-     * the loading dialog from onActivityResult stays until the user cancels it.
+     * the loading dialog from onActivityResult stays until the user cancels it. A file that cannot
+     * be decoded closes the dialog with the upload-failed message.
      */
     private void uploadCroppedAvatar() {
         new Thread(new Runnable() {
@@ -519,6 +520,16 @@ public class GeRenXinXiActivity extends Activity {
                     // cropBitmap is kept in a field so the success callback can show it without
                     // decoding again.
                     cropBitmap = BitmapUtils.decodeSampledFile(cropOutputPath, 700, 2000);
+                    if (cropBitmap == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingDialog.dismiss();
+                                ToastUtils.showMessage(GeRenXinXiActivity.this, "上传图片失败！");
+                            }
+                        });
+                        return;
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     cropBitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                     final byte[] content = baos.toByteArray();
@@ -749,7 +760,8 @@ public class GeRenXinXiActivity extends Activity {
                     break;
                 case 20:
                     // The loading dialog opens before the validity check. It is closed only by the
-                    // upload callbacks or by the user, since it is cancelable.
+                    // upload callbacks, by uploadCroppedAvatar when the crop cannot be decoded, or
+                    // by the user, since it is cancelable.
                     loadingDialog = new SizedDialog(GeRenXinXiActivity.this, R.layout.zidingyidialog, R.style.Theme_dialog);
                     loadingDialog.setCancelable(true);
                     loadingDialog.show();

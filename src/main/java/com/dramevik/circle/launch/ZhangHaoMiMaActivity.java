@@ -550,6 +550,11 @@ public class ZhangHaoMiMaActivity extends Activity {
                                         dialogMessage.setText("上传图片中...");
                                     }
                                     Bitmap bitmap = BitmapUtils.decodeSampledFile(PhotoBuffer.currentPath, 700, 2000);
+                                    if (bitmap == null) {
+                                        loadingDialog.dismiss();
+                                        ToastUtils.showMessage(activity, "上传图片失败！");
+                                        break;
+                                    }
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                                     byte[] imgBytes = baos.toByteArray();
@@ -592,6 +597,11 @@ public class ZhangHaoMiMaActivity extends Activity {
                 dialogMessage.setText("上传图片中...");
             }
             Bitmap bitmap = BitmapUtils.decodeSampledFile(path, 700, 2000);
+            if (bitmap == null) {
+                loadingDialog.dismiss();
+                ToastUtils.showMessage(activity, "上传图片失败！");
+                return;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
             byte[] imgBytes = baos.toByteArray();

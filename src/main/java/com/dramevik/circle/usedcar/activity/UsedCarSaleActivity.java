@@ -2792,12 +2792,12 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
                     // Upload runs only when BitmapUtils accepts the cropped file. cropImage gave
                     // the cropper a new file and set currentImagePath to it, so currentImagePath
                     // already points at the cropped image here.
-                    if (BitmapUtils.isValidImage(currentImagePath)) {
-                        // Order matters. compressImage rewrites the file in place first.
+                    if (BitmapUtils.isValidImage(currentImagePath) && compressImage(currentImagePath)) {
+                        // Order matters. compressImage rewrites the file in place first, and a
+                        // file it cannot decode takes the failure branch below.
                         // setImagePath then records the path under the current slot. uploadImage
                         // reads the file back out of imagePaths, so setImagePath has to run before
                         // it.
-                        compressImage(currentImagePath);
                         setImagePath(currentImagePath);
                         uploadImage();
                     } else {
@@ -3017,16 +3017,20 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * 图片压缩Compress file image.
+     * 图片压缩Compress file image. Returns false, leaving the file as it was, when it cannot be
+     * decoded.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-    private void compressImage(String path) {
+    private boolean compressImage(String path) {
         // The bitmap is decoded before the original file is deleted, because the compressed JPEG
         // is written back to the very same path. Deleting first would leave nothing to decode.
         Log.i("Tag", "imagePath最终1：" + path);
         Log.i("Tag", "imageFileName最终1：" + tempPhotoName);
         //获取bitmap
         Bitmap bitmap = BitmapUtils.decodeSampledFile(path, 700, 2000);
+        if (bitmap == null) {
+            return false;
+        }
         //删除原图
         File currentImageFile = new File(path);
         // The original is removed so that the FileOutputStream below starts a fresh file at the
@@ -3056,6 +3060,7 @@ public class UsedCarSaleActivity extends BaseActivity implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return true;
     }
 
     /**

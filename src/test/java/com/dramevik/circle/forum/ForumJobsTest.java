@@ -587,6 +587,25 @@ public class ForumJobsTest {
         assertEquals("nine photos leave no add tile", 9, grid.getAdapter().getCount());
     }
 
+    @Test
+    public void aPictureThatCannotBeReadEndsThePostWithTheUploadFailedMessage() throws Exception {
+        signIn();
+        ForumPostActivity poster = postScreen();
+        Tap.view(poster.findViewById(R.id.forum_post_photo_iv));
+        Intent picker = shadowOf(poster).getNextStartedActivityForResult().intent;
+        java.io.File file = new java.io.File(poster.getCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(file.toPath(), "not a picture".getBytes());
+        java.util.ArrayList<ImageInfo> picked = new java.util.ArrayList<ImageInfo>();
+        picked.add(new ImageInfo(file.getPath(), "broken.jpg", 1, false));
+        shadowOf(poster).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPickSelectedList", picked));
+        ((EditText) poster.findViewById(R.id.forum_post_title_et)).setText("高速限行今晚");
+        ((EditText) poster.findViewById(R.id.forum_post_content_et)).setText("哪段限行？");
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Tap.view(poster.findViewById(R.id.forum_post_publish_tv));
+        await("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传图片失败！", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A circle of the user's own in the stand-in, with its members. */
     private static InterestCircleBean ownCircle(String owner, String... members) throws Exception {
         JSONObject row = new JSONObject();

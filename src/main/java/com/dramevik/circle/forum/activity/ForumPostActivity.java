@@ -764,6 +764,17 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
         } else {
             // An index past the end of bitmaps does nothing.
             if (bitmaps != null && bitmaps.size() > i) {
+                // A picture that could not be decoded ends the chain as a failed upload does.
+                if (bitmaps.get(i) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.dismiss();
+                            ToastUtils.showMessage(ForumPostActivity.this, "上传图片失败！");
+                        }
+                    });
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Images are compressed to JPEG at quality 85. The upload call itself is posted to
                 // the UI thread below.

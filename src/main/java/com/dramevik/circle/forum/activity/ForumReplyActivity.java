@@ -561,6 +561,18 @@ public class ForumReplyActivity extends BaseFragmentActivity implements SmileyGr
      */
     public void uploadImage(final int index, final String uploadToken) {
         if (bitmaps != null && bitmaps.size() > index) {
+            // A picture that could not be decoded ends the chain as a failed upload does.
+            if (bitmaps.get(index) == null) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+                        setPublishEnabled(true);
+                        ToastUtils.showMessage(ForumReplyActivity.this, "上传图片失败！");
+                    }
+                });
+                return;
+            }
             // 处理图片上传
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmaps.get(index).compress(Bitmap.CompressFormat.JPEG, 85, baos);

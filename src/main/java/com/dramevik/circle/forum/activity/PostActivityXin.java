@@ -649,6 +649,18 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
         if (PhotoBuffer.bitmaps != null && PhotoBuffer.bitmaps.size() > index) {
             ByteArrayOutputStream bStream = new ByteArrayOutputStream();
             Bitmap bytondArr = PhotoBuffer.bitmaps.get(index);
+            // A picture that could not be decoded ends the chain as a failed upload does.
+            if (bytondArr == null) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        sendButton.setEnabled(true);
+                        ToastUtils.showMessage(PostActivityXin.this, "上传图片失败！");
+                    }
+                });
+                return;
+            }
             // JPEG at quality 85.
             bytondArr.compress(Bitmap.CompressFormat.JPEG, 85, bStream);
             final byte[] bytes = bStream.toByteArray();

@@ -1170,6 +1170,18 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
     public void uploadImage(final int nowPosition, final String token) {
         //当存在的时候
         if (PhotoBuffer.bitmaps != null && PhotoBuffer.bitmaps.size() > nowPosition) {
+            // A picture that could not be decoded ends the chain as a failed upload does.
+            if (PhotoBuffer.bitmaps.get(nowPosition) == null) {
+                SendPostXinActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        submitButton.setEnabled(true);
+                        ToastUtils.showMessage(SendPostXinActivity.this, "上传图片失败！");
+                    }
+                });
+                return;
+            }
             //创建一个btyearraystream 数组输出流
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             //压缩Bitmap到 btyearrastream

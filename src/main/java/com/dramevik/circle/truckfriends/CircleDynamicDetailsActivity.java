@@ -1870,7 +1870,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
     private void sendComment() {
 
         if (inputMethodManager.isActive()) {
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -2359,7 +2359,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
             }
 
             if (inputMethodManager.isActive()) {
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
             finish();
             super.onBackPressed();
@@ -2373,7 +2373,7 @@ public class CircleDynamicDetailsActivity extends BaseFragmentActivity implement
     private void showShareDialog(final Activity activity) {
 
         if (inputMethodManager.isActive()) {
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
 
         long timeStamp = AppUtils.isBlank(logEntity.getUptime()) ? 0 : Long.parseLong(logEntity.getUptime()) * 1000L;        //秒转换为毫秒

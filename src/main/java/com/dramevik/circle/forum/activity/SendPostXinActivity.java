@@ -282,7 +282,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             @Override
             public void onClick(View arg0) {
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                 }
                 // Only non-blank fields are written, so a field the user emptied keeps its earlier
                 // draft value.
@@ -359,7 +359,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 smileButton.setImageResource(R.mipmap.post_expression_normal);
                 picButton.setImageResource(R.mipmap.post_iamge_normal);
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                 }
                 if (imagePanel.getVisibility() == View.GONE || imagePanel.getVisibility() == View.INVISIBLE) {
                     imagePanel.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
                 imagePanel.setVisibility(View.GONE);
                 picButton.setImageResource(R.mipmap.post_iamge_normal);
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                 }
                 if (emojiPanel.getVisibility() == View.GONE || emojiPanel.getVisibility() == View.INVISIBLE) {
                     smileButton.setImageResource(R.mipmap.chatting_setmode_keyboard_btn_normal);
@@ -694,7 +694,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
             @Override
             public void onClick(View view) {
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                 }
                 // With no user id, the send button opens the login screen instead of posting.
                 if (AppUtils.isBlank(userId)) {
@@ -1124,7 +1124,7 @@ public class SendPostXinActivity extends FragmentActivity implements SmileyGridF
     public void onBackPressed() {
         super.onBackPressed();
         if (inputMethodManager.isActive()) {
-            inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(SendPostXinActivity.this.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

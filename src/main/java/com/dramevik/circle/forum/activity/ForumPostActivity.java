@@ -994,7 +994,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements SmileyGri
 
     private void hideKeyboard() {
         if (inputMethodManager.isActive()) {
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

@@ -345,7 +345,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
             @Override
             public void onClick(View v) {
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
                 // Seconds, paired with endTime in replyHandler.
                 startTime = System.currentTimeMillis() / 1000;
@@ -414,7 +414,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                 smileLayout.setVisibility(View.GONE);
                 smileButton.setImageResource(R.mipmap.post_expression_normal);
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
                 if (picSelectLayout.getVisibility() == View.GONE || picSelectLayout.getVisibility() == View.INVISIBLE) {
                     picSelectLayout.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
 
                 smileLayout.setVisibility(View.GONE);
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
                 // Only shown, not toggled, so the new photo is visible when it arrives.
                 if (picSelectLayout.getVisibility() == View.GONE || picSelectLayout.getVisibility() == View.INVISIBLE) {
@@ -485,7 +485,7 @@ public class PostActivityXin extends FragmentActivity implements SmileyGridFragm
                 picSelectLayout.setVisibility(View.GONE);
                 picButton.setImageResource(R.mipmap.post_iamge_normal);
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
                 // While the smiley panel is open, the button shows the keyboard icon.
                 if (smileLayout.getVisibility() == View.GONE || smileLayout.getVisibility() == View.INVISIBLE) {

@@ -533,7 +533,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                     expressionToggle.setImageResource(R.mipmap.unmoment_add_keyboard);
                     expressionControlLayout.setVisibility(View.VISIBLE);
                     if (inputMethodManager.isActive()) {
-                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     }
                     // 显示  表情的 布局
                     handler.postDelayed(new Runnable() {
@@ -577,7 +577,7 @@ public class CirclePostActivity extends FragmentActivity implements OnGetGeoCode
                 commitButton.setClickable(false);
                 // 隐藏掉 键盘
                 if (inputMethodManager.isActive()) {
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
 
                 if (selectedImages.size() == 0) { // 没有添加图片

@@ -117,7 +117,7 @@ public class CircleSearchActivity extends Activity implements LoadMoreListView.O
 
                     InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The keyboard is hidden so the results or status text are not covered.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 
                     noConnectIcon.setVisibility(View.VISIBLE);
                     noConnectText.setVisibility(View.VISIBLE);

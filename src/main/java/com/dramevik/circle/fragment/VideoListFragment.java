@@ -422,14 +422,17 @@ public class VideoListFragment extends BaseLazyFragment implements
 	 */
 	@Override
 	public void onLoadMore() {
-		// Offline, page is not raised. The footer is hidden and a notice shown after 2 seconds.
+		// Offline, page is not raised. After 2 seconds the footer is hidden and, while the page is
+		// still there, a notice shown.
 		if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			Handler handlers = new Handler();
 			handlers.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtils.showNotice(getActivity(),
-							getString(R.string.network_err));
+					if (isAdded()) {
+						ToastUtils.showNotice(getActivity(),
+								getString(R.string.network_err));
+					}
 					listView.hideFooter();
 				}
 			}, 2000);

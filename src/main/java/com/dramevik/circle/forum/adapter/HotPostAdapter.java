@@ -27,7 +27,9 @@ import com.dramevik.circle.utils.StatsTracker;
 import com.common.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Mixes ten-hot-post rows and banner ads in one list, choosing each row's type by the item's
@@ -36,6 +38,7 @@ import java.util.List;
 public class HotPostAdapter extends BaseAdapter {
     private List<Object> items;
     private Context context;
+    private Set<ADEntity> shownAds = new HashSet<>();
 
     public HotPostAdapter(Context context) {
         this.context = context;
@@ -49,6 +52,7 @@ public class HotPostAdapter extends BaseAdapter {
         } else {
             // Keeps the caller's list, so a later appendItems adds into that same list object.
             this.items = items;
+            shownAds.clear();
             notifyDataSetChanged();
         }
     }
@@ -185,17 +189,20 @@ public class HotPostAdapter extends BaseAdapter {
             ImageLoader.loadBitmapWithPlaceholder(entity.getAdImageUrl(), holder.bannerView, R.mipmap.dramevik);
             // Only these two aid values send show analytics, and other ads skip both calls. With
             // an empty title the label is "无文字" without the click URL; otherwise it is title|url.
-            if ("100304815".equals(entity.getAid())) {
-                StatisticsUtils.onEvent(context, "展示广告", "论坛-十大热帖横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
-                StatsTracker.sendAppStat(context, "论坛-十大热帖横幅", "ad_show", "2", "y2", "1");
-            } else if ("100304826".equals(entity.getAid())) {
-                StatisticsUtils.onEvent(context, "展示广告", "论坛-昨日十大横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
-                StatsTracker.sendAppStat(context, "论坛-昨日十大横幅", "ad_show", "2", "y2", "2");
-            }
-            // Impression URLs are requested on every bind, so a banner that scrolls out and back
-            // in sends them again. getImpression() must not return null.
-            for (int i = 0; i < entity.getImpression().length; i++) {
-                HttpHelper.getIgnoreResponse(context, entity.getImpression()[i]);
+            if (shownAds.add(entity)) {
+                if ("100304815".equals(entity.getAid())) {
+                    StatisticsUtils.onEvent(context, "展示广告", "论坛-十大热帖横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
+                    StatsTracker.sendAppStat(context, "论坛-十大热帖横幅", "ad_show", "2", "y2", "1");
+                } else if ("100304826".equals(entity.getAid())) {
+                    StatisticsUtils.onEvent(context, "展示广告", "论坛-昨日十大横幅", TextUtils.isEmpty(entity.getAdTitle()) ? "无文字" : entity.getAdTitle() + "|" + entity.getAdClickUrl());
+                    StatsTracker.sendAppStat(context, "论坛-昨日十大横幅", "ad_show", "2", "y2", "2");
+                }
+                // Impression URLs are requested on the banner's first bind after setItems, so a
+                // banner that scrolls out and back in does not send them again. getImpression()
+                // must not return null.
+                for (int i = 0; i < entity.getImpression().length; i++) {
+                    HttpHelper.getIgnoreResponse(context, entity.getImpression()[i]);
+                }
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

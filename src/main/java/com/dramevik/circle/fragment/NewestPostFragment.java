@@ -251,6 +251,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
 
         private Context context;
         private List<Object> items = null;
+        private boolean adShown;
 
         public NewestPostAdapter(Context context) {
             this.context = context;
@@ -260,6 +261,7 @@ public class NewestPostFragment extends LazyLoadFragment implements
         public void setItems(List<Object> items) {
             if (items != null) {
                 this.items = items;
+                adShown = false;
             }
         }
 
@@ -371,18 +373,21 @@ public class NewestPostFragment extends LazyLoadFragment implements
                 }
                 adHolder.adTitle.setText(((ADEntity) items.get(position)).getAdTitle());
                 adHolder.adImage.setImageURI(Uri.parse(((ADEntity) items.get(position)).getAdImageUrl()));
-                StatsTracker.sendAppStat(
-                        context,
-                        "论坛-最新帖子-广告-" + (position + 1),
-                        "ad_show", "2", "2", "1", String.valueOf(position + 1));
+                if (!adShown) {
+                    adShown = true;
+                    StatsTracker.sendAppStat(
+                            context,
+                            "论坛-最新帖子-广告-" + (position + 1),
+                            "ad_show", "2", "2", "1", String.valueOf(position + 1));
 
-                StatisticsUtils.onEvent(getActivity(), "", "论坛-最新帖子-广告-"
-                        + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
+                    StatisticsUtils.onEvent(getActivity(), "", "论坛-最新帖子-广告-"
+                            + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
 
-                // report each impression tracking url
-                for (int i = 0; i < ((ADEntity) items.get(position)).getImpression().length; i++) {
-                    Logger2.info("Tag", i + "");
-                    HttpHelper.getIgnoreResponse(context, ((ADEntity) items.get(position)).getImpression()[i]);
+                    // report each impression tracking url
+                    for (int i = 0; i < ((ADEntity) items.get(position)).getImpression().length; i++) {
+                        Logger2.info("Tag", i + "");
+                        HttpHelper.getIgnoreResponse(context, ((ADEntity) items.get(position)).getImpression()[i]);
+                    }
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {

@@ -1159,12 +1159,47 @@ public class ForumJobsTest {
         row.setType("2");
         row.setTab("0");
         ForumEssenceCache.getInstance(context).save(row);
+        assertTrue(firstEssenceTab().getView().isShown());
+    }
+
+    private static BbsEssenceChildFragment firstEssenceTab() {
         BbsEssenceChildFragment tab = new BbsEssenceChildFragment();
         Bundle args = new Bundle();
         args.putString("essence_id", "0");
         tab.setArguments(args);
         Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
                 .beginTransaction().add(android.R.id.content, tab).commitNow();
-        assertTrue(tab.getView().isShown());
+        return tab;
+    }
+
+    /** The essence page's first tab, hosted alone as above, opened with its kept rows and the ad put among them. */
+    @Test
+    public void anEssenceTabsAdReportsItsImpressionOnceWhileItsKeptRowsAreScrolled() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            ForumEssenceBean row = new ForumEssenceBean();
+            row.setType("1");
+            row.setTab("0");
+            row.setImgSrc("");
+            row.setTitle("精华" + i);
+            ForumEssenceCache.getInstance(context).save(row);
+        }
+        final String id = com.dramevik.circle.fragment.NewsMediaJobsTest.keepFeedAd();
+        try {
+            final android.widget.ListView rows = (android.widget.ListView) firstEssenceTab().getView().findViewById(R.id.lv_list);
+            await("the ad scrolled past", () -> {
+                com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() * 3 / 4, rows.getHeight() / 4);
+                return rows.getFirstVisiblePosition() > 7;
+            });
+            await("the impression", () -> com.dramevik.circle.fragment.NewsMediaJobsTest.hits(id) > 0);
+            await("the top again", () -> {
+                com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getHeight() / 4, rows.getHeight() * 3 / 4);
+                return rows.getFirstVisiblePosition() == 0;
+            });
+            NewsJobsTest.quiet();
+            assertEquals(1, com.dramevik.circle.fragment.NewsMediaJobsTest.hits(id));
+        } finally {
+            com.common.core.CacheUtil.save(null, "ad");
+            ForumEssenceCache.getInstance(context).deleteByField("tab", "0");
+        }
     }
 }

@@ -297,7 +297,7 @@ public class NewsMediaJobsTest {
     }
 
     /** The ad server's feed ad of the channel pages, kept as the app keeps it; gives the id its impression address carries. */
-    private static String keepFeedAd() {
+    public static String keepFeedAd() {
         String id = "A" + System.nanoTime();
         ADEntity ad = new ADEntity();
         ad.setAid("");
@@ -308,7 +308,7 @@ public class NewsMediaJobsTest {
         return id;
     }
 
-    private static int hits(String id) throws Exception {
+    public static int hits(String id) throws Exception {
         int n = 0;
         for (Object hit : (java.util.List<?>) com.dramevik.recharge.ServicesTesting.stand("Store", "find", "stats", null)) {
             n += String.valueOf(hit).contains(id) ? 1 : 0;

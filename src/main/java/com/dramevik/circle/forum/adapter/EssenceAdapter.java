@@ -27,7 +27,9 @@ import com.dramevik.circle.utils.StatisticsUtils;
 import com.dramevik.circle.utils.StatsTracker;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter mixing two row kinds: ForumEssenceBean rows (view type 0) and ad rows (type 1).
@@ -40,6 +42,7 @@ public class EssenceAdapter extends BaseAdapter {
     private List<Object> items;
     private LayoutInflater inflater;
     private String forumName,source;
+    private Set<ADEntity> shownAds = new HashSet<>();
 
     public EssenceAdapter(Context c, String forumName) {
         context = c;
@@ -56,6 +59,7 @@ public class EssenceAdapter extends BaseAdapter {
         if (items != null) {
             this.items = items;
             this.source = source;
+            shownAds.clear();
         }
     }
 
@@ -199,7 +203,7 @@ public class EssenceAdapter extends BaseAdapter {
             }
         } else if (type == 1) {
             // Ad rows always inflate a new view, so the else branch never runs. Impression stats
-            // and impression URLs are sent again on every getView call for that position.
+            // and impression URLs are sent on the ad's first getView call after setItems only.
             AdViewHolder holder;
             //广告条目始终重新创建视图
             if (true) {
@@ -216,13 +220,15 @@ public class EssenceAdapter extends BaseAdapter {
             holder.adTitle.setText(((ADEntity) items.get(position)).getAdTitle());
             holder.adImage.setImageURI(Uri.parse(((ADEntity) items.get(position)).getAdImageUrl()));
             // Slot numbers are 1-based: position 4 reports "广告-5".
-            StatsTracker.sendAppStat(context, "论坛-精华-" + forumName + "-广告-" + (position + 1), "ad_show", "2", "1", source, String.valueOf(position + 1));
-            StatisticsUtils.onEvent(context, "展示广告", "论坛-精华-" + forumName + "-广告-" + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
-            // getImpression() must return a non-null array. Each URL is requested once per bind
-            // and its response is ignored.
-            for (int i = 0; i < ((ADEntity) items.get(position)).getImpression().length; i++) {
-                Logger2.info("Tag", "展示广告论坛-精华-" + forumName + i);
-                HttpHelper.getIgnoreResponse(context, ((ADEntity) items.get(position)).getImpression()[i]);
+            if (shownAds.add((ADEntity) items.get(position))) {
+                StatsTracker.sendAppStat(context, "论坛-精华-" + forumName + "-广告-" + (position + 1), "ad_show", "2", "1", source, String.valueOf(position + 1));
+                StatisticsUtils.onEvent(context, "展示广告", "论坛-精华-" + forumName + "-广告-" + (position + 1), ((ADEntity) items.get(position)).getAdTitle() + "|" + ((ADEntity) items.get(position)).getAdClickUrl());
+                // getImpression() must return a non-null array. Each URL is requested once per
+                // setItems and its response is ignored.
+                for (int i = 0; i < ((ADEntity) items.get(position)).getImpression().length; i++) {
+                    Logger2.info("Tag", "展示广告论坛-精华-" + forumName + i);
+                    HttpHelper.getIgnoreResponse(context, ((ADEntity) items.get(position)).getImpression()[i]);
+                }
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -31,7 +31,9 @@ import com.dramevik.circle.utils.Logger2;
 import com.dramevik.circle.utils.StatsTracker;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,6 +74,7 @@ public class ForumAdapter extends BaseAdapter {
      * so it can override it.
      */
     private boolean adminSettingHidden;//为true时隐藏兴趣圈标签
+    private Set<ADEntity> shownAds = new HashSet<>();
 
     public ForumAdapter(Context context, String forumName) {
         this.context = context;
@@ -88,6 +91,7 @@ public class ForumAdapter extends BaseAdapter {
         // list.
         if (list != null && list.size() > 0) {
             items = list;
+            shownAds.clear();
         }
         Logger2.info("Tag", "setData === list.size():" + (list == null ? 0 : list.size()));
         notifyDataSetChanged();
@@ -456,17 +460,19 @@ public class ForumAdapter extends BaseAdapter {
             final ADEntity ad = (ADEntity) getItem(position);
             ImageLoader.loadWithPlaceholder(ad.getAdImageUrl(), holder.picImage, R.mipmap.bbs_tribune_ad_one);
             holder.titleText.setText(ad.getAdTitle());
-            // Show statistics fire on every bind, so scrolling a row back into view reports it
-            // again. The position is reported 1-based, and "y0" marks the "首页" forum while every
-            // other name gets "y1".
-            StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
-            // Ads without a title are labelled "无文字"; otherwise the label is title|click URL.
-            StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
-            // getImpression must not be null. Every impression URL is requested on each bind, and
-            // the response is ignored.
-            for (int i = 0; i < ad.getImpression().length; i++) {
-                Logger2.info("Tag", "论坛" + forumName + "展示广告" + i + ad.getImpression()[i]);
-                HttpHelper.getIgnoreResponse(context, ad.getImpression()[i]);
+            // Show statistics fire on the ad's first bind after setData only, so scrolling a row
+            // back into view does not report it again. The position is reported 1-based, and "y0"
+            // marks the "首页" forum while every other name gets "y1".
+            if (shownAds.add(ad)) {
+                StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
+                // Ads without a title are labelled "无文字"; otherwise the label is title|click URL.
+                StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+                // getImpression must not be null. Every impression URL is requested on that bind,
+                // and the response is ignored.
+                for (int i = 0; i < ad.getImpression().length; i++) {
+                    Logger2.info("Tag", "论坛" + forumName + "展示广告" + i + ad.getImpression()[i]);
+                    HttpHelper.getIgnoreResponse(context, ad.getImpression()[i]);
+                }
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -514,11 +520,13 @@ public class ForumAdapter extends BaseAdapter {
             ImageLoader.loadWithPlaceholder(ad.getAdImageUrl(), holder.picOneImage, R.mipmap.bbs_tribune_ad_two);
             ImageLoader.loadWithPlaceholder(ad.getAdImageUrl(), holder.picTwoImage, R.mipmap.bbs_tribune_ad_two);
 
-            StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
-            StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
-            for (int i = 0; i < ad.getImpression().length; i++) {
-                Logger2.info("Tag", "论坛" + forumName + "展示广告" + i + ad.getImpression()[i]);
-                HttpHelper.getIgnoreResponse(context, ad.getImpression()[i]);
+            if (shownAds.add(ad)) {
+                StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
+                StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+                for (int i = 0; i < ad.getImpression().length; i++) {
+                    Logger2.info("Tag", "论坛" + forumName + "展示广告" + i + ad.getImpression()[i]);
+                    HttpHelper.getIgnoreResponse(context, ad.getImpression()[i]);
+                }
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -563,13 +571,15 @@ public class ForumAdapter extends BaseAdapter {
             ImageLoader.loadWithPlaceholder(ad.getAdImageUrl(), holder.picTwoImage, R.mipmap.moment_loading);
             ImageLoader.loadWithPlaceholder(ad.getAdImageUrl(), holder.picThreeImage, R.mipmap.moment_loading);
 
-            // Show reporting and impression requests follow the same per-bind rule as the
-            // single-image ad.
-            StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
-            StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
-            for (int i = 0; i < ad.getImpression().length; i++) {
-                Logger2.info("Tag", "论坛" + forumName + "展示广告" + i + ad.getImpression()[i]);
-                HttpHelper.getIgnoreResponse(context, ad.getImpression()[i]);
+            // Show reporting and impression requests follow the same once-per-setData rule as
+            // the single-image ad.
+            if (shownAds.add(ad)) {
+                StatsTracker.sendAppStat(context, "论坛-" + forumName + "-广告-" + (position + 1), "ad_show", "2", TextUtils.equals("首页", forumName) ? "y0" : "y1", String.valueOf(position + 1));
+                StatisticsUtils.onEvent(context, "展示广告", "论坛-" + forumName + "-" + (position + 1), TextUtils.isEmpty(ad.getAdTitle()) ? "无文字" : ad.getAdTitle() + "|" + ad.getAdClickUrl());
+                for (int i = 0; i < ad.getImpression().length; i++) {
+                    Logger2.info("Tag", "论坛" + forumName + "展示广告" + i + ad.getImpression()[i]);
+                    HttpHelper.getIgnoreResponse(context, ad.getImpression()[i]);
+                }
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -79,7 +79,9 @@ import com.dramevik.circle.truckfriends.util.CircleVideoPlayer;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,6 +109,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
   private boolean headerOffset;
   private View headerView;
   private UMShareListener shareListener;
+  private Set<CircleAdEntity> shownAds = new HashSet<>();
 
   CircleVideoPlayer.FullScreenListener fullScreenListener = new CircleVideoPlayer.FullScreenListener()
   {
@@ -246,6 +249,7 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
     if (null != items)
     {
       this.items = new ArrayList<Object>(items);
+      shownAds.clear();
       notifyDataSetChanged();
     }
   }
@@ -980,33 +984,36 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         }
       });
 
-      for (int j = 0; j < ((CircleAdEntity) items.get(position)).getImpression().length; j++)
+      if (shownAds.add((CircleAdEntity) items.get(position)))
       {
-        HttpHelper.getIgnoreResponse(activity, ((CircleAdEntity) items.get(position)).getImpression()[j]);
-      }
-      if ("hot".equals(channel))
-      {
-        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
-            , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
-        //广告展示上报
-        StatsTracker.sendAppStat(activity,
-            "" + (position + 1),
-            "ad_show",
-            "5",
-            "1",
-            String.valueOf(position + 1));
-      }
-      else if ("allNewest".equals(channel))
-      {
-        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
-            , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
-        //广告展示上报
-        StatsTracker.sendAppStat(activity,
-            "" + (position + 1),
-            "ad_show",
-            "5",
-            "2",
-            String.valueOf(position + 1));
+        for (int j = 0; j < ((CircleAdEntity) items.get(position)).getImpression().length; j++)
+        {
+          HttpHelper.getIgnoreResponse(activity, ((CircleAdEntity) items.get(position)).getImpression()[j]);
+        }
+        if ("hot".equals(channel))
+        {
+          StatisticsUtils.onEvent(activity, "", "" + (position + 1)
+              , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
+          //广告展示上报
+          StatsTracker.sendAppStat(activity,
+              "" + (position + 1),
+              "ad_show",
+              "5",
+              "1",
+              String.valueOf(position + 1));
+        }
+        else if ("allNewest".equals(channel))
+        {
+          StatisticsUtils.onEvent(activity, "", "" + (position + 1)
+              , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
+          //广告展示上报
+          StatsTracker.sendAppStat(activity,
+              "" + (position + 1),
+              "ad_show",
+              "5",
+              "2",
+              String.valueOf(position + 1));
+        }
       }
     }
     else if (type == TYPE_AD_MORE_PIC)
@@ -1095,34 +1102,37 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         }
       });
 
-      for (int j = 0; j < ((CircleAdEntity) items.get(position)).getImpression().length; j++)
+      if (shownAds.add((CircleAdEntity) items.get(position)))
       {
-        HttpHelper.getIgnoreResponse(activity, ((CircleAdEntity) items.get(position)).getImpression()[j]);
-      }
+        for (int j = 0; j < ((CircleAdEntity) items.get(position)).getImpression().length; j++)
+        {
+          HttpHelper.getIgnoreResponse(activity, ((CircleAdEntity) items.get(position)).getImpression()[j]);
+        }
 
-      if ("hot".equals(channel))
-      {
-        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
-            , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
-        //广告展示上报
-        StatsTracker.sendAppStat(activity,
-            "" + (position + 1),
-            "ad_show",
-            "5",
-            "1",
-            String.valueOf(position + 1));
-      }
-      else if ("allNewest".equals(channel))
-      {
-        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
-            , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
-        //广告展示上报
-        StatsTracker.sendAppStat(activity,
-            "" + (position + 1),
-            "ad_show",
-            "5",
-            "2",
-            String.valueOf(position + 1));
+        if ("hot".equals(channel))
+        {
+          StatisticsUtils.onEvent(activity, "", "" + (position + 1)
+              , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
+          //广告展示上报
+          StatsTracker.sendAppStat(activity,
+              "" + (position + 1),
+              "ad_show",
+              "5",
+              "1",
+              String.valueOf(position + 1));
+        }
+        else if ("allNewest".equals(channel))
+        {
+          StatisticsUtils.onEvent(activity, "", "" + (position + 1)
+              , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
+          //广告展示上报
+          StatsTracker.sendAppStat(activity,
+              "" + (position + 1),
+              "ad_show",
+              "5",
+              "2",
+              String.valueOf(position + 1));
+        }
       }
     }
     else if (type == TYPE_AD_VIDEO)
@@ -1183,33 +1193,36 @@ public class CircleFeedAdapter extends BaseAdapter implements ActionDialog.Actio
         }
       });
 
-      for (int j = 0; j < ((CircleAdEntity) items.get(position)).getImpression().length; j++)
+      if (shownAds.add((CircleAdEntity) items.get(position)))
       {
-        HttpHelper.getIgnoreResponse(activity, ((CircleAdEntity) items.get(position)).getImpression()[j]);
-      }
-      if ("hot".equals(channel))
-      {
-        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
-            , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
-        //广告展示上报
-        StatsTracker.sendAppStat(activity,
-            "" + (position + 1),
-            "ad_show",
-            "5",
-            "1",
-            String.valueOf(position + 1));
-      }
-      else if ("allNewest".equals(channel))
-      {
-        StatisticsUtils.onEvent(activity, "", "" + (position + 1)
-            , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
-        //广告展示上报
-        StatsTracker.sendAppStat(activity,
-            "" + (position + 1),
-            "ad_show",
-            "5",
-            "2",
-            String.valueOf(position + 1));
+        for (int j = 0; j < ((CircleAdEntity) items.get(position)).getImpression().length; j++)
+        {
+          HttpHelper.getIgnoreResponse(activity, ((CircleAdEntity) items.get(position)).getImpression()[j]);
+        }
+        if ("hot".equals(channel))
+        {
+          StatisticsUtils.onEvent(activity, "", "" + (position + 1)
+              , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
+          //广告展示上报
+          StatsTracker.sendAppStat(activity,
+              "" + (position + 1),
+              "ad_show",
+              "5",
+              "1",
+              String.valueOf(position + 1));
+        }
+        else if ("allNewest".equals(channel))
+        {
+          StatisticsUtils.onEvent(activity, "", "" + (position + 1)
+              , ((TextUtils.isEmpty(((CircleAdEntity) items.get(position)).getAdTitle()) ? "" : ((CircleAdEntity) items.get(position)).getAdTitle()) + "|" + ((CircleAdEntity) items.get(position)).getAdClickUrl()));
+          //广告展示上报
+          StatsTracker.sendAppStat(activity,
+              "" + (position + 1),
+              "ad_show",
+              "5",
+              "2",
+              String.valueOf(position + 1));
+        }
       }
     }
     return convertView;

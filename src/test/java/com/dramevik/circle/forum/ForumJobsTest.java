@@ -849,6 +849,22 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void theTenHotListShowsTheKeptBannerAdAndReportsIt() throws Exception {
+        final String hot = "T" + System.nanoTime() + " 夜间行车";
+        addThread(hot, "", "0");
+        final Activity lists = forumTile("十大热帖");
+        await("today's hot thread", () -> textView(lists.getWindow().getDecorView(), hot) != null);
+        final String id = com.dramevik.circle.fragment.NewsMediaJobsTest.keepFeedAd(); // it comes while the list shows: a pull lists it
+        try {
+            NewsJobsTest.quiet();
+            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(lists.findViewById(R.id.ten_hot_post_refresh_layout), 10, 810);
+            await("the banner shown", () -> com.dramevik.circle.fragment.NewsMediaJobsTest.hits(id) == 1);
+        } finally {
+            com.common.core.CacheUtil.save(null, "ad");
+        }
+    }
+
+    @Test
     public void theTenHotListOpenedOfflineRetriesFromItsNotice() throws Exception {
         final String hot = "R" + System.nanoTime() + " 高速封路";
         addThread(hot, "", "0");

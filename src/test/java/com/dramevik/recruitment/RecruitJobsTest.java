@@ -57,6 +57,9 @@ public class RecruitJobsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        // Screens of earlier tests are never destroyed, so they would still take the resume's
+        // reload event, and show their dialogs on windows that are gone; a new start has none.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.common.core.EventDispatcher.class, "listeners")).clear();
         uid = signIn("13612345678");
         home = Robolectric.buildActivity(RecruitHomeAty.class).setup().get();
     }

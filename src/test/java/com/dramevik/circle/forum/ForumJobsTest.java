@@ -861,6 +861,7 @@ public class ForumJobsTest {
             await("the banner shown", () -> com.dramevik.circle.fragment.NewsMediaJobsTest.hits(id) == 1);
         } finally {
             com.common.core.CacheUtil.save(null, "ad");
+            com.dramevik.circle.cache.TenHotPostCache.getInstance(context).clearAll();
         }
     }
 
@@ -898,9 +899,12 @@ public class ForumJobsTest {
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         try {
-            // the drag starts on the thread's row, so the list takes it as a scroll
-            com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getChildAt(0).getBottom() - 1, 0);
-            assertTrue(rows.findViewById(R.id.loading_more_layout).isShown());
+            // each drag starts on the first row shown, so the list takes it as a scroll, until the
+            // list's end (other tests' hot threads of today too) has shown
+            await("loading more", () -> {
+                com.dramevik.circle.truckfriends.DynamicJobsTest.drag(rows, rows.getChildAt(0).getBottom() - 1, 0);
+                return rows.findViewById(R.id.loading_more_layout).isShown();
+            });
             screen.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         } finally {
